@@ -1,0 +1,24 @@
+package app.loyalty;
+
+import android.Manifest;
+
+final class PermissionHelper {
+
+    private static final String[] CAMERA_PERMISSIONS = new String[]{
+            Manifest.permission.CAMERA,
+    };
+
+    static void requestCameraPermission(PunchCardFragment fragment) {
+        if (f.a.c_2.a(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+            fragment.launchScanner();
+        } else {
+            fragment.requestPermissions(CAMERA_PERMISSIONS, 8);
+        }
+    }
+
+    static void onPermissionResult(PunchCardFragment fragment, int requestCode, int[] grantResults) {
+        if (requestCode == 8 && f.a.c_2.a(grantResults)) {
+            fragment.launchScanner();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.seltemex.data;
+
+import android.Manifest;
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Starts the camera or gallery pick only when CAMERA and WRITE_EXTERNAL_STORAGE are both granted;
+ * otherwise both are requested together with request code 10, even for the gallery.
+ */
+final class PhotoPermissionHelper {
+    private static final String[] PERMISSIONS = {
+            android.Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    static void runWithPhotoPermissions(
+            PostDialogFragment fragment,
+            boolean haveImage,
+            boolean isCamera) {
+        final Context context = fragment.getActivity();
+        if (f.a.c_2.a(context, PERMISSIONS)) {
+            fragment.pickImage(haveImage, isCamera);
+        } else {
+            new PermissionRetryCallback(fragment, haveImage, isCamera);
+            f.a.c_2.a(fragment, PERMISSIONS, 10);
+        }
+    }
+
+    private static final class PermissionRetryCallback implements f.a.a_2 {
+        /**
+         * Held weakly so a pending retry does not keep a closed dialog alive; the pick is skipped
+         * once the dialog is gone.
+         */
+        private final WeakReference<PostDialogFragment> dialogRef;
+        private final boolean hasImage;
+        private final boolean useCamera;
+
+        @Override
+        public void a() {
+            final PostDialogFragment dialog = dialogRef.get();
+            if (dialog == null) return;
+            dialog.pickImage(hasImage, useCamera);
+        }
+
+        private PermissionRetryCallback(PostDialogFragment dialog, boolean haveImage, boolean isCamera) {
+            this.dialogRef = new WeakReference<>(dialog);
+            this.hasImage = haveImage;
+            this.useCamera = isCamera;
+        }
+    }
+}

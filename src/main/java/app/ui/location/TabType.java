@@ -1,0 +1,8 @@
+package app.ui.location;
+
+/**
+ * Reordering these constants changes their ordinal() values.
+ */
+public enum TabType {
+	LOCATION, LOYALTY, RESERVATION, SPEND_LOYALTY_REDEEM
+}

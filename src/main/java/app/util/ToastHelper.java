@@ -1,0 +1,34 @@
+package app.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastHelper {
+
+    /**
+     * 8000 is not one of Toast's duration constants, which is why the WrongConstant lint check is
+     * suppressed.
+     */
+    @SuppressLint("WrongConstant")
+    public static void showLongToast(Context context, int string_id) {
+        String message = context.getResources().getString(string_id);
+        // The application context is used so the toast holds no reference to the calling activity.
+        Toast.makeText(context.getApplicationContext(), message, 8000).show();
+    }
+
+    public static void showShortToast(Context context, int string_id) {
+        String message = context.getResources().getString(string_id);
+        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    @SuppressLint("WrongConstant")
+    public static void showLongToast(Context context, String message) {
+        Toast.makeText(context.getApplicationContext(), message, 8000).show();
+    }
+
+    public static void showShortToast(Context context, String message) {
+        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+}

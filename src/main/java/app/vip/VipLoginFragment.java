@@ -1,0 +1,100 @@
+package app.vip;
+
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatButton;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import app.util.Logger;
+import app.util.ResultCallback;
+import com.galnevel.client.HolderPageFragment;
+import com.galnevel.datamodel.entities.HomeTabData;
+import com.galnevel.sections.vip.entity.AppSectionTabData;
+import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.Utility;
+
+/**
+ * Shows the VIP section description in a WebView. The content is fetched on resume until one fetch
+ * succeeds.
+ */
+public class VipLoginFragment extends HolderPageFragment implements View.OnClickListener {
+    private static String TAG = VipLoginFragment.class.getSimpleName();
+    public HomeTabData homeTab;
+    private AppCompatButton enterButton;
+    private WebView descriptionView;
+    private boolean loaded = false;
+
+    private void loadSection() {
+        // loadSection reads homeTab, so this fragment needs arguments containing HOME_TAB_DATA.
+        VipRepository.fetchSectionData(mActivity, homeTab.get_id(), new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                // Set before rendering so later resumes skip the fetch. A failure leaves it false,
+                // and the next resume tries again.
+                loaded = true;
+                showSectionData((AppSectionTabData) result);
+            }
+
+            @Override
+            public void onFailure(Object result) {
+
+            }
+        }, 32);
+    }
+
+    private void bindViews() {
+        enterButton = (AppCompatButton) rootView.findViewById(R.id.frag_login_vip_btn_enter);
+        descriptionView = (WebView) rootView.findViewById(R.id.frag_login_vip_web_view_description);
+
+        enterButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getThemeColor()));
+        enterButton.setTextColor(mActivity.getThemeTextColor());
+
+        enterButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            homeTab = bundle.getParcelable("HOME_TAB_DATA");
+            // The same tab data is also handed to VipRepository.
+            VipRepository.setHomeTabData(homeTab);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.frag_login_vip_user, null);
+        bindViews();
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!loaded) {
+            loadSection();
+        }
+    }
+
+    private void showSectionData(AppSectionTabData tabData) {
+        // The viewport meta pins the scale at 1.0 and turns off user zoom for the section HTML
+        // that follows it.
+        String data = "<meta name=\"viewport\" content=\"width=device-width; "
+                + "initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; "
+                + "user-scalable=0;\" />"
+                + tabData.getSectionDetail();
+
+        Logger.logInfo(TAG, "setUiWithSectionData: " + data);
+        descriptionView.loadData(data, "text/html", null);
+    }
+}

@@ -1,0 +1,7 @@
+package apptab.activity;
+
+/**
+ * Has no fields, so Gson keeps nothing from each JSON element beyond one object per entry.
+ */
+public class ActivityPlaceholder {
+}

@@ -1,0 +1,7 @@
+package broadcast;
+
+/**
+ * Marker type with no methods; implementing it adds only the type.
+ */
+public interface BroadcastMarker {
+}

@@ -1,0 +1,4 @@
+package com.galnevel.client;
+
+public interface ClientMarker {
+}

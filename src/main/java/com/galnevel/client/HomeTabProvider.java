@@ -1,0 +1,7 @@
+package com.galnevel.client;
+
+import com.galnevel.datamodel.entities.HomeTabData;
+
+public interface HomeTabProvider {
+    HomeTabData getHomeTabData();
+}

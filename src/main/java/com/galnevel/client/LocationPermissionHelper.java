@@ -1,0 +1,103 @@
+package com.galnevel.client;
+
+import android.Manifest;
+import android.os.Bundle;
+
+import android.support.v4.app.ActivityCompat;
+
+import permission.support.PermissionCallback;
+import permission.support.PermissionChecks;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Manages location permission request flow and starts {@link LauncherActivity}
+ */
+final class LocationPermissionHelper {
+    //region Fields
+
+    private static final String[] LOCATION_PERMISSIONS = {
+            Manifest.permission.ACCESS_FINE_LOCATION
+    };
+
+    // Pending initialization, run once the permission result arrives.
+    private static PermissionCallback pendingCallback;
+
+    //endregion
+
+    //region Lifecycle
+
+    /**
+     * Verifies location request permission and requests it if needed prior to running initialization action defined
+     * within the activity itself.
+     *
+     * @param activity     Target activity
+     * @param savedBundle Saved instance state
+     */
+    static void requestLocationPermissionAndInit(LauncherActivity activity, Bundle savedBundle) {
+        if (PermissionChecks.hasPermissions(activity, LOCATION_PERMISSIONS)) {
+            activity.init(savedBundle);
+        } else {
+            pendingCallback = new PendingInitCallback(activity, savedBundle);
+            ActivityCompat.requestPermissions(
+                    activity,
+                    LOCATION_PERMISSIONS,
+                    2
+            );
+        }
+    }
+
+    /**
+     * Handles location permission result triggering initialization when granted or
+     * {@link LauncherActivity#showPermissionsDialog()} when denied.
+     *
+     * @param activity     Target activity
+     * @param requestCode  Request code (expected to be 2)
+     * @param grantResults Permission grant results
+     */
+    static void onPermissionResult(LauncherActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode == 2) {
+            if (PermissionChecks.verifyPermissions(grantResults)) {
+                if (pendingCallback != null) {
+                    pendingCallback.onGranted();
+                }
+            } else {
+                activity.showPermissionsDialog();
+            }
+            pendingCallback = null;
+        }
+    }
+
+    private static final class PendingInitCallback implements PermissionCallback {
+        //region Fields
+
+        private final WeakReference<LauncherActivity> activityRef;
+        private final Bundle savedBundle;
+
+        //endregion
+
+        //region Lifecycle
+
+        private PendingInitCallback(LauncherActivity activity, Bundle bundle) {
+            activityRef = new WeakReference<>(activity);
+            this.savedBundle = bundle;
+        }
+
+        //endregion
+
+        //region PermissionCallback implementation
+
+        @Override
+        public void onGranted() {
+            LauncherActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.init(savedBundle);
+        }
+
+        //endregion
+    }
+
+    //endregion
+}

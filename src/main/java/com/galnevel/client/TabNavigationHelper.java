@@ -1,0 +1,986 @@
+package com.galnevel.client;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.analytics.Tracker;
+import app.base.ActivityState;
+import app.brisavio.category.BrisaVioFragment;
+import app.config.DataManager;
+import app.location.LocationManager2;
+import app.notifications.NotificationFragment;
+import app.core.notifications.NotificationListFragment;
+import app.bio.BioFragment;
+import app.events.ui.EventsFragment;
+import app.form.CustomFormFragment;
+import app.form.WebFormFragment;
+import app.ui.location.AboutAppFragment;
+import app.ui.location.LocationDetailsFragment;
+import app.ui.location.TabType;
+import app.ui.login.LoginRequiredFragment;
+import app.loyalty.LoyaltyListFragment;
+import app.vip.plans.MembershipBuyPlanFragment;
+import app.vip.plans.UserDashboardFragment;
+import app.news.details.NewsListFragment;
+import app.promos.PromosFragment;
+import app.reservation.ReservationFormFragment;
+import app.core.sections.tab12.Tab12Fragment;
+import app.core.sections.tab13.Tab13Fragment;
+import app.core.sections.tab16.Tab16AlternateFragment;
+import app.core.sections.tab16.Tab16Fragment;
+import app.core.sections.tab23.Tab23Fragment;
+import app.core.sections.tab35.Tab35Fragment;
+import app.core.sections.tab38.Tab38Fragment;
+import app.vip.VipLocationsFragment;
+import app.vip.VipLoginFragment;
+import app.torbevan.ui.VoucherListFragment;
+import app.wallet.dashboard.WalletDashboardFragment;
+import app.wallet.addmoney.WalletMoneyFragment;
+import app.user.otp.UserLoginFragment;
+import app.core.user.profile.ProfileFragment;
+import app.messaging.push.model.PushMessageData;
+import com.customlibs.quick_response_code.QrCodeScanFragment;
+import com.galnevel.navigation.LayoutType;
+import com.galnevel.navigation.bottomsheet.MoreTabsFragment;
+import com.galnevel.navigation.uicommand.NavigationUICommand;
+import com.galnevel.navigation.uicommand.UICommandBuilder;
+import com.galnevel.sections.catalog.CatalogFacade;
+import com.galnevel.sections.home.HomeFragment;
+import com.galnevel.sections.norvavex.NorvavexFragment;
+import com.galnevel.sections.norvavex.NorvavexListFragment;
+import com.galnevel.sections.photos.PhotoGridFragment;
+import com.galnevel.zaltavo.ActivityPointsFragment;
+import com.galnevel.zaltavo.ZaltaVoTabsFragment;
+import com.galnevel.genericpage.GenericPageFragment;
+import com.galnevel.datamodel.entities.HomeTabData;
+import com.galnevel.datamodel.entities.LocationDataModel;
+import com.galnevel.datamodel.entities.PhotoAlbumList;
+import com.galnevel.sections.customnavigation.entity.ApplicableLocation;
+import com.galnevel.smokinjoes.R;
+import com.galnevel.user.helper.UserController;
+import com.galnevel.user.helper.VipLocation;
+import com.galnevel.utilities.AppConstants;
+import com.galnevel.utilities.FragmentUtils;
+import com.galnevel.utilities.Utility;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * <p>
+ * This class handles the tab and fragment navigation on the basis of bundle data
+ */
+
+public class TabNavigationHelper {
+
+    /**
+     * creates tab fragment from bundle
+     */
+    public static Fragment createTabFragment(HolderActivity holderActivity, Bundle bundle) {
+        // Builds the fragment for the tab in HOME_TAB_DATA, choosing by its numeric feature id.
+        // Login-gated tabs may return a login fragment instead, after the bundle is stored as the
+        // next section. The method returns null when a tab only performs an action (1003, 1004,
+        // and 30 when not the home tab), when the membership status is unknown (39), when the id
+        // has no case, or when building fails in 19, 20 or 22.
+        HomeTabData mTabData = bundle.getParcelable("HOME_TAB_DATA");
+        String tabId = mTabData != null ? mTabData.getFeatureId() : null;
+        bundle.putParcelable("NAVIGATION_UI_COMMAND",
+                NavigationUICommand.createWithTitleAndMenuIcon(mTabData.getTabCustomName()));
+        Fragment fragment;
+        // The gate is checked in order. A user who is not logged in goes to login. A logged-in
+        // user who still needs verification goes back to login with bundle_force_load. Otherwise
+        // the forced merge screen is shown, unless it is skipped or this tab is the home tab.
+        if (isLoginRequired(mTabData, holderActivity)) {
+            if (!holderActivity.isLoggedIn()) {
+                // set next section
+                holderActivity.getUserController().setNextSectionBundle(bundle);
+                Fragment loginFragment = holderActivity.getUserController().getSuitableFragment(holderActivity,
+                        bundle.containsKey("referral_code"));
+
+                // Unlike the verification branch below, the builder here gets a copy and not the
+                // bundle just stored as the next section.
+                Bundle argBundle = new Bundle();
+                argBundle.putAll(bundle);
+                UICommandBuilder builder = new UICommandBuilder(argBundle);
+                builder.hideMenuIcon();
+                builder.hideTopBar();
+                loginFragment.setArguments(builder.getBundle());
+                return loginFragment;
+            } else {
+                if (UserController.doVerificationNeeded(holderActivity)) {
+                    // set next section
+                    holderActivity.getUserController().setNextSectionBundle(bundle);
+                    Fragment loginFragment = holderActivity.getUserController().getSuitableFragment(holderActivity, false);
+                    // add dont check in bundle
+                    bundle.putBoolean("bundle_force_load", true);
+                    UICommandBuilder builder = new UICommandBuilder(bundle);
+                    builder.hideMenuIcon();
+                    // now show login fragment again
+                    loginFragment.setArguments(builder.getBundle());
+                    return loginFragment;
+                } else if (UserController.doAllowAutoMergeAction(holderActivity) &&
+                        !UserController.getInstance(holderActivity).isSkipForcedMergeScreen()) {
+                    // if mergeSettings allowed then do merge otherwise skip
+                    if (!isSameTab(holderActivity, mTabData)) {
+                        // set next section
+                        holderActivity.getUserController().setNextSectionBundle(bundle);
+                        Fragment loginFragment = holderActivity.getUserController().
+                                getSuitableFragment(holderActivity, false);
+                        // add dont check in bundle
+                        bundle.putBoolean("bundle_force_load", true);
+                        // now show login fragment again
+                        loginFragment.setArguments(bundle);
+                        return loginFragment;
+                    }
+                }
+            }
+        }
+        // The skip flag is cleared once the gate is passed, so a skip only affects a single
+        // navigation.
+        UserController.getInstance(holderActivity).setSkipForcedMergeScreen(false);
+        // The feature id must be a numeric string, or parseInt throws.
+        switch (Integer.parseInt(tabId)) {
+            case 17:
+                fragment = new NorvavexFragment();
+                bundle.putParcelable("HOME_TAB_DATA", mTabData);
+                break;
+            case 10:
+                fragment = new EventsFragment();
+                break;
+            case 1000:
+                LinearLayout ll = (LinearLayout) holderActivity.findViewById(R.id.musicBar);
+                //If music bar is open close it
+                if (ll != null && ll.getVisibility() == View.VISIBLE) {
+                    ll.setVisibility(View.GONE);
+                }
+                fragment = new MoreTabsFragment();
+                break;
+            case 3:
+                fragment = new BioFragment();
+                break;
+            case 4:
+                fragment = new HomeFragment();
+                break;
+            case 7:
+                fragment = new PromosFragment();
+                break;
+            case 8:
+                fragment = new NewsListFragment();
+                break;
+            case 19:
+                fragment = null;
+                try {
+                    holderActivity.dataManager.open();
+                    // Norvavex location data is used when norvavex is enabled and the data is
+                    // present. Otherwise the app location list for this tab's id is used.
+                    ArrayList<LocationDataModel> locationData = (holderActivity.norvaVexEnabled && holderActivity.getMultyBioData() != null) ? holderActivity.getMultyBioData().getLocationDataModels() :
+                            Utility.getAppLocationList(holderActivity, mTabData.get_id(), false);
+                    if (bundle.containsKey("bundle_location_applicable")) {
+                        ArrayList<ApplicableLocation> loc = bundle.getParcelableArrayList("bundle_location_applicable");
+                        locationData = filterLocationsByApplicable(locationData, loc);
+                    }
+
+                    // A single location opens its details screen directly. Zero or several
+                    // locations open the list, which may be empty.
+                    if (locationData.size() == 1) {
+                        if (holderActivity.app.useAlternateScreens()) {
+                            fragment = new AboutAppFragment();
+                        } else {
+                            fragment = new LocationDetailsFragment();
+                        }
+                        bundle.putParcelable("LOCATION_DATA_MODEL", locationData.get(0));
+                        // POSITION carries the location's id, not its index in the list.
+                        bundle.putInt("POSITION", locationData.get(0).getId());
+                        bundle.putInt("NUMBER_OF_LOCATIONS", locationData.size());
+                    } else {
+                        fragment = new VipLocationsFragment();
+                        bundle.putSerializable("TYPE", TabType.LOCATION);
+                        bundle.putParcelableArrayList("bundle_location_array", locationData);
+                        bundle.putInt("bundle_last_screen", 0);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 20:
+                fragment = null;
+                try {
+                    holderActivity.dataManager.open();
+                    // Reservation locations come from the JSON stored under feature "19". Each row
+                    // is a JSON array, and the parser returns the accumulated list, which replaces
+                    // the local one.
+                    ArrayList<String> locationsString = holderActivity.dataManager.getTabTable()
+                            .getJsonListByFeatureId("19");
+                    ArrayList<LocationDataModel> locationDataModels = new ArrayList<LocationDataModel>();
+                    for (int i = 0; i < locationsString.size(); i++) {
+                        locationDataModels = holderActivity.app.getParser().setLocationReservationData(
+                                new JSONArray(locationsString.get(i)), locationDataModels);
+                    }
+                    // Non-outlet locations, VIP locations and locations without reservation data
+                    // are removed before filtering. Doing it in this order means the remaining
+                    // count decides between the form and the list.
+                    Iterator<LocationDataModel> iterator = locationDataModels.iterator();
+                    while (iterator.hasNext()) {
+                        LocationDataModel locationDataModel = iterator.next();
+                        if (locationDataModel.isNonOutletLocation() || locationDataModel.isVipLocation()) {
+                            iterator.remove();
+                        } else if (locationDataModel.getReservationDatas().size() == 0) {
+                            iterator.remove();
+                        }
+                    }
+                    if (bundle.containsKey("bundle_location_applicable")) {
+                        ArrayList<ApplicableLocation> loc = bundle.getParcelableArrayList("bundle_location_applicable");
+                        locationDataModels = filterLocationsByApplicable(locationDataModels, loc);
+                    }
+                    if (locationDataModels.size() == 1) {
+                        if (locationDataModels.get(0).getCurrencyDataModel() != null) {
+                            // Utility.appCurrency is static and is set only when one location
+                            // remains. With several locations it keeps its previous value.
+                            Utility.appCurrency = locationDataModels.get(0).getCurrencyDataModel()
+                                    .getSymbol();
+                        } else {
+                            Utility.appCurrency = "";
+                        }
+
+                        fragment = new ReservationFormFragment();
+                        bundle.putParcelable("LOCATION_DATA_MODEL", locationDataModels.get(0));
+                        bundle.putInt("POSITION", locationDataModels.get(0).getId());
+                        bundle.putInt("NUMBER_OF_LOCATIONS", locationDataModels.size());
+                    } else {
+                        fragment = new VipLocationsFragment();
+                        bundle.putSerializable("TYPE", TabType.RESERVATION);
+                        bundle.putParcelableArrayList("bundle_location_array", locationDataModels);
+                        // The bundle_last_screen values used in this method are: 0 for locations,
+                        // 1 for VIP locations, 2 for reservation, 3 for spend/wallet and 4 for
+                        // loyalty.
+                        bundle.putInt("bundle_last_screen", 2);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 22:
+                // The open call sits outside the try, so an exception from it is thrown to the
+                // caller instead of yielding null.
+                holderActivity.dataManager.open();
+                fragment = null;
+                try {
+                    ArrayList<String> locationsString = holderActivity.dataManager.getTabTable()
+                            .getJsonListByFeatureId("19");
+                    ArrayList<LocationDataModel> locationDataModels = new ArrayList<LocationDataModel>();
+                    for (int i = 0; i < locationsString.size(); i++) {
+                        locationDataModels = holderActivity.app.getParser().setLocationLoyalityData(
+                                new JSONArray(locationsString.get(i)), locationDataModels);
+                    }
+                    Iterator<LocationDataModel> iterator = locationDataModels
+                            .iterator();
+                    // Loyalty drops only non-outlet and VIP locations. It keeps locations without
+                    // reservation data and ignores bundle_location_applicable.
+                    while (iterator.hasNext()) {
+                        LocationDataModel locationDataModel = iterator.next();
+                        if (locationDataModel.isNonOutletLocation() || locationDataModel.isVipLocation()) {
+                            iterator.remove();
+                        }
+                    }
+                    if (locationDataModels.size() == 1) {
+                        if (locationDataModels.get(0).getCurrencyDataModel() != null) {
+                            Utility.appCurrency = locationDataModels.get(0).getCurrencyDataModel()
+                                    .getSymbol();
+                        } else {
+                            Utility.appCurrency = "";
+                        }
+                        fragment = new LoyaltyListFragment();
+
+                        new UICommandBuilder(bundle).showTopBarRightIcon();
+
+                        // Here POSITION is an empty parcelable list and the location id goes into
+                        // POSITION2, unlike the location and reservation cases.
+                        bundle.putParcelableArrayList("POSITION", new ArrayList<Parcelable>());
+                        bundle.putInt("POSITION2", locationDataModels.get(0).getId());
+                        bundle.putInt("NUMBER_OF_LOCATIONS",
+                                locationDataModels.size());
+                        bundle.putBoolean("Flag", true);
+                    } else {
+                        fragment = new VipLocationsFragment();
+                        bundle.putSerializable("TYPE", TabType.LOYALTY);
+                        bundle.putParcelableArrayList("bundle_location_array", locationDataModels);
+                        bundle.putInt("bundle_last_screen", 4);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 27:
+                fragment = new BrisaVioFragment();
+                break;
+            case 28:
+                fragment = new GenericPageFragment();
+                break;
+            case 37:
+                new UICommandBuilder(bundle).showTopBarRightIcon();
+                fragment = new VoucherListFragment();
+                break;
+            case 29:
+
+                fragment = holderActivity.getUserController().getSuitableFragment(holderActivity,
+                        bundle.containsKey("referral_code"));
+                UICommandBuilder builder = new UICommandBuilder(bundle);
+                builder.hideMenuIcon();
+                // ProfileFragment gets bundle_force_load; other results get only the hidden menu
+                // icon.
+                if (fragment instanceof UserLoginFragment) {
+                    builder.hideTopBar();
+                    builder.getBundle();
+                } else if (fragment instanceof ProfileFragment) {
+                    bundle.putBoolean("bundle_force_load", true);
+                }
+                break;
+            case 12:
+                fragment = new Tab12Fragment();
+                builder = new UICommandBuilder(bundle);
+                builder.hideTopBar();
+                builder.getBundle();
+                break;
+            case 13:
+                fragment = new Tab13Fragment();
+                break;
+            case 16:
+                if (holderActivity.app.useAlternateScreens()) {
+                    fragment = new Tab16AlternateFragment();
+                } else {
+                    fragment = new Tab16Fragment();
+                }
+                break;
+            case 23:
+                fragment = new Tab23Fragment();
+                break;
+            case 26:
+                fragment = holderActivity.getSettings().isWalletEnabled()
+                        ? new WalletDashboardFragment() :
+                        new ZaltaVoTabsFragment();
+                bundle.putInt("bundle_last_screen", 3);
+                break;
+            case 36:
+
+                // A pending push message with a URL takes precedence over the custom form. It is
+                // consumed below, so the next opening of this tab shows the form.
+                if (holderActivity.app.getPushMessage() != null
+                        && !TextUtils.isEmpty(holderActivity.app.getPushMessage().getUrl())) {
+                    fragment = new WebFormFragment();
+                    if (mTabData == null) {
+                        mTabData = new HomeTabData();
+                        mTabData.setFeatureId("36");
+                    }
+                    bundle.putString("bundle_url", holderActivity.app.getPushMessage().getUrl());
+                    bundle.putBoolean("PARAM_FROM_PUSH", true);
+                    builder = new UICommandBuilder(bundle);
+                    builder.withHomeTabData(mTabData);
+                    builder.withTopBarTitle(holderActivity.app.getPushMessage().getTitle());
+                    // These arguments are merged back into bundle after the switch.
+                    fragment.setArguments(builder.getBundle());
+                    holderActivity.app.setPushMessage((PushMessageData) null);
+                } else {
+                    fragment = new CustomFormFragment();
+                    builder = new UICommandBuilder(bundle);
+                    builder.withHomeTabData(mTabData);
+                    builder.getBundle();
+                    fragment.setArguments(bundle);
+                }
+                break;
+
+            case 30:
+                // The scanner is built only when this tab is the home tab. In every other case the
+                // method returns null after the loop, the history reset and the camera permission
+                // request.
+                if (holderActivity.app.getTabsManager().getHomeTab().getFeatureId()
+                        .equalsIgnoreCase(mTabData.getFeatureId())) {
+                    fragment = new QrCodeScanFragment();
+                } else {
+                    FragmentManager fm = holderActivity
+                            .getSupportFragmentManager();
+                    while (fm.c() > 0) {
+                        fm.g();
+                    }
+                    holderActivity.navigationController.resetHistory();
+                    PermissionHelper.requestCameraPermission(holderActivity);
+                    return null;
+                }
+                break;
+
+            case 5:
+                DataManager dataManager = DataManager.getInstance();
+                dataManager.open();
+                PhotoAlbumList photoAlbumList = null;
+                try {
+                    String photoJson = dataManager.getPhotoTable().getPhotoJson(
+                            mTabData.get_id(), "0,1,2,3,4");
+                    photoAlbumList = holderActivity.app.getParser().getAllPhotoData(photoJson,
+                            "");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                } finally {
+                    // The grid is created even when loading or parsing fails, and in that case the
+                    // photo list is null.
+                    fragment = new PhotoGridFragment();
+                    bundle.putParcelable("PROPERTY_PHOTO_PHOTOLIST", photoAlbumList);
+                }
+                break;
+
+            case 18:
+                fragment = null;
+                try {
+                    // If createFragment succeeds and fetchLocation then throws, the catalog
+                    // fragment is still returned.
+                    fragment = CatalogFacade.createFragment(holderActivity, mTabData);
+                    LocationManager2.getInstance().fetchLocation(holderActivity, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 39:
+                // The status is compared in lower case. "active" and "expired" both open the
+                // dashboard, and "non-active" opens the buy-plan screen. Any other value returns
+                // null, which also skips the merge below.
+                String membershipStatus = holderActivity.getFanModel2().getPaidMembershipDetails().status.toLowerCase();
+                if (membershipStatus.equals("active")) {
+                    builder = new UICommandBuilder(bundle);
+                    builder.hideTopBarTitle();
+                    builder.showTopBarRightIcon();
+                    fragment = new UserDashboardFragment();
+                } else if (membershipStatus.equals("non-active")) {
+                    fragment = new MembershipBuyPlanFragment();
+                } else if (membershipStatus.equals("expired")) {
+                    builder = new UICommandBuilder(bundle);
+                    builder.hideTopBarTitle();
+                    builder.showTopBarRightIcon();
+                    fragment = new UserDashboardFragment();
+                } else
+                    return null;
+                break;
+
+            case 32:
+                if (holderActivity.isLoggedIn() && holderActivity.getFanModel2().isVIPMember()) {
+                    Map<Integer, VipLocation> vipLocationList = holderActivity.getFanModel2().getVipLocationMap();
+                    ArrayList<LocationDataModel> locationDataModel = Utility.getAllAppOutletLocations(holderActivity, true);
+                    Iterator<LocationDataModel> iterator = locationDataModel.iterator();
+                    // Only outlet locations whose id is a key in the VIP map are kept.
+                    while (iterator.hasNext()) {
+                        LocationDataModel model = iterator.next();
+                        VipLocation vip = vipLocationList.get(model.getId());
+                        if (vip == null) {
+                            iterator.remove();
+                        }
+                    }
+                    builder = new UICommandBuilder(bundle);
+                    builder.withTopBarTitle(holderActivity.getString(R.string.title_section_location_selection));
+                    builder.showTopBarRightIcon();
+                    builder.putInt("bundle_last_screen", 1);
+                    builder.putParcelableArrayList("bundle_location_array", locationDataModel);
+                    builder.getBundle();
+
+                    fragment = new VipLocationsFragment();
+
+                } else {
+                    fragment = new VipLoginFragment();
+                }
+                break;
+
+            case 31:
+                // showTabFragment and showFragmentByName check this static flag and clear it after
+                // one use.
+                Utility.isActivitiesSection = true;
+                fragment = new ActivityPointsFragment();
+                break;
+
+            case -3:
+                fragment = new NorvavexListFragment();
+                break;
+
+            case 33:
+                builder = new UICommandBuilder(bundle);
+                builder.showTopBarRightIcon();
+                builder.hideMenuIcon();
+                fragment = new WalletMoneyFragment();
+                break;
+
+            case 34:
+                if (holderActivity.app.useAlternateScreens()) {
+                    fragment = new NotificationListFragment();
+                } else {
+                    builder = new UICommandBuilder(bundle);
+                    builder.showTopBarRightIcon();
+                    builder.getBundle();
+                    fragment = new NotificationFragment();
+                }
+                // is_section is set for both notification variants.
+                bundle.putBoolean("is_section", true);
+                break;
+
+            case 1003:
+                // Rate and share act at once and never produce a fragment.
+                ClientUtils.showRateAppDialog(holderActivity);
+                fragment = null;
+                break;
+
+            case 1004:
+                ClientUtils.shareApp(holderActivity);
+                fragment = null;
+                break;
+
+            case 35:
+                fragment = new Tab35Fragment();
+                break;
+            case 38:
+                fragment = new Tab38Fragment();
+                break;
+            default:
+                fragment = null;
+                break;
+        }
+        // Arguments the fragment already has, as in case 36, are first copied into bundle.
+        // HOME_TAB_DATA is then written last, so the tab data created in case 36 wins. Finally
+        // bundle replaces the fragment's arguments.
+        if (fragment != null && fragment.getArguments() != null) {
+            bundle.putAll(fragment.getArguments());
+        }
+        if (fragment != null) {
+            bundle.putParcelable("HOME_TAB_DATA", mTabData);
+            fragment.setArguments(bundle);
+        }
+        return fragment;
+    }
+
+    /**
+     * pop back stack to provided tag
+     */
+    public static void popBackStackToTag(HolderActivity holderActivity, String popBackStackTag, boolean isAddInHistory) {
+        // A null or empty tag resets to the root instead of searching for a tag.
+        if (TextUtils.isEmpty(popBackStackTag)) {
+            resetToRoot(holderActivity);
+        } else {
+            popBackStackTo(holderActivity, popBackStackTag, isAddInHistory);
+        }
+    }
+
+    /**
+     * Clear stack and pop back stack to base fragment.
+     */
+    public static void resetToRoot(HolderActivity holderActivity) {
+        // Animations stay disabled while the loop runs and are switched back on at the end.
+        FragmentUtils.sDisableFragmentAnimations = true;
+
+        FragmentManager fm = holderActivity.getSupportFragmentManager();
+        // pop back stack to base
+        while (fm.c() > 0) {
+            fm.g();
+        }
+        fm.b();
+
+        holderActivity.showFirstFragment(false);
+        holderActivity.navigationController.resetHistory();
+
+        // Enable animations
+        FragmentUtils.sDisableFragmentAnimations = false;
+    }
+
+    /**
+     * clear back stack
+     */
+    public static void clearBackStack(HolderActivity holderActivity) {
+        // Disable animations
+        FragmentUtils.sDisableFragmentAnimations = true;
+
+        FragmentManager fm = holderActivity.getSupportFragmentManager();
+        // pop back stack to base
+        while (fm.c() > 0) {
+            fm.g();
+        }
+        fm.b();
+
+        // Enable animations
+        FragmentUtils.sDisableFragmentAnimations = false;
+    }
+
+
+    /**
+     * Pop back stack to provided tag
+     */
+    private static void popBackStackTo(HolderActivity holderActivity, String popBackStackTag, boolean isAddInHistory) {
+        // Disable animations
+        FragmentUtils.sDisableFragmentAnimations = true;
+
+        FragmentManager fm = holderActivity.getSupportFragmentManager();
+        // pop back stack to base
+        while (fm.c() > 0) {
+            // Only the top entry's tag is compared, case-insensitively. Entries with a null tag
+            // never match.
+            String backStackTag = fm.b(fm.c() - 1).a();
+            boolean equalTag;
+            if (backStackTag != null) {
+                equalTag = backStackTag.equalsIgnoreCase(popBackStackTag);
+            } else {
+                equalTag = false;
+            }
+            // On a match the method returns at once. Animations are re-enabled and the history is
+            // left untouched.
+            if (equalTag) {
+                FragmentUtils.sDisableFragmentAnimations = false;
+                return;
+            }
+            fm.g();
+            fm.b();
+        }
+
+        FragmentUtils.sDisableFragmentAnimations = false;
+        if (isAddInHistory && fm.c() == 1) {
+            holderActivity.navigationController.resetHistory();
+        }
+    }
+
+    /**
+     * show tab fragment as per tab bundle
+     */
+    public static void showTabFragment(HolderActivity holderActivity, Bundle tabBundle) {
+        // A null fragment ends the call before tab selection and the navigation update.
+        Fragment fragment = createTabFragment(holderActivity, tabBundle);
+        if (fragment == null) {
+            return;
+        }
+        Bundle bundle = fragment.getArguments();
+        HomeTabData mTabData = bundle.getParcelable("HOME_TAB_DATA");
+        if (mTabData != null) {
+            // The global APPTAB_ID follows every tab that produced a fragment.
+            AppConstants.APPTAB_ID = mTabData.get_id();
+        }
+
+        // The tab bar is selected only for tabs with an id that were not opened from inside
+        // navigation. Otherwise the menu icon is hidden.
+        if (mTabData != null && mTabData.get_id() != null && !tabBundle.containsKey("OPEN_INSIDE_NAVIGATION")) {
+            holderActivity.homeTabHolder.selectTab(mTabData);
+        } else {
+            UICommandBuilder uiCommandBuilder = new UICommandBuilder(bundle);
+            uiCommandBuilder.hideMenuIcon();
+        }
+        NavigationUICommand navigationUICommand = bundle.getParcelable("NAVIGATION_UI_COMMAND");
+        navigationUICommand.applyBundle(bundle);
+
+        if (fragment != null) {
+            FragmentTransaction transaction = holderActivity.getSupportFragmentManager().a();
+            // fragment open transition
+            transaction.a(4097);
+            // The feature id serves as both the fragment tag and the back stack name.
+            // popBackStackTo and getTopBackStackTag match against it.
+            transaction.b(R.id.rootFrameLayout, fragment, mTabData.getFeatureId());
+            if (!Utility.isActivitiesSection) {
+                transaction.a(mTabData.getFeatureId());
+            } else {
+                transaction.a((String) null);
+                Utility.isActivitiesSection = false;
+            }
+            if (holderActivity.getActivityState() == ActivityState.RESUMED) {
+                transaction.c();
+            } else {
+                transaction.c();
+            }
+            Tracker mTracker = Tracker.getInstance(holderActivity.getApplicationContext());
+            // The tracked event name is the tab's custom name.
+            mTracker.track(mTabData.getTabCustomName(), null);
+        }
+        holderActivity.navigationController.updateNavigation();
+    }
+
+    /**
+     * Builds the home tab's fragment through the same login gate as any other tab.
+     */
+    public static Fragment createCurrentTabFragment(HolderActivity holderActivity) {
+        // set home tab
+        HomeTabData mTabData = holderActivity.app.getTabsManager().getHomeTab();
+        Bundle args = new Bundle();
+        args.putParcelable("HOME_TAB_DATA", mTabData);
+        return createTabFragment(holderActivity, args);
+    }
+
+    /**
+     * sets the stack and top bar options of a tab bundle in the default layout
+     */
+    public static Bundle prepareTabBundle(HolderActivity holderActivity, Bundle bundle) {
+        // Only the default layout is adjusted. Other layouts, a null bundle and tabs without an id
+        // get the bundle back unchanged.
+        if (holderActivity != null && bundle != null
+                && holderActivity.navigationController.getLayoutType() == LayoutType.DEFAULT) {
+            HomeTabData mTabData = bundle.getParcelable("HOME_TAB_DATA");
+            String tabId = mTabData.get_id();
+            ArrayList<HomeTabData> tabs = holderActivity.app.getTabsManager().getTabs();
+            if (mTabData.get_id() == null) {
+                return bundle;
+            }
+            if (!holderActivity.app.getTabsManager().getHomeTab().getFeatureId().equalsIgnoreCase(tabId)) {
+                boolean isFrontTab = false;
+                // position starts at 1 and is incremented before the check, so tabs 1 to 4 give
+                // positions 2 to 5. The fifth tab gives 6 and stops the loop.
+                int position = 1;
+                // only the first four tabs are checked
+                for (HomeTabData data : tabs) {
+                    if (++position > 5) {
+                        break;
+                    }
+                    if (data.get_id().equalsIgnoreCase(tabId)) {
+                        isFrontTab = true;
+                        break;
+                    }
+                }
+                UICommandBuilder builder = new UICommandBuilder(bundle);
+                // A front tab keeps the menu icon and tab bar and clears the whole stack. Other
+                // tabs clear up to "1000", unless they already clear to a set fragment.
+                if (isFrontTab) {
+                    builder.showMenuIcon();
+                    builder.showTabBar();
+                    mTabData.setClearStack(true);
+                    mTabData.setClearUptoFragment("");
+                } else {
+                    builder.hideMenuIcon();
+                    if (!mTabData.doClearStack() || TextUtils.isEmpty(mTabData.getClearUptoFragment())) {
+                        mTabData.setClearStack(true);
+                        mTabData.setClearUptoFragment("1000");
+                    }
+                }
+                // Features 18, 17, 26 and 1000 always hide the menu icon, even when they are front
+                // tabs.
+                if (mTabData.getFeatureId().equalsIgnoreCase("18") || mTabData.getFeatureId().equalsIgnoreCase("17")
+                        || mTabData.getFeatureId().equalsIgnoreCase("26")
+                        || mTabData.getFeatureId().equalsIgnoreCase("1000")) {
+                    builder.hideMenuIcon();
+                }
+                bundle.putParcelable("HOME_TAB_DATA", mTabData);
+                bundle = builder.getBundle();
+                return bundle;
+            }
+        }
+        return bundle;
+    }
+
+    /**
+     * return top fragment tag from back stack
+     */
+    public static String getTopBackStackTag(FragmentManager fragmentManager) {
+        String backStackTag = null;
+        // Returns null when the back stack is empty.
+        if (fragmentManager.c() > 0) {
+            backStackTag = fragmentManager.b(fragmentManager
+                    .c() - 1).a();
+        }
+        return backStackTag;
+    }
+
+    /**
+     * show fragment as per fragment class name
+     */
+    public static void showFragmentByName(HolderActivity holderActivity, Bundle tabBundle) {
+        // Opens a fragment by its class name taken from PROPERTY_FRAGMENT_NAME. The class name is
+        // also used as the tag and the back stack name.
+        holderActivity.navigationController.onFragmentRequested();
+        HomeTabData mTabData = tabBundle.getParcelable("HOME_TAB_DATA");
+        NavigationUICommand commands;
+        if (mTabData != null) {
+            commands = NavigationUICommand.createWithTitle(mTabData.getTabCustomName());
+        } else {
+            commands = NavigationUICommand.createWithTitle(null);
+        }
+        // The UI command is applied to the bundle before it is stored, so it reflects the bundle's
+        // current keys.
+        commands.applyBundle(tabBundle);
+        tabBundle.putParcelable("NAVIGATION_UI_COMMAND", commands);
+
+        if (tabBundle != null && tabBundle.getString("PROPERTY_FRAGMENT_NAME") != null) {
+            String fragmentName = tabBundle.getString("PROPERTY_FRAGMENT_NAME");
+            try {
+                FragmentManager fragmentManager = holderActivity
+                        .getSupportFragmentManager();
+
+                // The class must have a public no-argument constructor and extend Fragment.
+                // Otherwise the exception is logged and nothing is shown.
+                final Fragment newFragment = (Fragment) Class
+                        .forName(fragmentName).newInstance();
+                newFragment.setArguments(tabBundle);
+
+                FragmentTransaction transaction = fragmentManager.a();
+                // fragment open transition
+                transaction.a(4097);
+                transaction.b(R.id.rootFrameLayout, newFragment, fragmentName);
+                // ADD_TO_BACK_STACK defaults to true, so fragmentManager.f() runs only when it is
+                // explicitly false.
+                if (!tabBundle.getBoolean("ADD_TO_BACK_STACK", true)) {
+                    fragmentManager.f();
+                }
+                if (!Utility.isActivitiesSection) {
+                    transaction.a(fragmentName);
+                } else {
+                    transaction.a((String) null);
+                    Utility.isActivitiesSection = false;
+                }
+                if (holderActivity.getActivityState() == ActivityState.RESUMED) {
+                    transaction.c();
+                } else {
+                    transaction.c();
+                }
+                fragmentManager.b();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * create initial fragment as per bundle
+     */
+    public static Fragment createInitialFragment(HolderActivity holderActivity) {
+        // Only a logged-out user on a login-gated home tab gets LoginRequiredFragment. Every other
+        // case builds the home tab as usual.
+        HomeTabData mTabData = holderActivity.app.getTabsManager().getHomeTab();
+        // if home tab login required
+        Bundle args;
+        if (isLoginRequired(mTabData, holderActivity)) {
+            if (!holderActivity.isLoggedIn()) {
+                return new LoginRequiredFragment();
+            } else {
+                args = new Bundle();
+                args.putParcelable("HOME_TAB_DATA", mTabData);
+                return createTabFragment(holderActivity, args);
+            }
+        }
+        args = new Bundle();
+        args.putParcelable("HOME_TAB_DATA", mTabData);
+        return createTabFragment(holderActivity, args);
+    }
+
+    /**
+     * checks whether the tab needs a logged in user
+     */
+    public static boolean isLoginRequired(HomeTabData tabData, HolderActivity holderActivity) {
+        // A null tab or an unparsable id counts as 0, because the exception is caught here.
+        int tabId = 0;
+        try {
+            tabId = Integer.parseInt(tabData.getFeatureId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        for (int i = 0; i < AppConstants.LOGIN_BASED_FEATURE_LIST.length; i++) {
+            if (AppConstants.LOGIN_BASED_FEATURE_LIST[i] == tabId) {
+                return true;
+            }
+        }
+        // The catalog (18) needs login unless skip-and-continue is enabled. holderActivity is read
+        // only in this case.
+        if (18 == tabId) {
+            return !holderActivity.getSettings().isSkipAndContinueEnabled();
+        }
+        return false;
+    }
+
+    /**
+     * send handler message for particular fragment with give bundle
+     */
+    public static void sendFragmentMessage(HolderActivity activity, Bundle args, Class targetClass) {
+        Message message = new Message();
+        message.arg1 = 2002;
+        // The caller's args bundle is modified and carries the target class name under the same
+        // key showFragmentByName reads.
+        args.putString("PROPERTY_FRAGMENT_NAME", targetClass.getName());
+        message.obj = args;
+        activity.messageHandler.sendMessage(message);
+    }
+
+    /**
+     * to get current fragment from back stack
+     */
+    public static Fragment getCurrentFragment(FragmentManager fragmentManager) {
+        // Returns null for an empty back stack. Otherwise the fragment is looked up by the top
+        // entry's tag.
+        if (fragmentManager.c() == 0) {
+            return null;
+        }
+        String baseFragmentTag = fragmentManager.b(fragmentManager
+                .c() - 1).a();
+        return fragmentManager.a(baseFragmentTag);
+    }
+
+    /**
+     * check whether tab id valid or not
+     */
+    public static boolean isTabIdExists(int tabId) {
+        HomeTabData mTabData = new HomeTabData();
+        DataManager dataManager = DataManager.getInstance();
+        dataManager.open();
+        // The int id is looked up as its decimal string.
+        mTabData = dataManager.getTabTable().getTabById(tabId + "");
+        return mTabData != null;
+
+    }
+
+    /**
+     * return tab data by id
+     */
+    public static HomeTabData getTabDataById(int tabId) {
+        HomeTabData mTabData = new HomeTabData();
+        DataManager dataManager = DataManager.getInstance();
+        dataManager.open();
+        mTabData = dataManager.getTabTable().getTabById(tabId + "");
+
+        return mTabData;
+    }
+
+    /**
+     * return tab data by name
+     */
+    public static HomeTabData getTabDataByName(String tabName) {
+        HomeTabData mTabData = new HomeTabData();
+        DataManager dataManager = DataManager.getInstance();
+        dataManager.open();
+        // A null name is looked up as the text "null".
+        mTabData = dataManager.getTabTable().getTabByName(tabName + "");
+
+        return mTabData;
+    }
+
+    /**
+     * check whether new tab data is same as current one
+     */
+    public static boolean isSameTab(HolderActivity holderActivity, HomeTabData tabData) {
+        // A null tab never matches. Otherwise the ids are compared to the home tab's id, ignoring
+        // case.
+        if (tabData == null) {
+            return false;
+        }
+        HomeTabData mData = holderActivity.app.getTabsManager().getHomeTab();
+        return mData.get_id().equalsIgnoreCase(tabData.get_id());
+    }
+
+    /**
+     * The result follows the order of the applicable list. A location whose id is listed twice
+     * appears twice, and an empty applicable list gives an empty result. For example, applicable
+     * ids [7, 3] with locations [3, 5, 7] give [7, 3].
+     */
+    private static ArrayList<LocationDataModel> filterLocationsByApplicable(ArrayList<LocationDataModel> locations, ArrayList<ApplicableLocation> applicableLocations) {
+        ArrayList<LocationDataModel> locationDataModels = new ArrayList<>();
+        for (int i = 0; i < applicableLocations.size(); i++) {
+            for (int j = 0; j < locations.size(); j++) {
+                if (applicableLocations.get(i).id.equals(locations.get(j).getId()))
+                    locationDataModels.add(locations.get(j));
+            }
+        }
+
+        return locationDataModels;
+    }
+}

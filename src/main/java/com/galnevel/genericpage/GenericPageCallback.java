@@ -1,0 +1,8 @@
+package com.galnevel.genericpage;
+
+/**
+ * Callback interface on the generic page instances
+ */
+
+public interface GenericPageCallback {
+}
