@@ -2,8 +2,8 @@ package app.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
-import android.support.v7.app.g_2;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 
 import app.util.Logger;
 import com.galnevel.core.api.ApiContext;
@@ -12,13 +12,13 @@ import com.galnevel.core.widgets.LoaderDialog;
 /**
  * Base screen that records its lifecycle state and ties observer registration to resume and pause.
  */
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     private static final String TAG = BaseActivity.class.getSimpleName();
 
     static {
         // Runs once when the class loads, before any subclass instance exists.
-        g_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private ActivityState mActivityState;

@@ -44,7 +44,7 @@ public class BioFragment extends HolderPageFragment {
             RequestBuilder<Bitmap> rs = Glide.with(this).asBitmap();
             rs.load(bioData.getImg());
             // Caching is set once on the builder, and the request only starts at into() below.
-            rs.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+            rs.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
             // Hide the header image when no bitmap could be loaded
             rs.into(new SimpleTarget<Bitmap>() {

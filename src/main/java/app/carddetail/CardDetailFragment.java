@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.config.DataManager;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
@@ -68,9 +68,9 @@ public class CardDetailFragment extends HolderPageFragment {
         if (cardData != null && cardData.getPhoto() != null && cardData.getPhoto().getLargeImg() != null) {
             String photo = cardData.getPhoto().getLargeImg();
             ImageView ivImage = (ImageView) rootView.findViewById(R.id.backgroundIV);
-            h<Drawable> requestBuilder = c_2.a(this).b(photo);
-            requestBuilder.a(new f_2().a(R.drawable.no_image_logo).b(R.drawable.no_image_logo).a(com.bumptech.glide.load.engine.h.a));
-            requestBuilder.a(ivImage);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(photo);
+            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
+            requestBuilder.into(ivImage);
         }
 
         String fanName = UserController.getInstance(mActivity).getFanModel(mActivity).getName();
@@ -78,9 +78,9 @@ public class CardDetailFragment extends HolderPageFragment {
         String fanExtraInfo = UserController.getInstance(mActivity).getFanModel(mActivity).getExtraInfo();
         ImageView ivProfileImage = (ImageView) rootView.findViewById(R.id.profileIV);
         Utility.getSquareImageThumbPhotoURL(fanPhotoUrl, 300, 300);
-        h<Drawable> requestBuilder = c_2.a(this).b(fanPhotoUrl);
-        requestBuilder.a(new f_2().a(R.drawable.no_image_logo).b(R.drawable.no_image_logo).a(com.bumptech.glide.load.engine.h.a));
-        requestBuilder.a(ivProfileImage);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(fanPhotoUrl);
+        requestBuilder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
+        requestBuilder.into(ivProfileImage);
 
         //fan name
         TextView tvFanName = (TextView) rootView.findViewById(R.id.fanNameTV);

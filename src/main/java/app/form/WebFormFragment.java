@@ -215,7 +215,7 @@ public class WebFormFragment extends HolderPageFragment {
                 @Override
                 public void run() {
                     ToastHelper.showLongToast(mActivity, "" + message);
-                    mActivity.getSupportFragmentManager().g();
+                    mActivity.getSupportFragmentManager().popBackStackImmediate();
                     if (fromPush) {
                         mActivity.navigationController.finishPushNavigation();
                     }
@@ -237,7 +237,7 @@ public class WebFormFragment extends HolderPageFragment {
 
                         @Override
                         public void onDismiss() {
-                            mActivity.getSupportFragmentManager().g();
+                            mActivity.getSupportFragmentManager().popBackStackImmediate();
                         }
                     });
                 }
@@ -250,7 +250,7 @@ public class WebFormFragment extends HolderPageFragment {
                 @Override
                 public void run() {
                     Intent intent = new Intent("BCAST_REFRESH_POLLING");
-                    LocalBroadcastManager.getInstance(mActivity).a(intent);
+                    LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                     webView.setWebViewClient(null);
                     Utility.showDialog(mActivity, "", message);
                     mActivity.onBackPressed();

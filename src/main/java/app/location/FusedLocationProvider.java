@@ -99,24 +99,24 @@ public class FusedLocationProvider {
             == PackageManager.PERMISSION_GRANTED) {
 
       fusedClient = LocationServices.getFusedLocationProviderClient(context);
-      locationRequest = LocationRequest.c();
-      locationRequest.b(1000L);
-      locationRequest.a(1000L);
-      locationRequest.f(LocationRequest.PRIORITY_HIGH_ACCURACY);
-      locationRequest.e(1);
+      locationRequest = LocationRequest.create();
+      locationRequest.setInterval(1000L);
+      locationRequest.setFastestInterval(1000L);
+      locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+      locationRequest.setNumUpdates(1);
       fusedCallback =
           new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-              final Location mCurrentLocation = locationResult.b();
+              final Location mCurrentLocation = locationResult.getLastLocation();
               Logger.logInfo(TAG, "onLocationResult: " + mCurrentLocation.toString());
               notifyCallbacks(mCurrentLocation);
             }
 
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
-              Logger.logInfo(TAG, "onLocationAvailability: available ?" + locationAvailability.b());
-              if (!locationAvailability.b()) {
+              Logger.logInfo(TAG, "onLocationAvailability: available ?" + locationAvailability.isLocationAvailable());
+              if (!locationAvailability.isLocationAvailable()) {
 
                 // Once location becomes unavailable the subscription stops; callers must request
                 // again to resume.

@@ -2,7 +2,7 @@ package app.loyalty;
 
 import android.Manifest;
 
-import f.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Helper to ask camera permission.
@@ -15,14 +15,14 @@ final class CameraPermissionHelper {
    * Starts the scanner if the camera permission is granted, otherwise asks for it.
    */
   static void requestCameraPermission(LoyaltyRedeemFragment fragment) {
-    if (c_2.a(fragment.getActivity(), cameraPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), cameraPermissions)) {
       fragment.startQrScanner();
     } else
       fragment.requestPermissions(cameraPermissions, 7);
   }
 
   static void handlePermissionResult(LoyaltyRedeemFragment fragment, int requestCode, int[] grantResults) {
-    if (requestCode == 7 && c_2.a(grantResults)) {
+    if (requestCode == 7 && PermissionUtils.verifyPermissions(grantResults)) {
       fragment.startQrScanner();
     }
   }

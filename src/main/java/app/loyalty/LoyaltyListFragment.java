@@ -61,7 +61,7 @@ public class LoyaltyListFragment extends HolderPageFragment {
       ToastHelper.showShortToast(mActivity,
           getString(R.string.no_data_found) + " " + homeTabData.getTabCustomName() + " " +
               getString(R.string.no_data_found2));
-      mActivity.getSupportFragmentManager().f();
+      mActivity.getSupportFragmentManager().popBackStack();
     }
     adapter = new LoyaltyAdapter();
     loyaltyListView = (ListView) rootView.findViewById(R.id.loyaltyListView);

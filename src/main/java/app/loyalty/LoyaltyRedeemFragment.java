@@ -304,7 +304,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
           @Override
           public void onClick(DialogInterface dialog, int whichButton) {
             dialog.dismiss();
-            getFragmentManager().f();
+            getFragmentManager().popBackStack();
           }
         }
     );
@@ -375,7 +375,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
                                   DialogInterface dialog,
                                   int which) {
                                 shareOnWall();
-                                getFragmentManager().f();
+                                getFragmentManager().popBackStack();
                               }
                             })
                         .setNegativeButton(
@@ -386,13 +386,13 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
                               public void onClick(
                                   DialogInterface dialog,
                                   int which) {
-                                getFragmentManager().f();
+                                getFragmentManager().popBackStack();
                                 dialog.dismiss();
 
                               }
                             }).show();
                   } else {
-                    getFragmentManager().f();
+                    getFragmentManager().popBackStack();
                   }
                   dialog.dismiss();
 
@@ -405,7 +405,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
       } catch (Exception ex) {
       }
     } else
-      getFragmentManager().f();
+      getFragmentManager().popBackStack();
 
   }
 
@@ -444,12 +444,12 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
                         public void onClick(DialogInterface dialog,
                                             int which) {
                           dialog.dismiss();
-                          getFragmentManager().f();
+                          getFragmentManager().popBackStack();
                         }
                       }).show();
 
             } else {
-              getFragmentManager().f();
+              getFragmentManager().popBackStack();
 
             }
             dialog.dismiss();

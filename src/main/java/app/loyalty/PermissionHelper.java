@@ -9,7 +9,7 @@ final class PermissionHelper {
     };
 
     static void requestCameraPermission(PunchCardFragment fragment) {
-        if (f.a.c_2.a(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
             fragment.launchScanner();
         } else {
             fragment.requestPermissions(CAMERA_PERMISSIONS, 8);
@@ -17,7 +17,7 @@ final class PermissionHelper {
     }
 
     static void onPermissionResult(PunchCardFragment fragment, int requestCode, int[] grantResults) {
-        if (requestCode == 8 && f.a.c_2.a(grantResults)) {
+        if (requestCode == 8 && permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
             fragment.launchScanner();
         }
     }

@@ -204,7 +204,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 			bun.putString("PROPERTY_FRAGMENT_NAME", LoyaltyRedeemFragment.class.getName());
 			m.obj = bun;
 			mActivity.messageHandler.sendMessage(m);
-			getFragmentManager().f();
+			getFragmentManager().popBackStack();
 		}
 
 		adapter = new PunchCardAdapter(getActivity(),
@@ -549,7 +549,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 			bun.putString("PROPERTY_FRAGMENT_NAME", LoyaltyRedeemFragment.class.getName());
 			m.obj=bun;
 			((HolderActivity)getActivity()).messageHandler.sendMessage(m);
-			getFragmentManager().f();
+			getFragmentManager().popBackStack();
 		}
 		Toast.makeText(getActivity(), "Successfully validated punch card", Toast.LENGTH_SHORT).show();
 		adapter.punchedCount=0;
@@ -699,7 +699,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 				bun.putString("PROPERTY_FRAGMENT_NAME", LoyaltyRedeemFragment.class.getName());
 				m.obj=bun;
 				((HolderActivity)getActivity()).messageHandler.sendMessage(m);
-				getFragmentManager().f();
+				getFragmentManager().popBackStack();
 			}
 			adapter.punchedCount=0;
 			pendingPunches=0;

@@ -457,8 +457,8 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
             int paddingTop = 8;
 
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 parent.setPadding(paddingLeft, paddingTop, paddingRight, 0);
             }
 
@@ -475,12 +475,12 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Paging starts only once at least 10 rows are loaded. It fires when
-                // layoutManager.H() equals the last adapter index, for example 19 with 20 rows.
+                // layoutManager.findLastVisibleItemPosition() equals the last adapter index, for example 19 with 20 rows.
                 // Every scroll event at that point raises pageNumber and sends another request.
                 if (notifications.size() < 10) {
                     return;
                 }
-                if (layoutManager.H() == adapter.getItemCount() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     pageNumber++;
                     fetchNotifications();
                     return;

@@ -2,15 +2,15 @@ package app.profile;
 
 import android.Manifest;
 
-import f.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class CameraPermissionHelper {
   private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
 
   static void requestCameraPermission(UpdateProfileFragment updateProfileFragment) {
-    // When c_2.a returns true the picture is taken at once. Otherwise the camera permission is
+    // When PermissionUtils.hasSelfPermissions returns true the picture is taken at once. Otherwise the camera permission is
     // requested with code 17, which the result callback receives.
-    if (c_2.a(updateProfileFragment.getActivity(), CAMERA_PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(updateProfileFragment.getActivity(), CAMERA_PERMISSIONS)) {
       updateProfileFragment.dispatchTakePictureIntent();
     } else {
       updateProfileFragment.requestPermissions(CAMERA_PERMISSIONS, 17);

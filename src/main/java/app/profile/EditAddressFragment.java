@@ -76,7 +76,7 @@ public class EditAddressFragment extends HolderPageFragment implements View.OnCl
                 String msg = responseObj.getResult().getMessage();
                 // The response must carry a "fan_data" object; it replaces the stored fan data
                 // before the screen closes.
-                JsonObject jsonObject = responseObj.getResult().getData().c("fan_data");
+                JsonObject jsonObject = responseObj.getResult().getData().getAsJsonObject("fan_data");
                 FanModel fanModel = parser.fromJson(jsonObject, FanModel.class);
 
                 //Save updated fan data

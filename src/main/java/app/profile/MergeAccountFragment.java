@@ -89,10 +89,10 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
         twitterAuthClient.authorize(mActivity, new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
-                AccountService accountService = TwitterCore.getInstance().b().a();
+                AccountService accountService = TwitterCore.getInstance().getApiClient().getAccountService();
                 // This fetches the signed-in Twitter user. The user's id becomes the merge
                 // identifier.
-                accountService.verifyCredentials(true, false, true).a(new Callback<User>() {
+                accountService.verifyCredentials(true, false, true).enqueue(new Callback<User>() {
                     @Override
                     public void success(Result<User> result) {
                         final User user = result.data;
@@ -105,13 +105,13 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                                 public void run() {
                                     // Concatenating with an empty string turns the value into the
                                     // String id that retrieveUserData expects.
-                                    retrieveUserData(2, user.c + "", null, new ResultCallback() {
+                                    retrieveUserData(2, user.id + "", null, new ResultCallback() {
                                         @Override
                                         public void onSuccess(final Object result) {
                                             // This callback can arrive after the fragment is
                                             // detached, and processUserData touches its views.
                                             if (result instanceof FanModel && isAdded())
-                                                processUserData((FanModel) result, 2, user.c + "");
+                                                processUserData((FanModel) result, 2, user.id + "");
                                         }
 
                                         @Override
@@ -511,7 +511,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                 Gson gson = new Gson();
                 ResponseObjectData responseObject = gson.fromJson((String) result, ResponseObjectData.class);
                 final String message = responseObject.getResult().getMessage();
-                FanModel fanModel = gson.fromJson(responseObject.getResult().getData().c("fan_data"), FanModel.class);
+                FanModel fanModel = gson.fromJson(responseObject.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                 if (fanModel != null)
                     UserController.getInstance(mActivity).saveFanData(fanModel, mActivity);
                 // The pending merge is cleared only here, so a failed merge leaves the last lookup
@@ -549,7 +549,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
 
     private void loginWithFacebook() {
 
-        LoginManager.getInstance().a();
+        LoginManager.getInstance().logOut();
         if (waitDialog != null) {
             waitDialog.show(mActivity.getFragmentManager(), "wait_dialog");
         }
@@ -559,18 +559,18 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        Logger.logDebug(LogConfig.TAG, "**" + loginResult.b());
+                        Logger.logDebug(LogConfig.TAG, "**" + loginResult.getAccessToken());
                         // The profile can still be null right after login. In that case a
                         // ProfileTracker waits for it to load before the lookup.
                         final Profile profile = Profile.getCurrentProfile();
-                        LoginManager.getInstance().a();
+                        LoginManager.getInstance().logOut();
                         if (profile != null) {
-                            retrieveUserData(1, profile.b(), null, new ResultCallback() {
+                            retrieveUserData(1, profile.getId(), null, new ResultCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
-                                    LoginManager.getInstance().a();
+                                    LoginManager.getInstance().logOut();
                                     if (result instanceof FanModel && isAdded()) {
-                                        processUserData((FanModel) result, 1, profile.b());
+                                        processUserData((FanModel) result, 1, profile.getId());
                                     }
 
                                 }
@@ -586,14 +586,14 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                                 @Override
                                 protected void onCurrentProfileChanged(Profile oldProfile, final Profile currentProfile) {
                                     if (currentProfile != null) {
-                                        retrieveUserData(1, currentProfile.b(), null, new ResultCallback() {
+                                        retrieveUserData(1, currentProfile.getId(), null, new ResultCallback() {
                                             @Override
                                             public void onSuccess(Object result) {
-                                                LoginManager.getInstance().a();
+                                                LoginManager.getInstance().logOut();
                                                 if (result instanceof FanModel && isAdded()) {
-                                                    processUserData((FanModel) result, 1, currentProfile.b());
+                                                    processUserData((FanModel) result, 1, currentProfile.getId());
                                                 }
-                                                b();
+                                                stopTracking();
                                             }
 
                                             @Override
@@ -624,7 +624,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
 
         // The login is started from this fragment, so its result comes back through this
         // fragment's onActivityResult.
-        LoginManager.getInstance().a(this, Arrays.asList(
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(
                 "public_profile", "user_friends"));
     }
 
@@ -717,7 +717,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
             cookieSyncManager.sync();
         }
 
-        TwitterCore.getInstance().g().a();
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
     }
 
     /**
@@ -772,7 +772,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                     final String message = responseObject.getResult().getMessage();
                     // The callback receives whatever fan_data parses to. Callers check for a
                     // FanModel instance, so anything else is dropped.
-                    FanModel fanModel = gson.fromJson(responseObject.getResult().getData().c("fan_data"), FanModel.class);
+                    FanModel fanModel = gson.fromJson(responseObject.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                     SnackbarHelper.showMessage(mActivity.findViewById(android.R.id.content), message);
                     if (callback != null)
                         callback.onSuccess(fanModel);

@@ -350,7 +350,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         // only when the screen was not force-loaded, and the method returns either way.
         if (screenJumped) {
             if (!forceLoad)
-                mActivity.getSupportFragmentManager().g();
+                mActivity.getSupportFragmentManager().popBackStackImmediate();
             return;
         }
 

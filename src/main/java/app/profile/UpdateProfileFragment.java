@@ -369,13 +369,13 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
 
             CropImage.ActivityBuilder cropImage = CropImage.activity(sourceUri);
             cropImage.setGuidelines(CropImageView.Guidelines.ON);
-            cropImage.a(200, 200);
-            cropImage.a(false);
-            cropImage.a(Color.BLACK);
-            cropImage.b(true);
+            cropImage.setAspectRatio(200, 200);
+            cropImage.setFixAspectRatio(false);
+            cropImage.setBorderLineColor(Color.BLACK);
+            cropImage.setMultiTouchEnabled(true);
             cropImage.setCropShape(CropImageView.CropShape.RECTANGLE);
             cropImage.setActivityTitle("Crop Your Image");
-            cropImage.b(Color.BLUE);
+            cropImage.setBorderCornerColor(Color.BLUE);
             // Passing this fragment sends the crop result back to this fragment's
             // onActivityResult.
             cropImage.start(mActivity, this);
@@ -383,10 +383,10 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         else if (requestCode == 203){
             CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
             if(resultCode == Activity.RESULT_OK) {
-                loadPhotoFromUri(cropResult.f());
+                loadPhotoFromUri(cropResult.getUri());
             }
             else if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
-                cropResult.c().printStackTrace();
+                cropResult.getError().printStackTrace();
         }
 
         // Called for every request code so results this fragment does not handle still reach the
@@ -679,7 +679,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
                 ResponseObjectData responseObjectData = gson.fromJson((String) result, ResponseObjectData.class);
                 String successMsg = responseObjectData.getResult().getMessage();
 
-                FanModel model = gson.fromJson(responseObjectData.getResult().getData().c("fan_data"), FanModel.class);
+                FanModel model = gson.fromJson(responseObjectData.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
 
                 SnackbarHelper.showMessage(rootView,successMsg);
 
@@ -700,7 +700,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
                         //session expired
                         Intent intent = new Intent();
                         intent.setAction("BCAST_FAN_SESSSION_EXPIRED");
-                        LocalBroadcastManager.getInstance(mActivity).a(intent);
+                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                     }
                     else {
                         SnackbarHelper.showMessage(rootView,failMessage);
@@ -1159,7 +1159,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         // validateProfileForm checks the form.
         if (mActivity.getLoginMethod() == UserController.LoginMethod.FB) {
             isSocialLogin = true;
-            tvLoginType.setBackground(ContextCompat.c(mActivity, R.drawable.shape_badge_fb));
+            tvLoginType.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_badge_fb));
             tvLoginType.setText(R.string.sm_name_facebook);
             tvSmLabel.setText(getString(R.string.label_edit_profile_sm_info, getString(R.string.sm_name_facebook)));
             tilTelCode.setErrorEnabled(false);
@@ -1167,14 +1167,14 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
 
         } else if (mActivity.getLoginMethod() == UserController.LoginMethod.TWITTER) {
             isSocialLogin = true;
-            tvLoginType.setBackground(ContextCompat.c(mActivity, R.drawable.shape_badge_twitter));
+            tvLoginType.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_badge_twitter));
             tvLoginType.setText(R.string.sm_name_twitter);
             tvSmLabel.setText(getString(R.string.label_edit_profile_sm_info, getString(R.string.sm_name_twitter)));
             tilTelCode.setErrorEnabled(false);
             tilPhone.setErrorEnabled(false);
         } else if (mActivity.getLoginMethod() == UserController.LoginMethod.GOOGLE) {
             isSocialLogin = true;
-            tvLoginType.setBackground(ContextCompat.c(mActivity, R.drawable.shape_badge_google));
+            tvLoginType.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_badge_google));
             tvLoginType.setText(R.string.sm_name_google);
             tvSmLabel.setText(getString(R.string.label_edit_profile_sm_info, getString(R.string.sm_name_google)));
             tilTelCode.setErrorEnabled(false);
@@ -1225,8 +1225,8 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
             }
         }
 
-        RequestOptions opts = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(R.drawable.no_image_logo);
-        Glide.with(this).load(photo).a(.1f).apply(opts).into(imgProfile);
+        RequestOptions opts = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo);
+        Glide.with(this).load(photo).thumbnail(.1f).apply(opts).into(imgProfile);
 
         // Fields start locked. Pressing the action button unlocks them.
         setFieldsEnabled(false);
@@ -1283,8 +1283,8 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         imgProfile.setBorderColor(mActivity.getHeaderTextColor());
         tvUserName.setTextColor(mActivity.getHeaderTextColor());
 
-        btnPrimaryOk.setTextColor(ContextCompat.a(mActivity, R.color.white));
-        btnPrimaryCancel.setTextColor(ContextCompat.a(mActivity, R.color.white));
+        btnPrimaryOk.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
+        btnPrimaryCancel.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
     }
 
     /**
@@ -1299,7 +1299,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
     private void showPhotoPickerDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 mActivity);
-        builder.b(app.getString(R.string.update_photo));
+        builder.setTitle(app.getString(R.string.update_photo));
         builder.setItems(new CharSequence[]{app.getString(R.string.take_a_pic),
                         app.getString(R.string.pick_from_gallery),
                         app.getString(R.string.no_thanks)},
@@ -1324,7 +1324,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
 
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     public boolean validateRequiredFields(){

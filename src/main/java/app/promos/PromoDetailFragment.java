@@ -154,7 +154,7 @@ public class PromoDetailFragment extends HolderPageFragment {
 
 			_request.apply(
 					new RequestOptions()
-							.diskCacheStrategy(DiskCacheStrategy.a));
+							.diskCacheStrategy(DiskCacheStrategy.ALL));
 
 			_request.into(promoImage);
 

@@ -504,9 +504,9 @@ public class PromoListFragment extends HolderPageFragment {
 
                 _request.apply(
                         new RequestOptions()
-                                .a(R.drawable.no_image_logo)
-                                .b(R.drawable.no_image_logo)
-                                .diskCacheStrategy(DiskCacheStrategy.a));
+                                .placeholder(R.drawable.no_image_logo)
+                                .error(R.drawable.no_image_logo)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL));
 
                 _request.into(h.thumb);
 

@@ -216,7 +216,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
     private void initUI() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.frag_promos_recycler);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         adapter = new PromotionsAdapter();
 
         // The base decoration puts 8dp on all four sides. Zeroing the bottom leaves 8dp between
@@ -353,7 +353,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                 holder.thumbImage.setImageResource(R.drawable.icon);
             } else {
                 RequestBuilder<Drawable> request = Glide.with(PromosFragment.this).load(thumbURL);
-                request.apply(new RequestOptions().a(R.drawable.no_image_logo).b(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a));
+                request.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
                 request.into(holder.thumbImage);
             }
             holder.titleText.setText(model.getTitle());

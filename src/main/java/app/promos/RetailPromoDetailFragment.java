@@ -67,8 +67,8 @@ public class RetailPromoDetailFragment extends HolderPageFragment {
         // The toolbar becomes the activity's support action bar, so the getSupportActionBar calls
         // that follow act on it.
         mActivity.setSupportActionBar(toolbar);
-        mActivity.getSupportActionBar().d(true);
-        mActivity.getSupportActionBar().a(this.tab.getTabCustomName());
+        mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mActivity.getSupportActionBar().setTitle(this.tab.getTabCustomName());
         // The navigation icon behaves like the system back button.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,8 +99,8 @@ public class RetailPromoDetailFragment extends HolderPageFragment {
 
 		_request.apply(
 				new RequestOptions()
-						.diskCacheStrategy(DiskCacheStrategy.a)
-						.a(R.drawable.no_image_wide));
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.placeholder(R.drawable.no_image_wide));
 
 		_request.into(promoImage);
 

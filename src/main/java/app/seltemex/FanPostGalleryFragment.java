@@ -78,7 +78,7 @@ public class FanPostGalleryFragment extends HolderPageFragment implements OnClic
         final ImageView gallery_view_btn_like = (ImageView) rootView.findViewById(R.id.gallery_view_btn_like);
 
         RequestBuilder<Drawable>  requestBuilder=Glide.with(this).load(fanPostDataModel.getFanDataModel().getUserPhoto());
-        requestBuilder.apply(new RequestOptions().override(48, 48).a(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a));
+        requestBuilder.apply(new RequestOptions().override(48, 48).placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
         requestBuilder.into(riv_fan);
         tv_username.setText(fanPostDataModel.getFanDataModel().getFirstName());
 
@@ -120,7 +120,7 @@ public class FanPostGalleryFragment extends HolderPageFragment implements OnClic
                 fanPostDataModel = (FanPostDataModel) galleryList.get(currentPage);
 
                 RequestBuilder<Drawable>  requestBuilder=Glide.with(FanPostGalleryFragment.this).load(fanPostDataModel.getFanDataModel().getUserPhoto());
-                requestBuilder.apply(new RequestOptions().override(48, 48).a(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a));
+                requestBuilder.apply(new RequestOptions().override(48, 48).placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
                 requestBuilder.into(riv_fan);
 
                 tv_username.setText(fanPostDataModel.getFanDataModel().getFirstName());
@@ -196,7 +196,7 @@ public class FanPostGalleryFragment extends HolderPageFragment implements OnClic
                 // onResourceReady, so it waits for the load.
                 RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
                 builder.load(fanPostDataModel.getImg());
-                builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+                builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
                 builder.into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -340,7 +340,7 @@ public class FanPostGalleryFragment extends HolderPageFragment implements OnClic
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             // The cast requires every item in photos to be a FanPostDataModel.
             RequestBuilder<Drawable> builder=Glide.with(activity).load(((FanPostDataModel)photos.get(position)).getImg());
-            builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(R.drawable.no_image_logo));
+            builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
             builder.into(imageView);
 
 

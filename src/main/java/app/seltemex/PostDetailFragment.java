@@ -230,7 +230,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                 }
                 likeCountView.setText(String.valueOf(post.getLikeCount()));
                 // Notifies other fan wall screens that like state changed so they can refresh.
-                LocalBroadcastManager.getInstance(mActivity).a(new Intent("BCAST_SELTEMEX_REFRESHED"));
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent("BCAST_SELTEMEX_REFRESHED"));
             }
 
             @Override
@@ -317,7 +317,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
         } else {
             com.bumptech.glide.RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
             builder.load(post.getImg());
-            builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+            builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
             builder.into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -400,17 +400,17 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                 String url = this.post.getImg();
                 com.bumptech.glide.RequestBuilder<Drawable> i = Glide.with(this)
                         .load(url);
-                i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a((int) R.drawable.no_image_logo));
+                i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((int) R.drawable.no_image_logo));
                 i.into(this.postImage);
             }
             com.bumptech.glide.RequestBuilder<Drawable> i = Glide.with(this).load(this.post.getFanDataModel().getUserPhoto());
-            i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a((int) R.drawable.no_image_logo));
+            i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((int) R.drawable.no_image_logo));
             i.into(this.authorImage);
             // The reply avatar is loaded only for a logged-in user, so it keeps its layout default
             // otherwise.
             if (UserController.getInstance(this.mActivity).isUserLoggedIn(this.mActivity)) {
                 i = Glide.with(this).load(UserController.getInstance(this.mActivity).getFanModel(this.mActivity).getPhoto());
-                i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a((int) R.drawable.no_image_logo));
+                i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((int) R.drawable.no_image_logo));
                 i.into(this.replyUserImage);
             }
             loadComments();
@@ -421,7 +421,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             this.commentsRecycler = (RecyclerView) this.rootView.findViewById(R.id.fw_comments_recycler);
             // 1 is LinearLayoutManager.VERTICAL, and the list is not reversed.
             RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this.mActivity, 1, false);
-            linearLayoutManager.a(true);
+            linearLayoutManager.setAutoMeasureEnabled(true);
             this.commentsRecycler.setLayoutManager(linearLayoutManager);
             this.commentsRecycler.setAdapter(this.commentAdapter);
         // The placeholder shows only when the post arrived with no comments. Tapping it opens the
@@ -519,7 +519,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                     // something to draw.
                     if (targetView.getVisibility() != 0) {
                         targetView.setVisibility(0);
-                        PostDetailFragment.this.replyFab.a();
+                        PostDetailFragment.this.replyFab.hide();
                     }
                 }
 
@@ -529,7 +529,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                     // reveal leaves it visible.
                     if (targetView.getVisibility() == 0 && endRadius == 0) {
                         targetView.setVisibility(View.GONE);
-                        PostDetailFragment.this.replyFab.b();
+                        PostDetailFragment.this.replyFab.show();
                     }
                 }
 
@@ -549,11 +549,11 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             // check and hides it in the second.
             if (targetView.getVisibility() != 0) {
                 targetView.setVisibility(0);
-                this.replyFab.a();
+                this.replyFab.hide();
             }
             if (targetView.getVisibility() == 0 && endRadius == 0) {
                 targetView.setVisibility(View.GONE);
-                this.replyFab.b();
+                this.replyFab.show();
             }
         }
     }
@@ -604,7 +604,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                     @Override
                     public void onClick(View view) {
                         // Opens the options for the row that was tapped.
-                        CommentViewHolder.this.getAdapter().showCommentOptions(CommentViewHolder.this.e());
+                        CommentViewHolder.this.getAdapter().showCommentOptions(CommentViewHolder.this.getAdapterPosition());
                     }
                 });
             }
@@ -645,11 +645,11 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             // request replaces any avatar left from a recycled row.
             if (commentDataModel.getFanDataModel().getUserPhoto() == null || !commentDataModel.getFanDataModel().getUserPhoto().startsWith("http")) {
                 com.bumptech.glide.RequestBuilder<Drawable> i2 = Glide.with(PostDetailFragment.this).load("");
-                i2.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a((int) R.drawable.no_image_logo).b((int) R.drawable.no_image_logo));
+                i2.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((int) R.drawable.no_image_logo).error((int) R.drawable.no_image_logo));
                 i2.into(commentViewHolder.userImageView);
             } else {
                 com.bumptech.glide.RequestBuilder<Drawable> i3 = Glide.with(PostDetailFragment.this).load(commentDataModel.getFanDataModel().getUserPhoto());
-                i3.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a((int) R.drawable.no_image_logo));
+                i3.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((int) R.drawable.no_image_logo));
                 i3.into(commentViewHolder.userImageView);
             }
             if (commentDataModel.getIsLikeByMe() == 1) {
@@ -763,7 +763,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                             // The row is removed only after the server confirms the report. A
                             // failure leaves the list unchanged.
                             CommentAdapter.this.comments.remove(position);
-                            PostDetailFragment.this.commentAdapter.c();
+                            PostDetailFragment.this.commentAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -781,7 +781,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                     // The row is removed only after the server confirms the delete. A failure
                     // leaves the list unchanged.
                     CommentAdapter.this.comments.remove(position);
-                    PostDetailFragment.this.commentAdapter.c();
+                    PostDetailFragment.this.commentAdapter.notifyDataSetChanged();
                 }
 
                 @Override

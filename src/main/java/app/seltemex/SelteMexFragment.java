@@ -231,8 +231,8 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(postAdapter);
-        recyclerView.a(new GridSpacingItemDecoration(8));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(8));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -242,7 +242,7 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
                     // Reaching the last adapter position loads the next page. The id of the last
                     // loaded post becomes the cursor passed to fetchPostsTypeOne, and onRefresh
                     // sets it back to -1 to start over.
-                    if (layoutManager.H() == postAdapter.getItemCount() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == postAdapter.getItemCount() - 1) {
                         lastPostId = posts.get(posts.size() - 1).getId();
                         loadPosts();
                     }
@@ -397,18 +397,18 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
         switch (view.getId()) {
             case R.id.Button_nearMe:
                 tabAllButton.setBackgroundResource(R.drawable.allnearme_right_unsel);
-                tabAllButton.setTextColor(ContextCompat.a(mActivity, R.color.white));
+                tabAllButton.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
 
                 tabNearMeButton.setBackgroundResource(R.drawable.allnearme_left_sel);
-                tabNearMeButton.setTextColor(ContextCompat.a(mActivity, R.color.al_nearme_btn_text));
+                tabNearMeButton.setTextColor(ContextCompat.getColor(mActivity, R.color.al_nearme_btn_text));
                 sortByDistance();
                 break;
             case R.id.Button_all:
                 tabAllButton.setBackgroundResource(R.drawable.allnearme_right_sel);
-                tabAllButton.setTextColor(ContextCompat.a(mActivity, R.color.al_nearme_btn_text));
+                tabAllButton.setTextColor(ContextCompat.getColor(mActivity, R.color.al_nearme_btn_text));
 
                 tabNearMeButton.setBackgroundResource(R.drawable.allnearme_left_unsel);
-                tabNearMeButton.setTextColor(ContextCompat.a(mActivity, R.color.white));
+                tabNearMeButton.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
                 onAllTabSelected();
                 break;
             case R.id.commentIV:

@@ -122,11 +122,11 @@ public class SeltemexMainFragment extends HolderPageFragment {
 
 
         mActivity.setSupportActionBar(toolbar);
-        mActivity.getSupportActionBar().d(true);
+        mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mActivity.getSupportActionBar().e(true);
-        mActivity.getSupportActionBar().a(homeTabData.getTabCustomName());
-        mActivity.getSupportActionBar().a(upArrow);
+        mActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        mActivity.getSupportActionBar().setTitle(homeTabData.getTabCustomName());
+        mActivity.getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         toolbar.setBackgroundColor(backgroundColor);
         toolbar.setTitleTextColor(textColor);
@@ -199,7 +199,7 @@ public class SeltemexMainFragment extends HolderPageFragment {
             public void onClick(View v) {
                 // Compose only sends a local "write_post_new" broadcast; the post screen is opened
                 // by a receiver of that action.
-                LocalBroadcastManager.getInstance(mActivity).a(new Intent("write_post_new"));
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent("write_post_new"));
             }
         });
 
@@ -230,9 +230,9 @@ public class SeltemexMainFragment extends HolderPageFragment {
                 // Position 0 is the Wall tab; the compose button's state follows whether the Wall
                 // tab is showing.
                 if (position == 0) {
-                    composeButton.b();
+                    composeButton.show();
                 } else {
-                    composeButton.a();
+                    composeButton.hide();
                 }
             }
         });

@@ -84,7 +84,7 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
                         bundle.putString("TabID", tabId);
                         bundle.putParcelableArrayList("PROPERTY_PHOTO_PHOTOLIST", galleryList);
 
-                        bundle.putInt("POSITION", PhotoViewHolder.this.e());
+                        bundle.putInt("POSITION", PhotoViewHolder.this.getAdapterPosition());
 
                         bundle.putString("heading", mActivity.navigationController.getHeading());
 
@@ -113,8 +113,8 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
             // The thumbnail URL asks for an image at exactly the cell size.
             String thumbnailUrl = Utility.getSquareImageThumbPhotoURL(photos.get(position).getImg(), photoSize, photoSize);
             RequestBuilder<Drawable> builder = Glide.with(SeltemexPhotosFragment.this).load(thumbnailUrl);
-            builder.a(0.1f);
-            builder.apply(new RequestOptions().a(R.drawable.no_image_logo).b(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a));
+            builder.thumbnail(0.1f);
+            builder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
             builder.into(holder.thumbnail);
         }
 
@@ -280,15 +280,15 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
         layoutManager = new GridLayoutManager(mActivity, 4);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(gridAdapter);
-        recyclerView.a(new GridSpacingItemDecoration(8));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(8));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // This guard keeps photos.get(size - 1) below from failing on an empty list.
                 if (photos.size() > 0) {
 
-                    if (layoutManager.H() == gridAdapter.getItemCount() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == gridAdapter.getItemCount() - 1) {
                         // The next page is requested after the id of the last loaded post.
                         lastPostId = photos.get(photos.size() - 1).getId();
                         loadPhotos();

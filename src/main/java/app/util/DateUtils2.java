@@ -1,6 +1,6 @@
 package app.util;
 
-import a.b.h.f.n;
+import android.support.v4.util.Preconditions;
 
 import android.annotation.SuppressLint;
 
@@ -55,8 +55,8 @@ public class DateUtils2 {
 
     @SuppressLint("RestrictedApi")
     public static String ordinalSuffix(int dayOfMonth){
-        // n.a receives whether dayOfMonth lies in 1–31, before any suffix is chosen.
-        n.a(dayOfMonth >= 1 && dayOfMonth <= 31,"illegal day of month: "+dayOfMonth);
+        // Preconditions.checkArgument receives whether dayOfMonth lies in 1–31, before any suffix is chosen.
+        Preconditions.checkArgument(dayOfMonth >= 1 && dayOfMonth <= 31,"illegal day of month: "+dayOfMonth);
         // 11, 12 and 13 take "th" despite their last digit; 21 gives "st", 22 gives "nd" and 23
         // gives "rd".
         if(dayOfMonth>=11 && dayOfMonth<=13)

@@ -74,7 +74,7 @@ public class VideoDetailsFragment extends HolderPageFragment {
         ImageView image = (ImageView) rootView.findViewById(R.id.video_thumb_image);
         RequestBuilder<Drawable> request = Glide.with(this).load(video.getVideoThumbURL());
         // The thumbnail is decoded at 300x300, whatever the source image size.
-        request.apply(new RequestOptions().override(300, 300).a(R.drawable.no_image_logo).b(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a));
+        request.apply(new RequestOptions().override(300, 300).placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
         request.into(image);
 
         ImageView play = (ImageView) rootView.findViewById(R.id.video_play_restrict);

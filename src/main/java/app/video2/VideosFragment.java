@@ -397,20 +397,20 @@ public class VideosFragment extends HolderPageFragment {
 				// The overlay shows a play icon when online and a restricted icon when offline.
 				if (Utility.isOnline(context)) {
 					RequestBuilder<Drawable> requestBuilder = Glide.with(VideosFragment.this).load("");
-					requestBuilder.apply(new RequestOptions().a(R.drawable.play_youtube).b(R.drawable.play_youtube)
-							.diskCacheStrategy(DiskCacheStrategy.a));
+					requestBuilder.apply(new RequestOptions().placeholder(R.drawable.play_youtube).error(R.drawable.play_youtube)
+							.diskCacheStrategy(DiskCacheStrategy.ALL));
 					requestBuilder.into(youtube_play_restrict);
 				} else {
 					RequestBuilder<Drawable> requestBuilder = Glide.with(VideosFragment.this).load("");
-					requestBuilder.apply(new RequestOptions().a(R.drawable.restrict_youtube).b(R.drawable.restrict_youtube)
-							.diskCacheStrategy(DiskCacheStrategy.a));
+					requestBuilder.apply(new RequestOptions().placeholder(R.drawable.restrict_youtube).error(R.drawable.restrict_youtube)
+							.diskCacheStrategy(DiskCacheStrategy.ALL));
 					requestBuilder.into(youtube_play_restrict);
 				}
 
 				String url = getItem(position).getVideoThumbURL();
 				url = Utility.getSquareImageThumbPhotoURL(url, screenWidth, screenWidth / 2);
 				RequestBuilder<Drawable> requestBuilder = Glide.with(VideosFragment.this).load(url);
-				requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+				requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 				requestBuilder.into(imageView1);
 				title.setText(getItem(position).getVideoTitle());
 

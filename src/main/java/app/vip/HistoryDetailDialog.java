@@ -92,8 +92,8 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
             int paddingTop = 8;
 
             @Override
-            public void a(Canvas c, RecyclerView view, RecyclerView.State state) {
-                super.a(c, view, state);
+            public void onDraw(Canvas c, RecyclerView view, RecyclerView.State state) {
+                super.onDraw(c, view, state);
                 // Sets padding on the RecyclerView itself on every draw pass, with a bottom of 0.
                 // Items get no offsets.
                 view.setPadding(paddingLeft, paddingTop, paddingRight, 0);
@@ -108,13 +108,13 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HistoryAdapter(new ArrayList<>());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // Loads the next page once the last item is reached
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.H() == adapter.getItemCount() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     if (hasMore) {
                         loadHistory(false);
                     }
@@ -248,8 +248,8 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
 
         Glide.with(this).load(item.getIcon()).apply(
                 new RequestOptions()
-                        .a(R.drawable.no_image_wide)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .placeholder(R.drawable.no_image_wide)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
         ).into(iconView);
 
     }

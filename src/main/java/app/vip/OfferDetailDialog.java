@@ -92,10 +92,10 @@ public class OfferDetailDialog extends SessionExpiredFragment implements View.On
                         // below must be present.
                         JsonObject data = (JsonObject) result;
                         Bundle args = new Bundle();
-                        args.putString("date_time", data.a("date_time").e());
-                        args.putString("txn_id", data.a("transaction_id").e());
-                        args.putString("message", data.a("message").e());
-                        args.putString("location", data.a("location").e());
+                        args.putString("date_time", data.get("date_time").getAsString());
+                        args.putString("txn_id", data.get("transaction_id").getAsString());
+                        args.putString("message", data.get("message").getAsString());
+                        args.putString("location", data.get("location").getAsString());
 
                         RedeemDialog redeemDialog = new RedeemDialog();
                         redeemDialog.setArguments(args);
@@ -139,7 +139,7 @@ public class OfferDetailDialog extends SessionExpiredFragment implements View.On
         titleTv.setText(offer.getOfferName());
 
         RequestBuilder<Drawable> builder = Glide.with(context).load(offer.getIcon());
-        builder.apply(new RequestOptions().a(R.drawable.no_image_wide).diskCacheStrategy(DiskCacheStrategy.a));
+        builder.apply(new RequestOptions().placeholder(R.drawable.no_image_wide).diskCacheStrategy(DiskCacheStrategy.ALL));
         builder.into(image);
 
         rootView.findViewById(R.id.dialog_vip_detail_btn_cancel).setOnClickListener(this);

@@ -84,8 +84,8 @@ public class OffersFragment extends HolderPageFragment implements SwipeRefreshLa
         int spaceBelow = 8;
 
         @Override
-        public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-            super.a(canvas, parent, state);
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(canvas, parent, state);
             // Bottom padding is 0, so the gap under the last row comes only from its own 8 px
             // bottom offset.
             parent.setPadding(space, space, space, 0);
@@ -104,13 +104,13 @@ public class OffersFragment extends HolderPageFragment implements SwipeRefreshLa
         recyclerView.setLayoutManager(layoutManager);
         adapter = new OfferAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.a(itemDecoration);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                layoutManager.H();
-                adapter.a();
+                layoutManager.findLastVisibleItemPosition();
+                adapter.getItemCount();
             }
         });
     }
@@ -180,14 +180,14 @@ public class OffersFragment extends HolderPageFragment implements SwipeRefreshLa
 
             requestBuilder.apply(
                     new RequestOptions()
-                            .a(R.drawable.no_image_wide)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .placeholder(R.drawable.no_image_wide)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
             );
             requestBuilder.into(viewHolder.image);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return offers.size();
         }
 

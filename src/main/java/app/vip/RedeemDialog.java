@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.galnevel.client.HolderActivity;
@@ -111,10 +111,10 @@ public class RedeemDialog extends SessionExpiredFragment implements View.OnClick
         Glide.with(this).load(fan.getVipGroup().getGroupIcon()).apply(
                 new RequestOptions()
                         .override(24, 24)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
         ).into((ImageView) rootView.findViewById(R.id.view_vip_redeem_membershp_icn));
         // Every timer tick receives this same qrData instance.
-        final m qrData = fan.getQrData();
+        final JsonObject qrData = fan.getQrData();
         // Regenerates the QR code right away and then at every interval
         refreshTimer = new Timer("refreshTimer");
         // A delay of 0 produces the first code at once. The fixed rate keeps later ticks on the 60
@@ -151,7 +151,7 @@ public class RedeemDialog extends SessionExpiredFragment implements View.OnClick
      * Runs on the timer thread, so all view work is posted to the UI thread. The payload goes
      * through updateJsonWithHash with the fan id and app id before it is encoded.
      */
-    private void refreshQr(final m qrData) {
+    private void refreshQr(final JsonObject qrData) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

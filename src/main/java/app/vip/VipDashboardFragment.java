@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class VipDashboardFragment extends HolderPageFragment {
 
-    class DashboardPagerAdapter extends s {
+    class DashboardPagerAdapter extends FragmentStatePagerAdapter {
 
 
         private final List<String> titles = new ArrayList<>();
@@ -119,7 +119,7 @@ public class VipDashboardFragment extends HolderPageFragment {
     private void applyTheme() {
         // Prefixing "#7E" to the stored six-digit hex color gives it alpha 0x7E (126 of 255, about
         // 49%). parseColor throws if the result is not a valid color.
-        tabLayout.a(Color.parseColor("#7E" + themeModel.getText_color()), indicatorColor);
+        tabLayout.setTabTextColors(Color.parseColor("#7E" + themeModel.getText_color()), indicatorColor);
         tabLayout.setBackgroundColor(backgroundColor);
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
     }

@@ -68,8 +68,8 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
             int paddingTop = 8;
 
             @Override
-            public void a(Canvas c, RecyclerView view, RecyclerView.State state) {
-                super.a(c, view, state);
+            public void onDraw(Canvas c, RecyclerView view, RecyclerView.State state) {
+                super.onDraw(c, view, state);
                 // Sets padding on the RecyclerView itself on every draw pass, with a bottom of 0.
                 view.setPadding(paddingLeft, paddingTop, paddingRight, 0);
             }
@@ -81,13 +81,13 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PrivilegeDiscountAdapter(new ArrayList<HistoryItem>());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // Loads the next page once the last item is reached
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.H() == adapter.getItemCount() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     if (hasMore) {
                         loadHistory(false);
                     }
@@ -256,8 +256,8 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
 
             Glide.with(VipHistoryFragment.this).load(item.getIcon()).apply(
                     new RequestOptions()
-                            .a(R.drawable.no_image_wide)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .placeholder(R.drawable.no_image_wide)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
             ).into(holder.imageView);
 
             // Set on every bind because holders are reused for other positions.

@@ -127,7 +127,7 @@ public class VipLocationsFragment extends HolderPageFragment
 						// throws JSONException, which is only logged, so the user sees neither the
 						// congrats screen nor a dialog.
 						if (status != null && status.equals("1")) {
-							mActivity.getSupportFragmentManager().f();
+							mActivity.getSupportFragmentManager().popBackStack();
 							FragmentManager manager = getActivity().getSupportFragmentManager();
 							rewardId = resultObj.getString("redeem_id");
 							offerTitle = resultObj.getJSONObject("reward").getString("title");
@@ -145,13 +145,13 @@ public class VipLocationsFragment extends HolderPageFragment
 							FragmentTransaction transaction = manager.beginTransaction();
 							RedeemedCongratsFragment fragInfo = new RedeemedCongratsFragment();
 							fragInfo.setArguments(bundle);
-							transaction.b(R.id.rootFrameLayout, fragInfo, "ZaltaVoCongratsActivity");
-							transaction.a("ZaltaVoCongratsActivity");
-							transaction.b();
+							transaction.replace(R.id.rootFrameLayout, fragInfo, "ZaltaVoCongratsActivity");
+							transaction.addToBackStack("ZaltaVoCongratsActivity");
+							transaction.commit();
 						} else {
 							String message = resultObj.getString("message");
 							Utility.showDialog(getActivity(), ZaltaVoTabsFragment.tabData.getTabCustomName(), message);
-							getActivity().getSupportFragmentManager().f();
+							getActivity().getSupportFragmentManager().popBackStack();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -359,11 +359,11 @@ public class VipLocationsFragment extends HolderPageFragment
 		((TextView) view.findViewById(R.id.view_vip_snapshot_name)).setText(mActivity.getFanModel().getName());
 
 		RequestBuilder<Drawable> req = Glide.with(this).load(mActivity.getFanModel().getPhoto());
-		req.apply(new RequestOptions().b(R.drawable.no_image_logo).a(R.drawable.no_image_logo));
+		req.apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo));
 		req.into(((ImageView) view.findViewById(R.id.view_vip_snapshot_img)));
 
 		RequestBuilder<Drawable> request = Glide.with(this).load(mActivity.getFanModel().getVipGroup().getGroupIcon());
-		request.apply(new RequestOptions().b(R.drawable.no_image_logo).a(R.drawable.no_image_logo));
+		request.apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo));
 		request.into(((ImageView) view.findViewById(R.id.view_vip_snapshot_membership_icn)));
 
 		((TextView) view.findViewById(R.id.view_vip_snapshot_membership)).setText(mActivity.getFanModel().getVipGroup().getName());
@@ -526,7 +526,7 @@ public class VipLocationsFragment extends HolderPageFragment
 				// When no menu exists, for example outside screen 1, a "fetching filters" toast is
 				// shown instead.
 				if (filterMenu != null && menuTitles.length > 0) {
-					filterMenu.b();
+					filterMenu.show();
 				} else {
 					ToastHelper.showShortToast(mActivity, mActivity.getString(R.string.toast_fetching_filters));
 				}
@@ -554,8 +554,8 @@ public class VipLocationsFragment extends HolderPageFragment
 			int topPadding = 8;
 
 			@Override
-			public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-				super.a(c, parent, state);
+			public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+				super.onDraw(c, parent, state);
 				parent.setPadding(leftPadding, topPadding, rightPadding, 0);
 			}
 		};

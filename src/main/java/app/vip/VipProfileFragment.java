@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.galnevel.client.HolderPageFragment;
@@ -118,7 +118,7 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
                 date.append("Valid from: ");
                 date.append(Utility.convertDate(startDate, "dd MMM yy"));
             }
-            dateView.setTextColor(ContextCompat.a(mActivity, R.color.green_700));
+            dateView.setTextColor(ContextCompat.getColor(mActivity, R.color.green_700));
         } else {
             // The expiry date is shown only when both dates are set, even though only the end date
             // is printed.
@@ -128,7 +128,7 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
             } else {
                 date.append("Expired");
             }
-            dateView.setTextColor(ContextCompat.a(mActivity, R.color.red_700));
+            dateView.setTextColor(ContextCompat.getColor(mActivity, R.color.red_700));
         }
 
         dateView.setText(date.toString());
@@ -144,9 +144,9 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
         requestBuilder1.apply(
                 new RequestOptions()
                         .override(300, 300)
-                        .a(R.drawable.no_image_logo)
-                        .b(R.drawable.no_image_logo)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .placeholder(R.drawable.no_image_logo)
+                        .error(R.drawable.no_image_logo)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
         );
         requestBuilder1.into(photo);
 
@@ -157,11 +157,11 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
         requestBuilder2.apply(
                 new RequestOptions()
                         .override(72, 72)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
         );
         requestBuilder2.into(membershipIcon);
 
-        final m qrData = fanModel.getQrData();
+        final JsonObject qrData = fanModel.getQrData();
 
         // Without QR data no timer is created, and qrView keeps its layout state.
         if (qrData != null) {
@@ -199,12 +199,12 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
         moreButton.setImageResource(R.drawable.ic_more_vert_white_24dp);
         moreButton.setAdjustViewBounds(true);
         moreButton.setLayoutParams(new android.view.ViewGroup.LayoutParams(DimensionUtil.dpToPx(32.0F), DimensionUtil.dpToPx(32.0F)));
-        moreButton.setBackground(ContextCompat.c(mActivity, R.drawable.normal_selector));
+        moreButton.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.normal_selector));
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (popupMenu != null && menuItems.length > 0) {
-                    popupMenu.b();
+                    popupMenu.show();
                 } else {
                     ToastHelper.showShortToast(mActivity, mActivity.getString(R.string.toast_fetching_filters));
                 }
@@ -284,7 +284,7 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
     /**
      * Called on the timer thread. The work is posted to the main looper because it updates views.
      */
-    private void refreshBarcode(final m jsonObject) {
+    private void refreshBarcode(final JsonObject jsonObject) {
 
         Logger.logInfo("updateBarcode", "updateBarcode run");
         handler = new Handler(Looper.getMainLooper());
@@ -329,7 +329,7 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
             for (int i = 0; i < menuItems.length; i++) {
                 // Group, id and order are all set to the array index, which keeps menu order and
                 // ids aligned with menuItems.
-                popupMenu.a()
+                popupMenu.getMenu()
                         .add(i, i, i, menuItems[i])
                         .setActionView(button);
             }

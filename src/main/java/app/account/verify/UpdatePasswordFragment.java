@@ -176,7 +176,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
             imageViewBg.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(bgImageUrl);
-            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder.into(imageViewBg);
         }
 

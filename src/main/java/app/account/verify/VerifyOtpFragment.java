@@ -196,7 +196,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
             imageViewBg.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(bgImageUrl);
-            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder.into(imageViewBg);
 
         }
@@ -269,7 +269,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
                     String message = objectData.getResult().getMessage();
                     // fan_data is parsed into a FanModel and saved only when non-null.
                     // onOtpVerified is called either way.
-                    FanModel userModel = gson.fromJson(objectData.getResult().getData().c("fan_data"), FanModel.class);
+                    FanModel userModel = gson.fromJson(objectData.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                     SnackbarHelper.showMessage(rootView, message);
 
                     if (userModel != null) {
@@ -334,7 +334,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
                     Logger.logInfo(TAG, "onSuccess: " + result);
                     Gson gson = new Gson();
                     objectData = gson.fromJson((String) result, ResponseObjectData.class);
-                    FanModel userModel = gson.fromJson(objectData.getResult().getData().c("fan_data"), FanModel.class);
+                    FanModel userModel = gson.fromJson(objectData.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                     onOtpVerified(userModel);
                 }
             }, "https://api.fanbackend.example/v1/fans/verify_mobile.json", requestBuilder, true);

@@ -27,7 +27,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.TabNavigationHelper;
 import com.galnevel.client.common.AppLog;
@@ -126,7 +126,7 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
         DimensionUtil.tintImage(backButton,mActivity.getTextColor());
 
         categoryList.setLayoutManager(new GridLayoutManager(mActivity, 2));
-        categoryList.a(new ItemSpacingDecoration(8));
+        categoryList.addItemDecoration(new ItemSpacingDecoration(8));
         final String backgroundColor = app.getThemeConfig().getItemColors().getBackground_color();
         final String textColor = app.getThemeConfig().getItemColors().getText_color();
         final String label = app.getWalletConfig().getWalletMoneyLabel();
@@ -140,10 +140,10 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
         // Grid rows get tighter spacing (4) than list rows (8).
         if (isGridLayout) {
             itemList.setLayoutManager(new GridLayoutManager(mActivity, 2));
-            itemList.a(new ItemSpacingDecoration(4));
+            itemList.addItemDecoration(new ItemSpacingDecoration(4));
         } else {
             itemList.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
-            itemList.a(new ItemSpacingDecoration(8));
+            itemList.addItemDecoration(new ItemSpacingDecoration(8));
         }
 
         // The adapter gets the already parsed colour ints and the wallet label, so rows never
@@ -303,7 +303,7 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
                 Gson gson = new Gson();
                 ResponseObjectData data = gson.fromJson((String) response, ResponseObjectData.class);
                 String message = data.getResult().getMessage();
-                m jsonData = data.getResult().getData();
+                JsonObject jsonData = data.getResult().getData();
 
                 // The listener is told and the terms URL is saved under "termsurl" before the
                 // views refresh.
@@ -425,7 +425,7 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
                     if (listener != null) {
                         // The position is read at tap time, so it matches the row currently shown
                         // rather than the one first bound to this holder.
-                        int pos = holder.e();
+                        int pos = holder.getAdapterPosition();
                         listener.onCategorySelected(brisaVioData.getCategory().get(pos));
                     }
                 }
@@ -439,7 +439,7 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
             RequestBuilder<Drawable> requestBuilder = Glide.with(categoryHolder.image.getContext())
                     .load(data.getUrbarCategory().getImage());
             requestBuilder.apply(new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.a));
+                    .diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder.into(categoryHolder.image);
             categoryHolder.title.setText(data.getUrbarCategory().getName());
 
@@ -582,7 +582,7 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = finalHolder.e();
+                    int position = finalHolder.getAdapterPosition();
                     // The reward is looked up in whichever category is set at tap time.
                     final Reward reward = category.getReward().get(position);
 
@@ -666,17 +666,17 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
 
                 RequestBuilder<Drawable> requestBuilder = Glide.with(holder.image.getContext()).load(reward.getImage());
                 requestBuilder.apply(new RequestOptions()
-                        .a(placeholderDrawable)
-                        .b(placeholderDrawable)
-                        .diskCacheStrategy(DiskCacheStrategy.a));
+                        .placeholder(placeholderDrawable)
+                        .error(placeholderDrawable)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL));
                 requestBuilder.into(holder.image);
 
                 if (!TextUtils.isEmpty(reward.getBackgroundImage())) {
                     RequestBuilder<Drawable> requestBackgroundImage = Glide.with(holder.backgroundImage.getContext()).load(reward.getBackgroundImage());
                     requestBackgroundImage.apply(new RequestOptions()
-                            .a(placeholderDrawable)
-                            .b(placeholderDrawable)
-                            .diskCacheStrategy(DiskCacheStrategy.a));
+                            .placeholder(placeholderDrawable)
+                            .error(placeholderDrawable)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL));
                     requestBackgroundImage.into(holder.backgroundImage);
                 }
                 holder.backgroundImage.setImageResource(R.drawable.reserve_back);
@@ -692,9 +692,9 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
                         .load(reward.getImage());
 
                 requestBuilder.apply(new RequestOptions()
-                        .a(placeholderDrawable)
-                        .b(placeholderDrawable)
-                        .diskCacheStrategy(DiskCacheStrategy.a));
+                        .placeholder(placeholderDrawable)
+                        .error(placeholderDrawable)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL));
                 requestBuilder.into(holder.image);
                 holder.points.setText(reward.getRedemptionMoney() + "\n" + walletLabel);
                 holder.label.setText("RESERVE");

@@ -100,7 +100,7 @@ public class BrisaVioCodeDialog extends DialogFragment implements View.OnClickLi
         okButton.setOnClickListener(this);
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imageUrl);
-        RequestOptions options = new RequestOptions().a(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL);
         requestBuilder.apply(options);
         requestBuilder.into(successImage);
 

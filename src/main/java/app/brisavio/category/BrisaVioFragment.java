@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
@@ -326,7 +326,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
         }
         titleFlipper = (ViewFlipper) rootView.findViewById(R.id.brisavio_main_screen_title_flipper);
         titleFlipper.setBackgroundColor(Color.parseColor("#" + colorBackground));
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -504,7 +504,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
      * Always two pages. Page 0 is the category list, reporting back to this fragment; page 1 is
      * the consumables list. Both get this tab's data and a command without navigation.
      */
-    private class BrisaVioPagerAdapter extends s {
+    private class BrisaVioPagerAdapter extends FragmentStatePagerAdapter {
         private HomeTabData homeTabData;
 
         public BrisaVioPagerAdapter(FragmentManager fm, HomeTabData homeTabData) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ public class ConfirmActionDialog extends DialogFragment implements View.OnClickL
         this.callback = callback;
     }
 
-    public static void show(m ft, Bundle bundle, ResultCallback callback) {
+    public static void show(FragmentManager ft, Bundle bundle, ResultCallback callback) {
         ConfirmActionDialog dialogFragment = new ConfirmActionDialog(callback);
         dialogFragment.setArguments(bundle);
         // The tag is RewardConsumeDialog's class name, so a lookup by that tag can also find this

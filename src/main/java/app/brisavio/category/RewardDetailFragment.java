@@ -113,8 +113,8 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
         topBackgroundImage = (ImageView) rootView.findViewById(R.id.frag_cbar_reward_detail_top_bg);
 
         collapsingToolbar.setTitle(reward.getTitle());
-        Drawable placeholder = ContextCompat.c(mActivity, R.drawable.no_image_wide);
-        DimensionUtil.tintDrawable(placeholder, ContextCompat.a(mActivity, R.color.grey_500));
+        Drawable placeholder = ContextCompat.getDrawable(mActivity, R.drawable.no_image_wide);
+        DimensionUtil.tintDrawable(placeholder, ContextCompat.getColor(mActivity, R.color.grey_500));
         // Grid layout fixes the header image at 172dp wide. List layout stretches it to full width
         // on a white container, and applyColors then paints the image background with the primary
         // color.
@@ -126,14 +126,14 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
             ViewGroup.LayoutParams layoutParams = topBackgroundImage.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             topBackgroundImage.setLayoutParams(layoutParams);
-            rootView.findViewById(R.id.rl_image_container).setBackgroundColor(ContextCompat.a(mActivity, R.color.white));
+            rootView.findViewById(R.id.rl_image_container).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));
         }
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(reward.getImage());
         RequestOptions options = new RequestOptions();
-        options.a(placeholder);
-        options.b(placeholder);
-        options.diskCacheStrategy(DiskCacheStrategy.a);
+        options.placeholder(placeholder);
+        options.error(placeholder);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
         requestBuilder.apply(options);
         requestBuilder.into(topBackgroundImage);
         pointsView.setText(reward.getShortDescription());
@@ -202,7 +202,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         if (snackbar != null) {
-            snackbar.b();
+            snackbar.dismiss();
         }
     }
 
@@ -331,8 +331,8 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
 
         // bar_code and redeem_id are read from the reply's data object and passed on as strings
         // for the success screen.
-        String barCode = jsonObjectResult.a("bar_code").e();
-        String redeemId = jsonObjectResult.a("redeem_id").e();
+        String barCode = jsonObjectResult.get("bar_code").getAsString();
+        String redeemId = jsonObjectResult.get("redeem_id").getAsString();
 
         // Asks the activity to open the success screen with the reservation details
         Message msg = new Message();
@@ -369,10 +369,10 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
             }
         });
 
-        View snackbarView = snackbar.c();
+        View snackbarView = snackbar.getView();
         TextView snackText = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         snackText.setMaxLines(6);
-        snackbar.g();
+        snackbar.show();
     }
 
     /**

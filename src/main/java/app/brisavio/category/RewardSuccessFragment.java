@@ -95,7 +95,7 @@ public class RewardSuccessFragment extends HolderPageFragment {
     public void onDestroy() {
         super.onDestroy();
         if (snackbar != null) {
-            snackbar.b();
+            snackbar.dismiss();
         }
     }
 
@@ -108,10 +108,10 @@ public class RewardSuccessFragment extends HolderPageFragment {
         snackbar = SnackbarHelper.showActionMessage(rootView, R.string.label_urbar_find_code_in_notifications, R.string.btn_label_yeah_sure, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.b();
+                snackbar.dismiss();
             }
         });
-        snackbar.g();
+        snackbar.show();
     }
 
     private void initUI() {
@@ -141,8 +141,8 @@ public class RewardSuccessFragment extends HolderPageFragment {
         // The barcode image is loaded from the bar_code value at 120x120, with the logo
         // placeholder shown until it loads.
         options = options.override(120, 120);
-        options = options.a(R.drawable.no_image_logo);
-        options.diskCacheStrategy(DiskCacheStrategy.a);
+        options = options.placeholder(R.drawable.no_image_logo);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
         requestBuilder.apply(options);
         requestBuilder.into(barCodeIV);
         // The last transaction time is stored each time the view is built, so recreating the view
@@ -195,7 +195,7 @@ public class RewardSuccessFragment extends HolderPageFragment {
 
         rootView.findViewById(R.id.viewLine).setBackgroundColor(textColor);
 
-        Drawable draw = ContextCompat.c(mActivity, R.drawable.shape_rectangular_stroke_white);
+        Drawable draw = ContextCompat.getDrawable(mActivity, R.drawable.shape_rectangular_stroke_white);
 
         DimensionUtil.tintDrawable(draw, textColor);
 

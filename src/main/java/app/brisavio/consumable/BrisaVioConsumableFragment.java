@@ -259,7 +259,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                 try {
                     locationId = res.getResult().getLocationd();
                     reward = res.getResult().getData();
-                    urlImage = reward.a("image").e();
+                    urlImage = reward.get("image").getAsString();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -476,7 +476,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                 ResponseObjectData res = parser.fromJson((String) result, ResponseObjectData.class);
                 String message = res.getResult().getMessage();
                 JsonObject obj = res.getResult().getData();
-                int remaining = obj.a("quantity_remaining").a();
+                int remaining = obj.get("quantity_remaining").getAsInt();
                 if (remaining > 0) {
                     reward.setQuantityRemaining(remaining);
                     if (callback != null) {
@@ -613,7 +613,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
             outRect.right = spacing;
             outRect.bottom = spacing;
 
-            if (parent.e(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = spacing;
             } else {
                 outRect.top = spacing;
@@ -717,7 +717,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                     // The reward is looked up from the current list when the row is tapped, not
                     // when the holder is created, because holders are reused for different
                     // positions.
-                    final Reward reward = rewards.get(finalHolder.e());
+                    final Reward reward = rewards.get(finalHolder.getAdapterPosition());
                     if (clickListener != null) {
                         clickListener.onRewardClick(reward);
                     }
@@ -827,13 +827,13 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                     }
                 }
 
-                RequestBuilder<Drawable> builder = Glide.e(viewHolder.imageView.getContext())
-                        .b(rewards.get(position).getImage());
-                builder.a(new RequestOptions()
-                        .a(placeholderDrawable)
-                        .b(placeholderDrawable)
-                        .a(DiskCacheStrategy.a));
-                builder.a(viewHolder.imageView);
+                RequestBuilder<Drawable> builder = Glide.with(viewHolder.imageView.getContext())
+                        .load(rewards.get(position).getImage());
+                builder.apply(new RequestOptions()
+                        .placeholder(placeholderDrawable)
+                        .error(placeholderDrawable)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL));
+                builder.into(viewHolder.imageView);
                 viewHolder.itemView.setTag(position);
             } else {
                 GridRewardViewHolder viewHolder = (GridRewardViewHolder) holder;
@@ -913,24 +913,24 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                     }
                 }
 
-                RequestBuilder<Drawable> builder = Glide.e(viewHolder.imageView.getContext())
-                        .b(rewards.get(position).getImage());
-                builder.a(new RequestOptions()
-                        .a(placeholderDrawable)
-                        .b(placeholderDrawable)
-                        .a(DiskCacheStrategy.a));
-                builder.a(viewHolder.imageView);
+                RequestBuilder<Drawable> builder = Glide.with(viewHolder.imageView.getContext())
+                        .load(rewards.get(position).getImage());
+                builder.apply(new RequestOptions()
+                        .placeholder(placeholderDrawable)
+                        .error(placeholderDrawable)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL));
+                builder.into(viewHolder.imageView);
 
                 // A reward's own background image is used when it has one; otherwise the bundled
                 // consumed_back drawable is shown.
                 if (!TextUtils.isEmpty(rewards.get(position).getBackgroundImage())) {
-                    RequestBuilder<Drawable> bgBuilder = Glide.e(viewHolder.backgroundImageView.getContext())
-                            .b(rewards.get(position).getBackgroundImage());
-                    bgBuilder.a(new RequestOptions()
-                            .a(placeholderDrawable)
-                            .b(placeholderDrawable)
-                            .a(DiskCacheStrategy.a));
-                    bgBuilder.a(viewHolder.backgroundImageView);
+                    RequestBuilder<Drawable> bgBuilder = Glide.with(viewHolder.backgroundImageView.getContext())
+                            .load(rewards.get(position).getBackgroundImage());
+                    bgBuilder.apply(new RequestOptions()
+                            .placeholder(placeholderDrawable)
+                            .error(placeholderDrawable)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL));
+                    bgBuilder.into(viewHolder.backgroundImageView);
 
                 } else {
                     viewHolder.backgroundImageView.setImageResource(R.drawable.consumed_back);

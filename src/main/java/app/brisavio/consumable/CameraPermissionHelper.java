@@ -2,7 +2,7 @@ package app.brisavio.consumable;
 
 import android.Manifest;
 
-import f.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 // Opens the QR scanner once the camera permission is granted.
 final class CameraPermissionHelper {
@@ -17,7 +17,7 @@ final class CameraPermissionHelper {
     };
 
     static void launchScannerOrRequest(BrisaVioConsumeFragment fragment) {
-        if (c_2.a(fragment.getActivity(), PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), PERMISSIONS)) {
             fragment.launchQrScanner();
         } else {
             fragment.requestPermissions(PERMISSIONS, REQUEST_CODE);
@@ -29,7 +29,7 @@ final class CameraPermissionHelper {
      */
     static void onPermissionResult(BrisaVioConsumeFragment fragment, int requestCode,
                                    int[] grantResults) {
-        if (requestCode == REQUEST_CODE && c_2.a(grantResults)) {
+        if (requestCode == REQUEST_CODE && PermissionUtils.verifyPermissions(grantResults)) {
             fragment.launchQrScanner();
         }
     }

@@ -276,8 +276,8 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
     }
 
     private void showRedeemResult(JsonObject jsonObject, String message, boolean isGiftType, int quantity) {
-        this.mActivity.getSupportFragmentManager().f();
-        this.mActivity.getSupportFragmentManager().f();
+        this.mActivity.getSupportFragmentManager().popBackStack();
+        this.mActivity.getSupportFragmentManager().popBackStack();
         Message msg = new Message();
         msg.arg1 = 2002;
         Bundle bundle = new Bundle();

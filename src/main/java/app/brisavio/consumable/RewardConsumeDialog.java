@@ -530,12 +530,12 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
         Message msg = new Message();
         msg.arg1 = 2002;
         Bundle extras = new Bundle();
-        String code = obj.a("redeem_id").getAsString();
+        String code = obj.get("redeem_id").getAsString();
         // If the "qr_code" lookup yields null, "bar_code" is tried next. If both are null, the
         // image URL passed on is an empty string.
-        JsonElement jsnqr = obj.a("qr_code");
+        JsonElement jsnqr = obj.get("qr_code");
         if(jsnqr== null)
-            jsnqr = obj.a("bar_code");
+            jsnqr = obj.get("bar_code");
         String qrcode = "";
         if(jsnqr!= null)
             qrcode  = jsnqr.getAsString();
@@ -564,8 +564,8 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
         Message msg = new Message();
         msg.arg1 = 2002;
         Bundle extras = new Bundle();
-        String bar_code = obj.a("qr_code").getAsString();
-        extras.putString("REWARD_ID", obj.a("redeem_id").getAsString());
+        String bar_code = obj.get("qr_code").getAsString();
+        extras.putString("REWARD_ID", obj.get("redeem_id").getAsString());
         extras.putString("OFFER_TITLE", offerName);
         extras.putString("BAR_CODE", bar_code);
         // Set earlier, either by the location-based branch of submit or by onSelected.

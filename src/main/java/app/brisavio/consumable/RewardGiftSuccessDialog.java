@@ -86,7 +86,7 @@ public class RewardGiftSuccessDialog extends DialogFragment {
         tvCode.setText(code);
         RequestBuilder<Drawable> r = Glide.with(this).load(imageUrl);
         // The image request is limited to 100 x 100 px.
-        r.apply(new RequestOptions().override(100, 100).a(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a));
+        r.apply(new RequestOptions().override(100, 100).placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
         r.into(imQr);
         View btnShare = rootView.findViewById(R.id.dialog_cbar_gift_btn_share);
         btnShare.setOnClickListener(new View.OnClickListener() {

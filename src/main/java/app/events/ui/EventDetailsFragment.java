@@ -423,9 +423,9 @@ public class EventDetailsFragment extends HolderPageFragment {
         RequestBuilder<Drawable> builder = Glide.with(this).load(imgUrlMain
         );
         builder.apply(new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b(R.drawable.no_image_wide)
-                .a(R.drawable.no_image_wide)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.no_image_wide)
+                .placeholder(R.drawable.no_image_wide)
         );
 
         builder.into(headerImage);
@@ -445,8 +445,8 @@ public class EventDetailsFragment extends HolderPageFragment {
             RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
             requestBuilder.load(imgUrl);
             requestBuilder.apply(new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .a(R.drawable.no_image_wide)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.no_image_wide)
             );
 
             requestBuilder.into(new SimpleTarget<Bitmap>() {
@@ -483,7 +483,7 @@ public class EventDetailsFragment extends HolderPageFragment {
         });
 
         ScrollView scrollview = (ScrollView) rootView.findViewById(R.id.scrollView1);
-        scrollview.setBackground(Utility.getGradientDrawable(ContextCompat.a(mActivity, R.color.dark_gray_bg)));
+        scrollview.setBackground(Utility.getGradientDrawable(ContextCompat.getColor(mActivity, R.color.dark_gray_bg)));
 
         LinearLayout dateLL = (LinearLayout) rootView.findViewById(R.id.dateLL);
         dateLL.setOnClickListener(new View.OnClickListener() {

@@ -103,17 +103,17 @@ public class EventMapFragment extends HolderPageFragment {
       LatLng latLng = new LatLng(mLatitude, mLongitude);
       googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
       Marker marker = googleMap.addMarker(
-          new MarkerOptions().position(latLng).b(eventDetails.title)
-              .a((eventDetails.venue.trim().equals("") ? ""
+          new MarkerOptions().position(latLng).title(eventDetails.title)
+              .snippet((eventDetails.venue.trim().equals("") ? ""
                   : eventDetails.venue.substring(0, (eventDetails.venue.length() <= 40) ? eventDetails.venue
                   .length() : 40)))
               .icon(BitmapDescriptorFactory.defaultMarker(210)));
 
-      googleMap.a().a(true);
-      googleMap.a().b(true);
+      googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+      googleMap.getUiSettings().setScrollGesturesEnabled(true);
       // Zooms in to 15 on the event, closer than the zoom of 10 set when the map first loads.
-      googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 15));
-      marker.a();
+      googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+      marker.showInfoWindow();
       googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
         @Override
@@ -184,8 +184,8 @@ public class EventMapFragment extends HolderPageFragment {
         @Override
         public void onMapReady(GoogleMap map) {
           googleMap = map;
-          googleMap.a().b(true);
-          googleMap.a().c(true);
+          googleMap.getUiSettings().setScrollGesturesEnabled(true);
+          googleMap.getUiSettings().setZoomGesturesEnabled(true);
           double latitude = 0, longitude = 0;
           try {
             // Coordinates that can't be parsed leave the camera at 0,0.
@@ -196,7 +196,7 @@ public class EventMapFragment extends HolderPageFragment {
           }
 
           CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 10);
-          googleMap.a(update);
+          googleMap.moveCamera(update);
 
           // Runs only after the map is ready, so googleMap is set when initUI builds the marker.
           initUI();

@@ -142,7 +142,7 @@ public class EventsListAdapter extends BaseAdapter implements StickyListHeadersA
             String url = Utility.getSquareImageThumbPhotoURL(image, 150, 150);
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(holder.eventIcon).load(url);
-            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).b(R.drawable.no_image_logo).a(R.drawable.no_image_logo));
+            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo));
             requestBuilder.into(holder.eventIcon);
 
         } else {

@@ -180,8 +180,8 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
             int leftPadding = 16, rightPadding = 16, topPadding = 8;
 
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 parent.setPadding(leftPadding, topPadding, rightPadding, 0);
             }
         };

@@ -168,8 +168,8 @@ public class TicketListingDialog extends DialogFragment {
                 }
 
                 RequestBuilder<Drawable> request = Glide.with(activity).load(model.getImage());
-                request.apply(new RequestOptions().a(R.drawable.no_image_wide).b(R.drawable.no_image_wide)
-                        .diskCacheStrategy(DiskCacheStrategy.a));
+                request.apply(new RequestOptions().placeholder(R.drawable.no_image_wide).error(R.drawable.no_image_wide)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL));
                 request.into(image);
             }
         }

@@ -10,7 +10,7 @@ import app.util.Logger;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.core.api.volley.VolleyRequester;
@@ -103,12 +103,12 @@ class ApiRequestHandler extends VolleyRequester {
             // without the extra.
             message =
                 new Gson()
-                    .fromJson(new String(error.networkResponse.data), k.class)
-                    .c()
-                    .a("result")
-                    .c()
-                    .a("message")
-                    .e();
+                    .fromJson(new String(error.networkResponse.data), JsonElement.class)
+                    .getAsJsonObject()
+                    .get("result")
+                    .getAsJsonObject()
+                    .get("message")
+                    .getAsString();
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -123,7 +123,7 @@ class ApiRequestHandler extends VolleyRequester {
         intent.setAction("BCAST_FAN_SESSSION_EXPIRED");
         // If the context has been collected no broadcast is sent, yet true is still returned.
         if (this.contextRef2.get() != null) {
-          LocalBroadcastManager.getInstance(this.contextRef2.get()).a(intent);
+          LocalBroadcastManager.getInstance(this.contextRef2.get()).sendBroadcast(intent);
         }
         return true;
       }

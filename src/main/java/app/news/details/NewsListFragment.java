@@ -254,9 +254,9 @@ public class NewsListFragment extends HolderPageFragment {
 					String url = Utility.getSquareImageThumbPhotoURL( thumbId, 60, 60);
 					RequestBuilder<Drawable> requestBuilder = Glide.with( NewsListFragment.this ).load( url );
 					RequestOptions options = new RequestOptions()
-							.a( R.drawable.no_image_logo )
-							.b( R.drawable.no_image_logo )
-							.diskCacheStrategy( DiskCacheStrategy.a );
+							.placeholder( R.drawable.no_image_logo )
+							.error( R.drawable.no_image_logo )
+							.diskCacheStrategy( DiskCacheStrategy.ALL );
 					requestBuilder.apply( options );
 					requestBuilder.into( thumbView );
 				}

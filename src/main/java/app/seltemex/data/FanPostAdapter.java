@@ -82,8 +82,8 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
             String uri = post.getImg();
             RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(activity).load(uri);
             RequestOptions options = new RequestOptions();
-            options.a(R.drawable.no_image_logo);
-            options.diskCacheStrategy(DiskCacheStrategy.a);
+            options.placeholder(R.drawable.no_image_logo);
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
             drawableRequestBuilder.apply(options);
             drawableRequestBuilder.into(viewHolder.postImageView);
 
@@ -100,8 +100,8 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
                     .getUserPhoto());
 
             RequestOptions options = new RequestOptions();
-            options.a(R.drawable.no_image_logo);
-            options.diskCacheStrategy(DiskCacheStrategy.a);
+            options.placeholder(R.drawable.no_image_logo);
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
             drawableRequestBuilder.apply(options);
             drawableRequestBuilder.into(viewHolder.userPhotoView);
 
@@ -141,9 +141,9 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
                 drawableRequestBuilder.load(post.getImg());
 
                 RequestOptions options = new RequestOptions();
-                options.diskCacheStrategy(DiskCacheStrategy.a);
+                options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                options.a(R.drawable.no_image_logo);
+                options.placeholder(R.drawable.no_image_logo);
                 drawableRequestBuilder.apply(options);
 
                 // Sharing waits for the bitmap. A null bitmap falls back to the text-and-link
@@ -327,7 +327,7 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
                 // exactly one per confirmed call.
                 likeListener.model.setIsLikeByMe(1);
                 likeListener.model.setLikeCount(likeListener.model.getLikeCount() + 1);
-                likeListener.adapter.d(this.likeListener.position);
+                likeListener.adapter.notifyItemChanged(this.likeListener.position);
 
             }
 
@@ -352,7 +352,7 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
                 likeListener.model.setIsLikeByMe(0);
                 // The count drops by one, e.g. 5 becomes 4.
                 likeListener.model.setLikeCount(likeListener.model.getLikeCount() - 1);
-                likeListener.adapter.d(this.likeListener.position);
+                likeListener.adapter.notifyItemChanged(this.likeListener.position);
             }
 
             @Override

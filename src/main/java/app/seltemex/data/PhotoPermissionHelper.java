@@ -20,15 +20,15 @@ final class PhotoPermissionHelper {
             boolean haveImage,
             boolean isCamera) {
         final Context context = fragment.getActivity();
-        if (f.a.c_2.a(context, PERMISSIONS)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(context, PERMISSIONS)) {
             fragment.pickImage(haveImage, isCamera);
         } else {
             new PermissionRetryCallback(fragment, haveImage, isCamera);
-            f.a.c_2.a(fragment, PERMISSIONS, 10);
+            fragment.requestPermissions(PERMISSIONS, 10);
         }
     }
 
-    private static final class PermissionRetryCallback implements f.a.a_2 {
+    private static final class PermissionRetryCallback implements permissions.dispatcher.PermissionRequest {
         /**
          * Held weakly so a pending retry does not keep a closed dialog alive; the pick is skipped
          * once the dialog is gone.
@@ -38,7 +38,7 @@ final class PhotoPermissionHelper {
         private final boolean useCamera;
 
         @Override
-        public void a() {
+        public void proceed() {
             final PostDialogFragment dialog = dialogRef.get();
             if (dialog == null) return;
             dialog.pickImage(hasImage, useCamera);

@@ -170,9 +170,9 @@ public class PostDialogFragment extends DialogFragment {
         nameTxt.setText(userName);
         RequestManager glide = Glide.with(context);
         RequestBuilder<Drawable> drawableRequestBuilder = glide.load(photo);
-        drawableRequestBuilder.a(0.1f);
-        drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)
-                .a(R.drawable.no_image_logo));
+        drawableRequestBuilder.thumbnail(0.1f);
+        drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.no_image_logo));
         drawableRequestBuilder.into(userImage);
         btnPost.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class PostDialogFragment extends DialogFragment {
                     // Cleared after one delivery so a second tap cannot post twice; the refresh
                     // broadcast is sent only together with a delivery.
                     resultCallback = null;
-                    LocalBroadcastManager.getInstance(context).a(new Intent("BCAST_SELTEMEX_REFRESHED"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("BCAST_SELTEMEX_REFRESHED"));
                 }
                 dismiss();
             }

@@ -64,7 +64,7 @@ public class SeltemexApi {
                     public void onSuccess(Object result) {
                         // Every report and delete uses the same BCAST_SELTEMEX_REFRESHED action.
                         activity.onBackPressed();
-                        LocalBroadcastManager.getInstance(activity).a(new Intent
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent
                                 ("BCAST_SELTEMEX_REFRESHED"));
 
                         ToastHelper.showShortToast(activity, Utility.getMessage(result));
@@ -235,9 +235,9 @@ public class SeltemexApi {
                         // The caller's callback runs before the refresh intents for the wall and
                         // the comments.
                         callback.onSuccess(result);
-                        LocalBroadcastManager.getInstance(activity).a(new Intent
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent
                                 ("BCAST_SELTEMEX_REFRESHED"));
-                        LocalBroadcastManager.getInstance(activity).a(new Intent
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent
                                 ("refresh_comments"));
                         ToastHelper.showShortToast(activity, Utility.getMessage(result));
 
@@ -276,9 +276,9 @@ public class SeltemexApi {
                     public void onSuccess(Object result) {
 
                         callback.onSuccess(result);
-                        LocalBroadcastManager.getInstance(activity).a(new Intent
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent
                                 ("BCAST_SELTEMEX_REFRESHED"));
-                        LocalBroadcastManager.getInstance(activity).a(new Intent
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent
                                 ("refresh_comments"));
                         ToastHelper.showShortToast(activity, Utility.getMessage(result));
 
@@ -313,7 +313,7 @@ public class SeltemexApi {
                     public void onSuccess(Object result) {
 
                         activity.onBackPressed();
-                        LocalBroadcastManager.getInstance(activity).a(new Intent
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent
                                 ("BCAST_SELTEMEX_REFRESHED"));
                         ToastHelper.showShortToast(activity, Utility.getMessage(result));
 

@@ -95,7 +95,7 @@ class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The image is only requested when the voucher has a URL.
             if (voucher.image != null && !voucher.image.isEmpty()) {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(voucher.image);
-                requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
+                requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
                 requestBuilder.into(backgroundImage);
             }
 

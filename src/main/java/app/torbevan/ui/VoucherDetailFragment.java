@@ -127,7 +127,7 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
 
             @Override
             public void onFailure(Object error) {
-                mActivity.getSupportFragmentManager().f();
+                mActivity.getSupportFragmentManager().popBackStack();
                 // Shows the error's text for the long toast duration.
                 Toast.makeText(mActivity, error.toString() + "", Toast.LENGTH_LONG).show();
             }
@@ -213,7 +213,7 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
         // With no image URL nothing is loaded, and the layout's own image stays.
         if (voucher.image != null && !voucher.image.isEmpty()) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(mActivity).load(voucher.image);
-            requestBuilder.apply(new RequestOptions().a(R.drawable.no_image_logo).b(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.d));
+            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             requestBuilder.into(voucherImage);
         }
 

@@ -175,7 +175,7 @@ public class AboutAppFragment extends HolderPageFragment
         int buttonColor;
         // Colors are compared as exact ints, so a text color close to white still counts as not
         // white.
-        if (mActivity.getTextColor() == ContextCompat.a(mActivity, R.color.white)) {
+        if (mActivity.getTextColor() == ContextCompat.getColor(mActivity, R.color.white)) {
             buttonColor = mActivity.getBackgroundColor();
         } else {
             buttonColor = mActivity.getTextColor();
@@ -273,16 +273,16 @@ public class AboutAppFragment extends HolderPageFragment
             LatLng latLng = new LatLng(Double.parseDouble(latitude),
                     Double.parseDouble(longitude));
             // CHANGE MAP TYPE
-            map.a(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
+            map.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
             // SET CENTER
-            map.a(
-                    com.google.android.gms.maps.CameraUpdateFactory.a(latLng, 15));
+            map.moveCamera(
+                    com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 15));
             // Receives a marker and runs the same location lookup as the map button, always
             // sending -1.
-            map.a(new com.google.android.gms.maps.GoogleMap.a_2() {
+            map.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
 
                 @Override
-                public void a(
+                public void onInfoWindowClick(
                         com.google.android.gms.maps.model.Marker selectedMarker) {
 
                     progressDialog = new ProgressDialog(getActivity());
@@ -434,9 +434,9 @@ public class AboutAppFragment extends HolderPageFragment
         ImageView aboutImageView = ((ImageView) rootView.findViewById(R.id.frag_abt_about_logo));
         // The app icon URL is read from the app details on every view creation.
         String url = app.getAppManager().getAppDetails().getApp_icon();
-        RequestBuilder<Drawable> requestBuilder= Glide.a(this).b(url);
-        requestBuilder.a(new RequestOptions().a(R.drawable.icon));
-        requestBuilder.a(aboutImageView);
+        RequestBuilder<Drawable> requestBuilder= Glide.with(this).load(url);
+        requestBuilder.apply(new RequestOptions().placeholder(R.drawable.icon));
+        requestBuilder.into(aboutImageView);
 
 
 
@@ -446,29 +446,29 @@ public class AboutAppFragment extends HolderPageFragment
         activity.navigationController.setTitle(homeTabData.getTabCustomName());
 
         // init param
-        com.google.android.gms.maps.MapsInitializer.a(getActivity());
+        com.google.android.gms.maps.MapsInitializer.initialize(getActivity());
 
         // check if map is created successfully or not
         com.google.android.gms.maps.SupportMapFragment mapFrgament = ((GalnevelSupportMapFragment) getChildFragmentManager()
-                .a(R.id.frag_abt_map_preview));
+                .findFragmentById(R.id.frag_abt_map_preview));
 
         // The child manager is tried first, then the parent manager. One of them must hold the
         // preview, because it is used unchecked.
         if (mapFrgament == null) {
             mapFrgament = ((GalnevelSupportMapFragment) getFragmentManager()
-                    .a(R.id.frag_abt_map_preview));
+                    .findFragmentById(R.id.frag_abt_map_preview));
         }
 
         mapFrgament.onCreate(savedInstanceState);
         // setOnMap
-        mapFrgament.a(new com.google.android.gms.maps.OnMapReadyCallback() {
+        mapFrgament.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
 
             @Override
-            public void a(com.google.android.gms.maps.GoogleMap googleMap) {
+            public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
 
                 map = googleMap;
-                map.a().b(true);
-                map.a().c(true);
+                map.getUiSettings().setScrollGesturesEnabled(true);
+                map.getUiSettings().setZoomGesturesEnabled(true);
                 initUI();
             }
         });
@@ -481,21 +481,21 @@ public class AboutAppFragment extends HolderPageFragment
         // finishing.
         if (!mActivity.isFinishing()) {
             Fragment f = getChildFragmentManager()
-                    .a(R.id.frag_abt_map_preview);
+                    .findFragmentById(R.id.frag_abt_map_preview);
             FragmentTransaction ft;
             if (f != null) {
-                ft = getChildFragmentManager().a();
+                ft = getChildFragmentManager().beginTransaction();
             } else {
                 f = getFragmentManager()
-                        .a(R.id.frag_abt_map_preview);
-                ft = getFragmentManager().a();
+                        .findFragmentById(R.id.frag_abt_map_preview);
+                ft = getFragmentManager().beginTransaction();
             }
             /**
              * remove map fragment
              */
 
-            ft.c(f);
-            ft.b();
+            ft.remove(f);
+            ft.commit();
 
         }
 

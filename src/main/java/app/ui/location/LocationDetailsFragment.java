@@ -139,7 +139,7 @@ public class LocationDetailsFragment extends HolderPageFragment
         if (mapButton != null) {
 
             mapButton.setOnClickListener(this);
-            mapButton.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0f, 0f, 0f, 0f, ContextCompat.a(mActivity, R.color.light_gray_1)));
+            mapButton.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0f, 0f, 0f, 0f, ContextCompat.getColor(mActivity, R.color.light_gray_1)));
         }
 
 
@@ -214,15 +214,15 @@ public class LocationDetailsFragment extends HolderPageFragment
             callButton.setVisibility(View.GONE);
             separatorVert.setVisibility(View.GONE);
             StateListDrawable background = new StateListDrawable();
-            background.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.c(mActivity, R.drawable.location_map_full_pressed));
-            background.addState(new int[]{android.R.attr.state_focused}, ContextCompat.c(mActivity, R.drawable.location_map_full));
-            background.addState(new int[]{}, ContextCompat.c(mActivity, R.drawable.location_map_full));
+            background.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(mActivity, R.drawable.location_map_full_pressed));
+            background.addState(new int[]{android.R.attr.state_focused}, ContextCompat.getDrawable(mActivity, R.drawable.location_map_full));
+            background.addState(new int[]{}, ContextCompat.getDrawable(mActivity, R.drawable.location_map_full));
             mapButton.setBackground(background);
 
 
         }
         callButton.setOnClickListener(this);
-        callButton.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0f, 0f, 0f, 0f, ContextCompat.a(mActivity, R.color.light_gray_1)));
+        callButton.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0f, 0f, 0f, 0f, ContextCompat.getColor(mActivity, R.color.light_gray_1)));
         if (map != null) {
             /*
              * initialize latlang
@@ -238,13 +238,13 @@ public class LocationDetailsFragment extends HolderPageFragment
             LatLng latLng = new LatLng(Double.parseDouble(latitude),
                     Double.parseDouble(longitude));
             // CHANGE MAP TYPE
-            map.a(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
+            map.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
             // MAP MARKER
             com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
             // MARKER
-            markerOptions.a(latLng);
+            markerOptions.position(latLng);
             // Title
-            markerOptions.b(locationData.getName());
+            markerOptions.title(locationData.getName());
 
             // Snippet
             String snippet = "";
@@ -256,22 +256,22 @@ public class LocationDetailsFragment extends HolderPageFragment
             }
             snippet += locationData.getCity()
                     + "";
-            markerOptions.a(snippet);
-            markerOptions.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(210));
-            map.a(markerOptions);
+            markerOptions.snippet(snippet);
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(210));
+            map.addMarker(markerOptions);
             // LOCATION ENABLE
-            map.a().a(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
             // RESPONSIBLE UI MOVEMENT
-            map.a().b(true);
+            map.getUiSettings().setScrollGesturesEnabled(true);
             // SET CENTER
-            map.a(
-                    com.google.android.gms.maps.CameraUpdateFactory.a(latLng, 15));
+            map.moveCamera(
+                    com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 15));
 
             // Receives a marker and runs the same location lookup as the map button.
-            map.a(new com.google.android.gms.maps.GoogleMap.a_2() {
+            map.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
 
                 @Override
-                public void a(
+                public void onInfoWindowClick(
                         com.google.android.gms.maps.model.Marker selectedMarker) {
 
                     progressDialog = new ProgressDialog(getActivity());
@@ -327,7 +327,7 @@ public class LocationDetailsFragment extends HolderPageFragment
      * for it with code 1234, which onRequestPermissionsResult matches in order to retry.
      */
     private void callPhone(){
-        if (ContextCompat.a(mActivity, android.Manifest.permission.CALL_PHONE)
+        if (ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 1234);
         } else {
@@ -452,32 +452,32 @@ public class LocationDetailsFragment extends HolderPageFragment
         }
 
         // init param
-        com.google.android.gms.maps.MapsInitializer.a(getActivity());
+        com.google.android.gms.maps.MapsInitializer.initialize(getActivity());
         // The map fragment is looked up among the child fragments first, then in the parent
         // manager. One of the two must hold it, because the result is used without a check.
         if (map == null) {
 
             // check if map is created successfully or not
             com.google.android.gms.maps.SupportMapFragment mapFrgament = ((GalnevelSupportMapFragment) getChildFragmentManager()
-                    .a(R.id.map));
+                    .findFragmentById(R.id.map));
 
             if (mapFrgament == null) {
                 mapFrgament = ((GalnevelSupportMapFragment) getFragmentManager()
-                        .a(R.id.map));
+                        .findFragmentById(R.id.map));
             }
 
             // All data binding waits for the map: initUI runs only once the ready callback has
             // stored it.
             mapFrgament.onCreate(savedInstanceState);
             // setOnMap
-            mapFrgament.a(new com.google.android.gms.maps.OnMapReadyCallback() {
+            mapFrgament.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
 
                 @Override
-                public void a(com.google.android.gms.maps.GoogleMap googleMap) {
+                public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
 
                     map = googleMap;
-                    map.a().b(true);
-                    map.a().c(true);
+                    map.getUiSettings().setScrollGesturesEnabled(true);
+                    map.getUiSettings().setZoomGesturesEnabled(true);
                     initUI();
                 }
             });
@@ -493,21 +493,21 @@ public class LocationDetailsFragment extends HolderPageFragment
         // is skipped while the activity is finishing.
         if (!mActivity.isFinishing()) {
             Fragment f = getChildFragmentManager()
-                    .a(R.id.map);
+                    .findFragmentById(R.id.map);
             FragmentTransaction ft;
             if (f != null) {
-                ft = getChildFragmentManager().a();
+                ft = getChildFragmentManager().beginTransaction();
             } else {
                 f = getFragmentManager()
-                        .a(R.id.map);
-                ft = getFragmentManager().a();
+                        .findFragmentById(R.id.map);
+                ft = getFragmentManager().beginTransaction();
             }
             /**
              * remove map fragment
              */
 
-            ft.c(f);
-            ft.b();
+            ft.remove(f);
+            ft.commit();
 
         }
 

@@ -63,9 +63,9 @@ public class LoginRequiredFragment extends HolderPageFragment
             String url =mActivity.getSettings().getLoginRequiredScreenImg();
             // The image URL is read from the activity settings on each view creation, so a changed
             // setting shows the next time the view is built.
-            RequestBuilder<Drawable> requestBuilder= Glide.a(this).b(url);
-            requestBuilder.a(new RequestOptions().a(DiskCacheStrategy.a).a(R.drawable.ic_default_login_screen));
-            requestBuilder.a(loginImageView);
+            RequestBuilder<Drawable> requestBuilder= Glide.with(this).load(url);
+            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_default_login_screen));
+            requestBuilder.into(loginImageView);
 
 
         return rootView;

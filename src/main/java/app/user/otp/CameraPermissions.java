@@ -1,6 +1,6 @@
 package app.user.otp;
 
-import permissions.helper.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 final class CameraPermissions {
     private static final String[] CAMERA_PERMISSIONS = new String[]{android.Manifest.permission.CAMERA};

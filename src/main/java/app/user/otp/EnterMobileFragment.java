@@ -282,7 +282,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
                 // readable.
                 backgroundImageView.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));
                 com.bumptech.glide.RequestBuilder<Drawable> requestCreator = Glide.with(this).load(imageUri);
-                RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a);
+                RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
                 requestCreator.apply(requestOptions);
                 requestCreator.into(backgroundImageView);
             }

@@ -31,7 +31,7 @@ import app.util.SnackbarHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestParams;
@@ -192,7 +192,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
                     Gson parser = new Gson();
                     PojoForgotPassword data = parser.fromJson((String) in, PojoForgotPassword.class);
                     Toast.makeText(mActivity, data.result.message, Toast.LENGTH_SHORT).show();
-                    mActivity.getSupportFragmentManager().f();
+                    mActivity.getSupportFragmentManager().popBackStack();
                     // The server's txnID is carried into the OTP screen together with the
                     // forgot-password action.
                     navigateToOtp(data.result.dataForgotPassword.txnID, OTPAction.FORGOT_PASSWORD.ordinal());
@@ -238,7 +238,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
                     // endpoints must return txnID under result.dataForgotPassword.
                     PojoForgotPassword data = parser.fromJson((String) in, PojoForgotPassword.class);
                     Toast.makeText(mActivity, data.result.message, Toast.LENGTH_SHORT).show();
-                    mActivity.getSupportFragmentManager().f();
+                    mActivity.getSupportFragmentManager().popBackStack();
                     navigateToOtp(data.result.dataForgotPassword.txnID, OTPAction.LOGIN.ordinal());
                 }
             };
@@ -375,7 +375,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
                     Glide.with(mActivity)
                             .load(mActivity.app.getAppDetails().getAppIcon512by512());
             thumbnailRequest
-                    .apply(f_2.O());
+                    .apply(RequestOptions.circleCropTransform());
             thumbnailRequest.into(logoView);
         }
 
@@ -395,8 +395,8 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
                 bgImageView.setVisibility(View.VISIBLE);
                 // A darkening filter is laid over the background image.
                 bgImageView.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));
-                f_2 options = new f_2()
-                        .a(DiskCacheStrategy.a);
+                RequestOptions options = new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                 RequestBuilder<Drawable> thumbnailRequest =
                         Glide.with(this).load(bgimage);

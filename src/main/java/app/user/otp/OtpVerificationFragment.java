@@ -225,7 +225,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
             // With no named parent screen, the back stack is popped only when it has an entry, so
             // an empty stack is left alone.
             if (getFragmentManager().getBackStackEntryCount() > 0) {
-                getFragmentManager().g();
+                getFragmentManager().popBackStackImmediate();
             }
         } else {
             UserController.getInstance(mActivity).goBackToParentScreen(mActivity);
@@ -533,7 +533,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                 RequestManager requestManager = Glide.with(this);
                 com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = requestManager.load(bgImgUrl);
                 RequestOptions requestOpts = new RequestOptions();
-                requestOpts.diskCacheStrategy(DiskCacheStrategy.a);
+                requestOpts.diskCacheStrategy(DiskCacheStrategy.ALL);
                 requestBuilder.apply(requestOpts);
                 requestBuilder.into(bgImage);
             }
@@ -628,7 +628,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                                     if (resData != null && resData.getResult().getStatus() == 403) {
                                         Intent intent = new Intent();
                                         intent.setAction("BCAST_FAN_SESSSION_EXPIRED");
-                                        LocalBroadcastManager.getInstance(mActivity).a(intent);
+                                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                                     } else {
                                         SnackbarHelper.showMessage(rootView, message);
                                     }
@@ -643,7 +643,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                                 Gson parser = new Gson();
                                 ResponseObjectData resData = parser.fromJson((String) result, ResponseObjectData.class);
                                 String message = resData.getResult().getMessage();
-                                FanModel fan = parser.fromJson(resData.getResult().getData().c("fan_data"), FanModel.class);
+                                FanModel fan = parser.fromJson(resData.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                                 SnackbarHelper.showMessage(rootView, message);
                                 // Fan data is saved only when the response carries it, but
                                 // navigation happens either way.
@@ -705,7 +705,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                                 Gson parser = new Gson();
                                 ResponseObjectData resData = parser.fromJson((String) result, ResponseObjectData.class);
                                 String message = resData.getResult().getMessage();
-                                FanModel fan = parser.fromJson(resData.getResult().getData().c("fan_data"), FanModel.class);
+                                FanModel fan = parser.fromJson(resData.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                                 SnackbarHelper.showMessage(rootView, message);
                                 // Forgot-password does not save fan data. The returned fan is
                                 // passed on to the password update screen instead.

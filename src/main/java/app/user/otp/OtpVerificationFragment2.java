@@ -268,7 +268,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
                 com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                         .load(signInBackgroudImageUrl);
 
-                requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+                requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
                 requestBuilder.into(bgImageView);
             }
         }
@@ -306,7 +306,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
         // manager when it has entries. Otherwise UserController returns to the parent screen.
         if (SnapTextUtil.isEmpty(UserController.getInstance(mActivity).getCurrentFragmentNameInStack())) {
             if (getFragmentManager().getBackStackEntryCount() > 0) {
-                getFragmentManager().g();
+                getFragmentManager().popBackStackImmediate();
             }
         } else
             UserController.getInstance(mActivity).goBackToParentScreen(mActivity);

@@ -177,7 +177,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
                     Glide
                             .with(mActivity)
                             .load(mActivity.app.getAppConfig().getAppIcon512by512());
-            drawableRequestBuilder.apply(RequestOptions.O());
+            drawableRequestBuilder.apply(RequestOptions.circleCropTransform());
             drawableRequestBuilder.into(appLogo);
         }
 
@@ -203,7 +203,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
                             Glide
                                     .with(this)
                                     .load(backgroundUrl);
-                    drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+                    drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
                     drawableRequestBuilder.into(backgroundImageView);
                 }
             }

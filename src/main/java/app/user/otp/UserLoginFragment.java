@@ -136,14 +136,14 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
     private void configureGoogleSignIn() {
 
         GoogleSignInOptions.Builder builder =
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.p);
-        builder.a(getString(R.string.google_server_id));
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken(getString(R.string.google_server_id));
 
 
-        builder.b();
+        builder.requestEmail();
         // Build a GoogleSignInClient with the options specified by gso.
-        GoogleSignInOptions gso = builder.a();
-        googleSignInClient = GoogleSignIn.a(mActivity, gso);
+        GoogleSignInOptions gso = builder.build();
+        googleSignInClient = GoogleSignIn.getClient(mActivity, gso);
     }
 
     private void bindViews() {
@@ -207,7 +207,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
             signUpData.requestVia = "3";
         }
 
-        Logger.logDebug(TAG, "user Data: " + new Gson().a(signUpData, UserSignUpData.class));
+        Logger.logDebug(TAG, "user Data: " + new Gson().toJson(signUpData, UserSignUpData.class));
         return true;
     }
 
@@ -265,32 +265,32 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
      */
     private void loginWithFacebook() {
         waitDialog.show(mActivity.getFragmentManager(), "wait_dialog");
-        LoginManager.b().a(facebookCallbackManager, new
+        LoginManager.getInstance().registerCallback(facebookCallbackManager, new
                 FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        Logger.logDebug(TAG, "**" + loginResult.b());
+                        Logger.logDebug(TAG, "**" + loginResult.getRecentlyGrantedPermissions());
 
                         // The profile can still be null right after login, so a tracker waits for
                         // it to load.
-                        final Profile fbProfile = Profile.g();
+                        final Profile fbProfile = Profile.getCurrentProfile();
 
                         // The auth token is stored before fetchFacebookEmail, because
                         // fillFacebookUserData copies it into signUpData.
-                        facebookAuthToken = loginResult.a().i();
+                        facebookAuthToken = loginResult.getAccessToken().getToken();
                         if (fbProfile != null) {
-                            facebookUserId = fbProfile.b();
-                            fetchFacebookEmail(loginResult.a(), fbProfile);
+                            facebookUserId = fbProfile.getId();
+                            fetchFacebookEmail(loginResult.getAccessToken(), fbProfile);
                             waitDialog.dismissAllowingStateLoss();
                             return;
                         }
 
                         ProfileTracker profileTracker = new ProfileTracker() {
                             @Override
-                            protected void a(Profile oldProfile, Profile currentProfile) {
+                            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                                 if (currentProfile != null) {
-                                    facebookUserId = currentProfile.b();
-                                    fetchFacebookEmail(loginResult.a(), currentProfile);
+                                    facebookUserId = currentProfile.getId();
+                                    fetchFacebookEmail(loginResult.getAccessToken(), currentProfile);
                                     waitDialog.dismissAllowingStateLoss();
                                 } else {
                                     // With no profile the login cannot continue, so stored fan
@@ -298,28 +298,28 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
                                     waitDialog.dismissAllowingStateLoss();
                                     mActivity.getUserManager().deleteFanData(mActivity);
                                 }
-                                b();
+                                stopTracking();
                             }
                         };
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         waitDialog.dismissAllowingStateLoss();
                         Logger.logDebug(TAG, "cancelled");
                     }
 
                     @Override
-                    public void a(FacebookException error) {
+                    public void onError(FacebookException error) {
                         waitDialog.dismissAllowingStateLoss();
                         Logger.logDebug(TAG, error.getMessage());
                     }
                 });
-        LoginManager.b().a(this, Arrays.asList("public_profile", "user_friends", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends", "email"));
     }
 
     private void loginWithGoogle() {
-        Intent intent = googleSignInClient.i();
+        Intent intent = googleSignInClient.getSignInIntent();
         startActivityForResult(intent, 101);
     }
 
@@ -329,21 +329,21 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
      */
     private void loginWithTwitter() {
         waitDialog.show(mActivity.getFragmentManager(), "wait_dialog");
-        twitterAuthClient.a(mActivity, new Callback<TwitterSession>() {
+        twitterAuthClient.authorize(mActivity, new Callback<TwitterSession>() {
             @Override
-            public void a(com.galnevel.user.helper.validateuser.Result<TwitterSession> result) {
+            public void success(com.twitter.sdk.android.core.Result<TwitterSession> result) {
                 Logger.logInfo(TAG, "Logged with twitter");
 
-                Session session = result.a;
-                twitterAuthToken = ((TwitterAuthToken) session.a()).c;
-                twitterSecret = ((TwitterAuthToken) session.a()).d;
+                Session session = result.data;
+                twitterAuthToken = ((TwitterAuthToken) session.getAuthToken()).token;
+                twitterSecret = ((TwitterAuthToken) session.getAuthToken()).secret;
 
-                TwitterCore.k().b().a().verifyCredentials(true, false,
-                        true).a(new Callback<User>() {
+                TwitterCore.getInstance().getApiClient().getAccountService().verifyCredentials(true, false,
+                        true).enqueue(new Callback<User>() {
                     @Override
-                    public void a(com.galnevel.user.helper.validateuser.Result<User> userResult) {
-                        User user = userResult.a;
-                        twitterUserId = String.valueOf(user.c);
+                    public void success(com.twitter.sdk.android.core.Result<User> userResult) {
+                        User user = userResult.data;
+                        twitterUserId = String.valueOf(user.id);
                         // fillTwitterUserData must run before submitValidateRequest. It replaces
                         // signUpData, and the request reads from it.
                         fillTwitterUserData(user);
@@ -352,7 +352,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
                     }
 
                     @Override
-                    public void a(TwitterException e) {
+                    public void failure(TwitterException e) {
                         Logger.logDebug(TAG, "*******######*******" + e.getMessage());
                         waitDialog.dismissAllowingStateLoss();
                     }
@@ -361,7 +361,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
             }
 
             @Override
-            public void a(TwitterException e) {
+            public void failure(TwitterException e) {
                 Logger.logDebug(TAG, "Failed login with twitter");
                 waitDialog.dismissAllowingStateLoss();
                 e.printStackTrace();
@@ -397,14 +397,14 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
 
     private void applyTheme() {
         if (AppConstants.IS_SQUARE_APP_LOGO) {
-            Glide.a(mActivity)
-                    .b(mActivity.app.getAppInfo().getAppIcon512by512())
-                    .a(appLogoView);
+            Glide.with(mActivity)
+                    .load(mActivity.app.getAppInfo().getAppIcon512by512())
+                    .into(appLogoView);
         } else {
-            Glide.a(mActivity)
-                    .b(mActivity.app.getAppInfo().getAppIcon512by512())
-                    .a(RequestOptions.O())
-                    .a(appLogoView);
+            Glide.with(mActivity)
+                    .load(mActivity.app.getAppInfo().getAppIcon512by512())
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(appLogoView);
         }
 
 
@@ -420,15 +420,15 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         if (showBgImage && bgUrl != null && !bgUrl.isEmpty()) {
             ImageView bgImage = rootView.findViewById(R.id.login_bg);
             bgImage.setVisibility(View.VISIBLE);
-            bgImage.setColorFilter(ContextCompat.a(mActivity, R.color.black_transparent_darker));
-            Glide.a(this)
-                    .b(bgUrl)
-                    .a(new RequestOptions().a(DiskCacheStrategy.a))
-                    .a(bgImage);
+            bgImage.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));
+            Glide.with(this)
+                    .load(bgUrl)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(bgImage);
         }
 
-        ((GradientDrawable) getPinText.getBackground()).setColor(ContextCompat.a(mActivity, R.color.gray));
-        ((GradientDrawable) getPinText.getBackground()).setStroke(2, ContextCompat.a(mActivity, R.color.gray));
+        ((GradientDrawable) getPinText.getBackground()).setColor(ContextCompat.getColor(mActivity, R.color.gray));
+        ((GradientDrawable) getPinText.getBackground()).setStroke(2, ContextCompat.getColor(mActivity, R.color.gray));
 
 
         // The theme colours are applied only when app login is enabled.
@@ -551,13 +551,13 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Pass the activity result to the Twitter and Facebook login handlers.
-        twitterAuthClient.a(requestCode, resultCode, data);
-        facebookCallbackManager.a(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
+        facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 101 is a Google result, the code loginWithGoogle starts with. The
         // Twitter and Facebook handlers above get every result and act only on their own.
         if (requestCode == 101) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleGoogleSignInResult(task);
         }
     }
@@ -609,7 +609,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         // The auth clients are created in onCreate, before any click or activity result can use
         // them.
         twitterAuthClient = new TwitterAuthClient();
-        facebookCallbackManager = CallbackManager.Factory.a();
+        facebookCallbackManager = CallbackManager.Factory.create();
 
         Bundle b = getArguments();
         if (b != null) {
@@ -655,7 +655,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         super.onDestroy();
 
         // unregister the Facebook login callback
-        LoginManager.b().a(facebookCallbackManager);
+        LoginManager.getInstance().unregisterCallback(facebookCallbackManager);
     }
 
     @Override
@@ -799,7 +799,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
                 @Override
                 public void onFailure(Object response) {
                     try {
-                        String message = new Gson().a((String) response,
+                        String message = new Gson().fromJson((String) response,
                                 ResponseObjectData.class).getResult().getMessage();
                         SnackbarHelper.showMessage(rootView, message);
                     } catch (Exception e) {
@@ -811,7 +811,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
                 public void onSuccess(Object response) {
                     // requestVia is passed along so the handler knows which login path produced
                     // this reply.
-                    PojoValidateUser mData = new Gson().a((String) response, PojoValidateUser.class);
+                    PojoValidateUser mData = new Gson().fromJson((String) response, PojoValidateUser.class);
                     handleValidateResponse(mData, requestVia);
                 }
             };
@@ -923,9 +923,9 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
     private void fetchFacebookEmail(AccessToken facebookAccessToken,
                                     final Profile currentProfile) {
         final String[] facebookEmail = new String[]{""};
-        GraphRequest request = GraphRequest.a(facebookAccessToken, new GraphRequest.GraphJSONObjectCallback() {
+        GraphRequest request = GraphRequest.newMeRequest(facebookAccessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, GraphResponse response) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
                 try {
                     facebookEmail[0] = object.getString("email");
                     fillFacebookUserData(currentProfile, facebookEmail[0]);
@@ -941,18 +941,18 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         Bundle parameters = new Bundle();
         // Only these fields are requested from the Graph API.
         parameters.putString("fields", "id, name, email");
-        request.a(parameters);
-        request.b();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     private void fillFacebookUserData(Profile currentProfile, String facebokkEmail) {
         // Builds a 200x200 square profile picture URL from the Facebook user id.
         String profilePicUrl = "http://graph.facebook" +
-                ".com/" + currentProfile.b() + "/picture?type=square&width=200&height=200";
+                ".com/" + currentProfile.getId() + "/picture?type=square&width=200&height=200";
         signUpData = new UserSignUpData();
-        signUpData.socialID = currentProfile.b();
-        signUpData.firstName = currentProfile.a();
-        signUpData.lastName = currentProfile.c();
+        signUpData.socialID = currentProfile.getId();
+        signUpData.firstName = currentProfile.getFirstName();
+        signUpData.lastName = currentProfile.getLastName();
         signUpData.email = facebokkEmail;
         signUpData.userPhoto = profilePicUrl;
         signUpData.requestVia = "1";
@@ -965,14 +965,14 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
 
     private void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.a(ApiException.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
             // A null account sends nothing. Failures only reach the log.
             if (account != null) {
-                googleUserId = account.g();
+                googleUserId = account.getId();
                 // googleAuthToken is set before fillGoogleUserData, which copies it into
                 // signUpData.socialAuth.
-                googleAuthToken = account.h();
+                googleAuthToken = account.getIdToken();
 
                 fillGoogleUserData(account);
                 submitValidateRequest("6");
@@ -980,19 +980,19 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
 
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
-            Logger.logDebug(TAG, "signInResult:failed code=" + e.a());
+            Logger.logDebug(TAG, "signInResult:failed code=" + e.getStatusCode());
         }
     }
 
     private void fillGoogleUserData(GoogleSignInAccount account) {
         signUpData = new UserSignUpData();
 
-        signUpData.socialID = account.g();
-        signUpData.firstName = account.f();
-        signUpData.lastName = account.e();
+        signUpData.socialID = account.getId();
+        signUpData.firstName = account.getGivenName();
+        signUpData.lastName = account.getFamilyName();
         // The photo is left null when the account has no photo URL.
-        signUpData.userPhoto = account.i() != null ? account.i().toString() : null;
-        signUpData.email = account.d();
+        signUpData.userPhoto = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null;
+        signUpData.email = account.getEmail();
 
         signUpData.requestVia = "6";
         signUpData.socialAuth = googleAuthToken;
@@ -1005,10 +1005,10 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
 
         // Twitter's model gives one name field, so lastName stays unset.
         signUpData = new UserSignUpData();
-        signUpData.socialID = String.valueOf(currentProfile.c);
-        signUpData.firstName = currentProfile.d;
-        signUpData.userPhoto = currentProfile.e;
-        signUpData.email = currentProfile.b;
+        signUpData.socialID = String.valueOf(currentProfile.id);
+        signUpData.firstName = currentProfile.name;
+        signUpData.userPhoto = currentProfile.profileImageUrl;
+        signUpData.email = currentProfile.email;
 
         signUpData.requestVia = "2";
         signUpData.socialAuth = twitterAuthToken;

@@ -224,19 +224,19 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
             }
             CropImage.ActivityBuilder cropImage = CropImage.activity(resultUri);
             cropImage.setGuidelines(CropImageView.Guidelines.ON);
-            cropImage.a(200, 200);
-            cropImage.a(false);
-            cropImage.a(Color.BLACK);
-            cropImage.b(true);
+            cropImage.setRequestedSize(200, 200);
+            cropImage.setFixAspectRatio(false);
+            cropImage.setBorderLineColor(Color.BLACK);
+            cropImage.setMultiTouchEnabled(true);
             cropImage.setCropShape(CropImageView.CropShape.RECTANGLE);
             cropImage.setActivityTitle("Crop Your Image");
-            cropImage.b(Color.BLUE);
+            cropImage.setActivityMenuIconColor(Color.BLUE);
             // The fragment is passed as target so the crop result comes back to this method.
             cropImage.start(mActivity, this);
         } else if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                Uri resultUri = result.f();
+                Uri resultUri = result.getUri();
                 loadSelectedImage(resultUri);
             } else if (resultCode == 204) {
                 Exception error = result.getError();

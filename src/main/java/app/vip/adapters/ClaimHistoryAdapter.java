@@ -105,11 +105,11 @@ public class ClaimHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     claimedLabel.setText("Claimed");
                     break;
                 case "1":
-                    claimedLabel.setTextColor(android.support.v4.content.ContextCompat.a(activity, R.color.green));
+                    claimedLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.green));
                     claimedLabel.setText("Accepted");
                     break;
                 case "-1":
-                    claimedLabel.setTextColor(android.support.v4.content.ContextCompat.a(activity, R.color.red));
+                    claimedLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.red));
                     claimedLabel.setText("Cancelled");
                     break;
             }
@@ -118,7 +118,7 @@ public class ClaimHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(e());
+            listener.onItemClick(getAdapterPosition());
         }
     }
 }

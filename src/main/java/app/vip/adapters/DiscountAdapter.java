@@ -84,8 +84,8 @@ public class DiscountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Glide loads the icon into the round image. Loading into the same view again, when
             // the holder is recycled, replaces the earlier request.
             RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(activity).load(model.icon);
-            drawableRequestBuilder.a(0.10f);
-            drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(R.drawable.no_image_logo));
+            drawableRequestBuilder.thumbnail(0.10f);
+            drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
             drawableRequestBuilder.into(imageView);
 
             // The divider shows only when there is more than one discount, and then under every
@@ -100,7 +100,7 @@ public class DiscountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             // The discount is looked up in the current list at tap time, so the list must not
             // change between bind and tap without a notify.
-            listener.onDiscountClick(discounts.get(e()));
+            listener.onDiscountClick(discounts.get(getAdapterPosition()));
         }
     }
 }

@@ -90,8 +90,8 @@ public class PlanPagerAdapter extends PagerAdapter {
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(fanModel.getPhoto());
 
-            requestBuilder.a(0.10f);
-            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(R.drawable.no_image_logo));
+            requestBuilder.thumbnail(0.10f);
+            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
             requestBuilder.into(ivUserImage);
 
             PlanTheme planTheme = plan.planTheme;

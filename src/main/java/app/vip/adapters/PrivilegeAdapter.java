@@ -84,7 +84,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View v) {
             // The privilege is looked up in the current list at tap time, so the list must stay in
             // step with what is shown.
-            listener.onPrivilegeClick(privileges.get(e()));
+            listener.onPrivilegeClick(privileges.get(getAdapterPosition()));
         }
     }
 }

@@ -76,7 +76,7 @@ public class ClaimHistoryDetailsFragment extends HolderPageFragment {
         voucherCodeText.setText(details.transactionId);
 
         RequestBuilder<Drawable> drawableRequest = Glide.with(mActivity).load(details.barCode);
-        drawableRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
+        drawableRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
         drawableRequest.into(barCodeImage);
 
         // "0" is claimed, "1" accepted and "-1" cancelled. Any other value leaves the stamp image
@@ -84,7 +84,7 @@ public class ClaimHistoryDetailsFragment extends HolderPageFragment {
         // because a switch on a String dereferences it.
         switch (details.customerAvailedStatus) {
             case "0":
-                statusImage.setImageDrawable(ContextCompat.c(mActivity, R.drawable.ic_claimed_stamp));
+                statusImage.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_claimed_stamp));
                 // A claimed item has no status change date, so the row is hidden.
                 statusLayout.setVisibility(View.GONE);
                 break;
@@ -92,13 +92,13 @@ public class ClaimHistoryDetailsFragment extends HolderPageFragment {
                 statusLayout.setVisibility(View.VISIBLE);
                 statusLabelText.setText("Accepted on:");
                 statusText.setText(DateUtils2.convertUtcDate(details.statusChangedDate, "yyyy-MM-dd HH:mm:ss", "dd MMM yy, hh:mm a"));
-                statusImage.setImageDrawable(ContextCompat.c(mActivity, R.drawable.ic_accepted_stamp));
+                statusImage.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_accepted_stamp));
                 break;
             case "-1":
                 statusLayout.setVisibility(View.VISIBLE);
                 statusLabelText.setText("Cancelled on:");
                 statusText.setText(DateUtils2.convertUtcDate(details.statusChangedDate, "yyyy-MM-dd HH:mm:ss", "dd MMM yy, hh:mm a"));
-                statusImage.setImageDrawable(ContextCompat.c(mActivity, R.drawable.ic_cancelled_stamp));
+                statusImage.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_cancelled_stamp));
                 break;
         }
     }

@@ -84,14 +84,14 @@ public class ClaimHistoryFragment extends HolderPageFragment implements ClaimHis
 
     private void setupListeners() {
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // load the next page once the last item is visible
                 if (claims.size() > 0 &&
-                        layoutManager.H() == recyclerView.getAdapter().a() - 1) {
+                        layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
 
                     // Once an empty page has come back, scrolling stops requesting more pages.
                     if (!lastPageReached) {
@@ -111,7 +111,7 @@ public class ClaimHistoryFragment extends HolderPageFragment implements ClaimHis
                 page = 1;
                 claims.clear();
                 lastPageReached = false;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 loadClaims();
             }
         });
@@ -154,7 +154,7 @@ public class ClaimHistoryFragment extends HolderPageFragment implements ClaimHis
                 if (claimsList != null) {
                     if (claimsList.size() > 0) {
                         claims.addAll(claimsList);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
                         lastPageReached = true;
                     }

@@ -151,7 +151,7 @@ public class ClaimSuccessDialog extends DialogFragment {
         dateTimeText.setText(DateUtils2.convertUtcDate(details.dateTimeFull,
                 "yyyy-MM-dd HH:mm:ss", "dd MMM yy, hh:mm a"));
         RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(details.barCode);
-        requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
+        requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
         requestBuilder.into(barCodeImage);
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -500,7 +500,7 @@ public class MembershipBuyPlanFragment extends HolderPageFragment implements Vie
                 @Override
                 public void run() {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) plansRecycler.getLayoutManager();
-                    layoutManager.f(positionToDraw, 20);
+                    layoutManager.scrollToPositionWithOffset(positionToDraw, 20);
                 }
             });
         } else {

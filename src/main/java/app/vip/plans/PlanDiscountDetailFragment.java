@@ -58,7 +58,7 @@ public class PlanDiscountDetailFragment extends HolderPageFragment implements Vi
                 .load(discount.icon);
         // Glide first shows a copy at 10% of the target size while the full image loads.
         requestBuilder.thumbnail(0.1f);
-        requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(R
+        requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R
                 .drawable.no_image_logo));
         requestBuilder.into(planImage);
 

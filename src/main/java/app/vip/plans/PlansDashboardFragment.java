@@ -72,7 +72,7 @@ public class PlansDashboardFragment extends HolderPageFragment {
     private void applyTheme() {
         tabLayout.setBackgroundColor(mActivity.getPrimaryColor());
         tabLayout.setSelectedTabIndicatorColor(mActivity.getAccentColor());
-        tabLayout.a(ContextCompat.a(mActivity, R.color.grey_500), mActivity.getPrimaryTextColor());
+        tabLayout.setTabTextColors(ContextCompat.getColor(mActivity, R.color.grey_500), mActivity.getPrimaryTextColor());
     }
 
     @Override

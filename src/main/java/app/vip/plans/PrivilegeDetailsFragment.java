@@ -86,8 +86,8 @@ public class PrivilegeDetailsFragment extends HolderPageFragment implements View
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(privilege.icon);
-        requestBuilder.a(.1f);
-        requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(R.drawable.no_image_logo));
+        requestBuilder.thumbnail(.1f);
+        requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
         requestBuilder.into(ivImage);
 
         String tnc = privilege.longDesc;

@@ -204,7 +204,7 @@ public class UserDashboardFragment extends HolderPageFragment implements View.On
             expiredLabel.setText(MessageFormat.format("Expired on {0}", DateUtils2.convertUtcDate(selectedPlan.planStatusSummary.expiryTime, "yyyy-MM-dd HH:mm:ss", "dd MMM yy, hh:mm a")));
             expiredLabel.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.viewLineTemp).setVisibility(View.GONE);
-            statusIcon.setImageDrawable(ContextCompat.c(mActivity, R.drawable.ic_expired_clock));
+            statusIcon.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_expired_clock));
             locationSelection.setVisibility(View.GONE);
             locationDetails.setVisibility(View.GONE);
             planStatusContainer.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class UserDashboardFragment extends HolderPageFragment implements View.On
         imageView.setAdjustViewBounds(true);
         // A 32dp square icon in the top bar that opens the claim history.
         imageView.setLayoutParams(new ViewGroup.LayoutParams(DimensionUtil.dpToPx(32.0F), DimensionUtil.dpToPx(32.0F)));
-        imageView.setBackground(ContextCompat.c(mActivity, R.drawable.normal_selector));
+        imageView.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.normal_selector));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -192,8 +192,8 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
             int paddingTop = 8;
 
             @Override
-            public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-                super.a(canvas, parent, state);
+            public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(canvas, parent, state);
                 parent.setPadding(paddingLeft, paddingTop, paddingRight, 0);
             }
         };
@@ -201,7 +201,7 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
         locationsRecycler = (RecyclerView) v.findViewById(R.id.locations_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, OrientationHelper.VERTICAL, false);
         locationsRecycler.setLayoutManager(layoutManager);
-        locationsRecycler.a(itemDecoration);
+        locationsRecycler.addItemDecoration(itemDecoration);
 
     }
 
@@ -256,12 +256,12 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
                     if (LocationManager2.e().a() == null) {
                         LocationManager2.e().a(activity, true);
                     }
-                    nearbySwitch.setTextColor(ContextCompat.a(activity, R.color.black));
+                    nearbySwitch.setTextColor(ContextCompat.getColor(activity, R.color.black));
                     nearbySwitch.setText("Nearby On");
                     filterNearby();
                 }
                 else {
-                    nearbySwitch.setTextColor(ContextCompat.a(activity, R.color.col_switch_off));
+                    nearbySwitch.setTextColor(ContextCompat.getColor(activity, R.color.col_switch_off));
                     nearbySwitch.setText("Nearby Off");
                     showAll();
 
@@ -312,7 +312,7 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
         TextView title = (TextView) toolbar.findViewById(R.id.wallet_dialog_title);
         title.setTextColor(tintColor);
         toolbar.setBackgroundColor(backgroundColor);
-        ViewCompat.setBackgroundTintList(citySpinner, ColorStateList.valueOf(ContextCompat.a(activity, R.color.oranges_500)));
+        ViewCompat.setBackgroundTintList(citySpinner, ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.oranges_500)));
     }
 
     private ArrayList<String> sortCityNames(ArrayList<String> names) {

@@ -346,8 +346,8 @@ public class ZaltaVoRedeemDialog extends DialogFragment implements View.OnClickL
         final Message msg = new Message();
         msg.arg1 = 2002;
         final Bundle arg = new Bundle();
-        arg.putString("REWARD_ID", responseData.a("redeem_id").getAsString());
-        arg.putString("BAR_CODE", responseData.a("qr_code").getAsString());
+        arg.putString("REWARD_ID", responseData.get("redeem_id").getAsString());
+        arg.putString("BAR_CODE", responseData.get("qr_code").getAsString());
         arg.putString("OFFER_TITLE", offerTitle);
         arg.putString("PROPERTY_FRAGMENT_NAME", RedeemedCongratsFragment.class.getName());
         arg.putParcelable("HOME_TAB_DATA", homeTabData);

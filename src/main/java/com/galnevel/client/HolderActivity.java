@@ -88,7 +88,7 @@ import app.wallet.locations.CodeRedeemDialog;
 import app.invite.InviteContactsFragment;
 import app.location.LocationManager2;
 import base.ext.push.data.PushMessageData;
-import permissions.core.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -578,10 +578,10 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                 if (f.isOverrideBackutton()) {
                     f.onBackPressed();
                 } else {
-                    manager.g();
+                    manager.popBackStackImmediate();
                 }
             } else {
-                manager.g();
+                manager.popBackStackImmediate();
             }
             // Once the stack is down to a single home-tab entry, the selected tab is reset to the
             // first tab so getHomeTabData matches what is shown.
@@ -597,7 +597,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                 // Exceptions from replacing the last entry are only logged, so a failure here
                 // leaves the current screen in place.
                 try {
-                    manager.g();
+                    manager.popBackStackImmediate();
                     showFirstFragment(false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -814,11 +814,11 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     }
 
     /**
-     * Stores the boolean returned by PermissionUtils.requestPermissions, which restartActivity
+     * Stores the boolean returned by PermissionUtils.hasSelfPermissions, which restartActivity
      * relies on.
      */
     void checkLocationPermission() {
-        isLocationPermissionGranted = PermissionUtils.requestPermissions(
+        isLocationPermissionGranted = PermissionUtils.hasSelfPermissions(
                 this, new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION});
     }
@@ -926,7 +926,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     public void setBackgroundImage(String imageId, ImageView imageView) {
         FrameLayout root = (FrameLayout) findViewById(R.id.rootFrameLayout);
         final String url;
-        RequestOptions cacheOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions cacheOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         try {
             dataManager.initialize();
             url = dataManager.getHelper().getImageUrl(imageId);
@@ -1035,7 +1035,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                 // This loop runs until the back stack reports no entries, so the first fragment
                 // becomes the only one.
                 while (manager.getBackStackEntryCount() > 0) {
-                    manager.g();
+                    manager.popBackStackImmediate();
                 }
 
                 setupLoginButton();
@@ -1043,11 +1043,11 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                 FragmentTransaction ft = manager.beginTransaction();
                 // The same "first_fragment_tag" is used as the fragment tag and the back-stack
                 // name.
-                ft.b(R.id.rootFrameLayout, mainFragment,
+                ft.replace(R.id.rootFrameLayout, mainFragment,
                         "first_fragment_tag");
-                ft.a("first_fragment_tag");
-                ft.a(true);
-                ft.c();
+                ft.addToBackStack("first_fragment_tag");
+                ft.setReorderingAllowed(true);
+                ft.commitAllowingStateLoss();
             }
         }
 

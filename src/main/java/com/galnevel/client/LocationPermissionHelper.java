@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import android.support.v4.app.ActivityCompat;
 
-import permission.support.PermissionCallback;
-import permission.support.PermissionChecks;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +21,7 @@ final class LocationPermissionHelper {
     };
 
     // Pending initialization, run once the permission result arrives.
-    private static PermissionCallback pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     //endregion
 
@@ -35,7 +35,7 @@ final class LocationPermissionHelper {
      * @param savedBundle Saved instance state
      */
     static void requestLocationPermissionAndInit(LauncherActivity activity, Bundle savedBundle) {
-        if (PermissionChecks.hasPermissions(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             activity.init(savedBundle);
         } else {
             pendingCallback = new PendingInitCallback(activity, savedBundle);
@@ -57,9 +57,9 @@ final class LocationPermissionHelper {
      */
     static void onPermissionResult(LauncherActivity activity, int requestCode, int[] grantResults) {
         if (requestCode == 2) {
-            if (PermissionChecks.verifyPermissions(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 if (pendingCallback != null) {
-                    pendingCallback.onGranted();
+                    pendingCallback.grant();
                 }
             } else {
                 activity.showPermissionsDialog();
@@ -68,7 +68,7 @@ final class LocationPermissionHelper {
         }
     }
 
-    private static final class PendingInitCallback implements PermissionCallback {
+    private static final class PendingInitCallback implements GrantableRequest {
         //region Fields
 
         private final WeakReference<LauncherActivity> activityRef;
@@ -88,7 +88,7 @@ final class LocationPermissionHelper {
         //region PermissionCallback implementation
 
         @Override
-        public void onGranted() {
+        public void grant() {
             LauncherActivity activity = activityRef.get();
             if (activity == null) {
                 return;

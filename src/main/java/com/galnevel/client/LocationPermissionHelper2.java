@@ -9,7 +9,7 @@ final class LocationPermissionHelper2 {
     private static final String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
 
     static void requestLocationPermission(SplashScreen activity) {
-        if (f.a.c_2.a(activity, permissions)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.initializeGalnevel();
             return;
         }
@@ -22,7 +22,7 @@ final class LocationPermissionHelper2 {
      */
     static void onPermissionResult(SplashScreen activity, int requestCode, int[] grantResults) {
         if (requestCode == 3) {
-            if (f.a.c_2.a(grantResults)) {
+            if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
                 activity.initializeGalnevel();
             } else {
                 activity.showPermissionDeniedDialog();

@@ -282,12 +282,12 @@ public class SplashScreen extends BaseGalneVelActivity implements ISetData, Keys
 	void showPermissionDeniedDialog() {
 		// The only button closes every activity in the task.
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-		builder.a(false);
-		builder.b("Permissions Not Granted");
-		builder.a("Sorry for Inconvenience,but we need to Exit");
+		builder.setCancelable(false);
+		builder.setTitle("Permissions Not Granted");
+		builder.setMessage("Sorry for Inconvenience,but we need to Exit");
 
 		// add the buttons
-		builder.a("OK", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -295,7 +295,7 @@ public class SplashScreen extends BaseGalneVelActivity implements ISetData, Keys
 			}
 		});
 
-		builder.c();
+		builder.show();
 	}
 
 	/**

@@ -408,8 +408,8 @@ public class TabNavigationHelper {
                 } else {
                     FragmentManager fm = holderActivity
                             .getSupportFragmentManager();
-                    while (fm.c() > 0) {
-                        fm.g();
+                    while (fm.getBackStackEntryCount() > 0) {
+                        fm.popBackStackImmediate();
                     }
                     holderActivity.navigationController.resetHistory();
                     PermissionHelper.requestCameraPermission(holderActivity);
@@ -582,10 +582,10 @@ public class TabNavigationHelper {
 
         FragmentManager fm = holderActivity.getSupportFragmentManager();
         // pop back stack to base
-        while (fm.c() > 0) {
-            fm.g();
+        while (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate();
         }
-        fm.b();
+        fm.executePendingTransactions();
 
         holderActivity.showFirstFragment(false);
         holderActivity.navigationController.resetHistory();
@@ -603,10 +603,10 @@ public class TabNavigationHelper {
 
         FragmentManager fm = holderActivity.getSupportFragmentManager();
         // pop back stack to base
-        while (fm.c() > 0) {
-            fm.g();
+        while (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate();
         }
-        fm.b();
+        fm.executePendingTransactions();
 
         // Enable animations
         FragmentUtils.sDisableFragmentAnimations = false;
@@ -622,10 +622,10 @@ public class TabNavigationHelper {
 
         FragmentManager fm = holderActivity.getSupportFragmentManager();
         // pop back stack to base
-        while (fm.c() > 0) {
+        while (fm.getBackStackEntryCount() > 0) {
             // Only the top entry's tag is compared, case-insensitively. Entries with a null tag
             // never match.
-            String backStackTag = fm.b(fm.c() - 1).a();
+            String backStackTag = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
             boolean equalTag;
             if (backStackTag != null) {
                 equalTag = backStackTag.equalsIgnoreCase(popBackStackTag);
@@ -638,12 +638,12 @@ public class TabNavigationHelper {
                 FragmentUtils.sDisableFragmentAnimations = false;
                 return;
             }
-            fm.g();
-            fm.b();
+            fm.popBackStackImmediate();
+            fm.executePendingTransactions();
         }
 
         FragmentUtils.sDisableFragmentAnimations = false;
-        if (isAddInHistory && fm.c() == 1) {
+        if (isAddInHistory && fm.getBackStackEntryCount() == 1) {
             holderActivity.navigationController.resetHistory();
         }
     }
@@ -676,22 +676,22 @@ public class TabNavigationHelper {
         navigationUICommand.applyBundle(bundle);
 
         if (fragment != null) {
-            FragmentTransaction transaction = holderActivity.getSupportFragmentManager().a();
+            FragmentTransaction transaction = holderActivity.getSupportFragmentManager().beginTransaction();
             // fragment open transition
-            transaction.a(4097);
+            transaction.setTransition(4097);
             // The feature id serves as both the fragment tag and the back stack name.
             // popBackStackTo and getTopBackStackTag match against it.
-            transaction.b(R.id.rootFrameLayout, fragment, mTabData.getFeatureId());
+            transaction.replace(R.id.rootFrameLayout, fragment, mTabData.getFeatureId());
             if (!Utility.isActivitiesSection) {
-                transaction.a(mTabData.getFeatureId());
+                transaction.addToBackStack(mTabData.getFeatureId());
             } else {
-                transaction.a((String) null);
+                transaction.addToBackStack((String) null);
                 Utility.isActivitiesSection = false;
             }
             if (holderActivity.getActivityState() == ActivityState.RESUMED) {
-                transaction.c();
+                transaction.commitAllowingStateLoss();
             } else {
-                transaction.c();
+                transaction.commitAllowingStateLoss();
             }
             Tracker mTracker = Tracker.getInstance(holderActivity.getApplicationContext());
             // The tracked event name is the tab's custom name.
@@ -776,9 +776,9 @@ public class TabNavigationHelper {
     public static String getTopBackStackTag(FragmentManager fragmentManager) {
         String backStackTag = null;
         // Returns null when the back stack is empty.
-        if (fragmentManager.c() > 0) {
-            backStackTag = fragmentManager.b(fragmentManager
-                    .c() - 1).a();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            backStackTag = fragmentManager.getBackStackEntryAt(fragmentManager
+                    .getBackStackEntryCount() - 1).getName();
         }
         return backStackTag;
     }
@@ -814,27 +814,27 @@ public class TabNavigationHelper {
                         .forName(fragmentName).newInstance();
                 newFragment.setArguments(tabBundle);
 
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // fragment open transition
-                transaction.a(4097);
-                transaction.b(R.id.rootFrameLayout, newFragment, fragmentName);
-                // ADD_TO_BACK_STACK defaults to true, so fragmentManager.f() runs only when it is
+                transaction.setTransition(4097);
+                transaction.replace(R.id.rootFrameLayout, newFragment, fragmentName);
+                // ADD_TO_BACK_STACK defaults to true, so fragmentManager.popBackStack() runs only when it is
                 // explicitly false.
                 if (!tabBundle.getBoolean("ADD_TO_BACK_STACK", true)) {
-                    fragmentManager.f();
+                    fragmentManager.popBackStack();
                 }
                 if (!Utility.isActivitiesSection) {
-                    transaction.a(fragmentName);
+                    transaction.addToBackStack(fragmentName);
                 } else {
-                    transaction.a((String) null);
+                    transaction.addToBackStack((String) null);
                     Utility.isActivitiesSection = false;
                 }
                 if (holderActivity.getActivityState() == ActivityState.RESUMED) {
-                    transaction.c();
+                    transaction.commitAllowingStateLoss();
                 } else {
-                    transaction.c();
+                    transaction.commitAllowingStateLoss();
                 }
-                fragmentManager.b();
+                fragmentManager.executePendingTransactions();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -908,12 +908,12 @@ public class TabNavigationHelper {
     public static Fragment getCurrentFragment(FragmentManager fragmentManager) {
         // Returns null for an empty back stack. Otherwise the fragment is looked up by the top
         // entry's tag.
-        if (fragmentManager.c() == 0) {
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             return null;
         }
-        String baseFragmentTag = fragmentManager.b(fragmentManager
-                .c() - 1).a();
-        return fragmentManager.a(baseFragmentTag);
+        String baseFragmentTag = fragmentManager.getBackStackEntryAt(fragmentManager
+                .getBackStackEntryCount() - 1).getName();
+        return fragmentManager.findFragmentByTag(baseFragmentTag);
     }
 
     /**

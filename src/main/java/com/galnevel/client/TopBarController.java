@@ -127,7 +127,7 @@ public class TopBarController {
         // A blank or whitespace-only URL skips loading, so the current image stays.
         if (topbarMsgImg.trim().length() > 0) {
             RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(activity).load(topbarMsgImg);
-            RequestOptions options_top_bar = new RequestOptions().a(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a);
+            RequestOptions options_top_bar = new RequestOptions().placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL);
             drawableRequestBuilder.apply(options_top_bar);
             drawableRequestBuilder.into(getTopBarImage());
         }

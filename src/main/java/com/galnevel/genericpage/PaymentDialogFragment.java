@@ -100,7 +100,7 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
 
         dismissAllowingStateLoss();
         String description = " Payment Successfully Done! ";
-        new com.google.gson.e_2();
+        new com.google.gson.Gson();
         try {
             JSONObject jsonResult= new JSONObject(result);
             description = jsonResult.optString("description", " Payment Successfully Done! ");

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -180,7 +180,7 @@ public class PagerWithGridFragment extends HolderPageFragment implements Navigat
         // The dots are rebuilt on each page change. Each is a 10dp circle with a 4dp right margin.
         // The current page gets a filled circle in the background colour and the others get empty
         // circles in the icon colour.
-        pager.addOnPageChangeListener(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -249,7 +249,7 @@ public class PagerWithGridFragment extends HolderPageFragment implements Navigat
      * The constructor draws the first set of dots with page 0 filled. The page-change listener is
      * only added after this adapter is set, so it has not drawn the dots for the first page.
      */
-    private class GridPagerAdapter extends s {
+    private class GridPagerAdapter extends FragmentStatePagerAdapter {
         private List<TabGridFragment> fragments;
 
         public GridPagerAdapter(FragmentManager fm, List<TabGridFragment> fragments) {

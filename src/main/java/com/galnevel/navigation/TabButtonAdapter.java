@@ -111,7 +111,7 @@ public class TabButtonAdapter extends BaseAdapter {
                     300, 140, 20);
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imageUrl);
             requestBuilder.apply(new RequestOptions()
-                    .a(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a));
+                    .placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder.into(viewHolder.icon);
 
             viewHolder.title.setText(data.getTabCustomName());

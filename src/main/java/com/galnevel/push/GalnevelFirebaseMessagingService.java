@@ -146,7 +146,7 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(appData);
         stackBuilder.addParentStack(LauncherActivity.class);
-        stackBuilder.a(innerIntent);
+        stackBuilder.addNextIntent(innerIntent);
         PendingIntent pendingIntent ;
         // Both branches use request code 0, so each push reuses the same PendingIntent.
         // CANCEL_CURRENT invalidates the previous one; UPDATE_CURRENT replaces its extras.
@@ -177,7 +177,7 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
                 showNotification(appData, pendingIntent, message, data.get("image_url"));
             }
 
-            LocalBroadcastManager.getInstance(appData).a(broadCastIntent);
+            LocalBroadcastManager.getInstance(appData).sendBroadcast(broadCastIntent);
         } else {
 
             Intent broadCastIntent = new Intent("launch_notification_dialog");
@@ -191,7 +191,7 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
                 showNotification(appData, pendingIntent, message, data.get("image_url"));
             }
 
-            LocalBroadcastManager.getInstance(appData).a(broadCastIntent);
+            LocalBroadcastManager.getInstance(appData).sendBroadcast(broadCastIntent);
 
         }
 
@@ -225,9 +225,9 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
 
         //Set notification icon
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.d(R.drawable.ic_notification_app);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification_app);
         } else {
-            notificationBuilder.d(R.drawable.icon);
+            notificationBuilder.setSmallIcon(R.drawable.icon);
         }
 
         Bitmap bitmap=null;
@@ -247,35 +247,35 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap bitmapLauncher = DimensionUtil.toCircle(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
         String title = context.getResources().getString(R.string.app_name);
 
-        notificationBuilder.a(true);
-        notificationBuilder.b(-1);
-        notificationBuilder.b(title);
-        notificationBuilder.a((CharSequence) message);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setDefaults(-1);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText((CharSequence) message);
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setLargeIcon(bitmapLauncher);
-        notificationBuilder.c(1);
+        notificationBuilder.setPriority(1);
 
 
         // BigPictureStyle is used only when a bitmap was loaded; otherwise the message goes into
         // the style built here.
         if(bitmap == null) {
             Logger.logInfo("GalnevelFirebaseMessagingService","showNotification:  bitmap is null");
-            NotificationCompat.c_2 inboxStyle = new NotificationCompat.c_2();
-            inboxStyle.a(message);
+            NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
+            inboxStyle.bigText(message);
             notificationBuilder.setStyle(inboxStyle);
         } else {
             Logger.logInfo("GalnevelFirebaseMessagingService","showNotification:  bitmap is not null");
-            notificationBuilder.a((CharSequence) message);
+            notificationBuilder.setContentText((CharSequence) message);
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-            bigPictureStyle.a(bitmap);
-            bigPictureStyle.a(title);
+            bigPictureStyle.bigPicture(bitmap);
+            bigPictureStyle.setBigContentTitle(title);
             notificationBuilder.setStyle(bigPictureStyle);
 
         }
 
         // The fixed id 14 means each new notification replaces the previous one, so only the
         // latest push stays visible.
-        NotificationManagerCompat.from(context).notify(14, notificationBuilder.a());
+        NotificationManagerCompat.from(context).notify(14, notificationBuilder.build());
         Logger.logInfo("GalnevelFirebaseMessagingService", "showNotification: finished");
     }
 

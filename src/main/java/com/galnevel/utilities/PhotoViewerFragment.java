@@ -38,7 +38,7 @@ import com.galnevel.smokinjoes.R;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
-import it.sephiroth.android.library.imagezoom.a_2;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 		menu_image_ProgressBar = (ProgressBar) findViewById(R.id.photo_viewer_progress_bar);
 
 		final ImageViewTouch touch = (ImageViewTouch) findViewById(R.id.photo_viewer_image_view);
-		touch.setDisplayType(a_2.d_2.FIT_TO_SCREEN);
+		touch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
 		// With no heading, the description line is removed rather than left blank.
 		if (!SnapTextUtil.isEmpty(title)) {
@@ -186,13 +186,13 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 					.asBitmap()
 					.load(((MultyBioDataModel)teamMember).getImg());
 			RequestOptions options = new RequestOptions();
-			options.diskCacheStrategy(DiskCacheStrategy.a);
+			options.diskCacheStrategy(DiskCacheStrategy.ALL);
 			load.apply(options);
 			load.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (resource != null) {
-						touch.a(resource, null, 1f, 2f);
+						touch.setImageBitmap(resource, null, 1f, 2f);
 						menu_image_ProgressBar.setVisibility(View.GONE);
 					}
 				}
@@ -204,14 +204,14 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 					.load(((PromotionDataModel) teamMember).getImg());
 
 			RequestOptions requestOptions = new RequestOptions();
-			requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+			requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
 			load.apply(requestOptions);
 			load.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if(resource != null) {
-						touch.a(resource, null, 1.0f, 2.0f);
+						touch.setImageBitmap(resource, null, 1.0f, 2.0f);
 						menu_image_ProgressBar.setVisibility(View.GONE);
 					}
 				}
@@ -222,13 +222,13 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 					.asBitmap()
 					.load(((NewsDataModel)teamMember).getImg());
 
-			load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+			load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
 			load.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if(resource != null) {
-						touch.a(resource, null, 1.0f, 2.0f);
+						touch.setImageBitmap(resource, null, 1.0f, 2.0f);
 						menu_image_ProgressBar.setVisibility(View.GONE);
 					}
 				}
@@ -236,12 +236,12 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 		}
 		if( teamMember.getType() == 10) {
 			RequestBuilder<Bitmap> load = Glide.with(this).asBitmap().load(((NewsPhotoDataModel) teamMember).getLargeImage());
-			load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+			load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 			load.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (resource != null) {
-						touch.a(resource, null, 1.0f, 2.0f);
+						touch.setImageBitmap(resource, null, 1.0f, 2.0f);
 						menu_image_ProgressBar.setVisibility(View.GONE);
 					}
 				}
@@ -251,13 +251,13 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 
 			RequestBuilder<Bitmap> load = Glide.with(this).asBitmap()
 					.load(((EventDataModel) teamMember).getImg());
-            load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+            load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
             load.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if(resource != null) {
-						touch.a(resource, null, 1.0f, 2.0f);
+						touch.setImageBitmap(resource, null, 1.0f, 2.0f);
 						menu_image_ProgressBar.setVisibility(View.GONE);
 					}
 				}
@@ -266,13 +266,13 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 		if (teamMember.getType() == 1) {
             RequestBuilder<Bitmap> load = Glide.with(this).asBitmap()
                     .load(((PhotoDataModel) teamMember).getLargeImg());
-            load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+            load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
             load.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if(resource != null) {
-						touch.a(resource, null, 1.0f, 2.0f);
+						touch.setImageBitmap(resource, null, 1.0f, 2.0f);
 						menu_image_ProgressBar.setVisibility(View.GONE);
 					}
 				}
@@ -280,12 +280,12 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 		}
 		if ( teamMember.getSection() == 26) {
 			RequestBuilder<Bitmap> load = Glide.with(this).asBitmap().load(((ZaltaVoGetRedeemsModel) teamMember).getImage());
-			load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+			load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 			load.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (resource != null) {
-						touch.a(resource, null, 1.0f, 2.0f);
+						touch.setImageBitmap(resource, null, 1.0f, 2.0f);
 						menu_image_ProgressBar.setVisibility(View.GONE);
 					}
 				}
@@ -294,7 +294,7 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 
 		// A single tap hides or shows the bottom bar together with the toolbar, and always closes
 		// the info panel.
-		touch.setSingleTapListener( new ImageViewTouch.c_2() {
+		touch.setSingleTapListener( new ImageViewTouch.OnImageViewTouchSingleTapListener() {
 
 			@Override
 			public void onSingleTapConfirmed() {
@@ -306,7 +306,7 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 
 		} );
 
-		touch.setDoubleTapListener( new ImageViewTouch.b_2() {
+		touch.setDoubleTapListener( new ImageViewTouch.OnImageViewTouchDoubleTapListener() {
 
 			@Override
 			public void onDoubleTap() {
@@ -314,7 +314,7 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 			}
 		} );
 
-		touch.setOnDrawableChangedListener( new a_2.e_2() {
+		touch.setOnDrawableChangedListener( new ImageViewTouchBase.OnDrawableChangeListener() {
 
 			@Override
 			public void onDrawableChanged( Drawable drawable ) {
@@ -338,17 +338,17 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 
 		mToolbar = (Toolbar) findViewById(R.id.topbar);
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().d(true);
-		getSupportActionBar().a(icon);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(icon);
 
-		getSupportActionBar().e(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		
 		TextView toolbarTitle_Tv = (TextView)mToolbar.findViewById(R.id.toolbar_title);
 
 		// The title is set only when the heading is non-empty. Otherwise the layout's own title
 		// text stays.
 		if(!SnapTextUtil.isEmpty(title)){
-			getSupportActionBar().a(title);
+			getSupportActionBar().setTitle(title);
 			toolbarTitle_Tv.setText(title);
 
 		}
@@ -367,7 +367,7 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
      */
     private void showShareDialog(String image_url, String subject, String message) {
         RequestBuilder<Bitmap> load = Glide.with(this).asBitmap().load(image_url);
-        load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+        load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
         load.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -2943,7 +2943,7 @@ public class Utility {
                         .asBitmap()
                         .load(background)
                         .apply(new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.a))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(btn);
             } else {
 

@@ -93,17 +93,17 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
 
             if (isLoggedInViaFb) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-                builder.b("Facebook Check In");
-                builder.a(getActivity().getString(R.string.check_in_text));
+                builder.setTitle("Facebook Check In");
+                builder.setMessage(getActivity().getString(R.string.check_in_text));
 
                 final EditText editText = new EditText(mActivity);
-                builder.b(editText);
-                builder.b(android.R.string.ok, null);
-                builder.a(android.R.string.cancel, null);
+                builder.setView(editText);
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.setNegativeButton(android.R.string.cancel, null);
 
                 // The dialog is built before the listeners are attached so that both the text
                 // watcher and the show listener can reach its buttons.
-                final AlertDialog dialog = builder.a();
+                final AlertDialog dialog = builder.create();
 
                 // getButton returns the buttons only once the dialog is showing, so their click
                 // listeners are attached in onShow.

@@ -64,11 +64,11 @@ public class EarnedCongratsFragment extends HolderPageFragment implements
                 // Index 0 means the points button and 1 means the redeem button. The listener is
                 // notified before the fragment manager call.
                 listener.onOptionSelected(0);
-                getActivity().getSupportFragmentManager().g();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
                 break;
             case R.id.redeemButton:
                 listener.onOptionSelected(1);
-                getActivity().getSupportFragmentManager().g();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
                 break;
         }
 

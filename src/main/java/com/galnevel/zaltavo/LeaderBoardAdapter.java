@@ -82,7 +82,7 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
 	// Glide.with(view) ties the load to that view. Loading into a recycled ImageView cancels any
 	// earlier request made for it.
 	RequestBuilder<Drawable> req = Glide.with(holder.photo).load(leaderBoard.getImageUrl());
-		req.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+		req.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 		req.into(holder.photo);
 
 		// The rank is position + 1, so the list must already be in ranking order.

@@ -336,7 +336,7 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
                     } else {
                         String message = results.getString("message");
                         Utility.showDialog(getActivity(), ZaltaVoTabsFragment.tabData.getTabCustomName(), message);
-                        RedeemDetailsFragment.this.getActivity().getSupportFragmentManager().f();
+                        RedeemDetailsFragment.this.getActivity().getSupportFragmentManager().popBackStack();
                     }
                 } catch (JSONException j) {
                     j.printStackTrace();

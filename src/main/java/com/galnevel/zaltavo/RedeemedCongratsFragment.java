@@ -73,8 +73,8 @@ public class RedeemedCongratsFragment extends HolderPageFragment {
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(barCode);
         requestBuilder.apply(new RequestOptions().override(120, 120)
-                .a(R.drawable.no_image_logo)
-                .diskCacheStrategy(DiskCacheStrategy.a));
+                .placeholder(R.drawable.no_image_logo)
+                .diskCacheStrategy(DiskCacheStrategy.ALL));
 
         requestBuilder.into(barCodeIV);
         youHaveRedeemedValueTV.setText(offerTitle);

@@ -1,6 +1,6 @@
 package com.galnevel.zaltavo;
 
-import permission.util.PermissionResults;
+import permissions.dispatcher.PermissionUtils;
 
 final class ZaltaVoPermissions {
     static {
@@ -14,7 +14,7 @@ final class ZaltaVoPermissions {
     static void handlePermissionResult(ZaltaVoTabsFragment target, int requestCode, int[] results) {
         switch (requestCode) {
             case 13:
-                if ( PermissionResults.isGranted(results)) {
+                if ( PermissionUtils.verifyPermissions(results)) {
                     target.openCamera();
                 }
                 break;

@@ -321,7 +321,7 @@ public class ZaltaVoTabsFragment extends HolderPageFragment implements View.OnCl
 			updateTabStyles(0);
 		} else {
 			try {
-				getFragmentManager().g();
+				getFragmentManager().popBackStackImmediate();
 			} catch (NullPointerException ex) {
 				ex.printStackTrace();
 			}

@@ -266,7 +266,7 @@ public class AppDataSync {
     private void fetchAppData(BaseGalneVelActivity context) {
         // Listeners get START here, then exactly one of COMPLETE or FAILED_WITH_ERROR from the
         // callback below.
-        LocalBroadcastManager.getInstance(app).a(new Intent("BCAST_BIGAPI_FETCH_START"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BCAST_BIGAPI_FETCH_START"));
         String url = buildBigDataUrl();
         RequestBuilder request = new RequestBuilder();
         request.setDebug(false);
@@ -276,7 +276,7 @@ public class AppDataSync {
             @Override
             public void onFailure(Object error) {
                 Logger.logDebug(TAG, "onFailure: " + error);
-                LocalBroadcastManager.getInstance(app).a(new Intent("BCAST_BIGAPI_FETCH_FAILED_WITH_ERROR"));
+                LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BCAST_BIGAPI_FETCH_FAILED_WITH_ERROR"));
             }
 
             @Override
@@ -298,10 +298,10 @@ public class AppDataSync {
     /** Sends broadcast indicating success or failure of app data sync. */
     private void notifyUpdateResult(boolean success) {
         if (success) {
-            LocalBroadcastManager.getInstance(app).a(new Intent("BCAST_BIGAPI_FETCH_COMPLETE"));
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BCAST_BIGAPI_FETCH_COMPLETE"));
             Logger.logInfo(TAG, "notifyAfterUpdatingAppData: success");
         } else {
-            LocalBroadcastManager.getInstance(app).a(new Intent("BCAST_BIGAPI_FETCH_FAILED_WITH_ERROR"));
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BCAST_BIGAPI_FETCH_FAILED_WITH_ERROR"));
             Logger.logInfo(TAG, "notifyAfterUpdatingAppData: failed");
         }
     }
@@ -346,11 +346,11 @@ public class AppDataSync {
                 }
 
                 Glide.with(app).load(iconUrl)
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                        .b();
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .preload();
                 Glide.with(app).load(Utility.getCenterCropLeftSliderImageURL(iconUrl, 72, 46))
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                        .b();
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .preload();
                 tabCommandId = "";
             }
 
@@ -363,11 +363,11 @@ public class AppDataSync {
             // A tab still without an icon is not inserted, but its id stays in activeTabIds.
             if (!iconUrl.equalsIgnoreCase("null") && !iconUrl.equalsIgnoreCase("")) {
                 Glide.with(app).load(iconUrl)
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                        .b();
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .preload();
                 Glide.with(app).load(Utility.getCenterCropLeftSliderImageURL(iconUrl, 72, 46))
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                        .b();
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .preload();
 
                 if (tabDataId.equalsIgnoreCase("36")) {
                     Logger.logInfo(TAG, "****processAppTabsData: " + appTabId);
@@ -420,18 +420,18 @@ public class AppDataSync {
                 Logger.logInfo(TAG,"preloadCTAImage: " + item.getIcon());
                 if (!TextUtils.isEmpty(item.getIcon())) {
                     Glide.with(app).load(item.getIcon())
-                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                            .b();
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .preload();
                 }
                 if (!TextUtils.isEmpty(item.getImage())) {
                     Glide.with(app).load(item.getImage())
-                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                            .b();
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .preload();
                 }
                 if (!TextUtils.isEmpty(item.getBg_image())) {
                     Glide.with(app).load(item.getBg_image())
-                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                            .b();
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .preload();
                 }
             }
         }
@@ -441,7 +441,7 @@ public class AppDataSync {
     private void processFanStatusResponse(final BaseGalneVelActivity context, final String response, final boolean isDebug) {
         Gson gson = new Gson();
         ResponseObjectData responseData = gson.fromJson(response, ResponseObjectData.class);
-        final FanModel fanModel = gson.fromJson(responseData.getResult().getData().c("fan_data"), FanModel.class);
+        final FanModel fanModel = gson.fromJson(responseData.getResult().getData().get("fan_data"), FanModel.class);
 
         // The old group is read before saveFanData replaces the fan model. This lets the change
         // check compare the groups before and after the save.
@@ -547,7 +547,7 @@ public class AppDataSync {
 
     /** Asks the backend for the latest data version and refetches the app data when it is newer. */
     private void checkAppVersion(final BaseGalneVelActivity context, final boolean isDebug) {
-        LocalBroadcastManager.getInstance(app).a(new Intent("BCAST_BIGAPI_VERSION_CHECK_START"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BCAST_BIGAPI_VERSION_CHECK_START"));
         RequestBuilder request = new RequestBuilder();
         request.addParam("mobapp_id", this.app.getAppId());
         request.setDataType(RequestBuilder.BodyType.JSON);
@@ -571,10 +571,10 @@ public class AppDataSync {
                     if (receiveVersion > version) {
                         Logger.logInfo(TAG,"currentVersion: " + version + "receivedVersion :" + receiveVersion);
                         Logger.logInfo(TAG,"New version found ");
-                        LocalBroadcastManager.getInstance(app).a(new Intent("BCAST_BIGAPI_NEW_VERSION_FOUND"));
+                        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BCAST_BIGAPI_NEW_VERSION_FOUND"));
                         performSyncOperation(context, SyncReason.version_changed, isDebug);
                     } else {
-                        LocalBroadcastManager.getInstance(app).a(new Intent("BCAST_BIGAPI_NEW_VERSION_NOT_FOUND"));
+                        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BCAST_BIGAPI_NEW_VERSION_NOT_FOUND"));
                         Logger.logInfo(TAG,"currentVersion: " + version + "receivedVersion :" + receiveVersion);
                         Logger.logInfo(TAG,"New version Not found ");
                     }
@@ -584,7 +584,7 @@ public class AppDataSync {
             @Override
             public void onFailure(Object data) {
                 // A failed version check sends the same failure broadcast as a failed data fetch.
-                LocalBroadcastManager.getInstance(app).a(new Intent("BCAST_BIGAPI_FETCH_FAILED_WITH_ERROR"));
+                LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BCAST_BIGAPI_FETCH_FAILED_WITH_ERROR"));
             }
         };
         app.execute((ApiContext) context,url,resultCallback,request);

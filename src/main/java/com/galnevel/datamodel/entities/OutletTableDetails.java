@@ -3,8 +3,8 @@ package com.galnevel.datamodel.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.galnevel.utilities.SnapTextUtil;
 
 /**
@@ -22,28 +22,28 @@ public class OutletTableDetails implements Parcelable {
 		}
 	};
 
-	@a_2
-	@c_2("outlet_id")
+	@Expose
+	@SerializedName("outlet_id")
 	private String outletId;
 
-	@a_2
-	@c_2("app_id")
+	@Expose
+	@SerializedName("app_id")
 	private String appId;
 
-	@a_2
-	@c_2("apptab_id")
+	@Expose
+	@SerializedName("apptab_id")
 	private String apptabId;
 
-	@a_2
-	@c_2("outlet_name")
+	@Expose
+	@SerializedName("outlet_name")
 	private String outletName;
 
-	@a_2
-	@c_2("name")
+	@Expose
+	@SerializedName("name")
 	private String tableName;
 
-	@a_2
-	@c_2("table_id")
+	@Expose
+	@SerializedName("table_id")
 	private String tableId;
 	
 	

@@ -153,9 +153,9 @@ public class DefaultBottomSheetNavigation implements NavigationController {
         topBar = (TopbarLayout) activity.findViewById(R.id.topBar);
         // Receives all home tabs; the fragment itself trims them to four plus More.
         iconFragment = TabIconContainerFragment.newInstance(activity.app.getPrimaryDataHelper().getHomeTabs());
-        FragmentTransaction ft = activity.getSupportFragmentManager().a();
-        ft.a(R.id.bottomIconContainer, iconFragment);
-        ft.b();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.bottomIconContainer, iconFragment);
+        ft.commit();
         AnimationUtils.loadAnimation(activity, R.anim.zoom_in_bottom_sheet);
         closeAnimation = AnimationUtils.loadAnimation(activity, R.anim.zoom_out_bottom_sheet);
         iconFragment.setTabListener(tabSelectedListener);

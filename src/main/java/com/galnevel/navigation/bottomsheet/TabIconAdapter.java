@@ -97,7 +97,7 @@ public class TabIconAdapter extends RecyclerView.Adapter<TabIconAdapter.TabViewH
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final int position = holder.e();
+                final int position = holder.getAdapterPosition();
                 // A negative position cannot index tabs, so the click is dropped.
                 if (position < 0) return;
                 HomeTabData data = getTab(position);
@@ -144,8 +144,8 @@ public class TabIconAdapter extends RecyclerView.Adapter<TabIconAdapter.TabViewH
             RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView)
                     .load(data.getTab_logo_selected_image());
             requestBuilder.apply(new RequestOptions()
-                    .a((data.getFeatureId().equalsIgnoreCase("-2")) ? R.drawable.icon_location : R.drawable.icon_info)
-                    .diskCacheStrategy(DiskCacheStrategy.a));
+                    .placeholder((data.getFeatureId().equalsIgnoreCase("-2")) ? R.drawable.icon_location : R.drawable.icon_info)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder.into(holder.iconView);
 
         }

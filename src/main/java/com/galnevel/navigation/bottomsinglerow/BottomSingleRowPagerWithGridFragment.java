@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -163,7 +163,7 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment implements Na
         // parent must be looked up before this line.
         pagerAdapter = new BottomSingleRowPagerAdapter(getChildFragmentManager(), gridFragments);
         pager.setAdapter(pagerAdapter);
-        pager.addOnPageChangeListener(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int pixelsOffset) {
 
@@ -249,7 +249,7 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment implements Na
      * The constructor draws the first dots, with page 0 filled. The page listener is only added
      * after the adapter is set, so it does not draw them.
      */
-    private class BottomSingleRowPagerAdapter extends s {
+    private class BottomSingleRowPagerAdapter extends FragmentStatePagerAdapter {
         private ArrayList<BottomSingleRowGridFragment> gridFragments;
 
         public BottomSingleRowPagerAdapter(FragmentManager fm, ArrayList<BottomSingleRowGridFragment> fragments) {

@@ -120,7 +120,7 @@ public class BottomSingleRowTabAdapter extends BaseAdapter {
 					"http");
 
 			RequestBuilder<Drawable> b = Glide.with(context).load(imageUrl);
-			b.apply(new RequestOptions().a(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a));
+			b.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
 			b.into(holder.icon);
 
 			holder.title.setText(td.getTabCustomName());

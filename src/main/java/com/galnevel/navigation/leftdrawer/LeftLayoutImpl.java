@@ -38,7 +38,7 @@ public class LeftLayoutImpl implements NavigationController {
 
     @Override
     public void toggleNav() {
-        if (drawerLayout.h(iconContainer)) {
+        if (drawerLayout.isDrawerOpen(iconContainer)) {
             closeNav();
         } else {
             openNav();
@@ -48,7 +48,7 @@ public class LeftLayoutImpl implements NavigationController {
     @Override
     public void openNav() {
         drawerOpened = true;
-        drawerLayout.k(iconContainer);
+        drawerLayout.openDrawer(iconContainer);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class LeftLayoutImpl implements NavigationController {
     @Override
     public void closeNav() {
         drawerOpened = false;
-        drawerLayout.a(iconContainer);
+        drawerLayout.closeDrawer(iconContainer);
     }
 
     @Override

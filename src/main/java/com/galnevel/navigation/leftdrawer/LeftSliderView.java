@@ -184,8 +184,8 @@ public class LeftSliderView extends RelativeLayout implements NavigationMarker {
         String picUrl = UserController.getInstance(context).getFanModel(context).getPhoto();
 
         if (UserController.getInstance(context).isUserLoggedIn(context)) {
-            RequestBuilder<Drawable> builder = Glide.e(context).b(picUrl);
-            builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(true));
+            RequestBuilder<Drawable> builder = Glide.with(context).load(picUrl);
+            builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true));
             builder.into(userIcon);
             // A null name leaves whatever text the view already shows.
             if (username != null) {
@@ -193,7 +193,7 @@ public class LeftSliderView extends RelativeLayout implements NavigationMarker {
             }
         } else {
             userName.setText("Guest");
-            userIcon.setImageDrawable(ContextCompat.c(context, R.drawable.icon));
+            userIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon));
         }
 
         // Small badge showing which service the user logged in with
@@ -271,8 +271,8 @@ public class LeftSliderView extends RelativeLayout implements NavigationMarker {
                     tabIcon.setImageResource(R.drawable.back_bt);
                 } else {
                     String url = Utility.getCenterCropLeftSliderImageURL(model.getTab_logo_selected_image(), 72, 46);
-                    RequestBuilder<Drawable> builder = Glide.e(context).b(url);
-                    builder.apply(new RequestOptions().a(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a).a(true));
+                    RequestBuilder<Drawable> builder = Glide.with(context).load(url);
+                    builder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true));
                     builder.into(tabIcon);
                 }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.TabNavigationHelper;
@@ -51,7 +51,7 @@ public class CallToActionLayout extends RelativeLayout {
     private CallToActionAdapter adapter;
 
     public CallToActionLayout(Context context,
-                              AppTabActionData appTabActionData, m supportFragmentManager, HomeTabData homeTabData) {
+                              AppTabActionData appTabActionData, FragmentManager supportFragmentManager, HomeTabData homeTabData) {
         super(context);
         this.context = context;
         this.actions = appTabActionData.getApptabAction();
@@ -81,7 +81,7 @@ public class CallToActionLayout extends RelativeLayout {
 
             recyclerView.setLayoutManager(layoutManager);
             adapter = new CallToActionAdapter(actions, invertTheme);
-            recyclerView.a(new GridSpacingItemDecoration(2));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2));
             recyclerView.setAdapter(adapter);
 
         } else {
@@ -172,7 +172,7 @@ public class CallToActionLayout extends RelativeLayout {
         activity.messageHandler.sendMessage(message);
     }
 
-    private static class CallToActionAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+    private static class CallToActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         List<AppTabActionItem> items = new ArrayList<>();
         boolean invertColors;
 
@@ -196,7 +196,7 @@ public class CallToActionLayout extends RelativeLayout {
          * below follows the same split.
          */
         @Override
-        public RecyclerView.d0 b(final ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             final View view;
 
             if(viewType == 0) {
@@ -213,17 +213,17 @@ public class CallToActionLayout extends RelativeLayout {
                 public boolean onPreDraw() {
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     // Span settings apply only when the parent hands out staggered-grid params.
-                    if (layoutParams instanceof StaggeredGridLayoutManager.c_2) {
-                        StaggeredGridLayoutManager.c_2 lp = (StaggeredGridLayoutManager.c_2) layoutParams;
+                    if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
+                        StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
                         if (finalViewType == 0) {
-                            lp.a(false);
+                            lp.setFullSpan(false);
                         } else if (finalViewType == 1) {
-                            lp.a(true);
+                            lp.setFullSpan(true);
                         }
                         view.setLayoutParams(lp);
 
                         StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) ((RecyclerView) parent).getLayoutManager();
-                        manager.L();
+                        manager.invalidateSpanAssignments();
                     }
                     // Removed on the first pre-draw, so the span is set once per created view;
                     // returning true lets that frame draw.
@@ -233,17 +233,17 @@ public class CallToActionLayout extends RelativeLayout {
             });
 
 
-            final RecyclerView.d0 holder;
+            final RecyclerView.ViewHolder holder;
             if (viewType == 0)
                 holder = new GridItemHolder(view, invertColors);
             else
                 holder = new FullWidthItemHolder(view, invertColors);
-            holder.b_4.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Position is read at click time because a recycled holder is rebound to other
                     // items.
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     AppTabActionItem item = getItem(pos);
                     HomeTabData tabData = TabNavigationHelper.getTabDataByName(item.getApptab_id());
 
@@ -261,42 +261,42 @@ public class CallToActionLayout extends RelativeLayout {
         }
 
         /**
-         * Full-width items report type 1 and everything else 0, matching the inflate choice in b.
+         * Full-width items report type 1 and everything else 0, matching the inflate choice in onCreateViewHolder.
          */
         @Override
-        public int c(int position) {
+        public int getItemViewType(int position) {
             if(items.get(position).getCtaFullWidth()) return 1;
             else return 0;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void b(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             AppTabActionItem item = getItem(position);
             HomeTabData tabData = TabNavigationHelper.getTabDataByName(item.getApptab_id());
             if(holder instanceof GridItemHolder) {
                 GridItemHolder gridHolder = (GridItemHolder) holder;
-                RequestBuilder<Drawable> request = Glide.a(gridHolder.image).b(item.getIcon());
-                request.a(new f_2().a(DiskCacheStrategy.a));
-                request.a(gridHolder.image);
+                RequestBuilder<Drawable> request = Glide.with(gridHolder.image).load(item.getIcon());
+                request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+                request.into(gridHolder.image);
                 gridHolder.title.setText(tabData.getTabCustomName());
                 gridHolder.overlay.setVisibility(item.isShowLabel()?View.VISIBLE:View.GONE);
             } else {
                 FullWidthItemHolder fullWidthItemHolder = (FullWidthItemHolder) holder;
-                RequestBuilder<Drawable> request = Glide.a(fullWidthItemHolder.image).b(item.getIcon());
-                request.a(new f_2().a(DiskCacheStrategy.a));
-                request.a(fullWidthItemHolder.image);
+                RequestBuilder<Drawable> request = Glide.with(fullWidthItemHolder.image).load(item.getIcon());
+                request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+                request.into(fullWidthItemHolder.image);
                 fullWidthItemHolder.title.setText(tabData.getTabCustomName());
                 fullWidthItemHolder.overlay.setVisibility(item.isShowLabel()?View.VISIBLE:View.GONE);
             }
 
         }
 
-        private static class GridItemHolder extends RecyclerView.d0 {
+        private static class GridItemHolder extends RecyclerView.ViewHolder {
 
             ImageView image;
             RelativeLayout overlay;
@@ -318,7 +318,7 @@ public class CallToActionLayout extends RelativeLayout {
             }
         }
 
-        private static class FullWidthItemHolder extends RecyclerView.d0 {
+        private static class FullWidthItemHolder extends RecyclerView.ViewHolder {
             ImageView image;
             TextView title;
             RelativeLayout overlay;

@@ -2,6 +2,8 @@ package com.galnevel.sections.home;
 
 import android.Manifest;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Helper to ask camera permission.
  */
@@ -13,10 +15,10 @@ final class CameraPermissionHelper {
 
     // Check to see we have the necessary permissions for this app, and ask for them if we don't.
     static void requestCameraPermission(ScannerActivity activity) {
-        if (f.a.c_2.a(activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.startScan();
         } else {
-            android.support.v4.app.a_2.a(activity,permissions,6);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity,permissions,6);
         }
 
     }
@@ -25,7 +27,7 @@ final class CameraPermissionHelper {
     static void handlePermissionResult(ScannerActivity activity, int requestCode,
                                        int[] grantResults) {
         // Results from other request codes, or a denial, leave scanning stopped.
-        if (requestCode == 6 && f.a.c_2.a(grantResults)) {
+        if (requestCode == 6 && PermissionUtils.verifyPermissions(grantResults)) {
             activity.startScan();
         }
 

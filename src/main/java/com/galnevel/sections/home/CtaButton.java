@@ -83,7 +83,7 @@ public class CtaButton extends RelativeLayout {
                 // A 10% size thumbnail is shown while the full image loads.
                 requestBuilder.thumbnail(0.1f);
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
                 requestBuilder.apply(requestOptions);
 
                 requestBuilder.into(iconImg);
@@ -94,7 +94,7 @@ public class CtaButton extends RelativeLayout {
                         .load(tab.getBg_image());
                 requestBuilder.thumbnail(0.1f);
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
                 requestBuilder.apply(requestOptions);
 
                 requestBuilder.into(iconBackImg);

@@ -91,7 +91,7 @@ public class CtaSectionButton extends RelativeLayout {
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context)
                 .load(iconUrl);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.a(R.drawable.empty_circle);
+        requestOptions.placeholder(R.drawable.empty_circle);
         drawableRequestBuilder.apply(requestOptions);
         drawableRequestBuilder.into(iconView);
 

@@ -47,7 +47,7 @@ import app.util.ResultCallback;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.p;
+import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.galnevel.client.HolderActivity;
@@ -248,7 +248,7 @@ public class HomeFragment extends HolderPageFragment
 		// null.
 		newsLoadTask = null;
 		rootView = null;
-		com.bumptech.glide.c_2.b(mActivity).a();
+		com.bumptech.glide.Glide.get(mActivity).clearMemory();
 		super.onDestroyView();
 		Logger.logInfo(TAG, "onDestroyView**: ");
 	}
@@ -482,9 +482,9 @@ public class HomeFragment extends HolderPageFragment
 			@Override
 			public void onSuccess(LoginResult loginResult) {
 
-				Logger.logDebug(TAG, "**" + loginResult.b());
+				Logger.logDebug(TAG, "**" + loginResult.getRecentlyGrantedPermissions());
 
-				if (p.g() != null) {
+				if (Profile.getCurrentProfile() != null) {
 					showCheckinDialog(new ResultCallback() {
 						@Override
 						public void onFailure(Object result) {

@@ -136,7 +136,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 		if (is3Level) {
 			tabRecycler.setVisibility(View.VISIBLE);
 				LinearLayoutManager layout = new LinearLayoutManager(mActivity);
-				layout.k(LinearLayoutManager.HORIZONTAL);
+				layout.setOrientation(LinearLayoutManager.HORIZONTAL);
 				tabRecycler.setLayoutManager(layout);
 				tabRecycler.setBackgroundColor(Utility.getNearestColor(Color.RED, 0.7));
 
@@ -220,7 +220,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 
-		getFragmentManager().b(this);
+		getFragmentManager().removeOnBackStackChangedListener(this);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 
 	@Override
 	public void onResume() {
-		getFragmentManager().a(this);
+		getFragmentManager().addOnBackStackChangedListener(this);
 
 		super.onResume();
 	}
@@ -272,7 +272,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 	private void scrollToSelectedCategory() {
 		if (tabRecycler == null) return;
 		tabRecycler.getLayoutManager()
-				.i(selectedCategoryIndex);
+				.scrollToPosition(selectedCategoryIndex);
 		tabRecycler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -296,7 +296,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 		if (norvavexGroups != null)
 		{
 			if (is3Level) {
-				if (categoryAdapter.a() == 0) {
+				if (categoryAdapter.getItemCount() == 0) {
 					categoryAdapter.setCategories(norvavexGroups);
 					scrollToSelectedCategory();
 				}else {
@@ -382,7 +382,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 
 					try {
 						List<Fragment> frags = new ArrayList<>();
-						for (Fragment frag : mActivity.getSupportFragmentManager().d()) {
+						for (Fragment frag : mActivity.getSupportFragmentManager().getFragments()) {
 							if (frag != null) {
 								frags.add(frag);
 							}
@@ -400,9 +400,9 @@ public class NorvavexFragment extends HolderPageFragment implements
 
 					if(isLastTabTestWeb) {
 						tabAdapter.selectedTab = 0;
-						tabAdapter.c();
+						tabAdapter.notifyDataSetChanged();
 						if (bioTabRecycler != null)
-							bioTabRecycler.i(0);
+							bioTabRecycler.scrollToPosition(0);
 					}
 					updatePending = true;
 				}
@@ -551,7 +551,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 		int scrX = sv.getScrollX();
 		int screenWidth = sv.getWidth() / 2;
 		int scrollPos = v.getLeft() + (v.getWidth() / 2);
-		sv.i(scrollPos - scrX - screenWidth, 0);
+		sv.smoothScrollBy(scrollPos - scrX - screenWidth, 0);
 	}
 
 	public void showMemberDetails(final MultyBioDataModel member) {
@@ -590,14 +590,14 @@ public class NorvavexFragment extends HolderPageFragment implements
 		uiBuilder.putExtra("DATA_BUNDLE_TEAM_MEMBER", member);
 		msg2.obj = uiBuilder.build();
 		mActivity.navigationHandler.sendMessage(msg2);
-		tabLayout.k(LinearLayoutManager.HORIZONTAL);
+		tabLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 		// The detail tab row gets every tab of the member. The row is notified again after the
 		// adapter is attached so it binds against the new list.
 		tabAdapter.setTabs(tabs);
 		bioTabRecycler.setLayoutManager(tabLayout);
 		bioTabRecycler.setAdapter(tabAdapter);
-		tabAdapter.c();
+		tabAdapter.notifyDataSetChanged();
 		((TextView) mActivity.findViewById(R.id.tv_title)).setText(member
 				.getName());
 
@@ -623,33 +623,33 @@ public class NorvavexFragment extends HolderPageFragment implements
 				}
 			});
 			icon.clearColorFilter();
-			RequestBuilder<Drawable> builder = Glide.a(icon).b(imgUrl);
-			builder.a(new RequestOptions()
-					.b(R.drawable.no_image_logo).a(
+			RequestBuilder<Drawable> builder = Glide.with(icon).load(imgUrl);
+			builder.apply(new RequestOptions()
+					.error(R.drawable.no_image_logo).placeholder(
 							R.drawable.no_image_logo));
-			builder.a(new RequestListener<Drawable>() {
+			builder.listener(new RequestListener<Drawable>() {
 				@Override
-				public boolean a(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+				public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					Logger.logInfo(TAG, "onLoadFailed: error"  + e);
 					return false;
 				}
 
 				@Override
-				public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource
+				public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource
 						dataSource, boolean isFirstResource) {
 					Logger.logInfo(TAG, "onResourceReady: ");
 					return false;
 				}
 			});
-			builder.a(icon);
+			builder.into(icon);
 		} else {
 			icon.setColorFilter(textColorCode);
 
-			RequestBuilder<Drawable> builder = Glide.a(this).b("");
-			builder.a(new RequestOptions()
-					.b(R.drawable.no_image_logo).a(
+			RequestBuilder<Drawable> builder = Glide.with(this).load("");
+			builder.apply(new RequestOptions()
+					.error(R.drawable.no_image_logo).placeholder(
 							R.drawable.no_image_logo));
-			builder.a(icon);
+			builder.into(icon);
 			icon.setOnClickListener(null);
 		}
 
@@ -787,12 +787,12 @@ return groups.size();
 				ImageView team_image = (ImageView) convertView
 						.findViewById(R.id.icon);
 
-				RequestBuilder<Drawable> builder = Glide.a(NorvavexFragment.this)
-						.b(imageUrl);
-				builder.a(new RequestOptions()
-						.b(R.drawable.no_image_logo).a(
+				RequestBuilder<Drawable> builder = Glide.with(NorvavexFragment.this)
+						.load(imageUrl);
+				builder.apply(new RequestOptions()
+						.error(R.drawable.no_image_logo).placeholder(
 								R.drawable.no_image_logo));
-				builder.a(team_image);
+				builder.into(team_image);
 			}
 			if (isExpanded) {
 				convertView.findViewById(R.id.im_expandarrow).setRotation(90f);
@@ -829,7 +829,7 @@ return groups.size();
 				if (getGroup(groupPosition).getCategoryName().equalsIgnoreCase("****")) {
 					LinearLayoutManager memberLayoutManager = new LinearLayoutManager(
 							mActivity);
-					memberLayoutManager.k(LinearLayoutManager.VERTICAL);
+					memberLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 					memberRecycleView
 							.setLayoutManager(memberLayoutManager);
 					SpecialMemberAdapter adapter = new SpecialMemberAdapter(getChild(groupPosition,childPosition));
@@ -837,7 +837,7 @@ return groups.size();
 				} else {
 					LinearLayoutManager memberLayoutManager = new LinearLayoutManager(
 							mActivity);
-					memberLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+					memberLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 					memberRecycleView
 							.setLayoutManager(memberLayoutManager);
 					MemberAdapter adapter = new MemberAdapter(getChild(groupPosition,childPosition));
@@ -891,15 +891,15 @@ return groups.size();
 				members = data;
 			}
 
-			@Override public void b(MemberViewHolder holder, int position) {
+			@Override public void onBindViewHolder(MemberViewHolder holder, int position) {
 				holder.bind(members.get(position));
 			}
 
-			@Override public int a() {
+			@Override public int getItemCount() {
 				return members.size();
 			}
 
-			@Override public MemberViewHolder b(ViewGroup parent, int viewType) {
+			@Override public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 				View view = View.inflate(
 						mActivity,
 						R.layout.new_norvavex_decider_member_layout,
@@ -936,12 +936,12 @@ return groups.size();
 						final String imageUrl = imageStr.replaceFirst(
 								"https", "http");
 						team_image.setVisibility(View.VISIBLE);
-						RequestBuilder<Drawable> builder = Glide.a(NorvavexFragment.this)
-								.b(imageUrl);
-						builder.a(new RequestOptions()
-								.b(R.drawable.no_image_logo).a(
+						RequestBuilder<Drawable> builder = Glide.with(NorvavexFragment.this)
+								.load(imageUrl);
+						builder.apply(new RequestOptions()
+								.error(R.drawable.no_image_logo).placeholder(
 										R.drawable.no_image_logo));
-						builder.a(team_image);
+						builder.into(team_image);
 					} else {
 						team_image.setVisibility(View.GONE);
 					}
@@ -961,15 +961,15 @@ return groups.size();
 				members = data;
 			}
 
-			@Override public void b(SpecialMemberViewHolder holder, int position) {
+			@Override public void onBindViewHolder(SpecialMemberViewHolder holder, int position) {
 				holder.bind(members.get(position));
 			}
 
-			@Override public int a() {
+			@Override public int getItemCount() {
 				return members.size();
 			}
 
-			@Override public SpecialMemberViewHolder b(ViewGroup parent, int viewType) {
+			@Override public SpecialMemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_norvavex_decider_list_group_single_item, parent, false);
 				return new SpecialMemberViewHolder(view);
 			}
@@ -1000,10 +1000,10 @@ return groups.size();
 								"https", "http");
 						ImageView team_image = (ImageView) itemView
 								.findViewById(R.id.icon);
-						RequestBuilder<Drawable> builder = Glide.a(NorvavexFragment.this)
-								.b(imageUrl);
-						builder.a(new RequestOptions().a(DiskCacheStrategy.a));
-						builder.a(team_image);
+						RequestBuilder<Drawable> builder = Glide.with(NorvavexFragment.this)
+								.load(imageUrl);
+						builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+						builder.into(team_image);
 					}
 
 					itemView.setOnClickListener(new OnClickListener() {
@@ -1130,7 +1130,7 @@ return groups.size();
 		public void setTabs(List<HomeTabData> tabs) {
 			this.tabs.clear();
 			this.tabs.addAll(tabs);
-			c();
+			notifyDataSetChanged();
 		}
 
 		public HomeTabData getTab(int pos){
@@ -1190,7 +1190,7 @@ return groups.size();
 						mActivity.getFragmentManager().executePendingTransactions();
 						msg2.obj = uiBuilder.build();
 						mActivity.navigationHandler.sendMessage(msg2);
-						adapter.c();
+						adapter.notifyDataSetChanged();
 						bioTabRecycler.postDelayed(new Runnable() {
 							@Override public void run() {
 								scrollToView(bioTabRecycler, itemView);
@@ -1209,18 +1209,18 @@ return groups.size();
 		}
 
 		@Override
-		public TabViewHolder b(ViewGroup parent, int viewType) {
+		public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_norvavex_member_detail_tab_item, parent, false);
 			return new TabViewHolder(v);
 		}
 
 		@Override
-		public void b(TabViewHolder holder, int position) {
+		public void onBindViewHolder(TabViewHolder holder, int position) {
 			holder.bind(this, position);
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return tabs.size();
 		}
 	}
@@ -1230,7 +1230,7 @@ return groups.size();
 		ArrayList<MultibiocategoryDataModel> categories = new ArrayList<>();
 
 		@Override
-		public void b(CategoryViewHolder holder, int position) {
+		public void onBindViewHolder(CategoryViewHolder holder, int position) {
 			holder.bind(position);
 		}
 
@@ -1300,23 +1300,23 @@ return groups.size();
 			if (md.getMultybiodata().size()>0)
 				list.add(md);
 			groupAdapter.setGroups(list);
-			categoryAdapter.c();
+			categoryAdapter.notifyDataSetChanged();
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return categories.size();
 		}
 
 		void setCategories(List<MultibiocategoryDataModel> c) {
 			categories.clear();
 			categories.addAll(c);
-			c();
+			notifyDataSetChanged();
 
 		}
 
 		@Override
-		public CategoryViewHolder b(ViewGroup parent, int viewType) {
+		public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = View.inflate(mActivity,
 					R.layout.new_norvavex_tab_item, null);
 			return new CategoryViewHolder(v);

@@ -144,10 +144,10 @@ public class PhotoGridFragment extends HolderPageFragment {
 						imageSize);
 
 					RequestBuilder<Drawable> requestBuilder = Glide.with(PhotoGridFragment.this).load(imageUrl);
-					requestBuilder.a(0.1f);
+					requestBuilder.thumbnail(0.1f);
 					requestBuilder.apply(new RequestOptions().
-						a(R.drawable.no_image_logo).b(R.drawable.no_image_logo)
-						.diskCacheStrategy(DiskCacheStrategy.a));
+						placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo)
+						.diskCacheStrategy(DiskCacheStrategy.ALL));
 					requestBuilder.into(imageView);
 
 				} else {
@@ -170,9 +170,9 @@ public class PhotoGridFragment extends HolderPageFragment {
 							imageSize - DimensionUtil.dpToPx(24.0F), imageSize);
 
 						RequestBuilder<Drawable> requestBuilder = Glide.with(PhotoGridFragment.this).load(imageUrl);
-						requestBuilder.a(0.1f);
-						requestBuilder.apply(new RequestOptions().a(R.drawable.no_image_logo).b(R.drawable.no_image_logo)
-							.diskCacheStrategy(DiskCacheStrategy.a));
+						requestBuilder.thumbnail(0.1f);
+						requestBuilder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo)
+							.diskCacheStrategy(DiskCacheStrategy.ALL));
 						requestBuilder.into(imageView);
 					} else
 						imageView.setImageDrawable(app.getNoImageDrawable());

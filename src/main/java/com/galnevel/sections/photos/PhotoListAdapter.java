@@ -71,8 +71,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void bind(PhotoDataModel photoDataModel) {
             String imgUrl = photoDataModel.getLargeImg();
             RequestBuilder<Drawable> requestBuilder = Glide.with(holderActivity).load(imgUrl);
-            requestBuilder.apply(new RequestOptions().a(R.drawable.no_image_logo).b(R.drawable.no_image_logo)
-                .diskCacheStrategy(DiskCacheStrategy.a));
+            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo)
+                .diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder.into(imageView);
 
             setClickListener(photoDataModel);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,7 +85,7 @@ public class FanModel implements Cloneable, Parcelable {
     private String photo;
     @SerializedName("qr_string")
     @Expose
-    private m qrData;
+    private JsonObject qrData;
 
     @SerializedName("referral_code")
     @Expose
@@ -343,7 +343,7 @@ public class FanModel implements Cloneable, Parcelable {
         return photo;
     }
 
-    public m getQrData() {
+    public JsonObject getQrData() {
         return qrData;
     }
 
@@ -425,7 +425,7 @@ public class FanModel implements Cloneable, Parcelable {
         return referenceCode;
     }
 
-    public void setQrData(m qrData) {
+    public void setQrData(JsonObject qrData) {
         this.qrData = qrData;
     }
 
@@ -738,7 +738,7 @@ public class FanModel implements Cloneable, Parcelable {
         this.firstOrder = tmpFirstOrder == 2 ? null : tmpFirstOrder != 0;
         this.verificationCode = in.readString();
         this.verificationStatus = in.readString();
-        this.qrData = (m) in.readValue(m.class.getClassLoader());
+        this.qrData = (JsonObject) in.readValue(JsonObject.class.getClassLoader());
         this.referralPoints = in.readString();
         this.referralMoney = in.readString();
         this.referenceMoney = in.readString();

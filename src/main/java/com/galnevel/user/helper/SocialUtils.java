@@ -23,9 +23,9 @@ import app.util.ResultCallback;
 import app.util.ToastHelper;
 
 import com.facebook.HttpMethod;
-import com.facebook.a_2;
-import com.facebook.i;
-import com.facebook.l;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.MyGalneVelApplication;
@@ -133,10 +133,10 @@ public class SocialUtils {
                                     // Only users logged in with Facebook are offered the
                                     // cross-post. Others get just the optional activity toast.
                                     final AlertDialog.Builder alert = new AlertDialog.Builder(act);
-                                    alert.b(act.app.getAppName());
-                                    alert.a(act.getString(R.string.post_successful) + "\n" + act.getString(R.string.post_to_facebook));
+                                    alert.setTitle(act.app.getAppName());
+                                    alert.setMessage(act.getString(R.string.post_successful) + "\n" + act.getString(R.string.post_to_facebook));
 
-                                    alert.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                    alert.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
 
                                         public void onClick(final DialogInterface dialog, final int whichButton) {
@@ -170,13 +170,13 @@ public class SocialUtils {
                                         }
                                     });
 
-                                    alert.a(android.R.string.no, new DialogInterface.OnClickListener() {
+                                    alert.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                         public void onClick(final DialogInterface dialog, final int whichButton) {
                                             dialog.dismiss();
                                         }
                                     });
 
-                                    alert.c();
+                                    alert.show();
                                 }
                             }
                             if (callback != null) {
@@ -231,10 +231,10 @@ public class SocialUtils {
                             act.app.storageManager.getSharedPrefs(act);
                             if (act.getUserController().loginMethod(act) == UserController.LoginMethod.FB) {
                                 final AlertDialog.Builder alert = new AlertDialog.Builder(act);
-                                alert.b(act.app.getAppName());
-                                alert.a(act.getString(R.string.post_successful) + "\n" + act.getString(R.string.post_to_facebook));
+                                alert.setTitle(act.app.getAppName());
+                                alert.setMessage(act.getString(R.string.post_successful) + "\n" + act.getString(R.string.post_to_facebook));
 
-                                alert.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                alert.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                                     public void onClick(final DialogInterface dialog, final int whichButton) {
                                         //Posting On Facebook Wall
@@ -252,8 +252,8 @@ public class SocialUtils {
                                                 // The same pair of local broadcasts goes out on
                                                 // every success path: wall post done, No pressed, or
                                                 // non-Facebook login.
-                                                LocalBroadcastManager.getInstance(act).a(new Intent("BCAST_SELTEMEX_REFRESHED"));
-                                                LocalBroadcastManager.getInstance(act).a(new Intent("refresh_comments"));
+                                                LocalBroadcastManager.getInstance(act).sendBroadcast(new Intent("BCAST_SELTEMEX_REFRESHED"));
+                                                LocalBroadcastManager.getInstance(act).sendBroadcast(new Intent("refresh_comments"));
 
                                                 // The dialog is dismissed only once the wall post
                                                 // succeeds.
@@ -273,23 +273,23 @@ public class SocialUtils {
 
                                     }
                                 });
-                                alert.a(android.R.string.no, new DialogInterface.OnClickListener() {
+                                alert.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                     public void onClick(final DialogInterface dialog, final int whichButton) {
                                         // Declining still sends both broadcasts, but
                                         // extrnlCallback is not told.
-                                        LocalBroadcastManager.getInstance(act).a(new Intent("BCAST_SELTEMEX_REFRESHED"));
-                                        LocalBroadcastManager.getInstance(act).a(new Intent("refresh_comments"));
+                                        LocalBroadcastManager.getInstance(act).sendBroadcast(new Intent("BCAST_SELTEMEX_REFRESHED"));
+                                        LocalBroadcastManager.getInstance(act).sendBroadcast(new Intent("refresh_comments"));
                                         dialog.dismiss();
                                     }
                                 });
-                                alert.c();
+                                alert.show();
                             } else {
                                 if (extrnlCallback != null) {
                                     extrnlCallback.onSuccess("success");
                                 }
                                 Toast.makeText(act, act.getString(R.string.post_successful), Toast.LENGTH_SHORT).show();
-                                LocalBroadcastManager.getInstance(act).a(new Intent("BCAST_SELTEMEX_REFRESHED"));
-                                LocalBroadcastManager.getInstance(act).a(new Intent("refresh_comments"));
+                                LocalBroadcastManager.getInstance(act).sendBroadcast(new Intent("BCAST_SELTEMEX_REFRESHED"));
+                                LocalBroadcastManager.getInstance(act).sendBroadcast(new Intent("refresh_comments"));
 
                             }
                         }
@@ -311,25 +311,25 @@ public class SocialUtils {
      * uncalled.
      */
     private static void getPlaceIDForCheckinPage(final HolderActivity act, final String fbPageId, final ResultCallback callback) {
-        a_2 accessTokens = a_2.n();
+        AccessToken accessTokens = AccessToken.getCurrentAccessToken();
         final String pagegID = fbPageId;
-        i req = new i(accessTokens, pagegID, null, HttpMethod.GET,
-                new i.f_2() {
+        GraphRequest req = new GraphRequest(accessTokens, pagegID, null, HttpMethod.GET,
+                new GraphRequest.Callback() {
                     @Override
-                    public void onCompleted(final l res) {
-                        String responseString = res.c();
+                    public void onCompleted(final GraphResponse res) {
+                        String responseString = res.getRawResponse();
 
                         Logger.logDebug(TAG, "" + responseString);
                         // The error text is only logged; it does not decide which callback fires.
                         String errorMessage = "";
 
-                        if (res.a() != null) {
-                            errorMessage = res.a().b();
+                        if (res.getError() != null) {
+                            errorMessage = res.getError().getErrorMessage();
 
                             Logger.logDebug(TAG, "" + errorMessage);
                         } else {
 
-                            Logger.logDebug(TAG, "" + res.c());
+                            Logger.logDebug(TAG, "" + res.getRawResponse());
                         }
                         if (responseString != null && callback != null) {
                             try {
@@ -349,7 +349,7 @@ public class SocialUtils {
                     }
                 }
         );
-        req.b();
+        req.executeAsync();
     }
 
     /**
@@ -395,32 +395,32 @@ public class SocialUtils {
     // Posts on the Facebook wall
     public static void postOnWall(final HolderActivity activity, Bundle bundle, final ResultCallback callback) {
 
-        a_2.n();
-        i request = new i(
-                a_2.n(),
+        AccessToken.getCurrentAccessToken();
+        GraphRequest request = new GraphRequest(
+                AccessToken.getCurrentAccessToken(),
                 "me/feed",
                 bundle,
                 HttpMethod.POST,
-                new i.f_2() {
+                new GraphRequest.Callback() {
 
                     @Override
-                    public void onCompleted(l response) {
-                        if (response.a() == null) {
-                            Logger.logDebug(TAG, "onCompleted :" + response.c());
+                    public void onCompleted(GraphResponse response) {
+                        if (response.getError() == null) {
+                            Logger.logDebug(TAG, "onCompleted :" + response.getRawResponse());
                             if (callback != null) {
-                                callback.onSuccess(response.b());
+                                callback.onSuccess(response.getJSONObject());
                             }
 
                         } else {
-                            Logger.logDebug(TAG, "onCompleted:" + response.a().b());
+                            Logger.logDebug(TAG, "onCompleted:" + response.getError().getErrorMessage());
                             if (callback != null) {
-                                callback.onFailure(response.a());
+                                callback.onFailure(response.getError());
                             }
 
                         }
                     }
                 });
-        request.b();
+        request.executeAsync();
     }
 
     /**
@@ -624,7 +624,7 @@ public class SocialUtils {
         if (UserController.getInstance(act).loginMethod(act) != UserController.LoginMethod.NOT_LOGGED_IN) {
             FragmentManager fm = act.getSupportFragmentManager();
             AddCommentDialogFragment addCommentDialogFragment = new AddCommentDialogFragment();
-            fm.a();
+            fm.beginTransaction();
 
             Bundle args = new Bundle();
             // The dialog always gets message type 2 with attachments disabled.

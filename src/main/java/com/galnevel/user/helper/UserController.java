@@ -441,7 +441,7 @@ public class UserController {
     public void clearInvalidLoginState(BaseGalneVelActivity mActivity) {
         LoginManager.getInstance().logOut();
         logoutTwitter(mActivity);
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(mActivity, GoogleSignInOptions.p);
+        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(mActivity, GoogleSignInOptions.DEFAULT_SIGN_IN);
         mGoogleSignInClient.signOut();
         deleteBrowsingHistory(mActivity);
         deleteFanData(mActivity);
@@ -562,7 +562,7 @@ public class UserController {
     public void logOut(final BaseGalneVelActivity activity, final ResultCallback resultCallback) {
         LoginManager.getInstance().logOut();
         logoutTwitter(activity);
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.p);
+        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN);
         mGoogleSignInClient.signOut();
 
         FanModel fanModel = getFanModel(activity);
@@ -597,7 +597,7 @@ public class UserController {
         if (!loggedInToCMS) {
             LoginManager.getInstance().logOut();
             logoutTwitter(context);
-            GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(context, GoogleSignInOptions.p);
+            GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN);
             mGoogleSignInClient.signOut();
         }
 

@@ -1,6 +1,6 @@
 package com.galnevel.utilities.api;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -15,7 +15,7 @@ public class ResultWithObjectData
 	private int			status;
 	@Expose
 	@SerializedName("data")
-	private m			data;
+	private JsonObject			data;
 	@Expose
 	@SerializedName("location_id")
 	private String		locationId;
@@ -23,7 +23,7 @@ public class ResultWithObjectData
 	@SerializedName("message")
 	private String		message;
 
-	public m getData()
+	public JsonObject getData()
 	{
 		return this.data;
 	}
@@ -43,7 +43,7 @@ public class ResultWithObjectData
 		return this.status;
 	}
 
-	public void setData(m data)
+	public void setData(JsonObject data)
 	{
 		this.data = data;
 	}

@@ -131,7 +131,7 @@ public abstract class VolleyRequester implements RequestExecutor
         {
             Intent intent = new Intent();
             intent.setAction("BCAST_CONNECTIVITY_ERROR");
-            LocalBroadcastManager.getInstance(contextRef.get()).a(intent);
+            LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(intent);
 
             // Callers must handle a null marker, which means nothing was queued.
             return null;
@@ -226,7 +226,7 @@ public abstract class VolleyRequester implements RequestExecutor
                     intent.setAction("BCAST_REQUEST_TIMED_OUT");
                     if (contextRef.get() != null)
                     {
-                        LocalBroadcastManager.getInstance(contextRef.get()).a(intent);
+                        LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(intent);
                     }
                     // The error counts as handled even when the context has been collected and no
                     // broadcast went out. The caller then skips callback.onFailure, so the
@@ -257,7 +257,7 @@ public abstract class VolleyRequester implements RequestExecutor
                     intent.setAction("BCAST_REQUEST_SERVER_ERROR");
                     if (contextRef.get() != null)
                     {
-                        LocalBroadcastManager.getInstance(contextRef.get()).a(intent);
+                        LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(intent);
                     }
                     errorHandled = true;
                 }
@@ -266,7 +266,7 @@ public abstract class VolleyRequester implements RequestExecutor
                     intent.setAction("BCAST_REQUEST_NETWORK_ERROR");
                     if (contextRef.get() != null)
                     {
-                        LocalBroadcastManager.getInstance(contextRef.get()).a(intent);
+                        LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(intent);
                     }
                     errorHandled = true;
                 }
@@ -324,7 +324,7 @@ public abstract class VolleyRequester implements RequestExecutor
         {
             Intent intent = new Intent();
             intent.setAction("BCAST_CONNECTIVITY_ERROR");
-            LocalBroadcastManager.getInstance(contextRef.get()).a(intent);
+            LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(intent);
 
             return null;
         }
@@ -424,7 +424,7 @@ public abstract class VolleyRequester implements RequestExecutor
         {
             Intent intent = new Intent();
             intent.setAction("BCAST_CONNECTIVITY_ERROR");
-            LocalBroadcastManager.getInstance(contextRef.get()).a(intent);
+            LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(intent);
 
             return null;
         }
@@ -603,7 +603,7 @@ public abstract class VolleyRequester implements RequestExecutor
             }
 
             @Override
-            protected Map<String, String> i()
+            protected Map<String, String> getParams()
             {
                 // Returns the builder's own params map, not a copy, or a new empty map when there
                 // is no builder or no params.
@@ -633,7 +633,7 @@ public abstract class VolleyRequester implements RequestExecutor
         {
             finalRequest.setTag(null);
         }
-        finalRequest.a(false);
+        finalRequest.setShouldCache(false);
 
         // single attempt, no retries
         finalRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -781,7 +781,7 @@ public abstract class VolleyRequester implements RequestExecutor
             }
 
             @Override
-            protected Map<String, String> i()
+            protected Map<String, String> getParams()
             {
                 if ((builder == null) || (builder.getParams().size() == 0))
                 {
@@ -807,7 +807,7 @@ public abstract class VolleyRequester implements RequestExecutor
         {
             stringRequest.setTag(null);
         }
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
 
         // single attempt, no retries
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 1.0f)
@@ -906,7 +906,7 @@ public abstract class VolleyRequester implements RequestExecutor
                 })
         {
             @Override
-            public byte[] c() throws AuthFailureError
+            public byte[] getBody() throws AuthFailureError
             {
                 return builder.getBody();
             }
@@ -918,7 +918,7 @@ public abstract class VolleyRequester implements RequestExecutor
             }
 
             @Override
-            public String d()
+            public String getBodyContentType()
             {
 
                 return "application/json; charset=utf-8";
@@ -926,7 +926,7 @@ public abstract class VolleyRequester implements RequestExecutor
 
         };
 
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
         // single attempt, no retries
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 1.0f)
         {
@@ -1028,16 +1028,16 @@ public abstract class VolleyRequester implements RequestExecutor
             }
 
             @Override
-            public byte[] c() throws AuthFailureError
+            public byte[] getBody() throws AuthFailureError
             {
-                // A builder body, when present, replaces whatever super.c() would return.
+                // A builder body, when present, replaces whatever super.getBody() would return.
                 if (builder != null && builder.getBody() != null)
                 {
                     return builder.getBody();
                 }
                 else
                 {
-                    return super.c();
+                    return super.getBody();
                 }
 
             }
@@ -1064,7 +1064,7 @@ public abstract class VolleyRequester implements RequestExecutor
             }
 
             @Override
-            protected Map<String, String> i()
+            protected Map<String, String> getParams()
             {
                 if ((builder == null) || (builder.getParams().size() == 0))
                 {
@@ -1082,7 +1082,7 @@ public abstract class VolleyRequester implements RequestExecutor
         };
 
         stringRequest.setTag(null);
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
 
         // single attempt, no retries
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 1.0f)
@@ -1182,7 +1182,7 @@ public abstract class VolleyRequester implements RequestExecutor
             }
 
             @Override
-            public byte[] c() throws AuthFailureError
+            public byte[] getBody() throws AuthFailureError
             {
                 // Callers reach this helper only with a non-null builder whose data type is JSON,
                 // and this dereference relies on that.
@@ -1190,7 +1190,7 @@ public abstract class VolleyRequester implements RequestExecutor
                 {
                     return builder.getBody();
                 }
-                return super.c();
+                return super.getBody();
             }
 
 
@@ -1215,7 +1215,7 @@ public abstract class VolleyRequester implements RequestExecutor
             }
 
             @Override
-            protected Map<String, String> i()
+            protected Map<String, String> getParams()
             {
                 if ((builder == null) || (builder.getParams().size() == 0))
                 {
@@ -1234,7 +1234,7 @@ public abstract class VolleyRequester implements RequestExecutor
 
 
         jsonRequest.setTag(null);
-        jsonRequest.a(false);
+        jsonRequest.setShouldCache(false);
 
         // single attempt, no retries
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 1.0f)
@@ -1384,7 +1384,7 @@ public abstract class VolleyRequester implements RequestExecutor
             }
 
             @Override
-            protected Map<String, String> i()
+            protected Map<String, String> getParams()
             {
                 if ((builder == null) || (builder.getParams().size() == 0))
                 {
@@ -1403,7 +1403,7 @@ public abstract class VolleyRequester implements RequestExecutor
         };
 
         multipartRequest.setTag(null);
-        multipartRequest.a(false);
+        multipartRequest.setShouldCache(false);
 
         // single attempt, no retries
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -1556,7 +1556,7 @@ public abstract class VolleyRequester implements RequestExecutor
             }
 
             @Override
-            protected Map<String, String> i()
+            protected Map<String, String> getParams()
             {
                 if ((builder == null) || (builder.getParams().size() == 0))
                 {
@@ -1581,7 +1581,7 @@ public abstract class VolleyRequester implements RequestExecutor
         {
             multipartRequest.setTag(null);
         }
-        multipartRequest.a(false);
+        multipartRequest.setShouldCache(false);
 
         // single attempt, no retries
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -1652,7 +1652,7 @@ public abstract class VolleyRequester implements RequestExecutor
             {
                 Intent intent = new Intent();
                 intent.setAction("BCAST_SECURE_CONNECTIVITY_ERROR");
-                LocalBroadcastManager.getInstance(contextRef.get()).a(intent);
+                LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(intent);
                 isSslError = true;
             }
         }

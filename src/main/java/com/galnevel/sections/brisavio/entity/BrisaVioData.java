@@ -3,8 +3,8 @@ package com.galnevel.sections.brisavio.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class BrisaVioData implements Parcelable {
 
-	@a_2
-	@c_2("currency")
+	@Expose
+	@SerializedName("currency")
 	private Currency currency;
 
 	public Currency getCurrency() {
@@ -25,8 +25,8 @@ public class BrisaVioData implements Parcelable {
 		this.currency = currency;
 	}
 
-	@a_2
-	@c_2("section_label")
+	@Expose
+	@SerializedName("section_label")
 	private String sectionLabel;
 
 	public String getSectionLabel() {
@@ -37,8 +37,8 @@ public class BrisaVioData implements Parcelable {
 		this.sectionLabel = sectionLabel;
 	}
 
-	@a_2
-	@c_2("section_description")
+	@Expose
+	@SerializedName("section_description")
 	private String sectionDescription;
 
 	public String getSectionDescription() {
@@ -49,8 +49,8 @@ public class BrisaVioData implements Parcelable {
 		this.sectionDescription = sectionDescription;
 	}
 
-	@a_2
-	@c_2("wallet_conversion")
+	@Expose
+	@SerializedName("wallet_conversion")
 	private String walletConversion;
 
 	public String getWalletConversion() {
@@ -61,12 +61,12 @@ public class BrisaVioData implements Parcelable {
 		this.walletConversion = walletConversion;
 	}
 
-	@a_2
-	@c_2("section_term_label")
+	@Expose
+	@SerializedName("section_term_label")
 	private String sectionTermLabel;
 
-	@a_2
-	@c_2("logo")
+	@Expose
+	@SerializedName("logo")
 	private String logo;
 
 	public String getLogo() {
@@ -77,16 +77,16 @@ public class BrisaVioData implements Parcelable {
 		this.logo = logo;
 	}
 
-	@a_2
-	@c_2("section_term_url")
+	@Expose
+	@SerializedName("section_term_url")
 	private String sectionTermUrl;
 
 	public String getSectionTermUrl() {
 		return sectionTermUrl;
 	}
 
-	@a_2
-	@c_2("quick_money_tags")
+	@Expose
+	@SerializedName("quick_money_tags")
 	private List<String> quickMoneyTags = null;
 
 	public List<String> getQuickMoneyTags() {
@@ -97,8 +97,8 @@ public class BrisaVioData implements Parcelable {
 		this.quickMoneyTags = quickMoneyTags;
 	}
 
-	@a_2
-	@c_2("alert_message")
+	@Expose
+	@SerializedName("alert_message")
 	private String alertMessage;
 
 	public String getAlertMessage() {
@@ -109,8 +109,8 @@ public class BrisaVioData implements Parcelable {
 		this.alertMessage = alertMessage;
 	}
 
-	@a_2
-	@c_2("show_qr")
+	@Expose
+	@SerializedName("show_qr")
 	private String showQr;
 
 	public String getShowQr() {
@@ -133,8 +133,8 @@ public class BrisaVioData implements Parcelable {
 		this.sectionTermLabel = sectionTermLabel;
 	}
 	
-	@a_2
-	@c_2("Category")
+	@Expose
+	@SerializedName("Category")
 	private List<CategoryData> category = null;
 
 

@@ -3,8 +3,8 @@ package com.galnevel.sections.brisavio.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class BrisaVioReservedItemData implements Parcelable{
 
-	@a_2
-	@c_2("reward_list")
+	@Expose
+	@SerializedName("reward_list")
 	private List<Reward> rewardList = null;
 
 

@@ -3,8 +3,8 @@ package com.galnevel.sections.brisavio.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ import java.util.List;
  */
 public class CategoryData implements Parcelable {
 
-	@a_2
-	@c_2("UrbarCategory")
+	@Expose
+	@SerializedName("UrbarCategory")
 	private BrisaVioCategory urbarCategory;
 
-	@a_2
-	@c_2("Reward")
+	@Expose
+	@SerializedName("Reward")
 	private List<Reward> reward = null;
 
 	public List<Reward> getReward() {

@@ -3,28 +3,28 @@ package com.galnevel.sections.brisavio.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One reward item. It is parcelled flat as strings, ints and one byte per flag, in a fixed order.
  */
 public class Reward implements Parcelable {
 
-	@a_2
-	@c_2("id")
+	@Expose
+	@SerializedName("id")
 	private String id;
-	@a_2
-	@c_2("title")
+	@Expose
+	@SerializedName("title")
 	private String title;
-	@a_2
-	@c_2("redemption_via")
+	@Expose
+	@SerializedName("redemption_via")
 	private String redemptionVia;
-	@a_2
-	@c_2("description")
+	@Expose
+	@SerializedName("description")
 	private String description;
-	@a_2
-	@c_2("short_description")
+	@Expose
+	@SerializedName("short_description")
 	private String shortDescription;
 
 	public String getHTMLDescription() {
@@ -35,77 +35,77 @@ public class Reward implements Parcelable {
 		this.htmlDescription = htmlDescription;
 	}
 
-	@a_2
-	@c_2("html_description")
+	@Expose
+	@SerializedName("html_description")
 	private String htmlDescription;
 
-	@a_2
-	@c_2("reward_type")
+	@Expose
+	@SerializedName("reward_type")
 	private String rewardType;
-	@a_2
-	@c_2("redemption_money")
+	@Expose
+	@SerializedName("redemption_money")
 	private String redemptionMoney;
-	@a_2
-	@c_2("prefix")
+	@Expose
+	@SerializedName("prefix")
 	private String prefix;
 	/**
 	 * Primitive, so an item that never had a quantity set reads 0 rather than null. The same holds
 	 * for urbarItemType and quantityRemaining.
 	 */
-	@a_2
-	@c_2("quantity")
+	@Expose
+	@SerializedName("quantity")
 	private int quantity;
 
-	@a_2
-	@c_2("unit")
+	@Expose
+	@SerializedName("unit")
 	private String unit;
-	@a_2
-	@c_2("urbar_category")
+	@Expose
+	@SerializedName("urbar_category")
 	private String urbarCategory;
-	@a_2
-	@c_2("unavailable_location")
+	@Expose
+	@SerializedName("unavailable_location")
 	private String unavailableLocation;
-	@a_2
-	@c_2("source")
+	@Expose
+	@SerializedName("source")
 	private String source;
 	/**
 	 * Both times are kept as raw text and have no setters. They change only through JSON or a
 	 * parcel.
 	 */
-	@a_2
-	@c_2("available_date_time")
+	@Expose
+	@SerializedName("available_date_time")
 	private String availableAfterTime;
-	@a_2
-	@c_2("expired_date_time")
+	@Expose
+	@SerializedName("expired_date_time")
 	private String expiryTime;
-	@a_2
-	@c_2("background_image")
+	@Expose
+	@SerializedName("background_image")
 	private String backgroundImage;
-	@a_2
-	@c_2("is_dummy_item")
+	@Expose
+	@SerializedName("is_dummy_item")
 	private boolean isDummy;
 	/**
 	 * No setter. This flag and isExpiredForConsumption are filled only from JSON or a parcel.
 	 */
-	@a_2
-	@c_2("is_available")
+	@Expose
+	@SerializedName("is_available")
 	private boolean isAvailableForConsumption;
-	@a_2
-	@c_2("is_expired")
+	@Expose
+	@SerializedName("is_expired")
 	private boolean isExpiredForConsumption;
-	@a_2
-	@c_2("image")
+	@Expose
+	@SerializedName("image")
 	private String image;
-	@a_2
-	@c_2("reward_code")
+	@Expose
+	@SerializedName("reward_code")
 	private String rewardCode;
 
-	@a_2
-	@c_2("urbar_item_type")
+	@Expose
+	@SerializedName("urbar_item_type")
 	private int urbarItemType;
 
-	@a_2
-	@c_2("quantity_remaining")
+	@Expose
+	@SerializedName("quantity_remaining")
 	private int quantityRemaining;
 
 	public String getId() {

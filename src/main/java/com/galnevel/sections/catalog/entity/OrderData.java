@@ -1,7 +1,7 @@
 package com.galnevel.sections.catalog.entity;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.galnevel.datamodel.entities.BaseDataModel;
 
 import java.util.List;
@@ -11,20 +11,20 @@ import java.util.List;
  */
 public class OrderData extends BaseDataModel {
 
-    @c_2("Order")
-    @a_2
+    @SerializedName("Order")
+    @Expose
     public OrderDetails orderDetails;
 
-    @c_2("ShippingAddress")
-    @a_2
+    @SerializedName("ShippingAddress")
+    @Expose
     public ShippingAddress shippingAddress;
 
-    @c_2("Location")
-    @a_2
+    @SerializedName("Location")
+    @Expose
     public LocationAddress locationAddress;
 
-    @c_2("OrdersItem")
-    @a_2
+    @SerializedName("OrdersItem")
+    @Expose
     public List<OrderItems> alOrderedItems = null;
 
 }

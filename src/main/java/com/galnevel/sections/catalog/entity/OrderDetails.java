@@ -1,7 +1,7 @@
 package com.galnevel.sections.catalog.entity;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,146 +11,146 @@ import java.util.List;
  */
 public class OrderDetails {
 
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     public String id;
 
-    @c_2("amount")
-    @a_2
+    @SerializedName("amount")
+    @Expose
     public String amount;
 
-    @c_2("payment_mode")
-    @a_2
+    @SerializedName("payment_mode")
+    @Expose
     public String payment_mode;
 
-    @c_2("ordertype")
-    @a_2
+    @SerializedName("ordertype")
+    @Expose
     public String ordertype;
 
-    @c_2("start_time")
-    @a_2
+    @SerializedName("start_time")
+    @Expose
     public String startTime;
 
-    @c_2("end_time")
-    @a_2
+    @SerializedName("end_time")
+    @Expose
     public String endTime;
 
-    @c_2("order_tax")
-    @a_2
+    @SerializedName("order_tax")
+    @Expose
     public String order_tax;
 
-    @c_2("order_discount")
-    @a_2
+    @SerializedName("order_discount")
+    @Expose
     public String order_discount;
 
-    @c_2("order_total")
-    @a_2
+    @SerializedName("order_total")
+    @Expose
     public String order_total;
 
-    @c_2("delivery_charge")
-    @a_2
+    @SerializedName("delivery_charge")
+    @Expose
     public String delivery_charge;
 
-    @c_2("gratuity")
-    @a_2
+    @SerializedName("gratuity")
+    @Expose
     public String gratuity;
 
-    @c_2("transaction_type")
-    @a_2
+    @SerializedName("transaction_type")
+    @Expose
     public String transaction_type;
 
     /**
      * Integer, unlike the String fields around it, so it can be null; unboxing a null throws
      * NullPointerException.
      */
-    @c_2("order_time")
-    @a_2
+    @SerializedName("order_time")
+    @Expose
     public Integer orderTime;
 
-    @c_2("table_name")
-    @a_2
+    @SerializedName("table_name")
+    @Expose
     public String tableName;
 
-    @c_2("package_fee")
-    @a_2
+    @SerializedName("package_fee")
+    @Expose
     public String package_fee;
 
-    @c_2("package_tax")
-    @a_2
+    @SerializedName("package_tax")
+    @Expose
     public String package_tax;
 
-    @c_2("delivery_tax")
-    @a_2
+    @SerializedName("delivery_tax")
+    @Expose
     public String delivery_tax;
 
-    @c_2("conv_fee")
-    @a_2
+    @SerializedName("conv_fee")
+    @Expose
     public String conv_fee;
 
-    @c_2("points")
-    @a_2
+    @SerializedName("points")
+    @Expose
     public String points;
 
-    @c_2("coupon_discount")
-    @a_2
+    @SerializedName("coupon_discount")
+    @Expose
     public String coupon_discount;
 
-    @c_2("wallet_code")
-    @a_2
+    @SerializedName("wallet_code")
+    @Expose
     public String wallet_code;
 
-    @c_2("redemption_value")
-    @a_2
+    @SerializedName("redemption_value")
+    @Expose
     public String redemption_value;
 
-    @c_2("partial_payment")
-    @a_2
+    @SerializedName("partial_payment")
+    @Expose
     public String partial_payment;
 
     /**
      * Declared as Object, so its runtime type is whatever was assigned.
      */
-    @c_2("partial_payment_coupon")
-    @a_2
+    @SerializedName("partial_payment_coupon")
+    @Expose
     public Object partial_payment_coupon;
 
-    @c_2("partial_paid_amount")
-    @a_2
+    @SerializedName("partial_paid_amount")
+    @Expose
     public String partial_paid_amount;
 
-    @c_2("partial_amount")
-    @a_2
+    @SerializedName("partial_amount")
+    @Expose
     public String partial_amount;
 
-    @c_2("partial_wallet_payment")
-    @a_2
+    @SerializedName("partial_wallet_payment")
+    @Expose
     public String partial_wallet_payment;
 
-    @c_2("redemption_code")
-    @a_2
+    @SerializedName("redemption_code")
+    @Expose
     public String redemption_code;
 
-    @c_2("order_on_date")
-    @a_2
+    @SerializedName("order_on_date")
+    @Expose
     public String orderDeliveryDate;
 
-    @c_2("cod_charge")
-    @a_2
+    @SerializedName("cod_charge")
+    @Expose
     public String cod_charge;
 
     /**
      * These three lists start as null. Payment methods and final status reuse the Charges type.
      */
-    @c_2("charges")
-    @a_2
+    @SerializedName("charges")
+    @Expose
     public List<Charges> alCharges = null;
 
-    @c_2("payment_methods")
-    @a_2
+    @SerializedName("payment_methods")
+    @Expose
     public List<Charges> alPaymentMethods = null;
 
-    @c_2("final_status")
-    @a_2
+    @SerializedName("final_status")
+    @Expose
     public List<Charges> alFinalStatus = null;
 
 }

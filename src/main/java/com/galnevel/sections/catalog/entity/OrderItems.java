@@ -1,7 +1,7 @@
 package com.galnevel.sections.catalog.entity;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,75 +11,75 @@ import java.util.List;
  */
 public class OrderItems {
 
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     public String id;
 
-    @c_2("order_id")
-    @a_2
+    @SerializedName("order_id")
+    @Expose
     public String orderId;
 
-    @c_2("item_id")
-    @a_2
+    @SerializedName("item_id")
+    @Expose
     public String itemId;
 
-    @c_2("catalog_id")
-    @a_2
+    @SerializedName("catalog_id")
+    @Expose
     public String catalogId;
 
-    @c_2("top_section_name")
-    @a_2
+    @SerializedName("top_section_name")
+    @Expose
     public String topSectionName;
 
-    @c_2("name")
-    @a_2
+    @SerializedName("name")
+    @Expose
     public String name;
 
     /**
      * price, quantity and discountedPrice are Strings and need parsing before a line total can be
      * computed.
      */
-    @c_2("price")
-    @a_2
+    @SerializedName("price")
+    @Expose
     public String price;
 
-    @c_2("quantity")
-    @a_2
+    @SerializedName("quantity")
+    @Expose
     public String quantity;
 
-    @c_2("special_instruction")
-    @a_2
+    @SerializedName("special_instruction")
+    @Expose
     public String specialInstruction;
 
-    @c_2("top_section_id")
-    @a_2
+    @SerializedName("top_section_id")
+    @Expose
     public String topSectionId;
 
-    @c_2("discount")
-    @a_2
+    @SerializedName("discount")
+    @Expose
     public String discount;
 
-    @c_2("discounted_price")
-    @a_2
+    @SerializedName("discounted_price")
+    @Expose
     public String discountedPrice;
 
-    @c_2("coupon_id")
-    @a_2
+    @SerializedName("coupon_id")
+    @Expose
     public String couponId;
 
-    @c_2("free_item")
-    @a_2
+    @SerializedName("free_item")
+    @Expose
     public String freeItem;
 
     /**
      * Starts as an empty list rather than null, unlike the lists in OrderData and OrderDetails.
      */
-    @c_2("OrdersItemsAddon")
-    @a_2
+    @SerializedName("OrdersItemsAddon")
+    @Expose
     public List<OrdersItemsAddon> alOrdersItemsAddon = new ArrayList<OrdersItemsAddon>();
 
-    @c_2("Item")
-    @a_2
+    @SerializedName("Item")
+    @Expose
     public Item item;
 
 }

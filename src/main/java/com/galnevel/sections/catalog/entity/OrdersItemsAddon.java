@@ -1,39 +1,39 @@
 package com.galnevel.sections.catalog.entity;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Addon option chosen for an order line. Its natural ordering is by attributeId.
  */
 public class OrdersItemsAddon implements Comparable<OrdersItemsAddon> {
 
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String id;
 
-    @c_2("orders_items_id")
-    @a_2
+    @SerializedName("orders_items_id")
+    @Expose
     private String ordersItemsId;
 
-    @c_2("attribute_id")
-    @a_2
+    @SerializedName("attribute_id")
+    @Expose
     private String attributeId;
 
-    @c_2("attribute_name")
-    @a_2
+    @SerializedName("attribute_name")
+    @Expose
     private String attributeName;
 
-    @c_2("attribute_option_id")
-    @a_2
+    @SerializedName("attribute_option_id")
+    @Expose
     private String attributeOptionId;
 
-    @c_2("attribute_option_name")
-    @a_2
+    @SerializedName("attribute_option_name")
+    @Expose
     private String attributeOptionName;
 
-    @c_2("attribute_option_price")
-    @a_2
+    @SerializedName("attribute_option_price")
+    @Expose
     private String attributeOptionPrice;
 
     public String getAttributeId() {

@@ -1,20 +1,20 @@
 package com.galnevel.sections.catalog.entity;
 
-import com.google.gson.t.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Image record with large and thumbnail paths plus an optional CatalogsPhoto.
  */
 public class Photo {
 
-    @a_2
+    @Expose
     private String id;
-    @a_2
+    @Expose
     private String largeImg;
-    @a_2
+    @Expose
     private String thumbImg;
     /**
-     * Unlike the three fields above, this one carries no a_2 annotation. It also shares its type's
+     * Unlike the three fields above, this one carries no Expose annotation. It also shares its type's
      * name.
      */
     private CatalogsPhoto CatalogsPhoto;

@@ -1,13 +1,13 @@
 package com.galnevel.sections.catalog.entity;
 
-import com.google.gson.t.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Wrapper around a single Data object, which is null until set.
  */
 public class Result {
 
-    @a_2
+    @Expose
     private Data data;
 
     public Data getData() {

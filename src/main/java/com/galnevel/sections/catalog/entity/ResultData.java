@@ -1,26 +1,26 @@
 package com.galnevel.sections.catalog.entity;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response envelope for an order: the payload, a status code and a message.
  */
 public class ResultData {
 
-    @c_2("data")
-    @a_2
+    @SerializedName("data")
+    @Expose
     private OrderData data;
 
     /**
      * Integer so that it can be null. Unbox it only after a null check.
      */
-    @c_2("status_code")
-    @a_2
+    @SerializedName("status_code")
+    @Expose
     private Integer status_code;
 
-    @c_2("message")
-    @a_2
+    @SerializedName("message")
+    @Expose
     private String message;
 
     public OrderData getData() {

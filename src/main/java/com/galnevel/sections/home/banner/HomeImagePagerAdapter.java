@@ -146,8 +146,8 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                 view = LayoutInflater.from(container.getContext()).inflate(R.layout.home_image_view, container, false);
                 ImageView imageView = view.findViewById(R.id.image_view);
                 RequestOptions options = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .centerCrop()
                         .sizeMultiplier(.5f);
 
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();

@@ -1,6 +1,6 @@
 package com.galnevel.sections.vip.entity.tempaccountcheck;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -46,12 +46,12 @@ public class Data {
     @Expose
     private String photo;
     /**
-     * The "qr_string" value here is read into type m, not a String, unlike the same key on
+     * The "qr_string" value here is read into type JsonObject, not a String, unlike the same key on
      * VipGroup.
      */
     @SerializedName("qr_string")
     @Expose
-    private m qrString;
+    private JsonObject qrString;
     @SerializedName("s_id")
     @Expose
     private String sid;
@@ -112,7 +112,7 @@ public class Data {
         return photo;
     }
 
-    public m getQrString() {
+    public JsonObject getQrString() {
         return qrString;
     }
 
@@ -195,7 +195,7 @@ public class Data {
         this.photo = photo;
     }
 
-    public void setQrString(m qrString) {
+    public void setQrString(JsonObject qrString) {
         this.qrString = qrString;
     }
 

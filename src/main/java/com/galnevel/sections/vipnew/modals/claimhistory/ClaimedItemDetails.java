@@ -3,8 +3,8 @@ package com.galnevel.sections.vipnew.modals.claimhistory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * It contains complete details for selected item
@@ -12,56 +12,56 @@ import com.google.gson.t.c_2;
  */
 public class ClaimedItemDetails implements Parcelable
 {
-	@a_2
-	@c_2("id")
+	@Expose
+	@SerializedName("id")
 	public String id;
 
-	@a_2
-	@c_2("privilege_name")
+	@Expose
+	@SerializedName("privilege_name")
 	public String privilegeName;
 
-	@a_2
-	@c_2("icon")
+	@Expose
+	@SerializedName("icon")
 	public String icon;
 
-	@a_2
-	@c_2("short_description")
+	@Expose
+	@SerializedName("short_description")
 	public String shortDescription;
 
-	@a_2
-	@c_2("created")
+	@Expose
+	@SerializedName("created")
 	public String created;
 
-	@a_2
-	@c_2("customer_membership_availed")
+	@Expose
+	@SerializedName("customer_membership_availed")
 	public String customerAvailedStatus;
 
-	@a_2
-	@c_2("status_changed_date")
+	@Expose
+	@SerializedName("status_changed_date")
 	public String statusChangedDate;
 
-	@a_2
-	@c_2("transaction_id")
+	@Expose
+	@SerializedName("transaction_id")
 	public String transactionId;
 
-	@a_2
-	@c_2("location_name")
+	@Expose
+	@SerializedName("location_name")
 	public String locationName;
 
-	@a_2
-	@c_2("qr_code")
+	@Expose
+	@SerializedName("qr_code")
 	public String barCode;
 
-	@a_2
-	@c_2("membership_name")
+	@Expose
+	@SerializedName("membership_name")
 	public String membershipName;
 
-	@a_2
-	@c_2("membership_id")
+	@Expose
+	@SerializedName("membership_id")
 	public String membershipId;
 
-	@a_2
-	@c_2("customer_membership_id")
+	@Expose
+	@SerializedName("customer_membership_id")
 	public String customerMembershipId;
 
 	/**

@@ -1,7 +1,7 @@
 package com.galnevel.sections.vipnew.modals.claimhistory;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class to get claim data from web api
@@ -12,8 +12,8 @@ public class PojoClaimHistory {
 /**
  * Refers to the claimhistory Result, which holds status, message and the claimed item list.
  */
-@a_2
-@c_2("result")
+@Expose
+@SerializedName("result")
 public Result result;
 
 }

@@ -1,7 +1,7 @@
 package com.galnevel.sections.vipnew.modals.claimhistory;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,19 +11,19 @@ import java.util.List;
 
 public class Result {
 
-@a_2
-@c_2("status")
+@Expose
+@SerializedName("status")
 public String status;
 
-@a_2
-@c_2("message")
+@Expose
+@SerializedName("message")
 public String message;
 
 /**
  * Stays null unless a value is set, so callers must check before iterating.
  */
-@a_2
-@c_2("data")
+@Expose
+@SerializedName("data")
 public List<ClaimedItemDetails> listClaimedItems = null;
 
 }

@@ -3,21 +3,21 @@ package com.galnevel.sections.vipnew.modals.getmembershipdetails;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ActivePlan implements Parcelable {
-  @a_2
-  @c_2("apptab_id")
+  @Expose
+  @SerializedName("apptab_id")
   public Integer apptabId;
-  @a_2
-  @c_2("membership_status")
+  @Expose
+  @SerializedName("membership_status")
   public String membershipStatus;
-  @a_2
-  @c_2("membership_id")
+  @Expose
+  @SerializedName("membership_id")
   public String membershipId;
-  @a_2
-  @c_2("plan_id")
+  @Expose
+  @SerializedName("plan_id")
   public Integer planId;
 
   /**

@@ -3,19 +3,19 @@ package com.galnevel.sections.vipnew.modals.getmembershipdetails;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Benefits implements Parcelable {
 
-  @a_2
-  @c_2("privileges")
+  @Expose
+  @SerializedName("privileges")
   public List<Privilege> privileges = null;
-  @a_2
-  @c_2("discounts")
+  @Expose
+  @SerializedName("discounts")
   public List<Discount> discounts = null;
 
   /**

@@ -3,8 +3,8 @@ package com.galnevel.sections.vipnew.modals.getmembershipdetails;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One discount entry within Benefits. All its fields are kept as strings, including discount and
@@ -13,32 +13,32 @@ import com.google.gson.t.c_2;
 public class Discount implements Parcelable {
 
 
-  @a_2
-  @c_2("id")
+  @Expose
+  @SerializedName("id")
   public String id;
-  @a_2
-  @c_2("name")
+  @Expose
+  @SerializedName("name")
   public String name;
-  @a_2
-  @c_2("short_desc")
+  @Expose
+  @SerializedName("short_desc")
   public String shortDesc;
-  @a_2
-  @c_2("long_desc")
+  @Expose
+  @SerializedName("long_desc")
   public String longDesc;
-  @a_2
-  @c_2("icon")
+  @Expose
+  @SerializedName("icon")
   public String icon;
-  @a_2
-  @c_2("location_id")
+  @Expose
+  @SerializedName("location_id")
   public String locationId;
-  @a_2
-  @c_2("discount")
+  @Expose
+  @SerializedName("discount")
   public String discount;
-  @a_2
-  @c_2("discount_type")
+  @Expose
+  @SerializedName("discount_type")
   public String discountType;
-  @a_2
-  @c_2("term_of_use")
+  @Expose
+  @SerializedName("term_of_use")
   public String termsConditions;
 
 

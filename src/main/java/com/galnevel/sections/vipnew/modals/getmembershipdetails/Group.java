@@ -3,70 +3,70 @@ package com.galnevel.sections.vipnew.modals.getmembershipdetails;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Group data with mostly string fields. created and modified are Integers, and deletedDate is an
  * untyped Object.
  */
 public class Group implements Parcelable {
-  @a_2
-  @c_2("id")
+  @Expose
+  @SerializedName("id")
   public String id;
-  @a_2
-  @c_2("mobapp_id")
+  @Expose
+  @SerializedName("mobapp_id")
   public String mobappId;
-  @a_2
-  @c_2("name")
+  @Expose
+  @SerializedName("name")
   public String name;
-  @a_2
-  @c_2("topic_arn")
+  @Expose
+  @SerializedName("topic_arn")
   public String topicArn;
-  @a_2
-  @c_2("type")
+  @Expose
+  @SerializedName("type")
   public String type;
-  @a_2
-  @c_2("location_id")
+  @Expose
+  @SerializedName("location_id")
   public String locationId;
-  @a_2
-  @c_2("privilege_id")
+  @Expose
+  @SerializedName("privilege_id")
   public String privilegeId;
-  @a_2
-  @c_2("description")
+  @Expose
+  @SerializedName("description")
   public String description;
-  @a_2
-  @c_2("group_icon")
+  @Expose
+  @SerializedName("group_icon")
   public String groupIcon;
-  @a_2
-  @c_2("discount")
+  @Expose
+  @SerializedName("discount")
   public String discount;
-  @a_2
-  @c_2("deleted")
+  @Expose
+  @SerializedName("deleted")
   public String deleted;
-  @a_2
-  @c_2("color")
+  @Expose
+  @SerializedName("color")
   public String color;
-  @a_2
-  @c_2("color_text")
+  @Expose
+  @SerializedName("color_text")
   public String colorText;
-  @a_2
-  @c_2("purchasable")
+  @Expose
+  @SerializedName("purchasable")
   public String purchasable;
-  @a_2
-  @c_2("membership_life")
+  @Expose
+  @SerializedName("membership_life")
   public String membershipLife;
-  @a_2
-  @c_2("membership_cost")
+  @Expose
+  @SerializedName("membership_cost")
   public String membershipCost;
-  @a_2
-  @c_2("deleted_date")
+  @Expose
+  @SerializedName("deleted_date")
   public Object deletedDate;
-  @a_2
-  @c_2("created")
+  @Expose
+  @SerializedName("created")
   public Integer created;
-  @a_2
-  @c_2("modified")
+  @Expose
+  @SerializedName("modified")
   public Integer modified;
 
   protected Group(Parcel in) {

@@ -3,8 +3,8 @@ package com.galnevel.sections.vipnew.modals.getmembershipdetails;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,16 +14,16 @@ import java.util.List;
  * PurchasablePlan.
  */
 public class MembershipData implements Parcelable {
-  @a_2
-  @c_2("current_plans")
+  @Expose
+  @SerializedName("current_plans")
   public List<PlanDetails> listCurrentPlans = null;
 
-  @a_2
-  @c_2("purchasable_plans")
+  @Expose
+  @SerializedName("purchasable_plans")
   public List<PurchasablePlan> listPurchasablePlans = null;
 
-  @a_2
-  @c_2("expired_plans")
+  @Expose
+  @SerializedName("expired_plans")
   public List<PlanDetails> listExpiredPlans = null;
 
   /**

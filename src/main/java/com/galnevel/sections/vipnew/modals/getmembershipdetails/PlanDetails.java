@@ -3,52 +3,52 @@ package com.galnevel.sections.vipnew.modals.getmembershipdetails;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.galnevel.sections.vipnew.modals.Claims;
 
 public class PlanDetails implements Parcelable {
-  @a_2
-  @c_2("id")
+  @Expose
+  @SerializedName("id")
   public String id;
-  @a_2
-  @c_2("plan_name")
+  @Expose
+  @SerializedName("plan_name")
   public String planName;
-  @a_2
-  @c_2("purchasable")
+  @Expose
+  @SerializedName("purchasable")
   public Purchasable purchasable;
-  @a_2
-  @c_2("membership_cost")
+  @Expose
+  @SerializedName("membership_cost")
   public String membershipCost;
-  @a_2
-  @c_2("membership_id")
+  @Expose
+  @SerializedName("membership_id")
   public String membershipId;
-  @a_2
-  @c_2("membership_life")
+  @Expose
+  @SerializedName("membership_life")
   public String membershipLife;
-  @a_2
-  @c_2("short_desc")
+  @Expose
+  @SerializedName("short_desc")
   public String shortDesc;
-  @a_2
-  @c_2("long_desc")
+  @Expose
+  @SerializedName("long_desc")
   public String longDesc;
-  @a_2
-  @c_2("term_of_use")
+  @Expose
+  @SerializedName("term_of_use")
   public String termsConditions;
-  @a_2
-  @c_2("plan_theme")
+  @Expose
+  @SerializedName("plan_theme")
   public PlanTheme planTheme;
-  @a_2
-  @c_2("benefits")
+  @Expose
+  @SerializedName("benefits")
   public Benefits benefits;
-  @a_2
-  @c_2("plan_status_summary")
+  @Expose
+  @SerializedName("plan_status_summary")
   public PlanStatusSummary planStatusSummary;
-  @a_2
-  @c_2("claims")
+  @Expose
+  @SerializedName("claims")
   public Claims claims;
-  @a_2
-  @c_2("can_renew")
+  @Expose
+  @SerializedName("can_renew")
   public Boolean canRenew;
 
   protected PlanDetails(Parcel in) {

@@ -3,27 +3,27 @@ package com.galnevel.sections.vipnew.modals.getmembershipdetails;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Time and source details for a plan. Every field, including the times, is kept as a string.
  */
 public class PlanStatusSummary implements Parcelable {
-  @a_2
-  @c_2("txn_id")
+  @Expose
+  @SerializedName("txn_id")
   public String txnId;
-  @a_2
-  @c_2("activation_time")
+  @Expose
+  @SerializedName("activation_time")
   public String activationTime;
-  @a_2
-  @c_2("purchase_time")
+  @Expose
+  @SerializedName("purchase_time")
   public String purchaseTime;
-  @a_2
-  @c_2("expiry_time")
+  @Expose
+  @SerializedName("expiry_time")
   public String expiryTime;
-  @a_2
-  @c_2("source")
+  @Expose
+  @SerializedName("source")
   public String source;
 
   /**

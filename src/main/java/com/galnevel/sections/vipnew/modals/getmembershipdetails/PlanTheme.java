@@ -4,15 +4,15 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PlanTheme implements Parcelable {
-  @a_2
-  @c_2("color_background")
+  @Expose
+  @SerializedName("color_background")
   private String colorBackground;
-  @a_2
-  @c_2("color_text")
+  @Expose
+  @SerializedName("color_text")
   private String colorText;
 
   protected PlanTheme(Parcel in) {

@@ -3,8 +3,8 @@ package com.galnevel.sections.vipnew.modals.getmembershipdetails;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable wrapper around a single Group. The parcel holds only that one value, so writer and
@@ -12,8 +12,8 @@ import com.google.gson.t.c_2;
  */
 public class Purchasable implements Parcelable {
 
-    @a_2
-    @c_2("Group")
+    @Expose
+    @SerializedName("Group")
     public Group group;
 
     protected Purchasable(Parcel in) {

@@ -3,27 +3,27 @@ package com.galnevel.sections.vipnew.modals.paymentonline;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payment result, with plan data nested under the "data" key.
  */
 public class PojoMembershipPaymentSuccess implements Parcelable {
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public Integer status;
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     public String message;
-    @a_2
-    @c_2("amount")
+    @Expose
+    @SerializedName("amount")
     public String amount;
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public PurchasedPlanData purchasedPlanData;
-    @a_2
-    @c_2("description")
+    @Expose
+    @SerializedName("description")
     public String description;
 
     protected PojoMembershipPaymentSuccess(Parcel in) {

@@ -3,8 +3,8 @@ package com.galnevel.sections.vipnew.modals.paymentonline;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.galnevel.sections.vipnew.modals.paymentviavoucher.PurchasedPlanDetails;
 
 /**
@@ -12,8 +12,8 @@ import com.galnevel.sections.vipnew.modals.paymentviavoucher.PurchasedPlanDetail
  * value.
  */
 public class PurchasedPlanData implements Parcelable {
-    @a_2
-    @c_2("plan")
+    @Expose
+    @SerializedName("plan")
     public PurchasedPlanDetails purchasedPlanDetails;
 
 

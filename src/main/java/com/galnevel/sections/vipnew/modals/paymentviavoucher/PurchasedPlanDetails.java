@@ -3,8 +3,8 @@ package com.galnevel.sections.vipnew.modals.paymentviavoucher;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All ten fields are strings, including amount and the dates, so no parsing or number checks
@@ -12,35 +12,35 @@ import com.google.gson.t.c_2;
  */
 public class PurchasedPlanDetails implements Parcelable {
 
-    @a_2
-    @c_2("voucher_code")
+    @Expose
+    @SerializedName("voucher_code")
     public String voucherCode;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
-    @a_2
-    @c_2("description")
+    @Expose
+    @SerializedName("description")
     public String description;
-    @a_2
-    @c_2("color_background")
+    @Expose
+    @SerializedName("color_background")
     public String colorBackground;
-    @a_2
-    @c_2("color_text")
+    @Expose
+    @SerializedName("color_text")
     public String colorText;
-    @a_2
-    @c_2("txn_id")
+    @Expose
+    @SerializedName("txn_id")
     public String txnId;
-    @a_2
-    @c_2("amount")
+    @Expose
+    @SerializedName("amount")
     public String amount;
-    @a_2
-    @c_2("created_date")
+    @Expose
+    @SerializedName("created_date")
     public String createdDate;
-    @a_2
-    @c_2("valid_till")
+    @Expose
+    @SerializedName("valid_till")
     public String validTill;
-    @a_2
-    @c_2("payment_method")
+    @Expose
+    @SerializedName("payment_method")
     public String paymentMethod;
 
 

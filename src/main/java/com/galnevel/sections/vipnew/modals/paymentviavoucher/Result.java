@@ -1,24 +1,24 @@
 package com.galnevel.sections.vipnew.modals.paymentviavoucher;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Voucher payment outcome. The plan details arrive under "data" and orderId under "order_id".
  */
 public class Result
 {
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public Integer status;
 
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     public String message;
-    @a_2
-    @c_2("order_id")
+    @Expose
+    @SerializedName("order_id")
     public String orderId;
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public PurchasedPlanDetails purchasedPlanDetails;
 }

@@ -1,14 +1,14 @@
 package com.galnevel.sections.vipnew.modals.validatevoucher;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Voucher validation reply; all of its content lives under the "result" key.
  */
 public class PojoValidateVoucher
 {
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     public Result result;
 }

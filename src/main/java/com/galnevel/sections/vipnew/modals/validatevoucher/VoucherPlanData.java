@@ -1,7 +1,7 @@
 package com.galnevel.sections.vipnew.modals.validatevoucher;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.galnevel.sections.vipnew.modals.getmembershipdetails.PurchasablePlan;
 
 /**
@@ -10,8 +10,8 @@ import com.galnevel.sections.vipnew.modals.getmembershipdetails.PurchasablePlan;
  */
 public class VoucherPlanData {
 
-    @a_2
-    @c_2("plan")
+    @Expose
+    @SerializedName("plan")
     public PurchasablePlan purchasablePlan;
 
 }

@@ -3,8 +3,8 @@ package com.galnevel.sections.wallet.entity.walletmoney;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.a_2;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 
 import java.util.ArrayList;
@@ -16,35 +16,35 @@ import java.util.List;
  */
 public class WalletMoneyAppTabData implements Parcelable {
 
-    @a_2
-    @c_2("currency")
+    @Expose
+    @SerializedName("currency")
     private Currency currency;
-    @a_2
-    @c_2("section_label")
+    @Expose
+    @SerializedName("section_label")
     private String sectionLabel;
-    @a_2
-    @c_2("section_description")
+    @Expose
+    @SerializedName("section_description")
     private String sectionDescription;
-    @c_2("wallet_conversion")
-    @a_2
+    @SerializedName("wallet_conversion")
+    @Expose
     private String walletConversion;
-    @a_2
-    @c_2("logo")
+    @Expose
+    @SerializedName("logo")
     private String logo;
-    @a_2
-    @c_2("quick_money_tags")
+    @Expose
+    @SerializedName("quick_money_tags")
     private List<String> quickMoneyTags = null;
-    @c_2("section_term_label")
-    @a_2
+    @SerializedName("section_term_label")
+    @Expose
     private String sectionTermLabel;
-    @c_2("section_term_url")
-    @a_2
+    @SerializedName("section_term_url")
+    @Expose
     private String sectionTermUrl;
-    @c_2("show_qr")
-    @a_2
+    @SerializedName("show_qr")
+    @Expose
     private String showQr;
-    @c_2("Reward")
-    @a_2
+    @SerializedName("Reward")
+    @Expose
     private ArrayList<ZaltaVoGetRedeemsModel> reward = new ArrayList<ZaltaVoGetRedeemsModel>();
 
     public WalletMoneyAppTabData() {
