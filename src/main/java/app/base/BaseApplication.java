@@ -142,7 +142,7 @@ public abstract class BaseApplication extends Application implements RequestExec
         deviceInfo.append("User : ").append(Build.USER).append("\n");
         deviceInfo.append("Total Internal memory : ").append(getTotalStorage()).append("\n");
         deviceInfo.append("Available Internal memory : ").append(-getAvailableStorage()).append("\n");
-        String networkType = NetworkUtils.getNetworkInfo(this).getSubtypeName() + " " + NetworkUtils.getNetworkInfo(this).getTypeName();
+        String networkType = NetworkUtils.getActiveNetworkInfo(this).getSubtypeName() + " " + NetworkUtils.getActiveNetworkInfo(this).getTypeName();
         deviceInfo.append("Network Type :").append(networkType).append("\n");
         return deviceInfo.toString();
     }

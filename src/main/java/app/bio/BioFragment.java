@@ -61,7 +61,7 @@ public class BioFragment extends HolderPageFragment {
             WebView WebView_bio = rootView
                     .findViewById(R.id.WebView_bio);
             String html = bioData.getContent();
-            app.getAppConfig().refresh();
+            app.getAppSettings().refresh();
             // The body is set to white text on a transparent page so the WebView background colour
             // set below shows through.
             html = new StringBuilder().append("<html><body style=\"background-color: transparent; text-color: white;color: #ffffff; margin:0px;padding:0px; \">").append(html).append("</body></html>").toString();
@@ -90,9 +90,9 @@ public class BioFragment extends HolderPageFragment {
         // bioData null.
         try {
             bioData = (BioDataModel) app
-                    .getDataParser()
+                    .getJsonParser()
                     .setBioData(
-                            new JSONArray(DM.getTabDao().getTabContent(tabData.get_id())))
+                            new JSONArray(DM.getTabStore().getTabJson(tabData.get_id())))
                     .get(0);
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -24,6 +24,7 @@ import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.uicommand.NavigationUICommand;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -49,7 +50,7 @@ public class CustomFormFragment extends HolderPageFragment {
     private void fetchFormData() {
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.setDataType(RequestBuilder.BodyType.JSON);
-        requestBuilder.addParam("mobapp_id", mActivity.app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         requestBuilder.addParam("apptab_id", tabData.get_id());
         requestBuilder.addParam("fan_id", mActivity.getFanId2());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
@@ -83,7 +84,7 @@ public class CustomFormFragment extends HolderPageFragment {
                         applyFormResponse(data);
                     }
                 },
-                "https://api.formservice.example/v1/apptabs/apptab_data.json", requestBuilder, true
+                APIs.FETCH_APPTAB_DATA_URL, requestBuilder, true
         );
     }
 
@@ -179,7 +180,7 @@ public class CustomFormFragment extends HolderPageFragment {
         updateTabs();
     }
 
-    public static class CustomFormPagerAdapter extends s {
+    public static class CustomFormPagerAdapter extends FragmentStatePagerAdapter {
 
         private final HomeTabData tabData;
         NavigationUICommand uiCommand;

@@ -170,7 +170,7 @@ public class WebFormFragment extends HolderPageFragment {
     private void loadUrl() {
         Logger.logInfo(BaseHomeTabFragment.TAG, "loadURL: ");
         StringBuilder builder = new StringBuilder();
-        builder.append(bundleUrl).append("/").append(app.getMobAppId()).append("/");
+        builder.append(bundleUrl).append("/").append(app.getAppId()).append("/");
         if (!SnapTextUtil.isEmpty(mActivity.getFanId2())) {
             builder.append(mActivity.getFanId2());
         }

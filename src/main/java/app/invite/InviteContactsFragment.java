@@ -32,6 +32,7 @@ import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserContactItem;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
@@ -156,7 +157,7 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
         if (referEarnForMoney) {
          /*--------------------REFER AND EARN FOR MONEY----------------------*/
             String text;
-            if (app.getAppConfig().isReferralQrScanBasedActivity()) {
+            if (app.getAppSettings().isReferralQrScanBasedActivity()) {
                 // When both amounts match, ignoring case, the shorter template names one amount.
                 // Otherwise both amounts are shown, each with its unit label.
                 if (referenceMoney.equalsIgnoreCase(referralMoney)) {
@@ -186,7 +187,7 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
         } else {
          /*--------------------REFER AND EARN FOR POINTS----------------------*/
             String text;
-            if (app.getAppConfig().isReferralQrScanBasedActivity()) {
+            if (app.getAppSettings().isReferralQrScanBasedActivity()) {
                 if (referencePoints.equalsIgnoreCase(referralPoints)) {
                     text = getString(R.string.label_share_info_same_pts,
                             app.getAppName(), app.getAppName(), referencePoints,
@@ -391,10 +392,10 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
             arr.put(number);
         }
         RequestBuilder builder = new RequestBuilder();
-        builder.put("numbers", arr.toString());
-        builder.put("countrycode", Utility.getCountryCode(mActivity));
-        builder.put("mobapp_id", mActivity.app.getMobAppId());
-        builder.put("fan_id", UserController.getInstance(mActivity).getFanModel(mActivity).getFanId());
+        builder.addParam("numbers", arr.toString());
+        builder.addParam("countrycode", Utility.getCountryCode(mActivity));
+        builder.addParam("mobapp_id", mActivity.app.getAppId());
+        builder.addParam("fan_id", UserController.getInstance(mActivity).getFanModel(mActivity).getFanId());
 
         ResultCallback callback = new ResultCallback() {
             @Override
@@ -428,7 +429,7 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
             }
         };
         BaseAPIController.callWithAccessToken(mActivity, callback,
-                "https://api.backend.example/v1/apis/send_bulk_message.json", builder, true);
+                APIs.WALLET_INVITE_FREE_SMS_URL, builder, true);
 
 
     }

@@ -27,9 +27,11 @@ import app.webtab.EmptyWebChromeClient;
 
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
@@ -271,13 +273,13 @@ public class InvoiceFragment2 extends HolderPageFragment implements View.OnClick
 		};
 		// The plain receipt is sent without an access token. The order and reward receipts go
 		// through callWithAccessToken.
-		app.callApi(mActivity, "https://api.backend.example/v1/apis/send_receipt.json", callback, builder);
+		app.execute((ApiContext) mActivity, APIs.WALLET_MONEY_INVOICE_EMAIL_URL, callback, builder);
 	}
 
 	private void sendInvoiceWithToken(String emailId, boolean isRewardReceipt) {
 		RequestBuilder builder = new RequestBuilder();
 		builder.addParam("link", invoiceUrl);
-		builder.addParam("mobapp_id", mActivity.app.getMobAppId());
+		builder.addParam("mobapp_id", mActivity.app.getAppId());
 		// Whole seconds since the epoch, for example 1700000000123 ms becomes "1700000000".
 		builder.addParam("timestamp", (System.currentTimeMillis() / 1000) + "");
 		builder.addParam("email", emailId);
@@ -299,9 +301,9 @@ public class InvoiceFragment2 extends HolderPageFragment implements View.OnClick
 			}
 		};
 		if (isRewardReceipt) {
-			BaseAPIController.callWithAccessToken(mActivity, callback, "https://api.backend.example/v1/rewards/send_urbar_receipt.json", builder, true);
+			BaseAPIController.callWithAccessToken(mActivity, callback, APIs.WALLET_MONEY_URBAR_EMAIL_URL, builder, true);
 		} else {
-			BaseAPIController.callWithAccessToken(mActivity, callback, "https://api.backend.example/v1/orders/send_order_receipt.json", builder, true);
+			BaseAPIController.callWithAccessToken(mActivity, callback, APIs.SNP_V1_SEND_ORDER_RECEIPT, builder, true);
 		}
 	}
 }

@@ -16,10 +16,12 @@ import app.util.ToastHelper;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LoyalityDataModel;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
 import java.text.ParseException;
@@ -137,7 +139,7 @@ public class LoyaltyListFragment extends HolderPageFragment {
     ((HolderActivity) getActivity()).titleBar.setTitle(homeTabData
         .getTabCustomName());
     rootView = inflater.inflate(R.layout.loyalty_list_fragment, null, false);
-    app.prefsManager.getSharedPrefs(getActivity());
+    app.storageManager.getSharedPrefs(getActivity());
     String loyalty_fan_id = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
 
     if (!fetchFromServer) {
@@ -161,8 +163,8 @@ public class LoyaltyListFragment extends HolderPageFragment {
         public void onFailure(Object object) {
         }
       };
-      app.api(mActivity,
-          "https://api.appbackend.example/loyalities/loyalties_punches.json",
+      app.execute((ApiContext) mActivity,
+          APIs.PUNCHCARD_URL,
           resultCallback, rb);
     }
 
@@ -188,7 +190,7 @@ public class LoyaltyListFragment extends HolderPageFragment {
     try {
       JSONObject rawJsonObject = new JSONObject(response);
       JSONObject jsonResult = rawJsonObject.getJSONObject("result");
-      loyalties = app.getDataParser().setLoyalityDataModel(jsonResult.getJSONArray("Loyality"));
+      loyalties = app.getJsonParser().setLoyalityDataModel(jsonResult.getJSONArray("Loyality"));
       initUI();
 
     } catch (Exception e) {

@@ -34,11 +34,13 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.appdata.BaseHomeTabFragment;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LoyalityDataModel;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.SocialUtils;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
@@ -54,7 +56,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
   private int pendingRequest = -1;
 
   private void initUI() {
-    app.prefsManager.getSharedPrefs(getActivity());
+    app.storageManager.getSharedPrefs(getActivity());
     if (loyaltyData.getGift_message() != null
         && !loyaltyData.getGift_message().equals("")) {
       TextView congratsMessage = (TextView) rootView
@@ -96,7 +98,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     if (requestCode == 1) {
-      app.prefsManager.getSharedPrefs(getActivity());
+      app.storageManager.getSharedPrefs(getActivity());
       String loyalty_fan_id = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
 
       if (resultCode == Activity.RESULT_OK) {
@@ -120,7 +122,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
           public void onFailure(Object obj) {
           }
         };
-        app.api(mActivity, "https://api.appbackend.example/loyalities/redeem.json",
+        app.execute((ApiContext) mActivity, APIs.REDEEM_REQUEST_URL,
             resultCallback, rb);
       }
     }
@@ -166,7 +168,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
   }
 
   private void redeemLoyalty() {
-    app.prefsManager.getSharedPrefs(getActivity());
+    app.storageManager.getSharedPrefs(getActivity());
     String loyalty_fan_id = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
 
     RequestBuilder rb = new RequestBuilder();
@@ -175,7 +177,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
     rb.addParam("location_id", locationId + "");
     rb.addParam("secret_code", "0");
     rb.addParam("isQRCodeLoyalty", AppConstants.IsQrCodeEnble + "");
-    rb.setDataType(RequestBuilder.DataType.JSON);
+    rb.setDataType(RequestBuilder.BodyType.JSON);
     ResultCallback resultCallback = new ResultCallback() {
 
       @Override
@@ -203,8 +205,8 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
       public void onFailure(Object error) {
       }
     };
-    app.api(mActivity,
-        "https://api.appbackend.example/loyalities/redeem.json",
+    app.execute((ApiContext) mActivity,
+        APIs.REDEEM_REQUEST_URL,
         resultCallback, rb);
   }
 
@@ -250,7 +252,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
             InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
-            app.prefsManager.getSharedPrefs(getActivity());
+            app.storageManager.getSharedPrefs(getActivity());
             String loyalty_fan_id = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
             if (loyaltyData.getSecret_code_redemption()
                 .equals(input.getText().toString().trim())) {
@@ -260,7 +262,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
               rb.addParam("secret_code", input.getText().toString().trim());
               rb.addParam("location_id", locationId + "");
               rb.addParam("isQRCodeLoyalty", AppConstants.IsQrCodeEnble + "");
-              rb.setDataType(RequestBuilder.DataType.JSON);
+              rb.setDataType(RequestBuilder.BodyType.JSON);
               ResultCallback resultCallback = new ResultCallback() {
 
                 @Override
@@ -289,8 +291,8 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
                 public void onFailure(Object error) {
                 }
               };
-              app.api(mActivity,
-                  "https://api.appbackend.example/loyalities/redeem.json",
+              app.execute((ApiContext) mActivity,
+                  APIs.REDEEM_REQUEST_URL,
                   resultCallback, rb);
             } else {
               Toast.makeText(getActivity(), R.string.loyalty_invalid_code,
@@ -359,7 +361,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                  app.prefsManager.getSharedPrefs(getActivity());
+                  app.storageManager.getSharedPrefs(getActivity());
                   if (UserController.getInstance(mActivity).loginMethod(mActivity) == (UserController.LoginMethod.FB)) {
                     new AlertDialog.Builder(getActivity())
                         .setTitle(app.getAppName())
@@ -421,7 +423,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
 
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            app.prefsManager.getSharedPrefs(getActivity());
+            app.storageManager.getSharedPrefs(getActivity());
             if (UserController.getInstance(mActivity).loginMethod(mActivity) == (UserController.LoginMethod.FB)) {
               new AlertDialog.Builder(getActivity())
                   .setTitle(app.getAppName())

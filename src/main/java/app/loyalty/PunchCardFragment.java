@@ -38,11 +38,13 @@ import com.customlibs.quick_response_code.CaptureActivity;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestBuilder;
-import com.galnevel.core.api.RequestBuilder.DataType;
+import com.galnevel.core.api.ApiContext;
+import com.galnevel.core.api.RequestBuilder.BodyType;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LoyalityDataModel;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
@@ -94,7 +96,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 	{
 		if (requestCode == 1)
 		{
-			app.prefsManager.getSharedPrefs(getActivity());
+			app.storageManager.getSharedPrefs(getActivity());
 			String fanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
 			String deviceId = Utility.getUniqueIdentifierOfDevice(getActivity());
 			if (resultCode == Activity.RESULT_OK)
@@ -119,7 +121,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 						handleValidateResponse(resultObject.toString());
 					}
 				};
-				app.sendRequest(mActivity, "https://api.backend.example/loyalities/validates.json", resultCallback,requestBuilder);
+				app.execute((ApiContext) mActivity, APIs.VALIDATE_SECRATE_CODE, resultCallback,requestBuilder);
 
 			}
 		}
@@ -168,7 +170,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 	};
 
 	private void initUI() {
-		app.prefsManager.getSharedPrefs(getActivity());
+		app.storageManager.getSharedPrefs(getActivity());
 
 		vibrator = (Vibrator) getActivity()
 				.getSystemService(Context.VIBRATOR_SERVICE);
@@ -368,7 +370,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 			.show();
 			return;
 		}
-		app.prefsManager.getSharedPrefs(getActivity());
+		app.storageManager.getSharedPrefs(getActivity());
 		String fanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
 		String deviceId = Utility.getUniqueIdentifierOfDevice(getActivity());
 
@@ -383,7 +385,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 		requestBuilder.addParam("secret_code", "0");
 		requestBuilder.addParam("location_id", locationId+"");
 		requestBuilder.addParam("fan_id",fanId+"");
-		requestBuilder.setDataType(DataType.JSON);
+		requestBuilder.setDataType(BodyType.JSON);
 
 		ResultCallback resultCallback = new ResultCallback() {
 			@Override
@@ -414,7 +416,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 				responseHandler.sendMessage(responseMessage);
 			}
 		};
-		app.sendRequest(mActivity, "https://api.backend.example/loyalities/validates.json", resultCallback,requestBuilder);
+		app.execute((ApiContext) mActivity, APIs.VALIDATE_SECRATE_CODE, resultCallback,requestBuilder);
 	}
 
 	private void showCodeDialog() {
@@ -462,7 +464,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 				inputManager.hideSoftInputFromWindow(
 						input.getWindowToken(), 0);
 
-				app.prefsManager.getSharedPrefs(getActivity());
+				app.storageManager.getSharedPrefs(getActivity());
 				String fanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
 				String deviceId = Utility.getUniqueIdentifierOfDevice(getActivity());
 
@@ -477,7 +479,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 				requestBuilder.addParam("secret_code", input.getText().toString().trim());
 				requestBuilder.addParam("location_id", locationId+"");
 				requestBuilder.addParam("fan_id",fanId+"");
-				requestBuilder.setDataType(DataType.JSON);
+				requestBuilder.setDataType(BodyType.JSON);
 
 				ResultCallback resultCallback = new ResultCallback() {
 					@Override
@@ -508,7 +510,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 						responseHandler.sendMessage(responseMessage);
 					}
 				};
-				app.sendRequest(mActivity, "https://api.backend.example/loyalities/validates.json", resultCallback,requestBuilder);
+				app.execute((ApiContext) mActivity, APIs.VALIDATE_SECRATE_CODE, resultCallback,requestBuilder);
 			}
 		});
 
@@ -531,7 +533,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 	}
 
 	private void applyValidatedPunches() {
-		app.prefsManager.getSharedPrefs(getActivity());
+		app.storageManager.getSharedPrefs(getActivity());
 		int current_punches = loyaltyData.getRecord_punches();
 		loyaltyData.setRecord_punches(loyaltyData.getRecord_punches() + pendingPunches);
 
@@ -663,7 +665,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 			JSONObject jsonObject = new JSONObject(response);
 			boolean reponseStatus = jsonObject.getJSONObject("result").getInt("status")==0?false:true;
 			if(reponseStatus)
-			{	app.prefsManager.getSharedPrefs(getActivity());
+			{	app.storageManager.getSharedPrefs(getActivity());
 			if(UserController.getInstance(mActivity).loginMethod(mActivity) == UserController.LoginMethod.FB)
 			{
 				new AlertDialog.Builder(getActivity())

@@ -266,7 +266,7 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             params.width = screenWidth;
             params.height = (int) ((float) screenWidth * width);
             imageView.setLayoutParams(params);
-            DimensionUtil.setBackground(placeholderView, ContextCompat.getColor(activity, R.color.grey_500));
+            placeholderView.setBackgroundColor(ContextCompat.getColor(activity, R.color.grey_500));
 
             RequestBuilder<Drawable> thumbnailRequest = Glide
                     .with(activity)

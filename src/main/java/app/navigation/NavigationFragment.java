@@ -21,6 +21,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.customnavigation.entity.Action;
 import com.galnevel.sections.customnavigation.entity.ActionData;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -61,7 +62,7 @@ public class NavigationFragment extends HolderPageFragment implements HomeTabPro
         if (getArguments() != null) {
             tab = getArguments().getParcelable("HOME_TAB_DATA");
             // tab and preferences are set only when arguments exist. setupRecycler uses both.
-            preferences = app.getPreferences();
+            preferences = app.getAppPreferences();
         }
     }
 
@@ -102,7 +103,7 @@ public class NavigationFragment extends HolderPageFragment implements HomeTabPro
 
         RequestBuilder builder = new RequestBuilder();
         builder.setDataType(RequestBuilder.BodyType.JSON);
-        builder.addParam("mobapp_id", mActivity.app.getMobAppId());
+        builder.addParam("mobapp_id", mActivity.app.getAppId());
         builder.addParam("apptab_id", tab.get_id());
         builder.addParam("fan_id", mActivity.getFanId2());
         builder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
@@ -137,7 +138,7 @@ public class NavigationFragment extends HolderPageFragment implements HomeTabPro
 
                 ToastHelper.showLongToast(mActivity, message);
             }
-        }, "https://api.backend.example/v1/apptabs/apptab_data.json", builder, true);
+        }, APIs.FETCH_APPTAB_DATA_URL, builder, true);
     }
 
     private void parseNavigationData(String object) {

@@ -77,7 +77,7 @@ class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderViewHolder>
             params.width = screenWidth;
             params.height = (int) ((float) screenWidth * width);
             imageView.setLayoutParams(params);
-            DimensionUtil.setBackground(placeholderView, ContextCompat.getColor(activity, R.color.grey_500));
+            placeholderView.setBackgroundColor(ContextCompat.getColor(activity, R.color.grey_500));
 
             RequestBuilder<Drawable> thumbnailRequest = Glide
                     .with(imageView.getContext())

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.ResultCallback;
 import app.util.SnackbarHelper;
@@ -37,12 +37,14 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.TabNavigationHelper;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.storelogin.modals.NotificationDataModel;
 import com.galnevel.storelogin.modals.NotificationFiltersModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -258,7 +260,7 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
 
     private void fetchNotifications() {
         RequestBuilder builder = new RequestBuilder();
-        builder.addParam("mobapp_id", app.getMobAppId());
+        builder.addParam("mobapp_id", app.getAppId());
         builder.addParam("group_id", UserController.getInstance(activity).getFanModel(activity).getGroup());
         builder.addParam("action", "" + filterValue);
         builder.addParam("fan_id", UserController.getInstance(activity).getFanModel(activity).getFanId());
@@ -342,12 +344,12 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
                 }
             }
         };
-        app.sendRequest(activity, "https://api.service.example/v3/notifications/notification_records.json", callback, builder);
+        app.execute((ApiContext) activity, APIs.NOTIFICATION_LIST_URL, callback, builder);
     }
 
     private void fetchFilters() {
         RequestBuilder builder = new RequestBuilder();
-        builder.addParam("mobapp_id", app.getMobAppId());
+        builder.addParam("mobapp_id", app.getAppId());
         builder.setDebug(true);
 
         ResultCallback callback = new ResultCallback() {
@@ -396,7 +398,7 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
             }
         };
 
-        app.sendRequest(activity, "https://api.service.example/v1/notifications/notification_labels.json", callback, builder);
+        app.execute((ApiContext) activity, APIs.NOTIFICATION_FILTERS_URL, callback, builder);
     }
 
     private void updateFilterText() {
@@ -497,7 +499,7 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
         filterIcon.setImageResource(R.drawable.filter_hdpi);
         filterIcon.setAdjustViewBounds(true);
         // Square 32 dp icon, converted to pixels.
-        filterIcon.setLayoutParams(new ViewGroup.LayoutParams(DimensionUtil.dpToPx(32.0f), DimensionUtil.dpToPx(32.0f)));
+        filterIcon.setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dpToPx(32.0f), AppUtils.dpToPx(32.0f)));
         filterIcon.setBackground(ContextCompat.getDrawable(activity, R.drawable.normal_selector));
         filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -733,28 +735,28 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
                         // InvoiceFragment2 with the type, 2 opens InvoiceFragment, and 7 opens
                         // WebFormFragment. Any other type does nothing. Without a link, the title
                         // and message are copied instead.
-                        if (!TextUtils.isEmpty(items.get(e()).getLink())) {
+                        if (!TextUtils.isEmpty(items.get(getAdapterPosition()).getLink())) {
                             UICommandBuilder builder = new UICommandBuilder();
-                            switch (items.get(e()).getLinkType()) {
+                            switch (items.get(getAdapterPosition()).getLinkType()) {
                                 case 1:
                                 case 4:
                                     builder.withHomeTabData(homeTabData);
-                                    builder.putString("invoice_url", items.get(e()).getLink());
-                                    builder.putInt("type", items.get(e()).getLinkType());
+                                    builder.putString("invoice_url", items.get(getAdapterPosition()).getLink());
+                                    builder.putInt("type", items.get(getAdapterPosition()).getLinkType());
                                     builder.withTopBarTitle("View Invoice");
                                     TabNavigationHelper.sendFragmentMessage(activity, builder.getBundle(), InvoiceFragment2.class);
                                     break;
                                 case 2:
                                     builder.withHomeTabData(homeTabData);
-                                    builder.putString("invoice_url", items.get(e()).getLink());
+                                    builder.putString("invoice_url", items.get(getAdapterPosition()).getLink());
                                     builder.withTopBarTitle("Track Order");
                                     builder.hideMenuIcon();
                                     TabNavigationHelper.sendFragmentMessage(activity, builder.getBundle(), InvoiceFragment.class);
                                     break;
                                 case 3:
                                     builder.withHomeTabData(homeTabData);
-                                    builder.putString("invoice_url", items.get(e()).getLink());
-                                    builder.putInt("type", items.get(e()).getLinkType());
+                                    builder.putString("invoice_url", items.get(getAdapterPosition()).getLink());
+                                    builder.putInt("type", items.get(getAdapterPosition()).getLinkType());
                                     builder.withTopBarTitle("View Invoice");
                                     TabNavigationHelper.sendFragmentMessage(activity, builder.getBundle(), InvoiceFragment2.class);
                                     break;
@@ -767,8 +769,8 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
                                         xData.setFeatureId("36");
                                     }
                                     builder.withHomeTabData(xData);
-                                    builder.putString("bundle_url", items.get(e()).getLink());
-                                    builder.withTopBarTitle(items.get(e()).getTitle());
+                                    builder.putString("bundle_url", items.get(getAdapterPosition()).getLink());
+                                    builder.withTopBarTitle(items.get(getAdapterPosition()).getTitle());
                                     TabNavigationHelper.sendFragmentMessage(activity, builder.getBundle(), WebFormFragment.class);
                                     break;
                                 default:

@@ -24,6 +24,7 @@ import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.AddressInfo;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -66,7 +67,7 @@ public class EditAddressFragment extends HolderPageFragment implements View.OnCl
         // The whole address goes as one JSON string parameter, not as separate fields.
         requestBuilder.addParam("address_info", new Gson().toJson(addressInfo));
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-        requestBuilder.addParam("mobapp_id", app.h());
+        requestBuilder.addParam("mobapp_id", app.getAppId());
 
         ResultCallback resultCallback = new ResultCallback() {
             @Override
@@ -111,7 +112,7 @@ public class EditAddressFragment extends HolderPageFragment implements View.OnCl
             }
         };
         BaseAPIController.callWithAccessToken(mActivity, resultCallback,
-                "https://api.backend.example/v2/fans/account_key_update.json", requestBuilder, true);
+                APIs.SNP_V2_FAN_DETAIL_UPDATE, requestBuilder, true);
     }
 
     private void bindViews() {

@@ -22,12 +22,13 @@ import app.util.Logger;
 import app.util.ResultCallback;
 
 import com.galnevel.client.HolderPageFragment;
-import com.galnevel.core.api.RequestParams;
+import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.customize.ItemListAdapter;
 import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.datamodel.entities.InterestsInProfileDataModel;
 import com.galnevel.datamodel.entities.LocationsInProfileDataModel;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -326,10 +327,10 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
         // Any parse error leaves locations null, which onCreateView treats as having no list.
         try {
             locations = app
-                    .getParser()
+                    .getJsonParser()
                     .setLocationsInLoginData(
                             new JSONArray(
-                                    app.getParser()
+                                    app.getJsonParser()
                                             .handleNullForString(
                                                     prefs.getString(
                                                             "Locations",
@@ -413,9 +414,9 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
                         disabledIds = disabledIds.substring(0, disabledIds.length() - 1);
                     }
 
-                    RequestParams params = new RequestParams();
+                    RequestBuilder params = new RequestBuilder();
                     params.addParam("fan_id", mActivity.getFanId2());
-                    params.addParam("mobapp_id", app.getMobAppId());
+                    params.addParam("mobapp_id", app.getAppId());
                     params.addParam("enable", enabledIds);
                     params.addParam("disable", disabledIds);
                     // A failure shows nothing and leaves the stored selection unchanged.
@@ -434,7 +435,7 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
                     };
 
                     app
-                            .postRequest(mActivity, "https://api.appserver.example/fans/add_groups.json",
+                            .executeAsync(mActivity, APIs.ADD_GROUPS_LOCATIONS_INTERESTS,
                                     save, params);
 
                 }else {

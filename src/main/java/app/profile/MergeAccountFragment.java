@@ -37,6 +37,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -482,7 +483,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
         final int secondaryPointsBalance = selectedFan.getPoints();
         final int mobilePointsBalance = UserController.getInstance(mActivity).getFanModel(mActivity).getPoints();
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("mobapp_id", ((MyGalneVelApplication) mActivity.getApplicationContext()).getMobAppId());
+        requestBuilder.addParam("mobapp_id", ((MyGalneVelApplication) mActivity.getApplicationContext()).getAppId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("secondary_fan_id", selectedFan.getFanId());
@@ -544,7 +545,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                 }
 
             }
-        }, "https://api.service.example/v2/fans/merge_account.json", requestBuilder, true);
+        }, APIs.SNP_V2_MERGE_FAN_DATA, requestBuilder, true);
     }
 
     private void loginWithFacebook() {
@@ -738,10 +739,10 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
         if (Utility.isOnline(mActivity)) {
             RequestBuilder requestBuilder = new RequestBuilder();
             final String apiUrl;
-            requestBuilder.addParam("mobapp_id", ((MyGalneVelApplication) mActivity.getApplicationContext()).getMobAppId());
+            requestBuilder.addParam("mobapp_id", ((MyGalneVelApplication) mActivity.getApplicationContext()).getAppId());
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
             requestBuilder.addParam("fan_id", mActivity.getFanId());
-            apiUrl = "https://api.service.example/v2/fans/get_mergeup_account_profile.json";
+            apiUrl = APIs.SNP_V2_RETRIEVE_FAN_DATA;
             // The static merge state is recorded before the request, so it holds the latest lookup
             // even if that request fails. A type outside 1 to 3 sends no provider parameter and
             // leaves it unchanged.

@@ -162,7 +162,7 @@ public class MergeSuccessDialog extends DialogFragment {
         myFrag.setArguments(bundle);
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(myFrag, MergeSuccessDialog.class.getName());
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

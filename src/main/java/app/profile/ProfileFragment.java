@@ -150,14 +150,14 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             // A missing key gives "", which the JSONArray constructor rejects with a
             // JSONException. The catch then leaves locations null, and null is treated as empty
             // later.
-            locations = app.getJsonHelper().setLocationsInLoginData(new JSONArray(app.getJsonHelper().handleNullForString(
+            locations = app.getJsonParser().setLocationsInLoginData(new JSONArray(app.getJsonParser().handleNullForString(
                     appDataPrefs.getString("Locations", ""), "")));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            interests = app.getJsonHelper().setInterestsInLoginData(new JSONArray(app.getJsonHelper().handleNullForString(
+            interests = app.getJsonParser().setInterestsInLoginData(new JSONArray(app.getJsonParser().handleNullForString(
                     appDataPrefs.getString("Interests", ""), "")));
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         // Fills the header from the stored fan model and the logged-in fan, and starts the entry
         // animations.
         FanModel fanModel = UserController.getInstance(mActivity).getFanModel(mActivity);
-        SharedPreferences appDataPrefs = app.prefsManager.getSharedPrefs(mActivity);
+        SharedPreferences appDataPrefs = app.storageManager.getSharedPrefs(mActivity);
         String name = fanModel.getName();
         String photo = fanModel.getPhoto();
         String userId = fanModel.getFanId();
@@ -232,7 +232,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         animation3.setDuration(1200);
         animation3.setRepeatMode(Animation.REVERSE);
 
-        UserController.getInstance(mActivity).setUserQrCodeBitmap(mActivity, rootView.findViewById(R.id.tvUserQR), 160, userId, app.getAppConfig());
+        UserController.getInstance(mActivity).setUserQrCodeBitmap(mActivity, rootView.findViewById(R.id.tvUserQR), 160, userId, app.getAppSettings());
 
         profileImage = (RoundImageView) rootView.findViewById(R.id.frag_profile_img);
         profileImage.setBorderColor(mActivity.getAccentColor());
@@ -571,7 +571,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
     }
 
     private void addSubscriptionItem(List<ProfileItem> mItemsList) {
-        if (mActivity.app.getFeatureSettings().isSubscriptionEnabledProfile()) {
+        if (mActivity.app.getAppSettings().isSubscriptionEnabledProfile()) {
             ProfileItem profileItem = new ProfileItem();
             profileItem.setTitle(getString(R.string.my_subscriptions));
             profileItem.setType(ListType.SUBSCRIPTIONS);

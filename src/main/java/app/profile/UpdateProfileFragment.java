@@ -61,6 +61,7 @@ import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.OTPHelper;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
@@ -465,7 +466,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
             // Runs before super.onCreate. Any failure, including missing arguments leaving
             // homeTabData null, is caught and leaves loginSettings null. validateRequiredFields
             // then passes everything.
-            this.loginSettings = app.getSettingsHelper().setLoginSettingData(new JSONObject(sessionManager.getDao().getLoginSettingsJson(homeTabData.get_id())));
+            this.loginSettings = app.getJsonParser().setLoginSettingData(new JSONObject(sessionManager.getTabStore().getTabJson(homeTabData.get_id())));
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -479,7 +480,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_user_update_profile, container, false);
-        isPhoneUser = app.getSettingsHelper().getMobappAppSettingDataModel(mActivity).isPhone();
+        isPhoneUser = app.getJsonParser().getMobappAppSettingDataModel(mActivity).isPhone();
         bindViews();
 
         return rootView;
@@ -669,7 +670,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
             requestBuilder.addParam("gender", genderValue);
 
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-        requestBuilder.addParam("mobapp_id", app.getMobappId());
+        requestBuilder.addParam("mobapp_id", app.getAppId());
 
         ResultCallback callback = new ResultCallback() {
             @Override
@@ -712,7 +713,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
             }
         };
 
-        final String profileurl = "https://api.fanbackend.example/v2/fans/account_key_update.json";
+        final String profileurl = APIs.SNP_V2_FAN_DETAIL_UPDATE;
         BaseAPIController.callWithAccessToken(mActivity, callback, profileurl, requestBuilder, true);
     }
 
@@ -1506,14 +1507,13 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         String fanId = mActivity.getFanId();
 
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.setBodyType(RequestBuilder.BodyType.JSON);
+        requestBuilder.setDataType(RequestBuilder.BodyType.JSON);
         requestBuilder.addParam("fan_id", fanId);
-        requestBuilder.addFile("photo", filePart);
+        requestBuilder.addMultipart("photo", filePart);
         requestBuilder.setMultipart(true);
 
-        String BASEURL = "https://api.fanbackend.example";
-        String uploadPhotoURL = BASEURL + "/fans/aws_upload.json";
-        app.uploadMultipart(mActivity, uploadPhotoURL, new ResultCallback() {
+        String uploadPhotoURL = APIs.UPLOAD_PHOTO_URL;
+        app.executeAsync(mActivity, uploadPhotoURL, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 Logger.logDebug("multipart", "**" + result);
@@ -1531,7 +1531,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
                         } else {
                             msg.what = -1;
                             String mStrPhotoPath = jsonObject.getString("url");
-                            app.preferences.getSharedPrefs(mActivity);
+                            app.storageManager.getSharedPrefs(mActivity);
                             UserController.getInstance(mActivity).getFanModel(mActivity).setPhoto(mStrPhotoPath);
                             UserController.getInstance(mActivity).saveCurrentUser(mActivity);
                             Logger.logVerbose("UPAT", " photourl upd " + mStrPhotoPath);

@@ -1,6 +1,7 @@
 package app.promos;
 
 import android.app.Activity;
+import com.galnevel.core.api.ApiContext;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -35,10 +36,10 @@ import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.MyGalneVelApplication;
-import com.galnevel.core.api.RequestParams;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.PromotionDataModel;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -94,12 +95,12 @@ public class PromoListFragment extends HolderPageFragment {
 						.getApplicationContext();
 				// A record id on the application tracker, other than the literal "null", replaces
 				// the one from the arguments.
-				if (appObj.getTracker() != null
-						&& appObj.getTracker().getRecordId() != null
-						&& !appObj.getTracker().getRecordId().equalsIgnoreCase("null")) {
-					recordId = appObj.getTracker().getRecordId();
+				if (appObj.getPushMessage() != null
+						&& appObj.getPushMessage().getRecordId() != null
+						&& !appObj.getPushMessage().getRecordId().equalsIgnoreCase("null")) {
+					recordId = appObj.getPushMessage().getRecordId();
 				}
-				manager.getStore().putValue(recordId, promos);
+				manager.getTabStore().saveTabData(recordId, promos);
 				// Reloads allPromos before the lookup; the lookup itself scans shownPromos.
 				loadPromotions();
 				if (recordId != null && recordId.length() > 0) {
@@ -358,7 +359,7 @@ public class PromoListFragment extends HolderPageFragment {
 		// The push flag is reset on every resume, so a push refreshes only on the first resume
 		// after it, and only when online.
 		if (AppConstants.sIsFromGCM && Utility.isOnline(getActivity())
-				&& appObj.getTracker() != null) {
+				&& appObj.getPushMessage() != null) {
 			fetchPromotions();
 		}
 		AppConstants.sIsFromGCM = false;
@@ -369,7 +370,7 @@ public class PromoListFragment extends HolderPageFragment {
 	 * loadPromotions found.
 	 */
 	private void fetchPromotions() {
-		RequestParams params = new RequestParams();
+		com.galnevel.core.api.RequestBuilder params = new com.galnevel.core.api.RequestBuilder();
 
 		params.addParam("apptab_id", tab.get_id());
         ResultCallback resultCallback = new ResultCallback() {
@@ -398,7 +399,7 @@ public class PromoListFragment extends HolderPageFragment {
             }
         };
 
-        app.sendRequest(mActivity, "https://api.backend.example/promotions/api.json",
+        app.execute((ApiContext) mActivity, APIs.PROMOS_URL,
                 resultCallback, params);
 	}
 
@@ -417,7 +418,7 @@ public class PromoListFragment extends HolderPageFragment {
 
 				allPromos = app.getJsonParser()
 						.setPromotionData(
-								new JSONArray(manager.getStore().getValue(
+								new JSONArray(manager.getTabStore().getTabJson(
 										tab.get_id())));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,6 +1,7 @@
 package app.promos;
 
 import android.app.AlertDialog;
+import com.galnevel.core.api.ApiContext;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -35,6 +36,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.PromotionDataModel;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -100,7 +102,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
         public boolean handleMessage(Message msg) {
             if (msg.what == -1) {
                 DataManager dataInstance = DataManager.getInstance();
-                dataInstance.init();
+                dataInstance.open();
                 Bundle resultBundle = msg.getData();
                 MyGalneVelApplication app = (MyGalneVelApplication) getActivity().getApplicationContext();
                 String response = resultBundle.getString("RESULT");
@@ -115,19 +117,19 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                     e.printStackTrace();
                 }
                 //Save local data
-                if (app.getTracker().getItemId() != null && !app.getTracker().getItemId().equalsIgnoreCase("null")) {
-                    dataInstance.getStore().saveData(app.getTracker().getItemId(), promotionsData);
+                if (app.getPushMessage().getItemId() != null && !app.getPushMessage().getItemId().equalsIgnoreCase("null")) {
+                    dataInstance.getTabStore().saveTabData(app.getPushMessage().getItemId(), promotionsData);
                 }
                 // This re-parses from the multi-bio data or from the store entry keyed by the tab
                 // id.
                 loadPromotions();
 
 
-                if (app.getTracker().getItemId() != null && !app.getTracker().getItemId().equalsIgnoreCase("null")) {
+                if (app.getPushMessage().getItemId() != null && !app.getPushMessage().getItemId().equalsIgnoreCase("null")) {
                     // Every promotion whose id equals the numeric tracker item id sends its own
                     // navigation message. A non-numeric id makes parseInt throw.
                     for (int i = 0; i < promotions.size(); i++) {
-                        if (promotions.get(i).getId() == Integer.parseInt(app.getTracker().getItemId())) {
+                        if (promotions.get(i).getId() == Integer.parseInt(app.getPushMessage().getItemId())) {
                             // Set icon and nav
                             Message msg1 = new Message();
                             // Code 2002 and this bundle layout match the row click in
@@ -170,7 +172,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
         if (AppConstants.sIsFromGCM) {
             if (Utility.isOnline(getActivity())) {
                 MyGalneVelApplication app = (MyGalneVelApplication) getActivity().getApplicationContext();
-                if (app.getTracker() != null) {
+                if (app.getPushMessage() != null) {
                     ResultCallback ac = new ResultCallback() {
 
                         @Override
@@ -199,8 +201,8 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                         }
                     };
                     com.galnevel.core.api.RequestBuilder rb = new com.galnevel.core.api.RequestBuilder();
-                    rb.b("apptab_id", app.getTracker().getAppTabId());
-                    app.sendRequest(mActivity, "https://service.example/promotions/api.json", ac, rb);
+                    rb.addParam("apptab_id", app.getPushMessage().getAppTabId());
+                    app.execute((ApiContext) mActivity, APIs.PROMOS_URL, ac, rb);
                 }
             }
         }
@@ -261,13 +263,13 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
 
 
             DataManager dataInstance = DataManager.getInstance();
-            dataInstance.init();
+            dataInstance.open();
             JSONArray jsonData = null;
             try {
 
                 // Get data from dataManager and load into data model
-                jsonData = new JSONArray(dataInstance.getStore().getData(tabData.get_id()));
-                allPromotions = app.getDataParser().setPromotionData(jsonData);
+                jsonData = new JSONArray(dataInstance.getTabStore().getTabJson(tabData.get_id()));
+                allPromotions = app.getJsonParser().setPromotionData(jsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -314,7 +316,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                 titleText = (TextView) v.findViewById(R.id.row_retail_tips_desc);
                 timeText = (TextView) v.findViewById(R.id.row_retail_tips_time);
                 // A click sends the same 2002 message as the handler's match case, carrying the
-                // promotion at the index e() returns.
+                // promotion at the index getAdapterPosition() returns.
                 v.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -328,7 +330,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                         commandBuilder.showMenuIcon();
                         commandBuilder.withPropertyFragmentName(RetailPromoDetailFragment.class.getName());
                         Bundle bundle = commandBuilder.getBundle();
-                        bundle.putParcelable("DATA_BUNDLE_PROMOS_DETAILS", promotions.get(e()));
+                        bundle.putParcelable("DATA_BUNDLE_PROMOS_DETAILS", promotions.get(getAdapterPosition()));
                         msg1.obj = bundle;
                         ((HolderActivity) getActivity()).messageHandler.sendMessage(msg1);
                     }

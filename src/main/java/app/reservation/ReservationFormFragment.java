@@ -38,12 +38,14 @@ import app.config.DataManager;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.datamodel.entities.ReservationDataModel;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.SocialUtils;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
 import java.text.DateFormat;
@@ -669,7 +671,7 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
                     Tracker.getInstance(mActivity).track("Resrvation", trackParams);
 					submitting = false;
                     // The last request time is stored only when a response arrived.
-                    app.getAppPreferences().setLastRequestTime(System.currentTimeMillis());
+                    app.setLastReservationTime(System.currentTimeMillis());
                 }
 
                 @Override
@@ -678,7 +680,7 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
                 }
             };
 
-            app.sendRequest(mActivity, "https://backend.example/reservations/create_reservation.json", callback, request);
+            app.execute((ApiContext) mActivity, APIs.RESERVATION_REQUEST_URL, callback, request);
         	break;
         
         case R.id.timePickerButton:
@@ -750,8 +752,8 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 			rootView = inflater.inflate(R.layout.reservation_form_fragment, null, false);
 
 			DataManager dataManager = DataManager.getInstance();
-			dataManager.refresh();
-			dataManager.getReservations().load(tab.get_id());
+			dataManager.open();
+			dataManager.getTabStore().getTabJson(tab.get_id());
 
 			initUI();
 		}
@@ -990,7 +992,7 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 							bundle.putString("RESULT", resultSet.getString("message").trim());
 							msg.setData(bundle);
 							msg.what = -1;
-                            app.prefsManager.getSharedPrefs(mActivity);
+                            app.storageManager.getSharedPrefs(mActivity);
                             UserController.getInstance(mActivity).loginMethod(mActivity);
                             UserController.LoginMethod loginMethod = UserController.LoginMethod.FB;
 						} else {

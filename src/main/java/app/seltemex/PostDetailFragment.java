@@ -32,6 +32,7 @@ import app.seltemex.data.SeltemexApi;
 import app.seltemex.data.ReportDialogFragment;
 import app.location.LocationManager2;
 import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.ResultCallback;
 import app.util.ToastHelper;
 
@@ -266,7 +267,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                     longitude = loc.getLongitude();
                 }
                 com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
-                requestBuilder.addParam("mobapp_id", app.getMobAppId());
+                requestBuilder.addParam("mobapp_id", app.getAppId());
                 requestBuilder.addParam("class", "Post");
                 requestBuilder.addParam("foreign_id", "" + post.getId());
                 requestBuilder.addParam("fan_id", fan_id);
@@ -295,7 +296,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
         ImageView imageView = new ImageView(mActivity);
         imageView.setImageResource(R.drawable.ic_more_vert_white_24dp);
         imageView.setAdjustViewBounds(true);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DimensionUtil.dpToPx(32.0f), DimensionUtil.dpToPx(32.0f));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(AppUtils.dpToPx(32.0f), AppUtils.dpToPx(32.0f));
         imageView.setLayoutParams(layoutParams);
         imageView.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.normal_selector));
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -372,8 +373,8 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             this.replyCommentButton = (AppCompatButton) this.rootView.findViewById(R.id.fw_reply_btn_comment);
             this.replyCancelButton = (AppCompatButton) this.rootView.findViewById(R.id.fw_reply_btn_cancel);
             this.replyFab = (FloatingActionButton) this.rootView.findViewById(R.id.fw_reply_fab);
-            DimensionUtil.tintFab(this.replyFab, this.mActivity.getThemeColor());
-            DimensionUtil.tintView((View) this.replyFab, this.mActivity.getAccentColor());
+            DimensionUtil.tintImage(this.replyFab, this.mActivity.getThemeColor());
+            DimensionUtil.tintBackground((View) this.replyFab, this.mActivity.getAccentColor());
             // The like count and icon come from the post model. toggleLike keeps both in step
             // after each server success.
             this.likeCountView.setText(String.valueOf(this.post.getLikeCount()));
@@ -622,7 +623,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             // to them.
             this.comments.clear();
             this.comments.addAll(comments);
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -748,7 +749,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                         comment.setLikeCount(comment.getLikeCount() + 1);
                         comment.setIsLikeByMe(1);
                     }
-                    d(position);
+                    notifyItemChanged(position);
                 }
             });
         }

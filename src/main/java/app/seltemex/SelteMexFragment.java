@@ -77,7 +77,7 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
                 // Blocks repeat taps while the post is sent; resetPostForm enables it again after
                 // a successful post.
                 commentButtonView.setEnabled(false);
-                app.prefsHelper.getSharedPrefs(mActivity);
+                app.storageManager.getSharedPrefs(mActivity);
                 // A post needs a non-empty fan id; without one no request is built.
                 String fanId = mActivity.getFanId2();
                 if (fanId != null && !fanId.isEmpty()) {
@@ -95,7 +95,7 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
                     File attachedImageFile = new File(attachedImagePath);
                     if (attachedImageFile.exists()) {
                         requestBuilder.setMultipart(true);
-                        requestBuilder.addFilePart("photo", new MultipartRequest.FilePart("img",
+                        requestBuilder.addMultipart("photo", new MultipartRequest.FilePart("img",
                                 Utility.getFileBytes(attachedImageFile),
                                 "image/jpeg"));
                     }

@@ -11,7 +11,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -54,7 +54,7 @@ public class SeltemexMainFragment extends HolderPageFragment {
      * Position 0 gives SelteMexFragment; any other position gives SeltemexPhotosFragment. Both get
      * the same tab data and a command that creates no navigation.
      */
-    private static class SeltemexTabsAdapter extends s {
+    private static class SeltemexTabsAdapter extends FragmentStatePagerAdapter {
 
 
         HomeTabData homeTabData;
@@ -174,7 +174,7 @@ public class SeltemexMainFragment extends HolderPageFragment {
         try {
             // The theme is parsed from the JSON stored under "all". Any failure, including a
             // missing value, is caught and leaves tabTheme null, so only the defaults below apply.
-            tabTheme = app.getThemeHelper().getTopBarTheme(new JSONObject(preferences.getString("all", null)));
+            tabTheme = app.getSecondaryDataHelper().getTopBarTheme(new JSONObject(preferences.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,7 +67,7 @@ public class SnackbarHelper {
     private static void displaySnackbar(View coordinatorLayout, String message,
                                         int duration) {
         try {
-            createSnackbar(coordinatorLayout, message, duration).g();
+            createSnackbar(coordinatorLayout, message, duration).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class SnackbarHelper {
 
     private static Snackbar createSnackbar(View coordinatorLayout, String message, int length) {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, length);
-        TextView tv = (TextView) snackbar.c().findViewById(android.support.design.R.id.snackbar_text);
+        TextView tv = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
         tv.setMaxLines(6);
         return snackbar;

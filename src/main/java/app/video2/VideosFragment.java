@@ -38,11 +38,11 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.api.ApiContext;
-import com.galnevel.core.api.ApiRequest;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.MobAppSettingDataModel;
 import com.galnevel.datamodel.entities.VideoDataModel;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
@@ -197,7 +197,7 @@ public class VideosFragment extends HolderPageFragment {
 		 * has valid internet connection
 		 */
 		MyGalneVelApplication application = (MyGalneVelApplication) getActivity().getApplicationContext();
-		if (AppConstants.sIsFromGCM && Utility.isOnline(getActivity()) && application.getNotificationData() != null) {
+		if (AppConstants.sIsFromGCM && Utility.isOnline(getActivity()) && application.getPushMessage() != null) {
 			loadVideos();
 		}
 
@@ -207,7 +207,7 @@ public class VideosFragment extends HolderPageFragment {
 	}
 
 	private void loadVideos() {
-		ApiRequest req = new ApiRequest();
+		com.galnevel.core.api.RequestBuilder req = new com.galnevel.core.api.RequestBuilder();
 		req.addParam("apptab_id", homeTab.get_id());
 
 		ResultCallback cb = new ResultCallback() {
@@ -238,7 +238,7 @@ public class VideosFragment extends HolderPageFragment {
 			}
 		};
 
-		app.execute((ApiContext) mActivity, "https://api.backend.example/videos/api.json", cb, req);
+		app.execute((ApiContext) mActivity, APIs.VIDEO_URL, cb, req);
 	}
 
 	/**
@@ -269,9 +269,9 @@ public class VideosFragment extends HolderPageFragment {
 				// literal string "null" counts as absent.
 				String record_id = "";
 				MyGalneVelApplication app = (MyGalneVelApplication) getActivity().getApplicationContext();
-				if (app.getNotificationData() != null && app.getNotificationData().getRecordId() != null
-						&& !app.getNotificationData().getRecordId().equalsIgnoreCase("null")) {
-					record_id = app.getNotificationData().getRecordId();
+				if (app.getPushMessage() != null && app.getPushMessage().getRecordId() != null
+						&& !app.getPushMessage().getRecordId().equalsIgnoreCase("null")) {
+					record_id = app.getPushMessage().getRecordId();
 				} else {
 					if (getArguments().containsKey("record_id")) {
 						record_id = getArguments().getString("record_id");
@@ -280,7 +280,7 @@ public class VideosFragment extends HolderPageFragment {
 
 				// Saving and then reloading refreshes videos before the record id is matched
 				// against it.
-				dataManager.getStorage().saveTabData(record_id, data);
+				dataManager.getTabStore().saveTabData(record_id, data);
 				loadVideoData();
 
 				if (record_id != null && record_id.length() > 0) {
@@ -324,8 +324,8 @@ public class VideosFragment extends HolderPageFragment {
 			dataManager.open();
 			JSONArray section = null;
 			try {
-				section = new JSONArray(dataManager.getStorage().getTabData(homeTab.get_id()));
-				videos = app.getDataHelper().setVideoData(section);
+				section = new JSONArray(dataManager.getTabStore().getTabJson(homeTab.get_id()));
+				videos = app.getJsonParser().setVideoData(section);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -471,7 +471,7 @@ public class VideosFragment extends HolderPageFragment {
 		public VideoItemClickListener(ArrayList<VideoDataModel> filteredList) {
 			this.videos = filteredList;
 			// Settings are read once for each listener, that is, once per showVideos call.
-			settings = app.getDataHelper().getMobappAppSettingDataModel(getActivity());
+			settings = app.getJsonParser().getMobappAppSettingDataModel(getActivity());
 		}
 
 		@Override

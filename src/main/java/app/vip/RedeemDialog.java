@@ -28,7 +28,7 @@ import com.galnevel.user.helper.FanModel;
 import com.galnevel.utilities.BarCodeUtil;
 import com.galnevel.utilities.Utility;
 
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.ToastHelper;
 
@@ -157,7 +157,7 @@ public class RedeemDialog extends SessionExpiredFragment implements View.OnClick
             public void run() {
                 // 160 dp in pixels, e.g. 480 px on a 3x density screen, so the bitmap is square at
                 // that size.
-                int size = DimensionUtil.dpToPx(160f);
+                int size = AppUtils.dpToPx(160f);
                 try {
                     Utility.updateJsonWithHash(qrData, fan.getFanId(), ((MyGalneVelApplication) activity.getApplicationContext()).getAppId());
                     qrBitmap = BarCodeUtil.encodeAsBitmap(qrData.toString(), BarcodeFormat.QR_CODE, size, size);

@@ -4,12 +4,14 @@ import app.util.Logger;
 import app.util.ResultCallback;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.sections.vip.entity.generic.ResponseArrayData;
 import com.galnevel.sections.vip.entity.generic.ResponseNoData;
 import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 import com.galnevel.sections.vip.entity.generic.ResultWithNoData;
 import com.galnevel.sections.vip.entity.generic.ResultWithObjectData;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 
 import org.json.JSONObject;
 
@@ -37,9 +39,9 @@ public class TokenApiClient {
                 // TokenRetryCallback repeats the same _useAlternate choice when it resends the
                 // request.
                 if (_useAlternate) {
-                    _activity.app.b(_activity, url, parser, _builder);
+                    _activity.app.executeAsync(_activity, url, parser, _builder);
                 } else {
-                    _activity.app.a(_activity, url, parser, _builder);
+                    _activity.app.execute((ApiContext) _activity, url, parser, _builder);
                 }
             }
 
@@ -60,7 +62,7 @@ public class TokenApiClient {
         builder.addParam("secret", _activity.getString(R.string.partner_key));
         builder.setDataType(RequestBuilder.BodyType.JSON);
 
-        _activity.app.b(_activity, "https://api.backend.example/v1/apis/get_access_token.json", new ResultCallback() {
+        _activity.app.executeAsync(_activity, APIs.GET_ACCESS_TOKEN, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 JSONObject object = (JSONObject) result;
@@ -80,7 +82,7 @@ public class TokenApiClient {
                 // Token, duration and retrieval time are written together, because appendToken
                 // needs all three to decide whether the token is still usable.
                 if (status == 200 && token != null) {
-                    _activity.app.n().edit().putString("PREF_ACCESS_TOKEN", token)
+                    _activity.app.getAppPreferences().edit().putString("PREF_ACCESS_TOKEN", token)
                             .putLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", tokenExpiryDuration)
                             .putLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", System.currentTimeMillis())
                             .commit();
@@ -113,9 +115,9 @@ public class TokenApiClient {
      */
     public void appendToken(final HolderActivity _activity, final ResultCallback _listener, final RequestBuilder _builder, boolean doNotCache) {
 
-        String token = _activity.app.n().getString("PREF_ACCESS_TOKEN", null);
-        long tokenExpiryDuration = _activity.app.n().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
-        long tokenLastRetrievedAt = _activity.app.n().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
+        String token = _activity.app.getAppPreferences().getString("PREF_ACCESS_TOKEN", null);
+        long tokenExpiryDuration = _activity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
+        long tokenLastRetrievedAt = _activity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
         // True only while a token is stored and less than its duration has passed since retrieval.
         // For example, a duration of 3600 s is stored as 3,600,000 ms, so a token fetched at time
         // T is reused until T + 3,600,000. With nothing stored the duration is 0, so this is
@@ -246,9 +248,9 @@ public class TokenApiClient {
             @Override
             public void onSuccess(Object result) {
                 if (parent.useAlternate) {
-                    parent.activity.app.b(parent.activity, parent.url, parent.self, parent.builder);
+                    parent.activity.app.executeAsync(parent.activity, parent.url, parent.self, parent.builder);
                 } else {
-                    parent.activity.app.a(parent.activity, parent.url, parent.self, parent.builder);
+                    parent.activity.app.execute((ApiContext) parent.activity, parent.url, parent.self, parent.builder);
                 }
             }
 

@@ -1,6 +1,7 @@
 package app.vip;
 
 import android.content.res.ColorStateList;
+import com.galnevel.core.api.ApiContext;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -36,7 +37,7 @@ import app.loyalty.LoyaltyListFragment;
 import app.reservation.ReservationFormFragment;
 import app.ui.location.AboutAppFragment;
 import app.ui.location.LocationDetailsFragment;
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.ResultCallback;
 import app.util.ToastHelper;
 import app.wallet.locations.LocationAdapter;
@@ -50,6 +51,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.zaltavo.RedeemedCongratsFragment;
 import com.galnevel.zaltavo.ZaltaVoTabsFragment;
 import com.galnevel.user.helper.FanModel;
@@ -518,7 +520,7 @@ public class VipLocationsFragment extends HolderPageFragment
 		filterButton.setImageResource(R.drawable.ic_more_vert_white_24dp);
 		filterButton.setAdjustViewBounds(true);
 		filterButton.setLayoutParams(new ViewGroup.LayoutParams(
-				DimensionUtil.dpToPx(32.0F), DimensionUtil.dpToPx(32.0F)));
+				AppUtils.dpToPx(32.0F), AppUtils.dpToPx(32.0F)));
 		filterButton.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.normal_selector));
 		filterButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -702,7 +704,7 @@ public class VipLocationsFragment extends HolderPageFragment
 				// Example: if the last reservation was 6000 ms ago, the remaining time is 15000 -
 				// 6000 = 9000 ms, which becomes 9.0 s. The int cast truncates, so 9.7 s shows as 9
 				// in place of "$$$".
-				double timeToWait = app.getClickTimestamps().getLastReservationTime();
+				double timeToWait = app.getLastReservationTime();
 				if (!Utility.isClickValid(timeToWait, timeUnitMs * 15)) {
 					// Remaining wait, in seconds, before another reservation is allowed
 					double timeInFuture = timeToWait + (timeUnitMs * 15);
@@ -744,7 +746,7 @@ public class VipLocationsFragment extends HolderPageFragment
 			case 3:
 				// This is the same 15 s window as reservations, but it is measured from the last
 				// redemption time, so the two blockers are independent.
-				double timeToWiat = app.getClickTimestamps().getLastRedemptionTime();
+				double timeToWiat = app.getLastRedemptionTime();
 				if (!Utility.isClickValid(timeToWiat, timeUnitMs * 15)) {
 					// Remaining wait, in seconds, before another redemption is allowed
 					double timeInFuture = timeToWiat + (timeUnitMs * 15);
@@ -763,8 +765,8 @@ public class VipLocationsFragment extends HolderPageFragment
 					// Redemption requires connectivity and a non-empty fan id. Otherwise only a
 					// toast is shown and no request is sent.
 					if (Utility.isOnline(getActivity()) && fanId != null && !fanId.isEmpty()) {
-						String redeemPoints = "https://service.loyalty-host.example/v2/rewards/redeem_reward.json?fan_id=" + fanId
-								+ "&mobapp_id=" + app.getMobAppId()
+						String redeemPoints = APIs.REDEEM_REWARD_SPEND_BASED_LOYALTY + fanId
+								+ "&mobapp_id=" + app.getAppId()
 								+ "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity)
 								+ "&reward_id=" + rewardId
 								+ "&location_id=" + locationDataModel.getId();
@@ -800,7 +802,7 @@ public class VipLocationsFragment extends HolderPageFragment
 							}
 						};
 
-						app.executeRequest(mActivity, redeemPoints, callBack, null);
+						app.execute((ApiContext) mActivity, redeemPoints, callBack, null);
 
 					} else {
 						Toast.makeText(getActivity(), getActivity().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.analytics.Tracker;
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.ToastHelper;
 import com.bumptech.glide.Glide;
@@ -198,7 +198,7 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
         moreButton = new ImageView(mActivity);
         moreButton.setImageResource(R.drawable.ic_more_vert_white_24dp);
         moreButton.setAdjustViewBounds(true);
-        moreButton.setLayoutParams(new android.view.ViewGroup.LayoutParams(DimensionUtil.dpToPx(32.0F), DimensionUtil.dpToPx(32.0F)));
+        moreButton.setLayoutParams(new android.view.ViewGroup.LayoutParams(AppUtils.dpToPx(32.0F), AppUtils.dpToPx(32.0F)));
         moreButton.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.normal_selector));
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override

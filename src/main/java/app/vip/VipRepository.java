@@ -13,6 +13,7 @@ import com.galnevel.sections.vip.entity.OfferItem;
 import com.galnevel.sections.vip.entity.generic.ResultWithArrayData;
 import com.galnevel.sections.vip.entity.generic.ResultWithObjectData;
 import com.galnevel.sections.wallet.entity.walletmoney.WalletMoneyAppTabData;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -67,7 +68,7 @@ public class VipRepository implements Keys {
         RequestBuilder _builder = new RequestBuilder();
         _builder.setDataType(RequestBuilder.BodyType.JSON);
 
-        _builder.addParam("mobapp_id", _activity.app.h());
+        _builder.addParam("mobapp_id", _activity.app.getAppId());
         _builder.addParam("apptab_id", appTabId);
         _builder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(_activity));
         _builder.isDebug();
@@ -103,7 +104,7 @@ public class VipRepository implements Keys {
         TokenApiClient client = new TokenApiClient();
         // requestWithToken replaces the JSON body type set above with STRING, adds the token
         // header and retries after a 401.
-        client.requestWithToken(_activity, proxyCallback, "https://api.backend.example/v1/apptabs/apptab_data.json", _builder, true, ResultWithObjectData.class);
+        client.requestWithToken(_activity, proxyCallback, APIs.FETCH_APPTAB_DATA_URL, _builder, true, ResultWithObjectData.class);
 
     }
 
@@ -135,7 +136,7 @@ public class VipRepository implements Keys {
         _builder.setDataType(RequestBuilder.BodyType.STRING);
         _builder.addParam("location_id", locationId);
         _builder.addParam("fan_id", fanId);
-        _builder.addParam("mobapp_id", _activity.app.h());
+        _builder.addParam("mobapp_id", _activity.app.getAppId());
         _builder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(_activity));
 
         ResultCallback proxyCallback = new ResultCallback() {
@@ -171,7 +172,7 @@ public class VipRepository implements Keys {
 
             }
         };
-        _activity.app.b(_activity, "https://api.backend.example/v2/fans/get_privilege_list.json", proxyCallback, _builder);
+        _activity.app.executeAsync(_activity, APIs.GET_VIP_PRIVILEGE_LIST, proxyCallback, _builder);
     }
 
     /**
@@ -204,7 +205,7 @@ public class VipRepository implements Keys {
         // The location id is an int here and is sent as text.
         _builder.addParam("location_id", locationId + "");
         _builder.addParam("privilege_id", offerId);
-        _builder.addParam("mobapp_id", _activity.app.h());
+        _builder.addParam("mobapp_id", _activity.app.getAppId());
         _builder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(_activity));
         _builder.addParam("fan_id", fanId);
 
@@ -236,7 +237,7 @@ public class VipRepository implements Keys {
 
             }
         };
-        _activity.app.b(_activity, "https://api.backend.example/v2/fans/avail_privilege.json", proxyCallback, _builder);
+        _activity.app.executeAsync(_activity, APIs.AVAIL_PRIVILEGE, proxyCallback, _builder);
     }
 
     public static void fetchPrivilegeHistory(final HolderActivity _activity, String fanId, String privilegeId, final ResultCallback _callback, final int offset) {
@@ -246,7 +247,7 @@ public class VipRepository implements Keys {
         _builder.addParam("privilege_id", privilegeId);
         // offset is sent as "counter" for paging through the history.
         _builder.addParam("counter", offset + "");
-        _builder.addParam("mobapp_id", _activity.app.h());
+        _builder.addParam("mobapp_id", _activity.app.getAppId());
         _builder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(_activity));
         _builder.addParam("fan_id", fanId);
         _builder.isDebug();
@@ -274,7 +275,7 @@ public class VipRepository implements Keys {
                 }
             }
         };
-        _activity.app.b(_activity, "https://api.backend.example/v2/fans/privilege_details_history.json", proxyCallback, _builder);
+        _activity.app.executeAsync(_activity, APIs.SPECIFIC_PRIVILEGE_DETAIL, proxyCallback, _builder);
     }
 
     public static void fetchHistory(final HolderActivity _activity, String fanId, final ResultCallback _callback, final int offset) {
@@ -283,7 +284,7 @@ public class VipRepository implements Keys {
         _builder.setDataType(RequestBuilder.BodyType.STRING);
         // offset is sent as "counter" for paging, as in fetchPrivilegeHistory.
         _builder.addParam("counter", offset + "");
-        _builder.addParam("mobapp_id", _activity.app.h());
+        _builder.addParam("mobapp_id", _activity.app.getAppId());
         _builder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(_activity));
         _builder.addParam("fan_id", fanId);
         final ResultCallback proxyCallback = new ResultCallback() {
@@ -310,6 +311,6 @@ public class VipRepository implements Keys {
                 }
             }
         };
-        _activity.app.b(_activity, "https://api.backend.example/v2/fans/privileges_history.json", proxyCallback, _builder);
+        _activity.app.executeAsync(_activity, APIs.All_PRIVILEGE_SUMMARY, proxyCallback, _builder);
     }
 }

@@ -136,8 +136,8 @@ public class CustomTabFragment extends HolderPageFragment {
 
             CustomTab customTab = null;
             try {
-                JSONArray jArray = new JSONArray(dataManager.getDao().getCustomTabJson(homeTabData.get_id()));
-                customTab = (CustomTab) app.getDataParser().setcustomtabData(jArray).get(0);
+                JSONArray jArray = new JSONArray(dataManager.getTabStore().getTabJson(homeTabData.get_id()));
+                customTab = (CustomTab) app.getJsonParser().setcustomtabData(jArray).get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

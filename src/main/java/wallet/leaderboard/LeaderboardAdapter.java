@@ -42,10 +42,10 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
     @Override
     public void onBindViewHolder(LeaderboardViewHolder holder, int position) {
         LeaderBoardDataModel entry = this.entries.get(position);
-        RequestBuilder<Drawable> builder = Glide.a(this.activity).b(entry.getImageUrl());
-        builder.a(new RequestOptions().a(R.drawable.no_image_logo)
-                .b(R.drawable.no_image_logo).a(DiskCacheStrategy.a));
-        builder.a(holder.avatar);
+        RequestBuilder<Drawable> builder = Glide.with(this.activity).load(entry.getImageUrl());
+        builder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo)
+                .error(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
+        builder.into(holder.avatar);
 
         // Shows the value followed by the label, e.g. points "120" and label "pts" give "120 pts".
         holder.pointsText.setText(String.format("%s %s", entry.getPoints(), this.activity.getSettings().getWalletPointsLabel()));

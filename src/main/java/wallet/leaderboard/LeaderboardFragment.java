@@ -1,6 +1,7 @@
 package wallet.leaderboard;
 
 import android.content.Context;
+import com.galnevel.core.api.ApiContext;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -33,6 +34,7 @@ import com.galnevel.datamodel.entities.LeaderBoardDataModel;
 import com.galnevel.deliveryexpress.theme.TopBarThemeModel;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -82,8 +84,8 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
             int paddingLeft = 8, paddingRight = 8, paddingTop = 8;
 
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 parent.setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, 0);
             }
         };
@@ -95,7 +97,7 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
         // must be mutated in place, never replaced.
         this.adapter = new LeaderboardAdapter(mActivity, entries);
         recyclerView.setAdapter(this.adapter);
-        recyclerView.a(decorator);
+        recyclerView.addItemDecoration(decorator);
     }
 
     @Override
@@ -165,7 +167,7 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
         // The shadowing local is out of scope here, so this checks the field.
         if (entries != null && entries.size() > 0) {
             showNoData(false);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             showNoData(true);
         }
@@ -217,7 +219,7 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
 
         SharedPreferences prefs = mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         try {
-            topBarTheme = app.getThemeHelper().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
+            topBarTheme = app.getSecondaryDataHelper().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,12 +240,12 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
         String url = UserController.getInstance(mActivity).getFanModel(mActivity).getPhoto();
         Utility.getSquareImageThumbPhotoURL(url, 300, 300);
 
-        RequestBuilder<Drawable> builder = Glide.a(this).b(url);
+        RequestBuilder<Drawable> builder = Glide.with(this).load(url);
 
-        builder.a(new RequestOptions().a(300, 300)
-                .a(R.drawable.no_image_logo).a(DiskCacheStrategy.a));
+        builder.apply(new RequestOptions().override(300, 300)
+                .placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
 
-        builder.a(userImage);
+        builder.into(userImage);
     }
 
     private void setupViews(View rootView) {
@@ -277,10 +279,10 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
                 this.setLoading(true);
                 mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
                 String fanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
-                this.adapter.c();
+                this.adapter.notifyDataSetChanged();
                 com.galnevel.core.api.RequestBuilder request = new com.galnevel.core.api.RequestBuilder();
                 request.addParam("fan_id", fanId);
-                request.addParam("mobapp_id", app.getMobAppId());
+                request.addParam("mobapp_id", app.getAppId());
                 // type is sent as-is, e.g. "WEEKLY" or "ALL".
                 request.addParam("interval", type);
                 request.setFlag(true);
@@ -301,7 +303,7 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
                         }
                     }
                 };
-                app.sendRequest(mActivity, "https://api.appservice.example/fans/fan_leaderboard.json?", callback, request);
+                app.execute((ApiContext) mActivity, APIs.FETCH_LEADER_BOARD, callback, request);
             }
         } else {
             this.setLoading(false);

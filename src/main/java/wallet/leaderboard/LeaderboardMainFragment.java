@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,18 +37,18 @@ public class LeaderboardMainFragment extends HolderPageFragment {
 
     private void setupTabs() {
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.d());
+            public void onTabReselected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -59,14 +59,14 @@ public class LeaderboardMainFragment extends HolderPageFragment {
         // Stays null when the "all" preference is missing or cannot be parsed.
         TextStyleModel topBarTheme = null;
         try {
-            topBarTheme = app.getThemeHelper().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
+            topBarTheme = app.getSecondaryDataHelper().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // "#7E" adds an alpha of 126/255 to a six-digit hex colour, e.g. "000000" becomes
         // "#7E000000".
-        tabLayout.a(Color.parseColor("#7E"+topBarTheme.getText_color()), indicatorColor);
+        tabLayout.setTabTextColors(Color.parseColor("#7E"+topBarTheme.getText_color()), indicatorColor);
         tabLayout.setBackgroundColor(primaryColor);
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
     }
@@ -121,7 +121,7 @@ public class LeaderboardMainFragment extends HolderPageFragment {
      * Fragments are created up front and getItem returns those same instances. addFragment keeps
      * fragments and titles index-aligned.
      */
-    private static class LeaderboardPagerAdapter extends s {
+    private static class LeaderboardPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

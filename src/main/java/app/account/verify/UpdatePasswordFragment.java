@@ -36,6 +36,7 @@ import com.galnevel.datamodel.entities.LoginSettingDataModel;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -101,7 +102,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
         DataManager dataManager = DataManager.getInstance();
         // init() is called before getCache() both here and in applyTheme, so either path works
         // whichever runs first.
-        dataManager.init();
+        dataManager.open();
 
         LoginSettingDataModel loginSettingDataModel = null;
         // Any failure leaves loginSettingDataModel null, which selects the default hints below.
@@ -109,8 +110,8 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
         try {
             // 29 is the feature id of the login tab
             HomeTabData tabData = TabNavigationHelper.getTabDataById(29);
-            JSONObject jsonObj = new JSONObject(dataManager.getCache().getLoginSettingJson(tabData.get_id()));
-            loginSettingDataModel = app.getSettings().setLoginSettingData(jsonObj);
+            JSONObject jsonObj = new JSONObject(dataManager.getTabStore().getTabJson(tabData.get_id()));
+            loginSettingDataModel = app.getJsonParser().setLoginSettingData(jsonObj);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,10 +160,10 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
         createButton.setTextColor(mActivity.getPrimaryColor());
         //set background image if not null
         DataManager dataManager = DataManager.getInstance();
-        dataManager.init();
+        dataManager.open();
         // The background is looked up by the tab passed in the arguments, not by the login tab
         // found in initViews.
-        String bgImageUrl = dataManager.getCache().getBackgroundUrl(tabData.get_id());
+        String bgImageUrl = dataManager.getTabStore().getBackgroundUrl(tabData.get_id());
 
         // 29 is the feature id of the login tab
         boolean isLoginTab = tabData.getFeatureId().equalsIgnoreCase(String.valueOf(29));
@@ -270,7 +271,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
         com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
         requestBuilder.addParam("password", password.trim());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-        requestBuilder.addParam("mobapp_id", app.getMobileAppId());
+        requestBuilder.addParam("mobapp_id", app.getAppId());
         requestBuilder.addParam("fan_id", fanId);
         if (otpAction == OTPAction.SIGNUP) {
             // Seconds since the epoch, sent for signup only. For example, 1234567890123 ms becomes
@@ -301,6 +302,6 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
                 // section.
                 UserController.getInstance(mActivity).openLoginScreenAsSection(mActivity);
             }
-        }, "https://api.fanbackend.example/v2/fans/update_password.json.json", requestBuilder, true);
+        }, APIs.SNP_V2_UPDATE_PASSWORD, requestBuilder, true);
     }
 }

@@ -37,6 +37,7 @@ import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.OTPHelper;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.UserTempSignupDataHolder;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.SnapTextUtil;
@@ -176,8 +177,8 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
         verifyButton.setTextColor(mActivity.getPrimaryColor());
         //set background image if not null
         DataManager dataManager = DataManager.getInstance();
-        dataManager.init();
-        String bgImageUrl = dataManager.getCache().getBackgroundUrl(tabData.get_id());
+        dataManager.open();
+        String bgImageUrl = dataManager.getTabStore().getBackgroundUrl(tabData.get_id());
 
         // 29 is the feature id of the login tab
         boolean isLoginTab = tabData.getFeatureId().equalsIgnoreCase(String.valueOf(29));
@@ -230,7 +231,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
             requestBuilder.addParam("fan_id", fanId);
             requestBuilder.addParam("verify", "1");
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-            requestBuilder.addParam("mobapp_id", app.getMobileAppId());
+            requestBuilder.addParam("mobapp_id", app.getAppId());
 
             int verificationType = this.verificationType;
             if (verificationType == 2) {
@@ -278,7 +279,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
 
                     onOtpVerified(userModel);
                 }
-            }, "https://api.fanbackend.example/v2/fans/account_key_update.json", requestBuilder, true);
+            }, APIs.SNP_V2_FAN_DETAIL_UPDATE, requestBuilder, true);
         } else {
             SnackbarHelper.showMessage(rootView, getString(R.string.msg_no_network));
         }
@@ -303,7 +304,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
             com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
             requestBuilder.addParam("fan_id", fanId);
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-            requestBuilder.addParam("mobapp_id", app.getMobileAppId());
+            requestBuilder.addParam("mobapp_id", app.getAppId());
 
             int verificationType = this.verificationType;
             if (verificationType == 2) {
@@ -337,7 +338,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
                     FanModel userModel = gson.fromJson(objectData.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                     onOtpVerified(userModel);
                 }
-            }, "https://api.fanbackend.example/v1/fans/verify_mobile.json", requestBuilder, true);
+            }, APIs.SINFINI_VERIFY_OTP_URL, requestBuilder, true);
         } else {
             SnackbarHelper.showMessage(rootView, getString(R.string.msg_no_network));
         }

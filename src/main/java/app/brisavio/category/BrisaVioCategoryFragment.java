@@ -31,13 +31,13 @@ import com.google.gson.JsonObject;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.TabNavigationHelper;
 import com.galnevel.client.common.AppLog;
-import com.galnevel.core.api.ApiRequestBuilder;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.brisavio.entity.CategoryData;
 import com.galnevel.sections.brisavio.entity.BrisaVioData;
 import com.galnevel.sections.brisavio.entity.Reward;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
@@ -127,9 +127,9 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
 
         categoryList.setLayoutManager(new GridLayoutManager(mActivity, 2));
         categoryList.addItemDecoration(new ItemSpacingDecoration(8));
-        final String backgroundColor = app.getThemeConfig().getItemColors().getBackground_color();
-        final String textColor = app.getThemeConfig().getItemColors().getText_color();
-        final String label = app.getWalletConfig().getWalletMoneyLabel();
+        final String backgroundColor = app.getSecondaryDataHelper().getItemColors().getBackground_color();
+        final String textColor = app.getSecondaryDataHelper().getItemColors().getText_color();
+        final String label = app.getAppSettings().getWalletMoneyLabel();
         // The theme config gives hex colours without the leading '#', e.g. "FF0000" becomes
         // "#FF0000". Color.parseColor throws IllegalArgumentException on a malformed value, so a
         // bad config fails view creation here.
@@ -285,9 +285,9 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
      * parsed into brisaVioData.
      */
     private void fetchBrisaVioData() {
-        ApiRequestBuilder request = new ApiRequestBuilder();
-        request.setDataType(ApiRequestBuilder.BodyType.JSON);
-        request.addParam("mobapp_id", mActivity.app.getMobAppId());
+        com.galnevel.core.api.RequestBuilder request = new com.galnevel.core.api.RequestBuilder();
+        request.setDataType(com.galnevel.core.api.RequestBuilder.BodyType.JSON);
+        request.addParam("mobapp_id", mActivity.app.getAppId());
         request.addParam("apptab_id", homeTabData.get_id());
         request.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         BrisaVioFragment.addLocationParam(mActivity, request);
@@ -309,14 +309,14 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
                 // views refresh.
                 brisaVioData = gson.fromJson(jsonData, BrisaVioData.class);
                 brisaVioListener.onBrisaVioLoaded(brisaVioData);
-                app.getPreferences().edit().putString("termsurl", brisaVioData.getSectionTermUrl()).apply();
+                app.getAppPreferences().edit().putString("termsurl", brisaVioData.getSectionTermUrl()).apply();
                 // A forced refresh, because a previously selected category belongs to the old
                 // data.
                 refreshViews(true);
 
                 Logger.logInfo(AppLog.TAG, "getReservedRewards: onSuccess" + message + brisaVioData);
             }
-        }, "https://api.backend.example/v1/apptabs/apptab_data.json", request, true);
+        }, APIs.FETCH_APPTAB_DATA_URL, request, true);
     }
 
     private void setupTopBar() {
@@ -557,13 +557,13 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
                 // The placeholder is reassigned on each holder creation and shared by all rows. It
                 // is tinted grey before use.
                 placeholderDrawable = ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.no_image_wide);
-                DimensionUtil.tintDrawable(placeholderDrawable,ContextCompat.getColor(viewGroup.getContext(), R.color.grey_500));
+                Utility.reColorIt(placeholderDrawable,ContextCompat.getColor(viewGroup.getContext(), R.color.grey_500));
             } else {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_brisavio_item, viewGroup, false);
                 RewardListHolder listHolder = new RewardListHolder(view);
                 viewHolder = listHolder;
                 placeholderDrawable = ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.no_image_wide);
-                DimensionUtil.tintDrawable(placeholderDrawable,ContextCompat.getColor(viewGroup.getContext(), R.color.grey_500));
+                Utility.reColorIt(placeholderDrawable,ContextCompat.getColor(viewGroup.getContext(), R.color.grey_500));
 
                 // The list row swaps the two config colours: label text uses textColor on
                 // backgroundColor, while the points are drawn in backgroundColor over a bg view

@@ -24,7 +24,7 @@ import com.galnevel.sections.brisavio.entity.Reward;
 import com.galnevel.smokinjoes.R;
 
 import app.util.AppUtils;
-import app.util.DimensionUtil;
+import com.galnevel.utilities.Utility;
 
 /**
  * Shows the reward's image and details: item name, quantity and, for location-based BrisaVio, the
@@ -115,7 +115,7 @@ public class BrisaVioCodeDialog extends DialogFragment implements View.OnClickLi
         TextView title2 = rootView.findViewById(R.id.diag_brisavio_code_title2);
         TextView title3 = rootView.findViewById(R.id.diag_brisavio_code_title3);
         Drawable d = ContextCompat.getDrawable(activity, R.drawable.shape_rectangular_stroke_white);
-        DimensionUtil.tintDrawable(d,ContextCompat.getColor(activity, R.color.grey_500));
+        Utility.reColorIt(d,ContextCompat.getColor(activity, R.color.grey_500));
         rootView.findViewById(R.id.diag_brisavio_code_details_view).setBackground(d);
 
         label1.setText("Item Name");

@@ -149,7 +149,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
                     {
                         double userBalance = 0;
                         Logger.logVerbose(BaseHomeTabFragment.TAG, "handleMessage: userMoney: 2 " + userBalance);
-                        String label = BrisaVioFragment.this.app.getAppConfig().getWalletMoneyLabel();
+                        String label = BrisaVioFragment.this.app.getAppSettings().getWalletMoneyLabel();
                         walletBalanceView.setText(label +" balance: 0.0");
                     }
                 }
@@ -160,7 +160,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
                     String formattedStringMoney =formatBalance(""+userMoney);
                     if (walletBalanceView != null) {
                         Logger.logVerbose(BaseHomeTabFragment.TAG, "handleMessage: userMoney: 2 " + userMoney);
-                        String label = BrisaVioFragment.this.app.getAppConfig().getWalletMoneyLabel();
+                        String label = BrisaVioFragment.this.app.getAppSettings().getWalletMoneyLabel();
                         walletBalanceView.setText(label +" balance: " + formattedStringMoney);
                     }
                 }
@@ -171,7 +171,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
     }
 
     private void clearSavedLocation() {
-        app.getPreferences().edit().remove("BRISAVIO_SELECTED_LOCATION").apply();
+        app.getAppPreferences().edit().remove("BRISAVIO_SELECTED_LOCATION").apply();
     }
 
     /**
@@ -181,7 +181,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
      */
     private void restoreSavedSelection() {
         if (selectedTable != null) {
-            app.getPreferences().edit().putInt("BRISAVIO_SELECTED_LOCATION",
+            app.getAppPreferences().edit().putInt("BRISAVIO_SELECTED_LOCATION",
                     Integer.parseInt(selectedTable.getOutletId())).apply();
         }
 
@@ -260,7 +260,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
             selectedTable = getArguments().getParcelable("outlet_table_data");
         }
 
-        boolean isLocationBasedBrisavio = app.getAppConfig().isLocationBasedBrisaVio();
+        boolean isLocationBasedBrisavio = app.getAppSettings().isLocationBasedBrisaVio();
         if (!isLocationBasedBrisavio) {
             // location to be used won't matter in this case
             clearSavedLocation();
@@ -283,9 +283,9 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
         LinearLayout locationView = (LinearLayout) rootView.findViewById(R.id.locationViewParent);
         locationNameView = (TextView) rootView.findViewById(R.id.tvLocation);
 
-        String colorBackground = app.getThemeManager().getBrisaVioTheme().getBackground_color();
-        String colorText = app.getThemeManager().getBrisaVioTheme().getText_color();
-        boolean isLocationBasedBrisavio = app.getAppConfig().isLocationBasedBrisaVio();
+        String colorBackground = app.getSecondaryDataHelper().getBrisaVioTheme().getBackground_color();
+        String colorText = app.getSecondaryDataHelper().getBrisaVioTheme().getText_color();
+        boolean isLocationBasedBrisavio = app.getAppSettings().isLocationBasedBrisaVio();
         // Without location-based mode the bar is hidden. With it but no saved location, the pager
         // and tabs stay hidden until onSelected reveals them.
         if (!isLocationBasedBrisavio) {
@@ -321,8 +321,8 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
         walletBalanceView.setTextColor(textColor);
         // Background tint is applied only on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            DimensionUtil.applyBackgroundTint(walletBalanceView, textColor);
-            DimensionUtil.applyBackgroundTint(rootView.findViewById(R.id.rlWalletContainer), textColor);
+            DimensionUtil.tintBackground(walletBalanceView, textColor);
+            DimensionUtil.tintBackground(rootView.findViewById(R.id.rlWalletContainer), textColor);
         }
         titleFlipper = (ViewFlipper) rootView.findViewById(R.id.brisavio_main_screen_title_flipper);
         titleFlipper.setBackgroundColor(Color.parseColor("#" + colorBackground));
@@ -385,7 +385,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
      * searches all locations, not only outlets.
      */
     public static LocationDataModel getSavedLocation(HolderActivity activity) {
-        int locationId = activity.app.getPreferences().getInt(
+        int locationId = activity.app.getAppPreferences().getInt(
                 "BRISAVIO_SELECTED_LOCATION", 0);
         ArrayList<LocationDataModel> allLocations = Utility.getAllLocations(activity);
         for (LocationDataModel location : allLocations) {
@@ -433,7 +433,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
     }
 
     public static OutletTableDetails getSavedTable(HolderActivity activity) {
-        String tableJson = activity.app.getPreferences().getString(
+        String tableJson = activity.app.getAppPreferences().getString(
                 "BRISAVIO_SELECTED_TABLE", null);
         // An absent or null preference yields null from Gson rather than an exception.
         return new Gson().fromJson(tableJson, OutletTableDetails.class);
@@ -548,7 +548,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
     }
 
     private void saveSelectedLocation(LocationDataModel location) {
-        app.getPreferences().edit().putInt("BRISAVIO_SELECTED_LOCATION", location.getId()).apply();
+        app.getAppPreferences().edit().putInt("BRISAVIO_SELECTED_LOCATION", location.getId()).apply();
     }
 
     /**
@@ -558,7 +558,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
     public static void addLocationParam(
             HolderActivity mActivity, RequestBuilder requestBuilder
     ) {
-        boolean isLocationBasedBrisavio = mActivity.app.getAppConfig().isLocationBasedBrisaVio();
+        boolean isLocationBasedBrisavio = mActivity.app.getAppSettings().isLocationBasedBrisaVio();
         if (isLocationBasedBrisavio) {
             LocationDataModel location = BrisaVioFragment.getSavedLocation(mActivity);
             if (location != null) {
@@ -570,12 +570,12 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
     public static void clearSavedTable(HolderActivity activity) {
         // A null string here reads back as null in getSavedTable. It runs from onDestroy, so a
         // saved table lasts only while this fragment exists.
-        activity.app.getPreferences()
+        activity.app.getAppPreferences()
                 .edit().putString("BRISAVIO_SELECTED_TABLE", null).apply();
     }
 
     public static void saveTable(HolderActivity activity, OutletTableDetails tableDetails) {
-        activity.app.getPreferences().edit()
+        activity.app.getAppPreferences().edit()
                 .putString("BRISAVIO_SELECTED_TABLE", new Gson().toJson(tableDetails)).apply();
     }
 

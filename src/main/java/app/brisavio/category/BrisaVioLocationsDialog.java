@@ -87,9 +87,9 @@ public class BrisaVioLocationsDialog extends DialogFragment implements OnClickLi
 
         ArrayList<LocationDataModel> allLocations = new ArrayList<>();
         DataManager dataManager = DataManager.getInstance();
-        dataManager.openDatabase();
-        ArrayList<String> locationDataJSONList = dataManager.getDatabase()
-                .getDataByType("19");
+        dataManager.open();
+        ArrayList<String> locationDataJSONList = dataManager.getTabStore()
+                .getTabRecords("19");
 
         ArrayList<LocationDataModel> filteredLocations = new ArrayList<>();
         Set<String> locationCities = new HashSet<String>();
@@ -98,7 +98,7 @@ public class BrisaVioLocationsDialog extends DialogFragment implements OnClickLi
                 // The list built so far is passed in and replaced by the result, so every stored
                 // row feeds one list. A row that fails to parse is logged and skipped while the
                 // others still load.
-                allLocations = this.hostActivity.app.getDataParser().setLocationData(new JSONArray(
+                allLocations = this.hostActivity.app.getJsonParser().setLocationData(new JSONArray(
                         locationDataJSONList.get(i)), allLocations);
             } catch (Exception exc) {
                 exc.printStackTrace();

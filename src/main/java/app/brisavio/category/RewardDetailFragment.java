@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 import app.util.DialogCallback;
-import app.util.DimensionUtil;
 import app.util.Logger;
 import app.util.ResultCallback;
 import app.util.SnackbarHelper;
@@ -36,12 +35,12 @@ import com.google.gson.JsonObject;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.TabNavigationHelper;
 import com.galnevel.client.appdata.BaseHomeTabFragment;
-import com.galnevel.core.api.RequestParams;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.brisavio.entity.CategoryData;
 import com.galnevel.sections.brisavio.entity.Reward;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -91,7 +90,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
             reward = getArguments().getParcelable("bundle_urbar_reward");
             category = getArguments().getParcelable("bundle_urbar_category_data");
         }
-        app.getAppDetails().getWalletMoneyLabel();
+        app.getAppSettings().getWalletMoneyLabel();
 
         backgroundColor = mActivity.getPrimaryColor();
         textColor = mActivity.getPrimaryTextColor();
@@ -114,7 +113,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
 
         collapsingToolbar.setTitle(reward.getTitle());
         Drawable placeholder = ContextCompat.getDrawable(mActivity, R.drawable.no_image_wide);
-        DimensionUtil.tintDrawable(placeholder, ContextCompat.getColor(mActivity, R.color.grey_500));
+        Utility.reColorIt(placeholder, ContextCompat.getColor(mActivity, R.color.grey_500));
         // Grid layout fixes the header image at 172dp wide. List layout stretches it to full width
         // on a white container, and applyColors then paints the image background with the primary
         // color.
@@ -285,8 +284,8 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
 
     private void reserveReward() {
 
-        RequestParams requestBuilder = new RequestParams();
-        requestBuilder.addParam("mobapp_id", app.getMobAppId());
+        com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
+        requestBuilder.addParam("mobapp_id", app.getAppId());
         requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         // The timestamp is sent in whole seconds; integer division drops the milliseconds, so
@@ -324,7 +323,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
                 SnackbarHelper.showMessage(rootView, message);
                 showReservationSuccess(jsonObjectData, message);
             }
-        }, "https://api.backend.example/v1/rewards/reserve_reward.json", requestBuilder, true);
+        }, APIs.SNP_V1_RESERVE_REWARD, requestBuilder, true);
     }
 
     private void showReservationSuccess(JsonObject jsonObjectResult, String message) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 import app.util.DimensionUtil;
+import com.galnevel.utilities.Utility;
 import app.util.SnackbarHelper;
 
 import com.bumptech.glide.Glide;
@@ -78,7 +79,7 @@ public class RewardSuccessFragment extends HolderPageFragment {
         backgroundColor = mActivity.getPrimaryColor();
         textColor = mActivity.getPrimaryTextColor();
 
-        walletLabel = app.getAppDetails().getWalletMoneyLabel();
+        walletLabel = app.getAppSettings().getWalletMoneyLabel();
     }
 
     @Override
@@ -147,11 +148,11 @@ public class RewardSuccessFragment extends HolderPageFragment {
         requestBuilder.into(barCodeIV);
         // The last transaction time is stored each time the view is built, so recreating the view
         // stamps it again.
-        app.getPreferences().setLastTransactionTime(System.currentTimeMillis());
+        app.setLastRedemptionTime(System.currentTimeMillis());
 
         rootView.setBackgroundColor(backgroundColor);
-        DimensionUtil.tint(rightMarkImageView, textColor);
-        DimensionUtil.tint(circleImageView, textColor);
+        DimensionUtil.tintImage(rightMarkImageView, textColor);
+        DimensionUtil.tintImage(circleImageView, textColor);
         congratsTextView.setTextColor(textColor);
         showManagerTextView.setTextColor(textColor);
         // The redeem id uses inverted colors, background-colored text on a text-colored fill, so
@@ -197,7 +198,7 @@ public class RewardSuccessFragment extends HolderPageFragment {
 
         Drawable draw = ContextCompat.getDrawable(mActivity, R.drawable.shape_rectangular_stroke_white);
 
-        DimensionUtil.tintDrawable(draw, textColor);
+        Utility.reColorIt(draw, textColor);
 
         rootView.findViewById(R.id.frag_success_item_details_view).setBackground(draw);
 

@@ -42,13 +42,13 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.TabNavigationHelper;
 import com.galnevel.client.appdata.BaseHomeTabFragment;
-import com.galnevel.core.api.RequestParams;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.brisavio.entity.BrisaVioReservedItemData;
 import com.galnevel.sections.brisavio.entity.Reward;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -230,8 +230,8 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
      * the user sees no message.
      */
     private void applyGiftCode(String giftCode) {
-        RequestParams requestBuilder = new RequestParams();
-        requestBuilder.addParam("mobapp_id", app.getMobAppId());
+        com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
+        requestBuilder.addParam("mobapp_id", app.getAppId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         requestBuilder.addParam("fan_id", mActivity.getFanId2());
         requestBuilder.addParam("reward_code", giftCode);
@@ -284,7 +284,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                     }
                 });
             }
-        }, "https://service.example/v1/rewards/apply_reward_code.json", requestBuilder, true);
+        }, APIs.SNP_V1_APPLY_REWARD_CODE, requestBuilder, true);
     }
 
     private void bindViews() {
@@ -302,7 +302,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
             recyclerView.addItemDecoration(new SpacingItemDecoration(8));
         }
-        String screenTitle = app.getAppConfiguration().getWalletMoneyLabel();
+        String screenTitle = app.getAppSettings().getWalletMoneyLabel();
         recyclerView.setVisibility(View.VISIBLE);
         adapter = new RewardAdapter(rewards, getFragmentManager(), tabData, screenTitle, gridLayout);
         recyclerView.setAdapter(adapter);
@@ -462,9 +462,9 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
      */
     private void checkRewardAvailability(final HolderActivity context, final Reward reward,
                                          final ResultCallback callback) {
-        RequestParams requestBuilder = new RequestParams();
+        com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
         requestBuilder.addParam("fan_id", context.getFanId2());
-        requestBuilder.addParam("mobapp_id", context.app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", context.app.getAppId());
         requestBuilder.addParam("reward_id", reward.getId());
         requestBuilder.addParam("reward_code", reward.getRewardCode());
         requestBuilder.addParam("timestamp", "" + System.currentTimeMillis() / 1000L);
@@ -505,12 +505,12 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                     Toast.makeText(context, (String) errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
-        }, "https://service.example/v1/rewards/reserved_reward_info.json", requestBuilder, true);
+        }, APIs.SNP_V1_GET_REWARD_STATUS, requestBuilder, true);
     }
 
     private void fetchReservedRewards(final ResultCallback callback) {
-        RequestParams requestBuilder = new RequestParams();
-        requestBuilder.addParam("mobapp_id", app.getMobAppId());
+        com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
+        requestBuilder.addParam("mobapp_id", app.getAppId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         requestBuilder.addParam("fan_id", mActivity.getFanId2());
         requestBuilder.addParam("timestamp", "" + System.currentTimeMillis() / 1000L);
@@ -559,7 +559,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                     callback.onSuccess(rewards);
                 }
             }
-        }, "https://service.example/v1/rewards/get_reserved_reward.json", requestBuilder, true);
+        }, APIs.SNP_V1_GET_RESERVED_REWARD, requestBuilder, true);
 
     }
 
@@ -696,7 +696,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                 // field.
                 placeholderDrawable = ContextCompat.getDrawable(parent.getContext(),
                         R.drawable.no_image_wide);
-                DimensionUtil.tintDrawable(placeholderDrawable,
+                Utility.reColorIt(placeholderDrawable,
                         ContextCompat.getColor(parent.getContext(), R.color.grey_500));
                 ((ListRewardViewHolder) holder).statusImageView.setVisibility(View.VISIBLE);
                 ((ListRewardViewHolder) holder).pointsView.setVisibility(View.GONE);
@@ -707,7 +707,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
 
                 placeholderDrawable = ContextCompat.getDrawable(parent.getContext(),
                         R.drawable.no_image_wide);
-                DimensionUtil.tintDrawable(placeholderDrawable,
+                Utility.reColorIt(placeholderDrawable,
                         ContextCompat.getColor(parent.getContext(), R.color.grey_500));
             }
             final RecyclerView.ViewHolder finalHolder = holder;
@@ -790,7 +790,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
 
                 // State styling applies only to location-based cloud bars. Times are shown in the
                 // timezone of the saved location's country.
-                if (mActivity.app.getAppConfiguration().isLocationBasedBrisaVio()) {
+                if (mActivity.app.getAppSettings().isLocationBasedBrisaVio()) {
                     String timeZone = BrisaVioFragment.getSavedLocation(mActivity).getCountryDataModel().getTimezone();
 
                     if (reward.isExpiredForConsumption()) {
@@ -863,7 +863,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                 String rewardTitle = rewards.get(position).getTitle();
                 viewHolder.titleView.setText(rewardTitle);
 
-                if (mActivity.app.getAppConfiguration().isLocationBasedBrisaVio()) {
+                if (mActivity.app.getAppSettings().isLocationBasedBrisaVio()) {
                     String timeZone = BrisaVioFragment.getSavedLocation(mActivity).getCountryDataModel().getTimezone();
 
                     if (reward.isExpiredForConsumption()) {

@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.TabNavigationHelper;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.core.api.ResponseObjectData;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
@@ -42,6 +43,7 @@ import com.galnevel.sections.brisavio.entity.Reward;
 import com.galnevel.sections.brisavio.entity.outletTableList.PojoOutletTableList;
 import com.galnevel.sections.brisavio.entity.outletTableList.Table;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
 import java.util.List;
@@ -156,7 +158,7 @@ public class BrisaVioConsumeFragment extends HolderPageFragment
      * scan supplies the outlet.
      */
     private void resolveLocation() {
-        if (mActivity.app.getAppConfig().isLocationBasedBrisaVio()) {
+        if (mActivity.app.getAppSettings().isLocationBasedBrisaVio()) {
             selectedLocation = BrisaVioFragment.getSavedLocation(mActivity);
             updateViewForMode();
         } else if (BrisaVioFragment.getSavedLocation(mActivity) != null) {
@@ -388,7 +390,7 @@ public class BrisaVioConsumeFragment extends HolderPageFragment
         // under "BRISAVIO_SELECTED_LOCATION". A non-numeric id throws NumberFormatException.
         locationDataModel.setId(Integer.parseInt(outletTableDetails.getOutletId()));
         selectedLocation = locationDataModel;
-        app.getPreferences().edit().putInt("BRISAVIO_SELECTED_LOCATION", locationDataModel.
+        app.getAppPreferences().edit().putInt("BRISAVIO_SELECTED_LOCATION", locationDataModel.
                 getId()).apply();
     }
 
@@ -479,7 +481,7 @@ public class BrisaVioConsumeFragment extends HolderPageFragment
         }
         if (locationDialog != null)
             locationDialog.dismissAllowingStateLoss();
-        app.getPreferences().edit().putInt("BRISAVIO_SELECTED_LOCATION", selectedLocation.
+        app.getAppPreferences().edit().putInt("BRISAVIO_SELECTED_LOCATION", selectedLocation.
                 getId()).apply();
         updateViewForMode();
     }
@@ -537,8 +539,8 @@ public class BrisaVioConsumeFragment extends HolderPageFragment
         super.onDestroy();
         // Unless the app is location-based, the chosen outlet is forgotten when the screen goes,
         // so the next visit asks again.
-        if (!(mActivity.app.getAppConfig().isLocationBasedBrisaVio()))
-            app.getPreferences().edit().remove("BRISAVIO_SELECTED_LOCATION").apply();
+        if (!(mActivity.app.getAppSettings().isLocationBasedBrisaVio()))
+            app.getAppPreferences().edit().remove("BRISAVIO_SELECTED_LOCATION").apply();
         selectedLocation = null;
 
     }
@@ -564,11 +566,11 @@ public class BrisaVioConsumeFragment extends HolderPageFragment
      * when it cannot be parsed.
      */
     private void fetchDineInTables(int locationId) {
-        String url = "https://backend.example/v1/locations/get_dinein_table.json?";
+        String url = APIs.SNP_V1_GET_DINE_IN_TABLE_FOR_LOCATION;
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("location_id", String.valueOf(locationId));
-        requestBuilder.addParam("mobapp_id", mActivity.app.getMobAppId());
-        mActivity.app.sendRequest(mActivity, url, new ResultCallback() {
+        requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
+        mActivity.app.execute((ApiContext) mActivity, url, new ResultCallback() {
             @Override
             public void onFailure(Object msg) {
                 try {

@@ -40,6 +40,7 @@ import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.sections.brisavio.entity.Reward;
 import com.galnevel.sections.brisavio.entity.outletTableList.Table;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -223,7 +224,7 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
     private void redeemReward() {
         RequestBuilder mRequestBuilder = new RequestBuilder();
         mRequestBuilder.addParam("fan_id", mActivity.getFanId());
-        mRequestBuilder.addParam("mobapp_id", mActivity.app.getMobAppId());
+        mRequestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         // The timestamp is in whole seconds. For example, 1234567890123 ms is sent as
         // "1234567890".
         mRequestBuilder.addParam("timestamp", (System.currentTimeMillis() / 1000) + "");
@@ -238,7 +239,7 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
         // marks the cloud bar as location based.
         if(isGiftType){
             mRequestBuilder.addParam("avail_type", "gift");
-            if(mActivity.app.getAppConfig().isLocationBasedBrisaVio()) {
+            if(mActivity.app.getAppSettings().isLocationBasedBrisaVio()) {
                 mRequestBuilder.addParam("location_id", "" + location.getId());
             }
         }else{
@@ -270,7 +271,7 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
                         SnackbarHelper.showMessage(rootView, message);
                         showRedeemResult(jsonObject, message, isGiftType, selectedQuantity);
                     }
-                }, "https://api.backend.example/v1/rewards/redeem_reserved_reward.json", mRequestBuilder,
+                }, APIs.SNP_V1_REDEM_RESERVED_REWARD, mRequestBuilder,
                 true);
 
     }

@@ -45,6 +45,7 @@ import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.brisavio.entity.Reward;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -242,8 +243,8 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
             tvBalance.setText(reward.getUnit() + " each");
         }
         seekBar.setMax(maxQuantity - 1);
-        DimensionUtil.applyTint(increaseButton, ContextCompat.getColor(activity, R.color.green_500));
-        DimensionUtil.applyTint(decreaseButton, ContextCompat.getColor(activity, R.color.red_500));
+        DimensionUtil.tintImage(increaseButton, ContextCompat.getColor(activity, R.color.green_500));
+        DimensionUtil.tintImage(decreaseButton, ContextCompat.getColor(activity, R.color.red_500));
         setupNotificationButton();
         return rootView;
     }
@@ -476,7 +477,7 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
         }
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("fan_id", activity.getFanId2());
-        requestBuilder.addParam("mobapp_id", activity.app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", activity.app.getAppId());
         // Unix time in seconds.
         requestBuilder.addParam("timestamp", System.currentTimeMillis() / 1000 + "");
         requestBuilder.addParam("reward_id", reward.getId());
@@ -521,7 +522,7 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
                     Toast.makeText(activity, (String) error, Toast.LENGTH_SHORT).show();
                 }
             }
-        }, "https://api.backend.example/v1/rewards/redeem_reserved_reward.json", requestBuilder, true);
+        }, APIs.SNP_V1_REDEM_RESERVED_REWARD, requestBuilder, true);
     }
 
     private void showRedeemSuccess(com.google.gson.JsonObject obj, String message, boolean isGift, int qty) {

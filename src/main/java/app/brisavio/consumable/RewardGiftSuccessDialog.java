@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.AppUtils;
-import app.util.DimensionUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -133,7 +132,7 @@ public class RewardGiftSuccessDialog extends DialogFragment {
         tvTitle2 = rootView.findViewById(R.id.dialog_cbar_gift_title2);
         Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.shape_rectangular_stroke_white);
         // The white stroke shape is tinted grey to frame the details block.
-        DimensionUtil.applyTint(drawable, ContextCompat.getColor(activity, R.color.grey_500));
+        Utility.reColorIt(drawable, ContextCompat.getColor(activity, R.color.grey_500));
         rootView.findViewById(R.id.dialog_cbar_gift_details_view).setBackground(drawable);
         tvLabel1.setText("Item Name");
         tvTitle1.setText(reward.getTitle());

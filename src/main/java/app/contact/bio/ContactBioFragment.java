@@ -63,8 +63,8 @@ public class ContactBioFragment extends HolderPageFragment {
         DataManager dbHelper = DataManager.getInstance();
         dbHelper.open();
         try {
-            JSONArray jsonData = new JSONArray(dbHelper.getTabDataStore().getTabContent(tabData.get_id()));
-            ArrayList<ContactDataModel> list = app.getDataHelper().setContactData(jsonData);
+            JSONArray jsonData = new JSONArray(dbHelper.getTabStore().getTabJson(tabData.get_id()));
+            ArrayList<ContactDataModel> list = app.getJsonParser().setContactData(jsonData);
             if (list.size() > 0) {
                 contact = list.get(0);
             }

@@ -42,7 +42,6 @@ import com.google.gson.Gson;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.TabNavigationHelper;
-import com.galnevel.core.api.ApiRequest;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.datamodel.entities.PhotoDataModel;
@@ -51,6 +50,7 @@ import com.galnevel.sections.events.modals.eventdetails.Country;
 import com.galnevel.sections.events.modals.eventdetails.EventDetails;
 import com.galnevel.sections.events.modals.eventdetails.PojoEventDetails;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.user.helper.SocialUtils;
 import com.galnevel.user.helper.UserController;
@@ -144,13 +144,13 @@ public class EventDetailsFragment extends HolderPageFragment {
      * out rather than showing an empty screen.
      */
     private void fetchEventDetails() {
-        ApiRequest method = new ApiRequest();
-        method.setDataType(ApiRequest.BodyType.STRING);
+        com.galnevel.core.api.RequestBuilder method = new com.galnevel.core.api.RequestBuilder();
+        method.setDataType(com.galnevel.core.api.RequestBuilder.BodyType.STRING);
         // String concatenation turns a null record id into the text "null" instead of throwing.
         method.addParam("id", "" + recordId);
 
-        String eventDetailsURL = "https://api.events-platform.example/v2/events/getEventDetail.json";
-        app.sendRequest((Activity) mActivity, eventDetailsURL, new ResultCallback() {
+        String eventDetailsURL = APIs.SNP_V2_GET_EVENT_DETAIL;
+        app.execute((Activity) mActivity, eventDetailsURL, new ResultCallback() {
             @Override
             public void onFailure(Object result) {
                 ToastHelper.showLongToast(mActivity, "No event found!");
@@ -220,12 +220,12 @@ public class EventDetailsFragment extends HolderPageFragment {
                     dataManager.open();
                     // Every record of tab "19" is parsed and appended to the same list. A record
                     // that is not valid JSON is skipped, and the rest are kept.
-                    ArrayList<String> arrLoc = dataManager.getDatabase().getTabRecords("19");
+                    ArrayList<String> arrLoc = dataManager.getTabStore().getTabRecords("19");
                     ArrayList<LocationDataModel> arrLocList = new ArrayList<>();
 
                     for (int i = 0; i < arrLoc.size(); i++) {
                         try {
-                            arrLocList = app.getDataParser().setLocationReservationData(new JSONArray(arrLoc.get(i)), arrLocList);
+                            arrLocList = app.getJsonParser().setLocationReservationData(new JSONArray(arrLoc.get(i)), arrLocList);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -308,7 +308,7 @@ public class EventDetailsFragment extends HolderPageFragment {
 
         // Parent LinearLayout view of share section.
         LinearLayout shareLayout = (LinearLayout) rootView.findViewById(R.id.news_share_layout);
-        shareLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getAppConfig().getColorScheme().getBackground_color())));
+        shareLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color())));
 
         final LinearLayout buyTicketLayout = (LinearLayout) rootView.findViewById(R.id.llBuyTicket);
 
@@ -318,7 +318,7 @@ public class EventDetailsFragment extends HolderPageFragment {
             buyTicketLayout.setVisibility(View.VISIBLE);
 
             final TextView tvBuyTicket = (TextView) rootView.findViewById(R.id.tvBuyTicket);
-            buyTicketLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getAppConfig().getColorScheme().getBackground_color())));
+            buyTicketLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color())));
             tvBuyTicket.setTextColor(mActivity.getTextColor());
 
             final List<ZaltaVoGetRedeemsModel> rewards = eventDetails.listRewards;
@@ -341,7 +341,7 @@ public class EventDetailsFragment extends HolderPageFragment {
             buyTicketLayout.setVisibility(View.GONE);
         }
 
-        mailButton.setColorFilter(Color.parseColor("#" + app.getAppConfig().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+        mailButton.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
 
         // show Map if latitude and longitude present in json data.
         if (!((eventDetails.latitude.trim().equals("")) || (eventDetails.longitude.trim().equals("")))) {
@@ -352,9 +352,9 @@ public class EventDetailsFragment extends HolderPageFragment {
 
             // show map about event's venue.
             LinearLayout mapLayout = (LinearLayout) rootView.findViewById(R.id.displayMap);
-            mapLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getAppConfig().getColorScheme().getBackground_color())));
+            mapLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color())));
 
-            mapsButton.setColorFilter(Color.parseColor("#" + app.getAppConfig().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+            mapsButton.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
 
             mapLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -386,9 +386,9 @@ public class EventDetailsFragment extends HolderPageFragment {
             callButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
             LinearLayout callLayout = (LinearLayout) rootView.findViewById(R.id.callBtn);
-            callLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getAppConfig().getColorScheme().getBackground_color())));
+            callLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color())));
 
-            callButton.setColorFilter(Color.parseColor("#" + app.getAppConfig().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+            callButton.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
 
             callLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -403,13 +403,13 @@ public class EventDetailsFragment extends HolderPageFragment {
 
         // TextView for ticket buy button
         TextView tv_buy_btn = (TextView) rootView.findViewById(R.id.buy_tkt_url_btn);
-        tv_buy_btn.setTextColor(Color.parseColor("#" + app.getAppConfig().getColorScheme().getText_color()));
+        tv_buy_btn.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()));
 
         ImageView tv_sym_btn = (ImageView) rootView.findViewById(R.id.addcal);
-        tv_sym_btn.setColorFilter(Color.parseColor("#" + app.getAppConfig().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+        tv_sym_btn.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
 
         ticketLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRoundForSubsectionFragment(6, 6, 6, 6,
-                Color.parseColor("#" + app.getAppConfig().getColorScheme().getBackground_color()), Color.DKGRAY, 1));
+                Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color()), Color.DKGRAY, 1));
 
         // Image view
         final ImageView headerImage = (ImageView) rootView.findViewById(R.id.ImageView_newsHeaderImage);
@@ -518,7 +518,7 @@ public class EventDetailsFragment extends HolderPageFragment {
         calImg2.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         LinearLayout calShare = (LinearLayout) rootView.findViewById(R.id.addCalendar);
         calShare.setBackground(Utility.getGradientDrawableWithSpecificCornerRoundForSubsectionFragment(6, 6, 6, 6,
-                Color.parseColor("#" + app.getAppConfig().getColorScheme().getBackground_color()), Color.DKGRAY, 1));
+                Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color()), Color.DKGRAY, 1));
 
         calShare.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,11 +23,13 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.logging.LogTag;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.core.api.ResponseObjectData;
 import com.galnevel.datamodel.entities.EventDataModel;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.uicommand.NavigationUICommand;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -65,7 +67,7 @@ public class EventListFragment extends HolderPageFragment {
 			@Override
 			public boolean handleMessage(Message msg) {
 				if (msg.what == -1) {
-					if (!SnapTextUtil.isEmpty(app.getPushData().getRecordId())) {
+					if (!SnapTextUtil.isEmpty(app.getPushMessage().getRecordId())) {
 						return false;
 					}
 
@@ -78,7 +80,7 @@ public class EventListFragment extends HolderPageFragment {
 					bundle.putString("PROPERTY_FRAGMENT_NAME",
 							EventDetailsFragment.class.getName());
 					bundle.putString("record_id",
-							app.getPushData().getRecordId());
+							app.getPushMessage().getRecordId());
 					message.obj = bundle;
 
 					((HolderActivity) getActivity()).messageHandler
@@ -231,10 +233,10 @@ public class EventListFragment extends HolderPageFragment {
 
 	private void openPendingEvent() {
 		if (AppConstants.sIsFromGCM && Utility.isOnline(getActivity())) {
-			if (app.getPushData() != null
-					&& !SnapTextUtil.isEmpty(app.getPushData().getRecordId())){
+			if (app.getPushMessage() != null
+					&& !SnapTextUtil.isEmpty(app.getPushMessage().getRecordId())){
 				EventDetailsFragment.open(mActivity, data,
-						"" + app.getPushData().getRecordId());
+						"" + app.getPushMessage().getRecordId());
 				hideNoData();
 			}
 
@@ -443,7 +445,7 @@ public class EventListFragment extends HolderPageFragment {
 		} else {
 			messageBuilder.addParam("page", "" + page);
 		}
-		app.executeRequest(mActivity, "https://api.eventservice.example/v1/events/getEventList.json",
+		app.execute((ApiContext) mActivity, APIs.SNP_V1_GET_EVENT_LIST,
 				new ResultCallback() {
 					@Override
 					public void onSuccess(Object data) {
@@ -463,7 +465,7 @@ public class EventListFragment extends HolderPageFragment {
 							String events1 = listOfEvents.getResult().getData()
 									.get("events")
 									.toString();
-							events.addAll(app.getDataParser().setEventDataModal(
+							events.addAll(app.getJsonParser().setEventDataModal(
 									new JSONArray(events1)));
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -73,7 +73,7 @@ public class EventsFragment extends HolderPageFragment implements LocationClickL
         final LinearLayout locationViewContainer = (LinearLayout) rootView.findViewById(R.id.locationViewParent);
         // The location row appears only for location-based events. Otherwise no listeners are
         // attached and selectedLocation stays null, so every page gets location id 0.
-        if (!app.getAppConfig().isLocationBasedEvents()) {
+        if (!app.getAppSettings().isLocationBasedEvents()) {
             locationViewContainer.setVisibility(View.GONE);
         } else {
             locationViewContainer.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class EventsFragment extends HolderPageFragment implements LocationClickL
         }
     }
 
-    private class EventsPagerAdapter extends s {
+    private class EventsPagerAdapter extends FragmentStatePagerAdapter {
 
         private Bundle arguments;
         private boolean upcomingOnly;

@@ -147,7 +147,7 @@ public class TicketListingDialog extends DialogFragment {
                     public void onClick(View v) {
                         // Notifies the listener first, then closes. Dismissing with state loss
                         // lets the dialog close even after the host has saved its state.
-                        listener.onTicketSelected(e());
+                        listener.onTicketSelected(getAdapterPosition());
                         dismissAllowingStateLoss();
                     }
                 });

@@ -15,6 +15,7 @@ import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.core.api.volley.VolleyRequester;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
@@ -57,7 +58,7 @@ class ApiRequestHandler extends VolleyRequester {
 
   private void appendSessionID(RequestBuilder builder, String url) {
     // Only backend URLs get the session header; url must be non-null whenever builder is.
-    if ((builder != null) && (url.contains("https://api.backend.example"))) {
+    if ((builder != null) && (url.contains(APIs.BASE_URL))) {
       String s_id = builder.getHeader("s_id");
       Logger.logInfo(TAG2, "appendSessionID: " + s_id);
 
@@ -79,7 +80,7 @@ class ApiRequestHandler extends VolleyRequester {
   }
 
   private void appendCommonData(RequestBuilder builder, String url) {
-    if ((builder != null) && (url.contains("https://api.backend.example"))) {
+    if ((builder != null) && (url.contains(APIs.BASE_URL))) {
       // Parameters go only on cancelable builders. The cast requires contextRef2 to still hold the
       // application object.
       if (builder.isCancelable()) {

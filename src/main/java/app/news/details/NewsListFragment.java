@@ -138,7 +138,7 @@ public class NewsListFragment extends HolderPageFragment {
 			// If parsing or sorting throws, the exception is only printed. A parse failure leaves
 			// newsData null, so initUI substitutes an empty list and onResume shows the no-content
 			// dialog. A sort failure leaves the parsed list in place but unsorted.
-			newsData = app.getDataParser().setNewsData(new JSONArray(dm.getDatabase().getTabDataJson(tabData.get_id())));
+			newsData = app.getJsonParser().setNewsData(new JSONArray(dm.getTabStore().getTabJson(tabData.get_id())));
 			sortNewsByDate();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -213,7 +213,7 @@ public class NewsListFragment extends HolderPageFragment {
 				// 99. For example, "0.5" gives 50, so the colour is "#50" followed by the row
 				// colour, and 0.05 gives "05". parseColor reads eight hex digits as AARRGGBB, so
 				// each row colour must be six hex digits.
-				float localPercentage = Float.parseFloat(app.getThemeSettings().getListStyle()
+				float localPercentage = Float.parseFloat(app.getSecondaryDataHelper().getListStyle()
 						.getTransparency()) * 100;
 				if (localPercentage > 99) {
 					localPercentage = 99;
@@ -229,26 +229,26 @@ public class NewsListFragment extends HolderPageFragment {
 				}
 				int localBgColors[] = {
 						Color.parseColor("#" + localAlphaVals
-								+ app.getThemeSettings().getListStyle().getList_even_row_color()),
+								+ app.getSecondaryDataHelper().getListStyle().getList_even_row_color()),
 						Color.parseColor("#" + localAlphaVals
-								+ app.getThemeSettings().getListStyle().getList_odd_row_color()) };
+								+ app.getSecondaryDataHelper().getListStyle().getList_odd_row_color()) };
 
 				// Rows alternate between the even and odd colours by list position.
 				view.setBackgroundColor(localBgColors[position
 						% localBgColors.length]);
 
 				titleView.setTextColor(Color.parseColor("#"
-						+ app.getThemeSettings().getListStyle().getList_text_color()));
+						+ app.getSecondaryDataHelper().getListStyle().getList_text_color()));
 				contentView.setTextColor(Color.parseColor("#"
-						+ app.getThemeSettings().getListStyle().getList_text_color()));
+						+ app.getSecondaryDataHelper().getListStyle().getList_text_color()));
 				timeView.setTextColor(Color.parseColor("#"
-						+ app.getThemeSettings().getListStyle().getList_text_color()));
+						+ app.getSecondaryDataHelper().getListStyle().getList_text_color()));
 				String thumbId = ndm.getImg();
 				// The literal text "null" and the empty string are both treated as "no image", and
 				// the default thumbnail is used.
 				if (thumbId == null || thumbId.equalsIgnoreCase("null")
 						|| thumbId.equalsIgnoreCase("")) {
-					thumbView.setBackground(app.getDefaultThumbnail());
+					thumbView.setBackground(app.getNoImageDrawable());
 				} else {
 					// The thumbnail URL is requested at 60 x 60.
 					String url = Utility.getSquareImageThumbPhotoURL( thumbId, 60, 60);
@@ -478,7 +478,7 @@ public class NewsListFragment extends HolderPageFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				view.setBackgroundColor(Color.parseColor("#"
-						+ app.getThemeSettings().getPageStyle().getBackground_color()));
+						+ app.getSecondaryDataHelper().getPageStyle().getBackground_color()));
 				NewsDataModel ndm = (NewsDataModel) adapter
 						.getItem(position);
 

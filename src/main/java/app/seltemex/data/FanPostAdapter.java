@@ -261,7 +261,7 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
     public void setPosts(ArrayList<FanPostDataModel> posts) {
         this.posts.clear();
         this.posts.addAll(posts);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override

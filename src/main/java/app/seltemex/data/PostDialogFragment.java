@@ -28,7 +28,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.DimensionUtil;
 import app.util.ResultCallback;
 import app.util.ToastHelper;
 
@@ -360,7 +359,7 @@ public class PostDialogFragment extends DialogFragment {
         super.onStop();
         // context is the host set in onAttach; this keeps the keyboard from staying up after the
         // dialog goes.
-        DimensionUtil.hideKeyboard((Activity) context);
+        Utility.hideKeyBoard((Activity) context);
     }
 
     private boolean validateComment(String comment) {

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.util.DimensionUtil;
+import com.galnevel.utilities.Utility;
 import app.util.ToastHelper;
 
 import com.galnevel.client.HolderActivity;
@@ -102,7 +102,7 @@ public class ReportDialogFragment extends DialogFragment {
     public void onStop() {
         super.onStop();
         // onAttach only ever stores an Activity here, so this cast holds.
-        DimensionUtil.handleDialogStop((Activity) hostActivity);
+        Utility.hideKeyBoard((Activity) hostActivity);
     }
 
     private void setupViews(View dialogView) {

@@ -9,7 +9,9 @@ import app.util.ToastHelper;
 
 import com.galnevel.client.HolderActivity;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.FanPostDataModel;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
@@ -56,8 +58,8 @@ public class SeltemexApi {
         if (reportType == otherType) {
             request.addParam("description", description);
         }
-        activity.app.execute(activity,
-                "https://api.backend.example/v1/posts/report_content.json",
+        activity.app.execute((ApiContext) activity,
+                APIs.URL_REPORT,
                 new ResultCallback() {
 
                     @Override
@@ -142,8 +144,8 @@ public class SeltemexApi {
         };
 
 
-        activity.app.execute(activity,
-                "https://api.backend.example/v1/posts/get_seltemex_posts.json", pcallback, request);
+        activity.app.execute((ApiContext) activity,
+                APIs.URL_POST_LIST_V1, pcallback, request);
     }
 
     /**
@@ -204,8 +206,8 @@ public class SeltemexApi {
         };
 
 
-        activity.app.execute(activity,
-                "https://api.backend.example/v1/posts/get_seltemex_posts.json", pcallback, request);
+        activity.app.execute((ApiContext) activity,
+                APIs.URL_POST_LIST_V1, pcallback, request);
     }
 
     /**
@@ -225,8 +227,8 @@ public class SeltemexApi {
         if (reportType == otherType) {
             request.addParam("description", description);
         }
-        activity.app.execute(activity,
-                "https://api.backend.example/v1/posts/report_content.json",
+        activity.app.execute((ApiContext) activity,
+                APIs.URL_REPORT,
                 new ResultCallback() {
 
                     @Override
@@ -268,8 +270,8 @@ public class SeltemexApi {
         // Deletes use "action", while reports use "report_action".
         request.addParam("action", actionType);
 
-        activity.app.execute(activity,
-                "https://api.backend.example/v1/posts/delete_post.json",
+        activity.app.execute((ApiContext) activity,
+                APIs.URL_DELETE,
                 new ResultCallback() {
 
                     @Override
@@ -305,8 +307,8 @@ public class SeltemexApi {
         request.addParam("record_id", String.valueOf(postId));
         request.addParam("action", actionType);
 
-        activity.app.execute(activity,
-                "https://api.backend.example/v1/posts/delete_post.json",
+        activity.app.execute((ApiContext) activity,
+                APIs.URL_DELETE,
                 new ResultCallback() {
 
                     @Override

@@ -70,7 +70,7 @@ class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Bundle b = new Bundle();
             // The voucher_id goes under "voucher_data", the key VoucherDetailFragment reads. The
             // voucher's title becomes the top bar title.
-            b.putString("voucher_data", vouchers.get(e()).voucher_id);
+            b.putString("voucher_data", vouchers.get(getAdapterPosition()).voucher_id);
 
 
             UICommandBuilder uiCommand = new UICommandBuilder(b);
@@ -80,7 +80,7 @@ class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Message m = new Message();
             // This is the same navigation code the fragments send to messageHandler.
             m.arg1 = 2002;
-            uiCommand.withTopBarTitle(vouchers.get(e()).title);
+            uiCommand.withTopBarTitle(vouchers.get(getAdapterPosition()).title);
 
 
             m.obj = uiCommand.getBundle();

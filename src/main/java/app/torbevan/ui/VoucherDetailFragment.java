@@ -1,6 +1,7 @@
 package app.torbevan.ui;
 
 import android.content.res.ColorStateList;
+import com.galnevel.core.api.ApiContext;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,7 +29,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.galnevel.client.HolderPageFragment;
-import com.galnevel.core.api.ApiParams;
 import com.galnevel.custom.LocationPickerDialog;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
@@ -38,6 +38,7 @@ import com.galnevel.sections.torbevan.models.getredeemcode.PojoEVoucherRedeem;
 import com.galnevel.sections.torbevan.models.getvoucherbyid.PojoVoucherDetail;
 import com.galnevel.sections.torbevan.models.getvoucherbyid.VoucherDetails;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 
@@ -109,12 +110,12 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
 
     private void fetchVoucher() {
 
-        ApiParams params = new ApiParams();
+        com.galnevel.core.api.RequestBuilder params = new com.galnevel.core.api.RequestBuilder();
         params.addParam("fan_id", mActivity.getFanId2());
-        params.addParam("mobapp_id", mActivity.app.getMobAppId());
+        params.addParam("mobapp_id", mActivity.app.getAppId());
         params.addParam("voucher_id", voucherId);
 
-        app.callApi(mActivity, "https://api.backend.example/v1/micros/get_user_voucher.json", new ResultCallback() {
+        app.execute((ApiContext) mActivity, APIs.SNP_V1_VOUCHER_DETAIL_BY_ID, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 PojoVoucherDetail voucherDetail = new Gson().fromJson(result.toString(), PojoVoucherDetail.class);
@@ -235,7 +236,7 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
                     // The urbar label is the custom name of home tab "35" from local data. The
                     // store is opened before the lookup, and the tab must exist or the next line
                     // has no object to read.
-                    HomeTabData settings = d.getHomeTabs().getById(String.valueOf(35));
+                    HomeTabData settings = d.getTabStore().getTabByFeatureId(String.valueOf(35));
                     typeValueView.setText(settings.getTabCustomName());
                     itemLabel.setText("Item");
                     break;
@@ -315,14 +316,14 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
      * only the fan, app and fan_voucher_id.
      */
     private void redeemVoucher() {
-        ApiParams params = new ApiParams();
+        com.galnevel.core.api.RequestBuilder params = new com.galnevel.core.api.RequestBuilder();
         params.addParam("fan_id", mActivity.getFanId2());
-        params.addParam("mobapp_id", mActivity.app.getMobAppId());
+        params.addParam("mobapp_id", mActivity.app.getAppId());
         params.addParam("fan_voucher_id", voucher.fan_voucher_id);
         if (selectedLocation != null)
             params.addParam("location_id", selectedLocation.getId() + "");
 
-        app.callApi(mActivity, "https://api.backend.example/v1/micros/mobile_voucher_redeem.json", new ResultCallback() {
+        app.execute((ApiContext) mActivity, APIs.SNP_V1_REDEEM_VOUCHER, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
 

@@ -12,17 +12,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.ResultCallback;
 
 import com.google.gson.Gson;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.TabNavigationHelper;
-import com.galnevel.core.api.ApiParams;
+import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.torbevan.models.getvouchers.PojoVouchers;
 import com.galnevel.sections.torbevan.models.getvouchers.Voucher;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,11 +74,11 @@ public class VoucherListFragment extends HolderPageFragment {
     }
 
     private void loadVouchers() {
-        ApiParams params = new ApiParams();
+        RequestBuilder params = new RequestBuilder();
         params.addParam("fan_id", mActivity.getFanId2());
-        params.addParam("mobapp_id", mActivity.app.getMobAppId());
+        params.addParam("mobapp_id", mActivity.app.getAppId());
 
-        app.callApi(mActivity, "https://api.backend.example/v1/micros/mobile_available_vouchers.json", new ResultCallback() {
+        app.execute((ApiContext) mActivity, APIs.SNP_V1_GET_AVAILABLE_VOUCHERS, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 PojoVouchers vouchers = new Gson().fromJson(result.toString(), PojoVouchers.class);
@@ -146,7 +148,7 @@ public class VoucherListFragment extends HolderPageFragment {
         historyButton.setImageResource(R.drawable.ic_usage_history);
         historyButton.setAdjustViewBounds(true);
         // A fixed 32dp square, converted to pixels for the current screen density.
-        historyButton.setLayoutParams(new ViewGroup.LayoutParams(DimensionUtil.dpToPx(32.0F), DimensionUtil.dpToPx(32.0F)));
+        historyButton.setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dpToPx(32.0F), AppUtils.dpToPx(32.0F)));
         historyButton.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.normal_selector));
 
         historyButton.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,6 @@ import android.widget.Toast;
 import app.config.DataManager;
 import app.location.LocationManager2;
 import app.util.AppUtils;
-import app.util.DimensionUtil;
 import app.util.Logger;
 
 import com.bumptech.glide.Glide;
@@ -153,8 +152,8 @@ public class AboutAppFragment extends HolderPageFragment
                 // Tab id 4's content is read from the local database and the first parsed entry is
                 // used. Any failure, including an empty array, is caught and only logged.
                 final HomeTabData bioTabData = TabNavigationHelper.getTabDataById(4);
-                JSONArray aboutArray = new JSONArray(dataManager.getDatabase().getTabContent(bioTabData.get_id()));
-                bioDataModel = (BioDataModel) app.getDataParser().setBioData(aboutArray).get(0);
+                JSONArray aboutArray = new JSONArray(dataManager.getTabStore().getTabJson(bioTabData.get_id()));
+                bioDataModel = (BioDataModel) app.getJsonParser().setBioData(aboutArray).get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -187,11 +186,11 @@ public class AboutAppFragment extends HolderPageFragment
         // getCompoundDrawables() returns left, top, right, bottom, so index 2 is the right-hand
         // icon. Each button's layout must set one for the tint to apply.
         Drawable buttonIcon = callButton.getCompoundDrawables()[2];
-        DimensionUtil.tintDrawable(buttonIcon, buttonColor);
+        Utility.reColorIt(buttonIcon, buttonColor);
         buttonIcon = mailButton.getCompoundDrawables()[2];
-        DimensionUtil.tintDrawable(buttonIcon, buttonColor);
+        Utility.reColorIt(buttonIcon, buttonColor);
         buttonIcon = mapButton.getCompoundDrawables()[2];
-        DimensionUtil.tintDrawable(buttonIcon, buttonColor);
+        Utility.reColorIt(buttonIcon, buttonColor);
 
         View mapBackgroundView = rootView.findViewById(R.id.frag_abt_bottom_bg);
         mapBackgroundView.setBackgroundColor(buttonColor);
@@ -433,7 +432,7 @@ public class AboutAppFragment extends HolderPageFragment
          */
         ImageView aboutImageView = ((ImageView) rootView.findViewById(R.id.frag_abt_about_logo));
         // The app icon URL is read from the app details on every view creation.
-        String url = app.getAppManager().getAppDetails().getApp_icon();
+        String url = app.getHolderDataHelper().getAppDetails().getApp_icon();
         RequestBuilder<Drawable> requestBuilder= Glide.with(this).load(url);
         requestBuilder.apply(new RequestOptions().placeholder(R.drawable.icon));
         requestBuilder.into(aboutImageView);

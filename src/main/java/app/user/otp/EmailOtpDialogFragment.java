@@ -24,6 +24,7 @@ import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 
@@ -101,7 +102,7 @@ public class EmailOtpDialogFragment extends DialogFragment {
                 if (!invalidInput) {
                     if (Utility.isOnline(context)) {
                         RequestBuilder builder = new RequestBuilder();
-                        builder.addParam("mobapp_id", ((HolderActivity) context).app.getMobAppId());
+                        builder.addParam("mobapp_id", ((HolderActivity) context).app.getAppId());
                         builder.addParam("email", emailValue[0]);
                         builder.setShowProgress(false);
                         builder.addParam("fan_id", ((HolderActivity) context).getFanId2());
@@ -123,7 +124,7 @@ public class EmailOtpDialogFragment extends DialogFragment {
                                 otpLayout.setVisibility(View.VISIBLE);
                                 submitButton.setVisibility(View.VISIBLE);
                             }
-                        }, "https://api.backend.example/v2/fans/send_mobile_email_otp.json", builder, true);
+                        }, APIs.SNP_V2_SEND_OTP, builder, true);
                     } else {
                         Toast.makeText(context, context.getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
                     }

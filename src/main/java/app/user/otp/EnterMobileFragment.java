@@ -48,6 +48,7 @@ import com.galnevel.user.helper.validatereferralcode.DataValidateReferralCode;
 import com.galnevel.user.helper.validatereferralcode.PojoValidateReferralCode;
 import com.galnevel.user.helper.verifyphoneemailforsocail.PojoVerifyPhoneEmailForSocial;
 import com.galnevel.user.helper.verifyphoneemailforsocail.VerifyData;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.DialogWithImageAndText;
 import com.galnevel.utilities.SnapTextUtil;
@@ -142,7 +143,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
         rootView = inflater.inflate(R.layout.frag_user_enter_mobile, container, false);
         // A stored referral code takes priority. The current field value is only the fallback, and
         // at this point it is normally null.
-        referralCode = app.getPreferences().getString("referral_code", referralCode);
+        referralCode = app.getAppPreferences().getString("referral_code", referralCode);
             bindViews();
             setupInputs();
             applyTheme();
@@ -266,8 +267,8 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
         proceedButton.setTextColor(mActivity.getButtonTextColor());
 
         DataManager dataManager = DataManager.getInstance();
-        dataManager.initialize();
-        String imageUri = dataManager.getTabImages().getImageUrl(homeTabData.get_id());
+        dataManager.open();
+        String imageUri = dataManager.getTabStore().getBackgroundUrl(homeTabData.get_id());
         boolean shouldLoadImage;
         // A background image is loaded only for tabs whose feature id is "29" and that have an
         // image URL.
@@ -415,7 +416,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
         }
 
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("mobapp_id", app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", app.getAppId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         requestBuilder.addParam("request_via", signUpData.requestVia);
         requestBuilder.addParam("social_id", signUpData.socialID);
@@ -470,7 +471,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
 
             }
         };
-        BaseAPIController.callWithAccessToken(mActivity, callback, "https://api.backend.example/v3/fans/check_account.json", requestBuilder, true);
+        BaseAPIController.callWithAccessToken(mActivity, callback, APIs.SNP_V3_VERIFY_PHONE_EMAIL_FOR_SOCIAL_ACCOUNT, requestBuilder, true);
     }
 
 
@@ -484,7 +485,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
         }
 
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("mobapp_id", app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", app.getAppId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         requestBuilder.addParam("request_via", signUpData.requestVia);
         requestBuilder.addParam("action", "signup");
@@ -546,7 +547,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
                 }
             }
         };
-        String url = "https://api.backend.example/v3/fans/link_account.json";
+        String url = APIs.SNP_V3_LINK_SOCIAL_ACCOUNT;
         BaseAPIController.callWithAccessToken(mActivity, callback, url, requestBuilder, true);
     }
 
@@ -561,7 +562,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
         }
 
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("mobapp_id", app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", app.getAppId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         requestBuilder.addParam("reference_code", referralCode);
         requestBuilder.setDebug(true);
@@ -601,7 +602,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
         };
 
         BaseAPIController.callWithAccessToken(mActivity, callback,
-                "https://api.backend.example/v3/fans/validate_referral.json", requestBuilder, true);
+                APIs.SNP_V3_VALIDATE_REFERRAL_CODE, requestBuilder, true);
     }
 
     private void showMergeDialog(String message) {

@@ -34,7 +34,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.galnevel.client.HolderPageFragment;
-import com.galnevel.core.api.RequestParams;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.FanModel;
@@ -44,6 +43,7 @@ import com.galnevel.user.helper.UserSignUpData;
 import com.galnevel.user.helper.forgotpassword.PojoForgotPassword;
 import com.galnevel.user.helper.verifypassword.DataVerifyPassword;
 import com.galnevel.user.helper.verifypassword.PojoVerifyPassword;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
@@ -160,8 +160,8 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
     private void sendForgotPasswordOtp() {
         // When offline, only a toast is shown and no request is made.
         if (Utility.isOnline(mActivity)) {
-            RequestParams requestBuilder = new RequestParams();
-            requestBuilder.addParam("mobapp_id", app.getMobAppId());
+            com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
+            requestBuilder.addParam("mobapp_id", app.getAppId());
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
             if (isPhone) {
                 requestBuilder.addParam("mobile_no", signUpData.phone);
@@ -198,7 +198,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
                     navigateToOtp(data.result.dataForgotPassword.txnID, OTPAction.FORGOT_PASSWORD.ordinal());
                 }
             };
-            BaseAPIController.callWithAccessToken(mActivity, callback, "https://api.appbackend.example/v3/fans/forgot_password.json", requestBuilder, true);
+            BaseAPIController.callWithAccessToken(mActivity, callback, APIs.SNP_V3_FORGOT_PASSWORD, requestBuilder, true);
         } else {
             Toast.makeText(mActivity, mActivity.getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
@@ -206,8 +206,8 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
 
     private void requestLoginOtp() {
         if (Utility.isOnline(mActivity)) {
-            RequestParams requestBuilder = new RequestParams();
-            requestBuilder.addParam("mobapp_id", app.getMobAppId());
+            com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
+            requestBuilder.addParam("mobapp_id", app.getAppId());
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
             if (isPhone) {
                 requestBuilder.addParam("mobile_no", signUpData.phone);
@@ -242,7 +242,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
                     navigateToOtp(data.result.dataForgotPassword.txnID, OTPAction.LOGIN.ordinal());
                 }
             };
-            BaseAPIController.callWithAccessToken(mActivity, callback, "https://api.appbackend.example/v3/fans/request_otp.json", requestBuilder, true);
+            BaseAPIController.callWithAccessToken(mActivity, callback, APIs.SNP_V3_REQUEST_OTP, requestBuilder, true);
         } else {
             Toast.makeText(mActivity, mActivity.getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
@@ -250,8 +250,8 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
 
     private void verifyPassword() {
         if (Utility.isOnline(mActivity)) {
-            RequestParams requestBuilder = new RequestParams();
-            requestBuilder.addParam("mobapp_id", app.getMobAppId());
+            com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
+            requestBuilder.addParam("mobapp_id", app.getAppId());
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
             if (isPhone) {
                 requestBuilder.addParam("mobile_no", signUpData.phone);
@@ -295,7 +295,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
                 }
             };
 
-            BaseAPIController.callWithAccessToken(mActivity, verifyCallback, "https://api.appbackend.example/v3/fans/verify_password.json", requestBuilder, true);
+            BaseAPIController.callWithAccessToken(mActivity, verifyCallback, APIs.SNP_V3_VERIFY_PASSWORD, requestBuilder, true);
         } else {
             Toast.makeText(mActivity, mActivity.getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
@@ -369,11 +369,11 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
     private void applyTheme() {
         // Square logos load plain. Otherwise the extra request options are applied first.
         if (AppConstants.IS_SQUARE_APP_LOGO) {
-            Glide.with(mActivity).load(mActivity.app.getAppDetails().getAppIcon512by512()).into(logoView);
+            Glide.with(mActivity).load(mActivity.app.getAppSettings().getAppIcon512by512()).into(logoView);
         } else {
             RequestBuilder<Drawable> thumbnailRequest =
                     Glide.with(mActivity)
-                            .load(mActivity.app.getAppDetails().getAppIcon512by512());
+                            .load(mActivity.app.getAppSettings().getAppIcon512by512());
             thumbnailRequest
                     .apply(RequestOptions.circleCropTransform());
             thumbnailRequest.into(logoView);
@@ -382,8 +382,8 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
         // Background image configured for this tab
         DataManager dataManager = DataManager.getInstance();
         // The store is initialized before getTabStore is read.
-        dataManager.initialize();
-        String bgimage = dataManager.getTabStore().getBackgroundImage(tabData.get_id());
+        dataManager.open();
+        String bgimage = dataManager.getTabStore().getBackgroundUrl(tabData.get_id());
 
         // The background is shown only for feature id "29" and only when the tab store holds a
         // non-empty image.

@@ -43,6 +43,7 @@ import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.OTPHelper;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.UserTempSignupDataHolder;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -510,7 +511,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
 
         DataManager dm = DataManager.getInstance();
         // init() runs before the tab store is read.
-        dm.init();
+        dm.open();
         String bgImgUrl = dm.getTabStore().getBackgroundUrl(homeTabData.get_id());
         // A background image is used only for feature id "29" with a non-empty URL. Text then
         // turns white to stay readable over the darkened image.
@@ -598,7 +599,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                 requestBuilder.addParam("fan_id", fanId);
                 requestBuilder.addParam("verify", "1");
                 requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-                requestBuilder.addParam("mobapp_id", app.getMobAppId());
+                requestBuilder.addParam("mobapp_id", app.getAppId());
                 if (verificationType == 2) {
                     requestBuilder.addParam("email_otp", otpValue);
                     if (!TextUtils.isEmpty(email)) {
@@ -652,7 +653,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                                 }
                                 onOtpVerified(fan);
                             }
-                        }, "https://api.service.example/v2/fans/account_key_update.json", requestBuilder, true);
+                        }, APIs.SNP_V2_FAN_DETAIL_UPDATE, requestBuilder, true);
             } else {
                 SnackbarHelper.showMessage(rootView, getString(R.string.error_msg_invalid_otp));
             }
@@ -674,7 +675,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                 RequestBuilder requestBuilder = new RequestBuilder();
                 requestBuilder.addParam("fan_id", fanId);
                 requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-                requestBuilder.addParam("mobapp_id", app.getMobAppId());
+                requestBuilder.addParam("mobapp_id", app.getAppId());
                 if (verificationType == 2) {
                     requestBuilder.addParam("email_otp", otpValue);
                 } else if (verificationType == 1) {
@@ -714,7 +715,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                                 }
                                 onOtpVerified(fan);
                             }
-                        }, "https://api.service.example/v2/fans/verify_mobile_email.json", requestBuilder, true);
+                        }, APIs.SNP_V3_VERIFY_MOBILE_EMAIL_VIA_OTP, requestBuilder, true);
             } else {
                 SnackbarHelper.showMessage(rootView, getString(R.string.error_msg_invalid_otp));
             }

@@ -51,6 +51,7 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.UserSignUpData;
 import com.galnevel.user.helper.verifyOTP.DataVerifyOTP;
 import com.galnevel.user.helper.verifyOTP.PojoVerifyOTP;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.DialogWithImageAndText;
 import com.galnevel.utilities.SnapTextUtil;
@@ -248,7 +249,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
         // The data manager is opened before the tab images are read from it.
         dataManager.open();
         // homeTabData must have come in the arguments; without it this line throws.
-        String signInBackgroudImageUrl = dataManager.getTabImages().getBackgroundImageUrl(homeTabData.get_id());
+        String signInBackgroudImageUrl = dataManager.getTabStore().getBackgroundUrl(homeTabData.get_id());
 
         // The image and the white text apply only when the feature id string equals "29", ignoring
         // case, and the URL is non-empty.
@@ -384,7 +385,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
             if (otpValue.trim().length() == 4) {
                 RequestBuilder requestBuilder = new RequestBuilder();
                 requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-                requestBuilder.addParam("mobapp_id", app.getMobAppId());
+                requestBuilder.addParam("mobapp_id", app.getAppId());
                 requestBuilder.addParam("request_via", signUpData.requestVia);
                 requestBuilder.addParam("txn_id", signUpData.txnID);
                 requestBuilder.addParam("otp", otpValue);
@@ -446,7 +447,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
                             SnackbarHelper.showMessage(rootView, (String) result);
                         }
                     }
-                }, "https://api.backend.example/v3/fans/verify_otp.json", requestBuilder, true);
+                }, APIs.SNP_V3_VERIFY_OTP, requestBuilder, true);
             } else {
                 SnackbarHelper.showMessage(rootView, getString(R.string.error_msg_invalid_otp));
             }
@@ -471,7 +472,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
             openResetPasswordScreen();
         } else {
             if (signUpData.requestVia.equals("1") || signUpData.requestVia.equals("2") || signUpData.requestVia.equals("6")) {
-                app.getPreferences().edit().remove("referral_code").apply();
+                app.getAppPreferences().edit().remove("referral_code").apply();
                 if (fanModel != null) {
                     UserController.getInstance(mActivity).saveFanData(fanModel, mActivity);
                     app.setFanId(fanModel.getFanId());
@@ -533,7 +534,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
         if (Utility.isOnline(mActivity)) {
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-            requestBuilder.addParam("mobapp_id", app.getMobAppId());
+            requestBuilder.addParam("mobapp_id", app.getAppId());
             requestBuilder.addParam("txn_id", signUpData.txnID);
             requestBuilder.addParam("retrytype", isVoiceCall ? "voice" : "text");
             if (settings.isPhone()) {
@@ -575,7 +576,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
                         SnackbarHelper.showMessage(rootView, (String) result);
                     }
                 }
-            }, "https://api.backend.example/v3/fans/retry_otp.json", requestBuilder, true);
+            }, APIs.SNP_V3_RESEND_OTP, requestBuilder, true);
         } else {
             SnackbarHelper.showMessage(rootView, getString(R.string.msg_no_network));
         }

@@ -25,12 +25,12 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.galnevel.client.HolderPageFragment;
-import com.galnevel.core.api.RequestParams;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.UserSignUpData;
 import com.galnevel.user.helper.forgotpassword.PojoForgotPassword;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
@@ -85,8 +85,8 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
     private void submitPasswordUpdate() {
         // When offline, only a toast is shown and no request is made.
         if (Utility.isOnline(mActivity)) {
-            RequestParams builder = new RequestParams();
-            builder.addParam("mobapp_id", app.getMobAppId());
+            com.galnevel.core.api.RequestBuilder builder = new com.galnevel.core.api.RequestBuilder();
+            builder.addParam("mobapp_id", app.getAppId());
             builder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
 
             // usePhone is read once in onCreate. The phone path sends number and country code, and
@@ -127,7 +127,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
                     }
                 }
             };
-            BaseAPIController.callWithAccessToken(mActivity, callback, "https://api.backend.example/v4/fans/update_password.json", builder, true);
+            BaseAPIController.callWithAccessToken(mActivity, callback, APIs.SNP_V4_UPDATE_PASSWORD, builder, true);
         } else {
             Toast.makeText(mActivity, mActivity.getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
@@ -170,13 +170,13 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
         if (AppConstants.IS_SQUARE_APP_LOGO) {
             Glide
                     .with(mActivity)
-                    .load(mActivity.app.getAppConfig().getAppIcon512by512())
+                    .load(mActivity.app.getAppSettings().getAppIcon512by512())
                     .into(appLogo);
         } else {
             RequestBuilder<Drawable> drawableRequestBuilder =
                     Glide
                             .with(mActivity)
-                            .load(mActivity.app.getAppConfig().getAppIcon512by512());
+                            .load(mActivity.app.getAppSettings().getAppIcon512by512());
             drawableRequestBuilder.apply(RequestOptions.circleCropTransform());
             drawableRequestBuilder.into(appLogo);
         }
@@ -184,8 +184,8 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
         {
             // init runs before getTabImages so the tab images are loaded when read.
             DataManager dm = DataManager.getInstance();
-            dm.init();
-            String backgroundUrl = dm.getTabImages().getBackgroundUrl(homeTabData.get_id());
+            dm.open();
+            String backgroundUrl = dm.getTabStore().getBackgroundUrl(homeTabData.get_id());
             // The background needs both feature id "29" and a non-empty URL. homeTabData must be
             // present in the arguments, or this line throws.
             boolean showBackgroundImage = homeTabData.getFeatureId().equalsIgnoreCase(String.valueOf(29)) &&

@@ -60,6 +60,7 @@ import com.galnevel.user.helper.UserSignUpData;
 import com.galnevel.user.helper.validateuser.DataValidateUser;
 import com.galnevel.user.helper.validateuser.PojoValidateUser;
 import com.galnevel.user.helper.validateuser.Result;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
@@ -409,9 +410,9 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
 
 
         DataManager dataManager = DataManager.getInstance();
-        dataManager.refresh();
+        dataManager.open();
 
-        String bgUrl = dataManager.getTabSettings().getBackgroundImage(tabData.get_id());
+        String bgUrl = dataManager.getTabStore().getBackgroundUrl(tabData.get_id());
 
         // The background image is shown only for tabs whose feature id equals 29 and whose
         // background URL is non-empty.
@@ -619,15 +620,15 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
 
         // All login flags are read once here. addObservers and removeObservers rely on them
         // keeping the same values so listeners are set and cleared symmetrically.
-        appLoginEnabled = app.getSettingsManager().getMobappAppSettingDataModel(mActivity).isGalnevelLogin();
-        app.getSettingsManager().getMobappAppSettingDataModel(mActivity).isSocialLogin();
+        appLoginEnabled = app.getJsonParser().getMobappAppSettingDataModel(mActivity).isGalnevelLogin();
+        app.getJsonParser().getMobappAppSettingDataModel(mActivity).isSocialLogin();
         facebookLoginEnabled =  mActivity.getLoginSettings().isFacebookLogin();
         googleLoginEnabled = mActivity.getLoginSettings().isGoogleLogin();
         twitterLoginEnabled = mActivity.getLoginSettings().isTwitterLogin();
         phoneMode = mActivity.getLoginSettings().isPhone();
         emailLoginEnabled = mActivity.getLoginSettings().isEmail();
 
-        showMergeAccountPopup = app.getSettingsManager().getMobappAppSettingDataModel(mActivity).isShowMergeAccountPopup();
+        showMergeAccountPopup = app.getJsonParser().getMobappAppSettingDataModel(mActivity).isShowMergeAccountPopup();
 
         waitDialog = new LoaderDialog();
         waitDialog.init(mActivity, "please wait...", null,
@@ -735,7 +736,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
 
             RequestBuilder params = new RequestBuilder();
 
-            params.addParam("mobapp_id", app.getMobappId());
+            params.addParam("mobapp_id", app.getAppId());
             params.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
             params.addParam("request_via", requestVia);
 
@@ -816,7 +817,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
                 }
             };
 
-            String url = "https://api.backend.example/v3" + "/fans/validate_request.json";
+            String url = APIs.SNP_V3_VALIDATE_USER;
             BaseAPIController.callWithAccessToken(mActivity, callback, url, params, true);
 
         } else {

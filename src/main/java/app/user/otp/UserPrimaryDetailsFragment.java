@@ -50,6 +50,7 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.UserSignUpData;
 import com.galnevel.user.helper.completeaccount.PojoCompleteAccount;
 import com.galnevel.user.helper.validatereferralcode.PojoValidateReferralCode;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.DialogWithImageAndText;
 import com.galnevel.utilities.Utility;
@@ -98,7 +99,7 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_user_primary_details, container, false);
         // Read before populateViews so a stored code can prefill and lock the referral field.
-        referralCode = app.getPreferences().getString("referral_code", referralCode);
+        referralCode = app.getAppPreferences().getString("referral_code", referralCode);
         bindViews();
         applyThemeColors();
         populateViews();
@@ -388,7 +389,7 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
         // submitted.
         if (Utility.isOnline(mActivity)) {
             RequestBuilder request = new RequestBuilder();
-            request.addParam("mobapp_id", app.getMobAppId());
+            request.addParam("mobapp_id", app.getAppId());
             request.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
             request.addParam("reference_code", referralCode);
             request.setDebug(true);
@@ -425,7 +426,7 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
                     }
                 }
             };
-            BaseAPIController.callWithAccessToken(mActivity, callback, "https://api.backend.example/v3/fans/validate_referral.json", request, true);
+            BaseAPIController.callWithAccessToken(mActivity, callback, APIs.SNP_V3_VALIDATE_REFERRAL_CODE, request, true);
         } else
             Toast.makeText(mActivity, mActivity.getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
     }
@@ -433,7 +434,7 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
     private void submitCompleteAccount() {
         if (Utility.isOnline(mActivity)) {
             RequestBuilder request = new RequestBuilder();
-            request.addParam("mobapp_id", app.getMobAppId());
+            request.addParam("mobapp_id", app.getAppId());
             // The code is sent only after the server accepted it, never merely because the field
             // has text.
             if (referalRequired && referralVerfied) {
@@ -478,7 +479,7 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
                     onAccountCompleted(pojoCompleteAccount.result.dataCompleteAccount.fanModel);
                 }
             };
-            BaseAPIController.callWithAccessToken(mActivity, callback, "https://api.backend.example/v3/fans/complete_account.json", request, true);
+            BaseAPIController.callWithAccessToken(mActivity, callback, APIs.SNP_V3_COMPLETE_ACCOUNT, request, true);
         } else
             Toast.makeText(mActivity, mActivity.getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
     }
@@ -507,11 +508,11 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
 
     private void onAccountCompleted(FanModel data) {
         // The stored referral code is dropped so it won't prefill a later sign-up.
-        app.getPreferences().edit().remove("referral_code").apply();
+        app.getAppPreferences().edit().remove("referral_code").apply();
         // A missing fan model skips saving, but navigation still happens.
         if (data != null) {
             UserController.getInstance(mActivity).saveFanData(data, mActivity);
-            app.saveFanId(data.getFanId());
+            app.setFanId(data.getFanId());
         }
         if (UserController.doAllowAutoMergeAction(mActivity)) {
             // The current screen is closed before the merge screen opens.
@@ -575,7 +576,7 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
         // Any failure here, including a missing homeTabData, leaves loginSettingDataModel null, so
         // the last name stays optional.
         try {
-            loginSettingDataModel = app.getSettingsHelper().setLoginSettingData(new JSONObject(dataManager.getHelper().getLoginSettingJson(homeTabData.get_id())));
+            loginSettingDataModel = app.getJsonParser().setLoginSettingData(new JSONObject(dataManager.getTabStore().getTabJson(homeTabData.get_id())));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,9 +10,11 @@ import com.galnevel.sections.vipnew.modals.getmembershipdetails.Discount;
 import com.galnevel.sections.vipnew.modals.getmembershipdetails.MembershipData;
 import com.galnevel.sections.vipnew.modals.getmembershipdetails.Privilege;
 import com.galnevel.sections.vipnew.modals.getmembershipdetails.PurchasablePlan;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.api.ResponseObjectData;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import app.util.ResultCallback;
 
 import java.text.MessageFormat;
@@ -58,8 +60,8 @@ public class MembershipApi implements Keys {
     public static void getMembershipDetails(final HolderActivity mActivity, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("fan_id", mActivity.getFanId2());
-        requestBuilder.addParam("mobapp_id", mActivity.app.getMobAppId());
-        mActivity.app.sendRequest(mActivity, "https://api.backend.example/v1/memberships/get_details.json", new ResultCallback() {
+        requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
+        mActivity.app.execute((ApiContext) mActivity, APIs.SNP_V1_MEMBERSHIP_GET_DETAILS, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 callback.onSuccess(object);
@@ -90,10 +92,10 @@ public class MembershipApi implements Keys {
     public static void getPrivilegesHistory(final HolderActivity mActivity, String counter, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("fan_id", mActivity.getFanId2());
-        requestBuilder.addParam("mobapp_id", mActivity.app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         requestBuilder.addParam("counter", counter);
         requestBuilder.setDebug(true);
-        mActivity.app.sendRequest(mActivity, "https://api.backend.example/v2/memberships/privileges_history.json", new ResultCallback() {
+        mActivity.app.execute((ApiContext) mActivity, APIs.SNP_V2_MEMBERSHIP_CLAIM_HISTORY, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 callback.onSuccess(object);
@@ -119,9 +121,9 @@ public class MembershipApi implements Keys {
     public static void validateVoucher(final HolderActivity mActivity, String voucher, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("fan_id", mActivity.getFanId2());
-        requestBuilder.addParam("mobapp_id", mActivity.app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         requestBuilder.addParam("voucher", voucher);
-        mActivity.app.sendRequest(mActivity, "https://api.backend.example/v1/memberships/validate_voucher.json", new ResultCallback() {
+        mActivity.app.execute((ApiContext) mActivity, APIs.SNP_V1_MEMBERSHIP_VALIDATE_VOUCHER, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 callback.onSuccess(object);
@@ -148,12 +150,12 @@ public class MembershipApi implements Keys {
     public static void claimBenefits(final HolderActivity mActivity, String membershipId, String planId, String locationId, String privilegeId, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("fan_id", mActivity.getFanId2());
-        requestBuilder.addParam("mobapp_id", mActivity.app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         requestBuilder.addParam("membership_id", membershipId);
         requestBuilder.addParam("location_id", locationId);
         requestBuilder.addParam("plan_id", planId);
         requestBuilder.addParam("privilege_id", privilegeId);
-        mActivity.app.sendRequest(mActivity, "https://api.backend.example/v1/memberships/claim_benefits.json", new ResultCallback() {
+        mActivity.app.execute((ApiContext) mActivity, APIs.SNP_V1_MEMBERSHIP_CLAIM_BENEFITS, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 callback.onSuccess(object);
@@ -180,13 +182,13 @@ public class MembershipApi implements Keys {
     public static void purchasePlanWithVoucher(final HolderActivity mActivity, PurchasablePlan selectedPlan, String voucherCode, boolean autoPay, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("fan_id", mActivity.getFanId2());
-        requestBuilder.addParam("mobapp_id", mActivity.app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         requestBuilder.addParam("plan_id", selectedPlan.id);
         requestBuilder.addParam("voucher", voucherCode);
         requestBuilder.addParam("amount", selectedPlan.getMembershipCost());
         if (autoPay)
             requestBuilder.addParam("membership_id", selectedPlan.membershipId);
-        mActivity.app.sendRequest(mActivity, "https://api.backend.example/v1/memberships/purchase_plan_voucher.json", new ResultCallback() {
+        mActivity.app.execute((ApiContext) mActivity, APIs.SNP_V1_MEMBERSHIP_PURCHASE_PLAN_VIA_VOUCHER, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 callback.onSuccess(object);

@@ -26,6 +26,7 @@ import com.galnevel.client.SessionExpiredFragment;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
 import app.util.Logger;
@@ -57,13 +58,13 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
 		}
 		this.setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
 		String fanid = UserController.getInstance(holderActivity).getFanModel(holderActivity).getFanId();
-		String mobappid = holderActivity.app.getMobAppId();
+		String mobappid = holderActivity.app.getAppId();
 		// On recreation the saved URL is reused because amount, requestType and extraParams come
 		// only from the constructor. The no-arg constructor leaves them unset.
 		if (savedInstanceState != null) {
 			this.paymentUrl = savedInstanceState.getString("payment_url");
 		} else {
-			this.paymentUrl = "https://api.platform.example/v1/memberships/purchase_plan_payment.json?mobapp_id=" + mobappid + "&fan_id="
+			this.paymentUrl = APIs.SNP_V1_MEMBERSHIP_PURCHASE_PLAN + "?mobapp_id=" + mobappid + "&fan_id="
 					+ fanid + "&amount=" + amount + "&platform=2&request_type=" + requestType
 					+ "&device_id=" + Utility.getUniqueIdentifierOfDevice(holderActivity);
 			// extraParams is appended as given, so it must begin with "&" to form a separate query

@@ -57,10 +57,10 @@ public class PlanBuySuccessFragment extends HolderPageFragment implements View.O
 
     private void openHomeTab() {
         DataManager dataManager = DataManager.getInstance();
-        dataManager.ensureLoaded();
+        dataManager.open();
         // Looks up stored tab data for the tab with id 39. If none is stored, the button does
         // nothing.
-        HomeTabData tabData = dataManager.getDatastore().getHomeTabData(TabNavigationHelper.getTabDataById(39).get_id());
+        HomeTabData tabData = dataManager.getTabStore().getTabById(TabNavigationHelper.getTabDataById(39).get_id());
         if (tabData == null){
             return;
         }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.DateUtils2;
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.ResultCallback;
 import app.vip.VipRepository;
@@ -327,7 +327,7 @@ public class UserDashboardFragment extends HolderPageFragment implements View.On
         imageView.setImageResource(R.drawable.ic_usage_history);
         imageView.setAdjustViewBounds(true);
         // A 32dp square icon in the top bar that opens the claim history.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(DimensionUtil.dpToPx(32.0F), DimensionUtil.dpToPx(32.0F)));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dpToPx(32.0F), AppUtils.dpToPx(32.0F)));
         imageView.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.normal_selector));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

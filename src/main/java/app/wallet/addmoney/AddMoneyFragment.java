@@ -39,9 +39,11 @@ import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.wallet.entity.walletmoney.WalletMoneyAppTabData;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -178,7 +180,7 @@ public class AddMoneyFragment extends HolderPageFragment
         CodeRedeemDialog dialog = new CodeRedeemDialog(amount, text,
             mActivity.getString(R.string.btn_lbl_done), new ResultCallback() {
             @Override public void onSuccess(Object result) {
-                LocalBroadcastManager.getInstance(mActivity).a(new Intent().setAction("sync_points"));
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent().setAction("sync_points"));
             }
 
             // On failure the dialog result is ignored; only success builds the sync_points intent.
@@ -266,7 +268,7 @@ public class AddMoneyFragment extends HolderPageFragment
                     // leaves the radios checked. Touching the field sets it back to true.
                     manualAmountEntry = false;
                     if (isChecked) {
-                        buttonView.setTextColor(ContextCompat.a(holderActivity, R.color.white));
+                        buttonView.setTextColor(ContextCompat.getColor(holderActivity, R.color.white));
                         // Drops the first character of the label, which bindData formats with "+"
                         // as its first argument. A label "+50" gives symbol plus "50", e.g. "$50".
                         moneyInput.setText(MessageFormat.format("{0}{1}",
@@ -275,7 +277,7 @@ public class AddMoneyFragment extends HolderPageFragment
                         final int length = moneyInput.getText().length();
                         moneyInput.setSelection(length, length);
                     } else {
-                        buttonView.setTextColor(ContextCompat.a(holderActivity, R.color.secondary_text));
+                        buttonView.setTextColor(ContextCompat.getColor(holderActivity, R.color.secondary_text));
                     }
                 }
             };
@@ -295,9 +297,9 @@ public class AddMoneyFragment extends HolderPageFragment
         ViewCompat.setBackgroundTintList(applyCodeButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
 
         ((ImageView) rootView.findViewById(R.id.ivWallet)).setImageDrawable(
-            Utility.reColorIt(ContextCompat.c(mActivity, R.drawable.ic_wallet_new), mActivity.getAccentColor2()));
+            Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_wallet_new), mActivity.getAccentColor2()));
         ((ImageView) rootView.findViewById(R.id.ivPromo)).setImageDrawable(
-            Utility.reColorIt(ContextCompat.c(mActivity, R.drawable.ic_coupon), mActivity.getAccentColor2()));
+            Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_coupon), mActivity.getAccentColor2()));
     }
 
     private void bindData() {
@@ -420,7 +422,7 @@ public class AddMoneyFragment extends HolderPageFragment
         // code gets the empty-promo message, and one to five characters get the invalid message.
         if (code.length() > 5) {
             RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.addParam("mobapp_id", app.getMobAppId());
+            requestBuilder.addParam("mobapp_id", app.getAppId());
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
             requestBuilder.addParam("fan_id", mActivity.getFanId2());
             requestBuilder.addParam("code", code);
@@ -432,8 +434,8 @@ public class AddMoneyFragment extends HolderPageFragment
 
             requestBuilder.setDataType(RequestBuilder.BodyType.JSON);
 
-            final String redeem_url = "https://api.rewards.example/v1/rewards/validate_redeem_code.json";
-            app.sendRequest(mActivity, redeem_url, new ResultCallback() {
+            final String redeem_url = APIs.WALLET_VALIDATE_REDEMPTION_URL;
+            app.execute((ApiContext) mActivity, redeem_url, new ResultCallback() {
                 @Override public void onSuccess(Object o) {
                     try {
                         String responseStr = o.toString();
@@ -469,7 +471,7 @@ public class AddMoneyFragment extends HolderPageFragment
                                         new ResultCallback() {
                                             @Override public void onSuccess(Object result) {
                                                 LocalBroadcastManager.getInstance(mActivity)
-                                                    .a(new Intent().setAction("sync_points"));
+                                                    .sendBroadcast(new Intent().setAction("sync_points"));
                                                 WalletHistoryManager
                                                     .syncPoints((BaseGalneVelActivity) mActivity, null, false);
 
@@ -479,7 +481,7 @@ public class AddMoneyFragment extends HolderPageFragment
 
                                             @Override public void onFailure(Object error) {
                                                 LocalBroadcastManager.getInstance(mActivity)
-                                                    .a(new Intent().setAction("sync_points"));
+                                                    .sendBroadcast(new Intent().setAction("sync_points"));
                                                 WalletHistoryManager
                                                     .syncPoints((BaseGalneVelActivity) mActivity, null, false);
 

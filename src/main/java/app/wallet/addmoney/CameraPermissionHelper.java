@@ -2,7 +2,7 @@ package app.wallet.addmoney;
 
 import android.Manifest;
 
-import f.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Helper to ask camera permission.
@@ -18,7 +18,7 @@ final class CameraPermissionHelper {
      * check in handlePermissionResult.
      */
     static void requestCameraAccess(AddMoneyFragment parent) {
-        if (c_2.a(parent.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(parent.getActivity(), CAMERA_PERMISSIONS)) {
             parent.openQrScanner();
         } else {
             parent.requestPermissions(CAMERA_PERMISSIONS, 12);
@@ -33,7 +33,7 @@ final class CameraPermissionHelper {
         }
 
         //Continue with the scan itself.
-        boolean isGranted = c_2.a(grantResults);
+        boolean isGranted = PermissionUtils.verifyPermissions(grantResults);
         if (isGranted) {
             parent.openQrScanner();
         }

@@ -18,6 +18,6 @@ class RefreshQrRunnable implements Runnable {
                 referenceTask.owner.qrCodeView,
                 300,
                 referenceTask.fanId,
-                referenceTask.owner.app.getMobAppId());
+                referenceTask.owner.app.getAppId());
     }
 }

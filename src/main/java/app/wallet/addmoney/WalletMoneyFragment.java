@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.notifications.NotificationFragment;
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.ResultCallback;
 import app.util.SnackbarHelper;
@@ -44,6 +44,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.wallet.entity.walletmoney.WalletMoneyAppTabData;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.AppConstants;
@@ -392,7 +393,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
         imageView.setImageResource(R.drawable.ic_notifications_small);
         imageView.setAdjustViewBounds(true);
         // A 32 dp square button, converted to pixels for this device.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(DimensionUtil.dpToPx(32f), DimensionUtil.dpToPx(32f)));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dpToPx(32f), AppUtils.dpToPx(32f)));
         imageView.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.normal_selector));
 
 
@@ -414,7 +415,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
         ImageView imageView = new ImageView(mActivity);
         imageView.setImageResource(R.drawable.ic_usage_history);
         imageView.setAdjustViewBounds(true);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(DimensionUtil.dpToPx(32f), DimensionUtil.dpToPx(32f)));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dpToPx(32f), AppUtils.dpToPx(32f)));
         imageView.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.normal_selector));
 
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -487,7 +488,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
      * if the redeem page is shown, otherwise REFER. Position 2 is REFER and exists only when both
      * are shown.
      */
-    private class WalletPagerAdapter extends s {
+    private class WalletPagerAdapter extends FragmentStatePagerAdapter {
 
         private String sectionLabel = "Wallet Money";
         private ArrayList<ZaltaVoGetRedeemsModel> rewards = new ArrayList<>();
@@ -672,7 +673,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
     private void fetchReservedRewards(ResultCallback callback) {
 
         RequestBuilder data = new RequestBuilder();
-        data.addParam("mobapp_id", app.getMobAppId());
+        data.addParam("mobapp_id", app.getAppId());
         data.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         data.addParam("fan_id", mActivity.getFanId2());
         // The timestamp is in Unix seconds.
@@ -688,7 +689,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
                 JsonObject jsonResult = responseData.getResult().getData();
                 Type dataObject = new TypeToken<List<ZaltaVoGetRedeemsModel>>() {
                 }.getType();
-                JsonElement jsonElementLoyaltyList = jsonResult.b("reward_list");
+                JsonElement jsonElementLoyaltyList = jsonResult.getAsJsonArray("reward_list");
                 // If "reward_list" is absent, the callback receives null, and the caller then
                 // leaves the reward list as it is.
                 List<ZaltaVoGetRedeemsModel> reservedRewards = parser.fromJson(jsonElementLoyaltyList, dataObject);
@@ -713,6 +714,6 @@ public class WalletMoneyFragment extends HolderPageFragment {
                 Logger.logInfo(LogTags.TAG,"getReservedRewards: "+ "onFailure");
 
             }
-        }, "https://api.backend.example/v1/rewards/get_reserved_reward.json", data, true);
+        }, APIs.SNP_V1_GET_RESERVED_REWARD, data, true);
     }
 }

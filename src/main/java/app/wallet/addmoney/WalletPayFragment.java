@@ -32,11 +32,13 @@ import app.wallet.locations.WalletHistoryManager;
 import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.sections.wallet.entity.walletmoney.WalletMoneyAppTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -168,7 +170,7 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
             String msg = Html.fromHtml(WalletHistoryManager.getCurrencySymbol(mActivity) + " ").toString();
             // amountText is the raw typed amount, while points is the rounded value that is
             // actually sent.
-            msg = app.getString(R.string.warning_msg_money_wallet, String.valueOf(points), mActivity.app.getWalletData().getWalletMoneyLabel(), walletTabData.getCurrency().getSymbolNew(), amountText, location.getName());
+            msg = app.getString(R.string.warning_msg_money_wallet, String.valueOf(points), mActivity.app.getAppSettings().getWalletMoneyLabel(), walletTabData.getCurrency().getSymbolNew(), amountText, location.getName());
             WalletPayFragment walletPayFragment = WalletPayFragment.this;
             // This fragment is passed as the DialogCallback, and its onShow sends the payment
             // request.
@@ -290,7 +292,7 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
             // below uses the final parameter captured before the clear.
             amountInput.setText("");
             String fanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
-            String mobileAppId = app.getMobAppId();
+            String mobileAppId = app.getAppId();
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.addParam("fan_id", fanId);
             requestBuilder.addParam("mobapp_id", mobileAppId);
@@ -355,7 +357,7 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
                     SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
                 }
             };
-            app.executeRequest(mActivity, "https://api.wallet.example/v1/rewards/get_redemption_code.json", redemptionCallBack, requestBuilder);
+            app.execute((ApiContext) mActivity, APIs.WALLET_GENERATE_REDEMPTION_URL, redemptionCallBack, requestBuilder);
         } else {
             SnackbarHelper.showIndefiniteMessage(rootView, R.string.msg_no_network);
         }

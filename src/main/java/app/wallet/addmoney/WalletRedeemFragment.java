@@ -72,7 +72,7 @@ public class WalletRedeemFragment extends HolderPageFragment implements ResultCa
         buyItemsLabel = (TextView) rootView.findViewById(R.id.tvBuyItems);
         View cvPayAtStore = rootView.findViewById(R.id.cvPayByWalletMoney);
         // The pay-at-store card appears only when the wallet data enables paying by wallet money.
-        if (app.getWalletData().isPayByWalletMoney()) {
+        if (app.getAppSettings().isPayByWalletMoney()) {
             payAtStoreDesc.setText(mActivity.getString(R.string.str_pay_your_bill, walletTabData.getSectionLabel()));
             cvPayAtStore.setVisibility(View.VISIBLE);
             cvPayAtStore.setOnClickListener(new View.OnClickListener() {

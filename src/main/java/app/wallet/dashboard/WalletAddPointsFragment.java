@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +60,7 @@ public class WalletAddPointsFragment extends HolderPageFragment {
 	 * Tab order is the order of the checks below.
 	 */
 	private AddPointPagerAdapter addTabs(AddPointPagerAdapter pagerAdapter) {
-		HomeTabData activitiesData = DataManager.getInstance().getHomeTabs().getTabData("31");
+		HomeTabData activitiesData = DataManager.getInstance().getTabStore().getTabByFeatureId("31");
 		// The Activities tab needs tab data "31", at least one recorded activity for it, and the
 		// setting that hides point activity turned off.
 		boolean isActivitiesTabVisible = activitiesData != null
@@ -91,7 +91,7 @@ public class WalletAddPointsFragment extends HolderPageFragment {
 		SharedPreferences prefs = this.mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
 		try {
 			JSONObject allJson = new JSONObject(prefs.getString("all", null));
-			this.topBarTheme = this.app.getThemeParser().getTopBarTheme(allJson);
+			this.topBarTheme = this.app.getJsonParser().getTopBarTheme(allJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -166,7 +166,7 @@ public class WalletAddPointsFragment extends HolderPageFragment {
 		super.onDestroy();
 	}
 
-	private static class AddPointPagerAdapter extends s {
+	private static class AddPointPagerAdapter extends FragmentStatePagerAdapter {
 		private HomeTabData tabData;
 		private List<String> tabTitles = new ArrayList<>();
 
@@ -214,8 +214,8 @@ public class WalletAddPointsFragment extends HolderPageFragment {
 				fragment = new ActivitiesFragment();
 				// The Activities tab reloads the home tabs and receives tab "31" data instead of
 				// this screen's.
-				DataManager.getInstance().refreshHomeTabs();
-				HomeTabData activitiesData = DataManager.getInstance().getHomeTabs().getTabData("31");
+				DataManager.getInstance().open();
+				HomeTabData activitiesData = DataManager.getInstance().getTabStore().getTabByFeatureId("31");
 				args.putParcelable("HOME_TAB_DATA", activitiesData);
 			} else if (title.equalsIgnoreCase("Scan QR Code")) {
 				fragment = new WalletScanFragment();

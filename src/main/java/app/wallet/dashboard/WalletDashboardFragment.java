@@ -303,8 +303,8 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
                 RequestBuilder<Drawable> drawableTypeRequest = Glide.with(this).load(mActivity.getSettings().getWalletPointIcon());
 
                 RequestOptions diskCacheStrategy = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .a(R.drawable.wallet_logo);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.wallet_logo);
 
                 drawableTypeRequest.apply(diskCacheStrategy);
                 drawableTypeRequest.into(walletIcon);
@@ -345,8 +345,8 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
             int paddingLeft = 8, paddingRight = 8, paddingTop = 8;
 
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 parent.setPadding(paddingLeft, paddingTop, paddingRight, 0);
             }
         };
@@ -611,7 +611,7 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
                     // Icons are loaded at 96 by 96 and tinted with the accent colour.
                     RequestOptions diskCacheStrategy = new RequestOptions()
                             .override(96, 96)
-                            .diskCacheStrategy(DiskCacheStrategy.a);
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                     drawableTypeRequest.apply(diskCacheStrategy);
                     drawableTypeRequest.into(holder.iconView);

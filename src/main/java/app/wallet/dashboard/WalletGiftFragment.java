@@ -30,10 +30,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.BaseAppActivity;
 import com.galnevel.client.HolderPageFragment;
-import com.galnevel.core.api.ApiRequest;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
@@ -199,9 +199,9 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
         logEventParams.put("points_gifted", enteredPoints);
         Tracker.getInstance(mActivity).trackWithDefaults("Points Wallet Gift Attempted", logEventParams);
 
-        ApiRequest request = new ApiRequest();
+        com.galnevel.core.api.RequestBuilder request = new com.galnevel.core.api.RequestBuilder();
         String fanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
-        request.addParam("mobapp_id", app.getMobAppId());
+        request.addParam("mobapp_id", app.getAppId());
         request.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         request.addParam("fan_id", fanId);
         request.addParam("points", enteredPoints);
@@ -209,12 +209,12 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
         // The pay screen calls the same endpoint with type "D"; "G" marks this request as a gift.
         request.addParam("type", "G");
         request.addParam("request_type", "points");
-        request.setDataType(ApiRequest.BodyType.JSON);
+        request.setDataType(com.galnevel.core.api.RequestBuilder.BodyType.JSON);
 
         // The field is cleared before the response arrives. enteredPoints keeps the submitted
         // value, which onSuccess later shares together with the code.
         giftInput.setText("");
-        app.postRequest(mActivity, "https://api.points-service.example/v1/rewards/get_redemption_code.json", new ResultCallback() {
+        app.executeAsync(mActivity, APIs.WALLET_GENERATE_REDEMPTION_URL, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 try {
@@ -283,7 +283,7 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
 
             if (imageUrl != null) {
                 RequestBuilder<Drawable> thumbnailRequest = Glide.with(this).load(imageUrl);
-                thumbnailRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(R.drawable.gift_point_icon));
+                thumbnailRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.gift_point_icon));
                 thumbnailRequest.into(headerLogo);
             } else {
                 headerLogo.setImageResource(R.drawable.gift_point_icon);

@@ -35,11 +35,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.BaseAppActivity;
 import com.galnevel.client.HolderPageFragment;
-import com.galnevel.core.api.ApiRequest;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -207,7 +207,7 @@ public class WalletPayFragment extends HolderPageFragment
         String imageUrl = WalletHistoryManager.getSectionImageUrl(mActivity, tabData,1);
         if (imageUrl != null) {
             RequestBuilder<Drawable> thumbnailRequest = Glide.with(this).load(imageUrl);
-            thumbnailRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(R.drawable.wallet_logo));
+            thumbnailRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.wallet_logo));
             thumbnailRequest.into(headerIcon);
         }
 
@@ -304,8 +304,8 @@ public class WalletPayFragment extends HolderPageFragment
             // this line.
             amountInput.setText("");
             String fanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
-            String mobAppId = app.getMobAppId();
-            ApiRequest requestBuilder = new ApiRequest();
+            String mobAppId = app.getAppId();
+            com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
             requestBuilder.addParam("fan_id", fanId);
             requestBuilder.addParam("mobapp_id", mobAppId);
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
@@ -378,7 +378,7 @@ public class WalletPayFragment extends HolderPageFragment
                 }
             };
 
-            app.postRequest(mActivity, "https://api.points-service.example/v1/rewards/get_redemption_code.json", callback, requestBuilder);
+            app.executeAsync(mActivity, APIs.WALLET_GENERATE_REDEMPTION_URL, callback, requestBuilder);
         } else {
             SnackbarHelper.showIndefiniteMessage(rootView, R.string.msg_no_network);
         }

@@ -30,9 +30,11 @@ import app.wallet.locations.WalletHistoryManager;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.WalletHistoryDataModel;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -84,8 +86,8 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
             int paddingTop = 8;
 
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 parent.setPadding(paddingLeft, paddingTop, paddingRight, 0);
             }
         };
@@ -95,15 +97,15 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
         // broadcast.
         adapter = new HistoryAdapter(new ArrayList<WalletHistoryDataModel>());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(mItemDecorator);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(mItemDecorator);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Requests the next page when the last item shows. For example, with 20 items this
                 // fires at position 19. FETCH_START sets canLoadMore to false, which stops
                 // repeated requests while a page is loading.
-                int lastVisibleItemPos = layoutManager.H();
+                int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
                 int totalItemCount = adapter.getItemCount();
                 if (lastVisibleItemPos == totalItemCount - 1 && canLoadMore) {
                     loadHistory(false);
@@ -469,7 +471,7 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
                                     String message = jResult.optString("message", "");
                                     if (!message.isEmpty()) {
                                         Utility.showDialog(activity, activity.getString(R.string.app_name), message);
-                                        LocalBroadcastManager.getInstance(activity).a(new Intent("sync_points"));
+                                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("sync_points"));
                                         WalletHistoryManager.fetchAllHistory(activity, true);
                                     }
                                     Tracker.getInstance(activity).trackWithDefaults("Points Wallet Cancel Voucher Success", trackingParams);
@@ -480,7 +482,7 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
                             }
                         }
                     };
-                    activity.app.sendRequest(activity, "https://api.backend.example/v1/rewards/cancel_redeem_code.json", resultCallback, request);
+                    activity.app.execute((ApiContext) activity, APIs.WALLET_CANCEL_CODE, resultCallback, request);
                     dialog.dismiss();
                 }
             }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +47,7 @@ public class WalletHistoryFragment2 extends HolderPageFragment {
     private void setupViews(View rootView) {
         SharedPreferences prefs = mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         try {
-            topBarTheme = app.getThemeHelper().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
+            topBarTheme = app.getSecondaryDataHelper().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class WalletHistoryFragment2 extends HolderPageFragment {
     private void applyTheme() {
         // "#7E" prepends an alpha of 0x7E (126 of 255, about half opacity) to a six-digit hex
         // theme colour, e.g. "FFFFFF" becomes "#7EFFFFFF".
-        tabLayout.a(Color.parseColor("#7E" + topBarTheme.getText_color()), indicatorColor);
+        tabLayout.setTabTextColors(Color.parseColor("#7E" + topBarTheme.getText_color()), indicatorColor);
         tabLayout.setBackgroundColor(backgroundColor);
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
     }
@@ -104,7 +104,7 @@ public class WalletHistoryFragment2 extends HolderPageFragment {
      * The titles list sets the tab order. getItem maps each title to a lowercase filter key, e.g.
      * "ADDED" to "added".
      */
-    static class HistoryPagerAdapter extends s {
+    static class HistoryPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<String> titles = new ArrayList<>();
 

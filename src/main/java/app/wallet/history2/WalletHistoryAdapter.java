@@ -120,14 +120,14 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
                 @Override
                 public void onClick(View v)
                 {
-                    FanPoint fanPoint   = items.get(e()).fanPoint;
+                    FanPoint fanPoint   = items.get(getAdapterPosition()).fanPoint;
 
                     // Only type "80" entries carry purchase details, and only for them is the
                     // button shown in bind.
                     if(!fanPoint.type.equals("80"))
                         return;
 
-                    openItemDetail(items.get(e()).fanPoint.purchased_detail);
+                    openItemDetail(items.get(getAdapterPosition()).fanPoint.purchased_detail);
                 }
             });
         }

@@ -14,9 +14,11 @@ import app.util.ResultCallback;
 import com.google.gson.Gson;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.sections.wallet.models.modelwallethistory.PojoWalletHistory;
 import com.galnevel.sections.wallet.models.modelwallethistory.WalletHistoryData;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +38,7 @@ public class WalletHistoryFragment extends HolderPageFragment
         requestBuilder.addParam("mobapp_id", mActivity.app.getAppName());
         // The callbacks touch placeholderView, historyRecycler and historyAdapter, so
         // onViewCreated must assign them before calling this.
-        app.sendRequest(mActivity, "https://service.example/v1/rewards/wallet_history.json", new ResultCallback()
+        app.execute((ApiContext) mActivity, APIs.SNP_V1_FAN_WALLET_HISTORY, new ResultCallback()
         {
             @Override
             public void onFailure(Object error)

@@ -38,12 +38,12 @@ import com.google.gson.JsonObject;
 import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.ApiContext;
-import com.galnevel.core.api.RequestParams;
 import com.galnevel.core.widgets.LoaderDialog;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.sections.catalog.CatalogFacade;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.zaltavo.RedeemedCongratsFragment;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.utilities.BaseAPIController;
@@ -121,7 +121,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                         // The server's message is shown only while the activity is resumed.
                         if (mActivity.getActivityState() == ActivityState.RESUMED && !mActivity.isFinishing()) {
                             Utility.showDialog(mActivity, homeTabData.getTabCustomName(), message);
-                            mActivity.getSupportFragmentManager().f();
+                            mActivity.getSupportFragmentManager().popBackStack();
                         }
                     }
                 } catch (Exception e) {
@@ -183,13 +183,13 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                     // Reward type "3" is reserved instead of redeemed at a location
                     if (redeemModel.getRewardType().equals("3")) {
 
-                        RequestParams taskArgs = new RequestParams();
-                        taskArgs.put("mobapp_id", app.getMobAppId());
-                        taskArgs.put("fan_id", mActivity.getFanId());
-                        taskArgs.put("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
+                        com.galnevel.core.api.RequestBuilder taskArgs = new com.galnevel.core.api.RequestBuilder();
+                        taskArgs.addParam("mobapp_id", app.getAppId());
+                        taskArgs.addParam("fan_id", mActivity.getFanId());
+                        taskArgs.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
                         // The timestamp is in whole seconds, so 1234567 ms becomes "1234".
-                        taskArgs.put("timestamp", "" + (System.currentTimeMillis()) / 1000);
-                        taskArgs.put("reward_id", (redeemModel.getId()));
+                        taskArgs.addParam("timestamp", "" + (System.currentTimeMillis()) / 1000);
+                        taskArgs.addParam("reward_id", (redeemModel.getId()));
                         // A failed reservation shows nothing to the user.
                         BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {
                             @Override
@@ -207,7 +207,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                                 SnackbarHelper.showMessage(rootView, msgStr);
                                 handleRedeemResponse(redeemData);
                             }
-                        }, "https://backend.example/v1/rewards/reserve_reward.json", taskArgs, true);
+                        }, APIs.SNP_V1_RESERVE_REWARD, taskArgs, true);
                     } else {
                         // Rewards with items are applied through the catalog and need no outlet
                         // choice.
@@ -362,8 +362,8 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
             // Glide.with(this) ties the image request to this fragment's lifecycle.
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(image);
             requestBuilder.apply(new RequestOptions()
-                    .a(R.drawable.no_image_wide).b(R.drawable.no_image_wide)
-                    .diskCacheStrategy(DiskCacheStrategy.a));
+                    .placeholder(R.drawable.no_image_wide).error(R.drawable.no_image_wide)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder.into(topBgImage);
             topBgImage.setOnClickListener(this);
         }
@@ -405,11 +405,11 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
             // example "Mall, North".
             locationName = selectedLocation.getName() + ", " + selectedLocation.getBranch();
             mActivity.getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", 0);
-            // All redeem parameters go in the query string, so the RequestParams passed below is
+            // All redeem parameters go in the query string, so the RequestBuilder passed below is
             // empty.
-            String redeemTaskUrl = "https://backend.example/v2/rewards/redeem_reward.json?" +
-                    "fan_id=" + mActivity.getFanId() +
-                    "&mobapp_id=" + app.getMobAppId() +
+            String redeemTaskUrl = APIs.REDEEM_REWARD_SPEND_BASED_LOYALTY +
+                    mActivity.getFanId() +
+                    "&mobapp_id=" + app.getAppId() +
                     "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) +
                     "&reward_id=" + redeemModel.getId() +
                     "&redemption_via=" + redeemModel.getRedemptionVia() +
@@ -451,7 +451,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                 }
             };
 
-            app.executeRequest((ApiContext) mActivity, redeemTaskUrl, redeemCallback, new RequestParams());
+            app.execute((ApiContext) mActivity, redeemTaskUrl, redeemCallback, new com.galnevel.core.api.RequestBuilder());
         } else {
             SnackbarHelper.showIndefiniteMessage(rootView, app.getString(R.string.msg_no_network));
         }
@@ -489,12 +489,12 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
         Message message = new Message();
         message.arg1 = 2002;
         Bundle bundle = new Bundle();
-        barCode = result.a("bar_code").e();
-        bundle.putString("REWARD_ID", result.a("redeem_id").e());
+        barCode = result.get("bar_code").getAsString();
+        bundle.putString("REWARD_ID", result.get("redeem_id").getAsString());
         bundle.putString("BAR_CODE", barCode);
         JsonObject resultObject = result.getAsJsonObject("reward");
         if (resultObject != null) {
-            bundle.putString("OFFER_TITLE", (result.getAsJsonObject("reward")).a("title").e());
+            bundle.putString("OFFER_TITLE", (result.getAsJsonObject("reward")).get("title").getAsString());
         }
         bundle.putString("PROPERTY_FRAGMENT_NAME", RedeemedCongratsFragment.class.getName());
         bundle.putParcelable("HOME_TAB_DATA", homeTabData);

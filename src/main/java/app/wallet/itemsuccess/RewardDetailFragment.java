@@ -36,6 +36,7 @@ import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.wallet.models.buyrewarditems.BoughtItemData;
 import com.galnevel.sections.wallet.models.buyrewarditems.PojoBuyRewardItems;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.Keys;
@@ -108,7 +109,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
 
         // The timestamp is in whole seconds, not milliseconds. The fan, app and device ids must be
         // available before a redeem can be sent.
-        String string = "https://api.loyalty.example/v2/rewards/redeem_reward.json?fan_id=" + UserController.getInstance(mActivity).getFanModel(mActivity).getFanId() + "&mobapp_id=" + app.getMobAppId() + "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) + "&reward_id=" + reward.getId() + "&timestamp=" + System.currentTimeMillis() / 1000;
+        String string = APIs.REDEEM_REWARD_SPEND_BASED_LOYALTY + UserController.getInstance(mActivity).getFanModel(mActivity).getFanId() + "&mobapp_id=" + app.getAppId() + "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) + "&reward_id=" + reward.getId() + "&timestamp=" + System.currentTimeMillis() / 1000;
 
         // Only type "4" rewards send quantity and location; other types redeem a single unit with
         // no location.
@@ -147,7 +148,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
             }
         };
 
-        app.sendRequest((ApiContext) mActivity, string, resultCallback, new com.galnevel.core.api.RequestBuilder());
+        app.execute((ApiContext) mActivity, string, resultCallback, new com.galnevel.core.api.RequestBuilder());
     }
 
 
@@ -280,9 +281,9 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(reward.getImage());
         requestBuilder.apply((new RequestOptions())
-                .a(R.drawable.no_image_wide)
-                .b(R.drawable.no_image_wide)
-                .diskCacheStrategy(DiskCacheStrategy.a));
+                .placeholder(R.drawable.no_image_wide)
+                .error(R.drawable.no_image_wide)
+                .diskCacheStrategy(DiskCacheStrategy.ALL));
         requestBuilder.into(itemImageView);
 
         // Types "0" to "3" show a date only. Type "4" shows date and time, reveals the quantity
@@ -469,10 +470,10 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
         uiCommandBuilder.putFloat("BUNDLE_PREFILLED_MONEY", (float) money);
 
         DataManager dataManager = DataManager.getInstance();
-        dataManager.getHomeActivityDataHolder();
+        dataManager.open();
         // This local shadows the field. this.homeTabData below is the tab this fragment was opened
         // from.
-        HomeTabData homeTabData = dataManager.getBoundTabList().findTabById(TabNavigationHelper.getTabDataById(33).get_id());
+        HomeTabData homeTabData = dataManager.getTabStore().getTabById(TabNavigationHelper.getTabDataById(33).get_id());
 
         // If no matching tab is bound, navigation is silently skipped.
         if (homeTabData == null) {

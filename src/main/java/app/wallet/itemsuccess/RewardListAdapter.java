@@ -119,8 +119,8 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
             priceView.setText(MessageFormat.format("{0} {1}", reward.getRedemption_points(), pointsLabel));
             RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(reward.getImage());
             requestBuilder.apply((new RequestOptions())
-                    .a(R.drawable.no_image_logo)
-                    .diskCacheStrategy(DiskCacheStrategy.a));
+                    .placeholder(R.drawable.no_image_logo)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder.into(itemImageView);
 
 
@@ -158,7 +158,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
         public void onClick(View v) {
             // The clicked reward is handed to the callback through onSuccess, not through a
             // dedicated click method.
-            itemClickListener.onSuccess(rewards.get(this.e()));
+            itemClickListener.onSuccess(rewards.get(this.getAdapterPosition()));
         }
     }
 }

@@ -42,7 +42,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         holder.nameText.setText(location.getName());
         holder.branchText.setText(location.getBranch());
     // Tints the pin with the activity's accent colour.
-    holder.pinImage.setImageDrawable(Utility.reColorIt(ContextCompat.c(context,R.drawable.ic_location_red_24),((HolderActivity)context).getAccentColor2()));
+    holder.pinImage.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(context,R.drawable.ic_location_red_24),((HolderActivity)context).getAccentColor2()));
 
         try {
             LocationManager2 manager = LocationManager2.getInstance();
@@ -100,7 +100,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                 case R.id.row_wallet_loc:
                     // The listener is called without a null check, so one must always be supplied
                     // to the constructor.
-                    clickListener.onSelected(locations.get(e()));
+                    clickListener.onSelected(locations.get(getAdapterPosition()));
                     break;
             }
         }

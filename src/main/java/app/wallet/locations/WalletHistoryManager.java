@@ -22,6 +22,7 @@ import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.datamodel.entities.WalletHistoryDataModel;
 import com.galnevel.sections.wallet.models.WalletSectionsDataModel;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.Keys;
@@ -152,14 +153,14 @@ public class WalletHistoryManager implements Keys {
                 Intent intent = new Intent("BCAST_POINTS_HISTORY_FETCH_COMPLETE");
                 intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", requestType);
                 intent.putExtra("message", message);
-                LocalBroadcastManager.getInstance(c).a(intent);
+                LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
 
             } else {
                 String message = result.optString("message");
                 Intent intent = new Intent("BCAST_POINTS__HISTORY_FETCH_FAILED_WITH_NO_DATA");
                 intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", requestType);
                 intent.putExtra("message", message);
-                LocalBroadcastManager.getInstance(c).a(intent);
+                LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
             }
         }
     }
@@ -220,7 +221,7 @@ public class WalletHistoryManager implements Keys {
                             r.onFailure(null);
                         }
                     }
-                    LocalBroadcastManager.getInstance(activity).a(new Intent("sync_points_ok"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("sync_points_ok"));
 
 
                 }
@@ -229,16 +230,16 @@ public class WalletHistoryManager implements Keys {
                 public void onFailure(Object result) {
                     userPoints = 0;
                     totalMoney = 0d;
-                    LocalBroadcastManager.getInstance(activity).a(new Intent("sync_points_ok"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("sync_points_ok"));
                     Utility.showDialog(activity, activity.getString(R.string.app_name), activity.getString(R.string.network_msg_error));
                 }
             };
-            activity.app.executeRequest((ApiContext) activity, "https://api.service.example/v1/points/get_points.json", callback, requestBuilder);
+            activity.app.execute((ApiContext) activity, APIs.GET_POINTS_SPEND_BASED_LOYALTY, callback, requestBuilder);
 
         } else {
             userPoints = 0;
             totalMoney = 0d;
-            LocalBroadcastManager.getInstance(activity).a(new Intent("sync_points_ok"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("sync_points_ok"));
 
         }
     }
@@ -250,7 +251,7 @@ public class WalletHistoryManager implements Keys {
      * NumberFormatException.
      */
     public static WalletSectionsDataModel findSection(HolderActivity activity,HomeTabData homeTabData,int action){
-        List<WalletSectionsDataModel> list2 = activity.app.getWalletLabels2(homeTabData);
+        List<WalletSectionsDataModel> list2 = activity.app.getSections(homeTabData);
         if (list2 == null) {
             return null;
         }
@@ -304,7 +305,7 @@ public class WalletHistoryManager implements Keys {
     public static void fetchHistory(final HolderActivity activity, final String type, boolean resetCounter){
         Intent intent = new Intent("BCAST_POINTS_HISTORY_FETCH_START");
         intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", type);
-        LocalBroadcastManager.getInstance(activity).a(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         if (resetCounter) {
             resetCounter(type);
         }
@@ -324,7 +325,7 @@ public class WalletHistoryManager implements Keys {
             public void onFailure(Object response) {
                 Intent intent = new Intent("BCAST_POINTS_HISTORY_FETCH_FAILED_WITH_ERROR");
                 intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", type);
-                LocalBroadcastManager.getInstance(activity).a(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
 
             @Override
@@ -334,7 +335,7 @@ public class WalletHistoryManager implements Keys {
             }
         };
 
-        activity.app.sendRequest(activity, "https://api.service.example/v1/points/point_trasaction_history.json", callback, builder);
+        activity.app.execute((ApiContext) activity, APIs.WALLET_POINT_HISTORY, callback, builder);
     }
 
     public static List<String> getSectionImages(HolderActivity activity,HomeTabData homeTabData,int action){
@@ -393,7 +394,7 @@ public class WalletHistoryManager implements Keys {
             Intent intent = new Intent("BCAST_POINTS__HISTORY_FETCH_FAILED_WITH_NO_DATA");
             intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", type);
             intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", type);
-            LocalBroadcastManager.getInstance(c).a(intent);
+            LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
         }
 
     }
@@ -411,7 +412,7 @@ public class WalletHistoryManager implements Keys {
 
         try {
             locationDataModels = activity.app.getJsonParser().setLocationData(
-                    new JSONArray((activity.dataManager.getCache().getJson(homeTabData.get_id()))),
+                    new JSONArray((activity.dataManager.getTabStore().getTabJson(homeTabData.get_id()))),
                     locationDataModels);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -431,7 +432,7 @@ public class WalletHistoryManager implements Keys {
         dataManager.open();
         try {
             arrayList = myGalneVelApplication.getJsonParser().setRewardsData(
-                    new JSONObject((dataManager.getCache().getJson(id))));
+                    new JSONObject((dataManager.getTabStore().getTabJson(id))));
             Iterator iterator = arrayList.iterator();
             while (iterator.hasNext()) {
                 ZaltaVoGetRedeemsModel zaltaVoGetRedeemsModel = (ZaltaVoGetRedeemsModel) iterator.next();
@@ -454,7 +455,7 @@ public class WalletHistoryManager implements Keys {
         dataManager.open();
         try {
             arrayList = myGalneVelApplication.getJsonParser().setActivityData(
-                    new JSONArray((dataManager.getCache().getJson(id))),
+                    new JSONArray((dataManager.getTabStore().getTabJson(id))),
                     new ArrayList<>());
 
             if (arrayList == null) {

@@ -59,8 +59,8 @@ public class ActivitiesFragment extends HolderPageFragment {
 
 
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 parent.setPadding(paddingLeft, paddingTop, paddingRight, 0);
             }
 
@@ -71,7 +71,7 @@ public class ActivitiesFragment extends HolderPageFragment {
 
         layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
-        recycler.a(decoration);
+        recycler.addItemDecoration(decoration);
 
     }
 

@@ -114,7 +114,7 @@ public class BuyPointsFragment extends HolderPageFragment implements View.OnClic
                     // When this fragment is started, its own syncReceiver receives this action and
                     // calls syncPoints.
                     Intent intent = new Intent("sync_points");
-                    LocalBroadcastManager.getInstance(mActivity).a(intent);
+                    LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                     CodeRedeemDialog codeDialog = new CodeRedeemDialog(pointsPurchased, message, app.getString(R.string.btn_lbl_awesome), null, CodeRedeemDialog.CodeType.BUY_POINTS, true);
                     codeDialog.show(mActivity.getSupportFragmentManager(), "buy_dialog");
                 }
@@ -266,7 +266,7 @@ public class BuyPointsFragment extends HolderPageFragment implements View.OnClic
         }
 
         if (imageUrl != null) {
-            RequestOptions glideOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(R.drawable.buy_points);
+            RequestOptions glideOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.buy_points);
             Glide.with(this)
                     .load(imageUrl)
                     .apply(glideOptions)

@@ -29,6 +29,7 @@ import com.galnevel.client.SessionExpiredFragment;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
 import java.util.HashMap;
@@ -90,14 +91,14 @@ public class PaymentWebFragment extends SessionExpiredFragment {
 
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
         String fanId = UserController.getInstance(activity).getFanModel(activity).getFanId();
-        String mobileAppId = activity.app.getMobAppId();
+        String mobileAppId = activity.app.getAppId();
         // The saved URL is reused because amount, requestType and extraParams do not survive
         // recreation.
         if (savedInstanceState != null) {
             paymentUrl = savedInstanceState.getString("payment_url");
         } else {
             // The amount goes in as Float's string form, so "10" is sent as "10.0".
-            paymentUrl = "https://api.appbackend.example/v1/points/wallet_payment.json" + "?mobapp_id=" + mobileAppId + "&fan_id=" + fanId + "&amount=" + amount + "&platform=2&request_type=" + requestType + "&device_id=" + Utility.getUniqueIdentifierOfDevice(activity);
+            paymentUrl = APIs.WALLET_BUY_POINTS_URL + "?mobapp_id=" + mobileAppId + "&fan_id=" + fanId + "&amount=" + amount + "&platform=2&request_type=" + requestType + "&device_id=" + Utility.getUniqueIdentifierOfDevice(activity);
             if (!TextUtils.isEmpty(extraParams)) {
                 // extraParams is appended verbatim, so it must already start with "&" and be
                 // URL-encoded.
@@ -158,7 +159,7 @@ public class PaymentWebFragment extends SessionExpiredFragment {
                     // on a script or image is ignored.
                     if (request.getUrl().equals(expiredUrl)) {
                         Intent broadcastIntent = new Intent("BCAST_FAN_SESSSION_EXPIRED");
-                        LocalBroadcastManager.a(view.getContext()).a(broadcastIntent);
+                        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(broadcastIntent);
                     }
                 }
             }

@@ -28,9 +28,11 @@ import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
@@ -77,7 +79,7 @@ public class PromoCodeFragment extends HolderPageFragment implements View.OnClic
                     Tracker.getInstance(mActivity).trackWithDefaults("Points Wallet Promo Code Attempted", propertyMap);
 
                     RequestBuilder requestBuilder = new RequestBuilder();
-                    requestBuilder.addParam("mobapp_id", app.getMobAppId());
+                    requestBuilder.addParam("mobapp_id", app.getAppId());
                     requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
                     requestBuilder.addParam("fan_id",
                             UserController.getInstance(mActivity).getFanModel(mActivity).getFanId());
@@ -91,9 +93,9 @@ public class PromoCodeFragment extends HolderPageFragment implements View.OnClic
                     // be typed again.
                     promoEditText.setText("");
 
-                    app.sendRequest(
+                    app.execute((ApiContext) 
                             mActivity,
-                            "https://api.appbackend.example/v1/rewards/validate_redeem_code.json", new ResultCallback() {
+                            APIs.WALLET_VALIDATE_REDEMPTION_URL, new ResultCallback() {
 
                                 @Override
                                 public void onFailure(Object issue) {
@@ -219,7 +221,7 @@ public class PromoCodeFragment extends HolderPageFragment implements View.OnClic
         promoEditText.setFilters(new1);
         promoButton = (Button) rootView.findViewById(R.id.wallet_promo_btn);
         promoButton.setTextColor(mActivity.getAccentTextColor2());
-        ViewCompat.a(promoButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
+        ViewCompat.setBackgroundTintList(promoButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
         setupInfoView();
     }
 
@@ -245,10 +247,10 @@ public class PromoCodeFragment extends HolderPageFragment implements View.OnClic
             }
             if (image != null) {
                 com.bumptech.glide.RequestBuilder<Drawable> thumbnailRequest = Glide
-                        .a(this)
-                        .b(image);
-                thumbnailRequest.a(new RequestOptions().a(DiskCacheStrategy.a).a(R.drawable.enter_promo_icon));
-                thumbnailRequest.a(imageView);
+                        .with(this)
+                        .load(image);
+                thumbnailRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.enter_promo_icon));
+                thumbnailRequest.into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.enter_promo_icon);
             }

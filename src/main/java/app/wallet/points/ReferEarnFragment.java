@@ -23,8 +23,10 @@ import app.wallet.locations.WalletHistoryManager;
 import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -107,7 +109,7 @@ public class ReferEarnFragment extends HolderPageFragment implements View.OnClic
             String fan_id = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
             requestBuilder.addParam("fan_id", fan_id);
 
-            String mobApp_id = app.getMobAppId();
+            String mobApp_id = app.getAppId();
             requestBuilder.addParam("mobapp_id", mobApp_id);
 
             requestBuilder.addParam("code", code);
@@ -121,9 +123,9 @@ public class ReferEarnFragment extends HolderPageFragment implements View.OnClic
 
             requestBuilder.setDataType(RequestBuilder.BodyType.JSON);
 
-            app.sendRequest(
+            app.execute((ApiContext) 
                     mActivity,
-                    "https://api.appbackend.example/v1/points/redeem_voucher.json", new ResultCallback() {
+                    APIs.WALLET_REDEEM_VOUCHER, new ResultCallback() {
 
                         @Override
                         public void onFailure(Object issue) {
@@ -195,11 +197,11 @@ public class ReferEarnFragment extends HolderPageFragment implements View.OnClic
     }
 
     private void applyColors() {
-        applyCodeView.setBackground(Utility.reColorIt(ContextCompat.c(mActivity, R.drawable.shape_rectangle_solid_right_rounded), mActivity.getAccentColor2()));
-        shareCodeView.setBackground(Utility.reColorIt(ContextCompat.c(mActivity, R.drawable.rectangle_round_grey_border_2dp), mActivity.getAccentColor2()));
+        applyCodeView.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.shape_rectangle_solid_right_rounded), mActivity.getAccentColor2()));
+        shareCodeView.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.rectangle_round_grey_border_2dp), mActivity.getAccentColor2()));
         applyCodeView.setTextColor(mActivity.getAccentTextColor2());
         shareCodeView.setTextColor(mActivity.getAccentTextColor2());
-        applyIcon.setImageDrawable(Utility.reColorIt(ContextCompat.c(mActivity, R.drawable.ic_coupon_with_circle), mActivity.getAccentColor2()));
+        applyIcon.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_coupon_with_circle), mActivity.getAccentColor2()));
     }
 
     private void markCodeApplied() {
@@ -207,10 +209,10 @@ public class ReferEarnFragment extends HolderPageFragment implements View.OnClic
         // A literal "null" in any case counts as no code, just like null or empty.
         if (!TextUtils.isEmpty(code) && !code.equalsIgnoreCase("null")) {
             applyCodeView.setText("APPLIED");
-            applyCodeView.setTextColor(ContextCompat.a(mActivity, R.color.white));
-            applyCodeView.setBackground(ContextCompat.c(mActivity, R.drawable.shape_rectangle_solid_right_rounded_grey));
-            referralEditText.setBackground(ContextCompat.c(mActivity, R.drawable.shape_rectangular_stroke_half_rounded_grey));
-            referralEditText.setTextColor(ContextCompat.a(mActivity, R.color.grey_500));
+            applyCodeView.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
+            applyCodeView.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_rectangle_solid_right_rounded_grey));
+            referralEditText.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_rectangular_stroke_half_rounded_grey));
+            referralEditText.setTextColor(ContextCompat.getColor(mActivity, R.color.grey_500));
             referralEditText.setText(code);
             referralEditText.setFocusable(false);
             referralEditText.setFocusableInTouchMode(false);

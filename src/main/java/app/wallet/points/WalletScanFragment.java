@@ -26,9 +26,11 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.appdata.BaseHomeTabFragment;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.DialogWithImageAndText;
 import com.galnevel.utilities.Keys;
@@ -123,7 +125,7 @@ public class WalletScanFragment extends HolderPageFragment implements View.OnCli
                 com.galnevel.core.api.RequestBuilder request = new com.galnevel.core.api.RequestBuilder();
                 request.addParam("fan_id", fan_id);
                 request.addParam("qr_code", result);
-                request.addParam("mobapp_id", this.app.getMobAppId());
+                request.addParam("mobapp_id", this.app.getAppId());
                 request.addParam("device_id", device_id);
                 request.setDataType(RequestBuilder.BodyType.JSON);
                 ResultCallback resultCallback = new ResultCallback() {
@@ -156,7 +158,7 @@ public class WalletScanFragment extends HolderPageFragment implements View.OnCli
 
                                 FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
                                 transaction.add(alert, "scan_dialog");
-                                transaction.c();
+                                transaction.commitAllowingStateLoss();
                                 // Refreshes the wallet points total after a successful earn.
                                 WalletHistoryManager.syncPoints((BaseGalneVelActivity) mActivity, null, true);
                                 trackingParams.put("points_earned", points);
@@ -182,7 +184,7 @@ public class WalletScanFragment extends HolderPageFragment implements View.OnCli
                         }
                     }
                 };
-                app.sendRequest(this.mActivity, "https://api.backend.example/v1/points/earn_points.json", resultCallback, request);
+                app.execute((ApiContext) this.mActivity, APIs.EARN_POINTS_SPEND_BASED_LOYALTY, resultCallback, request);
 
             } else {
                 // When offline, nothing is sent and no attempt is tracked.

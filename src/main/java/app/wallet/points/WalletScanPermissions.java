@@ -2,7 +2,7 @@ package app.wallet.points;
 
 import android.Manifest;
 
-import f.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Camera permission flow for WalletScanFragment. REQUEST_CODE_CAMERA (11) is the permission
@@ -17,7 +17,7 @@ final class WalletScanPermissions {
     };
 
     static void requestCameraPermission(WalletScanFragment fragment) {
-        if (c_2.a(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
             fragment.openCamera();
         } else {
             fragment.requestPermissions(CAMERA_PERMISSIONS, REQUEST_CODE_CAMERA);
@@ -30,7 +30,7 @@ final class WalletScanPermissions {
     static void onCameraPermissionResult(WalletScanFragment fragment,
                                          int requestCode, int[] grantResults) {
         if (requestCode == REQUEST_CODE_CAMERA
-                && c_2.a(grantResults)) {
+                && PermissionUtils.verifyPermissions(grantResults)) {
             fragment.openCamera();
         }
     }

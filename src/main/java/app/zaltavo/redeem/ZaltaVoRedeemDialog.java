@@ -29,6 +29,7 @@ import com.galnevel.core.widgets.LoaderDialog;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.zaltavo.RedeemedCongratsFragment;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.utilities.BaseAPIController;
@@ -259,7 +260,7 @@ public class ZaltaVoRedeemDialog extends DialogFragment implements View.OnClickL
 
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("fan_id", activity.getFanId2());
-        requestBuilder.addParam("mobapp_id", activity.app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", activity.app.getAppId());
         requestBuilder.addParam("reward_id", redeemsModel.getId());
         // The quantity is sent as a string, e.g. selectedCount 2 -> "2".
         requestBuilder.addParam("quantity", selectedCount + "");
@@ -290,7 +291,7 @@ public class ZaltaVoRedeemDialog extends DialogFragment implements View.OnClickL
                 String message = responseDataObject.getResult().getMessage();
                 SnackbarHelper.showMessage(rootView, message);
             }
-        }, "https://api.loyalty.example/v1/rewards/redeem_reserved_reward.json", requestBuilder,
+        }, APIs.SNP_V1_REDEM_RESERVED_REWARD, requestBuilder,
                 true);
 
     }

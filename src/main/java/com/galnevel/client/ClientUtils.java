@@ -23,12 +23,14 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.NewsDataModel;
 import com.galnevel.datamodel.entities.PromotionDataModel;
 import com.galnevel.datamodel.entities.QRCodeResultDataModel;
 import com.galnevel.datamodel.entities.VideoDataModel;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -77,7 +79,7 @@ public class ClientUtils {
             builder.addParam("qr_code", qrResult);
             builder.addParam("mobapp_id", activity.app.getAppId());
             builder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(activity));
-            builder.setBodyType(RequestBuilder.BodyType.JSON);
+            builder.setDataType(RequestBuilder.BodyType.JSON);
             ResultCallback mCallback = new ResultCallback() {
                 @Override
                 public void onFailure(Object error) {
@@ -108,7 +110,7 @@ public class ClientUtils {
                     }
                 }
             };
-            activity.app.execute(activity, "https://api.backend.example/v1/points/earn_points.json", mCallback, builder);
+            activity.app.execute((ApiContext) activity, APIs.EARN_POINTS_SPEND_BASED_LOYALTY, mCallback, builder);
         } else {
             ViewGroup layout = (ViewGroup) activity.findViewById(android.R.id.content);
             Utility.showOKDialogWithCallback(activity, activity.getString(R.string.lbl_login_to_use_feature_default), null);
@@ -174,7 +176,7 @@ public class ClientUtils {
                 //show the details to user
                 DataManager dataManager = DataManager.getInstance();
                 dataManager.open();
-                HomeTabData homeTabData = dataManager.getDao().getTabBySectionId(data.getSection_id());  // fetch tab data from db via the section id
+                HomeTabData homeTabData = dataManager.getTabStore().getTabByFeatureId(data.getSection_id());  // fetch tab data from db via the section id
                 if (homeTabData != null) {
                     switch (Integer.parseInt(homeTabData.getFeatureId())) {
                         case 8: // news
@@ -186,7 +188,7 @@ public class ClientUtils {
 
                             try {
                                 try {
-                                    ll = activity.app.getJsonParser().setNewsData(new JSONArray(mDbProvider.getDao().getTabJson(homeTabData.get_id())));
+                                    ll = activity.app.getJsonParser().setNewsData(new JSONArray(mDbProvider.getTabStore().getTabJson(homeTabData.get_id())));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -228,7 +230,7 @@ public class ClientUtils {
 
                             try {
                                 try {
-                                    promoList = activity.app.getJsonParser().setPromotionData(new JSONArray(mDbProvider1.getDao().getTabJson(homeTabData.get_id())));
+                                    promoList = activity.app.getJsonParser().setPromotionData(new JSONArray(mDbProvider1.getTabStore().getTabJson(homeTabData.get_id())));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -272,7 +274,7 @@ public class ClientUtils {
 
                             try {
                                 try {
-                                    lv = activity.app.getJsonParser().setVideoData(new JSONArray(mDbProvider3.getDao().getTabJson(homeTabData.get_id())));
+                                    lv = activity.app.getJsonParser().setVideoData(new JSONArray(mDbProvider3.getTabStore().getTabJson(homeTabData.get_id())));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -349,10 +351,10 @@ public class ClientUtils {
             activity.app.getHolderDataHelper().setVersionChecked(true);
         }else {
             RequestBuilder builder = new RequestBuilder();
-            builder.setBodyType(RequestBuilder.BodyType.JSON);
+            builder.setDataType(RequestBuilder.BodyType.JSON);
             builder.addParam("mobapp_id", activity.getString(R.string.app_Id));
             builder.setSkipAuth(true);
-            builder.setShowLoader(false);
+            builder.setShowProgress(false);
             ResultCallback callback = new ResultCallback() {
 
                 @Override
@@ -429,7 +431,7 @@ public class ClientUtils {
                     }
                 }
             };
-            activity.app.execute(activity, "https://api.backend.example/v1/mobapps/getAppStoreVersion.json", callback, builder);
+            activity.app.execute((ApiContext) activity, APIs.SNP_V1_GET_APP_STORE_VERSION, callback, builder);
         }
     }
 
@@ -479,7 +481,7 @@ public class ClientUtils {
                     showApiResult(response.toString(),activity);
                 }
             };
-            activity.app.sendRequest(activity, "https://api.backend.example/activities/save_activity.json?", callback, builder);
+            activity.app.execute((ApiContext) activity, APIs.UPDATE_ACTIVITY_BASED_POINTS, callback, builder);
         }
     }
     public static void showRateAppDialog(final HolderActivity activity) {

@@ -68,6 +68,7 @@ import com.galnevel.sections.vipnew.modals.claimbenfits.PojoMembershipClaimBenef
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.DialogWithImageAndText;
 import com.galnevel.utilities.QRCodeOptionsDialog;
@@ -154,7 +155,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                             }
                         };
                         app.executeAsync(HolderActivity.this,
-                                "https://api.app-backend.example/qr_codes/get_qr_data.json", rs, rb);
+                                APIs.API_GET_QR_CODE, rs, rb);
                     }
                 }
                 // Returning false lets the Handler's own handleMessage run after this callback, as
@@ -291,12 +292,12 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
 
     private void handlePushData() {
         DataManager dataManager = DataManager.getInstance();
-        dataManager.initialize();
+        dataManager.open();
         try {
-            if (app.getTracker() != null) {
-                PushMessageData push = app.getTracker();
+            if (app.getPushMessage() != null) {
+                PushMessageData push = app.getPushMessage();
                 Logger.logDebug(TAG, "Data in Push: " + push.toString());
-                HomeTabData home = dataManager.getHelper().getTabById(push.getTabId());
+                HomeTabData home = dataManager.getTabStore().getTabById(push.getTabId());
                 if (home != null) {
                     // sIsFromGCM is true only when the pushed tab id resolves to a known tab.
                     AppConstants.sIsFromGCM = true;
@@ -427,7 +428,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     @Override
     protected void initializeData(Bundle savedInstanceState) {
         dataManager = DataManager.getInstance();
-        dataManager.initialize();
+        dataManager.open();
         app.initHelpers();
         if (savedInstanceState != null) {
             isRestoredInstance = true;
@@ -534,7 +535,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                         }
                     };
                     app.executeAsync(this,
-                            "https://api.app-backend.example/qr_codes/get_qr_data.json", rs, rb);
+                            APIs.API_GET_QR_CODE, rs, rb);
                 } else {
                     showOptionsForQr(code);
                 }
@@ -561,7 +562,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
 
     /**
      * The checks run in this order. An open navigator is closed first. With more than one
-     * back-stack entry, the fragment may handle back itself, otherwise manager.g() is called. With
+     * back-stack entry, the fragment may handle back itself, otherwise manager.popBackStackImmediate() is called. With
      * exactly one entry, the home tab asks to exit and any other tab is replaced by the first
      * fragment. With zero entries nothing happens.
      */
@@ -832,7 +833,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         rb.addParam("privilege_log_id", claimId);
         rb.setDebug(true);
         app.executeAsync(HolderActivity.this,
-                "https://api.app-backend.example/v1/memberships/privilege_details.json", new ResultCallback() {
+                APIs.SNP_V1_MEMBERSHIP_CLAIM_DETAILS, new ResultCallback() {
 
                     @Override
                     public void onFailure(Object result) {
@@ -883,8 +884,8 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
             if (canProceed) {
                 try {
                     DataManager dataManager = DataManager.getInstance();
-                    dataManager.initialize();
-                    HomeTabData home = dataManager.getHelper().getTabById(featureIdStr);
+                    dataManager.open();
+                    HomeTabData home = dataManager.getTabStore().getTabById(featureIdStr);
                     if (home != null) {
                         Bundle bundle = new Bundle();
                         home.setClearStack(true);
@@ -928,8 +929,8 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         final String url;
         RequestOptions cacheOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         try {
-            dataManager.initialize();
-            url = dataManager.getHelper().getImageUrl(imageId);
+            dataManager.open();
+            url = dataManager.getTabStore().getBackgroundUrl(imageId);
             // The literal string "null" is treated like a missing URL.
             if (!TextUtils.isEmpty(url) && !url.equals("null")) {
 
@@ -1080,8 +1081,8 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
 
     private void openTabForOutlet(int subTabId, OutletTableDetails tableData) {
         DataManager dataManager = DataManager.getInstance();
-        dataManager.initialize();
-        HomeTabData home = dataManager.getHelper().getTabByFeatureId(String.valueOf(subTabId));
+        dataManager.open();
+        HomeTabData home = dataManager.getTabStore().getTabByFeatureId(String.valueOf(subTabId));
         // An unknown feature id is ignored.
         if (home == null) return;
         home.setClearStack(true);
@@ -1214,7 +1215,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     private void handleIntentNotification(final Intent intent) {
         String ok = getString(R.string.str_okay);
         String cancel = null;
-        PushMessageData push = app.getTracker();
+        PushMessageData push = app.getPushMessage();
         if (push != null) {
             // Precedence is a claim_id in the intent, then a claim id in the stored push, and then
             // a message dialog. The View/Cancel buttons appear only when the push names a tab.
@@ -1442,8 +1443,8 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     public void openSection(SectionData section, SubSectionData subSectionData,
                             List<ApplicableLocation> applicableLocation) {
         DataManager dataManager = DataManager.getInstance();
-        dataManager.initialize();
-        HomeTabData home = dataManager.getHelper().getTabById(section.apptabId.toString());
+        dataManager.open();
+        HomeTabData home = dataManager.getTabStore().getTabById(section.apptabId.toString());
         if (home == null) return;
         home.setClearStack(true);
         // Opening a section clears the back stack only back to the "38" entry, not all of it.
@@ -1517,11 +1518,11 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         // open appropriate screen
         try {
             DataManager dataManager = DataManager.getInstance();
-            dataManager.initialize();
+            dataManager.open();
             HomeTabData home = TabNavigationHelper.getTabDataById(29);
             // The tab found by feature id is looked up again by its id through DataManager. If it
             // is not found, nothing opens.
-            home = dataManager.getHelper().getTabById(home.get_id());
+            home = dataManager.getTabStore().getTabById(home.get_id());
             if (home == null) return;
             if (!isLoggedIn()) {
                 home.setTabCustomName("Sign Up");

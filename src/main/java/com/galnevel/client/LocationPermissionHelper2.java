@@ -2,6 +2,8 @@ package com.galnevel.client;
 
 import android.Manifest;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Requests the fine location permission for the splash screen and handles the user's answer.
  */
@@ -9,7 +11,7 @@ final class LocationPermissionHelper2 {
     private static final String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
 
     static void requestLocationPermission(SplashScreen activity) {
-        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.initializeGalnevel();
             return;
         }
@@ -22,7 +24,7 @@ final class LocationPermissionHelper2 {
      */
     static void onPermissionResult(SplashScreen activity, int requestCode, int[] grantResults) {
         if (requestCode == 3) {
-            if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 activity.initializeGalnevel();
             } else {
                 activity.showPermissionDeniedDialog();

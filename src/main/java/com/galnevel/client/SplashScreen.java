@@ -89,7 +89,7 @@ public class SplashScreen extends BaseGalneVelActivity implements ISetData, Keys
 	 * when offline or starts a sync whose result comes back as a broadcast.
 	 */
 	private void loadOrDownloadData() {
-		DataManager.getInstance().reset();
+		DataManager.getInstance().open();
 
         Logger.logVerbose(TAG, "SPLASH: SetDataModal");
 		MobAppSettingDataModel mobAppSettingDataModel = null;

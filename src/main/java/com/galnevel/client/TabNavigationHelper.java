@@ -219,11 +219,11 @@ public class TabNavigationHelper {
                     // Reservation locations come from the JSON stored under feature "19". Each row
                     // is a JSON array, and the parser returns the accumulated list, which replaces
                     // the local one.
-                    ArrayList<String> locationsString = holderActivity.dataManager.getTabTable()
-                            .getJsonListByFeatureId("19");
+                    ArrayList<String> locationsString = holderActivity.dataManager.getTabStore()
+                            .getTabRecords("19");
                     ArrayList<LocationDataModel> locationDataModels = new ArrayList<LocationDataModel>();
                     for (int i = 0; i < locationsString.size(); i++) {
-                        locationDataModels = holderActivity.app.getParser().setLocationReservationData(
+                        locationDataModels = holderActivity.app.getJsonParser().setLocationReservationData(
                                 new JSONArray(locationsString.get(i)), locationDataModels);
                     }
                     // Non-outlet locations, VIP locations and locations without reservation data
@@ -275,11 +275,11 @@ public class TabNavigationHelper {
                 holderActivity.dataManager.open();
                 fragment = null;
                 try {
-                    ArrayList<String> locationsString = holderActivity.dataManager.getTabTable()
-                            .getJsonListByFeatureId("19");
+                    ArrayList<String> locationsString = holderActivity.dataManager.getTabStore()
+                            .getTabRecords("19");
                     ArrayList<LocationDataModel> locationDataModels = new ArrayList<LocationDataModel>();
                     for (int i = 0; i < locationsString.size(); i++) {
-                        locationDataModels = holderActivity.app.getParser().setLocationLoyalityData(
+                        locationDataModels = holderActivity.app.getJsonParser().setLocationLoyalityData(
                                 new JSONArray(locationsString.get(i)), locationDataModels);
                     }
                     Iterator<LocationDataModel> iterator = locationDataModels
@@ -402,7 +402,7 @@ public class TabNavigationHelper {
                 // The scanner is built only when this tab is the home tab. In every other case the
                 // method returns null after the loop, the history reset and the camera permission
                 // request.
-                if (holderActivity.app.getTabsManager().getHomeTab().getFeatureId()
+                if (holderActivity.app.getHolderDataHelper().getHomeTab().getFeatureId()
                         .equalsIgnoreCase(mTabData.getFeatureId())) {
                     fragment = new QrCodeScanFragment();
                 } else {
@@ -422,9 +422,9 @@ public class TabNavigationHelper {
                 dataManager.open();
                 PhotoAlbumList photoAlbumList = null;
                 try {
-                    String photoJson = dataManager.getPhotoTable().getPhotoJson(
-                            mTabData.get_id(), "0,1,2,3,4");
-                    photoAlbumList = holderActivity.app.getParser().getAllPhotoData(photoJson,
+                    String photoJson = dataManager.getTabStore().getTabJson(
+                            mTabData.get_id());
+                    photoAlbumList = holderActivity.app.getJsonParser().getAllPhotoData(photoJson,
                             "");
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -705,7 +705,7 @@ public class TabNavigationHelper {
      */
     public static Fragment createCurrentTabFragment(HolderActivity holderActivity) {
         // set home tab
-        HomeTabData mTabData = holderActivity.app.getTabsManager().getHomeTab();
+        HomeTabData mTabData = holderActivity.app.getHolderDataHelper().getHomeTab();
         Bundle args = new Bundle();
         args.putParcelable("HOME_TAB_DATA", mTabData);
         return createTabFragment(holderActivity, args);
@@ -721,11 +721,11 @@ public class TabNavigationHelper {
                 && holderActivity.navigationController.getLayoutType() == LayoutType.DEFAULT) {
             HomeTabData mTabData = bundle.getParcelable("HOME_TAB_DATA");
             String tabId = mTabData.get_id();
-            ArrayList<HomeTabData> tabs = holderActivity.app.getTabsManager().getTabs();
+            ArrayList<HomeTabData> tabs = holderActivity.app.getHolderDataHelper().getTabs();
             if (mTabData.get_id() == null) {
                 return bundle;
             }
-            if (!holderActivity.app.getTabsManager().getHomeTab().getFeatureId().equalsIgnoreCase(tabId)) {
+            if (!holderActivity.app.getHolderDataHelper().getHomeTab().getFeatureId().equalsIgnoreCase(tabId)) {
                 boolean isFrontTab = false;
                 // position starts at 1 and is incremented before the check, so tabs 1 to 4 give
                 // positions 2 to 5. The fifth tab gives 6 and stops the loop.
@@ -848,7 +848,7 @@ public class TabNavigationHelper {
     public static Fragment createInitialFragment(HolderActivity holderActivity) {
         // Only a logged-out user on a login-gated home tab gets LoginRequiredFragment. Every other
         // case builds the home tab as usual.
-        HomeTabData mTabData = holderActivity.app.getTabsManager().getHomeTab();
+        HomeTabData mTabData = holderActivity.app.getHolderDataHelper().getHomeTab();
         // if home tab login required
         Bundle args;
         if (isLoginRequired(mTabData, holderActivity)) {
@@ -924,7 +924,7 @@ public class TabNavigationHelper {
         DataManager dataManager = DataManager.getInstance();
         dataManager.open();
         // The int id is looked up as its decimal string.
-        mTabData = dataManager.getTabTable().getTabById(tabId + "");
+        mTabData = dataManager.getTabStore().getTabByFeatureId(tabId + "");
         return mTabData != null;
 
     }
@@ -936,7 +936,7 @@ public class TabNavigationHelper {
         HomeTabData mTabData = new HomeTabData();
         DataManager dataManager = DataManager.getInstance();
         dataManager.open();
-        mTabData = dataManager.getTabTable().getTabById(tabId + "");
+        mTabData = dataManager.getTabStore().getTabByFeatureId(tabId + "");
 
         return mTabData;
     }
@@ -949,7 +949,7 @@ public class TabNavigationHelper {
         DataManager dataManager = DataManager.getInstance();
         dataManager.open();
         // A null name is looked up as the text "null".
-        mTabData = dataManager.getTabTable().getTabByName(tabName + "");
+        mTabData = dataManager.getTabStore().getTabByName(tabName + "");
 
         return mTabData;
     }
@@ -963,7 +963,7 @@ public class TabNavigationHelper {
         if (tabData == null) {
             return false;
         }
-        HomeTabData mData = holderActivity.app.getTabsManager().getHomeTab();
+        HomeTabData mData = holderActivity.app.getHolderDataHelper().getHomeTab();
         return mData.get_id().equalsIgnoreCase(tabData.get_id());
     }
 

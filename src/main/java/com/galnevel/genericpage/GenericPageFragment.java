@@ -26,6 +26,7 @@ import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.deliveryexpress.theme.ButtonCustomStyle;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -81,13 +82,13 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
      */
     private void initUI() {
         DataManager dataManager = DataManager.getInstance();
-        dataManager.initialize();
+        dataManager.open();
         JSONObject object;
         try {
             String jsonString = null;
-            jsonString = dataManager.getStorage().getTabJson(tabData.get_id());
+            jsonString = dataManager.getTabStore().getTabJson(tabData.get_id());
             object = new JSONObject(jsonString);
-            pageData = app.getDataParser().setGenericPageTabData(object);
+            pageData = app.getJsonParser().setGenericPageTabData(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,7 +185,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
         SharedPreferences preferences = mActivity.getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         ButtonCustomStyle btnCustomStyle = null;
         try {
-            btnCustomStyle = app.getThemeManager().getButtonStyle();
+            btnCustomStyle = app.getSecondaryDataHelper().getButtonStyle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -378,7 +379,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
 
                                 }
                             };
-                            app.postRequest(mActivity, "https://api.backend.example/generic_pages/charge.json", callback, builder);
+                            app.executeAsync(mActivity, APIs.CHARGE_GENERIC_PAGE, callback, builder);
                         }
                     } else {
                         Toast.makeText(mActivity, getString(R.string.please_fill_fields), Toast.LENGTH_SHORT).show();

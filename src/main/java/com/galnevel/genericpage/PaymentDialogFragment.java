@@ -25,6 +25,7 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.SessionExpiredFragment;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
 import org.json.JSONException;
@@ -139,7 +140,7 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
         SharedPreferences preferences = activity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         String fanId = preferences.getString("PREFS_FAN_ID", "");
-        String mobappId = activity.app.getMobappId();
+        String mobappId = activity.app.getAppId();
         // On restore, the saved URL is reused rather than rebuilt from constructor values.
         if (savedInstanceState != null) {
             url = savedInstanceState.getString("generic_page_url");
@@ -147,7 +148,7 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
             // The fields JSON travels Base64-encoded in the query string. fan_id is only added
             // when one is stored.
             String field = Base64.encodeToString(fieldsJson.getBytes(), Base64.DEFAULT);
-            url = "https://api.backend.example/points/generic_payment.json?" +
+            url = APIs.URL_GENERIC_PAGE_NEW + "?" +
                     "mobapp_id=" + mobappId +
                     (!TextUtils.isEmpty(fanId) ? "&fan_id=" + fanId : "") +
                     "&amount=" + amount +

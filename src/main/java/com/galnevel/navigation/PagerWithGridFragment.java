@@ -133,8 +133,8 @@ public class PagerWithGridFragment extends HolderPageFragment implements Navigat
                 0);
        themeModel = app.getSecondaryDataHelper().getBottomBarTheme();
         DataManager dataManager = DataManager.getInstance();
-        dataManager.initialize();
-        tabData = dataManager.getHomeData().getTabs();
+        dataManager.open();
+        tabData = dataManager.getTabStore().getHomeTabs();
 
         Utility.setTabbottomImage(tabData);
         tabData.iterator();

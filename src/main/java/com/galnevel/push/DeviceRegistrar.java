@@ -17,8 +17,10 @@ import app.location.LocationManager2;
 
 import com.google.gson.Gson;
 import com.galnevel.client.MyGalneVelApplication;
-import com.galnevel.core.api.ApiRequestBuilder;
+import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 
@@ -44,7 +46,7 @@ public final class DeviceRegistrar {
         boolean isPushEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
 
 
-        ApiRequestBuilder requestBuilder = new ApiRequestBuilder();
+        RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.setDebug(true);
         if(fanId!=null && !TextUtils.isEmpty(fanId)){
             requestBuilder.addParam("fan_id", fanId);
@@ -84,7 +86,7 @@ public final class DeviceRegistrar {
             requestBuilder.addParam("longitude", "0");
         }
 
-        ((MyGalneVelApplication) context.getApplicationContext()).executeRequest(null, "https://api.backend.example/deviceregistrations/registerdevice.json", new ResultCallback() {
+        ((MyGalneVelApplication) context.getApplicationContext()).execute((ApiContext) null, APIs.REGISTER_DEVICE_GCM_URL, new ResultCallback() {
 
             @Override
             public void onFailure(Object failReason) {
@@ -111,13 +113,13 @@ public final class DeviceRegistrar {
     public static void unregisterDevice(Context context, String regId, final ResultCallback callback) {
         Utility.log("unregistering device (regId = " + regId + ")");
 
-        ApiRequestBuilder requestBuilder = new ApiRequestBuilder();
+        RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.setDebug(true);
         requestBuilder.addParam("reg_id", regId);
         requestBuilder.addParam("app_id", ((MyGalneVelApplication) context.getApplicationContext()).getAppName());
         requestBuilder.setShowProgress(false);
 
-        ((MyGalneVelApplication) context.getApplicationContext()).executeRequest(null, "https://api.backend.example/deviceregistrations/unregisterdevice.php", new ResultCallback() {
+        ((MyGalneVelApplication) context.getApplicationContext()).execute((ApiContext) null, APIs.UNREGISTER_DEVICE_GCM_URL, new ResultCallback() {
 
             @Override
             public void onFailure(Object failReason) {

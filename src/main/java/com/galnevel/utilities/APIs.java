@@ -1,18 +1,30 @@
 package com.galnevel.utilities;
 
 /**
- * All values are compile-time String constants, so javac copies them into every class that reads
- * them; a change here takes effect only where those classes are recompiled.
+ * BASE_URL and the two image base URLs are read once, when this class loads, from the system
+ * property "galnevel.base_url" (runs and tests set it to a local server); when it is unset they keep
+ * the values written below. Every URL built on BASE_URL follows it, so those are not compile-time
+ * constants. The version prefixes and API_RELEASE_VERSION still are, and javac copies them into
+ * every class that reads them.
  */
 public class APIs {
-    public static final String BASE_URL = "https://api.appserver.example";
+    public static final String BASE_URL;
 
     /**
      * Unlike BASE_URL this ends in "/", so a path added to it must not start with one, or the
      * result gets a double slash.
      */
-    public static final String BASE_IMAGE_URL = "https://assets.appmedia.example/";
-    public static final String IMAGE_RESIZER_ICON_CROP_URL = "http://images.appmedia.example/";
+    public static final String BASE_IMAGE_URL;
+    public static final String IMAGE_RESIZER_ICON_CROP_URL;
+
+    static {
+        // With the property set, the images are served from the same host as the API.
+        String baseUrl = System.getProperty("galnevel.base_url");
+        BASE_URL = baseUrl != null ? baseUrl : "https://api.appserver.example";
+        BASE_IMAGE_URL = baseUrl != null ? baseUrl + "/" : "https://assets.appmedia.example/";
+        IMAGE_RESIZER_ICON_CROP_URL = baseUrl != null ? baseUrl + "/" : "http://images.appmedia.example/";
+    }
+
     public static final int API_RELEASE_VERSION = 14;
     /**
      * Each version prefix has a leading slash and no trailing one. It goes between BASE_URL and a

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.core.api.ResponseObjectError;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -128,18 +129,18 @@ public class BaseAPIController {
             // Resends with the same method and the same RequestBuilder, whose header now holds the
             // token.
             if (isPOST) {
-                mActivity.app.sendPostRequest(mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
+                mActivity.app.executeAsync(mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
             } else {
-                mActivity.app.sendGetRequest(mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
+                mActivity.app.execute((ApiContext) mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
             }
         }
     };
 
     private void appendValidTokenInHeader() {
 
-        String savedToken = mActivity.app.getSharedPrefs().getString("PREF_ACCESS_TOKEN", null);
-        final long duration = mActivity.app.getSharedPrefs().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
-        final long lastGenerationAt = mActivity.app.getSharedPrefs().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
+        String savedToken = mActivity.app.getAppPreferences().getString("PREF_ACCESS_TOKEN", null);
+        final long duration = mActivity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
+        final long lastGenerationAt = mActivity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
         // Duration is stored in milliseconds. For example, duration 3600 s is saved as 3,600,000,
         // so a token fetched at time T is valid until T + 3,600,000. Missing prefs default to 0,
         // which makes the token invalid, so the first call fetches one.
@@ -174,9 +175,9 @@ public class BaseAPIController {
                 @Override
                 public void onSuccess(Object result) {
                     // Reads the prefs just committed by reGenerateTokenAndSave.
-                    String savedToken = mActivity.app.getSharedPrefs().getString("PREF_ACCESS_TOKEN", null);
-                    final long duration = mActivity.app.getSharedPrefs().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
-                    final long lastGenerationAt = mActivity.app.getSharedPrefs().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
+                    String savedToken = mActivity.app.getAppPreferences().getString("PREF_ACCESS_TOKEN", null);
+                    final long duration = mActivity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
+                    final long lastGenerationAt = mActivity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
                     boolean isValid = (System.currentTimeMillis() - lastGenerationAt) < duration && savedToken != null;
                     if (isValid) {
                         extraRequestData.addHeader("authorization", "token " +savedToken);
@@ -209,7 +210,7 @@ public class BaseAPIController {
         request.addParam("secret", act.getString(R.string.partner_key));
         request.setDataType(RequestBuilder.BodyType.JSON);
 
-        act.app.sendPostRequest(act, "https://service.example/v1/apis/get_access_token.json", new ResultCallback() {
+        act.app.executeAsync(act, APIs.GET_ACCESS_TOKEN, new ResultCallback() {
             @Override
             public void onFailure(Object result) {
 
@@ -238,7 +239,7 @@ public class BaseAPIController {
 
                     // commit() writes synchronously, so the prefs reads in the caller's onSuccess
                     // see the new token and time.
-                    act.app.getSharedPrefs().edit()
+                    act.app.getAppPreferences().edit()
                             .putString("PREF_ACCESS_TOKEN", token)
                             .putLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", duration)
                             .putLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", System.currentTimeMillis())

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.ResultCallback;
 import app.util.ToastHelper;
@@ -137,7 +137,7 @@ public class NewAppDialog extends DialogFragment {
             @Override
             public void run() {
                 // The QR is a 160 dp square, converted to pixels for the current screen density.
-                int width = DimensionUtil.dpToPx(160.0F);
+                int width = AppUtils.dpToPx(160.0F);
                 try {
                     // The JSON is updated with fanId and the app id before each encode, so every
                     // refresh can produce a different code.

@@ -66,7 +66,6 @@ import app.config.DataManager;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.DialogUtils;
-import app.util.DimensionUtil;
 import app.util.Logger;
 import app.util.ToastHelper;
 
@@ -1278,8 +1277,8 @@ public class Utility {
 		notifyBtnImageView.setImageResource(R.drawable.ic_notifications_small);
 		notifyBtnImageView.setAdjustViewBounds(true);
 
-		notifyBtnImageView.setLayoutParams(new ViewGroup.LayoutParams(DimensionUtil.dpToPx(32),
-				DimensionUtil.dpToPx(32)));
+		notifyBtnImageView.setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dpToPx(32),
+				AppUtils.dpToPx(32)));
 
 		notifyBtnImageView.setBackground(ContextCompat.getDrawable(context, R.drawable.normal_selector));
 
@@ -1298,19 +1297,19 @@ public class Utility {
         LoginSettingDataModel loginSettingDataModel = null;
 
         DataManager dataManager = DataManager.getInstance();
-        dataManager.init();
+        dataManager.open();
 
         try {
             MyGalneVelApplication myApp = (MyGalneVelApplication) (activity.getApplicationContext());
 
             homeTabData = TabNavigationHelper.getTabByFeatureId(29);
-            String loginMetaDataResponse = dataManager.getCache().getResponse(
+            String loginMetaDataResponse = dataManager.getTabStore().getTabJson(
                     homeTabData.get_id());
             // The cache holds a missing response as the text "null", which is checked here rather
             // than a null reference.
             if (!loginMetaDataResponse.equalsIgnoreCase("null")) {
 
-                loginSettingDataModel = holderActivity.app.getDataParser().setLoginSettingData(new JSONObject(loginMetaDataResponse));
+                loginSettingDataModel = holderActivity.app.getJsonParser().setLoginSettingData(new JSONObject(loginMetaDataResponse));
             } else {
                 Logger.error(TAG, "LoginData not found!");
             }
@@ -1318,8 +1317,8 @@ public class Utility {
             e.printStackTrace();
         } finally {
             if (loginSettingDataModel != null) {
-                btn.setLayoutParams(new ViewGroup.LayoutParams(DimensionUtil.dpToPx(48),
-                        DimensionUtil.dpToPx(48)));
+                btn.setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dpToPx(48),
+                        AppUtils.dpToPx(48)));
                 // Logged-in users get the settings image; others get the login tab's selected
                 // logo. Both go through the image resizer at 54×34.5 dp.
                 if (UserController.getInstance(activity).loginMethod(activity) != UserController.LoginMethod.NOT_LOGGED_IN) {
@@ -1330,7 +1329,7 @@ public class Utility {
                         builder.apply(new RequestOptions().placeholder(R.drawable.system_profile_button_states));
                         builder.into(btn);
                     } else {
-                        String tempImageURL = getCenterCropLeftSliderImageURL(url, DimensionUtil.dpToPx(54), DimensionUtil.dpToPx(34.5f));
+                        String tempImageURL = getCenterCropLeftSliderImageURL(url, AppUtils.dpToPx(54), AppUtils.dpToPx(34.5f));
                         RequestBuilder<Drawable> builder = Glide.with(activity).load(tempImageURL);
                         builder.apply(new RequestOptions().placeholder(R.drawable.system_profile_button_states));
                         builder.into(btn);
@@ -1342,7 +1341,7 @@ public class Utility {
                         builder.apply(new RequestOptions().placeholder(R.drawable.login_button_states));
                         builder.into(btn);
                     } else {
-                        String tempImageURL = getCenterCropLeftSliderImageURL(url, DimensionUtil.dpToPx(54), DimensionUtil.dpToPx(34.5f));
+                        String tempImageURL = getCenterCropLeftSliderImageURL(url, AppUtils.dpToPx(54), AppUtils.dpToPx(34.5f));
                         RequestBuilder<Drawable> builder = Glide.with(activity).load(tempImageURL);
                         builder.apply(new RequestOptions().placeholder(R.drawable.system_profile_button_states));
                         builder.into(btn);
@@ -1355,8 +1354,8 @@ public class Utility {
                 } else {
                     btn.setImageResource(R.drawable.login_button_states);
                 }
-                btn.setLayoutParams(new ViewGroup.LayoutParams(new ViewGroup.LayoutParams(DimensionUtil.dpToPx(48),
-                        DimensionUtil.dpToPx(48))));
+                btn.setLayoutParams(new ViewGroup.LayoutParams(new ViewGroup.LayoutParams(AppUtils.dpToPx(48),
+                        AppUtils.dpToPx(48))));
             }
             // Raw pixels, not dp.
             btn.setPadding(4, 4, 4, 4);
@@ -1370,7 +1369,7 @@ public class Utility {
                     // Tab text color is hex without "#".
                     btn.setColorFilter(
                             Color.parseColor("#"
-                                    + holderActivity.app.getHomeTabsProvider().getCurrentTab()
+                                    + holderActivity.app.getHolderDataHelper().getCurrentTab()
                                     .getText_color()),
                             PorterDuff.Mode.SRC_ATOP);
                 }
@@ -1767,7 +1766,7 @@ public class Utility {
         try {
             MyGalneVelApplication myApp = (MyGalneVelApplication) (context
                     .getApplicationContext());
-            mobappAppSettingDataModel = myApp.getDataParser()
+            mobappAppSettingDataModel = myApp.getJsonParser()
                     .getMobappAppSettingDataModel(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1897,12 +1896,12 @@ public class Utility {
         HomeTabData tabData = TabNavigationHelper
                 .getTabByFeatureId(29);
         DataManager dataManager = DataManager.getInstance();
-        dataManager.init();
+        dataManager.open();
         String loginMetaDataResponse = dataManager
-                .getCache().getResponse(tabData.get_id());
+                .getTabStore().getTabJson(tabData.get_id());
         if (!loginMetaDataResponse.equalsIgnoreCase("null")) {
             try {
-                loginSettingDataModel = myApp.getDataParser()
+                loginSettingDataModel = myApp.getJsonParser()
                         .setLoginSettingData(
                                 new JSONObject(loginMetaDataResponse));
             } catch (JSONException e) {
@@ -2179,7 +2178,7 @@ public class Utility {
         }
 
         String transformationType = "centercrop";
-        String imageLoc = "http://imgresizer.example/?" + "url="
+        String imageLoc = APIs.IMAGE_RESIZER_ICON_CROP_URL + "?" + "url="
                 + imageLocationUTF8 + "&h=" + height + "&w=" + width + "&t="
                 + transformationType + "&tt=" + dpi;
         return imageLoc;
@@ -2202,7 +2201,7 @@ public class Utility {
         }
 
         String transformationType = "bottomrightcrop";
-        String imageLoc = "http://imgresizer.example/?" + "url="
+        String imageLoc = APIs.IMAGE_RESIZER_ICON_CROP_URL + "?" + "url="
                 + imageLocationUTF8 + "&h=" + height + "&w=" + width + "&t="
                 + transformationType;
         return imageLoc;
@@ -2281,7 +2280,7 @@ public class Utility {
                 sendHttpURL(url[0]);
                 return null;
             }
-        }.execute("https://api.example/homeapplists/saveDeviceDetail?AppId="
+        }.execute(APIs.SEND_DEVICE_DETAIL + "?AppId="
                 + ((MyGalneVelApplication) (context.getApplicationContext())).getAppId()
                 + "&device_id=" + getUniqueIdentifierOfDevice(context) + "&device_type=Android" + "&latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude());
 
@@ -2317,7 +2316,7 @@ public class Utility {
         }
 
         String transformationType = "square";
-        String imageLoc = "http://imgresizer.example/?" + "url="
+        String imageLoc = APIs.IMAGE_RESIZER_ICON_CROP_URL + "?" + "url="
                 + imageLocationUTF8 + "&w=" + width + "&h=" + height + "&t="
                 + transformationType;
         return imageLoc;
@@ -2337,7 +2336,7 @@ public class Utility {
             e.printStackTrace();
         }
 
-        String imageLoc = "http://imgresizer.example/?" + "url="
+        String imageLoc = APIs.IMAGE_RESIZER_ICON_CROP_URL + "?" + "url="
                 + imageLocationUTF8 + "&w=" + width + "&h=" + height;
         return imageLoc;
     }
@@ -2748,10 +2747,10 @@ public class Utility {
                 userEmail
         );
 
-        if (!TextUtils.isEmpty(((MyGalneVelApplication) holderActivity.getApplication()).getMobAppSettings()
+        if (!TextUtils.isEmpty(((MyGalneVelApplication) holderActivity.getApplication()).getAppSettings()
                 .getOne_link())) {
             playStoreUrl =
-                    ((MyGalneVelApplication) holderActivity.getApplication()).getMobAppSettings().getOne_link();
+                    ((MyGalneVelApplication) holderActivity.getApplication()).getAppSettings().getOne_link();
         }
         shareAppLink += holderActivity.getResources().getString(R.string.txt_share_bottom_msg,
                 appName, playStoreUrl);
@@ -2809,12 +2808,12 @@ public class Utility {
     public static ArrayList<LocationDataModel> getAppLocationList(HolderActivity act,
                                                                   String id, boolean locationId) {
         DataManager dataManager = act.dataManager;
-        act.dataManager.init();
+        act.dataManager.open();
 
         ArrayList<LocationDataModel> locationDataModels = new ArrayList<LocationDataModel>();
         try {
-            locationDataModels = act.app.getDataParser().setLocationData(
-                    new JSONArray(dataManager.getCache().getResponse(id)), locationDataModels);
+            locationDataModels = act.app.getJsonParser().setLocationData(
+                    new JSONArray(dataManager.getTabStore().getTabJson(id)), locationDataModels);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2839,8 +2838,8 @@ public class Utility {
         ArrayList<LocationDataModel> allLocations = new ArrayList<LocationDataModel>();
         ArrayList<LocationDataModel> allAppLocations = new ArrayList<LocationDataModel>();
         try {
-            allLocations = act.app.getDataParser().setLocationData(
-                    new JSONArray(act.dataManager.getCache().getResponse(
+            allLocations = act.app.getJsonParser().setLocationData(
+                    new JSONArray(act.dataManager.getTabStore().getTabJson(
                             tabData.get_id())), allLocations);
             for (LocationDataModel model : allLocations) {
                 if (model.isNonOutletLocation() || model.isVipLocation()) {
@@ -2870,8 +2869,8 @@ public class Utility {
         ArrayList<LocationDataModel> allLocations = new ArrayList<LocationDataModel>();
         ArrayList<LocationDataModel> allAppLocations = new ArrayList<LocationDataModel>();
         try {
-            allLocations = act.app.getDataParser().setLocationData(
-                    new JSONArray(act.dataManager.getCache().getResponse(
+            allLocations = act.app.getJsonParser().setLocationData(
+                    new JSONArray(act.dataManager.getTabStore().getTabJson(
                             tabData.get_id())), allLocations);
             for (LocationDataModel model : allLocations) {
                 if (includeNonOutlet) {
@@ -2897,12 +2896,12 @@ public class Utility {
 
         ArrayList<EventDataModel> eventList = new ArrayList<>();
         DataManager dataManager = DataManager.getInstance();
-        dataManager.init();
-        String locationResponse = dataManager.getCache().getResponse(
+        dataManager.open();
+        String locationResponse = dataManager.getTabStore().getTabJson(
                 id);
 
         try {
-            eventList = act.getDataParser().setEventDataModal(new JSONArray(locationResponse));
+            eventList = act.getJsonParser().setEventDataModal(new JSONArray(locationResponse));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2935,8 +2934,8 @@ public class Utility {
 
         try {
             DataManager dataManager = DataManager.getInstance();
-            dataManager.init();
-            String background = dataManager.getCache().getImage(memcatch_key);
+            dataManager.open();
+            String background = dataManager.getTabStore().getBackgroundUrl(memcatch_key);
 
             if (background != null && background != "") {
                 Glide.with(context)
@@ -3214,10 +3213,10 @@ public class Utility {
         @SuppressLint("HardwareIds") final String androidId = "" + Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         if (SnapTextUtil.isEmpty(androidId)) {
-            String uuid = ((MyGalneVelApplication) ctx.getApplicationContext()).getPreferences().getString("android_id", null);
+            String uuid = ((MyGalneVelApplication) ctx.getApplicationContext()).getAppPreferences().getString("android_id", null);
             if (SnapTextUtil.isEmpty(uuid)) {
                 uuid = UUID.randomUUID().toString();
-                ((MyGalneVelApplication) ctx.getApplicationContext()).getPreferences().edit().putString("android_id", uuid).apply();
+                ((MyGalneVelApplication) ctx.getApplicationContext()).getAppPreferences().edit().putString("android_id", uuid).apply();
                 Logger.error(TAG, "androidId : new UUID Created :" + uuid);
                 return uuid;
             } else {

@@ -35,6 +35,7 @@ import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.SocialUtils;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
@@ -212,7 +213,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
                             .setDataType(RequestBuilder.BodyType.JSON);
 
                     dialogListener.fragment.app
-                            .callApi((ApiContext) dialogListener.fragment.mActivity,
+                            .execute((ApiContext) dialogListener.fragment.mActivity,
                                     postToUrl, facebookPageCallback,
                                     requestBuilder);
 
@@ -280,14 +281,14 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
 
         // Theme colors are stored without a leading '#', so one is added. Color.parseColor throws
         // IllegalArgumentException on a malformed value.
-        totalPointsMsgView.setTextColor(Color.parseColor("#" + app.getThemeManager().getTheme().getText_color()));
-        totalPointsValueView.setTextColor(Color.parseColor("#" + app.getThemeManager().getTheme().getText_color()));
-        totalPointsLayout.setBackgroundColor(Color.parseColor("#" + app.getThemeManager().getTheme().getBackground_color()));
+        totalPointsMsgView.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTheme().getText_color()));
+        totalPointsValueView.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTheme().getText_color()));
+        totalPointsLayout.setBackgroundColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTheme().getBackground_color()));
 
         arrowView = (ImageView) contentView.findViewById(R.id.im_arrow);
         // SRC_ATOP paints the text color over the arrow's opaque pixels only, so its shape is
         // kept.
-        arrowView.setColorFilter(Color.parseColor("#" + app.getThemeManager().getTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+        arrowView.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
         arguments = getArguments();
 
         // Callers must pass HOME_TAB_DATA, because homeTab is dereferenced below without a null
@@ -306,7 +307,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
         try {
             JSONArray jArray = new JSONArray(dataManager.getTabStore().getTabJson(
                     homeTab.get_id()));
-            activities = app.getDataParser().setActivityData(jArray, new ArrayList<ActivityDataModel>());
+            activities = app.getJsonParser().setActivityData(jArray, new ArrayList<ActivityDataModel>());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,7 +341,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
                                 Message msg = new Message();
 
                                 msg.arg1 = 2004;
-                                ArrayList<HomeTabData> homeTabDataList = app.getAppData().getHomeTabs();
+                                ArrayList<HomeTabData> homeTabDataList = app.getHolderDataHelper().getHomeTabs();
 
                                 // Switches to the first tab whose feature id is "12". If there is
                                 // none, homeTab stays this fragment's own tab, and that tab is the
@@ -379,7 +380,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
                                 DataManager dataManager = DataManager.getInstance();
                                 dataManager.open();
 
-                                ArrayList<HomeTabData> homeTabDataList = app.getAppData().getHomeTabs();
+                                ArrayList<HomeTabData> homeTabDataList = app.getHolderDataHelper().getHomeTabs();
 
                                 // This is the same tab lookup as in the post branch. This branch
                                 // also enables photo capture, and unlike the post branch it does
@@ -416,7 +417,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
                                     // the JSONArray constructor throws. The exception is logged,
                                     // and ingredient keeps whatever value it had before.
                                     JSONArray jsonArray = new JSONArray(preferences.getString("Ingredient", null));
-                                    ingredient = app.getDataParser().setIngredientsData(jsonArray);
+                                    ingredient = app.getJsonParser().setIngredientsData(jsonArray);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -491,7 +492,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
         requestBuilder.addParam("fan_id", fan_id);
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         requestBuilder.addParam("mobapp_id", app.getAppId());
-        String URL = "https://api.loyalty.example/v1/points/get_points.json?";
-        app.callApi((ApiContext) mActivity, URL, pointsCallback, requestBuilder);
+        String URL = APIs.FAN_TOTAL_POINTS;
+        app.execute((ApiContext) mActivity, URL, pointsCallback, requestBuilder);
     }
 }

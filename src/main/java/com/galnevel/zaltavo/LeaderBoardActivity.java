@@ -20,10 +20,12 @@ import app.util.ResultCallback;
 
 import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.LeaderBoardDataModel;
 import com.galnevel.deliveryexpress.theme.TopBarThemeModel;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -275,7 +277,7 @@ public class LeaderBoardActivity extends BaseGalneVelActivity {
 
             }
         };
-        app.executeRequest(this, "https://service.example/fans/fan_leaderboard.json?", callback, fanMeMetaDataRequestBuilder);
+        app.execute((ApiContext) this, APIs.FETCH_LEADER_BOARD, callback, fanMeMetaDataRequestBuilder);
     }
 
     /**

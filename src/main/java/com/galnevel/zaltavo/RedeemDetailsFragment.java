@@ -35,6 +35,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.sections.catalog.CatalogFacade;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.PhotoViewerFragment;
@@ -121,8 +122,8 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 		title.setText(redeemModel.getTitle());
 		// The scheme stores colors without '#', for example "FF0000" becomes "#FF0000".
 		// Color.parseColor throws IllegalArgumentException on any text that is not a color.
-		title.setTextColor(Color.parseColor("#" + app.getAppConfig().getColorScheme().getText_color()));
-		title.setBackgroundColor(Color.parseColor("#" + app.getAppConfig().getColorScheme().getBackground_color()));
+		title.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()));
+		title.setBackgroundColor(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color()));
 
 		// The code label is filled only for a non-empty id that is not the literal text "null".
 		if (redeemId != null && !redeemId.isEmpty() && !redeemId.equalsIgnoreCase("null")) {
@@ -209,11 +210,11 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 			} else {
 				try {
 					DataManager dataManager = DataManager.getInstance();
-					dataManager.loadLocations();
+					dataManager.open();
 					ArrayList<LocationDataModel> arrayLocationDataModel = new ArrayList<LocationDataModel>();
 					// The locations come from the tab looked up by id 19.
-					arrayLocationDataModel = app.getLocationParser().setLocationData(
-							new JSONArray(dataManager.getApi().getLocationsJson(TabNavigationHelper.getTabDataById(19).get_id())),
+					arrayLocationDataModel = app.getJsonParser().setLocationData(
+							new JSONArray(dataManager.getTabStore().getTabJson(TabNavigationHelper.getTabDataById(19).get_id())),
 							arrayLocationDataModel);
 
 					// a single location is redeemed right away, several let the user pick one
@@ -260,8 +261,8 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 
 							// Redeeming is a GET with every value in the query, and the location
 							// is the only one in the list.
-							String url = "https://api.service.example/v2/rewards/redeem_reward.json?fan_id=" + UserController.getInstance(mActivity).getFanModel(mActivity).getFanId()
-									+ "&mobapp_id=" + app.getMobileAppId() + "&device_id="
+							String url = APIs.REDEEM_REWARD_SPEND_BASED_LOYALTY + UserController.getInstance(mActivity).getFanModel(mActivity).getFanId()
+									+ "&mobapp_id=" + app.getAppId() + "&device_id="
 									+ Utility.getUniqueIdentifierOfDevice(mActivity) + "&reward_id=" + redeemModel.getId()
 									+ "&location_id=" + arrayLocationDataModel.get(0).getId();
 							// The hosting activity must implement ApiContext, or this cast throws.

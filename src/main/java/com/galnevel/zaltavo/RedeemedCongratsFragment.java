@@ -80,12 +80,12 @@ public class RedeemedCongratsFragment extends HolderPageFragment {
         youHaveRedeemedValueTV.setText(offerTitle);
         // The last redeem time is set to now each time this view is created, including when it is
         // recreated.
-        app.getAppData().setLastRedeemTime(System.currentTimeMillis());
+        app.setLastRedemptionTime(System.currentTimeMillis());
 
         rootView.setBackgroundColor(primaryColor);
 
-        DimensionUtil.tintImageView(rightMarkIV, accentColor);
-        DimensionUtil.tintImageView(circleIV, accentColor);
+        DimensionUtil.tintImage(rightMarkIV, accentColor);
+        DimensionUtil.tintImage(circleIV, accentColor);
 
         congratsTV.setTextColor(accentColor);
         locationNameTV.setTextColor(accentColor);

@@ -62,7 +62,7 @@ public class ZaltaVoOffersListLayout extends LinearLayout {
             // Storage is keyed by the id of ZaltaVoTabsFragment.tabData, so that static must
             // be set before this view is built. Any failure, including absent data, is only logged
             // and leaves the list without an adapter.
-            JSONObject redeemsListRequestBody = new JSONObject(dataManager.getStorageBox().getData(ZaltaVoTabsFragment.tabData.get_id()));
+            JSONObject redeemsListRequestBody = new JSONObject(dataManager.getTabStore().getTabJson(ZaltaVoTabsFragment.tabData.get_id()));
             redeems = app.getJsonParser().setRewardsData(redeemsListRequestBody);
             setupList();
         } catch (Exception ex) {
@@ -105,8 +105,8 @@ public class ZaltaVoOffersListLayout extends LinearLayout {
                 ImageView eventIconImageView = view.findViewById(R.id.eventIconImageView);
                 RelativeLayout rightRL = view.findViewById(R.id.rightRL);
                 rightRL.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(7.0F, 7.0F,
-                        7.0F, 7.0F, Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeHelper().getHighlightTheme().getBackground_color())));
-                pointsTV.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeHelper().getHighlightTheme().getText_color()));
+                        7.0F, 7.0F, Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getHighlightTheme().getBackground_color())));
+                pointsTV.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getHighlightTheme().getText_color()));
                 titleTV.setText(redeem.getTitle());
 
                 pointsTV.setText(redeem.getRedemption_points());

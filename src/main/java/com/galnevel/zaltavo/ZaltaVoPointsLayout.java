@@ -29,9 +29,11 @@ import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.customize.ItemListAdapter;
 import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.zaltavo.model.ZaltaVoGetPointsModel;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
@@ -122,8 +124,8 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 		if (isOnline) {
 			UserController userController = UserController.getInstance(context);
 			String fan_id = userController.getFanModel(getContext()).getFanId();
-			String businessId = ((MyGalneVelApplication) context.getApplicationContext()).getMobAppId();
-			String url = "https://api.points-service.example/v1/points/get_points.json";
+			String businessId = ((MyGalneVelApplication) context.getApplicationContext()).getAppId();
+			String url = APIs.GET_POINTS_SPEND_BASED_LOYALTY;
 			RequestBuilder requestBuilder = new RequestBuilder();
 			requestBuilder.addParam("fan_id", fan_id);
 			requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(context));
@@ -162,7 +164,7 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 				}
 			};
 			MyGalneVelApplication applicaiton = (MyGalneVelApplication) context.getApplicationContext();
-			applicaiton.executeRequest(((BaseGalneVelActivity) context), url,
+			applicaiton.execute((ApiContext) ((BaseGalneVelActivity) context), url,
 					resultCallback, requestBuilder);
 		} else {
 			Toast.makeText(context,

@@ -30,6 +30,7 @@ import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
 import java.util.HashMap;
@@ -255,10 +256,10 @@ public class ZaltaVoTabsFragment extends HolderPageFragment implements View.OnCl
                     requestBuilder.setDataType(RequestBuilder.BodyType.STRING);
                     requestBuilder.addParam("fan_id", UserController.getInstance(mActivity).getFanModel(mActivity).getFanId());
                     requestBuilder.addParam("qr_code", result);
-                    requestBuilder.addParam("mobapp_id", app.getMobileAppId());
+                    requestBuilder.addParam("mobapp_id", app.getAppId());
                     requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
 
-                    app.executePost(mActivity, "https://api.service.example/v1/points/earn_points.json", resultCallback, requestBuilder);
+                    app.executeAsync(mActivity, APIs.EARN_POINTS_SPEND_BASED_LOYALTY, resultCallback, requestBuilder);
 
 				} else {
 					Toast.makeText(getActivity(), getActivity().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();

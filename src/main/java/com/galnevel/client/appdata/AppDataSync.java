@@ -24,6 +24,7 @@ import com.galnevel.datamodel.entities.AppTabActionItem;
 import com.galnevel.datamodel.entities.AppTabDataModel;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -119,7 +120,7 @@ public class AppDataSync {
     private String buildBigDataUrl() {
         // The URL always asks for version=0. A group is added only when it is non-empty and not
         // "1". For example, group "5" gives "...&release=14&version=0&group=5".
-        String url = "https://api.mobilebackend.example/mobapps/api.json?app_id=" + appId + "&release=14";
+        String url = APIs.GET_APP_DATA_URL + appId + "&release=14";
         if (fanGroup != null && !fanGroup.equals("") && !fanGroup.equals("1")) {
             url = url + "&version=0" + "&group=" + fanGroup;
         } else {
@@ -339,11 +340,7 @@ public class AppDataSync {
             // A tab with no command but with JSON data has that JSON stored under its tab id. It
             // is then inserted with an empty command.
             if (tabCommandId.equalsIgnoreCase("null") && appTabData.getTabJsonData() != null) {
-                try {
-                    dataManager.getTabJsonStore().put(appTabId, appTabData.getTabJsonData());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                dataManager.getTabStore().saveTabData(appTabId, appTabData.getTabJsonData().toString());
 
                 Glide.with(app).load(iconUrl)
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
@@ -393,7 +390,7 @@ public class AppDataSync {
             request.setShowProgress(false);
             request.setRetryOnFailure(false);
             request.setDebug(isDebug);
-            String url = "https://api.mobilebackend.example/v2/fans/fan_status.json";
+            String url = APIs.SNP_V2_FAN_STATUS;
             BaseAPIController.callWithAccessToken(context, new FanStatusCallback(this, context, isDebug), url, request, true);
         } else {
             checkAppVersion(context, isDebug);
@@ -556,7 +553,7 @@ public class AppDataSync {
         // The stored version must be a decimal long. Anything else throws here before the request
         // is sent.
         final long version = Long.parseLong(currentVersion);
-        String url = "https://api.mobilebackend.example/mobapps/version.json";
+        String url = APIs.CHECK_VERSION;
         ResultCallback resultCallback = new ResultCallback() {
             @Override
             public void onSuccess(Object data) {

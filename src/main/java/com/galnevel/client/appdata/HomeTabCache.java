@@ -29,7 +29,7 @@ public class HomeTabCache {
     }
 
     private void loadAllTabs(){
-        ArrayList<HomeTabData> tabs = DataManager.getInstance().getTabsHolder().getHomeTabs();
+        ArrayList<HomeTabData> tabs = DataManager.getInstance().getTabStore().getHomeTabs();
         allTabs.clear();
         // A null list from the tabs holder leaves allTabs empty.
         if(tabs != null){

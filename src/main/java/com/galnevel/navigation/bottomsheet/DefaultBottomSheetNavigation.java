@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.Logger;
 
 import com.galnevel.client.HolderActivity;
@@ -125,7 +125,7 @@ public class DefaultBottomSheetNavigation implements NavigationController {
         if (navOpen) {
             // The collapsed height is 64 dp, converted to pixels before it is written to the
             // layout params.
-            sheetView.getLayoutParams().height = DimensionUtil.dpToPx(64.0F);
+            sheetView.getLayoutParams().height = AppUtils.dpToPx(64.0F);
             sheetView.startAnimation(closeAnimation);
             resetSheetState();
         }
@@ -152,7 +152,7 @@ public class DefaultBottomSheetNavigation implements NavigationController {
         RelativeLayout iconContainer = (RelativeLayout) activity.findViewById(R.id.bottomIconContainer);
         topBar = (TopbarLayout) activity.findViewById(R.id.topBar);
         // Receives all home tabs; the fragment itself trims them to four plus More.
-        iconFragment = TabIconContainerFragment.newInstance(activity.app.getPrimaryDataHelper().getHomeTabs());
+        iconFragment = TabIconContainerFragment.newInstance(activity.app.getHolderDataHelper().getHomeTabs());
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.add(R.id.bottomIconContainer, iconFragment);
         ft.commit();

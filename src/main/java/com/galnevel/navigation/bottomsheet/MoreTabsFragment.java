@@ -34,14 +34,14 @@ public class MoreTabsFragment extends HolderPageFragment {
         GridView viewPager = (GridView) rootView.findViewById(R.id.ViewPager_moreTabs);
         mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         theme = app.getSecondaryDataHelper().getMoreScreenTheme();
-        viewPager.setAdapter(new TabGridAdapter(mActivity, app.getPrimaryDataHelper().getHomeTabs(), theme));
+        viewPager.setAdapter(new TabGridAdapter(mActivity, app.getHolderDataHelper().getHomeTabs(), theme));
         viewPager.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Indexes the same list that was given to the adapter, so grid positions line up
                 // with tabs as long as that list is unchanged.
-                HomeTabData tabData = app.getPrimaryDataHelper().getHomeTabs().get(position);
+                HomeTabData tabData = app.getHolderDataHelper().getHomeTabs().get(position);
 
                 Bundle extra = new Bundle();
                 extra.putParcelable("HOME_TAB_DATA", tabData);

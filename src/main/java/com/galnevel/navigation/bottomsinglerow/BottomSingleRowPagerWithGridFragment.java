@@ -127,8 +127,8 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment implements Na
         pagerIndicatorContainerParent = (RelativeLayout) rootView.findViewById(R.id.pagerIndicatorContainerParent);
         theme = activity.app.getSecondaryDataHelper().getBottomBarTheme();
         DataManager dm = DataManager.getInstance();
-        dm.load();
-        tabs = dm.getHomeData().getTabs();
+        dm.open();
+        tabs = dm.getTabStore().getHomeTabs();
         Utility.setTabbottomImage(tabs);
         tabs.iterator();
         gridFragments = new ArrayList<BottomSingleRowGridFragment>();

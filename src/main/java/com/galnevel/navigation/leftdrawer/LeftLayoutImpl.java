@@ -95,7 +95,7 @@ public class LeftLayoutImpl implements NavigationController {
 
         // The activity itself is passed as the context, because LeftSliderView casts its context
         // to HolderActivity.
-        leftSlider = new LeftSliderView(activity, activity.app.getTabManager().getHomeTabs(), activity.app.getThemeManager().getBottomBarTheme(), activity.app.getThemeManager().getLeftSliderTheme());
+        leftSlider = new LeftSliderView(activity, activity.app.getHolderDataHelper().getHomeTabs(), activity.app.getSecondaryDataHelper().getBottomBarTheme(), activity.app.getSecondaryDataHelper().getLeftSliderTheme());
         iconContainer.addView(leftSlider);
         ImageView drawerButton = (ImageView) activity.findViewById(R.id.appDrawer);
 
@@ -105,7 +105,7 @@ public class LeftLayoutImpl implements NavigationController {
                 toggleNav();
             }
         });
-        topBar.setTopBarStyle(activity.app.getThemeManager().getTopBarStyle());
+        topBar.setTopBarStyle(activity.app.getSecondaryDataHelper().getTopBarStyle());
     }
 
     public void refreshLeftSlider() {

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.Logger;
 
 import com.bumptech.glide.Glide;
@@ -134,14 +134,14 @@ public class LeftSliderView extends RelativeLayout implements NavigationMarker {
         tabList.setDivider(null);
         // Order matters: setDivider(null) resets the divider height to 0. Setting 1dp afterwards
         // leaves a 1dp gap between rows with nothing drawn in it.
-        tabList.setDividerHeight(DimensionUtil.dpToPx(1f));
+        tabList.setDividerHeight(AppUtils.dpToPx(1f));
         populateTabs();
         // The listener is never removed, so onLayoutReady runs on every layout pass, not just the
         // first.
         tabList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ((MyGalneVelApplication) (context.getApplicationContext())).getTabManager()
+                ((MyGalneVelApplication) (context.getApplicationContext())).getHolderDataHelper()
                         .onLayoutReady();
             }
         });
@@ -154,7 +154,7 @@ public class LeftSliderView extends RelativeLayout implements NavigationMarker {
      * changes.
      */
     public void setupUserSection() {
-        MobAppSettingDataModel mobappAppSettingDataModel = (((MyGalneVelApplication) ((HolderActivity) context).getApplication())).getSettingsManager().getMobappAppSettingDataModel(context);
+        MobAppSettingDataModel mobappAppSettingDataModel = (((MyGalneVelApplication) ((HolderActivity) context).getApplication())).getJsonParser().getMobappAppSettingDataModel(context);
         // The user section is only shown when some kind of login is enabled
         if (!mobappAppSettingDataModel.isGalnevelLogin() && !mobappAppSettingDataModel.isSocialLogin()) {
             rootView.findViewById(R.id.left_slider_user_parent).setVisibility(GONE);

@@ -108,9 +108,9 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
         toolbar = (Toolbar) rootView.findViewById(R.id.frag_cat_main_toolbar);
         Drawable backArrow;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            backArrow = ContextCompat.c(mActivity, R.drawable.abc_ic_ab_back_material);
+            backArrow = ContextCompat.getDrawable(mActivity, R.drawable.abc_ic_ab_back_material);
         } else {
-            backArrow = ContextCompat.c(mActivity, R.drawable.abc_ic_ab_back_material);
+            backArrow = ContextCompat.getDrawable(mActivity, R.drawable.abc_ic_ab_back_material);
         }
         // Color.parseColor throws IllegalArgumentException for a malformed theme colour, such as
         // one without the leading '#'. Both toolbar colours below depend on the same rule.
@@ -119,10 +119,10 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
         mActivity.setSupportActionBar(toolbar);
 
         final ActionBar actionBar = mActivity.getSupportActionBar();
-        actionBar.d(true);
-        actionBar.e(true);
-        actionBar.a(homeTabData.getTabCustomName());
-        actionBar.a(backArrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(homeTabData.getTabCustomName());
+        actionBar.setHomeAsUpIndicator(backArrow);
 
         toolbar.setTitleTextColor(Color.parseColor(app.getAppSettings().getColorTheme().getPrimaryButtonTextColor()));
         toolbar.setBackgroundColor(Color.parseColor(app.getAppSettings().getColorTheme().getPrimaryButtonColor()));

@@ -101,8 +101,8 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
 
         if (ShoppingCart.getInstance(holderActivity).getTotalQuantity() > 0) {
             findViewById(R.id.tv_quantity).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(holderActivity.app.getThemeManager().getTheme().getSecondaryButtonTextColor()));
-            findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(holderActivity.app.getThemeManager().getTheme().getSecondaryButtonColor()), PorterDuff.Mode.SRC_ATOP);
+            ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getSecondaryButtonTextColor()));
+            findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getSecondaryButtonColor()), PorterDuff.Mode.SRC_ATOP);
 
         } else {
             // The quantity text below is still set while the badge is hidden, so it is already
@@ -144,16 +144,16 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
 
         //view bottom holder bg color
         View root = findViewById(R.id.cart_bottom_layout_parent);
-        root.setBackgroundColor(Color.parseColor(holderActivity.app.getThemeManager().getTheme().getPrimaryButtonColor()));
+        root.setBackgroundColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonColor()));
 
-        (((ImageView) findViewById(R.id.im_cart))).setColorFilter(Color.parseColor(holderActivity.app.getThemeManager().getTheme().getPrimaryButtonTextColor()));
-        (((TextView) findViewById(R.id.tv_total))).setTextColor(Color.parseColor(holderActivity.app.getThemeManager().getTheme().getPrimaryButtonTextColor()));
-        ((TextView) findViewById(R.id.tv_cart_total_amount)).setTextColor(Color.parseColor(holderActivity.app.getThemeManager().getTheme().getPrimaryButtonTextColor()));
-        ((TextView) findViewById(R.id.tv_checkout)).setTextColor(Color.parseColor(holderActivity.app.getThemeManager().getTheme().getPrimaryButtonTextColor()));
+        (((ImageView) findViewById(R.id.im_cart))).setColorFilter(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor()));
+        (((TextView) findViewById(R.id.tv_total))).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor()));
+        ((TextView) findViewById(R.id.tv_cart_total_amount)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor()));
+        ((TextView) findViewById(R.id.tv_checkout)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor()));
 
-        ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(holderActivity.app.getThemeManager().getTheme().getPrimaryButtonColor()));
+        ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonColor()));
 
-        findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(holderActivity.app.getThemeManager().getTheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+        findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
 
     }
 

@@ -33,6 +33,7 @@ import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.TabNavigationHelper;
 import com.galnevel.core.api.RequestBuilder;
+import com.galnevel.core.api.ApiContext;
 import com.galnevel.datamodel.entities.AppTabActionData;
 import com.galnevel.datamodel.entities.CatalogDataModel;
 import com.galnevel.datamodel.entities.HomeTabData;
@@ -64,6 +65,7 @@ import com.galnevel.sections.catalog.entity.cataloghelper.MenuUpdateParams;
 import com.galnevel.sections.catalog.itemdetail.CatalogItemDetailFragment;
 import com.galnevel.sections.catalog.subscription.SubscriptionTabsFragment;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.zaltavo.model.RewardItem;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
@@ -545,8 +547,8 @@ public class CatalogController {
 
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.setDebug(true);
-        String url = "https://api.ordering.example/orders/order_history.json?"
-                + "mobapp_id=" + activity.app.getMobappId()
+        String url = APIs.URL_PAST_ORDER
+                + activity.app.getAppId()
                 + "&fan_id" + "=" + activity.getFanId()
                 + "&apptab_id" + "=" + AppConstants.APPTAB_ID;
 
@@ -572,7 +574,7 @@ public class CatalogController {
 
             }
         };
-        activity.app.sendGetRequest(activity, url, callback, requestBuilder);
+        activity.app.execute((ApiContext) activity, url, callback, requestBuilder);
 
     }
 
@@ -1201,8 +1203,8 @@ public class CatalogController {
                         layoutNormal.setVisibility(android.view.View.VISIBLE);
                         buttonNormalOk.setVisibility(android.view.View.GONE);
                         dialog.setCancelable(false);
-                        ViewCompat.setBackgroundTintList(buttonMandatoryAgree, ColorStateList.valueOf(Color.parseColor(activity.app.getThemeManager().getCurrentTheme().getPrimaryButtonColor())));
-                        buttonMandatoryAgree.setTextColor(Color.parseColor(activity.app.getThemeManager().getCurrentTheme().getPrimaryButtonTextColor()));
+                        ViewCompat.setBackgroundTintList(buttonMandatoryAgree, ColorStateList.valueOf(Color.parseColor(activity.app.getSecondaryDataHelper().getCurrentTheme().getPrimaryButtonColor())));
+                        buttonMandatoryAgree.setTextColor(Color.parseColor(activity.app.getSecondaryDataHelper().getCurrentTheme().getPrimaryButtonTextColor()));
                     } else {
                         layoutNormal.setVisibility(android.view.View.GONE);
                         buttonNormalOk.setVisibility(android.view.View.VISIBLE);
@@ -1259,13 +1261,13 @@ public class CatalogController {
         ArrayList<LocationDataModel> locationDataModels = new ArrayList<LocationDataModel>();
         ArrayList<LocationDataModel> validLocationDataModels = new ArrayList<LocationDataModel>();
         DataManager dataManager = DataManager.getInstance();
-        dataManager.load();
-        ArrayList<String> jsonArray = dataManager.getLocationStore().getLocationJsons(19 + "");
+        dataManager.open();
+        ArrayList<String> jsonArray = dataManager.getTabStore().getTabRecords(19 + "");
 
         //data building
         for (int i = 0; i < jsonArray.size(); i++) {
             try {
-                locationDataModels = activity.app.getLocationParser().setLocationData(new JSONArray(jsonArray.get(i)), locationDataModels);
+                locationDataModels = activity.app.getJsonParser().setLocationData(new JSONArray(jsonArray.get(i)), locationDataModels);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1327,7 +1329,7 @@ public class CatalogController {
                         catalogId = catalogDataModel.getCatalog_id();
                         menuLoading = true;
                         DataManager dataManager = DataManager.getInstance();
-                        dataManager.load();
+                        dataManager.open();
                         favouriteItemIds = dataManager.getFavouriteStore().getFavouriteItemIds(catalogId);
                         new BackgroundCatalogDownloadTaskNew(catalogId, apptabId, "" + selectedLocation.getId(), activity).execute();
                         break;
@@ -1794,9 +1796,9 @@ public class CatalogController {
             requestBuilder.addParam("table_id", CatalogFacade.getOutletTable().getTableId());
         // Slot date and time are read from order preferences and may be null when order-later is
         // on but nothing was saved.
-        if (activity.app.getOrderPreferences().getBoolean("is_order_later", false)) {
-            String orderdate = activity.app.getOrderPreferences().getString("delivery_date", null);
-            String orderTime = activity.app.getOrderPreferences().getString("delivery_time", null);
+        if (activity.app.getAppPreferences().getBoolean("is_order_later", false)) {
+            String orderdate = activity.app.getAppPreferences().getString("delivery_date", null);
+            String orderTime = activity.app.getAppPreferences().getString("delivery_time", null);
             requestBuilder.addParam("slot_date", orderdate);
             requestBuilder.addParam("slot_time", orderTime);
         }
@@ -1814,8 +1816,8 @@ public class CatalogController {
 
         Logger.logInfo("CatalogController", new Gson().toJson(ShoppingCart.getInstance(activity).getCartItems()));
 
-        String apiString = "https://api.ordering.example/v1/orders/prepare_cart.json";
-        activity.app.sendPostRequest(context, apiString, resultcallback, requestBuilder);
+        String apiString = APIs.PREPARE_CART;
+        activity.app.executeAsync(context, apiString, resultcallback, requestBuilder);
     }
 
     public Spanned getCurrencyHtml() {
@@ -2036,9 +2038,9 @@ public class CatalogController {
 
 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.rootFrameLayout, f, "CatalogFavouriteItemFragment");
+        transaction.add(R.id.rootFrameLayout, f, "CatalogFavouriteItemFragment");
         transaction.setCustomAnimations(R.anim.zoom_in_and_alpha, R.anim.zoom_out_and_alpha);
-        transaction.addToBackStack("CatalogFavouriteItemFragment").b();
+        transaction.addToBackStack("CatalogFavouriteItemFragment").commit();
     }
 
     public void openRecommendedItems() {
@@ -2057,9 +2059,9 @@ public class CatalogController {
 
 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.rootFrameLayout, f, "CatalogRecommendedItemFragment");
+        transaction.add(R.id.rootFrameLayout, f, "CatalogRecommendedItemFragment");
         transaction.setCustomAnimations(R.anim.zoom_in_and_alpha, R.anim.zoom_out_and_alpha);
-        transaction.addToBackStack("CatalogRecommendedItemFragment").b();
+        transaction.addToBackStack("CatalogRecommendedItemFragment").commit();
     }
 
     public void openCartScreen() {
@@ -2083,8 +2085,8 @@ public class CatalogController {
         requestBuilder.addParam("item_id", itemId);
         requestBuilder.addParam("location_id", String.valueOf(loactionId));
         requestBuilder.setDebug(false);
-        String url = "https://api.ordering.example/v1/ItemSubscriptionPlans/getItemAssociatedPlans.json";
-        activity.app.sendGetRequest(activity, url, new ResultCallback() {
+        String url = APIs.URL_GET_SUBSCRIPTION_PLAN;
+        activity.app.execute((ApiContext) activity, url, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -2121,8 +2123,8 @@ public class CatalogController {
         if (subscription.weeklyJSON != null)
             requestBuilder.addParam("weekly_json", subscription.weeklyJSON);
         requestBuilder.setDebug(false);
-        String url = "https://api.ordering.example/v1/subscriptions/createSubscription.json";
-        activity.app.sendPostRequest(activity, url, new ResultCallback() {
+        String url = APIs.URL_CREATE_SUBSCRIPTION;
+        activity.app.executeAsync(activity, url, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -2164,7 +2166,7 @@ public class CatalogController {
                 callback.onFailure(result);
             }
         };
-        activity.app.sendPostRequest(activity, "https://api.ordering.example/v1/orders/get_order_detail.json", detailCallback, requestBuilder);
+        activity.app.executeAsync(activity, APIs.URL_ORDER_DETAIL, detailCallback, requestBuilder);
     }
 
     /**
@@ -2191,7 +2193,7 @@ public class CatalogController {
      */
     public CurrentDeliveryAddressData getCurrentDeliveryAddress() {
         Gson addressParser = new Gson();
-        String json = activity.app.getAddressPreferences().getString("current_address_" + homeTabData.get_id(), null);
+        String json = activity.app.getAppPreferences().getString("current_address_" + homeTabData.get_id(), null);
         return json != null ? addressParser.fromJson(json, CurrentDeliveryAddressData.class) : null;
     }
 
@@ -2200,10 +2202,10 @@ public class CatalogController {
      */
     public void saveCurrentDeliveryAddress(boolean clear, CurrentDeliveryAddressData addressData) {
         if (clear) {
-            activity.app.getAddressPreferences().edit().remove("current_address_" + homeTabData.get_id()).commit();
+            activity.app.getAppPreferences().edit().remove("current_address_" + homeTabData.get_id()).commit();
         } else {
             String json = new Gson().toJson(addressData);
-            activity.app.getAddressPreferences().edit().putString("current_address_" + homeTabData.get_id(), json).commit();
+            activity.app.getAppPreferences().edit().putString("current_address_" + homeTabData.get_id(), json).commit();
         }
     }
 

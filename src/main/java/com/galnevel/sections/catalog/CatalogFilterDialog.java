@@ -319,7 +319,7 @@ public class CatalogFilterDialog extends DialogFragment {
 
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     getTagItem(pos).selected = !getTagItem(pos).selected;
                     if (getTagItem(pos).selected) {
                         ((CheckBox) item.findViewById(R.id.checkbox)).setChecked(true);

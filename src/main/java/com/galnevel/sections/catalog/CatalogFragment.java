@@ -63,7 +63,7 @@ import java.util.TreeSet;
  */
 public class CatalogFragment extends HolderPageFragment implements
         CatalogFacade.MenuChangeListener, CartObserver,
-        View.OnClickListener, SearchView.l, SearchView.m, FavouriteItemObserver,
+        View.OnClickListener, SearchView.OnCloseListener, SearchView.OnQueryTextListener, FavouriteItemObserver,
         CatalogBaseFragment {
 
     private static final String TAG = CatalogFragment.class.getSimpleName();
@@ -135,8 +135,8 @@ public class CatalogFragment extends HolderPageFragment implements
      */
     private void applyColors() {
         //Update color from configuration
-        int primaryButtonBackground = Color.parseColor(app.getThemeConfig().getButtonColors().getPrimaryButtonColor());
-        int primaryButtonTextColor = Color.parseColor(app.getThemeConfig().getButtonColors().getPrimaryButtonTextColor());
+        int primaryButtonBackground = Color.parseColor(app.getSecondaryDataHelper().getButtonColors().getPrimaryButtonColor());
+        int primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getButtonColors().getPrimaryButtonTextColor());
 
         // In browse-only mode, the gradient fills the app bar and the toolbar and tabs are made
         // transparent so it shows through. Icons then use the theme's primary text colour instead
@@ -149,7 +149,7 @@ public class CatalogFragment extends HolderPageFragment implements
 
 
             rootView.findViewById(R.id.appbar).setBackground(gradientDrawable);
-            primaryButtonTextColor = Color.parseColor(app.getThemeConfig().getTextColors().getPrimaryTextColor());
+            primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getTextColors().getPrimaryTextColor());
             tabLayout.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent));
 
             toolbar.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent));
@@ -175,7 +175,7 @@ public class CatalogFragment extends HolderPageFragment implements
         Drawable upArrow = ContextCompat.getDrawable(mActivity, R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(primaryButtonTextColor, PorterDuff.Mode.SRC_ATOP);
         // The back arrow drawable is tinted with the same colour as the icons and title.
-        actionBar.a(upArrow);
+        actionBar.setHomeAsUpIndicator(upArrow);
     }
 
     /**
@@ -411,7 +411,7 @@ public class CatalogFragment extends HolderPageFragment implements
                 catalogLayout = CatalogLayout.NO_IMAGE;
         }
 
-        new com.google.gson.e_2();
+        new com.google.gson.Gson();
 
     }
 
@@ -435,7 +435,7 @@ public class CatalogFragment extends HolderPageFragment implements
                 break;
 
             case R.id.toolbar_icon_two:
-                actionBar.d(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
                 searchView.setIconified(false);
                 searchView.setVisibility(View.VISIBLE);
                 break;
@@ -521,7 +521,7 @@ public class CatalogFragment extends HolderPageFragment implements
 
         actionBar = mActivity.getSupportActionBar();
 
-        actionBar.a(homeTabData.getTabCustomName());
+        actionBar.setTitle(homeTabData.getTabCustomName());
         optionsIcon = (ImageView) rootView.findViewById(R.id.toolbar_icon_one);
         filterIcon = (ImageView) rootView.findViewById(R.id.toolbar_icon_three);
         cartIcon = (ImageView) rootView.findViewById(R.id.toolbar_icon_two);
@@ -541,7 +541,7 @@ public class CatalogFragment extends HolderPageFragment implements
         }
         searchView.setQueryHint("Type to search...");
 
-        int primaryButtonTextColor = Color.parseColor(app.getThemeConfig().getButtonColors()
+        int primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getButtonColors()
                 .getPrimaryButtonTextColor());
 
         // Delivery shows the address block instead of the title and hides the up and title
@@ -570,8 +570,8 @@ public class CatalogFragment extends HolderPageFragment implements
             imDownArrow.setColorFilter(primaryButtonTextColor);
 
             ((TextView) toolbar.findViewById(R.id.tv_delivery_detected_address)).setText(deliverDetails.getDisplayAddress() + "");
-            actionBar.d(false);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
         } else if (CatalogFacade.getPendingOrderType() == OrderType.DINE_IN && CatalogFacade.getOutletTable() != null) {
 
@@ -596,14 +596,14 @@ public class CatalogFragment extends HolderPageFragment implements
             imDownArrow.setColorFilter(primaryButtonTextColor);
 
             ((TextView) toolbar.findViewById(R.id.tv_delivery_detected_address)).setText(MessageFormat.format("{0} ( {1} )", loc.getName(), tab.getTableName()));
-            actionBar.d(false);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         } else {
             toolbar.findViewById(R.id.ll_address).setVisibility(View.GONE);
             toolbar.findViewById(R.id.tv_title_topbar).setVisibility(View.VISIBLE);
             ((TextView) toolbar.findViewById(R.id.tv_title_topbar)).setText(homeTabData.getTabCustomName());
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
 
@@ -818,19 +818,19 @@ public class CatalogFragment extends HolderPageFragment implements
         CatalogFacade.applyMenuUpdate(params);
         // In delivery mode, the toolbar shows the address block instead of the up option.
         if (CatalogFacade.getPendingOrderType() != OrderType.DELIVERY)
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
     @SuppressLint("RestrictedApi")
     private void showOptionsMenu(View target) {
-        final int primaryButtonBackground = Color.parseColor(app.getThemeConfig().getButtonColors().getPrimaryButtonColor());
-        final int primaryButtonTextColor = Color.parseColor(app.getThemeConfig().getButtonColors().getPrimaryButtonTextColor());
+        final int primaryButtonBackground = Color.parseColor(app.getSecondaryDataHelper().getButtonColors().getPrimaryButtonColor());
+        final int primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getButtonColors().getPrimaryButtonTextColor());
         PopupMenuWindow.Builder menuBuilder = new PopupMenuWindow.Builder(mActivity, target);
         menuBuilder.setBackgroundColor(primaryButtonBackground);
         menuBuilder.setTextColor(primaryButtonTextColor);
@@ -961,7 +961,7 @@ public class CatalogFragment extends HolderPageFragment implements
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         if (!searchActive) {
             MenuUpdateParams params = new MenuUpdateParams();
             // The current veg and tag filters are carried over and the query is applied as search

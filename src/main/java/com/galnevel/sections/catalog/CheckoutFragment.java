@@ -258,7 +258,7 @@ public class CheckoutFragment extends HolderPageFragment implements OnPagerStepU
                             if (!isOrderingPageLoaded()) {
                                 return;
                             }
-                            mActivity.getSupportFragmentManager().g();
+                            mActivity.getSupportFragmentManager().popBackStackImmediate();
                             // The cart is emptied only when pickup is not available.
                             if (!CatalogFacade.isPickupAvailable()) {
                                 CatalogFacade.clearCart();
@@ -280,7 +280,7 @@ public class CheckoutFragment extends HolderPageFragment implements OnPagerStepU
                         return;
                     }
                     Toast.makeText(mActivity, "Order failed", Toast.LENGTH_SHORT).show();
-                    mActivity.getSupportFragmentManager().g();
+                    mActivity.getSupportFragmentManager().popBackStackImmediate();
                 }
             });
 
@@ -305,7 +305,7 @@ public class CheckoutFragment extends HolderPageFragment implements OnPagerStepU
 
                     LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent("order_placed"));
                     if (comingFromCart) {
-                        mActivity.getSupportFragmentManager().g();
+                        mActivity.getSupportFragmentManager().popBackStackImmediate();
                     }
 
                     orderPlaced = true;
@@ -320,7 +320,7 @@ public class CheckoutFragment extends HolderPageFragment implements OnPagerStepU
                         CatalogFacade.setFavourite(list.get(0).orderId, false);
                     }
                     // Clears every entry in the app preferences once the order is placed.
-                    mActivity.app.getPreferences().edit().clear().apply();
+                    mActivity.app.getAppPreferences().edit().clear().apply();
                 }
             });
 

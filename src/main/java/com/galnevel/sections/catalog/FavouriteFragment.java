@@ -121,7 +121,7 @@ public class FavouriteFragment extends HolderPageFragment implements MenuChangeL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HomeTabData tabData = getArguments().getParcelable("HOME_TAB_DATA");
-        new com.google.gson.e_2();
+        new com.google.gson.Gson();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class FavouriteFragment extends HolderPageFragment implements MenuChangeL
         rootView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().g();
+                getFragmentManager().popBackStackImmediate();
             }
         });
         // onAttach runs before this in the fragment lifecycle, so layoutType is already set here.

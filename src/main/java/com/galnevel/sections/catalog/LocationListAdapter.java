@@ -222,7 +222,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder1.circleImage.setColorFilter(activity.getThemeColor());
                 // Color.parseColor throws IllegalArgumentException if the configured button color
                 // is not a valid color string.
-                holder1.orderLaterLabel.setTextColor(Color.parseColor(activity.app.getAppConfig().getThemeConfig().getPrimaryButtonColor()));
+                holder1.orderLaterLabel.setTextColor(Color.parseColor(activity.app.getSecondaryDataHelper().getThemeConfig().getPrimaryButtonColor()));
                 if (location.isTempNotAcceptingOrders()) {
                     holder1.notAcceptingLabel.setVisibility(View.VISIBLE);
                     holder1.orderLaterLabel.setVisibility(View.INVISIBLE);

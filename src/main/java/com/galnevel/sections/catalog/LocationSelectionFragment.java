@@ -58,6 +58,7 @@ import com.galnevel.sections.catalog.slots.SlotPickerDialog;
 import com.galnevel.sections.brisavio.entity.outletTableList.PojoOutletTableList;
 import com.galnevel.sections.brisavio.entity.outletTableList.Table;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -337,7 +338,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 
 		boolean isAddressLast = mActivity.getAppSettings().is_address_last();
 
-		preferences = mActivity.app.getPreferences();
+		preferences = mActivity.app.getAppPreferences();
 		FusedLocationProvider locationProvider = new FusedLocationProvider(mActivity);
 		Utility.disableWindowResizing(getActivity());
 
@@ -379,7 +380,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 
 		// The adapter must exist before initUI, which hands it locationCallback.
 		locationAdapter = new LocationListAdapter(mActivity, orderType);
-		openMenuDirectly = mActivity.app.getPreferences().getBoolean("openMenuDirectly", true);
+		openMenuDirectly = mActivity.app.getAppPreferences().getBoolean("openMenuDirectly", true);
 		timingInLast = mActivity.getAppSettings().isTimingInLast().equals("1");
 
 		locationsList.setAdapter(locationAdapter);
@@ -653,7 +654,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 
 		// The minimum gap arrives as text and must parse as a number. A slot counts only when it
 		// is strictly more than this many minutes away.
-		String minSlotGapFromCurrentTime = mActivity.app.getOrderSettings().getMinSlotGapFromCurrentTime();
+		String minSlotGapFromCurrentTime = mActivity.app.getAppSettings().getMinSlotGapFromCurrentTime();
 
 		float minDiffFromServer = Float.parseFloat(minSlotGapFromCurrentTime);
 
@@ -730,7 +731,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 				// openMenuDirectly field as it was.
 				if (orderType == CatalogFacade.OrderType.DELIVERY && shouldOpenMenuDirectly()) {
 					rootView.findViewById(R.id.btn_delivery_see_menu).performClick();
-					mActivity.app.getPreferences().edit().putBoolean("openMenuDirectly", false).apply();
+					mActivity.app.getAppPreferences().edit().putBoolean("openMenuDirectly", false).apply();
 				}
 				// locating is cleared only on success. A failed fetch never reaches this callback,
 				// so the flag stays set.
@@ -751,13 +752,13 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 	private void initDeliveryOrder() {
 		// The order-later choice and slot are restored before locations load, because
 		// fetchLocations sends them.
-		orderLater = mActivity.app.getPreferences().getBoolean("is_order_later", false);
+		orderLater = mActivity.app.getAppPreferences().getBoolean("is_order_later", false);
 		if (orderLater) {
-			deliveryDate = mActivity.app.getPreferences().getString("delivery_date", null);
-			deliveryTime = mActivity.app.getPreferences().getString("delivery_time", null);
+			deliveryDate = mActivity.app.getAppPreferences().getString("delivery_date", null);
+			deliveryTime = mActivity.app.getAppPreferences().getString("delivery_time", null);
 			if (!(ShoppingCart.getInstance(mActivity).isEmpty()) && openMenuDirectly) {
-				deliveryDate = mActivity.app.getPreferences().getString("delivery_date", null);
-				deliveryTime = mActivity.app.getPreferences().getString("delivery_time", null);
+				deliveryDate = mActivity.app.getAppPreferences().getString("delivery_date", null);
+				deliveryTime = mActivity.app.getAppPreferences().getString("delivery_time", null);
 				// A saved slot is kept for a non-empty cart only if it is today and its start is
 				// still far enough ahead. validCart then makes fetchLocations ask for the cart's
 				// outlet.
@@ -802,9 +803,9 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 
 	private void fetchDeliverySlots() {
 		RequestBuilder requestBuilder = new RequestBuilder();
-		requestBuilder.addParam("mobapp_id", mActivity.app.getMobAppId());
+		requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
 		requestBuilder.addParam("location_id", availableLocationId);
-		app.callApi((ApiContext) mActivity, "https://api.service.example/v1/Mobapps/slots.json", new ResultCallback() {
+		app.execute((ApiContext) mActivity, APIs.SNP_V1_API_GET_DELIVERY_SLOTS, new ResultCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				String jsonResponse = result.toString();
@@ -1200,8 +1201,8 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 	private void fetchDineInTables(final LocationDataModel location) {
 		RequestBuilder params = new RequestBuilder();
 		params.addParam("location_id", String.valueOf(location.getId()));
-		params.addParam("mobapp_id", mActivity.app.getMobAppId());
-		mActivity.app.callApi((ApiContext) mActivity, "https://api.service.example/v1/locations/get_dinein_table.json?", new ResultCallback() {
+		params.addParam("mobapp_id", mActivity.app.getAppId());
+		mActivity.app.execute((ApiContext) mActivity, APIs.SNP_V1_GET_DINE_IN_TABLE_FOR_LOCATION, new ResultCallback() {
 			@Override
 			public void onSuccess(final Object data) {
 				PojoOutletTableList pojoOutletTableList =
@@ -1329,7 +1330,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 			RequestBuilder params = new RequestBuilder();
 
 			params.setDataType(RequestBuilder.BodyType.JSON);
-			params.addParam("mobapp_id", app.getMobAppId());
+			params.addParam("mobapp_id", app.getAppId());
 			params.addParam("apptab_id", homeTabData.get_id());
 			if (location != null && location.getLatitude() != 0.0 && location.getLongitude() != 0.0) {
 				params.addParam("latitude", "" + location.getLatitude());
@@ -1343,7 +1344,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 			} else if (this.orderType == CatalogFacade.OrderType.DELIVERY) {
 				params.addParam("type", "2");
 			}
-			app.callApiWithProgress(mActivity.getProgressHandler(), "https://api.service.example/v1/shipping_addresses/get_locations.json", new ResultCallback() {
+			app.execute(mActivity.getProgressHandler(), APIs.SNP_V1_GET_LOCATIONS_BASED_ON_TYPE, new ResultCallback() {
 
 				@Override
 				public void onSuccess(Object data) {
@@ -1382,7 +1383,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 					params.addParam("date", deliveryDate);
 				}
 
-				app.sendRequest(mActivity, "https://api.service.example/v1/shipping_addresses/return_locations.json", new ResultCallback() {
+				app.execute((ApiContext) mActivity, APIs.SNP_V1_SHIPPING_ADDRESS_RETURN_LOCATIONS, new ResultCallback() {
 					@Override
 					public void onSuccess(Object data) {
 						Logger.logInfo(TAG, "onSuccess: " + data);
@@ -1407,7 +1408,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 							// locating and the list are not updated. getFanId3 must hold a numeric
 							// id because of parseInt.
 							if (validCart && openMenuDirectly) {
-								mActivity.app.getPreferences().edit().putBoolean("openMenuDirectly", false).apply();
+								mActivity.app.getAppPreferences().edit().putBoolean("openMenuDirectly", false).apply();
 								selectLocation(CatalogFacade.getLocationAt(Integer.parseInt(ShoppingCart.getInstance(mActivity)
 										.getFanId3())));
 							} else {

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -227,7 +227,7 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
         // previous value.
         try {
             theme = app
-                    .getThemeHelper()
+                    .getSecondaryDataHelper()
                     .getTopBarTheme(new JSONObject(sharedPreferences.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,8 +306,8 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
                 orderNow = isChecked;
 
                 if (orderNow) {
-                    nowRadioButton.setTextColor(ContextCompat.a(mActivity, R.color.white));
-                    preorderRadioButton.setTextColor(ContextCompat.a(mActivity, R.color.grey_500));
+                    nowRadioButton.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
+                    preorderRadioButton.setTextColor(ContextCompat.getColor(mActivity, R.color.grey_500));
                     preorderDateView.setVisibility(View.GONE);
                     preorderDateView.setText("");
                     if (ShoppingCart.getInstance(mActivity).isSlotBooked()) {
@@ -349,11 +349,11 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
             for (int pos = 0; pos < numTabs; pos++) {
                 CatalogFacade.OrderType type = pagerAdapter.getCartTypes().get(pos);
                 if (type == CatalogFacade.OrderType.DINE_IN) {
-                    tabLayout.getTabAt(pos).setIcon(Utility.reColorIt(ContextCompat.c(mActivity, (R.drawable.ic_dine_in)), indicatorColor));
+                    tabLayout.getTabAt(pos).setIcon(Utility.reColorIt(ContextCompat.getDrawable(mActivity, (R.drawable.ic_dine_in)), indicatorColor));
                 } else if (type == CatalogFacade.OrderType.DELIVERY) {
-                    tabLayout.getTabAt(pos).setIcon(Utility.reColorIt(ContextCompat.c(mActivity, (R.drawable.ic_delivery)), indicatorColor));
+                    tabLayout.getTabAt(pos).setIcon(Utility.reColorIt(ContextCompat.getDrawable(mActivity, (R.drawable.ic_delivery)), indicatorColor));
                 } else if (type == CatalogFacade.OrderType.PICKUP) {
-                    tabLayout.getTabAt(pos).setIcon(Utility.reColorIt(ContextCompat.c(mActivity, (R.drawable.ic_pickup)), indicatorColor));
+                    tabLayout.getTabAt(pos).setIcon(Utility.reColorIt(ContextCompat.getDrawable(mActivity, (R.drawable.ic_pickup)), indicatorColor));
                 }
             }
         } else {
@@ -390,8 +390,8 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
     }
 
     private void setPreorderMode(final boolean preorder) {
-        nowRadioButton.setTextColor(ContextCompat.a(mActivity, R.color.grey_500));
-        preorderRadioButton.setTextColor(ContextCompat.a(mActivity, R.color.white));
+        nowRadioButton.setTextColor(ContextCompat.getColor(mActivity, R.color.grey_500));
+        preorderRadioButton.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
 
         // A picker cancelled while entering preorder checks "now" again. One cancelled while
         // changing the date keeps the earlier selection.
@@ -404,7 +404,7 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
                     preorderDateView.setText(selectedAddress);
 
                     // send a broadcast to receive updated Locations list
-                    LocalBroadcastManager.getInstance(mActivity).a(new Intent().setAction("BCAST_REFRESH_LOCATIONS"));
+                    LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent().setAction("BCAST_REFRESH_LOCATIONS"));
                 }
 
                 @Override
@@ -506,7 +506,7 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
         }
     }
 
-    private class TabPagerAdapter extends q {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

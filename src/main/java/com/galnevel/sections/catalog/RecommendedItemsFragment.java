@@ -119,7 +119,7 @@ public class RecommendedItemsFragment extends HolderPageFragment implements Cata
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HomeTabData homeTabData = getArguments().getParcelable("HOME_TAB_DATA");
-        new com.google.gson.e_2();
+        new com.google.gson.Gson();
     }
 
     @Override

@@ -39,13 +39,14 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.catalog.entity.CurrentDeliveryAddressData;
 import com.galnevel.sections.catalog.entity.ManageAddressCallbackEntity;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
 /**
  * This dialog shows a web page for choosing a delivery address. It returns RESULT_OK with the
  * "BUNDLE_RESPONSE_DATA" extra, or RESULT_CANCELED, to its target fragment.
  */
-public class SelectAddressDialog extends android.support.v4.app.h implements View.OnClickListener {
+public class SelectAddressDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
     private final static String TAG = SelectAddressDialog.class.getSimpleName();
     private HolderActivity holderActivity;
     private WebView webView;
@@ -187,7 +188,7 @@ public class SelectAddressDialog extends android.support.v4.app.h implements Vie
             String preSelectedAddress = !TextUtils.isEmpty(this.preSelectedAddress) ? this.preSelectedAddress : "0";
 
             // Path order is appId/tabId/userId/preSelectedAddress/lat/lon.
-            String tabbedAddressUrl = "https://api.shopbackend.example/shipping_addresses/web_address/" + holderActivity.app.getAppId() + "/" + tabId + "/" + userID + "/" + preSelectedAddress + "/" + lat + "/" + lon;
+            String tabbedAddressUrl = APIs.MANAGE_ADDRESS_NEW + "/" + holderActivity.app.getAppId() + "/" + tabId + "/" + userID + "/" + preSelectedAddress + "/" + lat + "/" + lon;
             Logger.logInfo(SelectAddressDialog.class.getSimpleName(), "\n manageAddressUrl :" + tabbedAddressUrl);
             webView.loadUrl(tabbedAddressUrl);
         } else {

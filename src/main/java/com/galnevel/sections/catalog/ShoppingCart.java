@@ -80,7 +80,7 @@ public class ShoppingCart {
             instance.setUserFanId(UserController.getInstance(activity).getFanModel(activity)
                     .getFanId());
             instance.setLanguage(Locale.getDefault().getLanguage());
-            instance.setCurrency(activity.app.getCurrency());
+            instance.setCurrency(activity.app.getAppSettings().getCurrencyCode());
             instance.cartKey = CatalogFacade.getOrderNote();
 
             // Only order type, store, fan id, region, token and items are restored from

@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.Logger;
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.ResultCallback;
 
 import com.facebook.CallbackManager;
@@ -67,6 +67,7 @@ import com.galnevel.sections.catalog.ShoppingCart;
 import com.galnevel.sections.home.banner.HomeImagePagerAdapter;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
@@ -116,9 +117,9 @@ public class HomeFragment extends HolderPageFragment
 
 		try {
 			final JSONObject orderObject = new JSONObject(homeScreenDataString);
-			final MobappDataModel homeScreenDataModel = app.getDataParser().setMobappDataModel(orderObject);
+			final MobappDataModel homeScreenDataModel = app.getJsonParser().setMobappDataModel(orderObject);
 
-			app.setCategoryId(homeScreenDataModel.getCategory_id());
+			app.setAppMode(homeScreenDataModel.getCategory_id());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -180,7 +181,7 @@ public class HomeFragment extends HolderPageFragment
 
 		Logger.logInfo(TAG, "onCreateView: ");
 
-		final TopBarThemeModel themeModel = app.getThemeManager().getTopBarTheme();
+		final TopBarThemeModel themeModel = app.getSecondaryDataHelper().getTopBarTheme();
 		bannerAdapter = new HomeImagePagerAdapter(mActivity);
 		if (CatalogFacade.getCartItemCount() > 1) {
 			CatalogFacade.setLocationName("");
@@ -432,8 +433,8 @@ public class HomeFragment extends HolderPageFragment
 	private void addAppTabs() {
 
 		// Tabs are added only for these four layout types.
-		if (app.getNavigationConfig().getLayoutType() == LayoutType.LEFT_SLIDER || app.getNavigationConfig()
-				.getLayoutType() == LayoutType.TOP_DOUBLE_BAR || app.getNavigationConfig().getLayoutType() == LayoutType.DEFAULT || app.getNavigationConfig()
+		if (app.getHolderDataHelper().getLayoutType() == LayoutType.LEFT_SLIDER || app.getHolderDataHelper()
+				.getLayoutType() == LayoutType.TOP_DOUBLE_BAR || app.getHolderDataHelper().getLayoutType() == LayoutType.DEFAULT || app.getHolderDataHelper()
 				.getLayoutType() == LayoutType.DOUBLE_BOTTOM_BAR) {
 			final AppTabActionData appTabActionData = CatalogFacade.getTabAction(mActivity);
 			if (appTabActionData != null && appTabActionData.getApptabAction().size() > 0) {
@@ -569,14 +570,14 @@ public class HomeFragment extends HolderPageFragment
 			dbh.open();
 
 			try {
-				final ArrayList<String> newsString = dbh.getSectionTable().getSectionData("8");
+				final ArrayList<String> newsString = dbh.getTabStore().getTabRecords("8");
 
 				newsList = new ArrayList<>();
 				try {
 					// Only the first stored row is parsed.
 					if (newsString.size() > 0) {
 						final JSONArray paymentOptionsArray = new JSONArray(newsString.get(0));
-						newsList = activity.app.getDataParser().setNewsData(paymentOptionsArray);
+						newsList = activity.app.getJsonParser().setNewsData(paymentOptionsArray);
 					}
 
 				} catch (Exception e) {
@@ -744,7 +745,7 @@ public class HomeFragment extends HolderPageFragment
 
 					}
 				};
-				app.postRequest(mActivity, "https://api.backend.example/loyalities/loyalties_punches.json", callback,
+				app.executeAsync(mActivity, APIs.PUNCHCARD_URL, callback,
 						requestBuilder);
 			}
 		}
@@ -753,13 +754,13 @@ public class HomeFragment extends HolderPageFragment
 	private void showCoachMarkIfFirstRun() {
 		// "FIRST_TIME" is cleared only once the coach mark is shown. Runs where the other
 		// conditions fail keep checking on later resumes.
-		if (!mActivity.app.isLiteMode() && app.getPreferences().getBoolean("FIRST_TIME", true)) {
+		if (!mActivity.app.isLiteMode() && app.getAppPreferences().getBoolean("FIRST_TIME", true)) {
 			// coachMarkShown guards against a second showing within this fragment instance.
 			if (!coachMarkShown && !mActivity.app.isMinimalHome() && homeTabData != null &&
 					homeTabData.getFeatureId().equalsIgnoreCase("3")) {
 				showCoachMark();
 				coachMarkShown = true;
-				app.getPreferences().edit().putBoolean("FIRST_TIME", false).apply();
+				app.getAppPreferences().edit().putBoolean("FIRST_TIME", false).apply();
 			}
 
 		}
@@ -802,8 +803,8 @@ public class HomeFragment extends HolderPageFragment
 				// The arrow sits a fifth of the screen width above the bottom, e.g. 216 px on a
 				// 1080 px wide screen.
 				int distance = mActivity.getWindowManager().getDefaultDisplay().getWidth() / 5;
-				LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(DimensionUtil.dpToPx(60),
-						DimensionUtil.dpToPx(60));
+				LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(60),
+						AppUtils.dpToPx(60));
 				arrowParams.bottomMargin = distance;
 				arrowParams.gravity = Gravity.CENTER;
 				bottomScrollerArrowPointer.setLayoutParams(arrowParams);
@@ -822,11 +823,11 @@ public class HomeFragment extends HolderPageFragment
 				break;
 			case DOUBLE_BOTTOM_BAR:
 				bottomBarLayout.setVisibility(View.VISIBLE);
-				int marginBottom = DimensionUtil.dpToPx(30);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimensionUtil.dpToPx(60),
-						DimensionUtil.dpToPx(60));
+				int marginBottom = AppUtils.dpToPx(30);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(60),
+						AppUtils.dpToPx(60));
 				params.bottomMargin = marginBottom;
-				params.rightMargin = DimensionUtil.dpToPx(20);
+				params.rightMargin = AppUtils.dpToPx(20);
 				params.gravity = Gravity.CENTER;
 				bottomScrollerArrowPointer.setLayoutParams(params);
 
@@ -849,8 +850,8 @@ public class HomeFragment extends HolderPageFragment
 				// 10 raw pixels (not dp) plus a fifth of the width, e.g. 10 + 216 = 226 px at 1080
 				// px wide.
 				bottomTextParams.bottomMargin = marginBottomText + distanceBottomText;
-				bottomTextParams.leftMargin = DimensionUtil.dpToPx(10);
-				bottomTextParams.rightMargin = DimensionUtil.dpToPx(10);
+				bottomTextParams.leftMargin = AppUtils.dpToPx(10);
+				bottomTextParams.rightMargin = AppUtils.dpToPx(10);
 				bottomTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				bottomTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				bottomScrollerLayout.setLayoutParams(bottomTextParams);
@@ -910,8 +911,8 @@ public class HomeFragment extends HolderPageFragment
 								dialog.dismiss();
 								break;
 							}
-							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimensionUtil.dpToPx
-									(60), DimensionUtil.dpToPx(60));
+							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx
+									(60), AppUtils.dpToPx(60));
 							// Display height minus the button's top edge, e.g. 1920 − 1500 = 420
 							// px, puts the arrow level with the button's top.
 							params.bottomMargin = mActivity.getWindowManager().getDefaultDisplay().getHeight() -
@@ -933,9 +934,9 @@ public class HomeFragment extends HolderPageFragment
 							LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(RelativeLayout
 									.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 							textParams.gravity = Gravity.RIGHT;
-							textParams.leftMargin = DimensionUtil.dpToPx(10);
-							textParams.rightMargin = DimensionUtil.dpToPx(10);
-							textParams.bottomMargin = DimensionUtil.dpToPx(10);
+							textParams.leftMargin = AppUtils.dpToPx(10);
+							textParams.rightMargin = AppUtils.dpToPx(10);
+							textParams.bottomMargin = AppUtils.dpToPx(10);
 							bottomScrollerCoachMarkText.setLayoutParams(textParams);
 							bottomScrollerCoachMarkText.setText(mActivity.getString(R.string
 									.checkin_facebook_coach_mark));
@@ -966,12 +967,12 @@ public class HomeFragment extends HolderPageFragment
 								shareLayout.getLocationOnScreen(shareLayoutLocation);
 
 
-								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimensionUtil.dpToPx
-										(60), DimensionUtil.dpToPx(60));
+								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx
+										(60), AppUtils.dpToPx(60));
 								params.bottomMargin = mActivity.getWindowManager().getDefaultDisplay().getHeight() -
 										shareLayoutLocation[1];
 								// The arrow starts 20 dp left of the share button.
-								params.leftMargin = shareLayoutLocation[0] - DimensionUtil.dpToPx(20);
+								params.leftMargin = shareLayoutLocation[0] - AppUtils.dpToPx(20);
 								params.rightMargin = shareLayoutLocation[0];
 								bottomScrollerArrowPointer.setLayoutParams(params);
 
@@ -997,9 +998,9 @@ public class HomeFragment extends HolderPageFragment
 								} else {
 									textParams.gravity = Gravity.RIGHT;
 								}
-								textParams.leftMargin = DimensionUtil.dpToPx(10);
-								textParams.rightMargin = DimensionUtil.dpToPx(20);
-								textParams.bottomMargin = DimensionUtil.dpToPx(10);
+								textParams.leftMargin = AppUtils.dpToPx(10);
+								textParams.rightMargin = AppUtils.dpToPx(20);
+								textParams.bottomMargin = AppUtils.dpToPx(10);
 								bottomScrollerCoachMarkText.setLayoutParams(textParams);
 								bottomScrollerCoachMarkText.setText(mActivity.getString(R.string
 										.share_coach_mark));

@@ -1,6 +1,7 @@
 package com.galnevel.sections.norvavex;
 
 import android.app.AlertDialog;
+import com.galnevel.core.api.ApiContext;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -45,7 +46,6 @@ import com.bumptech.glide.request.target.Target;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.TabNavigationHelper;
-import com.galnevel.core.api.ApiRequestParams;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.MultibiocategoryDataModel;
 import com.galnevel.datamodel.entities.MultyBioDataModel;
@@ -53,6 +53,7 @@ import com.galnevel.datamodel.entities.PhotoDataModel;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.photos.PhotoGalleryFragment;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 import app.config.DataManager;
 
@@ -513,11 +514,11 @@ public class NorvavexFragment extends HolderPageFragment implements
 			}
 		};
 		Logger.logVerbose(TAG, "Calling API for MBIO");
-		ApiRequestParams requestParams = new ApiRequestParams();
+		com.galnevel.core.api.RequestBuilder requestParams = new com.galnevel.core.api.RequestBuilder();
 		requestParams.setDebug(false);
 		requestParams.setProgressMessage("Loading...");
 		requestParams.addParam("norvavex_id", member.getId() + "");
-		app.callApi(mActivity, "https://api.appbackend.example/mobapps/getbio.json",
+		app.execute((ApiContext) mActivity, APIs.GET_NORVAVEX_DETAILS,
 				apiResultCallback, requestParams);
 	}
 
@@ -576,7 +577,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 		DataManager dataManager = DataManager.getInstance();
 		dataManager.open();
 		ArrayList<HomeTabData> tabs = dataManager
-				.getTabTable().getTabsForMember(member);
+				.getTabStore().getTabsForMember(member);
 
 		// Opens the member's first tab page right away, so the member must have at least one tab.
 		Message msg2 = new Message();
@@ -1094,8 +1095,8 @@ return groups.size();
 				try {
 					JSONArray norvavexData = new JSONArray(
 							dataManager
-									.getTabTable()
-									.getNorvavexJson(
+									.getTabStore()
+									.getTabJson(
 											tabData.get_id()));
 
 					norvavexGroups = app

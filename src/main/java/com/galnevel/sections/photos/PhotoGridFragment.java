@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -140,7 +140,7 @@ public class PhotoGridFragment extends HolderPageFragment {
 					// The thumbnail is requested at (imageSize - 24dp) by imageSize. For example,
 					// imageSize 360 with dpToPx(24) = 72 gives 288 by 360.
 					String imageUrl = Utility.getSquareImageThumbPhotoURL((((PhotoDataModel) data).getLargeImg()),
-						imageSize - DimensionUtil.dpToPx(24.0F),
+						imageSize - AppUtils.dpToPx(24.0F),
 						imageSize);
 
 					RequestBuilder<Drawable> requestBuilder = Glide.with(PhotoGridFragment.this).load(imageUrl);
@@ -167,7 +167,7 @@ public class PhotoGridFragment extends HolderPageFragment {
 					// the app's no-image drawable.
 					if (albumData.getPhotodata().size() > 0) {
 						String imageUrl = Utility.getSquareImageThumbPhotoURL(((PhotoDataModel) albumData.getPhotodata().get(0)).getLargeImg(),
-							imageSize - DimensionUtil.dpToPx(24.0F), imageSize);
+							imageSize - AppUtils.dpToPx(24.0F), imageSize);
 
 						RequestBuilder<Drawable> requestBuilder = Glide.with(PhotoGridFragment.this).load(imageUrl);
 						requestBuilder.thumbnail(0.1f);

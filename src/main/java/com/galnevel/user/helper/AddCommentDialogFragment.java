@@ -331,7 +331,7 @@ public class AddCommentDialogFragment extends SessionExpiredFragment
                     // found and after a failed tab post. Only a successful tab post re-enables it,
                     // while item comments close the dialog on either outcome.
                     commentPostButton.setEnabled(false);
-                    mActivity.app.prefs.getSharedPrefs(getActivity());
+                    mActivity.app.storageManager.getSharedPrefs(getActivity());
                     String fanId = mActivity.getFanId2();
                     if (fanId == null) {
                         return;
@@ -352,7 +352,7 @@ public class AddCommentDialogFragment extends SessionExpiredFragment
                             // filePath, even when nothing is attached. The tab-post branch adds
                             // one only if the file exists.
                             RequestBuilder requestBuilder = new RequestBuilder();
-                            requestBuilder.addParam("mobapp_id", mActivity.app.getMobAppId());
+                            requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
                             requestBuilder.addParam("class", text);
                             requestBuilder.addParam("foreign_id", foreignID);
                             requestBuilder.addParam("fan_id", fanId);

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.datamodel.entities.UTMData;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 
@@ -42,7 +43,7 @@ public class OTPHelper {
                    callback.onFailure(o);
                 }
             }
-        }, "https://api.backend.example/v2/fans/send_mobile_email_otp.json", requestBuilder, true);
+        }, APIs.SNP_V2_SEND_OTP, requestBuilder, true);
     }
 
     /**
@@ -68,7 +69,7 @@ public class OTPHelper {
         };
 
         // Unlike the first send, a retry goes through app.callApi, not callWithAccessToken.
-        activity.app.callApi((Activity)activity, "https://api.backend.example/apis/retryotp_user.json", callbackWrapper, requestBuilder);
+        activity.app.execute((Activity)activity, APIs.RETRY_OTP, callbackWrapper, requestBuilder);
 
     }
 
@@ -81,7 +82,7 @@ public class OTPHelper {
         // indicator.
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.setShowProgress(false);
-        requestBuilder.addParam("mobapp_id", activity.app.getMobAppId());
+        requestBuilder.addParam("mobapp_id", activity.app.getAppId());
         // The device id here comes from AppUtils.getDeviceUuid, while the first signup request
         // uses Utility.getUniqueIdentifierOfDevice.
         requestBuilder.addParam("device_id", AppUtils.getDeviceUuid(activity));
@@ -100,7 +101,7 @@ public class OTPHelper {
                 mCallback.onFailure(o);
             }
         };
-        activity.app.callApi((Activity)activity, "https://api.backend.example/apis/retryotp_user.json", callbackWrapper, requestBuilder);
+        activity.app.execute((Activity)activity, APIs.RETRY_OTP, callbackWrapper, requestBuilder);
     }
 
     /**
@@ -187,7 +188,7 @@ public class OTPHelper {
         switch (action.action) {
             case FORGOT_PASSWORD:
                 requestBuilder = new RequestBuilder();
-                requestBuilder.addParam("mobapp_id", action.activity.app.getMobAppId());
+                requestBuilder.addParam("mobapp_id", action.activity.app.getAppId());
                 requestBuilder.addParam("mobile_no", action.mobile);
                 requestBuilder.addParam("countrycode", action.countryCode);
                 // Email is added even when null, as are mobile and countryCode.
@@ -204,7 +205,7 @@ public class OTPHelper {
                 break;
             case VERIFY_POST_LOGIN_WITH_EMPTY_DATA:
                 requestBuilder = new RequestBuilder();
-                requestBuilder.addParam("mobapp_id", action.activity.app.getMobAppId());
+                requestBuilder.addParam("mobapp_id", action.activity.app.getAppId());
                 if(action.activity.app.isVerificationEnabled()){
                     if(action.verifcationType == 1){
                         requestBuilder.addParam("mobile_no", action.mobile);
@@ -238,7 +239,7 @@ public class OTPHelper {
 
             case VERIFY_POST_LOGIN:
                 requestBuilder = new RequestBuilder();
-                requestBuilder.addParam("mobapp_id", action.activity.app.getMobAppId());
+                requestBuilder.addParam("mobapp_id", action.activity.app.getAppId());
                 if(action.activity.app.isVerificationEnabled()){
                     if(action.verifcationType == 1){
                         requestBuilder.addParam("mobile_no", action.mobile);
@@ -269,7 +270,7 @@ public class OTPHelper {
             // be sent. Validation only rejects nulls, so empty strings pass and neither is sent.
             case UPDATE_KEY:
                 requestBuilder = new RequestBuilder();
-                requestBuilder.addParam("mobapp_id", action.activity.app.getMobAppId());
+                requestBuilder.addParam("mobapp_id", action.activity.app.getAppId());
                 requestBuilder.setShowProgress(false);
                 if (!TextUtils.isEmpty(action.mobile)) {
                     requestBuilder.addParam("mobile_no", action.mobile);
@@ -303,7 +304,7 @@ public class OTPHelper {
      */
     private static void sendOtpRequestForSignUp(final BaseGalneVelActivity activity, final UserTempSignupDataHolder user, final ResultCallback callback) {
         RequestBuilder builder = new RequestBuilder();
-        builder.addParam("mobapp_id", activity.app.getMobAppId());
+        builder.addParam("mobapp_id", activity.app.getAppId());
         builder.addParam("password", user.getPin());
         builder.addParam("firstName", user.getFirstName());
         builder.addParam("lastName", user.getLastName());
@@ -338,6 +339,6 @@ public class OTPHelper {
                     callback.onFailure(o);
                 }
             }
-        }, "https://api.backend.example/v1/fans/verify_mobile.json", builder, true);
+        }, APIs.SINFINI_VERIFY_OTP_URL, builder, true);
     }
 }

@@ -31,6 +31,7 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
@@ -93,8 +94,8 @@ public class SocialUtils {
             post.addParam("fan_id", fanid);
             post.addParam("latitude", "" + latitude);
             post.addParam("longitude", "" + longitude);
-            post.setBodyType(RequestBuilder.BodyType.JSON);
-            String url = "https://api.backend.example/fans/post.json";
+            post.setDataType(RequestBuilder.BodyType.JSON);
+            String url = APIs.URL_POST_FANWALLPOST;
             ResultCallback postCallback = new ResultCallback() {
                 @Override
                 public void onFailure(Object data) {
@@ -209,7 +210,7 @@ public class SocialUtils {
      */
     public static void addNewComment(final RequestBuilder post, final HolderActivity act, final ResultCallback extrnlCallback) {
         final String comment = post.getParam("comment");
-        post.setBodyType(RequestBuilder.BodyType.JSON);
+        post.setDataType(RequestBuilder.BodyType.JSON);
         post.setFlag(true);
         ResultCallback callback = new ResultCallback() {
             @Override
@@ -301,7 +302,7 @@ public class SocialUtils {
                 }
             }
         };
-        String url = "https://api.backend.example/comments/postacomment.json";
+        String url = APIs.URL_SOCIAL_POSTCOMMENT;
         act.app.executeAsync(act, url, callback, post);
     }
 
@@ -360,8 +361,8 @@ public class SocialUtils {
      */
     public static void likeUnlikeCall(final BaseGalneVelActivity act, String from, String foreignId, String fanid, int like, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
-        String url = "https://api.backend.example/likes/likeapost.json";
-        requestBuilder.setBodyType(RequestBuilder.BodyType.JSON);
+        String url = APIs.URL_SOCIAL_POSTLIKE;
+        requestBuilder.setDataType(RequestBuilder.BodyType.JSON);
         requestBuilder.addParam("fan_id", fanid);
         requestBuilder.addParam("foreign_id", foreignId);
         requestBuilder.addParam("class", from);

@@ -53,6 +53,7 @@ import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BarCodeUtil;
 import com.galnevel.utilities.BaseAPIController;
@@ -202,8 +203,8 @@ public class UserController {
         HomeTabData homeTabData = null;
         try {
             DataManager dataManager = DataManager.getInstance();
-            dataManager.init();
-            homeTabData = dataManager.getTabStore().getTabById(String.valueOf(29));
+            dataManager.open();
+            homeTabData = dataManager.getTabStore().getTabByFeatureId(String.valueOf(29));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -809,7 +810,7 @@ public class UserController {
      */
     public void updateUserOnCMSAfterSocialLogin(final UserTempSignupDataHolder tempSignupDataHolder, final HolderActivity activity, final HomeTabData homeTabData, final ResultCallback requestCallback) {
         if (tempSignupDataHolder.getLoginMethod() == UserTempSignupDataHolder.LoginMethod.FB || tempSignupDataHolder.getLoginMethod() == UserTempSignupDataHolder.LoginMethod.TWITTER || tempSignupDataHolder.getLoginMethod() == UserTempSignupDataHolder.LoginMethod.GOOGLE) {
-            String URL = "https://backend.example/v1/fans/verify_mobile.json";
+            String URL = APIs.SINFINI_VERIFY_OTP_URL;
 
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(activity));

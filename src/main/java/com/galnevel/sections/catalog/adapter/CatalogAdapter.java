@@ -172,7 +172,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     itemView.setLayoutParams(sglp);
 
                     StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) ((RecyclerView) parent).getLayoutManager();
-                    layoutManager.L();
+                    layoutManager.invalidateSpanAssignments();
                 }
 
                 itemView.getViewTreeObserver().removeOnPreDrawListener(this);

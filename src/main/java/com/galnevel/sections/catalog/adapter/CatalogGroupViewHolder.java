@@ -78,7 +78,7 @@ public class CatalogGroupViewHolder extends RecyclerView.ViewHolder implements V
                 // recycled row doesn't stack another one.
                 if (itemView.getTag(R.id.itemList) == null) {
                     GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(8);
-                    recyclerView.a(itemDecoration);
+                    recyclerView.addItemDecoration(itemDecoration);
                     itemView.setTag(R.id.itemList, itemDecoration);
                 }
             }
@@ -93,7 +93,7 @@ public class CatalogGroupViewHolder extends RecyclerView.ViewHolder implements V
                         if (l2Menu.getPhoto().size() > 0) {
                             String url = ((Photo) l2Menu.getPhoto().get(0)).getLargeImg().replaceFirst("https", "http");
                             RequestBuilder<Drawable> rq = Glide.with(imageView.getContext()).load(url);
-                            rq.apply(new RequestOptions().b(R.drawable.no_image_logo).a(R.drawable.no_image_logo));
+                            rq.apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo));
                             rq.into(imageView);
                         } else {
                             imageView.setVisibility(View.GONE);

@@ -338,9 +338,9 @@ public class CatalogItemHolder extends AnimatedViewHolder implements View.OnClic
 
             // Request our image from the network using Glide
             RequestOptions options = new RequestOptions();
-            options.b(R.drawable.no_image_logo)
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .a(R.drawable.no_image_logo);
+            options.error(R.drawable.no_image_logo)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.no_image_logo);
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(thumblnailUrl);
             requestBuilder.apply(options);

@@ -105,16 +105,16 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
 
         favButton.setLiked(isFav);
         // The listener is replaced on every bind and reads the holder's current item, so a
-        // recycled row acts on the item bound last. a removes the favourite and b adds it.
+        // recycled row acts on the item bound last. unLiked removes the favourite and liked adds it.
         favButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 CatalogFacade.removeFavourite(CatalogItemHolder2.this.item.getId());
                 CatalogFacade.notifyFavouritesChanged();
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 CatalogFacade.addFavourite(CatalogItemHolder2.this.item.getId());
                 CatalogFacade.notifyFavouritesChanged();
             }
@@ -165,14 +165,14 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
         // These options are used by the image load below. Unavailable items add
         // UnavailableItemTransformation to them first.
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.no_image_logo);
+                .error(R.drawable.no_image_logo);
 
         // Unavailable items show the label and hide the whole control flipper, so they cannot be
         // added from this row.
         if (!item.isAvailable()) {
             availableLabel.setVisibility(View.VISIBLE);
             flipper.setVisibility(View.GONE);
-            options.b(new UnavailableItemTransformation());
+            options.transform(new UnavailableItemTransformation());
         } else {
             flipper.setVisibility(View.VISIBLE);
             availableLabel.setVisibility(View.GONE);

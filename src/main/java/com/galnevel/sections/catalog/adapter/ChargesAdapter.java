@@ -73,14 +73,14 @@ public class ChargesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Colours are set in both branches because a recycled holder keeps its previous
             // colours. label must not be null.
             if(charges.label.toLowerCase().contains("total")) {
-                labelView.setTextColor(ContextCompat.a(labelView.getContext(), R.color.secondary_text_darker));
-                valueView.setTextColor(ContextCompat.a(labelView.getContext(), R.color.secondary_text_darker));
+                labelView.setTextColor(ContextCompat.getColor(labelView.getContext(), R.color.secondary_text_darker));
+                valueView.setTextColor(ContextCompat.getColor(labelView.getContext(), R.color.secondary_text_darker));
                 labelView.setTypeface(labelView.getTypeface(), Typeface.BOLD);
                 valueView.setTypeface(valueView.getTypeface(), Typeface.BOLD);
             }
             else {
-                labelView.setTextColor(ContextCompat.a(labelView.getContext(), R.color.grey_500));
-                valueView.setTextColor(ContextCompat.a(labelView.getContext(), R.color.grey_500));
+                labelView.setTextColor(ContextCompat.getColor(labelView.getContext(), R.color.grey_500));
+                valueView.setTextColor(ContextCompat.getColor(labelView.getContext(), R.color.grey_500));
             }
         }
     }

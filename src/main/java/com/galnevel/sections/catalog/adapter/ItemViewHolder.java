@@ -139,8 +139,8 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
         titleView.setText(item.getName());
         descriptionView.setText(item.getDescription());
 
-        int primaryColor = Color.parseColor(activity.app.getThemeProvider().getTheme().getPrimaryButtonColor());
-        int primaryTextColor = Color.parseColor(activity.app.getThemeProvider().getTheme().getPrimaryButtonTextColor());
+        int primaryColor = Color.parseColor(activity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonColor());
+        int primaryTextColor = Color.parseColor(activity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor());
 
         // The subscription tag needs all three: a delivery order, an item subscribable flag of
         // "1", and a location that offers subscriptions.
@@ -217,11 +217,11 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
                     } else {
                         String imgurl = ((Photo) item.getPhoto().get(0)).getLargeImg();
                         imgurl = imgurl.replaceFirst("https", "http");
-                        com.bumptech.glide.p.f_2 options = new com.bumptech.glide.p.f_2();
-                        options.b(R.drawable.no_image_logo)
-                                .a(com.bumptech.glide.load.engine.h.d)
-                                .a(R.drawable.no_image_logo)
-                                .b(new com.bumptech.glide.load.resource.bitmap.h());
+                        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+                        options.error(R.drawable.no_image_logo)
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                .placeholder(R.drawable.no_image_logo)
+                                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
                         RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(imgurl);
                         requestBuilder.apply(options);
                         requestBuilder.into(iconView);
@@ -488,7 +488,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
                         String slots = model.getResult().getData().slots;
                         // Slots are stored under "subscription_slots" whenever data is present,
                         // even when the plan list turns out to be empty.
-                        activity.app.getPreferences().edit().putString("subscription_slots", slots).apply();
+                        activity.app.getAppPreferences().edit().putString("subscription_slots", slots).apply();
                         if (listPlans.size() > 0) {
                             showSubscriptionDialog(listPlans);
                         } else

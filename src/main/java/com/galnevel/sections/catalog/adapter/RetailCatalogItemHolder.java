@@ -145,9 +145,9 @@ public class RetailCatalogItemHolder extends AnimatedViewHolder {
                         thumbnailRequest.thumbnail(0.1f);
 
                         RequestOptions options = new RequestOptions()
-                                .a(R.drawable.no_image_logo)
-                                .b(R.drawable.no_image_logo)
-                                .diskCacheStrategy(DiskCacheStrategy.a);
+                                .placeholder(R.drawable.no_image_logo)
+                                .error(R.drawable.no_image_logo)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                         thumbnailRequest.apply(options);
                         thumbnailRequest.into(iconView);

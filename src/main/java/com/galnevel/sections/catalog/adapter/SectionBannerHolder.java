@@ -47,7 +47,7 @@ public class SectionBannerHolder extends RecyclerView.ViewHolder {
                 imageView.setVisibility(View.VISIBLE);
 
                 RequestBuilder<Drawable> deliveryBoyImageRequestBuilder = Glide.with(itemView.getContext()).load(photoUrl);
-                deliveryBoyImageRequestBuilder.apply(new RequestOptions().a(R.drawable.no_image_wide).b(R.drawable.no_image_wide).diskCacheStrategy(DiskCacheStrategy.a));
+                deliveryBoyImageRequestBuilder.apply(new RequestOptions().placeholder(R.drawable.no_image_wide).error(R.drawable.no_image_wide).diskCacheStrategy(DiskCacheStrategy.ALL));
                 deliveryBoyImageRequestBuilder.into(imageView);
 
                 // Tapping the banner opens it alone in the photo gallery. The listener is set only

@@ -39,7 +39,7 @@ import android.widget.Toast;
 import app.analytics.Tracker;
 import app.hometabs.SlideClickListener;
 import app.hometabs.SlidePagerAdapter;
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.ResultCallback;
 import app.util.SnackbarHelper;
@@ -48,7 +48,7 @@ import app.util.ToastHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.like.LikeButton;
-import com.like.d_2;
+import com.like.OnLikeListener;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.TabNavigationHelper;
@@ -123,9 +123,9 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
     /**
      * Every app bar offset change forces the toolbar visible again.
      */
-    AppBarLayout.c_2 offsetChangedListener = new AppBarLayout.c_2() {
+    AppBarLayout.OnOffsetChangedListener offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void a(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
             CatalogItemDetailFragment.this.toolbar.setVisibility(View.VISIBLE);
         }
     };
@@ -163,8 +163,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
      * onCreateView.
      */
     private void applyToolbarStyle() {
-        int parseColor = Color.parseColor(this.holderActivity.app.getAppData().getColorScheme().getPrimaryButtonColor());
-        Color.parseColor(this.holderActivity.app.getAppData().getColorScheme().getPrimaryButtonTextColor());
+        int parseColor = Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonColor());
+        Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor());
         this.toolbar.setBackgroundColor(parseColor);
         ((TextView) this.toolbar.findViewById(R.id.tv_item_title)).setTextColor(parseColor);
         ((TextView) this.toolbar.findViewById(R.id.tv_item_title)).setText(this.item.getName());
@@ -624,25 +624,25 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         this.toolbar = (Toolbar) rootView.findViewById(R.id.item_detail_toolbar);
         this.holderActivity.setSupportActionBar(this.toolbar);
         ActionBar supportActionBar = this.holderActivity.getSupportActionBar();
-        supportActionBar.d(true);
-        supportActionBar.e(false);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowTitleEnabled(false);
         // The back arrow is tinted with the primary button text colour.
         Drawable c = ContextCompat.getDrawable(this.holderActivity, R.drawable.abc_ic_ab_back_material);
-        c.setColorFilter(Color.parseColor(this.app.getAppData().getColorScheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+        c.setColorFilter(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
         c.setState(null);
-        supportActionBar.a(c);
+        supportActionBar.setHomeAsUpIndicator(c);
         rootView.findViewById(R.id.frag_cat_item_pager_parent).setOnClickListener(this);
         boolean isItemFavourite = CatalogFacade.isItemFavourite("" + this.item.getId());
         this.favoriteButton.setLiked(isItemFavourite);
-        this.favoriteButton.setOnLikeListener(new d_2() {
+        this.favoriteButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 CatalogFacade.removeItem(item.getId());
                 CatalogItemDetailFragment.this.isFavorite = false;
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 CatalogFacade.setSearchQuery(item.getId());
                 CatalogItemDetailFragment.this.isFavorite = true;
             }
@@ -693,9 +693,9 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             this.displayDiscountPriceView.setVisibility(View.GONE);
         }
         applyToolbarStyle();
-        this.discountPriceView.setTextColor(Color.parseColor(this.app.getAppData().getColorScheme().getPrimaryButtonTextColor()));
-        textView2.setTextColor(Color.parseColor(this.app.getAppData().getColorScheme().getPrimaryButtonTextColor()));
-        this.addToCartButton.setTextColor(Color.parseColor(this.app.getAppData().getColorScheme().getPrimaryButtonTextColor()));
+        this.discountPriceView.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor()));
+        textView2.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor()));
+        this.addToCartButton.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor()));
         if (this.holderActivity.getSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0.0f) {
             textView2.setText(CatalogFacade.getFormattedPrice("" + this.cartItem.getTotalOriginalPrice()));
             // Flag 16 is the strike-through paint flag, marking the pre-discount prices.
@@ -717,9 +717,9 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         } else if (this.item.getIsVeg().equalsIgnoreCase("0")) {
             imageView.setImageResource(R.drawable.nonvegicon_menu);
         }
-        rootView.findViewById(R.id.item_info_bottom_view).setBackgroundColor(Color.parseColor(this.app.getAppData().getColorScheme().getPrimaryButtonColor()));
-        rootView.findViewById(R.id.tvSubscribe).setBackgroundColor(Color.parseColor(this.app.getAppData().getColorScheme().getPrimaryButtonColor()));
-        ((TextView) rootView.findViewById(R.id.tvSubscribe)).setTextColor(Color.parseColor(this.app.getAppData().getColorScheme().getPrimaryButtonTextColor()));
+        rootView.findViewById(R.id.item_info_bottom_view).setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonColor()));
+        rootView.findViewById(R.id.tvSubscribe).setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonColor()));
+        ((TextView) rootView.findViewById(R.id.tvSubscribe)).setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor()));
         try {
             ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.frag_cat_item_pager);
             if (this.useGalleryLayout) {
@@ -749,12 +749,12 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                     rootView.findViewById(R.id.frag_cat_item_pager_parent).setVisibility(View.GONE);
                     ViewGroup.LayoutParams layoutParams2 = rootView.findViewById(R.id.grag_cat_item_detappBarLayout).getLayoutParams();
                     // Without photos, the app bar shrinks to the action bar height plus 16 dp.
-                    layoutParams2.height = (int) this.holderActivity.getResources().getDimension(R.dimen.actionbar_height) + DimensionUtil.dpToPx(16.0f);
+                    layoutParams2.height = (int) this.holderActivity.getResources().getDimension(R.dimen.actionbar_height) + AppUtils.dpToPx(16.0f);
                     rootView.findViewById(R.id.grag_cat_item_detappBarLayout).setLayoutParams(layoutParams2);
                 }
             } else {
                 ViewGroup.LayoutParams layoutParams3 = rootView.findViewById(R.id.grag_cat_item_detappBarLayout).getLayoutParams();
-                layoutParams3.height = (int) this.holderActivity.getResources().getDimension(R.dimen.actionbar_height) + DimensionUtil.dpToPx(16.0f);
+                layoutParams3.height = (int) this.holderActivity.getResources().getDimension(R.dimen.actionbar_height) + AppUtils.dpToPx(16.0f);
                 rootView.findViewById(R.id.grag_cat_item_detappBarLayout).setLayoutParams(layoutParams3);
                 rootView.findViewById(R.id.frag_cat_item_pager_parent).setVisibility(View.GONE);
             }
@@ -764,7 +764,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             e.printStackTrace();
         }
         refreshPriceAndCount();
-        ((AppBarLayout) rootView.findViewById(R.id.grag_cat_item_detappBarLayout)).a(this.offsetChangedListener);
+        ((AppBarLayout) rootView.findViewById(R.id.grag_cat_item_detappBarLayout)).addOnOffsetChangedListener(this.offsetChangedListener);
         if (this.item.isAvailable()) {
             rootView.findViewById(R.id.tv_available).setVisibility(View.GONE);
             ((ImageView) rootView.findViewById(R.id.frag_cat_item_add)).setColorFilter(ContextCompat.getColor(this.holderActivity, R.color.grey_700));
@@ -1494,7 +1494,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                         List<Plan> plans = pojoSubscriptionPlans.getResult().getData().getPlans();
                         String str2 = pojoSubscriptionPlans.getResult().getData().slots;
                         // The slot string is stored in preferences before the plans dialog opens.
-                        CatalogItemDetailFragment.this.app.getPreferences().edit().putString("subscription_slots", str2).apply();
+                        CatalogItemDetailFragment.this.app.getAppPreferences().edit().putString("subscription_slots", str2).apply();
                         if (plans.size() > 0) {
                             CatalogItemDetailFragment.this.showSubscriptionDialog(plans);
                         } else {
@@ -1528,7 +1528,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                 @Override
                 public void onDismissed() {
                 }
-            }).a(getChildFragmentManager(), "SubscriptionDialog");
+            }).show(getChildFragmentManager(), "SubscriptionDialog");
         }
     }
 

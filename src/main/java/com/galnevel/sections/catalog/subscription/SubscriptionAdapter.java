@@ -133,7 +133,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         rVh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = rVh.e();
+                int position = rVh.getAdapterPosition();
                 MySubscription subscription = subscriptions.get(position);
                 selectionListener.onSuccess(subscription);
             }

@@ -25,9 +25,10 @@ import com.galnevel.sections.catalog.entity.mysubscription.MySubscription;
 import com.galnevel.sections.catalog.entity.mysubscription.orders.Response;
 import com.galnevel.sections.catalog.entity.mysubscription.orders.SingleSubscriptionOrder;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
 
-import app.util.DimensionUtil;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.ResultCallback;
 import app.util.SnackbarHelper;
@@ -127,7 +128,7 @@ public class SubscriptionDetailFragment extends HolderPageFragment {
     private void pauseSubscription() {
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("subscription_id", subscription.getSubscription().getId());
-        app.submit(mActivity, "https://api.backend.example/v1/Subscriptions/pause.json", new ResultCallback() {
+        app.executeAsync(mActivity, APIs.URL_PAUSE_MY_SUBSCRIPTION, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 ToastHelper.showLongToast(mActivity, R.string.message_subscription_paused);
@@ -148,7 +149,7 @@ public class SubscriptionDetailFragment extends HolderPageFragment {
     private void activateSubscription() {
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("subscription_id", subscription.getSubscription().getId());
-        app.submit(mActivity, "https://api.backend.example/v1/Subscriptions/activate.json", new ResultCallback() {
+        app.executeAsync(mActivity, APIs.URL_ACTIVATE_MY_SUBSCRIPTION, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 // The switch follows the stored status, so it is set here before
@@ -175,7 +176,7 @@ public class SubscriptionDetailFragment extends HolderPageFragment {
         requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("subscription_id", subscription.getSubscription().getId());
         requestBuilder.addParam("order_type", "upcoming");
-        app.fetch((ApiContext) mActivity, "https://api.backend.example/v1/Subscriptions/getOrders.json", new ResultCallback() {
+        app.execute((ApiContext) mActivity, APIs.URL_MY_SUBSCRIPTION_ORDER_DETAIL, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 Response response = new Gson().fromJson(o.toString(), Response.class);
@@ -205,7 +206,7 @@ public class SubscriptionDetailFragment extends HolderPageFragment {
     private void cancelSubscription() {
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("subscription_id", subscription.getSubscription().getId());
-        app.submit(mActivity, "https://api.backend.example/v1/Subscriptions/cancel.json", new ResultCallback() {
+        app.executeAsync(mActivity, APIs.URL_CANCEL_MY_SUBSCRIPTION, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 ToastHelper.showLongToast(mActivity, R.string.message_subscription_cancelled);
@@ -284,7 +285,7 @@ public class SubscriptionDetailFragment extends HolderPageFragment {
         iconView.setImageResource(R.drawable.ic_usage_history);
         iconView.setAdjustViewBounds(true);
         // A 32dp square icon, converted to pixels for the current screen density.
-        iconView.setLayoutParams(new ViewGroup.LayoutParams(DimensionUtil.dpToPx(32.0F), DimensionUtil.dpToPx(32.0F)));
+        iconView.setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dpToPx(32.0F), AppUtils.dpToPx(32.0F)));
         iconView.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.normal_selector));
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -349,7 +350,7 @@ public class SubscriptionDetailFragment extends HolderPageFragment {
         requestBuilder.addParam("order_status", orderStatus);
         String json = new Gson().toJson(requestBuilder.getParams());
         requestBuilder.setBody(json);
-        app.submit(mActivity, "https://api.backend.example/v1/Subscriptions/updateOrder.json", new ResultCallback() {
+        app.executeAsync(mActivity, APIs.URL_UPDATE_ORDER_DETAIL, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 Logger.logInfo(TAG, "onSuccess: " + o);

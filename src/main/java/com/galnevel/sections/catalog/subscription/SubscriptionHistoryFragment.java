@@ -17,6 +17,7 @@ import com.galnevel.sections.catalog.entity.mysubscription.MySubscription;
 import com.galnevel.sections.catalog.entity.mysubscription.orders.Response;
 import com.galnevel.sections.catalog.entity.mysubscription.orders.SingleSubscriptionOrder;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 
 import app.util.Logger;
 import app.util.ResultCallback;
@@ -67,7 +68,7 @@ public class SubscriptionHistoryFragment extends HolderPageFragment {
         requestBuilder.addParam("order_type", "past");
         // Uses the same endpoint as the upcoming list, with order_type "past". The cast requires
         // mActivity to implement ApiContext.
-        app.fetch((ApiContext) mActivity, "https://api.backend.example/v1/Subscriptions/getOrders.json", new ResultCallback() {
+        app.execute((ApiContext) mActivity, APIs.URL_MY_SUBSCRIPTION_ORDER_DETAIL, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 Response response = new Gson().fromJson(o.toString(), Response.class);

@@ -20,6 +20,7 @@ import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.catalog.entity.mysubscription.MySubscription;
 import com.galnevel.sections.catalog.entity.mysubscription.Response;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class SubscriptionListFragment extends HolderPageFragment {
 
 
     private void fetchSubscriptions() {
-        String url = "https://api.backend.example/v1/Subscriptions/getSubscription.json";
+        String url = APIs.URL_GET_MY_SUBSCRIPTION;
 
         RequestBuilder builder = new RequestBuilder();
         builder.addParam("fan_id", mActivity.getFanId2());
@@ -62,7 +63,7 @@ public class SubscriptionListFragment extends HolderPageFragment {
 
         builder.addParam("fan_id", mActivity.getFanId2());
 
-        app.sendRequest((ApiContext) mActivity, url, new ResultCallback() {
+        app.execute((ApiContext) mActivity, url, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 // Gson throws on malformed JSON. A missing result or data object fails on the

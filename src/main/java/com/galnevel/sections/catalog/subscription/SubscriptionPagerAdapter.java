@@ -2,7 +2,7 @@ package com.galnevel.sections.catalog.subscription;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Adapter class for View pager adapter for Active and Past Subscriptions
  */
-public class SubscriptionPagerAdapter extends s
+public class SubscriptionPagerAdapter extends FragmentStatePagerAdapter
 {
     /**
      * fragments and titles are parallel lists. addFragment keeps them the same length, so index i

@@ -28,7 +28,7 @@ import app.wallet.locations.WalletHistoryManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.h;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.galnevel.client.HolderPageFragment;
@@ -119,8 +119,8 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
     }
 
     private void applyButtonColors() {
-        int gradientStartColor = Color.parseColor(mActivity.app.getConfig().getColorScheme().getPrimaryButtonColor());
-        int gradientEndColor = Color.parseColor(mActivity.app.getConfig().getColorScheme().getPrimaryButtonTextColor());
+        int gradientStartColor = Color.parseColor(mActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonColor());
+        int gradientEndColor = Color.parseColor(mActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor());
 
         // Tints the button with the primary button color and uses the primary text color for its
         // label.
@@ -278,10 +278,10 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
     private void loadItemImage() {
         // Loading item image with glide library
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.b(R.drawable.no_image_logo)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .a(R.drawable.no_image_logo)
-                .b(new h());
+        requestOptions.error(R.drawable.no_image_logo)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.no_image_logo)
+                .transform(new CenterCrop());
         String image = subscription.itemImage;
 
         if (!TextUtils.isEmpty(image)) {
@@ -420,7 +420,7 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
         }
         // Slots are read as one comma-separated preference string. For example, "9-11,17-19" gives
         // two slots.
-        deliverySlots= Arrays.asList(app.getPreferences().getString("subscription_slots", "").split(","));
+        deliverySlots= Arrays.asList(app.getAppPreferences().getString("subscription_slots", "").split(","));
 
         initUI();
         loadItemImage();
@@ -439,7 +439,7 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
     }
 
     public void openNextScreen(SubscriptionData subscriptionData) {
-        mActivity.getSupportFragmentManager().f();
+        mActivity.getSupportFragmentManager().popBackStack();
 
         try {
             HomeTabData nextTabData = mActivity.getHomeTabData().clone();

@@ -133,8 +133,8 @@ public class SubscriptionDialog extends DialogFragment implements View.OnClickLi
     private void applyButtonColors() {
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so both
         // theme values must be color strings such as "#RRGGBB".
-        int bgColor = Color.parseColor(hostActivity.app.getAppConfig().getColorTheme().getPrimaryButtonColor());
-        int textColor = Color.parseColor(hostActivity.app.getAppConfig().getColorTheme().getPrimaryButtonTextColor());
+        int bgColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getColorTheme().getPrimaryButtonColor());
+        int textColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getColorTheme().getPrimaryButtonTextColor());
         // Tinting through ViewCompat keeps the button's own background drawable and shape, and
         // only recolors it.
         ViewCompat.setBackgroundTintList(submitButton, ColorStateList.valueOf(bgColor));
@@ -184,7 +184,7 @@ public class SubscriptionDialog extends DialogFragment implements View.OnClickLi
         submitButton.setOnClickListener(this);
 
         // Listener for price updates based on the selected page
-        ViewPager.j priceUpdater = new ViewPager.j() {
+        ViewPager.OnPageChangeListener priceUpdater = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {}
 
@@ -276,10 +276,10 @@ public class SubscriptionDialog extends DialogFragment implements View.OnClickLi
         }
 
         RequestOptions options = new RequestOptions();
-        options.b(R.drawable.no_image_logo)
-                .a(DiskCacheStrategy.d)
-                .a(R.drawable.no_image_logo)
-                .b(new com.bumptech.glide.load.resource.bitmap.h());
+        options.error(R.drawable.no_image_logo)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.no_image_logo)
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
 
         // An empty URL hides the image view instead of loading the placeholder.
         if (!TextUtils.isEmpty(imgUrl)) {
@@ -507,7 +507,7 @@ public class SubscriptionDialog extends DialogFragment implements View.OnClickLi
      */
     public boolean showIfNotShown(FragmentManager manager, String tag) {
         // The return value tells the caller whether show() was actually called.
-        if (manager.e()) {
+        if (manager.isStateSaved()) {
             return false;
         } else {
             super.show(manager, tag);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Adapter for the SubscriptionDialog's ViewPager.
  * Handles the creation of fragments for different subscription plans (Everyday, Interval, Customized).
  */
-public class SubscriptionPagerAdapter extends android.support.v4.app.s {
+public class SubscriptionPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     // List of plan codes ("1" for the everyday page, "3" for the customized page)
     private ArrayList<String> planCodes;

@@ -195,10 +195,10 @@ class WeekDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             itemContainer.setOnClickListener(view -> {
                 for (int i=0; i<days.size(); i++){
-                    // The row matching e() becomes selected if the cap still has room, or if that
+                    // The row matching getAdapterPosition() becomes selected if the cap still has room, or if that
                     // day already had a quantity (state 2). For example, with maxDays 3 and
                     // selectedCount 3, an empty day stays unselected.
-                    if (i==e() && (selectedCount < maxDays || days.get(i).state == 2)) {
+                    if (i==getAdapterPosition() && (selectedCount < maxDays || days.get(i).state == 2)) {
 
                         days.get(i).state = 1;
                         selectedDay= days.get(i);
@@ -231,7 +231,7 @@ class WeekDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * value.
      */
     private void applyThemeColors(HolderActivity hostActivity) {
-        this.primaryColor = Color.parseColor(hostActivity.app.getConfig().getColorScheme().getPrimaryButtonColor());
-        this.primaryTextColor = Color.parseColor(hostActivity.app.getConfig().getColorScheme().getPrimaryButtonTextColor());
+        this.primaryColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonColor());
+        this.primaryTextColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor());
     }
 }

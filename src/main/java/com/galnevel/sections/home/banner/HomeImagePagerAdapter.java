@@ -168,8 +168,8 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                     if (homeImages.get(position).getLink_apptab_id() != null && !homeImages.get(position).getLink_apptab_id().equalsIgnoreCase("") && !homeImages.get(position).getLink_apptab_id().equalsIgnoreCase("null")) {
                         DataManager dataManager = DataManager.getInstance();
                         // load() runs before getDatabase() so the tab lookup sees current data.
-                        dataManager.load();
-                        HomeTabData homeTabData = dataManager.getDatabase().getTabById(homeImages.get(position).getLink_apptab_id());
+                        dataManager.open();
+                        HomeTabData homeTabData = dataManager.getTabStore().getTabById(homeImages.get(position).getLink_apptab_id());
                         UICommandBuilder commandBuilder = new UICommandBuilder();
                         // Hidden by default. If the tab id is unknown nothing is sent, so this
                         // default is never used.
@@ -192,11 +192,11 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                 case 8: // news
                                     // The tab's list JSON is re-read on every tap.
                                     DataManager dataManager2 = DataManager.getInstance();
-                                    dataManager2.load();
+                                    dataManager2.open();
                                     ArrayList<NewsDataModel> newslist = null;
                                     try {
 
-                                        newslist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setNewsData(new JSONArray(dataManager2.getDatabase().getListJson(homeTabData.get_id())));
+                                        newslist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setNewsData(new JSONArray(dataManager2.getTabStore().getTabJson(homeTabData.get_id())));
 
                                     } catch (Exception e) {
                                         // On a read or parse failure newslist stays null.
@@ -246,12 +246,12 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                     break;
                                 case 7: // video
                                     DataManager dataManager1 = DataManager.getInstance();
-                                    dataManager1.load();
+                                    dataManager1.open();
                                     ArrayList<VideoDataModel> videolist = null;
                                     try {
 
                                         // On a read or parse failure videolist stays null.
-                                        videolist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setVideoData(new JSONArray(dataManager1.getDatabase().getListJson(homeTabData.get_id())));
+                                        videolist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setVideoData(new JSONArray(dataManager1.getTabStore().getTabJson(homeTabData.get_id())));
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -298,12 +298,12 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                     break;
                                 case 16: // promotions
                                     DataManager dataManager3 = DataManager.getInstance();
-                                    dataManager3.load();
+                                    dataManager3.open();
                                     ArrayList<PromotionDataModel> promolist = null;
                                     try {
 
                                         // On a read or parse failure promolist stays null.
-                                        promolist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setPromotionData(new JSONArray(dataManager3.getDatabase().getListJson(homeTabData.get_id())));
+                                        promolist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setPromotionData(new JSONArray(dataManager3.getTabStore().getTabJson(homeTabData.get_id())));
 
                                     } catch (Exception e) {
                                         e.printStackTrace();

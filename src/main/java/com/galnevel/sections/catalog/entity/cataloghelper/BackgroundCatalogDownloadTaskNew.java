@@ -17,6 +17,7 @@ import com.galnevel.sections.catalog.entity.Item;
 import com.galnevel.sections.catalog.entity.L1Menu;
 import com.galnevel.sections.catalog.entity.L2Menu;
 import com.galnevel.sections.catalog.entity.MainPojo;
+import com.galnevel.utilities.APIs;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
         this.locationId = locationId;
         this.bdPro = DataManager.getInstance();
         // init() runs on every construction of the task.
-        this.bdPro.init();
+        this.bdPro.open();
         this.context = context;
 
     }
@@ -98,7 +99,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
     public void fetchCatalogFromServer(final long version) {
 
 
-        String url = "https://catalogs.example/catalogs/api.json?catalog_id=" + catalog_id + "&apptab_id=" + apptab_id + "&location_id=" + locationId;
+        String url = APIs.CATALOG_ID_BASED_URL + "catalog_id=" + catalog_id + "&apptab_id=" + apptab_id + "&location_id=" + locationId;
 
         Logger.logVerbose(TAG, "fetchCatalogFromServer catalogLog " + System.currentTimeMillis());
 
