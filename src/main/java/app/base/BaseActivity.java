@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void showProgress(Object pTaskObject) {
                 // A null task object shows the default message. Otherwise its toString() becomes
                 // the message.
-                progressDialog.setup(BaseActivity.this, "", null, false, false);
+                progressDialog.initialize(BaseActivity.this, "", null, false, false);
                 if (pTaskObject != null) {
                     progressDialog.setMessage(pTaskObject.toString());
                 } else {

@@ -61,7 +61,6 @@ public class BioFragment extends HolderPageFragment {
             WebView WebView_bio = rootView
                     .findViewById(R.id.WebView_bio);
             String html = bioData.getContent();
-            app.getAppSettings().refresh();
             // The body is set to white text on a transparent page so the WebView background colour
             // set below shows through.
             html = new StringBuilder().append("<html><body style=\"background-color: transparent; text-color: white;color: #ffffff; margin:0px;padding:0px; \">").append(html).append("</body></html>").toString();
@@ -116,7 +115,7 @@ public class BioFragment extends HolderPageFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Marks this page's tab as selected in the hosting activity before the view is built.
-        mActivity.selectTab(tabData.get_id());
+        mActivity.navigationController.selectNavigatorItem(tabData.get_id());
 
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.bio_fragment, null);
         initUI();

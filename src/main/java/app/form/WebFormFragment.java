@@ -203,7 +203,7 @@ public class WebFormFragment extends HolderPageFragment {
                 public void run() {
                     mActivity.onBackPressed();
                     if (fromPush) {
-                        mActivity.navigationController.finishPushNavigation();
+                        mActivity.navigationController.onNavigatorStopped();
                     }
                 }
             });
@@ -217,7 +217,7 @@ public class WebFormFragment extends HolderPageFragment {
                     ToastHelper.showLongToast(mActivity, "" + message);
                     mActivity.getSupportFragmentManager().popBackStackImmediate();
                     if (fromPush) {
-                        mActivity.navigationController.finishPushNavigation();
+                        mActivity.navigationController.onNavigatorStopped();
                     }
                 }
             });
@@ -255,7 +255,7 @@ public class WebFormFragment extends HolderPageFragment {
                     Utility.showDialog(mActivity, "", message);
                     mActivity.onBackPressed();
                     if (fromPush) {
-                        mActivity.navigationController.finishPushNavigation();
+                        mActivity.navigationController.onNavigatorStopped();
                     }
                 }
             });

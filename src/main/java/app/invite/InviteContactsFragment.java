@@ -73,13 +73,13 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
             referEarnForMoney = getArguments().
                     getBoolean("BUNDLE_REFER_EARN_FOR_MONEY", true);
 
-        referralCode = mActivity.getReferralSettings().getReferralCode();
-        referencePoints = mActivity.getReferralSettings().getReferencePoints();
-        referralPoints = mActivity.getReferralSettings().getReferralPoints();
-        referralMoney = mActivity.getReferralSettings().getReferralMoney();
-        referenceMoney = mActivity.getReferralSettings().getReferenceMoney();
-        walletPointsLabel = mActivity.getWalletSettings().getWalletPointsLabel();
-        walletMoneyLabel = mActivity.getWalletSettings().getWalletMoneyLabel();
+        referralCode = mActivity.getFanModel2().getReferralCode();
+        referencePoints = mActivity.getFanModel2().getReferencePoints();
+        referralPoints = mActivity.getFanModel2().getReferralPoints();
+        referralMoney = mActivity.getFanModel2().getReferralMoney();
+        referenceMoney = mActivity.getFanModel2().getReferenceMoney();
+        walletPointsLabel = mActivity.getSettings().getWalletPointsLabel();
+        walletMoneyLabel = mActivity.getSettings().getWalletMoneyLabel();
     }
 
     @Override
@@ -211,45 +211,45 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
             tvSendFreeSms.setText(getString(R.string.str_send_free_sms, walletPointsLabel));
         }
 
-        inviteContactsButton.setTextColor(mActivity.getThemeTextColor());
-        sendFreeSmsButton.setTextColor(mActivity.getThemeTextColor());
-        shareIndividualButton.setTextColor(mActivity.getThemeTextColor());
+        inviteContactsButton.setTextColor(mActivity.getTextColor());
+        sendFreeSmsButton.setTextColor(mActivity.getTextColor());
+        shareIndividualButton.setTextColor(mActivity.getTextColor());
 
         ViewCompat.setBackgroundTintList(inviteContactsButton, ColorStateList.valueOf(
-                mActivity.getThemeColor()));
+                mActivity.getBackgroundColor()));
         ViewCompat.setBackgroundTintList(sendFreeSmsButton, ColorStateList.valueOf(
-                mActivity.getThemeColor()));
+                mActivity.getBackgroundColor()));
         ViewCompat.setBackgroundTintList(shareIndividualButton, ColorStateList.valueOf(
-                mActivity.getThemeColor()));
+                mActivity.getBackgroundColor()));
 
-        tvInviteCode.setTextColor(mActivity.getThemeColor());
+        tvInviteCode.setTextColor(mActivity.getBackgroundColor());
 
         ImageView draggedLine = (ImageView) rootView.findViewById(R.id.ivVerticalLine);
         draggedLine.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
-                R.drawable.ic_dotted_line_vertical), mActivity.getThemeColor()));
+                R.drawable.ic_dotted_line_vertical), mActivity.getBackgroundColor()));
 
         ImageView ivPhone = (ImageView) rootView.findViewById(R.id.ivPhone);
         ivPhone.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
-                R.drawable.ic_mobile), mActivity.getThemeColor()));
+                R.drawable.ic_mobile), mActivity.getBackgroundColor()));
 
         ImageView ivShare = (ImageView) rootView.findViewById(R.id.ivShare);
         ivShare.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
-                R.drawable.ic_share_2), mActivity.getThemeColor()));
+                R.drawable.ic_share_2), mActivity.getBackgroundColor()));
 
         ImageView ivRightArrow1 = (ImageView) rootView.findViewById(R.id.ivRightArrow1);
         ivRightArrow1.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
-                R.drawable.bg_circle), mActivity.getThemeColor()));
-        ivRightArrow1.setImageTintList(ColorStateList.valueOf(mActivity.getThemeTextColor()));
+                R.drawable.bg_circle), mActivity.getBackgroundColor()));
+        ivRightArrow1.setImageTintList(ColorStateList.valueOf(mActivity.getTextColor()));
 
         ImageView ivRightArrow2 = (ImageView) rootView.findViewById(R.id.ivRightArrow2);
         ivRightArrow2.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
-                R.drawable.bg_circle), mActivity.getThemeColor()));
-        ivRightArrow2.setImageTintList(ColorStateList.valueOf(mActivity.getThemeTextColor()));
+                R.drawable.bg_circle), mActivity.getBackgroundColor()));
+        ivRightArrow2.setImageTintList(ColorStateList.valueOf(mActivity.getTextColor()));
 
         ImageView ivReferEarn = (ImageView) rootView.findViewById(R.id.ivReferEarn);
         ivReferEarn.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
-                R.drawable.bg_circle), mActivity.getThemeColor()));
-        ivReferEarn.setImageTintList(ColorStateList.valueOf(mActivity.getThemeTextColor()));
+                R.drawable.bg_circle), mActivity.getBackgroundColor()));
+        ivReferEarn.setImageTintList(ColorStateList.valueOf(mActivity.getTextColor()));
 
     }
 
@@ -406,7 +406,7 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
                 try {
                     JSONObject jsonRoot = new JSONObject(resultString);
                     JSONObject jsonResult = jsonRoot.getJSONObject("result");
-                    SnackbarHelper.show(rootView, jsonResult.optString("message"));
+                    SnackbarHelper.showMessage(rootView, jsonResult.optString("message"));
 
                     Map<String, String> mapTrack = new HashMap<>();
                     mapTrack.put("shared_code", referralCode);

@@ -136,7 +136,7 @@ public class LoyaltyListFragment extends HolderPageFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    ((HolderActivity) getActivity()).titleBar.setTitle(homeTabData
+    ((HolderActivity) getActivity()).navigationController.setTitle(homeTabData
         .getTabCustomName());
     rootView = inflater.inflate(R.layout.loyalty_list_fragment, null, false);
     app.storageManager.getSharedPrefs(getActivity());

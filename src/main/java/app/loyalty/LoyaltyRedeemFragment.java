@@ -157,7 +157,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
                            Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.loyalty_congratulations_fragment,
         null, false);
-    ((HolderActivity) getActivity()).titleBar.setTitle(homeTabData.getTabCustomName());
+    ((HolderActivity) getActivity()).navigationController.setTitle(homeTabData.getTabCustomName());
     initUI();
     return rootView;
   }
@@ -211,7 +211,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
   }
 
   private void shareOnWall() {
-    String message = mActivity.getUser().getName() + " Punched a card at "
+    String message = mActivity.getFanModel2().getName() + " Punched a card at "
         + app.getAppName();
     Bundle data = new Bundle();
 

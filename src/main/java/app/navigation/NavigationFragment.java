@@ -15,7 +15,7 @@ import app.util.ToastHelper;
 import com.google.gson.Gson;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.HomeTabProvider;
-import com.galnevel.client.home.HomeFragment;
+import com.galnevel.sections.home.HomeFragment;
 import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.customnavigation.entity.Action;

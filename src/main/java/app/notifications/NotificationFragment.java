@@ -513,7 +513,7 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
                 }
             }
         });
-        activity.navigationController.addTopBarView(filterIcon);
+        activity.navigationController.setTopBarImage(filterIcon);
     }
 
     @Override

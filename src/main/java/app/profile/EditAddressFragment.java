@@ -81,7 +81,7 @@ public class EditAddressFragment extends HolderPageFragment implements View.OnCl
                 FanModel fanModel = parser.fromJson(jsonObject, FanModel.class);
 
                 //Save updated fan data
-                mActivity.p().saveFanData(fanModel, mActivity);
+                mActivity.getUserController().saveFanData(fanModel, mActivity);
 
                 SnackbarHelper.showMessage(rootView, msg);
 
@@ -167,8 +167,8 @@ public class EditAddressFragment extends HolderPageFragment implements View.OnCl
     }
 
     private void applyButtonStyle() {
-        ViewCompat.setBackgroundTintList(saveButton, ColorStateList.valueOf(mActivity.f()));
-        saveButton.setTextColor(mActivity.g());
+        ViewCompat.setBackgroundTintList(saveButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
+        saveButton.setTextColor(mActivity.getAccentTextColor2());
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.google.gson.Gson;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.TabNavigationHelper;
-import com.galnevel.client.log.LogConfig;
+import com.galnevel.client.common.AppLog;
 import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.core.widgets.LoaderDialog;
 import com.galnevel.datamodel.entities.HomeTabData;
@@ -127,14 +127,14 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
 
                     @Override
                     public void failure(TwitterException exception) {
-                        Logger.logDebug(LogConfig.TAG, exception.getMessage());
+                        Logger.logDebug(AppLog.TAG, exception.getMessage());
                     }
                 });
             }
 
             @Override
             public void failure(TwitterException exception) {
-                Logger.logDebug(LogConfig.TAG, "Failed login with twitter");
+                Logger.logDebug(AppLog.TAG, "Failed login with twitter");
                 exception.printStackTrace();
             }
         });
@@ -180,7 +180,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
     public void onClick(View v) {
         // Each provider button starts a login only when that provider is not yet linked to the
         // current fan. Otherwise it shows a message that stays until dismissed.
-        final FanModel myFanModel = mActivity.getFanModel();
+        final FanModel myFanModel = mActivity.getFanModel2();
         switch (v.getId()) {
             case R.id.checkBoxDisableAutoMergePrompt:
                 // A checked box means the prompt is disabled, so the stored preference is the
@@ -247,7 +247,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_user_merge_account, container, false);
         waitDialog = new LoaderDialog();
-        waitDialog.setup(mActivity, "please wait...", null, false, false);
+        waitDialog.initialize(mActivity, "please wait...", null, false, false);
         mergeButton = rootView.findViewById(R.id.mergeButton);
         rootView.findViewById(R.id.skip_profile);
         disableAutoMergeCheckBox = rootView.findViewById(R.id.checkBoxDisableAutoMergePrompt);
@@ -316,11 +316,11 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
     private String buildMergeMessage() {
         String prefixAccounts = "";
         int totalMerges = 0;
-        if (mActivity.getAppSettings().isFbMergeAllowed()) {
+        if (mActivity.getSettings().isFbMergeAllowed()) {
             prefixAccounts = "Facebook";
             totalMerges++;
         }
-        if (mActivity.getAppSettings().isTwitterMergeAllowed()) {
+        if (mActivity.getSettings().isTwitterMergeAllowed()) {
             switch (totalMerges) {
                 case 0:
                     prefixAccounts += "Twitter";
@@ -328,7 +328,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                 case 1:
                     // A comma is used only when Email will follow, so the last pair is always
                     // joined with "&".
-                    if (mActivity.getAppSettings().isEmailMergeAllowed()) {
+                    if (mActivity.getSettings().isEmailMergeAllowed()) {
                         prefixAccounts += ", Twitter";
                     } else {
                         prefixAccounts += " & Twitter";
@@ -341,7 +341,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
             totalMerges++;
         }
 
-        if (mActivity.getAppSettings().isEmailMergeAllowed()) {
+        if (mActivity.getSettings().isEmailMergeAllowed()) {
             switch (totalMerges) {
                 case 0:
                     prefixAccounts += "Email";
@@ -391,12 +391,12 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
         // replaces each one.
         pointsLabel = getString(R.string.points);
         moneyLabel = getString(R.string.money);
-        if (!mActivity.getAppSettings().getWalletPointsLabel().isEmpty()) {
-            pointsLabel = mActivity.getAppSettings().getWalletPointsLabel();
+        if (!mActivity.getSettings().getWalletPointsLabel().isEmpty()) {
+            pointsLabel = mActivity.getSettings().getWalletPointsLabel();
         }
 
-        if (!mActivity.getAppSettings().getWalletMoneyLabel().isEmpty()) {
-            moneyLabel = mActivity.getAppSettings().getWalletMoneyLabel();
+        if (!mActivity.getSettings().getWalletMoneyLabel().isEmpty()) {
+            moneyLabel = mActivity.getSettings().getWalletMoneyLabel();
         }
         fbMoneyView.setVisibility(View.GONE);
         fbPointsView.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
         emailPointsView.setVisibility(View.GONE);
         emailBarView.setVisibility(View.GONE);
 
-        FanModel model = mActivity.getFanModel();
+        FanModel model = mActivity.getFanModel2();
 
         // For provider rows, the points view doubles as the connect-status text until an account
         // is looked up.
@@ -445,12 +445,12 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
             mobileMoneyView.setVisibility(View.VISIBLE);
             // The value and label are stacked on two lines. For example, 12.5 with "Money" shows
             // as "12.5" above "Money".
-            mobileMoneyView.setText(mActivity.getFanModel().getAmount() + "\n" + moneyLabel);
+            mobileMoneyView.setText(mActivity.getFanModel2().getAmount() + "\n" + moneyLabel);
 
         }
         if (showPointsSection) {
             mobilePointsView.setVisibility(View.VISIBLE);
-            mobilePointsView.setText(mActivity.getFanModel().getPoints() + "\n" + pointsLabel);
+            mobilePointsView.setText(mActivity.getFanModel2().getPoints() + "\n" + pointsLabel);
 
         }
         if (showMoneySection && showPointsSection) {
@@ -458,16 +458,16 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
             mobileBarView.setVisibility(View.VISIBLE);
 
         }
-        if (mActivity.getFanModel().getCountryCode() != null)
-            mobileLabelView.setText("+" + mActivity.getFanModel().getCountryCode().replace("+", "") + "-" + mActivity.getFanModel().getMobileNumber());
+        if (mActivity.getFanModel2().getCountryCode() != null)
+            mobileLabelView.setText("+" + mActivity.getFanModel2().getCountryCode().replace("+", "") + "-" + mActivity.getFanModel2().getMobileNumber());
         else
-            mobileLabelView.setText(mActivity.getFanModel().getMobileNumber());
+            mobileLabelView.setText(mActivity.getFanModel2().getMobileNumber());
 
         // Each provider button appears only when the app settings allow merging from that
         // provider.
-        fbButton.setVisibility(mActivity.getAppSettings().isFbMergeAllowed() ? View.VISIBLE : View.GONE);
-        twitterButton.setVisibility(mActivity.getAppSettings().isTwitterMergeAllowed() ? View.VISIBLE : View.GONE);
-        emailButton.setVisibility(mActivity.getAppSettings().isEmailMergeAllowed() ? View.VISIBLE : View.GONE);
+        fbButton.setVisibility(mActivity.getSettings().isFbMergeAllowed() ? View.VISIBLE : View.GONE);
+        twitterButton.setVisibility(mActivity.getSettings().isTwitterMergeAllowed() ? View.VISIBLE : View.GONE);
+        emailButton.setVisibility(mActivity.getSettings().isEmailMergeAllowed() ? View.VISIBLE : View.GONE);
         mergeMessageView.setText(buildMergeMessage());
     }
 
@@ -485,9 +485,9 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("mobapp_id", ((MyGalneVelApplication) mActivity.getApplicationContext()).getAppId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-        requestBuilder.addParam("fan_id", mActivity.getFanId());
+        requestBuilder.addParam("fan_id", mActivity.getFanId2());
         requestBuilder.addParam("secondary_fan_id", selectedFan.getFanId());
-        requestBuilder.setFlag(false);
+        requestBuilder.setCancelable(false);
         String mergedProvider = "";
         // A mergeType of -1, or any unknown value, adds no provider parameter and leaves the
         // provider name empty in the success dialog.
@@ -560,7 +560,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        Logger.logDebug(LogConfig.TAG, "**" + loginResult.getAccessToken());
+                        Logger.logDebug(AppLog.TAG, "**" + loginResult.getAccessToken());
                         // The profile can still be null right after login. In that case a
                         // ProfileTracker waits for it to load before the lookup.
                         final Profile profile = Profile.getCurrentProfile();
@@ -613,13 +613,13 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                         // Cancel and error close the wait dialog here. A successful login relies
                         // on onActivityResult to close it.
                         waitDialog.dismissAllowingStateLoss();
-                        Logger.logDebug(LogConfig.TAG, "cancelled");
+                        Logger.logDebug(AppLog.TAG, "cancelled");
                     }
 
                     @Override
                     public void onError(FacebookException exception) {
                         waitDialog.dismissAllowingStateLoss();
-                        Logger.logDebug(LogConfig.TAG, exception.getMessage());
+                        Logger.logDebug(AppLog.TAG, exception.getMessage());
                     }
                 });
 
@@ -634,7 +634,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
      * other value changes no row and leaves selectedFan as refreshViews set it.
      */
     public void processUserData(final FanModel fanModel, final int type, final String id) {
-        Logger.logInfo(LogConfig.TAG, "processUseData: " + fanModel.toString());
+        Logger.logInfo(AppLog.TAG, "processUseData: " + fanModel.toString());
         // refreshViews runs first and resets every provider row to its connect or
         // already-connected text. Only the row for this type then gets balances, so at most one
         // looked-up account shows figures at a time.
@@ -727,12 +727,12 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
      */
     public void retrieveUserData(final int type, String id, String password, final ResultCallback callback) {
         if (id == null) {
-            Logger.logInfo(LogConfig.TAG, "retrieveUserData: supplied id is null");
+            Logger.logInfo(AppLog.TAG, "retrieveUserData: supplied id is null");
 
             return;
         }
         if (type == 3 && TextUtils.isEmpty(password)) {
-            Logger.logInfo(LogConfig.TAG, "retrieveUserData: supplied password is not valid");
+            Logger.logInfo(AppLog.TAG, "retrieveUserData: supplied password is not valid");
 
             return;
         }
@@ -741,7 +741,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
             final String apiUrl;
             requestBuilder.addParam("mobapp_id", ((MyGalneVelApplication) mActivity.getApplicationContext()).getAppId());
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-            requestBuilder.addParam("fan_id", mActivity.getFanId());
+            requestBuilder.addParam("fan_id", mActivity.getFanId2());
             apiUrl = APIs.SNP_V2_RETRIEVE_FAN_DATA;
             // The static merge state is recorded before the request, so it holds the latest lookup
             // even if that request fails. A type outside 1 to 3 sends no provider parameter and
@@ -777,7 +777,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                     SnackbarHelper.showMessage(mActivity.findViewById(android.R.id.content), message);
                     if (callback != null)
                         callback.onSuccess(fanModel);
-                    Logger.logInfo(LogConfig.TAG, "onSuccess: " + fanModel.getFanId());
+                    Logger.logInfo(AppLog.TAG, "onSuccess: " + fanModel.getFanId());
                 }
 
                 @Override

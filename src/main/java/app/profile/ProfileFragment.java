@@ -48,7 +48,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderPageFragment;
-import com.galnevel.client.TabDataRepository;
+import com.galnevel.client.TabNavigationHelper;
 import com.galnevel.client.appdata.AppDataSync;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.catalog.subscription.SubscriptionTabsFragment;
@@ -232,19 +232,19 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         animation3.setDuration(1200);
         animation3.setRepeatMode(Animation.REVERSE);
 
-        UserController.getInstance(mActivity).setUserQrCodeBitmap(mActivity, rootView.findViewById(R.id.tvUserQR), 160, userId, app.getAppSettings());
+        UserController.getInstance(mActivity).setUserQrCodeBitmap(mActivity, rootView.findViewById(R.id.tvUserQR), 160, userId, app.getAppId());
 
         profileImage = (RoundImageView) rootView.findViewById(R.id.frag_profile_img);
-        profileImage.setBorderColor(mActivity.getAccentColor());
+        profileImage.setBorderColor(mActivity.getAccentColor2());
         TextView userName = (TextView) rootView.findViewById(R.id.frag_profile_user_name);
-        userName.setTextColor(mActivity.getAccentColor());
+        userName.setTextColor(mActivity.getAccentColor2());
         TextView loginTy = (TextView) rootView.findViewById(R.id.frag_profile_login_type);
 
         Logger.logVerbose("SPMA", " photourl" + photo);
 
         String loginType = appDataPrefs.getString("PREFS_LOGIN_TYPE", "");
         userName.setText(name);
-        ((RelativeLayout) rootView.findViewById(R.id.topRelativeLayout)).setBackgroundColor(mActivity.getPrimaryColor());
+        ((RelativeLayout) rootView.findViewById(R.id.topRelativeLayout)).setBackgroundColor(mActivity.getBackgroundColor());
 
         // Only one badge is shown. Facebook wins over Twitter, and Twitter over Google. With no
         // social id the badge is removed.
@@ -279,7 +279,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         userName.startAnimation(slide);
         profileImage.startAnimation(animation3);
 
-        FanModel mFanModel = mActivity.getLoggedInFan();
+        FanModel mFanModel = mActivity.getFanModel2();
 
         rootView.findViewById(R.id.ll_mobile).setVisibility(TextUtils.isEmpty(mFanModel.getMobileNumber()) ? View.GONE : View.VISIBLE);
         // An empty email uses INVISIBLE, so its row keeps its space. An empty mobile uses GONE and
@@ -287,12 +287,12 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         rootView.findViewById(R.id.ll_email).setVisibility(TextUtils.isEmpty(mFanModel.getEmail()) ? View.INVISIBLE : View.VISIBLE);
         referralCodeLabel.setVisibility(TextUtils.isEmpty(mFanModel.getReferralCode()) ? View.GONE : View.VISIBLE);
         referralCodeLabel.setText(mFanModel.getReferralCode());
-        referralCodeLabel.setTextColor(mActivity.getAccentColor());
-        ((TextView) rootView.findViewById(R.id.tvUserQR)).setTextColor(mActivity.getAccentColor());
+        referralCodeLabel.setTextColor(mActivity.getAccentColor2());
+        ((TextView) rootView.findViewById(R.id.tvUserQR)).setTextColor(mActivity.getAccentColor2());
         Drawable qrCode = mActivity.getResources().getDrawable(R.drawable.ic_qr_code_1);
         Drawable userKey = mActivity.getResources().getDrawable(R.drawable.ic_user_key_1);
-        userKey.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor(), PorterDuff.Mode.SRC_IN));
-        qrCode.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor(), PorterDuff.Mode.SRC_IN));
+        userKey.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor2(), PorterDuff.Mode.SRC_IN));
+        qrCode.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor2(), PorterDuff.Mode.SRC_IN));
 
         referralCodeLabel.setCompoundDrawablesWithIntrinsicBounds(null, userKey, null, null);
         ((TextView) rootView.findViewById(R.id.tvUserQR)).setCompoundDrawablesWithIntrinsicBounds(null, qrCode, null, null);
@@ -305,7 +305,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             mALphaAnim.setDuration(3000);
             rootView.findViewById(R.id.ll_mobile).startAnimation(mALphaAnim);
             TextView tv = (TextView) rootView.findViewById(R.id.frag_profile_user_mobile);
-            tv.setTextColor(mActivity.getAccentColor());
+            tv.setTextColor(mActivity.getAccentColor2());
             // A leading "+" is stripped and re-added, so both "44" and "+44" become "+44". The
             // number follows with no space, e.g. "+447700". An empty country code gives the bare
             // number.
@@ -330,7 +330,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             rootView.findViewById(R.id.ll_email).startAnimation(mALphaAnim);
 
             TextView tv = (TextView) rootView.findViewById(R.id.frag_profile_user_email);
-            tv.setTextColor(mActivity.getAccentColor());
+            tv.setTextColor(mActivity.getAccentColor2());
             tv.setText(mFanModel.getEmail());
             if (mFanModel.getEmailVerified().equals("1")) {
                 rootView.findViewById(R.id.im_verified_email).setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         }
         uiCommand.withHomeTabData(clonedHomeTabData);
         message.obj = uiCommand.getBundle();
-        mActivity.navigationHandler.sendMessage(message);
+        mActivity.messageHandler.sendMessage(message);
     }
     //endregion
 
@@ -423,7 +423,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         }
         uiCommand.withHomeTabData(clonedHomeTabData);
         message.obj = uiCommand.getBundle();
-        mActivity.navigationHandler.sendMessage(message);
+        mActivity.messageHandler.sendMessage(message);
     }
 
     //region ---------------------------------------------- OBSERVERS ----------------------------------------------
@@ -492,7 +492,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
 
     private void addReferEarnItem(List<ProfileItem> mItemsList) {
         // Shown when either refer-and-earn mode is enabled.
-        if (!(mActivity.isReferEarnForMoneyEnabled() || mActivity.isReferEarnForPointsEnabled())) { // If any one of the option is available then shown this option
+        if (!(mActivity.isReferralMoneyEnabled() || mActivity.isReferralPointsEnabled())) { // If any one of the option is available then shown this option
             return;
         }
         ProfileItem profileItem = new ProfileItem();
@@ -537,7 +537,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
     }
 
     private void addBalanceItem(List<ProfileItem> mItemsList) {
-        HomeTabData wallet = TabDataRepository.getTabData(26);
+        HomeTabData wallet = TabNavigationHelper.getTabDataById(26);
         // No row when the tab is missing or marked hidden.
         if (null == wallet || !wallet.isShowSection()) return;
 
@@ -549,7 +549,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
 
     private void addQrScanItem(List<ProfileItem> mItemsList) {
 
-        HomeTabData qrScan = TabDataRepository.getTabData(30);
+        HomeTabData qrScan = TabNavigationHelper.getTabDataById(30);
         // The row title comes from the tab's own custom name, not from a string resource.
         if (null == qrScan || !qrScan.isShowSection()) return;
         ProfileItem profileItem = new ProfileItem();
@@ -650,27 +650,27 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
                 case MERGED_ACCOUNT:
                     itemIcon.setImageResource(R.drawable.ic_merge);
                     itemIcon.setColorFilter(ContextCompat.getColor(mActivity, R.color.blue_for_account_setting_list_icon));
-                    boolean emailEno = mActivity.getAppSettings().isEmailMergeAllowed();
-                    boolean fbEno = mActivity.getAppSettings().isFbMergeAllowed();
-                    boolean twitterEno = mActivity.getAppSettings().isTwitterMergeAllowed();
+                    boolean emailEno = mActivity.getSettings().isEmailMergeAllowed();
+                    boolean fbEno = mActivity.getSettings().isFbMergeAllowed();
+                    boolean twitterEno = mActivity.getSettings().isTwitterMergeAllowed();
 
 
                     // Each right icon's visibility follows one merge setting. A tint is applied
                     // only when the fan already has the matching social id.
                     rowView.findViewById(R.id.row_profile_right_icon_3).setVisibility(fbEno ? View.VISIBLE : View.GONE);
-                    if (!TextUtils.isEmpty(mActivity.getLoggedInFan().getFbId())) {
+                    if (!TextUtils.isEmpty(mActivity.getFanModel2().getFbId())) {
                         ((ImageView) rowView.findViewById(R.id.row_profile_right_icon_3)).getDrawable().setColorFilter(ContextCompat.getColor(mActivity, R.color.com_facebook_blue), PorterDuff.Mode.SRC_ATOP);
                     }
 
 
                     rowView.findViewById(R.id.row_profile_right_icon_2).setVisibility(twitterEno ? View.VISIBLE : View.GONE);
-                    if (!TextUtils.isEmpty(mActivity.getLoggedInFan().getTwitterId())) {
+                    if (!TextUtils.isEmpty(mActivity.getFanModel2().getTwitterId())) {
                         ((ImageView) rowView.findViewById(R.id.row_profile_right_icon_2)).getDrawable().setColorFilter(ContextCompat.getColor(mActivity, R.color.twitter), PorterDuff.Mode.SRC_ATOP);
                     }
 
 
                     rowView.findViewById(R.id.row_profile_right_icon_1).setVisibility(emailEno ? View.VISIBLE : View.GONE);
-                    if (!TextUtils.isEmpty(mActivity.getLoggedInFan().getGoogleId())) {
+                    if (!TextUtils.isEmpty(mActivity.getFanModel2().getGoogleId())) {
                         ((ImageView) rowView.findViewById(R.id.row_profile_right_icon_1)).getDrawable().setColorFilter(ContextCompat.getColor(mActivity, R.color.red_500), PorterDuff.Mode.SRC_ATOP);
                     }
                     break;
@@ -679,8 +679,8 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
                     TextView subTitle = (TextView) rowView.findViewById(R.id.row_profile_setting_sub_title);
                     // For example, 120 points with no label configured shows the subtitle for
                     // "POINTS" and the title "120 POINTS".
-                    int balance = mActivity.getLoggedInFan().getPoints();
-                    String currency = mActivity.getAppSettings().getWalletPointsLabel();
+                    int balance = mActivity.getFanModel2().getPoints();
+                    String currency = mActivity.getSettings().getWalletPointsLabel();
                     if (null == currency) currency = "Points";
                     currency = currency.toUpperCase();
                     subTitle.setText(getString(R.string.msg_current_wallet_balance, currency));
@@ -695,8 +695,8 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
                     TextView subTitle = (TextView) rowView.findViewById(R.id.row_profile_setting_sub_title);
                     double balance = ((WalletHistoryManager) null).getTotalMoney();
                     if (0 == balance)
-                        balance = mActivity.getLoggedInFan().getAmount(); //Fallback
-                    String currency = mActivity.getAppSettings().getWalletMoneyLabel();
+                        balance = mActivity.getFanModel2().getAmount(); //Fallback
+                    String currency = mActivity.getSettings().getWalletMoneyLabel();
                     if (null == currency) currency = "Money";
                     currency = currency.toUpperCase();
                     subTitle.setText(getString(R.string.msg_current_wallet_balance, currency));
@@ -749,7 +749,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
 
         switch (type) {
             case EDIT_PROFILE:
-                Action.putBoolean("IS_EDIT_PROFILE", true);
+                Action.putBoolean("is_edit_profile", true);
                 openUpdateProfile();
                 break;
 
@@ -801,7 +801,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         Utility.showOKAndCancelDialogWithCallbackAndLabels(mActivity, message, new DialogCallback() {
             @Override
             public void onShow() {
-                mActivity.getAuthManager().logOut(mActivity, new ResultCallback() {
+                mActivity.getUserController().logOut(mActivity, new ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         ((SnackbarHelper) null).showIndefiniteMessage(anchor, "You have successfully logged out");
@@ -861,7 +861,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             case REFER_AND_EARN:
                 uiCommand.withPropertyFragmentName(ReferEarnFragment.class.getName());
                 uiCommand.withTopBarTitle("Refer & Earn");
-                uiCommand.putBoolean("BUNDLE_REFER_EARN_FOR_MONEY", mActivity.isReferEarnForMoneyEnabled());
+                uiCommand.putBoolean("BUNDLE_REFER_EARN_FOR_MONEY", mActivity.isReferralMoneyEnabled());
                 uiCommand.withHomeTabData(clonedHomeTabData);
                 break;
 
@@ -873,31 +873,31 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             // These link cases replace the cloned tab data with the repository's tab for that
             // section before sending.
             case SPEND_BASED_LOYALTY_LINK:
-                uiCommand.withHomeTabData(TabDataRepository.getTabData(26));
+                uiCommand.withHomeTabData(TabNavigationHelper.getTabDataById(26));
                 uiCommand.withPropertyFragmentName(WalletDashboardFragment.class.getName());
                 message.obj = uiCommand.getBundle();
-                mActivity.navigationHandler.sendMessage(message);
+                mActivity.messageHandler.sendMessage(message);
                 return;
 
             case WALLET_MONEY_LINK:
-                uiCommand.withHomeTabData(TabDataRepository.getTabData(33));
+                uiCommand.withHomeTabData(TabNavigationHelper.getTabDataById(33));
                 uiCommand.withPropertyFragmentName(WalletMoneyFragment.class.getName());
                 message.obj = uiCommand.getBundle();
-                mActivity.navigationHandler.sendMessage(message);
+                mActivity.messageHandler.sendMessage(message);
                 return;
             case QR_SCAN_LINK:
                 // QR scan sends a different arg1 and sets no fragment name, so only the tab data
                 // travels in the bundle.
                 message.arg1 = 2004;
-                uiCommand.withHomeTabData(TabDataRepository.getTabData(30));
+                uiCommand.withHomeTabData(TabNavigationHelper.getTabDataById(30));
                 message.obj = uiCommand.getBundle();
-                mActivity.navigationHandler.sendMessage(message);
+                mActivity.messageHandler.sendMessage(message);
                 return;
 
         }
 
         message.obj = uiCommand.getBundle();
-        mActivity.navigationHandler.sendMessage(message);
+        mActivity.messageHandler.sendMessage(message);
 
     }
 

@@ -527,7 +527,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         if (Build.VERSION.SDK_INT <= 19) {
             photoUri = Uri.fromFile(photoFile);
         } else {
-            photoUri = FileProvider.getUriForFile(mActivity, "com.example.profileapp", photoFile);
+            photoUri = FileProvider.getUriForFile(mActivity, "com.galnevel.smokinjoes", photoFile);
         }
 
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -684,7 +684,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
 
                 SnackbarHelper.showMessage(rootView,successMsg);
 
-                mActivity.getUserHelper().saveFanData(model,mActivity);
+                mActivity.getUserController().saveFanData(model,mActivity);
                 mActivity.onBackPressed();
             }
 
@@ -811,7 +811,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         args.putParcelable("HOME_TAB_DATA", homeTabData);
 
         message.obj = args;
-        mActivity.uiHandler.sendMessage(message);
+        mActivity.messageHandler.sendMessage(message);
     }
 
     private void bindViews() {
@@ -862,7 +862,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
 
         // Checks run in order: valid format, different from the current email, then equal to the
         // verify field. The first failure sets an error and returns false.
-        if(!mActivity.getUserHelper().isValidEmail(oldEmail, mActivity)){
+        if(!mActivity.getUserController().isValidEmail(oldEmail, mActivity)){
             tilNewEmail.setError(getString(R.string.error_msg_invalid_email));
             return false;
         }
@@ -937,7 +937,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
                 if (isPhoneUser) {
                     String emailText = etEmail.getText().toString();
                     if (emailText.length() > 0) {
-                        if (!mActivity.getUserHelper().isValidEmail(emailText, mActivity)) {
+                        if (!mActivity.getUserController().isValidEmail(emailText, mActivity)) {
                             tilEmail.setError(getString(R.string.error_msg_invalid_email));
                             return false;
                         } else {
@@ -949,7 +949,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
                 } else {
                     String phoneText = etPhone.getText().toString();
                     if (phoneText.length() > 0) {
-                        if (!mActivity.getUserHelper().isValidPhone(phoneText, mActivity)) {
+                        if (!mActivity.getUserController().isValidPhone(phoneText, mActivity)) {
                             tilPhone.setError(getString(R.string.error_msg_invalid_phone));
                             return false;
                         } else {
@@ -1017,7 +1017,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
             tilNewTelCode.setError(null);
         }
 
-        if(!mActivity.getUserHelper().isValidPhone(newPhone, mActivity)){
+        if(!mActivity.getUserController().isValidPhone(newPhone, mActivity)){
             tilNewPhone.setError(getString(R.string.error_msg_invalid_phone));
             return false;
         }
@@ -1058,12 +1058,12 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         }
 
         UICommandBuilder commandBuilder = new UICommandBuilder();
-        commandBuilder.setHomeTabData(homeTabData);
-        commandBuilder.setFragmentName(EditAddressFragment.class.getName());
-        commandBuilder.putExtra("data", mActivity.getCurrentFan().getAddressInfo());
+        commandBuilder.withHomeTabData(homeTabData);
+        commandBuilder.withPropertyFragmentName(EditAddressFragment.class.getName());
+        commandBuilder.putParcelable("data", mActivity.getFanModel2().getAddressInfo());
 
-        message.obj = commandBuilder.build();
-        mActivity.uiHandler.sendMessage(message);
+        message.obj = commandBuilder.getBundle();
+        mActivity.messageHandler.sendMessage(message);
     }
 
 
@@ -1081,7 +1081,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
                     if(!hasProfileChanges()){
                         ToastHelper.showShortToast(mActivity,"No changes made!");
                         // Shown as a toast before leaving, since the snackbar's view goes away.
-                        mActivity.getUserHelper().openNextSectionAfterLogin(mActivity);
+                        mActivity.getUserController().openNextSectionAfterLogin(mActivity);
                     }
                     else {
                         if (validateProfileForm()) {
@@ -1140,21 +1140,21 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
             tilAddress.setVisibility(View.GONE);
         }
 
-        String fname = mActivity.getCurrentFan().getFirstName();
-        String lname = mActivity.getCurrentFan().getLastName();
-        String email = mActivity.getCurrentFan().getEmail();
-        String phone = mActivity.getCurrentFan().getMobileNumber();
-        String photo = mActivity.getCurrentFan().getPhoto();
+        String fname = mActivity.getFanModel2().getFirstName();
+        String lname = mActivity.getFanModel2().getLastName();
+        String email = mActivity.getFanModel2().getEmail();
+        String phone = mActivity.getFanModel2().getMobileNumber();
+        String photo = mActivity.getFanModel2().getPhoto();
 
-        String gender = mActivity.getCurrentFan().getGender();
+        String gender = mActivity.getFanModel2().getGender();
 
-        String birthday = mActivity.getCurrentFan().getBirthday();
-        String anniversary = mActivity.getCurrentFan().getAnniversary();
+        String birthday = mActivity.getFanModel2().getBirthday();
+        String anniversary = mActivity.getFanModel2().getAnniversary();
 
         this.dobValue = parseDateValue(birthday);
         this.anniversaryValue = parseDateValue(anniversary);
 
-        headerLayout.setBackgroundColor(mActivity.getHeaderColor());
+        headerLayout.setBackgroundColor(mActivity.getBackgroundColor());
 
         // Facebook, Twitter and Google logins set isSocialLogin, which changes how
         // validateProfileForm checks the form.
@@ -1201,7 +1201,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         tvUserName.setText(MessageFormat.format("{0} {1}", fname, lname));
         etPhone.setText(phone);
 
-        AddressInfo addressInfo = mActivity.getCurrentFan().getAddressInfo();
+        AddressInfo addressInfo = mActivity.getFanModel2().getAddressInfo();
         if(addressInfo != null){
             // Six address parts are joined by single spaces. The result is shown only if something
             // remains after trimming.
@@ -1278,11 +1278,11 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
     }
 
     private void applyThemeColors(){
-        btnAction.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getButtonColor()));
-        btnAction.setTextColor(mActivity.getButtonTextColor());
-        ((RelativeLayout)rootView.findViewById(R.id.update_profile_header)).setBackgroundColor(mActivity.getHeaderColor());
-        imgProfile.setBorderColor(mActivity.getHeaderTextColor());
-        tvUserName.setTextColor(mActivity.getHeaderTextColor());
+        btnAction.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getBackgroundColor()));
+        btnAction.setTextColor(mActivity.getTextColor());
+        ((RelativeLayout)rootView.findViewById(R.id.update_profile_header)).setBackgroundColor(mActivity.getBackgroundColor());
+        imgProfile.setBorderColor(mActivity.getTextColor());
+        tvUserName.setTextColor(mActivity.getTextColor());
 
         btnPrimaryOk.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
         btnPrimaryCancel.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
@@ -1504,7 +1504,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         filePart.setContentType("image/jpeg");
         filePart.setFileName("mypic");
 
-        String fanId = mActivity.getFanId();
+        String fanId = mActivity.getFanId2();
 
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.setDataType(RequestBuilder.BodyType.JSON);

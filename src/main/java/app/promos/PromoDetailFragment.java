@@ -49,7 +49,7 @@ public class PromoDetailFragment extends HolderPageFragment {
 
 		@Override
 		public void onClick(View v) {
-			String from = ((HolderActivity) getActivity()).headerBar.getTitle()
+			String from = ((HolderActivity) getActivity()).navigationController.getTitle()
 					+ " shared from " + app.getAppName() + " app";
 			String content = promotion.getTitle() + "\r\n"
 					+ promotion.getContent();
@@ -99,9 +99,9 @@ public class PromoDetailFragment extends HolderPageFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		((HolderActivity) getActivity()).headerBar.setTitle(homeTab.getTabCustomName());
+		((HolderActivity) getActivity()).navigationController.setTitle(homeTab.getTabCustomName());
 		promoView = inflater.inflate(R.layout.promo_details_fragment, null, false);
-		mActivity.loadTabBackground(homeTab.get_id(),
+		mActivity.setBackgroundImage(homeTab.get_id(),
 				(ImageView) promoView.findViewById(R.id.ivBackground));
 		initUI();
 		return promoView;

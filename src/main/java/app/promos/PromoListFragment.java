@@ -330,7 +330,7 @@ public class PromoListFragment extends HolderPageFragment {
 			Bundle savedInstanceState) {
 		fragmentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.promos_fragment, null);
-		mActivity.loadTabBackground(tab.get_id(),
+		mActivity.setBackgroundImage(tab.get_id(),
 				(ImageView) fragmentView.findViewById(R.id.ivBackground));
 		initUI();
 		return fragmentView;
@@ -407,7 +407,7 @@ public class PromoListFragment extends HolderPageFragment {
 		// In multi-bio mode promotions come from the holder activity's data; otherwise they come
 		// from the JSON stored under the tab id. Any exception while parsing leaves allPromos
 		// unchanged.
-		if (((HolderActivity) getActivity()).isNorvaVex) {
+		if (((HolderActivity) getActivity()).isDialogShown) {
 			if (((HolderActivity) getActivity()).getMultyBioData() != null)
 				allPromos = ((HolderActivity) getActivity()).getMultyBioData()
 						.getPromotionDataModels();

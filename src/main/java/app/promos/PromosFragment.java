@@ -201,7 +201,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                         }
                     };
                     com.galnevel.core.api.RequestBuilder rb = new com.galnevel.core.api.RequestBuilder();
-                    rb.addParam("apptab_id", app.getPushMessage().getAppTabId());
+                    rb.addParam("apptab_id", app.getPushMessage().getApptabId());
                     app.execute((ApiContext) mActivity, APIs.PROMOS_URL, ac, rb);
                 }
             }
@@ -252,10 +252,10 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
      */
     private void loadPromotions() {
 
-        // The list comes from the host activity's multi-bio data when isNorvaVex is set. Otherwise
+        // The list comes from the host activity's multi-bio data when isDialogShown is set. Otherwise
         // it comes from the JSON cached under the tab id. Any parse or read failure leaves
         // allPromotions as it was.
-        if (mActivity.isNorvaVex) {
+        if (mActivity.isDialogShown) {
             if (((HolderActivity) getActivity()).getMultyBioData() != null) {
                 allPromotions = ((HolderActivity) getActivity()).getMultyBioData().getPromotionDataModels();
             }

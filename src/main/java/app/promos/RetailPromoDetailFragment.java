@@ -25,7 +25,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.PromotionDataModel;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.PhotoViewerFragment;
-import app.format.TimeAgoFormatter;
+import app.time.TimeAgoFormatter;
 
 /**
  * Detail screen variant with its own gradient toolbar, a plain-text body and a relative creation
@@ -55,12 +55,12 @@ public class RetailPromoDetailFragment extends HolderPageFragment {
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.frag_retail_promos_detail, null, false);
-        ((HolderActivity) getActivity()).setCurrentTabId(this.tab.get_id());
-        ((HolderActivity) getActivity()).headerBar.setTitle(this.tab.getTabCustomName());
+        ((HolderActivity) getActivity()).navigationController.selectNavigatorItem(this.tab.get_id());
+        ((HolderActivity) getActivity()).navigationController.setTitle(this.tab.getTabCustomName());
 
         // The toolbar gradient runs left to right between the activity's start and end colours; a
         // radius of 0 keeps the corners square.
-        GradientDrawable shade = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getGradientStartColor(), mActivity.getGradientEndColor()});
+        GradientDrawable shade = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor2()});
         shade.setCornerRadius(0);
         toolbar = ((Toolbar) rootView.findViewById(R.id.frag_promo_detail_toolbar));
         toolbar.setBackground(shade);
@@ -86,7 +86,7 @@ public class RetailPromoDetailFragment extends HolderPageFragment {
 	private void initUI() {
         View layout = rootView.findViewById(R.id.frag_promo_detail_gradient);
         // Same left-to-right gradient as the toolbar, so the header strip matches it.
-        GradientDrawable myGrad = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getGradientStartColor(), mActivity.getGradientEndColor()});
+        GradientDrawable myGrad = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor2()});
         myGrad.setCornerRadius(0);
         layout.setBackground(myGrad);
 

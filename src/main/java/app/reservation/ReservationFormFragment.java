@@ -230,7 +230,7 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 			}
 
             // A setting of "1" means 24-hour display. A non-numeric value makes parseInt throw.
-            boolean is24HourTimeFormat = Integer.parseInt(mActivity.getAppSettings().getIs_24_hours_timeformat())==1;
+            boolean is24HourTimeFormat = Integer.parseInt(mActivity.getSettings().getIs_24_hours_timeformat())==1;
 
             // Both branches store the same hour and minute. Only the label differs: 19:30 shows as
             // "07:30 PM" here and as "19:30" below.
@@ -584,7 +584,7 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
         selectedHour = c.get(java.util.Calendar.HOUR_OF_DAY);
         selectedMinute = c.get(java.util.Calendar.MINUTE);
 
-        boolean is24HourTimeFormat = Integer.parseInt(mActivity.getAppSettings().getIs_24_hours_timeformat())==1;
+        boolean is24HourTimeFormat = Integer.parseInt(mActivity.getSettings().getIs_24_hours_timeformat())==1;
 
         if(dateSelected) {
             SlotTimePickerDialog timePickerDialog = new SlotTimePickerDialog(mActivity, timeSetListener, selectedHour, selectedMinute, is24HourTimeFormat);
@@ -647,7 +647,7 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
             request.addParam("name", reservationName);
             request.addParam("source", "android");
             request.addParam("platform", "2");
-            request.addParam("fan_id", mActivity.getFanId());
+            request.addParam("fan_id", mActivity.getFanId2());
             request.addParam("language", Locale.getDefault().getLanguage());
             request.addParam("location_id", reservation.getLocation_id()+"");
             request.addParam("phone", reservationPhone);
@@ -838,11 +838,11 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
    		 	phoneField.setText(uPrefs.getString("RESERVATION_PHONE", ""));
    		 	emailField.setText(uPrefs.getString("RESERVATION_EMAIL", ""));
         } else {
-			nameField.setText(mActivity.getUser().getName());
-			if(mActivity.getUser().getMobileNumber()!=null)
-			 phoneField.setText(mActivity.getUser().getMobileNumber());
-			if(mActivity.getUser().getEmail()!=null)
-			 emailField.setText(mActivity.getUser().getEmail());
+			nameField.setText(mActivity.getFanModel2().getName());
+			if(mActivity.getFanModel2().getMobileNumber()!=null)
+			 phoneField.setText(mActivity.getFanModel2().getMobileNumber());
+			if(mActivity.getFanModel2().getEmail()!=null)
+			 emailField.setText(mActivity.getFanModel2().getEmail());
 		}
 
 		// Event prefill: eventStartDate is in Unix seconds, so it is multiplied by 1000. Any
@@ -872,14 +872,8 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 			}
 		}
 
-		try {
-			app.getSessionManager().refresh();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-        reservationButton.setTextColor(mActivity.getButtonTextColor());
-        ViewCompat.setBackgroundTintList(reservationButton, ColorStateList.valueOf(mActivity.getThemeColor()) );
+        reservationButton.setTextColor(mActivity.getTextColor());
+        ViewCompat.setBackgroundTintList(reservationButton, ColorStateList.valueOf(mActivity.getBackgroundColor()) );
         
     	// Init people spinner
 		peopleOptions = new ArrayList<String>();        

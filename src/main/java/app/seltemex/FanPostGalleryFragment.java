@@ -335,7 +335,7 @@ public class FanPostGalleryFragment extends HolderPageFragment implements OnClic
 
             // A new zoomable view is built for every page, and destroyItem removes it again, so no
             // views are reused.
-            ImageViewTouch imageView = new ImageViewTouch(activity);
+            ImageViewTouch imageView = new ImageViewTouch(activity, null);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             // The cast requires every item in photos to be a FanPostDataModel.

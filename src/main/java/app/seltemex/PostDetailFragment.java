@@ -36,7 +36,7 @@ import app.util.AppUtils;
 import app.util.ResultCallback;
 import app.util.ToastHelper;
 
-import app.common.time.TimeAgoFormatter;
+import app.time.TimeAgoFormatter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -199,7 +199,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
 
            buildBundle.putParcelableArrayList("PROPERTY_PHOTO_PHOTOLIST",list);
         buildBundle.putInt("POSITION", 0);
-        buildBundle.putString("heading", mActivity.headerBar.getTitle());
+        buildBundle.putString("heading", mActivity.navigationController.getTitle());
         TabNavigationHelper.sendFragmentMessage(mActivity, buildBundle, FanPostGalleryFragment.class);
 
     }
@@ -305,7 +305,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                 PostDetailFragment.this.showPostOptions();
             }
         });
-        mActivity.headerBar.addActionView(imageView);
+        mActivity.navigationController.setTopBarImage(imageView);
     }
 
     private void sharePost() {
@@ -357,7 +357,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
 
             // getFanId() must be a decimal integer string, because Integer.valueOf throws on
             // anything else.
-            this.currentFanId = Integer.valueOf(this.mActivity.getFanId());
+            this.currentFanId = Integer.valueOf(this.mActivity.getFanId2());
             int videoWidth = this.mActivity.getWindowManager().getDefaultDisplay().getWidth() / 4;
             this.authorNameView = (TextView) this.rootView.findViewById(R.id.fw_post_author_name);
             this.timestampView = (TextView) this.rootView.findViewById(R.id.fw_post_timestamp);
@@ -373,8 +373,8 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             this.replyCommentButton = (AppCompatButton) this.rootView.findViewById(R.id.fw_reply_btn_comment);
             this.replyCancelButton = (AppCompatButton) this.rootView.findViewById(R.id.fw_reply_btn_cancel);
             this.replyFab = (FloatingActionButton) this.rootView.findViewById(R.id.fw_reply_fab);
-            DimensionUtil.tintImage(this.replyFab, this.mActivity.getThemeColor());
-            DimensionUtil.tintBackground((View) this.replyFab, this.mActivity.getAccentColor());
+            DimensionUtil.tintImage(this.replyFab, this.mActivity.getBackgroundColor());
+            DimensionUtil.tintBackground((View) this.replyFab, this.mActivity.getAccentColor2());
             // The like count and icon come from the post model. toggleLike keeps both in step
             // after each server success.
             this.likeCountView.setText(String.valueOf(this.post.getLikeCount()));

@@ -37,7 +37,7 @@ import app.util.ResultCallback;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.core.api.volley.MultipartRequest;
-import com.galnevel.core.widgets.GridSpacingItemDecoration;
+import app.decor.ItemSpacingDecoration;
 import com.galnevel.datamodel.entities.FanPostDataModel;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
@@ -82,7 +82,7 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
                 String fanId = mActivity.getFanId2();
                 if (fanId != null && !fanId.isEmpty()) {
                     LocationManager2 locManager = LocationManager2.getInstance();
-                    locManager.updateLocation();
+                    locManager.requestLocation(mActivity, false);
 
                     RequestBuilder requestBuilder = new RequestBuilder();
                     // Needs tabData, which only the HOME_TAB_DATA argument read in onCreate sets.
@@ -231,7 +231,7 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(postAdapter);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(8));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(8));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -174,7 +174,7 @@ public class SeltemexMainFragment extends HolderPageFragment {
         try {
             // The theme is parsed from the JSON stored under "all". Any failure, including a
             // missing value, is caught and leaves tabTheme null, so only the defaults below apply.
-            tabTheme = app.getSecondaryDataHelper().getTopBarTheme(new JSONObject(preferences.getString("all", null)));
+            tabTheme = app.getJsonParser().getTopBarTheme(new JSONObject(preferences.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
         }

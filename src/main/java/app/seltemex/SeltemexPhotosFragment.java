@@ -27,7 +27,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.TabNavigationHelper;
-import com.galnevel.core.widgets.GridSpacingItemDecoration;
+import app.decor.ItemSpacingDecoration;
 import com.galnevel.datamodel.entities.FanPostDataModel;
 import com.galnevel.datamodel.entities.IPhotoData;
 import com.galnevel.smokinjoes.R;
@@ -86,7 +86,7 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
 
                         bundle.putInt("POSITION", PhotoViewHolder.this.getAdapterPosition());
 
-                        bundle.putString("heading", mActivity.navigationController.getHeading());
+                        bundle.putString("heading", mActivity.navigationController.getTitle());
 
                         TabNavigationHelper.sendFragmentMessage(mActivity, bundle, FanPostGalleryFragment.class);
                     }
@@ -280,7 +280,7 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
         layoutManager = new GridLayoutManager(mActivity, 4);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(gridAdapter);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(8));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(8));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

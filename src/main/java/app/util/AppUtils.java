@@ -22,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.text.NumberFormat;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
@@ -104,6 +105,14 @@ Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             return String.format("%d %s", count, objectType);
         }
    }
+
+    /**
+     * The prefix (a currency symbol such as "$") followed by the amount, grouped for the
+     * context's locale: (1500, "$") gives "$1,500" in English.
+     */
+    public static String formatAmount(Context context, int amount, String prefix) {
+        return prefix + NumberFormat.getIntegerInstance(context.getResources().getConfiguration().locale).format(amount);
+    }
 
 
     /**

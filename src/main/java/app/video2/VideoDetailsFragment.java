@@ -52,7 +52,7 @@ public class VideoDetailsFragment extends HolderPageFragment {
         // Inflating with no parent means the root's XML layout params are not applied.
         rootView = inflater.inflate(R.layout.video_details_fragment, null, false);
         mActivity.setBackgroundImage(tabData.get_id(), (ImageView) rootView.findViewById(R.id.ivBackground));
-        mActivity.topBarController.setTitle(tabData.getTabCustomName());
+        mActivity.navigationController.setTitle(tabData.getTabCustomName());
         initUI();
         return rootView;
     }

@@ -132,7 +132,7 @@ public class OffersFragment extends HolderPageFragment implements SwipeRefreshLa
     @Override
     protected void updateTopBarImageAndTitleVisibility() {
         super.updateTopBarImageAndTitleVisibility();
-        mActivity.topBar.refresh();
+        mActivity.navigationController.resetNavigator();
     }
 
     /**

@@ -9,7 +9,7 @@ import com.galnevel.sections.vip.entity.generic.ResponseArrayData;
 import com.galnevel.sections.vip.entity.generic.ResponseNoData;
 import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 import com.galnevel.sections.vip.entity.generic.ResultWithNoData;
-import com.galnevel.sections.vip.entity.generic.ResultWithObjectData;
+import com.galnevel.utilities.api.ResultWithObjectData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.APIs;
 

@@ -69,9 +69,9 @@ public class VipDashboardFragment extends HolderPageFragment {
             // Pages are chosen by title rather than position because positions depend on which
             // tabs exist.
             if (title.equalsIgnoreCase("PRIVILEGES")) {
-                fragment = new OffersFragment(OffersFragment.defaultSource);
+                fragment = new OffersFragment(OffersFragment.privilegesSource);
             } else if (title.equalsIgnoreCase("DISCOUNTS")) {
-                fragment = new OffersFragment(OffersFragment.initialSource);
+                fragment = new OffersFragment(OffersFragment.otherOffersSource);
             }
 
             Bundle bundle = new Bundle();
@@ -152,6 +152,6 @@ public class VipDashboardFragment extends HolderPageFragment {
     @Override
     protected void updateTopBarImageAndTitleVisibility() {
         super.updateTopBarImageAndTitleVisibility();
-        mActivity.navigationController.updateTopBar();
+        mActivity.navigationController.resetNavigator();
     }
 }

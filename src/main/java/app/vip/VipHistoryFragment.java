@@ -148,7 +148,7 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
     @Override
     protected void updateTopBarImageAndTitleVisibility() {
         super.updateTopBarImageAndTitleVisibility();
-        mActivity.navigationController.updateTopBar();
+        mActivity.navigationController.resetNavigator();
     }
 
     private void bindViews(View view) {

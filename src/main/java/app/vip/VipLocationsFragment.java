@@ -169,8 +169,8 @@ public class VipLocationsFragment extends HolderPageFragment
 	public void onCreate(Bundle savedInstanceState) {
 
 
-		mActivity.resetTopBar();
-		mActivity.resetTopBarActions();
+		mActivity.navigationController.showTopBar();
+		mActivity.navigationController.expandTopBar();
 
 		// Saved state is read first and arguments only fill in nulls. When arguments exist,
 		// homeTabData and lastScreen are still overwritten from them below, so only the location
@@ -239,7 +239,7 @@ public class VipLocationsFragment extends HolderPageFragment
 
 		// hasLocationAccess only ever becomes true and defaults to false. It is read in initViews,
 		// which runs from onCreateView after onCreate.
-		LocationManager2.getInstance().startLocationUpdates(mActivity, false);
+		LocationManager2.getInstance().requestLocation(mActivity, false);
 
 		if (LocationManager2.getInstance().hasLocationPermission(mActivity)) {
 			hasLocationAccess = true;
@@ -358,19 +358,19 @@ public class VipLocationsFragment extends HolderPageFragment
 		view.setLayoutParams(lp);
 
 
-		((TextView) view.findViewById(R.id.view_vip_snapshot_name)).setText(mActivity.getFanModel().getName());
+		((TextView) view.findViewById(R.id.view_vip_snapshot_name)).setText(mActivity.getFanModel2().getName());
 
-		RequestBuilder<Drawable> req = Glide.with(this).load(mActivity.getFanModel().getPhoto());
+		RequestBuilder<Drawable> req = Glide.with(this).load(mActivity.getFanModel2().getPhoto());
 		req.apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo));
 		req.into(((ImageView) view.findViewById(R.id.view_vip_snapshot_img)));
 
-		RequestBuilder<Drawable> request = Glide.with(this).load(mActivity.getFanModel().getVipGroup().getGroupIcon());
+		RequestBuilder<Drawable> request = Glide.with(this).load(mActivity.getFanModel2().getVipGroup().getGroupIcon());
 		request.apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo));
 		request.into(((ImageView) view.findViewById(R.id.view_vip_snapshot_membership_icn)));
 
-		((TextView) view.findViewById(R.id.view_vip_snapshot_membership)).setText(mActivity.getFanModel().getVipGroup().getName());
+		((TextView) view.findViewById(R.id.view_vip_snapshot_membership)).setText(mActivity.getFanModel2().getVipGroup().getName());
 
-		FanModel user = mActivity.getFanModel();
+		FanModel user = mActivity.getFanModel2();
 		String startDate = user.getStartDate();
 		String endDate = user.getEndDate();
 		StringBuilder builder = new StringBuilder();
@@ -505,7 +505,7 @@ public class VipLocationsFragment extends HolderPageFragment
 		};
 		thumbColors = new int[]{
 				Color.LTGRAY,
-				mActivity.getPrimaryColor()
+				mActivity.getBackgroundColor()
 		};
 		trackColors = new int[]{
 				Color.LTGRAY,
@@ -534,7 +534,7 @@ public class VipLocationsFragment extends HolderPageFragment
 				}
 			}
 		});
-		mActivity.topBar.addRightView(filterButton);
+		mActivity.navigationController.setTopBarImage(filterButton);
 	}
 
 	private ArrayList<String> sortStrings(ArrayList<String> strings) {
@@ -631,10 +631,10 @@ public class VipLocationsFragment extends HolderPageFragment
 		if (lastScreen == 1) {
 			VipRepository.setLocation(locationDataModel);
 			VipRepository.fetchPrivileges(mActivity,
-					locationDataModel.getId() + "", mActivity.getFanId(), new ResultCallback() {
+					locationDataModel.getId() + "", mActivity.getFanId2(), new ResultCallback() {
 				@Override
 				public void onSuccess(Object result) {
-					launchLocationScreen(VipPrivilegesFragment.class, locationDataModel.getId() + "", homeTabData.getTabCustomName());
+					launchLocationScreen(VipDashboardFragment.class, locationDataModel.getId() + "", homeTabData.getTabCustomName());
 				}
 
 				@Override
@@ -643,7 +643,7 @@ public class VipLocationsFragment extends HolderPageFragment
 				}
 			});
 			Map<String, String> params = new HashMap<>();
-			params.put("membership_id", mActivity.getFanId());
+			params.put("membership_id", mActivity.getFanId2());
 			params.put("location_id", locationDataModel.getId() + "");
 			// The "location_name" parameter receives the city, not the location name.
 			params.put("location_name", locationDataModel.getCity());
@@ -697,7 +697,7 @@ public class VipLocationsFragment extends HolderPageFragment
 
 				mLocationDetailsBundle.putParcelable("HOME_TAB_DATA", homeTabData);
 				obtain.obj = mLocationDetailsBundle;
-				mActivity.navigationHandler.sendMessage(obtain);
+				mActivity.messageHandler.sendMessage(obtain);
 				break;
 			case 2:
 				// Reservations are throttled to one per 15 s (timeUnitMs * 15 = 15000 ms).
@@ -724,7 +724,7 @@ public class VipLocationsFragment extends HolderPageFragment
 
 					mLocationDetailsBundle.putParcelable("HOME_TAB_DATA", homeTabData);
 					obtain.obj = mLocationDetailsBundle;
-					mActivity.navigationHandler.sendMessage(obtain);
+					mActivity.messageHandler.sendMessage(obtain);
 				}
 				break;
 			case 4: {
@@ -737,7 +737,7 @@ public class VipLocationsFragment extends HolderPageFragment
 					mLocationDetailsBundle.putBoolean("Flag", true);
 					mLocationDetailsBundle.putParcelable("HOME_TAB_DATA", homeTabData);
 					obtain.obj = mLocationDetailsBundle;
-					mActivity.navigationHandler.sendMessage(obtain);
+					mActivity.messageHandler.sendMessage(obtain);
 				} else {
 					UserController.getInstance(mActivity).openLoginSectionAsChild(mActivity);
 				}
@@ -761,7 +761,7 @@ public class VipLocationsFragment extends HolderPageFragment
 					// Stored for the handler, which passes it to the congrats screen once the
 					// redemption succeeds.
 					this.locationName = locationDataModel.getName() + ", " + locationDataModel.getBranch();
-					String fanId = mActivity.getFanId();
+					String fanId = mActivity.getFanId2();
 					// Redemption requires connectivity and a non-empty fan id. Otherwise only a
 					// toast is shown and no request is sent.
 					if (Utility.isOnline(getActivity()) && fanId != null && !fanId.isEmpty()) {

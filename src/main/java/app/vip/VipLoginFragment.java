@@ -48,8 +48,8 @@ public class VipLoginFragment extends HolderPageFragment implements View.OnClick
         enterButton = (AppCompatButton) rootView.findViewById(R.id.frag_login_vip_btn_enter);
         descriptionView = (WebView) rootView.findViewById(R.id.frag_login_vip_web_view_description);
 
-        enterButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getThemeColor()));
-        enterButton.setTextColor(mActivity.getThemeTextColor());
+        enterButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getBackgroundColor()));
+        enterButton.setTextColor(mActivity.getTextColor());
 
         enterButton.setOnClickListener(this);
     }

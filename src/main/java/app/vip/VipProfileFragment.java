@@ -102,7 +102,7 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
         // This local hides the field. From here on, status, phone, group, photo and QR data come
         // from the activity's model, while name, ID and dates above come from the one loaded in
         // onAttach.
-        FanModel fanModel = mActivity.getFanModel();
+        FanModel fanModel = mActivity.getFanModel2();
 
         StringBuilder date = new StringBuilder();
         // Active members see "Valid from" in green, with "to" only when both dates exist and no
@@ -189,9 +189,9 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
     }
 
     private void applyThemeColors() {
-        rootView.findViewById(R.id.frag_profile_vip_top_space).setBackgroundColor(mActivity.getThemeColor());
-        rootView.findViewById(R.id.frag_profile_vip_top_div).setBackgroundColor(mActivity.getThemeTextColor());
-        photo.setBorderColor(mActivity.getThemeTextColor());
+        rootView.findViewById(R.id.frag_profile_vip_top_space).setBackgroundColor(mActivity.getBackgroundColor());
+        rootView.findViewById(R.id.frag_profile_vip_top_div).setBackgroundColor(mActivity.getTextColor());
+        photo.setBorderColor(mActivity.getTextColor());
     }
 
     private void setupMoreButton() {
@@ -211,7 +211,7 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
             }
         });
 
-        mActivity.topBar.addActionView(moreButton);
+        mActivity.navigationController.setTopBarImage(moreButton);
     }
 
     @Override
@@ -277,8 +277,8 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
     @Override
     protected void updateTopBarImageAndTitleVisibility() {
         super.updateTopBarImageAndTitleVisibility();
-        mActivity.topBar.setTitle("My Profile");
-        mActivity.topBar.refresh();
+        mActivity.navigationController.setTitle("My Profile");
+        mActivity.navigationController.resetNavigator();
     }
 
     /**

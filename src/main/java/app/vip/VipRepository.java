@@ -11,7 +11,7 @@ import com.galnevel.sections.vip.entity.AppSectionTabData;
 import com.galnevel.sections.vip.entity.HistoryItem;
 import com.galnevel.sections.vip.entity.OfferItem;
 import com.galnevel.sections.vip.entity.generic.ResultWithArrayData;
-import com.galnevel.sections.vip.entity.generic.ResultWithObjectData;
+import com.galnevel.utilities.api.ResultWithObjectData;
 import com.galnevel.sections.wallet.entity.walletmoney.WalletMoneyAppTabData;
 import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;

@@ -215,7 +215,7 @@ public class CustomTabFragment extends HolderPageFragment {
             }
         });
 
-        webView.setWebChromeClient(new EmptyWebChromeClient(webView, webView) {
+        webView.setWebChromeClient(new EmptyWebChromeClient() {
 
             //For Android 5.0
             @Override

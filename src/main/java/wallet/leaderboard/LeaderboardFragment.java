@@ -219,7 +219,7 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
 
         SharedPreferences prefs = mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         try {
-            topBarTheme = app.getSecondaryDataHelper().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
+            topBarTheme = app.getJsonParser().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,7 +285,7 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
                 request.addParam("mobapp_id", app.getAppId());
                 // type is sent as-is, e.g. "WEEKLY" or "ALL".
                 request.addParam("interval", type);
-                request.setFlag(true);
+                request.setCancelable(true);
 
                 ResultCallback callback = new ResultCallback() {
                     @Override
@@ -297,9 +297,9 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
                     public void onFailure(Object error) {
                         setLoading(false);
                         if (refreshing) {
-                            SnackbarHelper.showIndefiniteMessageRes(coordinatorLayout, R.string.msg_error_refresh_failed);
+                            SnackbarHelper.showIndefiniteMessage(coordinatorLayout, R.string.msg_error_refresh_failed);
                         } else {
-                            SnackbarHelper.showIndefiniteMessageRes(coordinatorLayout, R.string.msg_error_fetching_failed);
+                            SnackbarHelper.showIndefiniteMessage(coordinatorLayout, R.string.msg_error_fetching_failed);
                         }
                     }
                 };

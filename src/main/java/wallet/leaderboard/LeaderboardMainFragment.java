@@ -59,7 +59,7 @@ public class LeaderboardMainFragment extends HolderPageFragment {
         // Stays null when the "all" preference is missing or cannot be parsed.
         TextStyleModel topBarTheme = null;
         try {
-            topBarTheme = app.getSecondaryDataHelper().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
+            topBarTheme = app.getJsonParser().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -157,7 +157,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
      * apply theme color for views
      */
     private void applyTheme() {
-        createButton.setTextColor(mActivity.getPrimaryColor());
+        createButton.setTextColor(mActivity.getBackgroundColor());
         //set background image if not null
         DataManager dataManager = DataManager.getInstance();
         dataManager.open();
@@ -188,7 +188,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
             final ImageView imageViewBg = (ImageView) rootView.findViewById(R.id.frag_retail_update_pass_bg);
             imageViewBg.setVisibility(View.VISIBLE);
             // Primary color at the top, secondary at the bottom.
-            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{mActivity.getPrimaryColor(), mActivity.getSecondaryColor()});
+            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor2()});
             gd.setCornerRadius(0f);
             imageViewBg.setBackground(gd);
         }

@@ -174,7 +174,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
      * apply theme color for views
      */
     private void applyTheme() {
-        verifyButton.setTextColor(mActivity.getPrimaryColor());
+        verifyButton.setTextColor(mActivity.getBackgroundColor());
         //set background image if not null
         DataManager dataManager = DataManager.getInstance();
         dataManager.open();
@@ -206,7 +206,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
             //check for gradient
             final ImageView imageViewBg = (ImageView) rootView.findViewById(R.id.frag_retail_otp_bg);
             imageViewBg.setVisibility(View.VISIBLE);
-            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{mActivity.getPrimaryColor(), mActivity.getSecondaryColor()});
+            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor2()});
             gd.setCornerRadius(0f);
             imageViewBg.setBackground(gd);
         }
@@ -447,7 +447,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
         data.putString("PROPERTY_FRAGMENT_NAME", UpdatePasswordFragment.class.getName());
         data.putParcelable("HOME_TAB_DATA", homeTabData);
         message.obj = data;
-        mActivity.handler.sendMessage(message);
+        mActivity.messageHandler.sendMessage(message);
     }
 
     private void sendOtp(final ResultCallback callback) {

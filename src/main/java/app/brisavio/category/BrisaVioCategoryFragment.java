@@ -49,7 +49,7 @@ import app.util.Logger;
 import app.util.ResultCallback;
 import app.notifications.NotificationFragment;
 import app.decor.ItemSpacingDecoration;
-import app.main.sections.wallet.bucks.BrewBucksFragment;
+import app.wallet.addmoney.WalletMoneyFragment;
 
 /**
  * Displays the Categories and the Items in each category for BRISAVIO
@@ -127,8 +127,8 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
 
         categoryList.setLayoutManager(new GridLayoutManager(mActivity, 2));
         categoryList.addItemDecoration(new ItemSpacingDecoration(8));
-        final String backgroundColor = app.getSecondaryDataHelper().getItemColors().getBackground_color();
-        final String textColor = app.getSecondaryDataHelper().getItemColors().getText_color();
+        final String backgroundColor = app.getSecondaryDataHelper().getTopBarTheme().getBackground_color();
+        final String textColor = app.getSecondaryDataHelper().getTopBarTheme().getText_color();
         final String label = app.getAppSettings().getWalletMoneyLabel();
         // The theme config gives hex colours without the leading '#', e.g. "FF0000" becomes
         // "#FF0000". Color.parseColor throws IllegalArgumentException on a malformed value, so a
@@ -245,10 +245,10 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
     private void openBrewBucksPage() {
         Bundle bundle = new Bundle();
         // Looks up the tab by section type and gives it this tab's custom name before navigating.
-        HomeTabData bucksTab = TabNavigationHelper.getHomeTabDataBySectionType(33);
+        HomeTabData bucksTab = TabNavigationHelper.getTabDataById(33);
         bucksTab.setTabCustomName(homeTabData.getTabCustomName());
         bundle.putParcelable("HOME_TAB_DATA", bucksTab);
-        TabNavigationHelper.sendFragmentMessage(mActivity, bundle, BrewBucksFragment.class);
+        TabNavigationHelper.sendFragmentMessage(mActivity, bundle, WalletMoneyFragment.class);
     }
 
     private void openCategoryItems(int position) {
@@ -333,7 +333,7 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
             }
         });
 
-        mActivity.navigationController.addTopBarButton(topbar);
+        mActivity.navigationController.setTopBarImage(topbar);
     }
 
     private void openNotifications() {
@@ -349,7 +349,7 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
         builder.showTopBarRightIcon();
         builder.hideMenuIcon();
 
-        NotificationFragment.prepareNotificationTab(mActivity, tabData.getTabCustomName(), builder);
+        NotificationFragment.configureUiCommand(mActivity, tabData.getTabCustomName(), builder);
         Bundle bundle1 = builder.getBundle();
         bundle1.putInt("filter_value", 4);
         bundle1.putBoolean("DOADD", true);

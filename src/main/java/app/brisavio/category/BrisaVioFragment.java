@@ -95,10 +95,10 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
             ex.printStackTrace();
         }
         UICommandBuilder ui = new UICommandBuilder();
-        NotificationFragment.prepareCommand(this.mActivity, retiredTabData.getTabCustomName(), ui);
-        ui.setTabData(retiredTabData);
-        ui.setFragmentName(NotificationFragment.class.getName());
-        Bundle args = ui.build();
+        NotificationFragment.configureUiCommand(this.mActivity, retiredTabData.getTabCustomName(), ui);
+        ui.withHomeTabData(retiredTabData);
+        ui.withPropertyFragmentName(NotificationFragment.class.getName());
+        Bundle args = ui.getBundle();
         args.putInt("filter_value", 4);
         args.putBoolean("DOADD", true);
         TabNavigationHelper.sendFragmentMessage(this.mActivity, args, NotificationFragment.class);
@@ -142,7 +142,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
      */
     private void refreshWalletBalance() {
         if (Utility.isOnline(mActivity)) {
-            WalletHistoryManager.fetchWallet(mActivity, new ResultCallback() {
+            WalletHistoryManager.syncPoints(mActivity, new ResultCallback() {
                 @Override
                 public void onFailure(Object data) {
                     if (walletBalanceView != null)
@@ -200,7 +200,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
                 openNotifications();
             }
         });
-        mActivity.navigationController.addTopBarButton(notificationButton);
+        mActivity.navigationController.setTopBarImage(notificationButton);
     }
 
     /**
@@ -283,8 +283,8 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
         LinearLayout locationView = (LinearLayout) rootView.findViewById(R.id.locationViewParent);
         locationNameView = (TextView) rootView.findViewById(R.id.tvLocation);
 
-        String colorBackground = app.getSecondaryDataHelper().getBrisaVioTheme().getBackground_color();
-        String colorText = app.getSecondaryDataHelper().getBrisaVioTheme().getText_color();
+        String colorBackground = app.getSecondaryDataHelper().getTopBarTheme().getBackground_color();
+        String colorText = app.getSecondaryDataHelper().getTopBarTheme().getText_color();
         boolean isLocationBasedBrisavio = app.getAppSettings().isLocationBasedBrisaVio();
         // Without location-based mode the bar is hidden. With it but no saved location, the pager
         // and tabs stay hidden until onSelected reveals them.
@@ -448,7 +448,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
     private void showAlertIfNeeded(BrisaVioData brisaVioData) {
         if (!SnapTextUtil.isEmpty(brisaVioData.getAlertMessage())) {
             SharedPreferences sharedPref = mActivity.app.getSharedPreferences("GALNEVEL_APP_DATA", 0);
-            String prefKey = "showAlertForBrisaVio" + mActivity.getCurrentFan().getFanId();
+            String prefKey = "showAlertForBrisaVio" + mActivity.getFanModel2().getFanId();
             boolean showAlertOnResume = sharedPref.getBoolean(prefKey, true);
             if (showAlertOnResume) {
                 View alertDialogView = View.inflate(mActivity, R.layout.location_alert_layout, null);

@@ -40,7 +40,7 @@ import org.json.JSONArray;
 
 /**
  * Dialog listing the outlets where a reward can be redeemed, grouped under city headers. Its agree
- * button dismisses it and asks the host activity to open RedeemResultDialog with the same reward
+ * button dismisses it and asks the host activity to open RewardDetailFragment with the same reward
  * and category.
  */
 public class BrisaVioLocationsDialog extends DialogFragment implements OnClickListener {
@@ -143,8 +143,8 @@ public class BrisaVioLocationsDialog extends DialogFragment implements OnClickLi
     private void initViews() {
         rootView.findViewById(R.id.diag_brisavio_btn_agree).setOnClickListener(this);
         titleView = (TextView) rootView.findViewById(R.id.diag_brisavio_title);
-        titleView.setTextColor(hostActivity.getTitleTextColor());
-        titleView.setBackgroundColor(hostActivity.getTitleBackgroundColor());
+        titleView.setTextColor(hostActivity.getTextColor());
+        titleView.setBackgroundColor(hostActivity.getBackgroundColor());
         locationsContainer = (LinearLayout) rootView.findViewById(
                 R.id.diag_brisavio_locations_list);
         populateLocations();
@@ -163,18 +163,18 @@ public class BrisaVioLocationsDialog extends DialogFragment implements OnClickLi
             try {
                 // If cloning fails, the command is still sent, but without tab data or title.
                 tabData = this.homeTabData.clone();
-                nextCommandBuilder.setTabData(tabData);
-                nextCommandBuilder.setChildScreen();
-                nextCommandBuilder.setTitle(tabData.getTabCustomName());
+                nextCommandBuilder.withHomeTabData(tabData);
+                nextCommandBuilder.hideMenuIcon();
+                nextCommandBuilder.withTopBarTitle(tabData.getTabCustomName());
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            nextCommandBuilder.putExtra("bundle_urbar_reward", reward);
-            nextCommandBuilder.putExtra("bundle_urbar_category_data", categoryData);
-            nextCommandBuilder.setFragmentName(RedeemResultDialog.class.getName());
-            Bundle bd = nextCommandBuilder.build();
+            nextCommandBuilder.putParcelable("bundle_urbar_reward", reward);
+            nextCommandBuilder.putParcelable("bundle_urbar_category_data", categoryData);
+            nextCommandBuilder.withPropertyFragmentName(RewardDetailFragment.class.getName());
+            Bundle bd = nextCommandBuilder.getBundle();
             msg.obj = bd;
-            hostActivity.navigationHandler.sendMessage(msg);
+            hostActivity.messageHandler.sendMessage(msg);
         }
     }
 

@@ -92,14 +92,14 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
         }
         app.getAppSettings().getWalletMoneyLabel();
 
-        backgroundColor = mActivity.getPrimaryColor();
-        textColor = mActivity.getPrimaryTextColor();
+        backgroundColor = mActivity.getBackgroundColor();
+        textColor = mActivity.getTextColor();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        isGridLayout = mActivity.getAppConfig().isBrisavioGridLayout();
+        isGridLayout = mActivity.getSettings().isBrisavioGridLayout();
         rootView = inflater.inflate(R.layout.fragment_brisavio_reward_description, container, false);
         toolbar = (Toolbar) rootView.findViewById(R.id.frag_cbar_reward_detail_toolbar);
         collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.frag_cbar_reward_detail_collapsing_toolbar);
@@ -162,8 +162,8 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
         if (!isGridLayout) {
             rootView.findViewById(R.id.frag_cbar_reward_detail_top_bg).setBackgroundColor(backgroundColor);
         }
-        reserveButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getPrimaryColor()));
-        reserveButton.setTextColor(mActivity.getPrimaryTextColor());
+        reserveButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getBackgroundColor()));
+        reserveButton.setTextColor(mActivity.getTextColor());
     }
 
     private void setupNotificationButton() {
@@ -174,7 +174,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
                 openNotificationsTab();
             }
         });
-        mActivity.topBar.addActionView(notificationImageView);
+        mActivity.navigationController.setTopBarImage(notificationImageView);
     }
 
     private void openNotificationsTab() {
@@ -188,7 +188,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
             e.printStackTrace();
         }
         UICommandBuilder builder = new UICommandBuilder();
-        NotificationFragment.showNotificationTab(mActivity, notificationTabData.getTabCustomName(), builder);
+        NotificationFragment.configureUiCommand(mActivity, notificationTabData.getTabCustomName(), builder);
         builder.withHomeTabData(notificationTabData);
         builder.withPropertyFragmentName(NotificationFragment.class.getName());
         Bundle data = builder.getBundle();
@@ -238,7 +238,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                ConfirmActionDialog.showConfirmDialog(getChildFragmentManager(), bundle, new
+                ConfirmActionDialog.show(getChildFragmentManager(), bundle, new
                         ResultCallback() {
                             @Override
                             public void onSuccess(Object data) {
@@ -253,7 +253,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
                                 final double diff = amountRequired - totalMoney;
                                 if (diff > 0) {
 
-                                    String message = "You do not have sufficient " + mActivity.getAppConfig()
+                                    String message = "You do not have sufficient " + mActivity.getSettings()
                                             .getWalletMoneyLabel() + " balance to reserve";
                                     Utility.showOKAndCancelDialogWithCallback(mActivity, message, new DialogCallback() {
                                         @Override
@@ -286,14 +286,14 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
 
         com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
         requestBuilder.addParam("mobapp_id", app.getAppId());
-        requestBuilder.addParam("fan_id", mActivity.getFanId());
+        requestBuilder.addParam("fan_id", mActivity.getFanId2());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         // The timestamp is sent in whole seconds; integer division drops the milliseconds, so
         // 1234567 ms becomes "1234".
         requestBuilder.addParam("timestamp", System.currentTimeMillis() / 1000 + "");
         requestBuilder.setShowProgress(false);
         requestBuilder.addParam("reward_id", reward.getId());
-        BrisaVioHelper.addLocationParam(mActivity, requestBuilder);
+        BrisaVioFragment.addLocationParam(mActivity, requestBuilder);
 
         BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {
             @Override
@@ -349,7 +349,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
         data.putString("PROPERTY_FRAGMENT_NAME", RewardSuccessFragment.class.getName());
         data.putParcelable("HOME_TAB_DATA", homeTabData);
         msg.obj = data;
-        mActivity.uiHandler.sendMessage(msg);
+        mActivity.messageHandler.sendMessage(msg);
     }
 
 

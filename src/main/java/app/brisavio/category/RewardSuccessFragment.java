@@ -76,8 +76,8 @@ public class RewardSuccessFragment extends HolderPageFragment {
             reward = getArguments().getParcelable("bundle_urbar_reward");
             HomeTabData homeTabData = getArguments().getParcelable("HOME_TAB_DATA");
         }
-        backgroundColor = mActivity.getPrimaryColor();
-        textColor = mActivity.getPrimaryTextColor();
+        backgroundColor = mActivity.getBackgroundColor();
+        textColor = mActivity.getTextColor();
 
         walletLabel = app.getAppSettings().getWalletMoneyLabel();
     }

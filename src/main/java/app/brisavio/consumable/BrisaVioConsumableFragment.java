@@ -86,17 +86,17 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
             // Order matters here: expiry is checked first, so an expired reward is refused even if
             // it is also flagged available. Quantity is only checked for available rewards.
             if (reward.isExpiredForConsumption()) {
-                ToastHelper.showToast(mActivity, "This item has expired");
+                ToastHelper.showShortToast(mActivity, "This item has expired");
             } else if (reward.isAvailableForConsumption()) {
                 if (reward.getQuantityRemaining() > 0) {
                     consumeReward(reward);
                 } else {
-                    ToastHelper.showToast(mActivity,
+                    ToastHelper.showShortToast(mActivity,
                             String.format("%s %s %s %s", "No more", reward.getPrefix(), "left for consumption in",
                                     reward.getTitle()));
                 }
             } else {
-                ToastHelper.showToast(mActivity, "This item is not available right now");
+                ToastHelper.showShortToast(mActivity, "This item is not available right now");
             }
         }
     };
@@ -322,7 +322,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
         }
 
         UICommandBuilder commandBuilder = new UICommandBuilder();
-        NotificationFragment.prepareTopBar(mActivity, tabData1.getTabCustomName(), commandBuilder);
+        NotificationFragment.configureUiCommand(mActivity, tabData1.getTabCustomName(), commandBuilder);
         commandBuilder.withHomeTabData(tabData1);
         commandBuilder.withPropertyFragmentName(NotificationFragment.class.getName());
         Bundle bundle1 = commandBuilder.getBundle();
@@ -343,7 +343,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
 
         // A new notification button is created and added to the top bar each time bindViews runs,
         // which happens on every onCreateView.
-        mActivity.navigationController.addTopBarButton(buttonNotification);
+        mActivity.navigationController.setTopBarImage(buttonNotification);
     }
 
     private void consumeReward(Reward brisaVioReward) {

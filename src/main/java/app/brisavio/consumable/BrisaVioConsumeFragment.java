@@ -50,7 +50,7 @@ import java.util.List;
 
 /**
  * Lets the user pick how many units of a reward to consume, plus the outlet and table, then hands
- * off to BrisaVioConsumeConfirmFragment. How the table is chosen follows dineInSelectionMode:
+ * off to ConsumeConfirmationFragment. How the table is chosen follows dineInSelectionMode:
  * "notable" needs none, "dropdown" picks from a fetched list, and "qrcode" takes it from a scanned
  * code.
  */
@@ -108,7 +108,7 @@ public class BrisaVioConsumeFragment extends HolderPageFragment
         }
         // Read before any view code, since resolveLocation, updateViewForMode and
         // validateSelection all compare against it.
-        dineInSelectionMode = mActivity.getAppSettings().getDineInTableSelectionMode();
+        dineInSelectionMode = mActivity.getSettings().getDineInTableSelectionMode();
 
     }
 
@@ -395,14 +395,14 @@ public class BrisaVioConsumeFragment extends HolderPageFragment
     }
 
     private void applyTints() {
-        consumeButton.setTextColor(mActivity.getThemeTextColor());
+        consumeButton.setTextColor(mActivity.getTextColor());
         ViewCompat.setBackgroundTintList(consumeButton,
-                ColorStateList.valueOf(mActivity.getThemeColor()));
+                ColorStateList.valueOf(mActivity.getBackgroundColor()));
         seekBar.setProgressBackgroundTintList(ColorStateList.
-                valueOf(mActivity.getThemeColor()));
+                valueOf(mActivity.getBackgroundColor()));
         seekBar.setSecondaryProgressTintList(ColorStateList.
                 valueOf(ContextCompat.getColor(mActivity, R.color.grey_400)));
-        addButton.setImageTintList(ColorStateList.valueOf(mActivity.getThemeColor()));
+        addButton.setImageTintList(ColorStateList.valueOf(mActivity.getBackgroundColor()));
     }
 
     @Override
@@ -605,6 +605,6 @@ public class BrisaVioConsumeFragment extends HolderPageFragment
         builder.putParcelable("data", selectedTable);
         builder.putParcelable("HOME_TAB_DATA", homeTabData);
         builder.putBoolean("type", type);
-        TabNavigationHelper.sendFragmentMessage(mActivity, builder.getBundle(), BrisaVioConsumeConfirmFragment.class);
+        TabNavigationHelper.sendFragmentMessage(mActivity, builder.getBundle(), ConsumeConfirmationFragment.class);
     }
 }

@@ -132,13 +132,13 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(true);
-                ds.setColor(mActivity.getThemeColor());
+                ds.setColor(mActivity.getBackgroundColor());
             }
         };
 
         // The colour is applied here and again in updateDrawState, so the link text shows the
         // theme colour either way.
-        finalString.setSpan(new ForegroundColorSpan(mActivity.getThemeColor()), s.length(), s.length() + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        finalString.setSpan(new ForegroundColorSpan(mActivity.getBackgroundColor()), s.length(), s.length() + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         finalString.setSpan(clickSpan, s.length(), s.length() + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         termsCheckBox.setText(finalString);
@@ -153,9 +153,9 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
      */
     @SuppressLint("RestrictedApi")
     private void applyTint() {
-        confirmButton.setTextColor(mActivity.getThemeTextColor());
-        ViewCompat.setBackgroundTintList(confirmButton, ColorStateList.valueOf(mActivity.getThemeColor()));
-        termsCheckBox.setSupportButtonTintList(ColorStateList.valueOf(mActivity.getThemeColor()));
+        confirmButton.setTextColor(mActivity.getTextColor());
+        ViewCompat.setBackgroundTintList(confirmButton, ColorStateList.valueOf(mActivity.getBackgroundColor()));
+        termsCheckBox.setSupportButtonTintList(ColorStateList.valueOf(mActivity.getBackgroundColor()));
     }
 
     /**
@@ -223,7 +223,7 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
 
     private void redeemReward() {
         RequestBuilder mRequestBuilder = new RequestBuilder();
-        mRequestBuilder.addParam("fan_id", mActivity.getFanId());
+        mRequestBuilder.addParam("fan_id", mActivity.getFanId2());
         mRequestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         // The timestamp is in whole seconds. For example, 1234567890123 ms is sent as
         // "1234567890".

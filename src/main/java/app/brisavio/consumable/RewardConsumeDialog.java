@@ -107,20 +107,20 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
             public void onShow() {
 
                 Logger.logInfo(TAG, "onClick: REDEEM SIZE =1");
-                if (LocationManager2.getInstance().isLocationAvailable(activity))
+                if (LocationManager2.getInstance().isLocationEnabled(activity))
                 {
                     showLocationPicker(true);
                     Logger.logInfo(TAG, "onOkClicked: REDEEM LOC ON");
                 } else {
                     Logger.logInfo(TAG, "onOkClicked: REDEEM LOCOFF Loader Actv>>>");
                     final LoaderDialog loader = new LoaderDialog();
-                    loader.setup(activity, "", null, false);
+                    loader.initialize(activity, "", null, false, false);
                     loader.show(activity.getFragmentManager(), "loader");
                     // give the location provider a few seconds before deciding
                     rootView.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (LocationManager2.getInstance().isLocationAvailable(activity)) {
+                            if (LocationManager2.getInstance().isLocationEnabled(activity)) {
                                 loader.dismissAllowingStateLoss();
                                 showLocationPicker(true);
                             } else {
@@ -152,7 +152,7 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
             e.printStackTrace();
         }
         UICommandBuilder builder = new UICommandBuilder();
-        NotificationFragment.prepareCommand(activity, tabData.getTabCustomName(), builder);
+        NotificationFragment.configureUiCommand(activity, tabData.getTabCustomName(), builder);
         builder.withHomeTabData(tabData);
         builder.withPropertyFragmentName(NotificationFragment.class.getName());
         Bundle commandData = builder.getBundle();
@@ -202,7 +202,7 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
                 openNotifications();
             }
         });
-        activity.navigationController.addTopbarButton(imNotification);
+        activity.navigationController.setTopBarImage(imNotification);
     }
 
     @Override

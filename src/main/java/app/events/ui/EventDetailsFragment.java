@@ -103,7 +103,7 @@ public class EventDetailsFragment extends HolderPageFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // homeTabData comes only from the arguments. Without a "HOME_TAB_DATA" entry this line
         // throws.
-        mActivity.navigationController.setTopBarTitle(homeTabData.getTabCustomName());
+        mActivity.navigationController.setTitle(homeTabData.getTabCustomName());
         rootView = inflater.inflate(R.layout.event_details_fragment, null, false);
         mActivity.setBackgroundImage(homeTabData.get_id(), (ImageView) rootView.findViewById(R.id.ivBackground));
         return rootView;
@@ -182,7 +182,7 @@ public class EventDetailsFragment extends HolderPageFragment {
      * turns the HTML description into plain text for the share body.
      */
     public void shareEvent() {
-        String emailSubject = (((HolderActivity) getActivity()).navigationController.getTopBarTitle()) + " shared from " + app.getAppName() + " app";
+        String emailSubject = (((HolderActivity) getActivity()).navigationController.getTitle()) + " shared from " + app.getAppName() + " app";
         String emailBody = "Event Name: " + eventDetails.title
                 + "\nVenue: " + eventDetails.venue
                 + "\nStart Time: " + Utility.getTimeBasedOnTimeZoneWithGMT(String.valueOf(eventDetails.startDate), Integer.valueOf(eventDetails.timezone), "dd MMM, hh:mm:aa")
@@ -225,7 +225,7 @@ public class EventDetailsFragment extends HolderPageFragment {
 
                     for (int i = 0; i < arrLoc.size(); i++) {
                         try {
-                            arrLocList = app.getJsonParser().setLocationReservationData(new JSONArray(arrLoc.get(i)), arrLocList);
+                            arrLocList = app.getJsonParser().setLocationData(new JSONArray(arrLoc.get(i)), arrLocList);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -308,7 +308,7 @@ public class EventDetailsFragment extends HolderPageFragment {
 
         // Parent LinearLayout view of share section.
         LinearLayout shareLayout = (LinearLayout) rootView.findViewById(R.id.news_share_layout);
-        shareLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color())));
+        shareLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color())));
 
         final LinearLayout buyTicketLayout = (LinearLayout) rootView.findViewById(R.id.llBuyTicket);
 
@@ -318,7 +318,7 @@ public class EventDetailsFragment extends HolderPageFragment {
             buyTicketLayout.setVisibility(View.VISIBLE);
 
             final TextView tvBuyTicket = (TextView) rootView.findViewById(R.id.tvBuyTicket);
-            buyTicketLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color())));
+            buyTicketLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color())));
             tvBuyTicket.setTextColor(mActivity.getTextColor());
 
             final List<ZaltaVoGetRedeemsModel> rewards = eventDetails.listRewards;
@@ -341,7 +341,7 @@ public class EventDetailsFragment extends HolderPageFragment {
             buyTicketLayout.setVisibility(View.GONE);
         }
 
-        mailButton.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+        mailButton.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
 
         // show Map if latitude and longitude present in json data.
         if (!((eventDetails.latitude.trim().equals("")) || (eventDetails.longitude.trim().equals("")))) {
@@ -352,9 +352,9 @@ public class EventDetailsFragment extends HolderPageFragment {
 
             // show map about event's venue.
             LinearLayout mapLayout = (LinearLayout) rootView.findViewById(R.id.displayMap);
-            mapLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color())));
+            mapLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color())));
 
-            mapsButton.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+            mapsButton.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
 
             mapLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -386,9 +386,9 @@ public class EventDetailsFragment extends HolderPageFragment {
             callButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
             LinearLayout callLayout = (LinearLayout) rootView.findViewById(R.id.callBtn);
-            callLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color())));
+            callLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color())));
 
-            callButton.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+            callButton.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
 
             callLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -403,13 +403,13 @@ public class EventDetailsFragment extends HolderPageFragment {
 
         // TextView for ticket buy button
         TextView tv_buy_btn = (TextView) rootView.findViewById(R.id.buy_tkt_url_btn);
-        tv_buy_btn.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()));
+        tv_buy_btn.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
 
         ImageView tv_sym_btn = (ImageView) rootView.findViewById(R.id.addcal);
-        tv_sym_btn.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+        tv_sym_btn.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
 
         ticketLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRoundForSubsectionFragment(6, 6, 6, 6,
-                Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color()), Color.DKGRAY, 1));
+                Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color()), Color.DKGRAY, 1));
 
         // Image view
         final ImageView headerImage = (ImageView) rootView.findViewById(R.id.ImageView_newsHeaderImage);
@@ -518,7 +518,7 @@ public class EventDetailsFragment extends HolderPageFragment {
         calImg2.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         LinearLayout calShare = (LinearLayout) rootView.findViewById(R.id.addCalendar);
         calShare.setBackground(Utility.getGradientDrawableWithSpecificCornerRoundForSubsectionFragment(6, 6, 6, 6,
-                Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color()), Color.DKGRAY, 1));
+                Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color()), Color.DKGRAY, 1));
 
         calShare.setOnClickListener(new View.OnClickListener() {
             @Override

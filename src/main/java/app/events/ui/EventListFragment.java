@@ -21,7 +21,7 @@ import app.util.ResultCallback;
 import com.google.gson.Gson;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HolderPageFragment;
-import com.galnevel.client.logging.LogTag;
+import com.galnevel.client.common.AppLog;
 import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.core.api.ApiContext;
 import com.galnevel.core.api.ResponseObjectData;
@@ -351,21 +351,21 @@ public class EventListFragment extends HolderPageFragment {
 					if (SnapTextUtil.isEmpty(query)) {
 						eventData.addAll(newEvents);
 						filteredNewEvents = filterEvents(eventData);
-						Logger.logInfo(LogTag.TAG,
+						Logger.logInfo(AppLog.TAG,
 								"onSuccess: normal event Added from server");
 					} else {
 						searchEventData.addAll(newEvents);
 						filteredNewEvents = filterEvents(searchEventData);
-						Logger.logInfo(LogTag.TAG,
+						Logger.logInfo(AppLog.TAG,
 								"onSuccess: searched event Added from server");
 					}
 					adapter.updateEvents(filteredNewEvents);
 				} else {
 					adapter.updateEvents(searchEventData);
 				}
-				Logger.logInfo(LogTag.TAG, "onSuccess: oldSize "
+				Logger.logInfo(AppLog.TAG, "onSuccess: oldSize "
 						+ oldSize);
-				Logger.logInfo(LogTag.TAG, "onSuccess: newSize"
+				Logger.logInfo(AppLog.TAG, "onSuccess: newSize"
 						+ adapter.getCount());
 				// Moves the list to the first newly added row so the user keeps their place.
 				if (adapter.getCount() > oldSize) {
@@ -398,7 +398,7 @@ public class EventListFragment extends HolderPageFragment {
 	}
 
 	private void showNoEventsAlert() {
-		Logger.logInfo(LogTag.TAG, "showNoEventAlert: ");
+		Logger.logInfo(AppLog.TAG, "showNoEventAlert: ");
 		showNoData();
 	}
 

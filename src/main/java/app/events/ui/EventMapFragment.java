@@ -82,10 +82,10 @@ public class EventMapFragment extends HolderPageFragment {
   private void initUI() {
     LinearLayout directionLayout = (LinearLayout) rootView.findViewById(R.id.ll_google_direction);
     // The theme colours come without '#', so it is added before parsing.
-    directionLayout.setBackgroundColor(Color.parseColor("#" + app.getSecondaryDataHelper().getButtonStyle().getBackground_color()));
+    directionLayout.setBackgroundColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color()));
 
     TextView directionTextView = (TextView) rootView.findViewById(R.id.TextView_getDirections);
-    directionTextView.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getButtonStyle().getText_color()));
+    directionTextView.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
 
     directionLayout.setOnClickListener(new View.OnClickListener() {
       @Override

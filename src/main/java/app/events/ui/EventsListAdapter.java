@@ -116,10 +116,10 @@ public class EventsListAdapter extends BaseAdapter implements StickyListHeadersA
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        int[] colors2 = {Color.parseColor("#" + activity.app.getDataStore().getAppConfig().getSelectediconcolor()), Color.parseColor("#" + activity.app.getDataStore().getAppConfig()
+        int[] colors2 = {Color.parseColor("#" + activity.app.getSecondaryDataHelper().getBottomBarTheme().getSelectediconcolor()), Color.parseColor("#" + activity.app.getSecondaryDataHelper().getBottomBarTheme()
                 .getIconcolor())};
 
-        int[] textcolors = {Color.parseColor("#" + activity.app.getDataStore().getAppConfig().getIconcolor()), Color.parseColor("#" + activity.app.getDataStore().getAppConfig()
+        int[] textcolors = {Color.parseColor("#" + activity.app.getSecondaryDataHelper().getBottomBarTheme().getIconcolor()), Color.parseColor("#" + activity.app.getSecondaryDataHelper().getBottomBarTheme()
                 .getSelectediconcolor())};
 
         int colorPos2 = position % colors2.length;

@@ -140,7 +140,7 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
 
         // Whenever location is enabled, nearBy becomes true, overriding both the constructor flag
         // and any restored value. This controls whether setupViews shows the nearby row.
-        LocationManager2.getInstance().startLocationUpdates(activity, false);
+        LocationManager2.getInstance().requestLocation(activity, false);
         if (LocationManager2.getInstance().isLocationEnabled(activity))
             nearBy = true;
     }

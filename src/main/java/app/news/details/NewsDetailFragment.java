@@ -49,6 +49,7 @@ import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.WebBrowserFragment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -119,10 +120,10 @@ public class NewsDetailFragment extends HolderPageFragment {
                             imageView.setImageResource(R.drawable.empty_circle);
                             // Icon colours are stored as hex without '#', so the prefix is added
                             // before parsing.
-                            imageView.setColorFilter(Color.parseColor("#" + app.getAppSettings().getIconStyle().getIconcolor()), PorterDuff.Mode.SRC_ATOP);
+                            imageView.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getBottomBarTheme().getIconcolor()), PorterDuff.Mode.SRC_ATOP);
                         } else {
                             imageView.setImageResource(R.drawable.filled_circle);
-                            imageView.setColorFilter(Color.parseColor("#" + app.getAppSettings().getIconStyle().getSelectediconcolor()), PorterDuff.Mode.SRC_ATOP);
+                            imageView.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getBottomBarTheme().getSelectediconcolor()), PorterDuff.Mode.SRC_ATOP);
                         }
                         pagerIndicators.addView(imageView);
                     }
@@ -196,15 +197,15 @@ public class NewsDetailFragment extends HolderPageFragment {
         textViewNewsStartDate.setText(getResources().getString(R.string.news_start_date_suffix) + "\t"
                 + Utility.convertDate(newsData.getDate(), "MMM dd,yyyy"));
 
-        textViewNewsTitle.setTextColor(Color.parseColor("#" + app.getAppSettings().getDetailStyle().getDetail_text_color()));
+        textViewNewsTitle.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getSectionTheme().getDetail_text_color()));
         // The fixed "80" prefix is alpha 0x80, so the date is drawn at about half opacity in the
         // text colour. This also requires a six-digit colour setting.
-        textViewNewsStartDate.setTextColor(Color.parseColor("#80" + app.getAppSettings().getDetailStyle().getDetail_text_color()));
+        textViewNewsStartDate.setTextColor(Color.parseColor("#80" + app.getSecondaryDataHelper().getSectionTheme().getDetail_text_color()));
 
         // The transparency setting is a fraction that is scaled by 100 and capped at 99 so it fits
         // in two digits. Those digits are later read as hex alpha, so "0.5" gives 50, which is
         // alpha 0x50 (80 of 255), not 50 percent.
-        float transparency = Float.parseFloat(app.getAppSettings().getDetailStyle().getTransparency());
+        float transparency = Float.parseFloat(app.getSecondaryDataHelper().getSectionTheme().getTransparency());
         transparency = transparency * 100;
         if (transparency > 99) {
             transparency = 99;
@@ -249,7 +250,7 @@ public class NewsDetailFragment extends HolderPageFragment {
         LinearLayout newsLayOut = (LinearLayout) rootView.findViewById(R.id.news_sub_bg);
         // The two alpha digits go in front of the configured background colour. The setting must
         // therefore be six hex digits without '#', or parseColor throws IllegalArgumentException.
-        newsLayOut.setBackgroundColor(Color.parseColor("#" + colorCode + app.getAppSettings().getDetailStyle().getDetail_background_color()));
+        newsLayOut.setBackgroundColor(Color.parseColor("#" + colorCode + app.getSecondaryDataHelper().getSectionTheme().getDetail_background_color()));
         newsShareLayOut.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -289,7 +290,7 @@ public class NewsDetailFragment extends HolderPageFragment {
         bundle.putString("DATA_BUNDLE_WEB_URL", newsData.getUrl());
 
         obj.obj = bundle;
-        mActivity.handler.sendMessage(obj);
+        mActivity.messageHandler.sendMessage(obj);
     }
 
     @Override
@@ -312,10 +313,10 @@ public class NewsDetailFragment extends HolderPageFragment {
 
         // homeTabData must be set by this point, because its name and id are read before the
         // layout is inflated.
-        mActivity.headerBar.setTitle(homeTabData.getTabCustomName());
+        mActivity.navigationController.setTitle(homeTabData.getTabCustomName());
         // rootView has to be assigned before initUI, which finds every view through it.
         rootView = inflater.inflate(R.layout.news_details_fragment, null, false);
-        mActivity.setTabBackground(homeTabData.get_id(), (ImageView) rootView.findViewById(R.id.ivBackground));
+        mActivity.setBackgroundImage(homeTabData.get_id(), (ImageView) rootView.findViewById(R.id.ivBackground));
         initUI();
 
         return rootView;
@@ -331,14 +332,14 @@ public class NewsDetailFragment extends HolderPageFragment {
     }
 
     public void shareNews() {
-        String subject = mActivity.headerBar.getTitle() + " shared from " + app.getAppName()
+        String subject = mActivity.navigationController.getTitle() + " shared from " + app.getAppName()
                 + " app";
         // The HTML content is converted to plain text for the share message, after the title and
         // three line breaks.
         String message = newsData.getTitle() + "\n" + "\n" + "\n"
                 + Html.fromHtml(newsData.getContent());
         // No image is shared. The link is built from the news id alone.
-        String imageUrl = null;
+        File imageUrl = null;
         String url = "https://api.newsshare.example/news/" + newsData.getId();
 
         SocialUtils.shareContent(
@@ -364,10 +365,10 @@ public class NewsDetailFragment extends HolderPageFragment {
                     imageView.setLayoutParams(params);
                     if (i > 0) {
                         imageView.setImageResource(R.drawable.empty_circle);
-                        imageView.setColorFilter(Color.parseColor("#" + app.getAppSettings().getIconStyle().getIconcolor()), PorterDuff.Mode.SRC_ATOP);
+                        imageView.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getBottomBarTheme().getIconcolor()), PorterDuff.Mode.SRC_ATOP);
                     } else {
                         imageView.setImageResource(R.drawable.filled_circle);
-                        imageView.setColorFilter(Color.parseColor("#" + app.getAppSettings().getIconStyle().getSelectediconcolor()), PorterDuff.Mode.SRC_ATOP);
+                        imageView.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getBottomBarTheme().getSelectediconcolor()), PorterDuff.Mode.SRC_ATOP);
                     }
                     pagerIndicators.addView(imageView);
                 }

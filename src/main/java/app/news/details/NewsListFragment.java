@@ -213,7 +213,7 @@ public class NewsListFragment extends HolderPageFragment {
 				// 99. For example, "0.5" gives 50, so the colour is "#50" followed by the row
 				// colour, and 0.05 gives "05". parseColor reads eight hex digits as AARRGGBB, so
 				// each row colour must be six hex digits.
-				float localPercentage = Float.parseFloat(app.getSecondaryDataHelper().getListStyle()
+				float localPercentage = Float.parseFloat(app.getSecondaryDataHelper().getSectionTheme()
 						.getTransparency()) * 100;
 				if (localPercentage > 99) {
 					localPercentage = 99;
@@ -229,20 +229,20 @@ public class NewsListFragment extends HolderPageFragment {
 				}
 				int localBgColors[] = {
 						Color.parseColor("#" + localAlphaVals
-								+ app.getSecondaryDataHelper().getListStyle().getList_even_row_color()),
+								+ app.getSecondaryDataHelper().getSectionTheme().getList_even_row_color()),
 						Color.parseColor("#" + localAlphaVals
-								+ app.getSecondaryDataHelper().getListStyle().getList_odd_row_color()) };
+								+ app.getSecondaryDataHelper().getSectionTheme().getList_odd_row_color()) };
 
 				// Rows alternate between the even and odd colours by list position.
 				view.setBackgroundColor(localBgColors[position
 						% localBgColors.length]);
 
 				titleView.setTextColor(Color.parseColor("#"
-						+ app.getSecondaryDataHelper().getListStyle().getList_text_color()));
+						+ app.getSecondaryDataHelper().getSectionTheme().getList_text_color()));
 				contentView.setTextColor(Color.parseColor("#"
-						+ app.getSecondaryDataHelper().getListStyle().getList_text_color()));
+						+ app.getSecondaryDataHelper().getSectionTheme().getList_text_color()));
 				timeView.setTextColor(Color.parseColor("#"
-						+ app.getSecondaryDataHelper().getListStyle().getList_text_color()));
+						+ app.getSecondaryDataHelper().getSectionTheme().getList_text_color()));
 				String thumbId = ndm.getImg();
 				// The literal text "null" and the empty string are both treated as "no image", and
 				// the default thumbnail is used.
@@ -478,7 +478,7 @@ public class NewsListFragment extends HolderPageFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				view.setBackgroundColor(Color.parseColor("#"
-						+ app.getSecondaryDataHelper().getPageStyle().getBackground_color()));
+						+ app.getSecondaryDataHelper().getTopBarTheme().getBackground_color()));
 				NewsDataModel ndm = (NewsDataModel) adapter
 						.getItem(position);
 

@@ -185,11 +185,11 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
                 list.add(post);
 
                 UICommandBuilder command = new UICommandBuilder();
-                command.setGalleryCommand();
+                command.hideMenuIcon();
                 Bundle b = command.getBundle();
                 b.putParcelableArrayList("PROPERTY_PHOTO_PHOTOLIST", list);
                 b.putInt("POSITION", 0);
-                b.putString("heading", activity.sectionData.getHeading());
+                b.putString("heading", activity.navigationController.getTitle());
                 TabNavigationHelper.sendFragmentMessage(activity, b,
                         FanPostGalleryFragment.class);
 
@@ -241,13 +241,13 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
             Bundle bundle = new Bundle();
             bundle.putParcelable(SeltemexApi.postContentKey, post);
             UICommandBuilder uiBuilder = new UICommandBuilder(bundle);
-            uiBuilder.setDetailCommand();
+            uiBuilder.hideMenuIcon();
             Bundle b = uiBuilder.getBundle();
             TabNavigationHelper.sendFragmentMessage(activity, b, PostDetailFragment.class);
         } else {
             Bundle bundle = new Bundle();
             UICommandBuilder uiBuilder = new UICommandBuilder(bundle);
-            uiBuilder.setDetailCommand();
+            uiBuilder.hideMenuIcon();
             Bundle b = uiBuilder.getBundle();
             b.putParcelable(SeltemexApi.postContentKey, post);
             TabNavigationHelper.sendFragmentMessage(activity, b, PostDetailFragment.class);

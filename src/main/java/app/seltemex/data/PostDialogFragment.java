@@ -364,7 +364,7 @@ public class PostDialogFragment extends DialogFragment {
 
     private boolean validateComment(String comment) {
         if (TextUtils.isEmpty(comment)) {
-            ToastHelper.showToast(context, R.string.empty_comment);
+            ToastHelper.showShortToast(context, R.string.empty_comment);
             return false;
         }
         return true;

@@ -103,10 +103,10 @@ class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // from this model's expiry_date (the detail model uses expire_date).
             if (voucher.is_redeemed) {
                 dateLabel.setText("Redeemed On");
-                validityView.setText(DateUtils2.formatDate(voucher.redeemed_date + "", "dd MMM yyyy, hh:mm a"));
+                validityView.setText(DateUtils2.formatUnixTimestamp(voucher.redeemed_date + "", "dd MMM yyyy, hh:mm a"));
             } else {
                 dateLabel.setText("Valid Till");
-                validityView.setText(DateUtils2.formatDate(voucher.expiry_date + "", "dd MMM yyyy"));
+                validityView.setText(DateUtils2.formatUnixTimestamp(voucher.expiry_date + "", "dd MMM yyyy"));
             }
 
             // urbar is shown as the fixed text "URBAR" here, while the detail screen uses the home

@@ -29,7 +29,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.galnevel.client.HolderPageFragment;
-import com.galnevel.custom.LocationPickerDialog;
+import app.events.ui.LocationPickerDialog;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
@@ -269,7 +269,7 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
             codeContainer.setVisibility(View.VISIBLE);
             codeView.setText(voucher.voucher_code);
             // The pattern gives day, short month name, year and 12-hour time with AM/PM.
-            dateView.setText(DateUtils2.formatDate(voucher.redeemed_date + "", "dd MMM yyyy, hh:mm a"));
+            dateView.setText(DateUtils2.formatUnixTimestamp(voucher.redeemed_date + "", "dd MMM yyyy, hh:mm a"));
 
             // Only discount and item vouchers have a location. For other types the whole
             // "applicable at" block is hidden.
@@ -293,7 +293,7 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
 
             // An expire_date of "0" is shown as "-" instead of a formatted date.
             if (!voucher.expire_date.equals("0")) {
-                dateView.setText(DateUtils2.formatDate(voucher.expire_date + "", "dd MMM yyyy"));
+                dateView.setText(DateUtils2.formatUnixTimestamp(voucher.expire_date + "", "dd MMM yyyy"));
             } else {
                 dateView.setText("-");
             }

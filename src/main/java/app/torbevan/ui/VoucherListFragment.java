@@ -163,6 +163,6 @@ public class VoucherListFragment extends HolderPageFragment {
 
         // Runs on every onViewCreated, so the button is added again each time the view is
         // recreated.
-        mActivity.navigationController.addActionView(historyButton);
+        mActivity.navigationController.setTopBarImage(historyButton);
     }
 }

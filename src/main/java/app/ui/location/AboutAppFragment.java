@@ -291,7 +291,7 @@ public class AboutAppFragment extends HolderPageFragment
 
                     progressDialog.show();
                     // StartLocation
-                    LocationManager2.getInstance().startLocation(getActivity(), true);
+                    LocationManager2.getInstance().requestLocation(getActivity(), true);
                     // The period is 1000 ms, but each run cancels the task, so it fires once with
                     // whatever fix exists.
                     Timer t = new Timer();
@@ -300,10 +300,10 @@ public class AboutAppFragment extends HolderPageFragment
 
                                    @Override
                                    public void run() {
-                                       if (LocationManager2.getInstance().getLocation() != null) {
+                                       if (LocationManager2.getInstance().getLastLocation() != null) {
 
                                            Location location = LocationManager2.getInstance()
-                                                   .getLocation();
+                                                   .getLastLocation();
                                            AboutAppFragment.latitude = location
                                                    .getLatitude();
                                            AboutAppFragment.longitude = location
@@ -362,7 +362,7 @@ public class AboutAppFragment extends HolderPageFragment
                     progressDialog.show();
                 }
                 // StartLocation
-                LocationManager2.getInstance().startLocation(getActivity(), true);
+                LocationManager2.getInstance().requestLocation(getActivity(), true);
 
                 Timer t = new Timer();
                 //Set the schedule function and rate
@@ -370,10 +370,10 @@ public class AboutAppFragment extends HolderPageFragment
 
                                @Override
                                public void run() {
-                                   if (LocationManager2.getInstance().getLocation() != null) {
+                                   if (LocationManager2.getInstance().getLastLocation() != null) {
 
                                        Location location = LocationManager2.getInstance()
-                                               .getLocation();
+                                               .getLastLocation();
                                        AboutAppFragment.latitude = location
                                                .getLatitude();
                                        AboutAppFragment.longitude = location
@@ -432,7 +432,7 @@ public class AboutAppFragment extends HolderPageFragment
          */
         ImageView aboutImageView = ((ImageView) rootView.findViewById(R.id.frag_abt_about_logo));
         // The app icon URL is read from the app details on every view creation.
-        String url = app.getHolderDataHelper().getAppDetails().getApp_icon();
+        String url = app.getHolderDataHelper().getIngredients().getApp_icon();
         RequestBuilder<Drawable> requestBuilder= Glide.with(this).load(url);
         requestBuilder.apply(new RequestOptions().placeholder(R.drawable.icon));
         requestBuilder.into(aboutImageView);

@@ -281,7 +281,7 @@ public class LocationDetailsFragment extends HolderPageFragment
 
                     progressDialog.show();
                     // StartLocation
-                    LocationManager2.getInstance().startLocation(getActivity(), true);
+                    LocationManager2.getInstance().requestLocation(getActivity(), true);
                     // The task runs now with a 1000 ms period, but every run calls cancel(), so it
                     // fires once. It reads whatever fix LocationManager2 holds right after
                     // startLocation.
@@ -291,10 +291,10 @@ public class LocationDetailsFragment extends HolderPageFragment
 
                                    @Override
                                    public void run() {
-                                       if (LocationManager2.getInstance().getLocation() != null) {
+                                       if (LocationManager2.getInstance().getLastLocation() != null) {
 
                                            Location location = LocationManager2.getInstance()
-                                                   .getLocation();
+                                                   .getLastLocation();
                                            LocationDetailsFragment.latitude = location
                                                    .getLatitude();
                                            LocationDetailsFragment.longitude = location
@@ -361,7 +361,7 @@ public class LocationDetailsFragment extends HolderPageFragment
                     progressDialog.show();
                 }
                 // StartLocation
-                LocationManager2.getInstance().startLocation(getActivity(), true);
+                LocationManager2.getInstance().requestLocation(getActivity(), true);
 
                 Timer t = new Timer();
                 //Set the schedule function and rate
@@ -369,10 +369,10 @@ public class LocationDetailsFragment extends HolderPageFragment
 
                                @Override
                                public void run() {
-                                   if (LocationManager2.getInstance().getLocation() != null) {
+                                   if (LocationManager2.getInstance().getLastLocation() != null) {
 
                                        Location location = LocationManager2.getInstance()
-                                               .getLocation();
+                                               .getLastLocation();
                                        LocationDetailsFragment.latitude = location
                                                .getLatitude();
                                        LocationDetailsFragment.longitude = location

@@ -127,11 +127,11 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
             // arguments must be supplied.
             signUpData = data.getParcelable("data");
         }
-        settings = mActivity.getAppSettings();
+        settings = mActivity.getSettings();
         // The referral field appears only when both the referral-required and signup-referral
         // settings are on.
-        showReferralField = (mActivity.getAppSettings().is_referral_required())
-                && (mActivity.getAppSettings().isSignUpReferralEnabled());
+        showReferralField = (mActivity.getSettings().is_referral_required())
+                && (mActivity.getSettings().isSignUpReferralEnabled());
         // Resize mode keeps the proceed button above the soft keyboard.
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setOverrideBackutton(false);
@@ -261,10 +261,10 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
     }
 
     private void applyTheme() {
-        headerLayout.setBackgroundColor(mActivity.getHeaderColor());
-        ((GradientDrawable) proceedButton.getBackground()).setColor(mActivity.getButtonColor());
-        ((GradientDrawable) proceedButton.getBackground()).setStroke(2, mActivity.getButtonColor());
-        proceedButton.setTextColor(mActivity.getButtonTextColor());
+        headerLayout.setBackgroundColor(mActivity.getBackgroundColor());
+        ((GradientDrawable) proceedButton.getBackground()).setColor(mActivity.getBackgroundColor());
+        ((GradientDrawable) proceedButton.getBackground()).setStroke(2, mActivity.getBackgroundColor());
+        proceedButton.setTextColor(mActivity.getTextColor());
 
         DataManager dataManager = DataManager.getInstance();
         dataManager.open();
@@ -323,7 +323,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
         referralCode = referralField.getText().toString().trim();
         if (settings.isPhone()) {
             countryCode = countryCodePicker.getSelectedCountryCode();
-            if (!mActivity.getValidator().isValidPhone(phone, mActivity)) {
+            if (!mActivity.getUserController().isValidPhone(phone, mActivity)) {
                 // A number starting with '0' gets its own error message, separate from the generic
                 // invalid-phone message.
                 if (!TextUtils.isEmpty(phone) && phone.toCharArray()[0] == '0') {
@@ -340,8 +340,8 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
             phoneLayout.setErrorEnabled(false);
         } else {
             email = emailField.getText().toString().trim();
-            if (mActivity.getAppSettings().isEmail()) {
-                if (!mActivity.getValidator().isValidEmail(email, mActivity)) {
+            if (mActivity.getSettings().isEmail()) {
+                if (!mActivity.getUserController().isValidEmail(email, mActivity)) {
                     emailLayout.setError(getString(R.string.error_msg_invalid_email));
                     emailField.requestFocus();
                     return false;
@@ -402,7 +402,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
         msg.arg1 = 2002;
         msg.obj = profileBundle;
         // Progress is hidden only after the navigation message has been queued.
-        mActivity.navigationHandler.sendMessage(msg);
+        mActivity.messageHandler.sendMessage(msg);
         mActivity.hideProgress("");
     }
 

@@ -103,7 +103,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
                 message.append("We will send you an OTP on ");
                 // The target is built from the live login config rather than the cached isPhone.
                 // For example, countryCode "91" and phone "9876543210" give "+919876543210".
-                message.append(mActivity.getLoginConfig().isPhone() ? "+" + signUpData.countryCode + signUpData.phone : signUpData.email);
+                message.append(mActivity.getSettings().isPhone() ? "+" + signUpData.countryCode + signUpData.phone : signUpData.email);
                 Utility.showOKAndCancelDialogWithCallbackAndLabelsAndTitle(mActivity, "Forgot Password?", message.toString(), new DialogCallback() {
                     @Override
                     public void onShow() {
@@ -132,7 +132,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
         }
         // The phone or email choice is read once here. Every request then sends either mobile_no
         // and countrycode or email, never both.
-        isPhone = mActivity.getLoginConfig().isPhone();
+        isPhone = mActivity.getSettings().isPhone();
         Utility.enableWindowResizing(mActivity);
     }
 
@@ -288,7 +288,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
                         // The fan data is saved before openNextSectionAfterLogin runs, but
                         // app.setFanId comes after, so code running synchronously inside that call
                         // still sees the old fan id.
-                        mActivity.getUserHelper().saveFanData(user, mActivity);
+                        mActivity.getUserController().saveFanData(user, mActivity);
                         UserController.getInstance(mActivity).openNextSectionAfterLogin(mActivity);
                         app.setFanId(user.getFanId());
                     }
@@ -354,7 +354,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
                 // Link text is underlined and drawn in the theme colour.
                 super.updateDrawState(ds);
                 ds.setUnderlineText(true);
-                ds.setColor(mActivity.getThemeColor());
+                ds.setColor(mActivity.getBackgroundColor());
             }
         };
 
@@ -369,11 +369,11 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
     private void applyTheme() {
         // Square logos load plain. Otherwise the extra request options are applied first.
         if (AppConstants.IS_SQUARE_APP_LOGO) {
-            Glide.with(mActivity).load(mActivity.app.getAppSettings().getAppIcon512by512()).into(logoView);
+            Glide.with(mActivity).load(mActivity.app.getHolderDataHelper().getIngredients().getAppIcon512by512()).into(logoView);
         } else {
             RequestBuilder<Drawable> thumbnailRequest =
                     Glide.with(mActivity)
-                            .load(mActivity.app.getAppSettings().getAppIcon512by512());
+                            .load(mActivity.app.getHolderDataHelper().getIngredients().getAppIcon512by512());
             thumbnailRequest
                     .apply(RequestOptions.circleCropTransform());
             thumbnailRequest.into(logoView);
@@ -406,10 +406,10 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
             }
         }
 
-        ((GradientDrawable) loginButton.getBackground()).setColor(mActivity.getThemeColor());
-        ((GradientDrawable) loginButton.getBackground()).setStroke(2, mActivity.getThemeColor());
-        loginButton.setTextColor(mActivity.getThemeTextColor());
-        forgotPasswordView.setTextColor(mActivity.getThemeColor());
+        ((GradientDrawable) loginButton.getBackground()).setColor(mActivity.getBackgroundColor());
+        ((GradientDrawable) loginButton.getBackground()).setStroke(2, mActivity.getBackgroundColor());
+        loginButton.setTextColor(mActivity.getTextColor());
+        forgotPasswordView.setTextColor(mActivity.getBackgroundColor());
         backView.setImageDrawable(
 
                 Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_arrow_back_white_24dp)
@@ -444,6 +444,6 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
         Message message = new Message();
         message.arg1 = 2002;
         message.obj = bundle;
-        mActivity.navigationHandler.sendMessage(message);
+        mActivity.messageHandler.sendMessage(message);
     }
 }

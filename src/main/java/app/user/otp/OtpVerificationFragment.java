@@ -177,9 +177,9 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                 telCodeLayout.setError("");
                 telCodeLayout.setErrorEnabled(false);
             }
-            MobAppSettingDataModel mobAppSetting = mActivity.getMobAppSetting();
+            MobAppSettingDataModel mobAppSetting = mActivity.getSettings();
             if (mobAppSetting.isPhone()) {
-                if (!mActivity.getValidator().isValidPhone(mobile, mActivity)) {
+                if (!mActivity.getUserController().isValidPhone(mobile, mActivity)) {
                     // The emptiness check guards the [0] index. Without it, an empty entry would
                     // throw instead of showing the generic phone error.
                     if (!TextUtils.isEmpty(mobile) && mobile.toCharArray()[0] == '0') {
@@ -191,7 +191,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                 }
             }
         } else if (verificationType == 2) {
-            if (!mActivity.getValidator().isValidEmail(email, mActivity)) {
+            if (!mActivity.getUserController().isValidEmail(email, mActivity)) {
                 emailLayout.setError(getString(R.string.error_msg_invalid_email));
                 return false;
             } else {
@@ -410,7 +410,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
     }
 
     private void initViews() {
-        MobAppSettingDataModel mobAppSetting = mActivity.getMobAppSetting();
+        MobAppSettingDataModel mobAppSetting = mActivity.getSettings();
         infoLabel = (TextView) rootView.findViewById(R.id.otp_label_info);
         otpEditText = (AppCompatEditText) rootView.findViewById(R.id.etOtp);
         telCodeEditText = (AppCompatEditText) rootView.findViewById(R.id.et_tel_code);
@@ -505,9 +505,9 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
      * ClassCastException. The stroke width is 2 pixels.
      */
     private void applyTheme() {
-        ((GradientDrawable) verifyButton.getBackground()).setColor(mActivity.getThemeColor());
-        ((GradientDrawable) verifyButton.getBackground()).setStroke(2, mActivity.getThemeColor());
-        verifyButton.setTextColor(mActivity.getThemeTextColor());
+        ((GradientDrawable) verifyButton.getBackground()).setColor(mActivity.getBackgroundColor());
+        ((GradientDrawable) verifyButton.getBackground()).setStroke(2, mActivity.getBackgroundColor());
+        verifyButton.setTextColor(mActivity.getTextColor());
 
         DataManager dm = DataManager.getInstance();
         // init() runs before the tab store is read.
@@ -746,7 +746,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
         args.putString("PROPERTY_FRAGMENT_NAME", UpdatePasswordFragment.class.getName());
         args.putParcelable("HOME_TAB_DATA", homeTabDataClone);
         msg.obj = args;
-        mActivity.handler.sendMessage(msg);
+        mActivity.messageHandler.sendMessage(msg);
     }
 
     /**

@@ -133,7 +133,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
         }
 
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        settings = mActivity.getMobAppSettings();
+        settings = mActivity.getSettings();
         setOverrideBackutton(true);
 
     }
@@ -220,7 +220,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(true);
-                ds.setColor(mActivity.getThemeColor());
+                ds.setColor(mActivity.getBackgroundColor());
             }
         };
         // Span bounds come from the piece lengths. The prefix is 26 characters. With country code
@@ -237,13 +237,13 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
 
     private void applyTheme() {
 
-        headerLayout.setBackgroundColor(mActivity.getHeaderColor());
+        headerLayout.setBackgroundColor(mActivity.getBackgroundColor());
 
-        ((GradientDrawable) verifyButton.getBackground()).setColor(mActivity.getThemeColor());
-        ((GradientDrawable) verifyButton.getBackground()).setStroke(2, mActivity.getThemeColor());
-        verifyButton.setTextColor(mActivity.getThemeTextColor());
+        ((GradientDrawable) verifyButton.getBackground()).setColor(mActivity.getBackgroundColor());
+        ((GradientDrawable) verifyButton.getBackground()).setStroke(2, mActivity.getBackgroundColor());
+        verifyButton.setTextColor(mActivity.getTextColor());
         ((GradientDrawable) otpInputLayout.getBackground()).setColor(ContextCompat.getColor(mActivity, R.color.transparent));
-        ((GradientDrawable) otpInputLayout.getBackground()).setStroke(2, mActivity.getThemeColor());
+        ((GradientDrawable) otpInputLayout.getBackground()).setStroke(2, mActivity.getBackgroundColor());
 
         DataManager dataManager = DataManager.getInstance();
         // The data manager is opened before the tab images are read from it.
@@ -420,7 +420,6 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
                         requestBuilder.addParam("email", signUpData.email);
                     }
                 }
-                requestBuilder.setSecure(true);
                 BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -527,7 +526,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
         uiCommandBuilder.putParcelable("data", signUpData);
 
         msg.obj = uiCommandBuilder.getBundle();
-        mActivity.handler.sendMessage(msg);
+        mActivity.messageHandler.sendMessage(msg);
     }
 
     private void resendOtp(boolean isVoiceCall) {

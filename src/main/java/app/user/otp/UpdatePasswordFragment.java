@@ -149,7 +149,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
             // The flag is cleared before navigating, so the automatic jump after login happens
             // only once.
             UserController.disableAutoScreenJumping(mActivity);
-            mActivity.getSectionNavigator().openNextSectionAfterLogin(mActivity);
+            mActivity.getUserController().openNextSectionAfterLogin(mActivity);
         }
     }
 
@@ -170,13 +170,13 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
         if (AppConstants.IS_SQUARE_APP_LOGO) {
             Glide
                     .with(mActivity)
-                    .load(mActivity.app.getAppSettings().getAppIcon512by512())
+                    .load(mActivity.app.getHolderDataHelper().getIngredients().getAppIcon512by512())
                     .into(appLogo);
         } else {
             RequestBuilder<Drawable> drawableRequestBuilder =
                     Glide
                             .with(mActivity)
-                            .load(mActivity.app.getAppSettings().getAppIcon512by512());
+                            .load(mActivity.app.getHolderDataHelper().getIngredients().getAppIcon512by512());
             drawableRequestBuilder.apply(RequestOptions.circleCropTransform());
             drawableRequestBuilder.into(appLogo);
         }
@@ -209,9 +209,9 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
             }
         }
 
-        ((GradientDrawable) updateButton.getBackground()).setColor(mActivity.getThemeColor());
-        ((GradientDrawable) updateButton.getBackground()).setStroke(2, mActivity.getThemeColor());
-        updateButton.setTextColor(mActivity.getThemeTextColor());
+        ((GradientDrawable) updateButton.getBackground()).setColor(mActivity.getBackgroundColor());
+        ((GradientDrawable) updateButton.getBackground()).setStroke(2, mActivity.getBackgroundColor());
+        updateButton.setTextColor(mActivity.getTextColor());
 
 
         backButton.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_arrow_back_white_24dp), ContextCompat.getColor(mActivity, R.color.black)));
@@ -252,7 +252,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
             signUpData = args.getParcelable("data");
         }
 
-        usePhone = mActivity.getLoginSettings().isPhone();
+        usePhone = mActivity.getSettings().isPhone();
 
         Utility.enableWindowResizing(mActivity);
     }

@@ -176,7 +176,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         }
 
         if (phoneMode) {
-            if (!mActivity.getUserManager().isValidPhone(inputValue, mActivity)) {
+            if (!mActivity.getUserController().isValidPhone(inputValue, mActivity)) {
 
                 // A number starting with 0 gets its own message. The isEmpty check keeps the index
                 // from failing on empty input.
@@ -191,7 +191,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
                 inputLayout.setError(null);
             }
         } else {
-            if (!mActivity.getUserManager().isValidEmail(inputValue, mActivity)) {
+            if (!mActivity.getUserController().isValidEmail(inputValue, mActivity)) {
                 inputLayout.setError(getString(R.string.error_msg_invalid_email));
                 return false;
             } else inputLayout.setError(null);
@@ -231,7 +231,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         cb.withPropertyFragmentName(EnterPasswordFragment.class.getName());
         cb.putParcelable("data", signUpData);
         msg.obj = cb.getBundle();
-        mActivity.uiHandler.sendMessage(msg);
+        mActivity.messageHandler.sendMessage(msg);
     }
 
     private void navigateToSignUp() {
@@ -257,7 +257,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         cb.withPropertyFragmentName(EnterMobileFragment.class.getName());
         cb.putParcelable("data", signUpData);
         msg.obj = cb.getBundle();
-        mActivity.uiHandler.sendMessage(msg);
+        mActivity.messageHandler.sendMessage(msg);
     }
 
     /**
@@ -297,7 +297,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
                                     // With no profile the login cannot continue, so stored fan
                                     // data is deleted.
                                     waitDialog.dismissAllowingStateLoss();
-                                    mActivity.getUserManager().deleteFanData(mActivity);
+                                    mActivity.getUserController().deleteFanData(mActivity);
                                 }
                                 stopTracking();
                             }
@@ -399,11 +399,11 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
     private void applyTheme() {
         if (AppConstants.IS_SQUARE_APP_LOGO) {
             Glide.with(mActivity)
-                    .load(mActivity.app.getAppInfo().getAppIcon512by512())
+                    .load(mActivity.app.getHolderDataHelper().getIngredients().getAppIcon512by512())
                     .into(appLogoView);
         } else {
             Glide.with(mActivity)
-                    .load(mActivity.app.getAppInfo().getAppIcon512by512())
+                    .load(mActivity.app.getHolderDataHelper().getIngredients().getAppIcon512by512())
                     .apply(RequestOptions.circleCropTransform())
                     .into(appLogoView);
         }
@@ -434,10 +434,10 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
 
         // The theme colours are applied only when app login is enabled.
         if (appLoginEnabled) {
-            ((GradientDrawable) loginButton.getBackground()).setColor(mActivity.getThemeColor());
-            ((GradientDrawable) loginButton.getBackground()).setStroke(2, mActivity.getThemeColor());
-            loginButton.setTextColor(mActivity.getThemeTextColor());
-            alternateLoginText.setTextColor(mActivity.getThemeColor());
+            ((GradientDrawable) loginButton.getBackground()).setColor(mActivity.getBackgroundColor());
+            ((GradientDrawable) loginButton.getBackground()).setStroke(2, mActivity.getBackgroundColor());
+            loginButton.setTextColor(mActivity.getTextColor());
+            alternateLoginText.setTextColor(mActivity.getBackgroundColor());
         }
     }
 
@@ -446,9 +446,9 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
      * every time the screen returns. Both merge settings must also be true.
      */
     private void showMergeAccountDialog() {
-        if (mergePopupShownCount < 1 && mActivity.getLoginSettings().isAccountMergeAllowed()
-                && mActivity.getLoginSettings().isShowMergeAccountPopup()) {
-            String message = mActivity.getLoginSettings().getMergeAccountMessage();
+        if (mergePopupShownCount < 1 && mActivity.getSettings().isAccountMergeAllowed()
+                && mActivity.getSettings().isShowMergeAccountPopup()) {
+            String message = mActivity.getSettings().getMergeAccountMessage();
             MigrationAlertDialog.showMigrationAlert(mActivity.getSupportFragmentManager(), message);
             mergePopupShownCount++;
         }
@@ -492,7 +492,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
     }
 
     private boolean isAccountMergeDisallowed() {
-        return !mActivity.getLoginSettings().isAccountMergeAllowed();
+        return !mActivity.getSettings().isAccountMergeAllowed();
     }
 
     /**
@@ -622,16 +622,16 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         // keeping the same values so listeners are set and cleared symmetrically.
         appLoginEnabled = app.getJsonParser().getMobappAppSettingDataModel(mActivity).isGalnevelLogin();
         app.getJsonParser().getMobappAppSettingDataModel(mActivity).isSocialLogin();
-        facebookLoginEnabled =  mActivity.getLoginSettings().isFacebookLogin();
-        googleLoginEnabled = mActivity.getLoginSettings().isGoogleLogin();
-        twitterLoginEnabled = mActivity.getLoginSettings().isTwitterLogin();
-        phoneMode = mActivity.getLoginSettings().isPhone();
-        emailLoginEnabled = mActivity.getLoginSettings().isEmail();
+        facebookLoginEnabled =  mActivity.getSettings().isFacebookLogin();
+        googleLoginEnabled = mActivity.getSettings().isGoogleLogin();
+        twitterLoginEnabled = mActivity.getSettings().isTwitterLogin();
+        phoneMode = mActivity.getSettings().isPhone();
+        emailLoginEnabled = mActivity.getSettings().isEmail();
 
         showMergeAccountPopup = app.getJsonParser().getMobappAppSettingDataModel(mActivity).isShowMergeAccountPopup();
 
         waitDialog = new LoaderDialog();
-        waitDialog.init(mActivity, "please wait...", null,
+        waitDialog.initialize(mActivity, "please wait...", null,
                 false, false);
 
         Utility.disableWindowResizing(mActivity);
@@ -915,7 +915,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         Message msg = new Message();
         msg.arg1 = 2002;
         msg.obj = bundle;
-        mActivity.uiHandler.sendMessage(msg);
+        mActivity.messageHandler.sendMessage(msg);
     }
 
     /**

@@ -136,11 +136,11 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
      * The button background must be a GradientDrawable, or these casts throw ClassCastException.
      */
     private void applyThemeColors() {
-        ((GradientDrawable) btGetStarted.getBackground()).setColor(mActivity.getPrimaryColor());
-        ((GradientDrawable) btGetStarted.getBackground()).setStroke(2, mActivity.getPrimaryColor());
-        btGetStarted.setTextColor(mActivity.getPrimaryTextColor());
-        ivCircle.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.bg_circle), mActivity.getPrimaryColor()));
-        ivCamera.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_photo_camera_white_24dp), mActivity.getPrimaryTextColor()));
+        ((GradientDrawable) btGetStarted.getBackground()).setColor(mActivity.getBackgroundColor());
+        ((GradientDrawable) btGetStarted.getBackground()).setStroke(2, mActivity.getBackgroundColor());
+        btGetStarted.setTextColor(mActivity.getTextColor());
+        ivCircle.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.bg_circle), mActivity.getBackgroundColor()));
+        ivCamera.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_photo_camera_white_24dp), mActivity.getTextColor()));
     }
 
     private void populateViews() {
@@ -568,9 +568,9 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
             homeTabData = arguments.getParcelable("HOME_TAB_DATA");
             data = arguments.getParcelable("data");
         }
-        usePhone = mActivity.getAppConfig().isPhone();
+        usePhone = mActivity.getSettings().isPhone();
         // A referral code is asked for only when both config flags are on.
-        referalRequired = mActivity.getAppConfig().is_referral_required() && mActivity.getAppConfig().isSignUpReferralEnabled();
+        referalRequired = mActivity.getSettings().is_referral_required() && mActivity.getSettings().isSignUpReferralEnabled();
         dataManager = DataManager.getInstance();
         dataManager.open();
         // Any failure here, including a missing homeTabData, leaves loginSettingDataModel null, so

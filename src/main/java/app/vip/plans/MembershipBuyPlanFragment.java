@@ -343,7 +343,7 @@ public class MembershipBuyPlanFragment extends HolderPageFragment implements Vie
         plansRecycler.setNestedScrollingEnabled(false);
         PlanAdapter adapter = new PlanAdapter(mActivity, purchasablePlans, this);
         plansRecycler.setAdapter(adapter);
-        adapter.showPermissionDeniedDialog();
+        adapter.clearSelection();
         icon.requestFocus();
     }
 

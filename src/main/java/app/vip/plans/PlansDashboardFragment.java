@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.hometabs.TabPagerAdapter;
 import app.vip.VipRepository;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.datamodel.entities.HomeTabData;
+import com.galnevel.sections.catalog.subscription.SubscriptionPagerAdapter;
 import com.galnevel.sections.photos.CustomViewPager;
 import com.galnevel.sections.vipnew.modals.getmembershipdetails.MembershipData;
 import com.galnevel.smokinjoes.R;
@@ -35,7 +35,7 @@ public class PlansDashboardFragment extends HolderPageFragment {
         tabLayout = rootView.findViewById(R.id.tabLayout);
         viewPager = rootView.findViewById(R.id.viewPager);
         // The child fragment manager makes the tab fragments belong to this fragment.
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
+        SubscriptionPagerAdapter tabPagerAdapter = new SubscriptionPagerAdapter(getChildFragmentManager());
 
         Fragment buyPlanFragment = new MembershipBuyPlanFragment();
         Bundle buyPlanBundle = new Bundle();
@@ -70,9 +70,9 @@ public class PlansDashboardFragment extends HolderPageFragment {
     }
 
     private void applyTheme() {
-        tabLayout.setBackgroundColor(mActivity.getPrimaryColor());
-        tabLayout.setSelectedTabIndicatorColor(mActivity.getAccentColor());
-        tabLayout.setTabTextColors(ContextCompat.getColor(mActivity, R.color.grey_500), mActivity.getPrimaryTextColor());
+        tabLayout.setBackgroundColor(mActivity.getBackgroundColor());
+        tabLayout.setSelectedTabIndicatorColor(mActivity.getAccentColor2());
+        tabLayout.setTabTextColors(ContextCompat.getColor(mActivity, R.color.grey_500), mActivity.getTextColor());
     }
 
     @Override

@@ -317,7 +317,7 @@ public class UserDashboardFragment extends HolderPageFragment implements View.On
     }
 
     private void applyAccent() {
-        headerBackground.setBackgroundColor(mActivity.getPrimaryColor());
+        headerBackground.setBackgroundColor(mActivity.getBackgroundColor());
         Utility.setRectangleSolidAccentColor(mActivity, selectStore);
         Utility.setRectangleAccentColor(mActivity, viewPlanButton);
     }
@@ -337,7 +337,7 @@ public class UserDashboardFragment extends HolderPageFragment implements View.On
                 TabNavigationHelper.sendFragmentMessage(mActivity, builder.getBundle(), ClaimHistoryFragment.class);
             }
         });
-        mActivity.topBar.addActionView(imageView);
+        mActivity.navigationController.setTopBarImage(imageView);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class UserDashboardFragment extends HolderPageFragment implements View.On
             homeTabData = args.getParcelable("HOME_TAB_DATA");
             VipRepository.setHomeTabData(args.getParcelable("HOME_TAB_DATA"));
             // The status comes from the user profile, not from the arguments.
-            status = mActivity.getUserProfile().getPaidMembershipDetails().status.toLowerCase();
+            status = mActivity.getFanModel2().getPaidMembershipDetails().status.toLowerCase();
             screenId = args.getString("screen_id");
             recordId = args.getString("record_id");
         }
@@ -445,7 +445,7 @@ public class UserDashboardFragment extends HolderPageFragment implements View.On
             myPlansPager.setAdapter(planPagerAdapter);
             pageIndicator.setCount(planDetails.size());
             pageIndicator.setRadius(4);
-            pageIndicator.setSelectedColor(mActivity.getAccentColor());
+            pageIndicator.setSelectedColor(mActivity.getAccentColor2());
             // The first plan starts selected, so the left arrow is hidden. With a single plan the
             // right arrow is hidden too.
             selectedPlan = planDetails.get(0);

@@ -148,8 +148,8 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
         cityNames.addAll(1, sorted);
 
         super.onCreate(savedInstanceState);
-        LocationManager2.e().a(activity, false);
-        if (LocationManager2.e().b(activity)) {
+        LocationManager2.getInstance().requestLocation(activity, false);
+        if (LocationManager2.getInstance().isLocationEnabled(activity)) {
             // Otherwise nearBy keeps the value from the constructor or saved state.
             nearBy = true;
         }
@@ -253,8 +253,8 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
                 // Nearby shows a distance-sorted copy of all locations and resets the city filter
                 // to all cities.
                 if (isChecked) {
-                    if (LocationManager2.e().a() == null) {
-                        LocationManager2.e().a(activity, true);
+                    if (LocationManager2.getInstance().getLastLocation() == null) {
+                        LocationManager2.getInstance().requestLocation(activity, true);
                     }
                     nearbySwitch.setTextColor(ContextCompat.getColor(activity, R.color.black));
                     nearbySwitch.setText("Nearby On");

@@ -38,7 +38,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.client.TabNavigationHelper;
-import com.galnevel.client.log.LogTags;
+import com.galnevel.client.common.AppLog;
 import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
@@ -132,7 +132,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
             try {
                 prefilledMoney = args.getFloat("BUNDLE_PREFILLED_MONEY", 0);
             } catch (Exception e) {
-                Logger.logInfo(LogTags.TAG, "onCreate: requiredMoney" + e);
+                Logger.logInfo(AppLog.TAG, "onCreate: requiredMoney" + e);
             }
         }
     }
@@ -275,7 +275,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
                                 // Set after the pager is built. onResume reads this flag to skip
                                 // fetching again.
                                 dataLoaded = true;
-                                Logger.logInfo(LogTags.TAG,"onSuccess: "+ result);
+                                Logger.logInfo(AppLog.TAG,"onSuccess: "+ result);
                             }
 
                             @Override
@@ -284,13 +284,13 @@ public class WalletMoneyFragment extends HolderPageFragment {
                                 // with the section's rewards alone.
                                 setupPager();
                                 dataLoaded = true;
-                                Logger.logInfo(LogTags.TAG,"onSuccess: "+ result);
+                                Logger.logInfo(AppLog.TAG,"onSuccess: "+ result);
                             }
                         });
                     } else {
                         setupPager();
                         dataLoaded = true;
-                        Logger.logInfo(LogTags.TAG,"onSuccess: "+ result);
+                        Logger.logInfo(AppLog.TAG,"onSuccess: "+ result);
                     }
                 }
             }
@@ -315,18 +315,18 @@ public class WalletMoneyFragment extends HolderPageFragment {
         // requesting latest value from server
         if (Utility.isOnline(mActivity)) {
 
-            WalletHistoryManager.syncHistory(mActivity, new ResultCallback() {
+            WalletHistoryManager.syncPoints(mActivity, new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     double points = WalletHistoryManager.getTotalMoney();
                     String pointStr = formatAmount(points + "");
                     WalletHistoryManager.setTotalMoney(points);
-                    Logger.logVerbose(LogTags.TAG, "handleMessage: userMoney: 1 " + points);
+                    Logger.logVerbose(AppLog.TAG, "handleMessage: userMoney: 1 " + points);
                     if (moneyValue != null) {
-                        Logger.logVerbose(LogTags.TAG, "handleMessage: userMoney: 2 " + points);
+                        Logger.logVerbose(AppLog.TAG, "handleMessage: userMoney: 2 " + points);
                         moneyValue.setText(currencySymbol + pointStr);
                     }
-                    Logger.logVerbose(LogTags.TAG, "handleMessage: userMoney: 3 " + points);
+                    Logger.logVerbose(AppLog.TAG, "handleMessage: userMoney: 3 " + points);
                 }
 
                 @Override
@@ -355,12 +355,12 @@ public class WalletMoneyFragment extends HolderPageFragment {
             e.printStackTrace();
         }
         UICommandBuilder builder = new UICommandBuilder();
-        builder.setTabData(tabData);
-        builder.setTitle(tabData.getTabCustomName());
-        builder.markAsSubPage();
+        builder.withHomeTabData(tabData);
+        builder.withTopBarTitle(tabData.getTabCustomName());
+        builder.hideMenuIcon();
 
-        builder.put("filter_value", 4);
-        TabNavigationHelper.sendFragmentMessage(mActivity, builder.build(), NotificationFragment.class);
+        builder.putInt("filter_value", 4);
+        TabNavigationHelper.sendFragmentMessage(mActivity, builder.getBundle(), NotificationFragment.class);
     }
 
 
@@ -405,7 +405,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
         });
 
 
-        mActivity.navigationController.addActionView(imageView);
+        mActivity.navigationController.setTopBarImage(imageView);
     }
 
 
@@ -422,12 +422,12 @@ public class WalletMoneyFragment extends HolderPageFragment {
             @Override
             public void onClick(View v) {
                 UICommandBuilder uiCommandBuilder = new UICommandBuilder();
-                uiCommandBuilder.setTitle("Wallet History");
-                TabNavigationHelper.sendFragmentMessage(mActivity, uiCommandBuilder.build(), WalletHistoryFragment.class);
+                uiCommandBuilder.withTopBarTitle("Wallet History");
+                TabNavigationHelper.sendFragmentMessage(mActivity, uiCommandBuilder.getBundle(), WalletHistoryFragment.class);
             }
         });
 
-        mActivity.navigationController.addActionView(imageView);
+        mActivity.navigationController.setTopBarImage(imageView);
     }
 
 
@@ -563,11 +563,11 @@ public class WalletMoneyFragment extends HolderPageFragment {
                 case 0:
                     fragment = new AddMoneyFragment();
                     builder = new UICommandBuilder(args);
-                    builder.setTabData(homeTabData);
-                    builder.setTitle(homeTabData.getTabCustomName());
-                    builder.markAsEmbedded();
-                    builder.markAsChild();
-                    builder.markAsSubPage();
+                    builder.withHomeTabData(homeTabData);
+                    builder.withTopBarTitle(homeTabData.getTabCustomName());
+                    builder.hideMenuIcon();
+                    builder.hideMenuIcon();
+                    builder.hideMenuIcon();
 
                     args.putParcelable("BUNDLE_TAB_DATA", walletMoneyData);
                     args.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -581,30 +581,30 @@ public class WalletMoneyFragment extends HolderPageFragment {
                     if (showRedeemTab) {
                         fragment = new WalletRedeemFragment();
                         builder = new UICommandBuilder(args);
-                        builder.setTabData(homeTabData);
-                        builder.setTitle(homeTabData.getTabCustomName());
-                        builder.markAsEmbedded();
-                        builder.markAsChild();
-                        builder.markAsSubPage();
-                        builder.put("BUNDLE_TAB_DATA", walletMoneyData);
-                        builder.put("HOME_TAB_DATA", homeTabData);
-                        builder.put("BUNDLE_REDEMPTION_POINT_LABEL", sectionLabel);
-                        builder.put("REDEMPTION_TYPE", 1);
-                        builder.put("BUNDLE_REDEMPTION_REWARD_LIST", rewards);
-                        builder.put("BUNDLE_REDEMPTION_REWARD_LIST", rewards);
-                        fragment.setArguments(builder.build());
+                        builder.withHomeTabData(homeTabData);
+                        builder.withTopBarTitle(homeTabData.getTabCustomName());
+                        builder.hideMenuIcon();
+                        builder.hideMenuIcon();
+                        builder.hideMenuIcon();
+                        builder.putParcelable("BUNDLE_TAB_DATA", walletMoneyData);
+                        builder.putParcelable("HOME_TAB_DATA", homeTabData);
+                        builder.putString("BUNDLE_REDEMPTION_POINT_LABEL", sectionLabel);
+                        builder.putInt("REDEMPTION_TYPE", 1);
+                        builder.putParcelableArrayList("BUNDLE_REDEMPTION_REWARD_LIST", rewards);
+                        builder.putParcelableArrayList("BUNDLE_REDEMPTION_REWARD_LIST", rewards);
+                        fragment.setArguments(builder.getBundle());
                     } else {
                         fragment = new ReferEarnFragment();
                         builder = new UICommandBuilder(args);
-                        builder.setTabData(homeTabData);
-                        builder.setTitle(homeTabData.getTabCustomName());
-                        builder.markAsEmbedded();
-                        builder.markAsChild();
-                        builder.markAsSubPage();
+                        builder.withHomeTabData(homeTabData);
+                        builder.withTopBarTitle(homeTabData.getTabCustomName());
+                        builder.hideMenuIcon();
+                        builder.hideMenuIcon();
+                        builder.hideMenuIcon();
 
-                        builder.put("BUNDLE_REFER_EARN_FOR_MONEY", true);
-                        builder.put("BUNDLE_TAB_DATA", walletMoneyData);
-                        builder.put("HOME_TAB_DATA", homeTabData);
+                        builder.putBoolean("BUNDLE_REFER_EARN_FOR_MONEY", true);
+                        builder.putParcelable("BUNDLE_TAB_DATA", walletMoneyData);
+                        builder.putParcelable("HOME_TAB_DATA", homeTabData);
                         fragment.setArguments(args);
                     }
                     break;
@@ -612,15 +612,15 @@ public class WalletMoneyFragment extends HolderPageFragment {
                 case 2:
                     fragment = new ReferEarnFragment();
                     builder = new UICommandBuilder(args);
-                    builder.setTabData(homeTabData);
-                    builder.setTitle(homeTabData.getTabCustomName());
-                    builder.markAsEmbedded();
-                    builder.markAsChild();
-                    builder.markAsSubPage();
+                    builder.withHomeTabData(homeTabData);
+                    builder.withTopBarTitle(homeTabData.getTabCustomName());
+                    builder.hideMenuIcon();
+                    builder.hideMenuIcon();
+                    builder.hideMenuIcon();
 
-                    builder.put("BUNDLE_REFER_EARN_FOR_MONEY", true);
-                    builder.put("BUNDLE_TAB_DATA", walletMoneyData);
-                    builder.put("HOME_TAB_DATA", homeTabData);
+                    builder.putBoolean("BUNDLE_REFER_EARN_FOR_MONEY", true);
+                    builder.putParcelable("BUNDLE_TAB_DATA", walletMoneyData);
+                    builder.putParcelable("HOME_TAB_DATA", homeTabData);
                     fragment.setArguments(args);
                     break;
 
@@ -704,14 +704,14 @@ public class WalletMoneyFragment extends HolderPageFragment {
                 }
 
                 callback.onSuccess(reservedRewards);
-                Logger.logInfo(LogTags.TAG,"getReservedRewards: "+ "onSuccess");
+                Logger.logInfo(AppLog.TAG,"getReservedRewards: "+ "onSuccess");
             }
 
             @Override
             public void onFailure(Object result) {
 
                 callback.onFailure(result);
-                Logger.logInfo(LogTags.TAG,"getReservedRewards: "+ "onFailure");
+                Logger.logInfo(AppLog.TAG,"getReservedRewards: "+ "onFailure");
 
             }
         }, APIs.SNP_V1_GET_RESERVED_REWARD, data, true);

@@ -97,12 +97,12 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
         // This reads the arguments before the null check below, so the arguments must exist and
         // carry "location". bindViews and the confirmation text both dereference location.
         location = getArguments().getParcelable("location");
-        headerBgColor = mActivity.getHeaderBgColor();
-        headerTextColor = mActivity.getHeaderTextColor();
+        headerBgColor = mActivity.getBackgroundColor();
+        headerTextColor = mActivity.getTextColor();
         // Both caps are strings where "0" means no limit. confirmPayment parses them with
         // Integer.valueOf, so they must be whole-number text.
-        maxAmount = mActivity.getWalletSettings().getMaxAmtViaMoney();
-        minAmount = mActivity.getWalletSettings().getMinAmtViaMoney();
+        maxAmount = mActivity.getSettings().getMaxAmtViaMoney();
+        minAmount = mActivity.getSettings().getMinAmtViaMoney();
         Bundle data = getArguments();
         if (data != null) {
             HomeTabData tabData = data.getParcelable("HOME_TAB_DATA");
@@ -145,9 +145,9 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
     }
 
     private void applyColors(View rootView) {
-        payButton.setTextColor(mActivity.getThemeTextColor());
+        payButton.setTextColor(mActivity.getTextColor());
         ViewCompat.setBackgroundTintList(payButton,
-                ColorStateList.valueOf(mActivity.getThemeColor()));
+                ColorStateList.valueOf(mActivity.getBackgroundColor()));
     }
 
     /**
@@ -162,7 +162,7 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
             String msg = app.getString(R.string.error_msg_zero_money);
             SnackbarHelper.showIndefiniteMessage(rootView, msg);
         } else if (Integer.valueOf(points) > WalletHistoryManager.getTotalMoney()) {
-            String msg = mActivity.getString(R.string.error_msg_less_money, String.valueOf(WalletHistoryManager.getTotalMoney()), mActivity.getWalletSettings().getWalletMoneyLabel());
+            String msg = mActivity.getString(R.string.error_msg_less_money, String.valueOf(WalletHistoryManager.getTotalMoney()), mActivity.getSettings().getWalletMoneyLabel());
             SnackbarHelper.showIndefiniteMessage(rootView, msg);
         } else if ((!maxAmount.equals("0") && Integer.valueOf(points) > Integer.valueOf(maxAmount)) || Integer.valueOf(points) < Integer.valueOf(minAmount)) {
             Utility.showOKDialogWithCallback(mActivity, capNote, null);
@@ -188,13 +188,13 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
             capMessage.setVisibility(View.GONE);
         } else {
             if (!maxAmount.equals("0") && !minAmount.equals("0")) {
-                capNote = MessageFormat.format("You can pay between {0} to {1} {2} using your wallet.", minAmount, maxAmount, mActivity.getWalletSettings().getWalletMoneyLabel());
+                capNote = MessageFormat.format("You can pay between {0} to {1} {2} using your wallet.", minAmount, maxAmount, mActivity.getSettings().getWalletMoneyLabel());
                 capMessage.setText(MessageFormat.format("Note: {0}", capNote));
             } else if (!maxAmount.equals("0")) {
-                capNote = MessageFormat.format("You can pay maximum {0} {1} using your wallet.", maxAmount, mActivity.getWalletSettings().getWalletMoneyLabel());
+                capNote = MessageFormat.format("You can pay maximum {0} {1} using your wallet.", maxAmount, mActivity.getSettings().getWalletMoneyLabel());
                 capMessage.setText(MessageFormat.format("Note: {0}", capNote));
             } else if (!minAmount.equals("0")) {
-                capNote = MessageFormat.format("You need to pay minimum {0} {1} using your wallet.", minAmount, mActivity.getWalletSettings().getWalletMoneyLabel());
+                capNote = MessageFormat.format("You need to pay minimum {0} {1} using your wallet.", minAmount, mActivity.getSettings().getWalletMoneyLabel());
                 capMessage.setText(MessageFormat.format("Note: {0}", capNote));
             } else {
                 capMessage.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
         // payButton must be bound before applyColors, which tints it.
         payButton = (AppCompatButton) rootView.findViewById(R.id.wallet_pay_btn);
         updateCapMessage();
-        deductLabel.setText(MessageFormat.format("Total {0} to be deducted", mActivity.getWalletSettings().getWalletMoneyLabel()));
+        deductLabel.setText(MessageFormat.format("Total {0} to be deducted", mActivity.getSettings().getWalletMoneyLabel()));
         bindHeader(rootView);
         applyColors(rootView);
     }

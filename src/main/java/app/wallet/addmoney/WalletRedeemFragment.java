@@ -105,7 +105,7 @@ public class WalletRedeemFragment extends HolderPageFragment implements ResultCa
     private void tintStoreIcon() {
         ImageView ivStore = (ImageView) rootView.findViewById(R.id.ivStore);
         Drawable icon = ContextCompat.getDrawable(mActivity, R.drawable.ic_store);
-        icon = Utility.reColorIt(icon, mActivity.getThemeColor());
+        icon = Utility.reColorIt(icon, mActivity.getBackgroundColor());
         ivStore.setImageDrawable(icon);
     }
 
@@ -201,7 +201,7 @@ public class WalletRedeemFragment extends HolderPageFragment implements ResultCa
         }
         // When auto deduction is on, the cost replaces "XXXX" in the warning. The money variant
         // appends the label, for example "50 points". A via other than 0 or 1 opens nothing here.
-        if (mActivity.getWalletSettings().isAutoPointDeductionEnabled()) {
+        if (mActivity.getSettings().isAutoPointDeductionEnabled()) {
             if (selectedReward.getRedemptionVia() == 0) {
                 String msg = app.getString(R.string.warning_msg_pts_redeem).replace("XXXX", selectedReward.getRedemption_points());
                 Utility.showOKAndCancelDialogWithCallbackAndLabels(mActivity, msg, this, app.getString(R.string.btn_lbl_proceed), null);
@@ -225,7 +225,7 @@ public class WalletRedeemFragment extends HolderPageFragment implements ResultCa
         rewardBundle.putParcelable("DATA_BUNDLE_REDEEM_DETAILS", data);
         rewardBundle.putString("BUNDLE_REDEMPTION_POINT_LABEL", pointLabel);
         sectionMessage.obj = rewardBundle;
-        mActivity.uiHandler.sendMessage(sectionMessage);
+        mActivity.messageHandler.sendMessage(sectionMessage);
     }
 
     private void openRewardPage(ZaltaVoGetRedeemsModel data) {
@@ -241,7 +241,7 @@ public class WalletRedeemFragment extends HolderPageFragment implements ResultCa
         Message uiMessage = new Message();
         uiMessage.arg1 = 2002;
         uiMessage.obj = commandBuilder.getBundle();
-        mActivity.uiHandler.sendMessage(uiMessage);
+        mActivity.messageHandler.sendMessage(uiMessage);
     }
 
     @Override

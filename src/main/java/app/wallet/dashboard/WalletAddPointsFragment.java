@@ -65,17 +65,17 @@ public class WalletAddPointsFragment extends HolderPageFragment {
 		// setting that hides point activity turned off.
 		boolean isActivitiesTabVisible = activitiesData != null
 				&& WalletHistoryManager.getActivities(this.app, activitiesData.get_id()).size() > 0
-				&& !this.mActivity.getAppSettings().isHidePointActivity();
-		boolean isPromoCodeTabVisible = this.mActivity.getAppSettings().isShowPromoCode();
+				&& !this.mActivity.getSettings().isHidePointActivity();
+		boolean isPromoCodeTabVisible = this.mActivity.getSettings().isShowPromoCode();
 		pagerAdapter.clearTabs();
-		if (this.mActivity.getAppSettings().isBuyPointEnabled()) {
+		if (this.mActivity.getSettings().isBuyPointEnabled()) {
 			pagerAdapter.addTab(buyPointsLabel);
 		}
-		if (this.mActivity.getAppSettings().isEnableLoyaltyQrScanFeature()){
+		if (this.mActivity.getSettings().isEnableLoyaltyQrScanFeature()){
 			pagerAdapter.addTab("Scan QR Code");
 		}
 		// The referral tab is shown only to logged-in users.
-		if (this.mActivity.getAppSettings().is_referral_required() && this.mActivity.isUserLoggedIn()) {
+		if (this.mActivity.getSettings().is_referral_required() && this.mActivity.isLoggedIn()) {
 			pagerAdapter.addTab(referEarnLabel);
 		}
 		if (isPromoCodeTabVisible) {
@@ -143,8 +143,8 @@ public class WalletAddPointsFragment extends HolderPageFragment {
 			this.tabData = args.getParcelable("HOME_TAB_DATA");
 		}
 
-		this.toolbarColor = this.mActivity.getToolbarColor();
-		this.accentColor = this.mActivity.getAccentColor();
+		this.toolbarColor = this.mActivity.getBackgroundColor();
+		this.accentColor = this.mActivity.getAccentColor2();
 		this.pagerAdapter = new AddPointPagerAdapter(this.getChildFragmentManager(), this.tabData);
 		Tracker.getInstance(this.mActivity.getApplicationContext()).track(this.getString(R.string.segment_screen_wallet_add), null);
 	}
@@ -155,7 +155,7 @@ public class WalletAddPointsFragment extends HolderPageFragment {
 				container, false);
 		// Must run before setupViewPager, since both the tab titles and getItem match on this
 		// label.
-		buyPointsLabel = "Buy " + this.mActivity.getAppSettings().getWalletPointsLabel();
+		buyPointsLabel = "Buy " + this.mActivity.getSettings().getWalletPointsLabel();
 		this.setupViewPager();
 		this.applyColors();
 		return this.rootView;

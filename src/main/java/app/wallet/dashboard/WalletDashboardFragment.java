@@ -196,7 +196,7 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
         // result then opens the pay flow.
         if (pendingLocationCheck) {
             LoaderDialog dialog = new LoaderDialog();
-            dialog.setup(mActivity, "", null, false);
+            dialog.initialize(mActivity, "", null, false, false);
             dialog.show(mActivity.getFragmentManager(), "loader");
             rootView.getHandler().postDelayed(new Runnable() {
                 @Override
@@ -287,12 +287,12 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
         pointNameText.setText(mActivity.getSettings().getWalletPointsLabel());
 
         // With no membership detail or no type, the divider and both membership views are hidden.
-        if (mActivity.getFanModel().membership_detail == null || mActivity.getFanModel().membership_detail.membershipType == null) {
+        if (mActivity.getFanModel2().membership_detail == null || mActivity.getFanModel2().membership_detail.membershipType == null) {
             parentView.findViewById(R.id.viewLine).setVisibility(View.GONE);
             membershipText.setVisibility(View.GONE);
             membershipTypeText.setVisibility(View.GONE);
         } else {
-            membershipTypeText.setText(mActivity.getFanModel().membership_detail.membershipType);
+            membershipTypeText.setText(mActivity.getFanModel2().membership_detail.membershipType);
         }
 
         if (AppConstants.BNFT) {
@@ -385,7 +385,7 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
                 // (enable false). onShow opens it at once if location is on, and otherwise defers
                 // to the check in onResume.
                 if (mActivity.getSettings().is_location_requested()) {
-                    LocationManager2.getInstance().showLocationDialog(mActivity, true,
+                    LocationManager2.getInstance().showLocationAccessDialog(mActivity, true,
                             app.getString(R.string.location_access_dialog_wallet),
                             app.getString(R.string.btn_label_yeah_sure),
                             app.getString(R.string.btn_label_no_nearby), new DialogCallback() {
@@ -461,7 +461,7 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
         openSectionWithLocation(WalletPayFragment.class.getName(), selectedLabel, location2);
 
         // location_id is sent as a string. location_branch is added only when it is non-empty.
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("location_id", "" + location2.getId());
         map.put("location_name", location2.getName());
         if (!TextUtils.isEmpty(location2.getBranch())) {

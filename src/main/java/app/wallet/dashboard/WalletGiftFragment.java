@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.galnevel.client.BaseAppActivity;
+import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
@@ -69,7 +69,7 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
             if (intent.getAction().equalsIgnoreCase("sync_points_ok")) {
                 pointsLabel.setText("" + WalletHistoryManager.userPoints);
             } else {
-                WalletHistoryManager.syncPoints((BaseAppActivity) mActivity, null, true);
+                WalletHistoryManager.syncPoints((BaseGalneVelActivity) mActivity, null, true);
             }
         }
     };
@@ -83,8 +83,8 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
         if (data != null) {
             tabData = data.getParcelable("HOME_TAB_DATA");
         }
-        backgroundColor = mActivity.getThemeColor();
-        textColor = mActivity.getThemeTextColor();
+        backgroundColor = mActivity.getBackgroundColor();
+        textColor = mActivity.getTextColor();
         final Tracker tracker = Tracker.getInstance(mActivity.getApplicationContext());
         tracker.track(getString(R.string.segment_screen_wallet_gift), null);
     }
@@ -143,7 +143,7 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
             sendButton.setText("SEND");
         } else {
             giftInput.setHint(getString(R.string.hint_enter_points_gift,
-                    mActivity.getAppConfig().getWalletPointsLabel()));
+                    mActivity.getSettings().getWalletPointsLabel()));
         }
         if (!TextUtils.isEmpty(WalletHistoryManager.getMessage())) {
             capMessage.setText("Note: " + WalletHistoryManager.getMessage());
@@ -155,8 +155,8 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
     }
 
     private void styleSendButton() {
-        sendButton.setTextColor(mActivity.getButtonTextColor());
-        ViewCompat.setBackgroundTintList(sendButton, ColorStateList.valueOf(mActivity.getButtonColor()));
+        sendButton.setTextColor(mActivity.getTextColor());
+        ViewCompat.setBackgroundTintList(sendButton, ColorStateList.valueOf(mActivity.getBackgroundColor()));
     }
 
     private void sendGift() {
@@ -179,7 +179,7 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
         // balance of 120 and an entry of 150 give the "less points" message.
         if (Integer.valueOf(enteredPoints) > WalletHistoryManager.userPoints) {
             String message = app.getString(R.string.error_msg_less_points,
-                    String.valueOf(WalletHistoryManager.userPoints), mActivity.getAppConfig().getWalletPointsLabel());
+                    String.valueOf(WalletHistoryManager.userPoints), mActivity.getSettings().getWalletPointsLabel());
             SnackbarHelper.showIndefiniteMessage(rootView, message);
             return;
         }
@@ -230,7 +230,7 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
                                         app.getString(R.string.btn_lbl_share_code), WalletGiftFragment.this, CodeRedeemDialog.CodeType.GIFT, false)
                                         .show(mActivity.getSupportFragmentManager(), "gift_dialog");
                                 // Refreshes the stored balance once the points are tied to a code.
-                                WalletHistoryManager.syncPoints((BaseAppActivity) mActivity, null, true);
+                                WalletHistoryManager.syncPoints((BaseGalneVelActivity) mActivity, null, true);
                                 logEventParams.put("gift_code", redeemCode);
                                 Tracker.getInstance(mActivity).trackWithDefaults("Points Wallet Gift Success", logEventParams);
                             }

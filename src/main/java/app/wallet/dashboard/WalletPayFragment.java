@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.galnevel.client.BaseAppActivity;
+import com.galnevel.client.BaseGalneVelActivity;
 import com.galnevel.client.HolderPageFragment;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
@@ -80,7 +80,7 @@ public class WalletPayFragment extends HolderPageFragment
             if (intent.getAction().equalsIgnoreCase("sync_points_ok")) {
                 headerPoints.setText("" + WalletHistoryManager.userPoints);
             } else {
-                WalletHistoryManager.syncPoints((BaseAppActivity) mActivity, null, true);
+                WalletHistoryManager.syncPoints((BaseGalneVelActivity) mActivity, null, true);
             }
         }
     };
@@ -96,8 +96,8 @@ public class WalletPayFragment extends HolderPageFragment
         super.onCreate(savedInstanceState);
         // The fragment expects arguments, because this read happens without a null check.
         location = getArguments().getParcelable("location");
-        backgroundColor = mActivity.getThemeColor();
-        textColor = mActivity.getThemeTextColor();
+        backgroundColor = mActivity.getBackgroundColor();
+        textColor = mActivity.getTextColor();
         Bundle data = getArguments();
         if (data != null) {
             tabData = data.getParcelable("HOME_TAB_DATA");
@@ -133,8 +133,8 @@ public class WalletPayFragment extends HolderPageFragment
     }
 
     private void applyButtonStyle(final View rootView) {
-        payButton.setTextColor(mActivity.getButtonTextColor());
-        ViewCompat.setBackgroundTintList(payButton, ColorStateList.valueOf(mActivity.getButtonColor()));
+        payButton.setTextColor(mActivity.getTextColor());
+        ViewCompat.setBackgroundTintList(payButton, ColorStateList.valueOf(mActivity.getBackgroundColor()));
     }
 
     private void validatePoints(final String amount) {
@@ -154,7 +154,7 @@ public class WalletPayFragment extends HolderPageFragment
 
         if (Integer.valueOf(amount) > WalletHistoryManager.userPoints) {
             String message = mActivity.getString(R.string.error_msg_less_points,
-                    String.valueOf(WalletHistoryManager.userPoints), mActivity.getAppConfig().getWalletPointsLabel());
+                    String.valueOf(WalletHistoryManager.userPoints), mActivity.getSettings().getWalletPointsLabel());
             SnackbarHelper.showIndefiniteMessage(rootView, message);
             return;
         }
@@ -170,7 +170,7 @@ public class WalletPayFragment extends HolderPageFragment
 
         // With auto deduction on, payment waits until the proceed button reaches onShow; otherwise
         // it is submitted at once.
-        if (mActivity.getAppConfig().isAutoPointDeductionEnabled()) {
+        if (mActivity.getSettings().isAutoPointDeductionEnabled()) {
             String currencySymbol = WalletHistoryManager.getCurrencySymbol(mActivity);
             // Html.fromHtml turns an entity-encoded symbol into its character, e.g. "&#36;" into
             // "$".
@@ -239,7 +239,7 @@ public class WalletPayFragment extends HolderPageFragment
                     // "0.5" gives 1.25, which rounds to 1; a product of 0.5 rounds up to 1.
                     // Non-numeric input parses as 0 and yields 0 points.
                     int payAmountPoints = Math.round(inputPoints *
-                            Float.parseFloat(mActivity.getAppConfig().getPointToCurrencyRate()));
+                            Float.parseFloat(mActivity.getSettings().getPointToCurrencyRate()));
 
                     // Float formatting turns "12" into "12.0"; this string is shown in the
                     // confirmation warning.
@@ -267,7 +267,7 @@ public class WalletPayFragment extends HolderPageFragment
         } else {
             capMessage.setVisibility(View.GONE);
         }
-        deductLabel.setText("Total " + mActivity.getAppConfig().getWalletPointsLabel() + " to be deducted");
+        deductLabel.setText("Total " + mActivity.getSettings().getWalletPointsLabel() + " to be deducted");
         loadHeader(rootView);
         applyButtonStyle(rootView);
     }
@@ -338,12 +338,12 @@ public class WalletPayFragment extends HolderPageFragment
                                         @Override
                                         public void onSuccess(Object result) {
                                             mActivity.onBackPressed();
-                                            WalletHistoryManager.syncPoints((BaseAppActivity) mActivity, null, true);
+                                            WalletHistoryManager.syncPoints((BaseGalneVelActivity) mActivity, null, true);
                                         }
 
                                         @Override
                                         public void onFailure(Object result) {
-                                            WalletHistoryManager.syncPoints((BaseAppActivity) mActivity, null, true);
+                                            WalletHistoryManager.syncPoints((BaseGalneVelActivity) mActivity, null, true);
                                         }
                                     };
                                     new CodeRedeemDialog(redeemCode, jsonResponse.optString("message"),

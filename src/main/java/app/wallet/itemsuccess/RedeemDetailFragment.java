@@ -139,8 +139,8 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        primaryColor = mActivity.getPrimaryColor();
-        accentColor = mActivity.getAccentColor();
+        primaryColor = mActivity.getBackgroundColor();
+        accentColor = mActivity.getAccentColor2();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                     int minPoints = Integer.valueOf(redeemModel.getRedemption_points());
                     // An equal balance is enough: a cost of 100 with exactly 100 points passes.
                     if (minPoints > WalletHistoryManager.userPoints) {
-                        String msg = app.getString(R.string.error_msg_less_points_redeem, String.valueOf(WalletHistoryManager.userPoints), mActivity.getAppSettings().getWalletPointsLabel());
+                        String msg = app.getString(R.string.error_msg_less_points_redeem, String.valueOf(WalletHistoryManager.userPoints), mActivity.getSettings().getWalletPointsLabel());
                         SnackbarHelper.showIndefiniteMessage(rootView, msg);
                         return;
                     }
@@ -185,7 +185,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
 
                         com.galnevel.core.api.RequestBuilder taskArgs = new com.galnevel.core.api.RequestBuilder();
                         taskArgs.addParam("mobapp_id", app.getAppId());
-                        taskArgs.addParam("fan_id", mActivity.getFanId());
+                        taskArgs.addParam("fan_id", mActivity.getFanId2());
                         taskArgs.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
                         // The timestamp is in whole seconds, so 1234567 ms becomes "1234".
                         taskArgs.addParam("timestamp", "" + (System.currentTimeMillis()) / 1000);
@@ -240,7 +240,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                                             } else {
                                                 Logger.logInfo(TAG, "onOkClicked: REDEEM LOCOFF Loader Actv>>>");
                                                 final LoaderDialog loader = new LoaderDialog();
-                                                loader.init(mActivity, "", null, false);
+                                                loader.initialize(mActivity, "", null, false, false);
                                                 loader.show(mActivity.getFragmentManager(), "loader");
                                                 // Gives the location a few seconds to be detected
                                                 rootView.getHandler().postDelayed(new Runnable() {
@@ -380,8 +380,8 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
         collapsingToolbar.setBackgroundColor(primaryColor);
         collapsingToolbar.setContentScrimColor(primaryColor);
         rootView.findViewById(R.id.redeem_detail_top_bg).setBackgroundColor(primaryColor);
-        redeemButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getButtonColor()));
-        redeemButton.setTextColor(mActivity.getButtonTextColor());
+        redeemButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getBackgroundColor()));
+        redeemButton.setTextColor(mActivity.getTextColor());
     }
 
     /**
@@ -408,7 +408,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
             // All redeem parameters go in the query string, so the RequestBuilder passed below is
             // empty.
             String redeemTaskUrl = APIs.REDEEM_REWARD_SPEND_BASED_LOYALTY +
-                    mActivity.getFanId() +
+                    mActivity.getFanId2() +
                     "&mobapp_id=" + app.getAppId() +
                     "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) +
                     "&reward_id=" + redeemModel.getId() +

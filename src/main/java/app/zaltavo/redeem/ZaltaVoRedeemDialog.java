@@ -92,7 +92,7 @@ public class ZaltaVoRedeemDialog extends DialogFragment implements View.OnClickL
 
                             Logger.logInfo(TAG, "onOkClicked: REDEEM LOCOFF Loader Actv>>>");
                             final LoaderDialog loaderDialog = new LoaderDialog();
-                            loaderDialog.setUp(activity, "", null, false);
+                            loaderDialog.initialize(activity, "", null, false, false);
                             loaderDialog.show(activity.getFragmentManager(), "loader");
                             // Check the location again after a delay while the loader is shown
                             rootView.getHandler().postDelayed(new Runnable() {

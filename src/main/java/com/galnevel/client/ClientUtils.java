@@ -83,7 +83,7 @@ public class ClientUtils {
             ResultCallback mCallback = new ResultCallback() {
                 @Override
                 public void onFailure(Object error) {
-                    SnackbarHelper.showError((ViewGroup) activity.findViewById(android.R.id.content), activity.getString(R.string.network_msg_error));
+                    SnackbarHelper.showMessage((ViewGroup) activity.findViewById(android.R.id.content), activity.getString(R.string.network_msg_error));
 
                 }
 
@@ -338,7 +338,7 @@ public class ClientUtils {
             bundle.putParcelable("HOME_TAB_DATA", homeTabData);
             msg10.obj = bundle;
             activity.messageHandler.sendMessage(msg10);
-            activity.navigationController.getTabDataByName(homeTabData.get_id());
+            activity.navigationController.selectNavigatorItem(homeTabData.get_id());
             return true;
         }
         return false;
@@ -353,7 +353,6 @@ public class ClientUtils {
             RequestBuilder builder = new RequestBuilder();
             builder.setDataType(RequestBuilder.BodyType.JSON);
             builder.addParam("mobapp_id", activity.getString(R.string.app_Id));
-            builder.setSkipAuth(true);
             builder.setShowProgress(false);
             ResultCallback callback = new ResultCallback() {
 
@@ -530,8 +529,8 @@ public class ClientUtils {
         intent.setType("text/plain");
         String appName = activity.getResources().getString(R.string.app_name);
         String maintxt = activity.getResources().getString(R.string.txt_i_downloaded_app, appName);
-        String mainhashTxt = activity.app.getHolderDataHelper().getHomeTabData().getTitle() + "\n\n";
-        String mainTweetTxt = activity.app.getHolderDataHelper().getHomeTabData().getDescription() + "\n\n";
+        String mainhashTxt = activity.app.getHolderDataHelper().getIngredients().getTitle() + "\n\n";
+        String mainTweetTxt = activity.app.getHolderDataHelper().getIngredients().getDescription() + "\n\n";
         String url = "https://play.google.com/store/apps/details?id=" + appPackageName;
         if (!TextUtils.isEmpty(activity.getSettings().getOne_link())) {
             url = activity.getSettings().getOne_link();

@@ -58,7 +58,7 @@ import com.galnevel.navigation.api.TabSelectionListener;
 import com.galnevel.navigation.uicommand.NavigationUICommand;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.catalog.CatalogFacade;
-import com.galnevel.sections.catalog.listeners.CatalogBaseFragment;
+import com.galnevel.sections.catalog.base.CatalogBaseFragment;
 import com.galnevel.sections.customnavigation.entity.ApplicableLocation;
 import com.galnevel.sections.customnavigation.entity.CommandData;
 import com.galnevel.sections.customnavigation.entity.SectionData;
@@ -88,7 +88,7 @@ import app.vip.plans.ClaimSuccessDialog;
 import app.wallet.locations.CodeRedeemDialog;
 import app.invite.InviteContactsFragment;
 import app.location.LocationManager2;
-import base.ext.push.data.PushMessageData;
+import app.data.push.model.PushMessageData;
 import permissions.dispatcher.PermissionUtils;
 
 import java.text.MessageFormat;
@@ -308,7 +308,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                     // standalone page with navigation disabled and the tab's name as its title.
                     if (app.getHolderDataHelper().getLayoutType() == LayoutType.DEFAULT) {
                         boolean tileLayoutContainsHomeTab = false;
-                        for (HomeTabData tile : app.getHolderDataHelper().getTiles()) {
+                        for (HomeTabData tile : app.getHolderDataHelper().getHomeTabs()) {
                             if (tile.get_id() != null &&
                                     tile.get_id().equalsIgnoreCase(home.get_id())) {
                                 tileLayoutContainsHomeTab = true;
@@ -319,7 +319,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                         if (!tileLayoutContainsHomeTab) {
                             UICommandBuilder builder = new UICommandBuilder(bundle);
                             builder.disableNavigation();
-                            builder.setPageTitle(home.getTabCustomName());
+                            builder.withTopBarTitle(home.getTabCustomName());
                             bundle = builder.getBundle();
                         }
                     }
@@ -410,11 +410,11 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     }
 
     public int getAccentColor2() {
-        return Color.parseColor("#" + app.getSecondaryDataHelper().getThemeColors().getAccentColor());
+        return Color.parseColor("#" + app.getSecondaryDataHelper().getAccentTheme().getAccentColor());
     }
 
     public int getAccentTextColor2() {
-        return Color.parseColor("#" + app.getSecondaryDataHelper().getThemeColors().getAccentTextColor());
+        return Color.parseColor("#" + app.getSecondaryDataHelper().getAccentTheme().getAccentTextColor());
     }
 
     public MobAppSettingDataModel getSettings() {
@@ -479,14 +479,14 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
 
     public int getBackgroundColor() {
         if (cachedBackgroundColor == -1) {
-            cachedBackgroundColor =  Color.parseColor("#" + app.getSecondaryDataHelper().getHomeTopBar().getBackground_color());
+            cachedBackgroundColor =  Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color());
         }
         return cachedBackgroundColor;
     }
 
     public int getTextColor() {
         if (cachedTextColor == -1) {
-            cachedTextColor = Color.parseColor("#" + app.getSecondaryDataHelper().getHomeTopBar().getText_color());
+            cachedTextColor = Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color());
         }
         return cachedTextColor;
     }
@@ -737,7 +737,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("APP_ID", app.getAppId());
-        outState.putSerializable("hometop_bar", app.getSecondaryDataHelper().getHomeTopBar());
+        outState.putSerializable("hometop_bar", app.getSecondaryDataHelper().getTopBarTheme());
         outState.putSerializable("icon_layout", app.getHolderDataHelper().getLayoutType());
         super.onSaveInstanceState(outState);
     }
@@ -911,7 +911,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
             public void onCancelButtonClicked() {
                 Logger.logDebug(TAG, "Cancel   Clicked");
                 // Cancel drops the stored push, so it is not opened later.
-                app.setTracker((PushMessageData) null);
+                app.setPushMessage((PushMessageData) null);
             }
 
             @Override

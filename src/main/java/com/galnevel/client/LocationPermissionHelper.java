@@ -11,7 +11,7 @@ import permissions.dispatcher.PermissionUtils;
 import java.lang.ref.WeakReference;
 
 /**
- * Manages location permission request flow and starts {@link LauncherActivity}
+ * Manages location permission request flow and starts {@link SplashScreen}
  */
 final class LocationPermissionHelper {
     //region Fields
@@ -34,9 +34,9 @@ final class LocationPermissionHelper {
      * @param activity     Target activity
      * @param savedBundle Saved instance state
      */
-    static void requestLocationPermissionAndInit(LauncherActivity activity, Bundle savedBundle) {
+    static void requestLocationPermissionAndInit(SplashScreen activity, Bundle savedBundle) {
         if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
-            activity.init(savedBundle);
+            activity.initializeGalnevel();
         } else {
             pendingCallback = new PendingInitCallback(activity, savedBundle);
             ActivityCompat.requestPermissions(
@@ -49,20 +49,20 @@ final class LocationPermissionHelper {
 
     /**
      * Handles location permission result triggering initialization when granted or
-     * {@link LauncherActivity#showPermissionsDialog()} when denied.
+     * {@link SplashScreen#showPermissionDeniedDialog()} when denied.
      *
      * @param activity     Target activity
      * @param requestCode  Request code (expected to be 2)
      * @param grantResults Permission grant results
      */
-    static void onPermissionResult(LauncherActivity activity, int requestCode, int[] grantResults) {
+    static void onPermissionResult(SplashScreen activity, int requestCode, int[] grantResults) {
         if (requestCode == 2) {
             if (PermissionUtils.verifyPermissions(grantResults)) {
                 if (pendingCallback != null) {
                     pendingCallback.grant();
                 }
             } else {
-                activity.showPermissionsDialog();
+                activity.showPermissionDeniedDialog();
             }
             pendingCallback = null;
         }
@@ -71,14 +71,14 @@ final class LocationPermissionHelper {
     private static final class PendingInitCallback implements GrantableRequest {
         //region Fields
 
-        private final WeakReference<LauncherActivity> activityRef;
+        private final WeakReference<SplashScreen> activityRef;
         private final Bundle savedBundle;
 
         //endregion
 
         //region Lifecycle
 
-        private PendingInitCallback(LauncherActivity activity, Bundle bundle) {
+        private PendingInitCallback(SplashScreen activity, Bundle bundle) {
             activityRef = new WeakReference<>(activity);
             this.savedBundle = bundle;
         }
@@ -89,11 +89,11 @@ final class LocationPermissionHelper {
 
         @Override
         public void grant() {
-            LauncherActivity activity = activityRef.get();
+            SplashScreen activity = activityRef.get();
             if (activity == null) {
                 return;
             }
-            activity.init(savedBundle);
+            activity.initializeGalnevel();
         }
 
         //endregion

@@ -16,7 +16,6 @@ import app.brisavio.category.BrisaVioFragment;
 import app.config.DataManager;
 import app.location.LocationManager2;
 import app.notifications.NotificationFragment;
-import app.core.notifications.NotificationListFragment;
 import app.bio.BioFragment;
 import app.events.ui.EventsFragment;
 import app.form.CustomFormFragment;
@@ -29,23 +28,21 @@ import app.loyalty.LoyaltyListFragment;
 import app.vip.plans.MembershipBuyPlanFragment;
 import app.vip.plans.UserDashboardFragment;
 import app.news.details.NewsListFragment;
+import app.promos.PromoListFragment;
 import app.promos.PromosFragment;
 import app.reservation.ReservationFormFragment;
-import app.core.sections.tab12.Tab12Fragment;
-import app.core.sections.tab13.Tab13Fragment;
-import app.core.sections.tab16.Tab16AlternateFragment;
-import app.core.sections.tab16.Tab16Fragment;
-import app.core.sections.tab23.Tab23Fragment;
-import app.core.sections.tab35.Tab35Fragment;
-import app.core.sections.tab38.Tab38Fragment;
+import app.seltemex.SeltemexMainFragment;
+import app.contact.bio.ContactBioFragment;
+import app.webtab.CustomTabFragment;
+import app.navigation.NavigationFragment;
 import app.vip.VipLocationsFragment;
 import app.vip.VipLoginFragment;
 import app.torbevan.ui.VoucherListFragment;
 import app.wallet.dashboard.WalletDashboardFragment;
 import app.wallet.addmoney.WalletMoneyFragment;
 import app.user.otp.UserLoginFragment;
-import app.core.user.profile.ProfileFragment;
-import app.messaging.push.model.PushMessageData;
+import app.profile.ProfileFragment;
+import app.data.push.model.PushMessageData;
 import com.customlibs.quick_response_code.QrCodeScanFragment;
 import com.galnevel.navigation.LayoutType;
 import com.galnevel.navigation.bottomsheet.MoreTabsFragment;
@@ -54,7 +51,6 @@ import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.catalog.CatalogFacade;
 import com.galnevel.sections.home.HomeFragment;
 import com.galnevel.sections.norvavex.NorvavexFragment;
-import com.galnevel.sections.norvavex.NorvavexListFragment;
 import com.galnevel.sections.photos.PhotoGridFragment;
 import com.galnevel.zaltavo.ActivityPointsFragment;
 import com.galnevel.zaltavo.ZaltaVoTabsFragment;
@@ -183,7 +179,7 @@ public class TabNavigationHelper {
                     holderActivity.dataManager.open();
                     // Norvavex location data is used when norvavex is enabled and the data is
                     // present. Otherwise the app location list for this tab's id is used.
-                    ArrayList<LocationDataModel> locationData = (holderActivity.norvaVexEnabled && holderActivity.getMultyBioData() != null) ? holderActivity.getMultyBioData().getLocationDataModels() :
+                    ArrayList<LocationDataModel> locationData = (holderActivity.isDialogShown && holderActivity.getMultyBioData() != null) ? holderActivity.getMultyBioData().getLocationDataModels() :
                             Utility.getAppLocationList(holderActivity, mTabData.get_id(), false);
                     if (bundle.containsKey("bundle_location_applicable")) {
                         ArrayList<ApplicableLocation> loc = bundle.getParcelableArrayList("bundle_location_applicable");
@@ -223,7 +219,7 @@ public class TabNavigationHelper {
                             .getTabRecords("19");
                     ArrayList<LocationDataModel> locationDataModels = new ArrayList<LocationDataModel>();
                     for (int i = 0; i < locationsString.size(); i++) {
-                        locationDataModels = holderActivity.app.getJsonParser().setLocationReservationData(
+                        locationDataModels = holderActivity.app.getJsonParser().setLocationData(
                                 new JSONArray(locationsString.get(i)), locationDataModels);
                     }
                     // Non-outlet locations, VIP locations and locations without reservation data
@@ -279,7 +275,7 @@ public class TabNavigationHelper {
                             .getTabRecords("19");
                     ArrayList<LocationDataModel> locationDataModels = new ArrayList<LocationDataModel>();
                     for (int i = 0; i < locationsString.size(); i++) {
-                        locationDataModels = holderActivity.app.getJsonParser().setLocationLoyalityData(
+                        locationDataModels = holderActivity.app.getJsonParser().setLocationData(
                                 new JSONArray(locationsString.get(i)), locationDataModels);
                     }
                     Iterator<LocationDataModel> iterator = locationDataModels
@@ -346,23 +342,23 @@ public class TabNavigationHelper {
                 }
                 break;
             case 12:
-                fragment = new Tab12Fragment();
+                fragment = new SeltemexMainFragment();
                 builder = new UICommandBuilder(bundle);
                 builder.hideTopBar();
                 builder.getBundle();
                 break;
             case 13:
-                fragment = new Tab13Fragment();
+                fragment = new ContactBioFragment();
                 break;
             case 16:
                 if (holderActivity.app.useAlternateScreens()) {
-                    fragment = new Tab16AlternateFragment();
+                    fragment = new PromosFragment();
                 } else {
-                    fragment = new Tab16Fragment();
+                    fragment = new PromoListFragment();
                 }
                 break;
             case 23:
-                fragment = new Tab23Fragment();
+                fragment = new CustomTabFragment();
                 break;
             case 26:
                 fragment = holderActivity.getSettings().isWalletEnabled()
@@ -402,7 +398,7 @@ public class TabNavigationHelper {
                 // The scanner is built only when this tab is the home tab. In every other case the
                 // method returns null after the loop, the history reset and the camera permission
                 // request.
-                if (holderActivity.app.getHolderDataHelper().getHomeTab().getFeatureId()
+                if (holderActivity.app.getHolderDataHelper().getFirstTab().getFeatureId()
                         .equalsIgnoreCase(mTabData.getFeatureId())) {
                     fragment = new QrCodeScanFragment();
                 } else {
@@ -411,7 +407,7 @@ public class TabNavigationHelper {
                     while (fm.getBackStackEntryCount() > 0) {
                         fm.popBackStackImmediate();
                     }
-                    holderActivity.navigationController.resetHistory();
+                    holderActivity.navigationController.onNavigatorStopped();
                     PermissionHelper.requestCameraPermission(holderActivity);
                     return null;
                 }
@@ -441,8 +437,8 @@ public class TabNavigationHelper {
                 try {
                     // If createFragment succeeds and fetchLocation then throws, the catalog
                     // fragment is still returned.
-                    fragment = CatalogFacade.createFragment(holderActivity, mTabData);
-                    LocationManager2.getInstance().fetchLocation(holderActivity, true);
+                    fragment = CatalogFacade.createHomeFragment(holderActivity, mTabData);
+                    LocationManager2.getInstance().requestLocation(holderActivity, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -504,7 +500,7 @@ public class TabNavigationHelper {
                 break;
 
             case -3:
-                fragment = new NorvavexListFragment();
+                fragment = new NorvavexFragment();
                 break;
 
             case 33:
@@ -516,7 +512,7 @@ public class TabNavigationHelper {
 
             case 34:
                 if (holderActivity.app.useAlternateScreens()) {
-                    fragment = new NotificationListFragment();
+                    fragment = new NotificationFragment();
                 } else {
                     builder = new UICommandBuilder(bundle);
                     builder.showTopBarRightIcon();
@@ -539,10 +535,10 @@ public class TabNavigationHelper {
                 break;
 
             case 35:
-                fragment = new Tab35Fragment();
+                fragment = new BrisaVioFragment();
                 break;
             case 38:
-                fragment = new Tab38Fragment();
+                fragment = new NavigationFragment();
                 break;
             default:
                 fragment = null;
@@ -588,7 +584,7 @@ public class TabNavigationHelper {
         fm.executePendingTransactions();
 
         holderActivity.showFirstFragment(false);
-        holderActivity.navigationController.resetHistory();
+        holderActivity.navigationController.onNavigatorStopped();
 
         // Enable animations
         FragmentUtils.sDisableFragmentAnimations = false;
@@ -644,7 +640,7 @@ public class TabNavigationHelper {
 
         FragmentUtils.sDisableFragmentAnimations = false;
         if (isAddInHistory && fm.getBackStackEntryCount() == 1) {
-            holderActivity.navigationController.resetHistory();
+            holderActivity.navigationController.onNavigatorStopped();
         }
     }
 
@@ -667,7 +663,7 @@ public class TabNavigationHelper {
         // The tab bar is selected only for tabs with an id that were not opened from inside
         // navigation. Otherwise the menu icon is hidden.
         if (mTabData != null && mTabData.get_id() != null && !tabBundle.containsKey("OPEN_INSIDE_NAVIGATION")) {
-            holderActivity.homeTabHolder.selectTab(mTabData);
+            holderActivity.homeTabHolder.setSelectedHomeTabData(mTabData);
         } else {
             UICommandBuilder uiCommandBuilder = new UICommandBuilder(bundle);
             uiCommandBuilder.hideMenuIcon();
@@ -697,7 +693,7 @@ public class TabNavigationHelper {
             // The tracked event name is the tab's custom name.
             mTracker.track(mTabData.getTabCustomName(), null);
         }
-        holderActivity.navigationController.updateNavigation();
+        holderActivity.navigationController.resetNavigator();
     }
 
     /**
@@ -705,7 +701,7 @@ public class TabNavigationHelper {
      */
     public static Fragment createCurrentTabFragment(HolderActivity holderActivity) {
         // set home tab
-        HomeTabData mTabData = holderActivity.app.getHolderDataHelper().getHomeTab();
+        HomeTabData mTabData = holderActivity.app.getHolderDataHelper().getFirstTab();
         Bundle args = new Bundle();
         args.putParcelable("HOME_TAB_DATA", mTabData);
         return createTabFragment(holderActivity, args);
@@ -718,14 +714,14 @@ public class TabNavigationHelper {
         // Only the default layout is adjusted. Other layouts, a null bundle and tabs without an id
         // get the bundle back unchanged.
         if (holderActivity != null && bundle != null
-                && holderActivity.navigationController.getLayoutType() == LayoutType.DEFAULT) {
+                && holderActivity.navigationController.getNavigationType() == LayoutType.DEFAULT) {
             HomeTabData mTabData = bundle.getParcelable("HOME_TAB_DATA");
             String tabId = mTabData.get_id();
-            ArrayList<HomeTabData> tabs = holderActivity.app.getHolderDataHelper().getTabs();
+            ArrayList<HomeTabData> tabs = holderActivity.app.getHolderDataHelper().getHomeTabs();
             if (mTabData.get_id() == null) {
                 return bundle;
             }
-            if (!holderActivity.app.getHolderDataHelper().getHomeTab().getFeatureId().equalsIgnoreCase(tabId)) {
+            if (!holderActivity.app.getHolderDataHelper().getFirstTab().getFeatureId().equalsIgnoreCase(tabId)) {
                 boolean isFrontTab = false;
                 // position starts at 1 and is incremented before the check, so tabs 1 to 4 give
                 // positions 2 to 5. The fifth tab gives 6 and stops the loop.
@@ -745,7 +741,7 @@ public class TabNavigationHelper {
                 // tabs clear up to "1000", unless they already clear to a set fragment.
                 if (isFrontTab) {
                     builder.showMenuIcon();
-                    builder.showTabBar();
+                    builder.showTopBar();
                     mTabData.setClearStack(true);
                     mTabData.setClearUptoFragment("");
                 } else {
@@ -789,7 +785,7 @@ public class TabNavigationHelper {
     public static void showFragmentByName(HolderActivity holderActivity, Bundle tabBundle) {
         // Opens a fragment by its class name taken from PROPERTY_FRAGMENT_NAME. The class name is
         // also used as the tag and the back stack name.
-        holderActivity.navigationController.onFragmentRequested();
+        holderActivity.navigationController.resetNavigator();
         HomeTabData mTabData = tabBundle.getParcelable("HOME_TAB_DATA");
         NavigationUICommand commands;
         if (mTabData != null) {
@@ -848,7 +844,7 @@ public class TabNavigationHelper {
     public static Fragment createInitialFragment(HolderActivity holderActivity) {
         // Only a logged-out user on a login-gated home tab gets LoginRequiredFragment. Every other
         // case builds the home tab as usual.
-        HomeTabData mTabData = holderActivity.app.getHolderDataHelper().getHomeTab();
+        HomeTabData mTabData = holderActivity.app.getHolderDataHelper().getFirstTab();
         // if home tab login required
         Bundle args;
         if (isLoginRequired(mTabData, holderActivity)) {
@@ -963,7 +959,7 @@ public class TabNavigationHelper {
         if (tabData == null) {
             return false;
         }
-        HomeTabData mData = holderActivity.app.getHolderDataHelper().getHomeTab();
+        HomeTabData mData = holderActivity.app.getHolderDataHelper().getFirstTab();
         return mData.get_id().equalsIgnoreCase(tabData.get_id());
     }
 

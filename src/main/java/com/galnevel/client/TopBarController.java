@@ -1,6 +1,7 @@
 package com.galnevel.client;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -72,6 +73,16 @@ public class TopBarController {
 
     public void resetNavigator() {
         navigator.closeNav();
+    }
+
+    /**
+     * Pops every fragment off the back stack, down to the base screen.
+     */
+    public void clearStack() {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        while (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate();
+        }
     }
 
     public LayoutType getNavigationType() {

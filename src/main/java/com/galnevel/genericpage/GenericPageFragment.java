@@ -185,7 +185,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
         SharedPreferences preferences = mActivity.getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         ButtonCustomStyle btnCustomStyle = null;
         try {
-            btnCustomStyle = app.getSecondaryDataHelper().getButtonStyle();
+            btnCustomStyle = app.getSecondaryDataHelper().getButtonCustomStyle();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,7 +83,7 @@ public class PagerWithGridFragment extends HolderPageFragment implements Navigat
                 selectedPage = position;
                 if (tabFragments.size() > 0)
                     tabFragments.get(position).adapter.notifyDataSetChanged();
-                mActivity.navigationController.refresh();
+                mActivity.navigationController.resetNavigator();
             } else {
                 selectedIndex = position;
                 selectedPage = position;

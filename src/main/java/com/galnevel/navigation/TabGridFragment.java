@@ -53,7 +53,7 @@ public class TabGridFragment extends Fragment implements ITypeData {
     public void onGridItemClick(GridView gridView, View view, int position, long id) {
         if(pager.getCurrentPosition()== PagerWithGridFragment.selectedPage&&position==PagerWithGridFragment.selectedIndex)
         {
-            ((HolderActivity) activity).navigationController.refresh();
+            ((HolderActivity) activity).navigationController.resetNavigator();
         }else {
             PagerWithGridFragment.selectedPage = pager.getCurrentPosition();
             PagerWithGridFragment.selectedIndex = position;

@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.galnevel.client.LauncherActivity;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.SplashScreen;
 import com.galnevel.client.appdata.HomeTabManager;
@@ -108,7 +107,7 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
             pushData.setClaimId(data.get("claim_id"));
             pushData.setMessage(data.get("message"));
 
-            appData.savePushMessage(pushData);
+            appData.setPushMessage(pushData);
 
             // point_refresh only counts alongside apptab_id. It switches to the points-sync
             // broadcast and PendingIntent flags.
@@ -121,18 +120,18 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
             PushMessageData pushData = new PushMessageData();
             pushData.setImageUrl(data.get("image_url"));
             pushData.setMessage(data.get("message"));
-            appData.savePushMessage(pushData);
+            appData.setPushMessage(pushData);
 
         }else if(data.containsKey("claim_id")){
             PushMessageData pushData = new PushMessageData();
             pushData.setMessage(data.get("message"));
             pushData.setClaimId(data.get("claim_id"));
-            appData.savePushMessage(pushData);
+            appData.setPushMessage(pushData);
 
         }else{
             PushMessageData pushData = new PushMessageData();
             pushData.setMessage(message);
-            appData.savePushMessage(pushData);
+            appData.setPushMessage(pushData);
         }
 
         Intent innerIntent = new Intent(Intent.ACTION_MAIN);
@@ -145,7 +144,7 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
         innerIntent.setClass(appData, SplashScreen.class);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(appData);
-        stackBuilder.addParentStack(LauncherActivity.class);
+        stackBuilder.addParentStack(SplashScreen.class);
         stackBuilder.addNextIntent(innerIntent);
         PendingIntent pendingIntent ;
         // Both branches use request code 0, so each push reuses the same PendingIntent.

@@ -333,7 +333,7 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 	 */
 	private void setupToolbar(){
 		Drawable icon = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
-		icon.setColorFilter(Color.parseColor(app.getSecondaryDataHelper().getAppStyleData().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+		icon.setColorFilter(Color.parseColor(app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
 
 
 		mToolbar = (Toolbar) findViewById(R.id.topbar);

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.ColorStateList;
@@ -299,7 +300,7 @@ public class Utility {
     }
 
     public static byte[] getFileBytes(File file) {
-        return AppUtils.readBytes(file);
+        return AppUtils.readFileBytes(file);
     }
 
     /**
@@ -428,7 +429,7 @@ public class Utility {
         clipboard.setPrimaryClip(clip);
 
         if (toastMessage != null) {
-            ToastHelper.show(context, toastMessage);
+            ToastHelper.showShortToast(context, toastMessage);
         }
     }
 
@@ -1197,8 +1198,8 @@ public class Utility {
                         R.drawable.rectangle_round_grey_border_4dp_radius)),
                 ContextCompat.getColor(act, R.color.transparent)));
 
-        v.setTextColor(act.getThemeColor());
-        ((GradientDrawable) v.getBackground()).setStroke(2, act.getThemeColor());
+        v.setTextColor(act.getBackgroundColor());
+        ((GradientDrawable) v.getBackground()).setStroke(2, act.getBackgroundColor());
     }
 
     /**
@@ -1208,10 +1209,10 @@ public class Utility {
         v.setBackground(reColorIt(Objects.requireNonNull(
                 ContextCompat.getDrawable(act,
                         R.drawable.rectangle_round_grey_border_4dp_radius)),
-                act.getThemeColor()));
+                act.getBackgroundColor()));
 
-        ((GradientDrawable) v.getBackground()).setStroke(2, act.getThemeColor());
-        v.setTextColor(act.getThemeTextColor());
+        ((GradientDrawable) v.getBackground()).setStroke(2, act.getBackgroundColor());
+        v.setTextColor(act.getTextColor());
     }
 
     /**
@@ -1302,7 +1303,7 @@ public class Utility {
         try {
             MyGalneVelApplication myApp = (MyGalneVelApplication) (activity.getApplicationContext());
 
-            homeTabData = TabNavigationHelper.getTabByFeatureId(29);
+            homeTabData = TabNavigationHelper.getTabDataById(29);
             String loginMetaDataResponse = dataManager.getTabStore().getTabJson(
                     homeTabData.get_id());
             // The cache holds a missing response as the text "null", which is checked here rather
@@ -1311,7 +1312,7 @@ public class Utility {
 
                 loginSettingDataModel = holderActivity.app.getJsonParser().setLoginSettingData(new JSONObject(loginMetaDataResponse));
             } else {
-                Logger.error(TAG, "LoginData not found!");
+                Logger.logError(TAG, "LoginData not found!");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1369,11 +1370,11 @@ public class Utility {
                     // Tab text color is hex without "#".
                     btn.setColorFilter(
                             Color.parseColor("#"
-                                    + holderActivity.app.getHolderDataHelper().getCurrentTab()
+                                    + holderActivity.app.getSecondaryDataHelper().getTopBarTheme()
                                     .getText_color()),
                             PorterDuff.Mode.SRC_ATOP);
                 }
-                holderActivity.topBar.addActionView(btn);
+                holderActivity.navigationController.setTopBarImage(btn);
             } else {
                 btn.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
             }
@@ -1421,7 +1422,7 @@ public class Utility {
         try {
             act.startActivity(Intent.createChooser(i, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
-            ToastHelper.show(act,
+            ToastHelper.showShortToast(act,
                     act.getString(R.string.toast_error_unable_to_send_email));
         }
 
@@ -1498,11 +1499,11 @@ public class Utility {
                     macBuilder.deleteCharAt(macBuilder.length() - 1);
                 }
                 String mac = macBuilder.toString();
-                Logger.debug(TAG, "getMacAddr: " + mac);
+                Logger.logDebug(TAG, "getMacAddr: " + mac);
                 return mac;
             }
         } catch (Exception ex) {
-            Logger.debug(TAG, "getMacAddr error: " + ex.getMessage());
+            Logger.logDebug(TAG, "getMacAddr error: " + ex.getMessage());
         }
         return "02:00:00:00:00:00";
     }
@@ -1607,13 +1608,13 @@ public class Utility {
         Button disagreeButton = (Button) dialog.findViewById(R.id.buttonDisagree);
         HolderActivity holderActivity = (HolderActivity) context;
         ViewCompat.setBackgroundTintList(agreeButton,
-                ColorStateList.valueOf(holderActivity.getThemeColor()));
-        agreeButton.setTextColor(holderActivity.getThemeTextColor());
+                ColorStateList.valueOf(holderActivity.getBackgroundColor()));
+        agreeButton.setTextColor(holderActivity.getTextColor());
         agreeButton.setText(positiveButtonText);
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onPositive();
+                callback.onShow();
                 dialog.dismiss();
             }
         });
@@ -1621,7 +1622,7 @@ public class Utility {
         disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onNegative();
+                callback.onDismiss();
                 dialog.dismiss();
             }
         });
@@ -1665,13 +1666,13 @@ public class Utility {
         builder.setCancelable(false);
         builder.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                callback.onPositive();
+                callback.onShow();
                 dialog.dismiss();
             }
         });
         builder.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                callback.onNegative();
+                callback.onDismiss();
                 dialog.dismiss();
             }
         });
@@ -1705,13 +1706,13 @@ public class Utility {
         builder.setCancelable(false);
         builder.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                callback.onPositive();
+                callback.onShow();
                 dialog.dismiss();
             }
         });
         builder.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                callback.onNegative();
+                callback.onDismiss();
                 dialog.dismiss();
             }
         });
@@ -1741,7 +1742,7 @@ public class Utility {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
-                            callback.onPositive();
+                            callback.onShow();
                         }
                         dialog.dismiss();
                     }
@@ -1832,7 +1833,7 @@ public class Utility {
             } else {
 
                 ToastHelper
-                        .show(
+                        .showShortToast(
                                 context,
                                 R.string.error_msg_attach_image_failed);
             }
@@ -1894,7 +1895,7 @@ public class Utility {
     public static LoginSettingDataModel getLoginSetting(MyGalneVelApplication myApp) {
         LoginSettingDataModel loginSettingDataModel = null;
         HomeTabData tabData = TabNavigationHelper
-                .getTabByFeatureId(29);
+                .getTabDataById(29);
         DataManager dataManager = DataManager.getInstance();
         dataManager.open();
         String loginMetaDataResponse = dataManager
@@ -1908,7 +1909,7 @@ public class Utility {
                 e.printStackTrace();
             }
         } else {
-            Logger.error(TAG, "LoginData not found!");
+            Logger.logError(TAG, "LoginData not found!");
         }
         return loginSettingDataModel;
     }
@@ -2343,7 +2344,7 @@ public class Utility {
 
 
     public static Spanned getTotalWithCurrency(HolderActivity act, String value) {
-        String currencySymbol = act.getAppSettings().getCurrency()
+        String currencySymbol = act.getSettings().getCurrency()
                 .getSymbol();
         String data = "<html><b>" + (currencySymbol == null ? "" : currencySymbol)
                 + "" + "</b> " + getRoundedAmount(value) + "</html>";
@@ -2380,7 +2381,7 @@ public class Utility {
     }
 
     public Spanned getCurrency(HolderActivity act1) {
-        String currencySymbol = act1.getAppSettings().getCurrency().getSymbol();
+        String currencySymbol = act1.getSettings().getCurrency().getSymbol();
         String data = "<html><b>" + (currencySymbol == null ? "" : currencySymbol)
                 + "" + "</b>" + "</html>";
         Spanned str = Html.fromHtml(data);
@@ -2587,7 +2588,7 @@ public class Utility {
 
         }
         for (int i = 0; i < start.length; i++) {
-            Logger.verbose("Start_End", "Start_End " + start[i] + "**" + end[i]);
+            Logger.logVerbose("Start_End", "Start_End " + start[i] + "**" + end[i]);
             String[] startTimeStringSplit = start[i].split(":");
             String[] endTimeStringSplit = end[i].split(":");
             startTimeStringSplit = Utility.appendTime(start[i]);
@@ -2671,10 +2672,10 @@ public class Utility {
             msgContent += activity.getResources().getString(R.string.txt_i_downloaded_app, appName);
         }
 
-        String appTitle = ((MyGalneVelApplication) activity.getApplication()).getAppInfo().getShareInfo().getTitle() + "\n\n";
+        String appTitle = ((MyGalneVelApplication) activity.getApplication()).getHolderDataHelper().getIngredients().getTitle() + "\n\n";
 
-        String appDescription = ((MyGalneVelApplication) activity.getApplication()).getAppInfo().getShareInfo().getDescription() + "\n\n";
-        String oneLink = ((HolderActivity) activity).getAppSettings().getOne_link();
+        String appDescription = ((MyGalneVelApplication) activity.getApplication()).getHolderDataHelper().getIngredients().getDescription() + "\n\n";
+        String oneLink = ((HolderActivity) activity).getSettings().getOne_link();
         if (TextUtils.isEmpty(oneLink) || oneLink.equals("null")) {
             shareLinkContent = "https://play.google.com/store/apps/details?id=" + packageName;
         } else {
@@ -2728,8 +2729,8 @@ public class Utility {
         String msgContent = "";
 
         String appName = holderActivity.getResources().getString(R.string.app_name);
-        String appTitle = ((MyGalneVelApplication) holderActivity.getApplication()).getAppInfo()
-                .getShareInfo()
+        String appTitle = ((MyGalneVelApplication) holderActivity.getApplication()).getHolderDataHelper()
+                .getIngredients()
                 .getTitle() + "\n\n";
         String playStoreUrl = "https://play.google.com/store/apps/details?id=" + packageName;
 
@@ -2792,12 +2793,12 @@ public class Utility {
                         emailIntent.setPackage(app.activityInfo.packageName);
                         context.startActivity(emailIntent);
                     } else {
-                        ToastHelper.showLong(context, R.string.error_msg_image_email_failed);
+                        ToastHelper.showLongToast(context, R.string.error_msg_image_email_failed);
                     }
                 }
             }
         } else {
-            ToastHelper.showLong(context, "Sorry, No compatible App found!");
+            ToastHelper.showLongToast(context, "Sorry, No compatible App found!");
         }
     }
 
@@ -2834,7 +2835,7 @@ public class Utility {
      */
     public static ArrayList<LocationDataModel> getAllLocations(HolderActivity act) {
         HomeTabData tabData = TabNavigationHelper
-                .getTabByFeatureId(19);
+                .getTabDataById(19);
         ArrayList<LocationDataModel> allLocations = new ArrayList<LocationDataModel>();
         ArrayList<LocationDataModel> allAppLocations = new ArrayList<LocationDataModel>();
         try {
@@ -2865,7 +2866,7 @@ public class Utility {
      */
     public static ArrayList<LocationDataModel> getAllAppOutletLocations(HolderActivity act, boolean includeNonOutlet) {
         HomeTabData tabData = TabNavigationHelper
-                .getTabByFeatureId(19);
+                .getTabDataById(19);
         ArrayList<LocationDataModel> allLocations = new ArrayList<LocationDataModel>();
         ArrayList<LocationDataModel> allAppLocations = new ArrayList<LocationDataModel>();
         try {
@@ -2916,7 +2917,7 @@ public class Utility {
         ArrayList<LocationDataModel> allLocation = new ArrayList<LocationDataModel>();
 
         HomeTabData tabData = TabNavigationHelper
-                .getTabByFeatureId(19);
+                .getTabDataById(19);
 
         allLocation = getAppLocationList(act, tabData.get_id(), false);
 
@@ -3155,14 +3156,14 @@ public class Utility {
             timeStamp = System.currentTimeMillis() / 1000 + "";
             secKey = appID + timeStamp + token;
             jsonObject.addProperty("timestamp", timeStamp);
-            Logger.debug("SPMA", "hash: " + Utility.getSignature(timeStamp, secKey));
-            Logger.debug("SPMA", "timestamp: " + timeStamp);
+            Logger.logDebug("SPMA", "hash: " + Utility.getSignature(timeStamp, secKey));
+            Logger.logDebug("SPMA", "timestamp: " + timeStamp);
             // getSignature is deterministic, so this second call yields the same value that was
             // logged above.
             jsonObject.addProperty("hash", Utility.getSignature(timeStamp, secKey));
         } else {
-            Logger.error(TAG, "unable to update Json With Hash....");
-            Logger.error(TAG, "fanid= " + token + " jsonObject= " + jsonObject + " appId= " + appID);
+            Logger.logError(TAG, "unable to update Json With Hash....");
+            Logger.logError(TAG, "fanid= " + token + " jsonObject= " + jsonObject + " appId= " + appID);
         }
     }
 
@@ -3201,7 +3202,7 @@ public class Utility {
     }
 
     public static void log(String message) {
-        Logger.debug("MTK", message);
+        Logger.logDebug("MTK", message);
     }
 
     /**
@@ -3217,22 +3218,22 @@ public class Utility {
             if (SnapTextUtil.isEmpty(uuid)) {
                 uuid = UUID.randomUUID().toString();
                 ((MyGalneVelApplication) ctx.getApplicationContext()).getAppPreferences().edit().putString("android_id", uuid).apply();
-                Logger.error(TAG, "androidId : new UUID Created :" + uuid);
+                Logger.logError(TAG, "androidId : new UUID Created :" + uuid);
                 return uuid;
             } else {
-                Logger.error(TAG, "androidId : saved UUID used :" + uuid);
+                Logger.logError(TAG, "androidId : saved UUID used :" + uuid);
                 return uuid;
             }
 
         } else {
-            Logger.error(TAG, "androidId : original deviceID Used:" + androidId);
+            Logger.logError(TAG, "androidId : original deviceID Used:" + androidId);
             String hashValue = md5(androidId);
             // Falls back to the raw ANDROID_ID when md5 returns "".
             if (SnapTextUtil.isEmpty(hashValue)) {
                 hashValue = androidId;
             }
-            Logger.error(TAG, "androidId : deviceID hash Used:" + hashValue);
-            Logger.error(TAG, "androidId : ");
+            Logger.logError(TAG, "androidId : deviceID hash Used:" + hashValue);
+            Logger.logError(TAG, "androidId : ");
 
             return hashValue;
         }
@@ -3272,7 +3273,7 @@ public class Utility {
                     || buildDetails.contains("x86")
                     || buildDetails.contains("goldfish")
                     || buildDetails.contains("test-keys")) {
-                Logger.error(TAG, "isThisDeviceAnEmulator: Invalid buildDetails");
+                Logger.logError(TAG, "isThisDeviceAnEmulator: Invalid buildDetails");
                 return true;
             }
         } catch (Exception ex) {
@@ -3281,7 +3282,7 @@ public class Utility {
         try {
             String operatorName = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName().toLowerCase();
             if (operatorName.equals("android")) {
-                Logger.error(TAG, "isThisDeviceAnEmulator: TelephonyManager = " + operatorName);
+                Logger.logError(TAG, "isThisDeviceAnEmulator: TelephonyManager = " + operatorName);
                 return true;
             }
         } catch (Exception ex) {
@@ -3290,7 +3291,7 @@ public class Utility {
         try {
             File fileGoldfish = new File("/init.goldfish.rc");
             if (fileGoldfish.exists()) {
-                Logger.error(TAG, "isThisDeviceAnEmulator: goldfish.rc true");
+                Logger.logError(TAG, "isThisDeviceAnEmulator: goldfish.rc true");
                 return true;
             }
         } catch (Exception ex) {
@@ -3314,7 +3315,7 @@ public class Utility {
                 countryID = manager.getNetworkCountryIso().toUpperCase();
             }
 
-            Logger.info("cod *******", "" + countryID);
+            Logger.logInfo("cod *******", "" + countryID);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3335,8 +3336,8 @@ public class Utility {
      */
     public static Date getDate(String date, String pattern) {
         if (date == null || pattern == null) {
-            Logger.debug(TAG, ("getDate: dateString" + date));
-            Logger.debug(TAG, ("getDate: pattern" + pattern));
+            Logger.logDebug(TAG, ("getDate: dateString" + date));
+            Logger.logDebug(TAG, ("getDate: pattern" + pattern));
             return null;
         }
 
@@ -3383,10 +3384,10 @@ public class Utility {
         shareIntent.setType("text/plain");
         String appName = activity.getApplicationContext().getString(R.string.app_name);
         String downloadMessage = activity.getApplicationContext().getString(R.string.txt_i_downloaded_app, appName);
-        String title = ((MyGalneVelApplication) activity.getApplication()).getAppInfo().getShareInfo().getTitle() + "\n\n";
-        String description = ((MyGalneVelApplication) activity.getApplication()).getAppInfo().getShareInfo().getDescription() + "\n\n";
+        String title = ((MyGalneVelApplication) activity.getApplication()).getHolderDataHelper().getIngredients().getTitle() + "\n\n";
+        String description = ((MyGalneVelApplication) activity.getApplication()).getHolderDataHelper().getIngredients().getDescription() + "\n\n";
         String playStoreUrl = "https://play.google.com/store/apps/details?id=" + packageName;
-        String oneLink = ((HolderActivity) activity).getAppSettings().getOne_link();
+        String oneLink = ((HolderActivity) activity).getSettings().getOne_link();
         String shareAppLink = activity.getString(R.string.txt_share_bottom_msg, appName, !TextUtils.isEmpty(oneLink) && !oneLink.equals("null") ? oneLink : playStoreUrl);
         String shareMessage = downloadMessage + activity.getString(R.string.txt_share_referral_bottom_msg, referralCode, referralValue, TextUtils.isEmpty(rewardLabel) ? "points" : rewardLabel) + shareAppLink;
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);

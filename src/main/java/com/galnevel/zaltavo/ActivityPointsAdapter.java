@@ -60,9 +60,9 @@ public class ActivityPointsAdapter extends ArrayAdapter<ActivityDataModel> {
 			holder.staticText.setVisibility(View.GONE);			
 
 			// Theme values are read from the application on every bind. Nothing here caches them.
-			holder.rightLayout.setBackgroundColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getBackground_color()));
-			holder.pointsText.setTextColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getText_color()));
-			Utility.setBottomTextStyles(holder.earnLabel, ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getFont(), ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getText_color(), ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getText_size());
+			holder.rightLayout.setBackgroundColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getBackground_color()));
+			holder.pointsText.setTextColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getText_color()));
+			Utility.setBottomTextStyles(holder.earnLabel, ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getFont(), ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getText_color(), ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getText_size());
 
 			holder.nameText.setText(activity.getName());
 			holder.pointsText.setText(activity.getPoints());

@@ -201,7 +201,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
                 if (!dialogListener.fragment.postMessage
                         .equalsIgnoreCase("")) {
                     String postToUrl = dialogListener.fragment.mActivity
-                            .getAppInfo().getFacebook_page();
+                            .getSettings().getFacebook_page();
                     postToUrl = postToUrl.replaceFirst("www", "graph");
 
                     Utility.log("Facebook URL: " + postToUrl);
@@ -281,14 +281,14 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
 
         // Theme colors are stored without a leading '#', so one is added. Color.parseColor throws
         // IllegalArgumentException on a malformed value.
-        totalPointsMsgView.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTheme().getText_color()));
-        totalPointsValueView.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTheme().getText_color()));
-        totalPointsLayout.setBackgroundColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTheme().getBackground_color()));
+        totalPointsMsgView.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
+        totalPointsValueView.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
+        totalPointsLayout.setBackgroundColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color()));
 
         arrowView = (ImageView) contentView.findViewById(R.id.im_arrow);
         // SRC_ATOP paints the text color over the arrow's opaque pixels only, so its shape is
         // kept.
-        arrowView.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+        arrowView.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
         arguments = getArguments();
 
         // Callers must pass HOME_TAB_DATA, because homeTab is dereferenced below without a null
@@ -297,7 +297,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
             homeTab = (HomeTabData) arguments.getParcelable("HOME_TAB_DATA");
 
         final ImageView backgroundImage = (ImageView) contentView.findViewById(R.id.ivBackground);
-        mActivity.loadTabBackground(homeTab.get_id(), backgroundImage);
+        mActivity.setBackgroundImage(homeTab.get_id(), backgroundImage);
         // If reading or parsing fails, activities stays null. No header or adapter is then added,
         // and the list stays empty.
         activities = null;
@@ -321,7 +321,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
             activities.add(0, headerItem);
         }
 
-        mActivity.tabNavigator.setTitle(homeTab.getTabCustomName());
+        mActivity.navigationController.setTitle(homeTab.getTabCustomName());
         activitiesList
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -351,7 +351,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
                                     if (homeTabData.getFeatureId().equals(
                                             String.valueOf(12))) {
                                         homeTab = homeTabData;
-                                        mActivity.tabNavigator.selectTab(homeTabData.get_id());
+                                        mActivity.navigationController.selectNavigatorItem(homeTabData.get_id());
                                         break;
                                     }
                                 }
@@ -362,14 +362,14 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
 
                                 UICommandBuilder commandBuilder = new UICommandBuilder();
                                 commandBuilder.enableNavigation();
-                                commandBuilder.setTabData(homeTab);
+                                commandBuilder.withHomeTabData(homeTab);
 
                                 msg.obj = commandBuilder
-                                        .build();
+                                        .getBundle();
 
                                 // Flags that the post screen was opened from the activity screen
                                 Utility.isComingFromActivityScreen = true;
-                                mActivity.navigationHandler
+                                mActivity.messageHandler
                                         .sendMessage(msg);
                             } else if (selectedActivity.getType()
                                     .equals("photo")) {
@@ -391,7 +391,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
                                     if (data.getFeatureId().equals(
                                             String.valueOf(12))) {
                                         homeTab = data;
-                                        mActivity.tabNavigator.selectTab(homeTab.get_id());
+                                        mActivity.navigationController.selectNavigatorItem(homeTab.get_id());
                                         break;
                                     }
                                 }
@@ -400,12 +400,11 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
 
                                 UICommandBuilder commandBuilder = new UICommandBuilder();
                                 commandBuilder.enableNavigation();
-                                commandBuilder.enablePhotoCapture();
-                                commandBuilder.setTabData(homeTab);
+                                commandBuilder.withHomeTabData(homeTab);
 
-                                msg.obj = commandBuilder.build();
+                                msg.obj = commandBuilder.getBundle();
 
-                                mActivity.navigationHandler.sendMessage(msg);
+                                mActivity.messageHandler.sendMessage(msg);
                             } else {
                                 // Any other type shares the stored ingredient. The selected
                                 // activity is published globally through AppConstants.activityData
@@ -457,7 +456,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
      * the value view.
      */
     private void loadTotalPoints() {
-        String fan_id = mActivity.getFanId();
+        String fan_id = mActivity.getFanId2();
         ResultCallback pointsCallback = new ResultCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -49,10 +49,10 @@ public class EarnedCongratsFragment extends HolderPageFragment implements
                 .setBackgroundDrawable(Utility
                         .getGradientDrawableWithSpecificCornerRound(5, 5, 5, 5,
                                 Color.parseColor("#"
-                                        + app.getSecondaryDataHelper().getTheme().getBackground_color())));
+                                        + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color())));
 
         redeemButton.setTextColor(Color.parseColor("#"
-                + app.getSecondaryDataHelper().getTheme().getText_color()));
+                + app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
 
     }
 

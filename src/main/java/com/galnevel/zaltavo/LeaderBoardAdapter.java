@@ -49,7 +49,7 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
 		// every row.
 		SharedPreferences sharedPreference = context.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
 		try {
-			theme = ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme(new JSONObject(sharedPreference.getString("all", null)));
+			theme = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().getTopBarTheme(new JSONObject(sharedPreference.getString("all", null)));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

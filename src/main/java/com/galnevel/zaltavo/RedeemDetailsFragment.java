@@ -104,8 +104,8 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 		TextView redeem = (TextView) rootView.findViewById(R.id.redeemTV);
 		redeem.setPadding(24, 0, 24, 0);
         // The button background is tinted with the activity's primary color.
-        redeem.setBackground(Utility.reColorIt(app.getDrawable(R.drawable.cta_section_btn_bg), mActivity.getPrimaryColor()));
-		redeem.setTextColor(mActivity.getPrimaryTextColor());
+        redeem.setBackground(Utility.reColorIt(app.getDrawable(R.drawable.cta_section_btn_bg), mActivity.getBackgroundColor()));
+		redeem.setTextColor(mActivity.getTextColor());
 
 		TextView code = (TextView) rootView.findViewById(R.id.codeTV);
 		TextView description = (TextView) rootView.findViewById(R.id.descriptionTV);
@@ -122,8 +122,8 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 		title.setText(redeemModel.getTitle());
 		// The scheme stores colors without '#', for example "FF0000" becomes "#FF0000".
 		// Color.parseColor throws IllegalArgumentException on any text that is not a color.
-		title.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getText_color()));
-		title.setBackgroundColor(Color.parseColor("#" + app.getSecondaryDataHelper().getColorScheme().getBackground_color()));
+		title.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
+		title.setBackgroundColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color()));
 
 		// The code label is filled only for a non-empty id that is not the literal text "null".
 		if (redeemId != null && !redeemId.isEmpty() && !redeemId.equalsIgnoreCase("null")) {

@@ -113,8 +113,8 @@ public class RedeemedCongratsFragment extends HolderPageFragment {
         }
 
         // Both colors are read in onCreate because initUI, called from onCreateView, uses them.
-        primaryColor = mActivity.getPrimaryColor();
-        accentColor = mActivity.getAccentColor();
+        primaryColor = mActivity.getBackgroundColor();
+        accentColor = mActivity.getAccentColor2();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ZaltaVoOffersListLayout extends LinearLayout {
         ListView listView = rootView.findViewById(R.id.listView);
 
         offersAdapter = new ItemListAdapter(list, context);
-        offersAdapter.setViewBinder(new ItemListAdapter.ItemViewBinder() {
+        offersAdapter.setItemViewBinder(new ItemListAdapter.ItemViewBinder() {
             ZaltaVoGetRedeemsModel redeem;
 
             @Override
@@ -105,8 +105,8 @@ public class ZaltaVoOffersListLayout extends LinearLayout {
                 ImageView eventIconImageView = view.findViewById(R.id.eventIconImageView);
                 RelativeLayout rightRL = view.findViewById(R.id.rightRL);
                 rightRL.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(7.0F, 7.0F,
-                        7.0F, 7.0F, Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getHighlightTheme().getBackground_color())));
-                pointsTV.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getHighlightTheme().getText_color()));
+                        7.0F, 7.0F, Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getBackground_color())));
+                pointsTV.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getText_color()));
                 titleTV.setText(redeem.getTitle());
 
                 pointsTV.setText(redeem.getRedemption_points());
@@ -139,13 +139,13 @@ public class ZaltaVoOffersListLayout extends LinearLayout {
                 if (Utility.userPoints == 0) {
                     String zeroPointsMsg = context.getString(R.string.error_msg_less_points_zero,
                             ((HolderActivity) context).getSettings().getWalletPointsLabel());
-                    ToastHelper.showToast(context, zeroPointsMsg);
+                    ToastHelper.showShortToast(context, zeroPointsMsg);
                     return;
                 } else if (Integer.parseInt(redeemDetailsObject.getRedemption_points()) > Utility.userPoints) {
                     String lessPointsErrorMsg = context.getString(R.string.error_msg_less_points_redeem,
                             String.valueOf(Utility.userPoints),
                             ((HolderActivity) context).getSettings().getWalletPointsLabel());
-                    ToastHelper.showToast(context, lessPointsErrorMsg);
+                    ToastHelper.showShortToast(context, lessPointsErrorMsg);
                     return;
                 }
                 // The holder activity's handler receives a bundle naming RedeemDetailsFragment,

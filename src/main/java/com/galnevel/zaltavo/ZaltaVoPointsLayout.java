@@ -80,10 +80,10 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 
 		if (Build.VERSION.SDK_INT < 16) {
 			topLinearLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(
-					0f,0f, 0f, 0f, Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getBackground_color())));	
+					0f,0f, 0f, 0f, Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getBackground_color())));	
 		}else{
 			topLinearLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(
-					0f,0f, 0f, 0f, Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getBackground_color())));	
+					0f,0f, 0f, 0f, Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getBackground_color())));	
 		}
 		 
 		 
@@ -91,7 +91,7 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 		Drawable drawable = ContextCompat.getDrawable(context, R.drawable.dotted);
 		// SRC_ATOP keeps the dotted drawable's shape and alpha and replaces only its colour with
 		// the theme text colour.
-		drawable.setColorFilter(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getText_color()), PorterDuff.Mode.SRC_ATOP);
+		drawable.setColorFilter(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
 		
 		pointsLayout.setBackground(drawable);
 		
@@ -275,10 +275,10 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 				
 				TextView totalPointsTitleTV = (TextView)rootView.findViewById(R.id.totalPointsTitleTV);
 				
-				totalPointsTitleTV.setTextColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getText_color()));
-				totalPointsTV.setTextColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getText_color()));
-				totalPointsTitleTV.setBackgroundColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getBackground_color()));
-				totalPointsTV.setBackgroundColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getThemeModel().getBackground_color()));
+				totalPointsTitleTV.setTextColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getText_color()));
+				totalPointsTV.setTextColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getText_color()));
+				totalPointsTitleTV.setBackgroundColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getBackground_color()));
+				totalPointsTV.setBackgroundColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getBackground_color()));
 				totalPointsTV.setText(results+"");
 				// Publishes the net total through a static field. Each response overwrites it.
 				Utility.userPoints = results;
@@ -303,7 +303,7 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 			  	
 			  	header.setBackgroundColor(Color.parseColor("#151515"));
 				pointsAdapter = new ItemListAdapter(itemsList,context);
-				pointsAdapter.setViewBinder(new ItemListAdapter.ItemViewBinder() {
+				pointsAdapter.setItemViewBinder(new ItemListAdapter.ItemViewBinder() {
 
 					private ZaltaVoGetPointsModel item;
 

@@ -22,8 +22,8 @@ public abstract class BaseHomeTabFragment extends Fragment {
 
     protected boolean mNeedForceOnActivityResult;
     
-	protected HolderActivity mActivity;
-	protected MyGalneVelApplication app;
+	public HolderActivity mActivity;
+	public MyGalneVelApplication app;
     protected NavigationUICommand uiCommand;
 
     private boolean overrideBackutton = false;

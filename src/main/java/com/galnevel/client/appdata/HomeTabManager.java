@@ -18,6 +18,9 @@ public class HomeTabManager {
     private double scaleOffset = 0;
 	private boolean dataLoaded = false;
 	private boolean headerVisible = false;
+	private boolean versionChecked = false;
+	private boolean refreshRequired = false;
+	private boolean bottomSingleRow = false;
 	
     /**
      * Static, so the flag is shared by every HomeTabManager instance.
@@ -38,6 +41,29 @@ public class HomeTabManager {
     
     public void setHeaderVisible(boolean visible){
     	headerVisible = visible;
+    }
+
+    /**
+     * Set once the store version check has run, or was skipped because the app data is fresh.
+     */
+    public void setVersionChecked(boolean checked){
+    	versionChecked = checked;
+    }
+
+    public void setRefreshRequired(boolean required){
+    	refreshRequired = required;
+    }
+
+    public void setBottomSingleRow(boolean singleRow){
+    	bottomSingleRow = singleRow;
+    }
+
+    /**
+     * The single-row bottom bar keeps its old, non-sliding layout unless the alternate screens are
+     * switched on.
+     */
+    public boolean isOldBottomSingleRow(){
+    	return bottomSingleRow && !application.useAlternateScreens();
     }
     
     public void onStateChanged(boolean isDataLoaded){

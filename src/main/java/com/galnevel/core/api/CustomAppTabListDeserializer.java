@@ -48,7 +48,7 @@ public class CustomAppTabListDeserializer implements JsonDeserializer<List<BaseA
                 // Null tabs are kept, so list indexes always match array positions.
                 tabs.add(tab);
                 if (tab != null) {
-                    Logger.logInfo("Deserializer", "deserialize: tabPosition : " + i + " tabName " + tab.getTab().name);
+                    Logger.logInfo("Deserializer", "deserialize: tabPosition : " + i + " tabName " + tab.getTab().tabName);
                 }
             }
         }

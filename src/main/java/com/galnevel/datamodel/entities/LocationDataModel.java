@@ -167,7 +167,7 @@ public class LocationDataModel extends BaseClassTabData implements ITypeData
 	// Distance in meters from the device's current location, or 0 when it is unknown
 	private double distanceFromCurrentLatLongs( Location location2 )
 	{
-		Location location1 = LocationManager2.getInstance().getCurrentLocation();
+		Location location1 = LocationManager2.getInstance().getLastLocation();
 		return location1 != null ? location1.distanceTo( location2 ) : 0;
 	}
 

@@ -46,7 +46,7 @@ public class BottomSingleLayoutNewImpl implements NavigationController {
 
     @Override
     public void hideMenuIcon() {
-        topBar.hideMenuButton();
+        topBar.hideDrawerButton();
         closeNav();
         drawerHandle.setVisibility(View.GONE);
         bottomSpacer.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class BottomSingleLayoutNewImpl implements NavigationController {
 
     @Override
     public void showMenuIcon() {
-        topBar.showMenuButton();
+        topBar.showDrawerButton();
         drawerHandle.setVisibility(View.VISIBLE);
         bottomSpacer.setVisibility(View.VISIBLE);
         Logger.logInfo("BottomSingleLayoutNewImpl",

@@ -69,7 +69,7 @@ public class BottomSingleLayoutOldImpl implements NavigationController {
 
     @Override
     public void hideMenuIcon() {
-        topBar.hideMenuButton();
+        topBar.hideDrawerButton();
         hideDrawer();
         bottomSpacer.setVisibility(View.GONE);
         Logger.logInfo("BottomSingleLayoutNewImpl",
@@ -86,7 +86,7 @@ public class BottomSingleLayoutOldImpl implements NavigationController {
 
     @Override
     public void showMenuIcon() {
-        topBar.showMenuButton();
+        topBar.showDrawerButton();
         showDrawer();
         bottomSpacer.setVisibility(View.VISIBLE);
         Logger.logInfo("BottomSingleLayoutNewImpl",

@@ -80,7 +80,7 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment implements Na
                     tabImage.setColorFilter(Color.parseColor("#" + theme.getSelectediconcolor()), PorterDuff.Mode.SRC_ATOP);
                     selectedIndexInPage = 0;
                     selectedPage = 0;
-                    activity.homeSelectionListener.onHomeSelected();
+                    activity.navigationController.resetNavigator();
                 }
             } else {
                 pager.setCurrentItem(tabIndex, true);
@@ -113,7 +113,7 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment implements Na
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        useAlternateLayout = activity.app.getHolderDataHelper().useAlternateLayout();
+        useAlternateLayout = activity.app.useAlternateScreens();
 
         if (useAlternateLayout) {
             rootView = LayoutInflater.from(activity).inflate(R.layout.bottom_slider_single_row_bar, null);

@@ -105,7 +105,7 @@ public class LeftLayoutImpl implements NavigationController {
                 toggleNav();
             }
         });
-        topBar.setTopBarStyle(activity.app.getSecondaryDataHelper().getTopBarStyle());
+        topBar.setTopBarStyle(activity.app.getSecondaryDataHelper().getTopBarTheme());
     }
 
     public void refreshLeftSlider() {

@@ -97,7 +97,7 @@ public class LeftSliderView extends RelativeLayout implements NavigationMarker {
 
     /**
      * Ids are compared as text, ignoring case, and tabs with a null id are skipped. A match only
-     * redraws the list; bindItemView picks the highlighted row from the activity's current tab.
+     * redraws the list; bindView picks the highlighted row from the activity's current tab.
      */
     public void setCurrentPositionByTabId(int tabId) {
         for (int i = 0; i < homeTabs.size(); i++) {
@@ -136,13 +136,13 @@ public class LeftSliderView extends RelativeLayout implements NavigationMarker {
         // leaves a 1dp gap between rows with nothing drawn in it.
         tabList.setDividerHeight(AppUtils.dpToPx(1f));
         populateTabs();
-        // The listener is never removed, so onLayoutReady runs on every layout pass, not just the
+        // The listener is never removed, so onStateChanged runs on every layout pass, not just the
         // first.
         tabList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 ((MyGalneVelApplication) (context.getApplicationContext())).getHolderDataHelper()
-                        .onLayoutReady();
+                        .onStateChanged(true);
             }
         });
         // parseColor throws IllegalArgumentException unless the theme value is 6 or 8 hex digits.
@@ -226,12 +226,12 @@ public class LeftSliderView extends RelativeLayout implements NavigationMarker {
             private ImageView tabIcon;
 
             @Override
-            public View createItemView(Context context, ItemListAdapter.ItemContainer container) {
+            public View createView(Context context, ItemListAdapter.ItemContainer container) {
                 return ((Activity) context).getLayoutInflater().inflate(R.layout.left_slider_gridview_item, container);
             }
 
             @Override
-            public void bindItemView(View view, ITypeData data, int index) {
+            public void bindView(View view, ITypeData data, int index) {
                 HomeTabData model = (HomeTabData) data;
 
                 // Views are looked up on every bind, so these fields refer only to the row bound

@@ -33,6 +33,11 @@ public class UICommandBuilder {
         return this;
     }
 
+    public UICommandBuilder enableNavigation() {
+        UICommandBundles.enableNavigation(bundle);
+        return this;
+    }
+
     public UICommandBuilder hideMenuIcon() {
         UICommandBundles.hideMenuIcon(bundle);
         return this;

@@ -21,6 +21,17 @@ public class UICommandBundles {
     }
 
     /**
+     * Undoes disableNavigation: without the key, applyBundle leaves navigation enabled.
+     */
+    public static Bundle enableNavigation(@NonNull Bundle bundle) {
+        if(bundle == null) {
+            throw new NullPointerException("Bundle Can Not Be null");
+        }
+        bundle.remove("bundle_ui_command_ui_command_disable_navigation");
+        return bundle;
+    }
+
+    /**
      * Each hide/show pair writes its own key and removes the opposite one, so only the latest call
      * survives in the bundle. Without the removal, a stale show key would win, because applyBundle
      * checks show after hide.

@@ -22,7 +22,7 @@ final class BmiSelectionCallback implements ResultCallback {
         // The data must be a non-null Integer. Unboxing null throws NullPointerException.
         clickListener.fragment.bmiValue = (int) data;
         // commit writes synchronously, so addBmiBadge reads the new value on its next call.
-        clickListener.fragment.mActivity.preferences.edit().putInt("last_bmi_index", clickListener.fragment.bmiValue).commit();
+        clickListener.fragment.mActivity.prefs.edit().putInt("last_bmi_index", clickListener.fragment.bmiValue).commit();
         clickListener.badgeView.setText(String.format("BMI : %s", CatalogFacade.getCatalogAt(clickListener.fragment.bmiValue)));
         // The index must be between 1 and 3, because the colour array has three entries.
         clickListener.badgeView.setBackground(ContextCompat.getDrawable(clickListener.fragment.mActivity, clickListener.fragment.bmiBadgeColors[clickListener.fragment.bmiValue - 1]));

@@ -18,7 +18,7 @@ final class CameraPermissionHelper {
 
   static void requestCameraPermission(LocationSelectionFragment fragment) {
     if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), PERMISSIONS)) {
-        fragment.openCamera();
+        fragment.openQrScanner();
     } else {
       fragment.requestPermissions(PERMISSIONS, REQUEST_CAMERA_PERMISSION);
     }
@@ -32,7 +32,7 @@ final class CameraPermissionHelper {
 
     // A denial does nothing.
     if (PermissionUtils.verifyPermissions(grantResults)) {
-        fragment.openCamera();
+        fragment.openQrScanner();
     }
   }
 }

@@ -114,7 +114,7 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
         }
         // Color.parseColor throws IllegalArgumentException for a malformed theme colour, such as
         // one without the leading '#'. Both toolbar colours below depend on the same rule.
-        backArrow.setColorFilter(Color.parseColor(app.getAppSettings().getColorTheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+        backArrow.setColorFilter(Color.parseColor(app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
 
         mActivity.setSupportActionBar(toolbar);
 
@@ -124,8 +124,8 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
         actionBar.setTitle(homeTabData.getTabCustomName());
         actionBar.setHomeAsUpIndicator(backArrow);
 
-        toolbar.setTitleTextColor(Color.parseColor(app.getAppSettings().getColorTheme().getPrimaryButtonTextColor()));
-        toolbar.setBackgroundColor(Color.parseColor(app.getAppSettings().getColorTheme().getPrimaryButtonColor()));
+        toolbar.setTitleTextColor(Color.parseColor(app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
+        toolbar.setBackgroundColor(Color.parseColor(app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor()));
 
 
         ((CatalogCartBarWidget) rootView.findViewById(R.id.custom_cart_view)).setCartScreen(true);
@@ -361,7 +361,7 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
             // This runs after the price block, so it has the final say on the original price. That
             // price shows only when the setting allows it and the discount percent is non-zero,
             // and this holds even if the block above just hid it.
-            if (mActivity.getCatalogSettings().isOriginalPriceVisible() && cartItem.getDiscountPercent() != 0) {
+            if (mActivity.getSettings().isOriginalPriceVisible() && cartItem.getDiscountPercent() != 0) {
                 originalPriceView.setVisibility(View.VISIBLE);
             } else {
                 originalPriceView.setVisibility(View.GONE);

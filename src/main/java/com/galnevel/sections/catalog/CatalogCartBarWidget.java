@@ -86,7 +86,7 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
         String value = "" + ShoppingCart.getInstance(holderActivity).getTotalPrice();
         // Grouping commas are stripped so Double.parseDouble can read the formatted price, e.g.
         // "1,250.00" becomes "1250.00".
-        value = CatalogFacade.formatPrice(value).replaceAll(",", "");
+        value = CatalogFacade.getItemNote(value).replaceAll(",", "");
 
         if (Double.parseDouble(value) != 0) {
             findViewById(R.id.tv_cart_total_amount).setVisibility(View.VISIBLE);
@@ -101,8 +101,8 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
 
         if (ShoppingCart.getInstance(holderActivity).getTotalQuantity() > 0) {
             findViewById(R.id.tv_quantity).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getSecondaryButtonTextColor()));
-            findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getSecondaryButtonColor()), PorterDuff.Mode.SRC_ATOP);
+            ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getCheckout().getSecondaryButtonTextColor()));
+            findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getCheckout().getSecondaryButtonColor()), PorterDuff.Mode.SRC_ATOP);
 
         } else {
             // The quantity text below is still set while the badge is hidden, so it is already
@@ -144,16 +144,16 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
 
         //view bottom holder bg color
         View root = findViewById(R.id.cart_bottom_layout_parent);
-        root.setBackgroundColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonColor()));
+        root.setBackgroundColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor()));
 
-        (((ImageView) findViewById(R.id.im_cart))).setColorFilter(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor()));
-        (((TextView) findViewById(R.id.tv_total))).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor()));
-        ((TextView) findViewById(R.id.tv_cart_total_amount)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor()));
-        ((TextView) findViewById(R.id.tv_checkout)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor()));
+        (((ImageView) findViewById(R.id.im_cart))).setColorFilter(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
+        (((TextView) findViewById(R.id.tv_total))).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
+        ((TextView) findViewById(R.id.tv_cart_total_amount)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
+        ((TextView) findViewById(R.id.tv_checkout)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
 
-        ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonColor()));
+        ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor()));
 
-        findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+        findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
 
     }
 
@@ -244,7 +244,7 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
                 isAllCorrect = false;
             } else {
                 // Each row's first element is taken as the slot start text compared below.
-                String[][] checkingTimings = CatalogTimingUtility.getSlotTimingsBasedOnOrderType(dateTimeModel.getSlotWeekday(), ShoppingCart.getInstance(activity).getOrderType(), locationDataModel);
+                ArrayList<String[]> checkingTimings = CatalogTimingUtility.getSlotTimingsBasedOnOrderType(dateTimeModel.getSlotWeekday(), ShoppingCart.getInstance(activity).getOrderType(), locationDataModel);
 
                 boolean match = false;
                 for (String[] _timing : checkingTimings) {
@@ -380,7 +380,7 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
                         if (ShoppingCart.getInstance(holderActivity).isEmpty())
                             ToastHelper.showShortToast(getContext(), R.string.please_add_item_cart);
                         else
-                            CatalogFacade.prepareCheckout(callback, holderActivity);
+                            CatalogFacade.fetchCatalog(callback, holderActivity);
 
                     }
                 }

@@ -325,7 +325,7 @@ public class CatalogController {
      * Falls back to "Locations" when tab 19 is absent or has no custom name.
      */
     public String getLocationsTabName() {
-        HomeTabData locationsTab = TabNavigationHelper.getHomeTabDataByFeatureId(19);
+        HomeTabData locationsTab = TabNavigationHelper.getTabDataById(19);
         if (locationsTab != null && !TextUtils.isEmpty(locationsTab.getTabCustomName())) {
             return locationsTab.getTabCustomName();
         }
@@ -502,7 +502,7 @@ public class CatalogController {
      */
     public void addRewardItemToCart(HolderActivity activity, List<RewardItem> rewardItem, String catalogueName) {
         ShoppingCart.resetCart(activity);
-        String fanID = activity.getFanId();
+        String fanID = activity.getFanId2();
         if (rewardItem.size() > 0) {
             RewardItem firstItem = rewardItem.get(0);
             homeTabData = new HomeTabData();
@@ -513,7 +513,7 @@ public class CatalogController {
             changeOrderType(OrderType.DELIVERY);
             selectLocation(firstItem.getLocationId(), activity);
             ShoppingCart.getInstance(activity).setCartKey(firstItem.getApptabId());
-            ShoppingCart.getInstance(activity).setLocationId("" + firstItem.getLocationId());
+            ShoppingCart.getInstance(activity).setStoreId("" + firstItem.getLocationId());
             ShoppingCart.getInstance(activity).setCurrency(firstItem.getMobappId());
             ShoppingCart.getInstance(activity).setChannelId("2");
             ShoppingCart.getInstance(activity).setOrderType(OrderType.DELIVERY);
@@ -549,7 +549,7 @@ public class CatalogController {
         requestBuilder.setDebug(true);
         String url = APIs.URL_PAST_ORDER
                 + activity.app.getAppId()
-                + "&fan_id" + "=" + activity.getFanId()
+                + "&fan_id" + "=" + activity.getFanId2()
                 + "&apptab_id" + "=" + AppConstants.APPTAB_ID;
 
         ResultCallback callback = new ResultCallback() {
@@ -1176,7 +1176,7 @@ public class CatalogController {
      */
     public void showLocationAlert() {
         final SharedPreferences sharedPreferences = activity.app.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
-        final String showAlertPrefKey = "showAlertFor" + activity.getUser().getFanId() + selectedLocation.getId();
+        final String showAlertPrefKey = "showAlertFor" + activity.getFanModel2().getFanId() + selectedLocation.getId();
 
         boolean showLocationPopUp = sharedPreferences.getBoolean(showAlertPrefKey, true);
         if (showLocationPopUp) {
@@ -1203,8 +1203,8 @@ public class CatalogController {
                         layoutNormal.setVisibility(android.view.View.VISIBLE);
                         buttonNormalOk.setVisibility(android.view.View.GONE);
                         dialog.setCancelable(false);
-                        ViewCompat.setBackgroundTintList(buttonMandatoryAgree, ColorStateList.valueOf(Color.parseColor(activity.app.getSecondaryDataHelper().getCurrentTheme().getPrimaryButtonColor())));
-                        buttonMandatoryAgree.setTextColor(Color.parseColor(activity.app.getSecondaryDataHelper().getCurrentTheme().getPrimaryButtonTextColor()));
+                        ViewCompat.setBackgroundTintList(buttonMandatoryAgree, ColorStateList.valueOf(Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor())));
+                        buttonMandatoryAgree.setTextColor(Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
                     } else {
                         layoutNormal.setVisibility(android.view.View.GONE);
                         buttonNormalOk.setVisibility(android.view.View.VISIBLE);
@@ -1301,14 +1301,14 @@ public class CatalogController {
      * it. currencySymbol comes from the chosen location.
      */
     public void selectLocation(int locationId, HolderActivity activity) {
-        ShoppingCart.getInstance(activity).setLocationId("" + locationId);
+        ShoppingCart.getInstance(activity).setStoreId("" + locationId);
         lastUpdateParams = new MenuUpdateParams();
         for (LocationDataModel location : allLocations) {
             if (location.getId() != locationId) {
                 continue;
             }
             selectedLocation = location;
-            ShoppingCart.getInstance(activity).setLocationName(selectedLocation.getName());
+            ShoppingCart.getInstance(activity).setRegion(selectedLocation.getName());
             ShoppingCart.getInstance(activity).setMinOrderQuantity(selectedLocation.getLocationPropertyDataModel().getMinOrderQuantity());
             Map<String, String> map = new HashMap<>();
             map.put("location_id", "" + locationId);
@@ -1782,14 +1782,14 @@ public class CatalogController {
         RequestBuilder requestBuilder = null;
         requestBuilder = new RequestBuilder();
         requestBuilder.setDebug(false);
-        String fanID = ((HolderActivity) context).getFanId();
+        String fanID = ((HolderActivity) context).getFanId2();
         requestBuilder.addParam("apptab_id", ShoppingCart.getInstance(activity).getCartKey());
         requestBuilder.addParam("fan_id", fanID);
         requestBuilder.addParam("language", ShoppingCart.getInstance(activity).getLanguage());
         requestBuilder.addParam("mobapp_id", ShoppingCart.getInstance(activity).getCurrency());
         requestBuilder.addParam("ordertype", ShoppingCart.getInstance(activity).getOrderTypeId());
         requestBuilder.addParam("platform", ShoppingCart.getInstance(activity).getChannelId());
-        requestBuilder.addParam("location_id", ShoppingCart.getInstance(activity).getLocationId());
+        requestBuilder.addParam("location_id", ShoppingCart.getInstance(activity).getStoreId());
         requestBuilder.addParam("source", ShoppingCart.getInstance(activity).getPlatform());
         requestBuilder.addParam("items", new Gson().toJson(ShoppingCart.getInstance(activity).getCartItems()));
         if (CatalogFacade.getOutletTable() != null)
@@ -2102,7 +2102,7 @@ public class CatalogController {
 
     public void createSubscription(HolderActivity activity, NewSubscription subscription, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", activity.getFanId());
+        requestBuilder.addParam("fan_id", activity.getFanId2());
         requestBuilder.addParam("mobapp_id", activity.getSettings().getMobapp_id());
         requestBuilder.addParam("plan_name", subscription.planName);
         requestBuilder.addParam("location_id", subscription.itemLocationId);
@@ -2176,7 +2176,7 @@ public class CatalogController {
         UICommandBuilder locationBuilder = new UICommandBuilder();
         locationBuilder.withHomeTabData(homeTabData);
         locationBuilder.showTopBar();
-        locationBuilder.withPropertyFragmentName(LocationListFragment.class.getName());
+        locationBuilder.withPropertyFragmentName(LocationSelectionFragment.class.getName());
         Bundle bundle = locationBuilder.getBundle();
         bundle.putSerializable("catalogue_order_type", orderType);
         if (!activity.isLoggedIn()) {

@@ -111,7 +111,7 @@ public class CatalogFacade {
     }
 
     public static void reloadMenus() {
-        getState().reloadMenus();
+        getState().openFavouriteItems();
     }
 
     public static void refreshCartBar() {
@@ -158,7 +158,7 @@ public class CatalogFacade {
     }
 
     public static void setSearchActive(boolean isActive) {
-        getState().setSearchActive(isActive);
+        getState().setOrderLater(isActive);
     }
 
     public static void setMenuLoaded(boolean isLoaded) {
@@ -217,7 +217,7 @@ public class CatalogFacade {
     }
 
     public static String getLastSearch() {
-        return getState().getLocationsTitle();
+        return getState().getLocationsTabName();
     }
 
     public static int getCartItemCount() {
@@ -249,7 +249,7 @@ public class CatalogFacade {
     }
 
     public static CurrentDeliveryAddressData getDeliveryAddress() {
-        return getState().getSavedDeliveryAddress();
+        return getState().getCurrentDeliveryAddress();
     }
 
     public static Map<String, Item> getItemMap() {
@@ -273,7 +273,7 @@ public class CatalogFacade {
     }
 
     public static String getOrderNote() {
-        return getState().getOrderNote();
+        return getState().getApptabId();
     }
 
     public static void setPendingOrderType(OrderType type) {
@@ -293,7 +293,7 @@ public class CatalogFacade {
     }
 
     public static void setCartVisible(boolean isOutOfStock) {
-        getState().onOrderTypeChanged(isOutOfStock);
+        getState().setPreOrderFlag(isOutOfStock);
     }
 
     public static OrderType getPendingOrderType() {
@@ -305,7 +305,7 @@ public class CatalogFacade {
     }
 
     public static boolean isItemFavourite(String itemId) {
-        return getState().isFavourite(itemId);
+        return getState().isFavouriteItem(itemId);
     }
 
     public static void setFavouritesVisible(boolean b) {
@@ -317,7 +317,7 @@ public class CatalogFacade {
     }
 
     public static void setCartCount(int count) {
-        getState().setCartCount(count);
+        getState().filterByBmiCategory(count);
     }
 
     public static String getItemNote(String itemId) {
@@ -394,11 +394,11 @@ public class CatalogFacade {
     }
 
     public static LocationDataModel getLocationAt(int pos) {
-        return getState().findLocationById(pos);
+        return getState().getLocationById(pos);
     }
 
     public static void openMenu(HolderActivity activity) {
-        getState().fetchPastOrders(activity);
+        getState().fetchPastOrdersList(activity);
     }
 
     public static void removeItem(String itemId) {
@@ -426,7 +426,7 @@ public class CatalogFacade {
     }
 
     public static Bundle buildArgs(OrderType pastOrder) {
-        return getState().buildOrderTypeBundle(pastOrder);
+        return getState().buildLocationBundle(pastOrder);
     }
 
     public static SingleCartItemModel createCartItem(Item menu) {
@@ -483,6 +483,6 @@ public class CatalogFacade {
     }
 
     public static void setDeliveryAddress(boolean isSelected, CurrentDeliveryAddressData currentAddress) {
-        getState().saveDeliveryAddress(isSelected,currentAddress);
+        getState().saveCurrentDeliveryAddress(isSelected,currentAddress);
     }
 }

@@ -48,14 +48,14 @@ public class CatalogFilterDialog extends DialogFragment {
 
     private void applyButtonColors() {
         rootView.findViewById(R.id.bt_filter)
-                .setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getThemeData().getPrimaryButtonColor()));
+                .setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor()));
         ((Button) rootView.findViewById(R.id.bt_filter)).
-                setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getThemeData().getPrimaryButtonTextColor()));
+                setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
 
         rootView.findViewById(R.id.bt_clear_filter)
-                .setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getThemeData().getSecondaryButtonColor()));
+                .setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getSecondaryButtonColor()));
         ((Button) rootView.findViewById(R.id.bt_clear_filter)).
-                setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getThemeData().getSecondaryButtonTextColor()));
+                setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getSecondaryButtonTextColor()));
     }
 
     /**
@@ -93,7 +93,7 @@ public class CatalogFilterDialog extends DialogFragment {
         // replaces the "-1" default.
         vegFilter = CatalogFacade.getMenuUpdateParams().getIsVeg();
         Drawable leftArrow = ContextCompat.getDrawable(getContext(), R.drawable.abc_ic_ab_back_material);
-        leftArrow.setColorFilter(Color.parseColor(this.app.getSecondaryDataHelper().getThemeData().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+        leftArrow.setColorFilter(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
 
         ((ImageView) rootView.findViewById(R.id.im_filter)).setColorFilter(Color.BLACK);
         Logger.logInfo(TAG, "onCreateView: 4");

@@ -135,21 +135,21 @@ public class CatalogFragment extends HolderPageFragment implements
      */
     private void applyColors() {
         //Update color from configuration
-        int primaryButtonBackground = Color.parseColor(app.getSecondaryDataHelper().getButtonColors().getPrimaryButtonColor());
-        int primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getButtonColors().getPrimaryButtonTextColor());
+        int primaryButtonBackground = Color.parseColor(app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        int primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
 
         // In browse-only mode, the gradient fills the app bar and the toolbar and tabs are made
         // transparent so it shows through. Icons then use the theme's primary text colour instead
         // of the button text colour.
         if (mActivity.app.isBrowseOnly()) {
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-                    new int[]{mActivity.getGradientStartColor(), mActivity.getGradientEndColor()});
+                    new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor2()});
             gradientDrawable.setCornerRadius(0f);
             rootView.findViewById(R.id.frag_cat_gradient_view).setBackground(gradientDrawable);
 
 
             rootView.findViewById(R.id.appbar).setBackground(gradientDrawable);
-            primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getTextColors().getPrimaryTextColor());
+            primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getCatalogTheme().getPrimaryTextColor());
             tabLayout.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent));
 
             toolbar.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent));
@@ -196,7 +196,7 @@ public class CatalogFragment extends HolderPageFragment implements
             bmiBadge.setOnClickListener(new BmiBadgeClickListener(this, bmiBadge));
             // The index is read from the same preference key that BmiSelectionCallback writes, so
             // the last choice survives restarts.
-            bmiValue = mActivity.preferences.getInt("last_bmi_index", 0);
+            bmiValue = mActivity.prefs.getInt("last_bmi_index", 0);
             ShoppingCart.getInstance(mActivity).setSlotPosition(bmiValue);
             // Indices 1 to 3 map to the three badge colours, for example 2 picks the second. Zero
             // means no BMI has been chosen.
@@ -386,7 +386,7 @@ public class CatalogFragment extends HolderPageFragment implements
         super.onAttach(context);
         // Integer.parseInt throws NumberFormatException on a non-numeric layout id. Unknown
         // numeric ids fall back to NO_IMAGE.
-        int catalog_id = Integer.parseInt(mActivity.getAppConfig().getCatalog_layout_id());
+        int catalog_id = Integer.parseInt(mActivity.getSettings().getCatalog_layout_id());
         switch (catalog_id) {
             case 1:
                 catalogLayout = CatalogLayout.NO_IMAGE;
@@ -473,7 +473,7 @@ public class CatalogFragment extends HolderPageFragment implements
             preorderEnabled = savedInstanceState.getBoolean("preorder_enabled");
 
             CatalogFacade.openHomeTab(mActivity, homeTabData);
-            CatalogFacade.resetOrderTypeTo((OrderType) savedInstanceState.getSerializable("OptionType"));
+            CatalogFacade.changeOrderType((OrderType) savedInstanceState.getSerializable("OptionType"));
             CatalogFacade.openCatalogAt(savedInstanceState.getInt(KEY_LOCATION_ID), mActivity);
         } else {
             pendingInit = true;
@@ -484,7 +484,7 @@ public class CatalogFragment extends HolderPageFragment implements
             this.favouriteScreen = args.getBoolean("isFavouriteScreen");
             menuCondition = (OrderMode) args.getSerializable("menu_condition");
 
-            bmiValue = mActivity.preferences.getInt("last_bmi_index", 0);
+            bmiValue = mActivity.prefs.getInt("last_bmi_index", 0);
         }
 
         Utility.disableWindowResizing(getActivity());
@@ -541,7 +541,7 @@ public class CatalogFragment extends HolderPageFragment implements
         }
         searchView.setQueryHint("Type to search...");
 
-        int primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getButtonColors()
+        int primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getCheckout()
                 .getPrimaryButtonTextColor());
 
         // Delivery shows the address block instead of the title and hides the up and title
@@ -829,8 +829,8 @@ public class CatalogFragment extends HolderPageFragment implements
 
     @SuppressLint("RestrictedApi")
     private void showOptionsMenu(View target) {
-        final int primaryButtonBackground = Color.parseColor(app.getSecondaryDataHelper().getButtonColors().getPrimaryButtonColor());
-        final int primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getButtonColors().getPrimaryButtonTextColor());
+        final int primaryButtonBackground = Color.parseColor(app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        final int primaryButtonTextColor = Color.parseColor(app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
         PopupMenuWindow.Builder menuBuilder = new PopupMenuWindow.Builder(mActivity, target);
         menuBuilder.setBackgroundColor(primaryButtonBackground);
         menuBuilder.setTextColor(primaryButtonTextColor);
@@ -889,7 +889,7 @@ public class CatalogFragment extends HolderPageFragment implements
     }
 
     private boolean hasPastOrders() {
-        return mActivity.getAppConfig().isPastOrderEnabled() && mActivity.isLoggedIn();
+        return mActivity.getSettings().isPastOrderEnabled() && mActivity.isLoggedIn();
     }
 
     private boolean isFavouriteEnabled() {
@@ -898,8 +898,8 @@ public class CatalogFragment extends HolderPageFragment implements
 
     private void styleTagBadge(boolean isSelected, TextView tagBadge) {
         if (isSelected) {
-            tagBadge.setTextColor(mActivity.getGradientStartColor());
-            tagBadge.setBackgroundColor(mActivity.getGradientEndColor());
+            tagBadge.setTextColor(mActivity.getBackgroundColor());
+            tagBadge.setBackgroundColor(mActivity.getAccentColor2());
         } else {
             tagBadge.setTextColor(ContextCompat.getColor(mActivity, R.color.grey_500));
             tagBadge.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));

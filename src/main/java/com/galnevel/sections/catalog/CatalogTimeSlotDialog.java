@@ -200,10 +200,10 @@ public class CatalogTimeSlotDialog extends DialogFragment implements View.OnClic
             tvLabel.setVisibility(View.VISIBLE);
         }
 
-        tvLabel.setBackgroundColor(activity.getThemeColor());
-        tvLabel.setTextColor(activity.getThemeTextColor());
-        tvTitle.setBackgroundColor(activity.getThemeColor());
-        tvTitle.setTextColor(activity.getThemeTextColor());
+        tvLabel.setBackgroundColor(activity.getBackgroundColor());
+        tvLabel.setTextColor(activity.getTextColor());
+        tvTitle.setBackgroundColor(activity.getBackgroundColor());
+        tvTitle.setTextColor(activity.getTextColor());
 
         populateTimeSlots();
         setupRecyclerView();

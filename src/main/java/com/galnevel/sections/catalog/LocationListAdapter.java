@@ -204,11 +204,11 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             boolean isPreOrder = hasPreOrder(location);
             // In pre-order mode, locations without pre-order are greyed out
-            if (ShoppingCart.getInstance(activity).isPreOrderMode()) {
+            if (ShoppingCart.getInstance(activity).isSlotBooked()) {
                 if (isPreOrder) {
                     holder1.name.setTextColor(ContextCompat.getColor(activity, R.color.black));
-                    holder1.pinImage.setColorFilter(activity.getThemeTextColor());
-                    holder1.circleImage.setColorFilter(activity.getThemeColor());
+                    holder1.pinImage.setColorFilter(activity.getTextColor());
+                    holder1.circleImage.setColorFilter(activity.getBackgroundColor());
                 } else {
                     holder1.name.setTextColor(ContextCompat.getColor(activity, R.color.secondary_text));
                     holder1.pinImage.setColorFilter(ContextCompat.getColor(activity, R.color.grey_400));
@@ -218,11 +218,11 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Without pre-order mode, the name starts black here and the open check below may
                 // turn it grey.
                 holder1.name.setTextColor(ContextCompat.getColor(activity, R.color.black));
-                holder1.pinImage.setColorFilter(activity.getThemeTextColor());
-                holder1.circleImage.setColorFilter(activity.getThemeColor());
+                holder1.pinImage.setColorFilter(activity.getTextColor());
+                holder1.circleImage.setColorFilter(activity.getBackgroundColor());
                 // Color.parseColor throws IllegalArgumentException if the configured button color
                 // is not a valid color string.
-                holder1.orderLaterLabel.setTextColor(Color.parseColor(activity.app.getSecondaryDataHelper().getThemeConfig().getPrimaryButtonColor()));
+                holder1.orderLaterLabel.setTextColor(Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor()));
                 if (location.isTempNotAcceptingOrders()) {
                     holder1.notAcceptingLabel.setVisibility(View.VISIBLE);
                     holder1.orderLaterLabel.setVisibility(View.INVISIBLE);
@@ -261,8 +261,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder1.pinImage.setVisibility(View.VISIBLE);
                 holder1.pinImage.setImageResource(R.drawable.catalog_location__list_pin);
                 holder1.circleImage.setImageResource(R.drawable.location_circle);
-                holder1.pinImage.setColorFilter(activity.getThemeTextColor());
-                holder1.circleImage.setColorFilter(activity.getThemeColor());
+                holder1.pinImage.setColorFilter(activity.getTextColor());
+                holder1.circleImage.setColorFilter(activity.getBackgroundColor());
 
             }
         }

@@ -46,7 +46,7 @@ import com.galnevel.client.HolderPageFragment;
 import com.galnevel.core.api.ApiContext;
 import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.core.api.ResponseObjectData;
-import com.galnevel.core.widgets.GridSpacingItemDecoration;
+import app.decor.ItemSpacingDecoration;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.datamodel.entities.OutletTableDetails;
@@ -153,9 +153,9 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 					List<LocationDataModel> locationDataModels;
 					// Address-last, pickup and dine-in search within the selected city. Delivery
 					// with the address asked first searches a copy of all locations.
-					if (mActivity.getAppSettings().is_address_last() || orderType == CatalogFacade.OrderType.PICKUP || orderType == CatalogFacade.OrderType.DINE_IN) {
+					if (mActivity.getSettings().is_address_last() || orderType == CatalogFacade.OrderType.PICKUP || orderType == CatalogFacade.OrderType.DINE_IN) {
 						temp = locationsByCity.get(selectedCity);
-					} else if (orderType == CatalogFacade.OrderType.DELIVERY && !mActivity.getAppSettings().is_address_last()) {
+					} else if (orderType == CatalogFacade.OrderType.DELIVERY && !mActivity.getSettings().is_address_last()) {
 						locationDataModels = new ArrayList<>();
 						locationDataModels.addAll(locations);
 						temp = locationDataModels;
@@ -201,7 +201,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 		detectedAddressText = (TextView) rootView.findViewById(R.id.tv_delivery_detected_address);
 
 		searchCloseIcon.setOnClickListener(this);
-		locationAdapter.setLocationCallback(locationCallback);
+		locationAdapter.setOnLocationSelectedListener(locationCallback);
 
 		rootView.findViewById(R.id.btn_delivery_locate_me).setOnClickListener(this);
 		addressLayout.setOnClickListener(this);
@@ -336,7 +336,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 
 		super.onCreate(savedInstanceState);
 
-		boolean isAddressLast = mActivity.getAppSettings().is_address_last();
+		boolean isAddressLast = mActivity.getSettings().is_address_last();
 
 		preferences = mActivity.app.getAppPreferences();
 		FusedLocationProvider locationProvider = new FusedLocationProvider(mActivity);
@@ -362,7 +362,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 		// The delivery address is taken from CatalogFacade before removeInstance is called.
 		deliveryAddress = CatalogFacade.getDeliveryAddress();
 		CatalogFacade.removeInstance();
-		tableSelectionMode = mActivity.getAppSettings().getDineInTableSelectionMode();
+		tableSelectionMode = mActivity.getSettings().getDineInTableSelectionMode();
 
 	}
 
@@ -376,12 +376,12 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 		LinearLayoutManager layoutManager= new LinearLayoutManager(container.getContext());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		locationsList.setLayoutManager(layoutManager);
-		locationsList.addItemDecoration(new GridSpacingItemDecoration(8));
+		locationsList.addItemDecoration(new ItemSpacingDecoration(8));
 
 		// The adapter must exist before initUI, which hands it locationCallback.
 		locationAdapter = new LocationListAdapter(mActivity, orderType);
 		openMenuDirectly = mActivity.app.getAppPreferences().getBoolean("openMenuDirectly", true);
-		timingInLast = mActivity.getAppSettings().isTimingInLast().equals("1");
+		timingInLast = mActivity.getSettings().isTimingInLast().equals("1");
 
 		locationsList.setAdapter(locationAdapter);
 		initUI();
@@ -448,7 +448,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 		}
 
 		// -1- show parent
-		if (orderType != CatalogFacade.OrderType.DELIVERY || mActivity.getAppSettings().is_address_last()) {
+		if (orderType != CatalogFacade.OrderType.DELIVERY || mActivity.getSettings().is_address_last()) {
 			cityFilterParent.setVisibility(View.VISIBLE);
 		} else {
 			cityFilterParent.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 				storeOpen = CatalogTimingUtility.isStoreOpenAtServerForThisType(orderType, locations.get(0));
 			}
 
-			if (mActivity.getAppSettings().isSelectBestLocation()) {
+			if (mActivity.getSettings().isSelectBestLocation()) {
 				bestLocation = true;
 			}
 		} else {
@@ -519,7 +519,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 			if (locations.size() > 0) {
 				selectedLocation = locations.get(0);
 			}
-			if (mActivity.getAppSettings().isSelectBestLocation()) {
+			if (mActivity.getSettings().isSelectBestLocation()) {
 				bestLocation = true;
 			}
 		}
@@ -698,23 +698,23 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 		TextView locateText = (TextView) rootView.findViewById(R.id.tvLocateMe);
 		View locateButton = rootView.findViewById(R.id.btn_delivery_locate_me);
 
-		ViewCompat.setBackgroundTintList(seeMenuButton, ColorStateList.valueOf(mActivity.getThemeColor()));
-		seeMenuButton.setTextColor(mActivity.getThemeTextColor());
+		ViewCompat.setBackgroundTintList(seeMenuButton, ColorStateList.valueOf(mActivity.getBackgroundColor()));
+		seeMenuButton.setTextColor(mActivity.getTextColor());
 
-		ViewCompat.setBackgroundTintList(laterButton, ColorStateList.valueOf(mActivity.getThemeColor()));
-		laterButton.setTextColor(mActivity.getThemeTextColor());
+		ViewCompat.setBackgroundTintList(laterButton, ColorStateList.valueOf(mActivity.getBackgroundColor()));
+		laterButton.setTextColor(mActivity.getTextColor());
 
-		((GradientDrawable)locateButton.getBackground()).setStroke(2, mActivity.getThemeColor());
+		((GradientDrawable)locateButton.getBackground()).setStroke(2, mActivity.getBackgroundColor());
 
 		locateIcon.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_detect),
-				mActivity.getThemeColor()));
-		locateText.setTextColor(mActivity.getThemeColor());
+				mActivity.getBackgroundColor()));
+		locateText.setTextColor(mActivity.getBackgroundColor());
 		((GradientDrawable)locateButton.getBackground()).setColor(ContextCompat.getColor(mActivity, R.color.transparent));
 
-		ViewCompat.setBackgroundTintList(scanButton, ColorStateList.valueOf(mActivity.getThemeColor()));
-		scanButton.setTextColor(mActivity.getThemeTextColor());
-		ViewCompat.setBackgroundTintList(continueButton, ColorStateList.valueOf(mActivity.getThemeColor()));
-		continueButton.setTextColor(mActivity.getThemeTextColor());
+		ViewCompat.setBackgroundTintList(scanButton, ColorStateList.valueOf(mActivity.getBackgroundColor()));
+		scanButton.setTextColor(mActivity.getTextColor());
+		ViewCompat.setBackgroundTintList(continueButton, ColorStateList.valueOf(mActivity.getBackgroundColor()));
+		continueButton.setTextColor(mActivity.getTextColor());
 	}
 
 	private void loadLocations() {
@@ -865,7 +865,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 		searchField.setText("");
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
-		if (orderType == CatalogFacade.OrderType.DELIVERY && !mActivity.getAppSettings().is_address_last()) {
+		if (orderType == CatalogFacade.OrderType.DELIVERY && !mActivity.getSettings().is_address_last()) {
 			showLocations(locations);
 		} else {
 			selectedCity = cityNames.get(0);
@@ -959,8 +959,8 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 	private boolean isCurrentLocation(String locationId) {
 		ShoppingCart cart = ShoppingCart.getInstance(mActivity);
 
-		// The cart's getFanId3 value, also sent as location_id, is compared ignoring case.
-		return cart.getFanId3().equalsIgnoreCase(locationId);
+		// The cart's getStoreId value, also sent as location_id, is compared ignoring case.
+		return cart.getStoreId().equalsIgnoreCase(locationId);
 	}
 
 	private LocationDataModel findLocationById(String id) {
@@ -1092,7 +1092,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 
 				// The captured location is used; the data argument is ignored.
 				if (location != null) {
-					CatalogFacade.openCatalog(location.getId(), mActivity);
+					CatalogFacade.openCatalogAt(location.getId(), mActivity);
 					// For dine-in, the chosen table is handed over after the catalog is opened.
 					if (orderType == CatalogFacade.OrderType.DINE_IN) {
 						CatalogFacade.setOutletTable(tableDetails);
@@ -1375,7 +1375,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 				// A cart kept valid by initDeliveryOrder asks about the cart's own location id for
 				// the saved slot. Otherwise a chosen later slot is sent without a location.
 				if (validCart && openMenuDirectly) {
-					params.addParam("location_id", ShoppingCart.getInstance(mActivity).getFanId3());
+					params.addParam("location_id", ShoppingCart.getInstance(mActivity).getStoreId());
 					params.addParam("slot", deliveryTime);
 					params.addParam("date", deliveryDate);
 				} else if (orderLater) {
@@ -1405,12 +1405,12 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 						if (status.equals("200")) {
 							// When the cart is still valid for the saved slot, the result callback
 							// is skipped and the cart's outlet opens directly. The view state,
-							// locating and the list are not updated. getFanId3 must hold a numeric
+							// locating and the list are not updated. getStoreId must hold a numeric
 							// id because of parseInt.
 							if (validCart && openMenuDirectly) {
 								mActivity.app.getAppPreferences().edit().putBoolean("openMenuDirectly", false).apply();
 								selectLocation(CatalogFacade.getLocationAt(Integer.parseInt(ShoppingCart.getInstance(mActivity)
-										.getFanId3())));
+										.getStoreId())));
 							} else {
 								locations.addAll(parseLocations(response));
 								result.onSuccess(locations);

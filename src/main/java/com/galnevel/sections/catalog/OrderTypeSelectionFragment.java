@@ -158,8 +158,8 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
             Logger.logVerbose(TAG, "onCreate setting default as true");
         }
         mActivity.app.getAppPreferences().edit().putBoolean("openMenuDirectly", true).apply();
-        backgroundColor = mActivity.getBarColor();
-        indicatorColor = mActivity.getHighlightColor();
+        backgroundColor = mActivity.getBackgroundColor();
+        indicatorColor = mActivity.getAccentColor2();
         // Warns when the cart holds items that are not tied to a booked slot.
         if (!ShoppingCart.getInstance(mActivity).isSlotBooked() &&
                 ShoppingCart.getInstance(mActivity).getTotalQuantity() > 0) {
@@ -227,7 +227,7 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
         // previous value.
         try {
             theme = app
-                    .getSecondaryDataHelper()
+                    .getJsonParser()
                     .getTopBarTheme(new JSONObject(sharedPreferences.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -430,17 +430,17 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
         if (CatalogFacade.isMenuLoaded()) {
-            CatalogFacade.resetOrderTypeTo(CatalogFacade.OrderType.DINE_IN);
+            CatalogFacade.changeOrderType(CatalogFacade.OrderType.DINE_IN);
             Bundle arguments = CatalogFacade.buildArgs(CatalogFacade.OrderType.DINE_IN);
             pagerAdapter.addTab(createTabFragment(arguments), CatalogFacade.getCurrency(), CatalogFacade.OrderType.DINE_IN);
         }
         if (CatalogFacade.isCartEmpty()) {
-            CatalogFacade.resetOrderTypeTo(CatalogFacade.OrderType.DELIVERY);
+            CatalogFacade.changeOrderType(CatalogFacade.OrderType.DELIVERY);
             Bundle arguments = CatalogFacade.buildArgs(CatalogFacade.OrderType.DELIVERY);
             pagerAdapter.addTab(createTabFragment(arguments), CatalogFacade.getCatalogId(), CatalogFacade.OrderType.DELIVERY);
         }
         if (CatalogFacade.hasSubscription()) {
-            CatalogFacade.resetOrderTypeTo(CatalogFacade.OrderType.PICKUP);
+            CatalogFacade.changeOrderType(CatalogFacade.OrderType.PICKUP);
             Bundle arguments = CatalogFacade.buildArgs(CatalogFacade.OrderType.PICKUP);
             pagerAdapter.addTab(createTabFragment(arguments), CatalogFacade.getTableNumber(), CatalogFacade.OrderType.PICKUP);
         }

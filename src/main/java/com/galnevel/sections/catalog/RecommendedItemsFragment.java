@@ -68,7 +68,7 @@ public class RecommendedItemsFragment extends HolderPageFragment implements Cata
         super.onAttach(activity);
         // The layout id is parsed from the app details. Values other than 1 to 5 fall back to
         // NO_IMAGE, and a non-numeric id throws NumberFormatException.
-        switch (Integer.parseInt(mActivity.getAppDetails().getCatalog_layout_id())) {
+        switch (Integer.parseInt(mActivity.getSettings().getCatalog_layout_id())) {
 
             case 1:
                 this.catalogLayout = CatalogLayout.NO_IMAGE;

@@ -183,7 +183,7 @@ public class SelectAddressDialog extends android.support.v4.app.DialogFragment i
             }
 
             // Load tab specific delivery addresses
-            String userID = TextUtils.isEmpty(holderActivity.getUserId()) ? "0" : holderActivity.getUserId();
+            String userID = TextUtils.isEmpty(holderActivity.getFanId2()) ? "0" : holderActivity.getFanId2();
             String tabId = homeTabData.get_id();
             String preSelectedAddress = !TextUtils.isEmpty(this.preSelectedAddress) ? this.preSelectedAddress : "0";
 
@@ -193,7 +193,7 @@ public class SelectAddressDialog extends android.support.v4.app.DialogFragment i
             webView.loadUrl(tabbedAddressUrl);
         } else {
             showErrorState(true);
-            SnackbarHelper.showMessage(holderActivity.screenLayout.getContainerView(), holderActivity.app.getString(R.string.msg_no_network));
+            SnackbarHelper.showMessage(holderActivity.navigationController.getContentView(), holderActivity.app.getString(R.string.msg_no_network));
         }
     }
 
@@ -230,7 +230,7 @@ public class SelectAddressDialog extends android.support.v4.app.DialogFragment i
             // The home tab and pending order type are restored from the keys written in
             // onSaveInstanceState. Those keys must stay in sync.
             CatalogFacade.openHomeTab(holderActivity, homeTabData);
-            CatalogFacade.resetOrderTypeTo((CatalogFacade.OrderType)savedInstanceState.getSerializable("OptionType"));
+            CatalogFacade.changeOrderType((CatalogFacade.OrderType)savedInstanceState.getSerializable("OptionType"));
             guestMode = savedInstanceState.getBoolean("guest_mode", false);
             // After recreation the restored value is overwritten, so a recreated dialog always
             // sends "0" for the preselected address.

@@ -53,6 +53,7 @@ public class ShoppingCart {
     private String                  language          = "";
     private String                  channelId         = "2";
     private String                  platform          = "android";
+    private String                  minOrderQuantity  = "";
     private transient List<CartObserver> cartObservers     = null;
     private int                          selectedIndex     = -1;
     private List<SingleCartItemModel>    cartItems;
@@ -341,6 +342,13 @@ public class ShoppingCart {
 
 
     public void setUserFanId(String userFanId) {
+    }
+
+    /**
+     * The selected location's minimum order quantity, kept with the saved cart.
+     */
+    public void setMinOrderQuantity(String minOrderQuantity) {
+        this.minOrderQuantity = minOrderQuantity;
     }
 
 

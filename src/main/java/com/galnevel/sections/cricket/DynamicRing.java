@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.galnevel.client.Styleable;
+import com.galnevel.smokinjoes.R;
 
 /**
  * Draws a full boundary circle, a thicker arc over part of it, and a centred label. Each setter
@@ -167,7 +167,7 @@ public class DynamicRing extends View {
     public DynamicRing(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Styleable.DynamicRing, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DynamicRing, 0, 0);
 
         // Indices into the DynamicRing styleable attribute array
         fillColor = array.getColor(1, android.R.color.black);

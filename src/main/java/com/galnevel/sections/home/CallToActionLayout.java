@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.TabNavigationHelper;
-import com.galnevel.core.widgets.GridSpacingItemDecoration;
+import app.decor.ItemSpacingDecoration;
 import com.galnevel.datamodel.entities.AppTabActionData;
 import com.galnevel.datamodel.entities.AppTabActionItem;
 import com.galnevel.datamodel.entities.HomeTabData;
@@ -66,7 +66,7 @@ public class CallToActionLayout extends RelativeLayout {
         View view = inflater.inflate(R.layout.layout_call_to_action, this);
         // Only layout type 2 selects the grid; every other value falls back to the plain buttons.
         // The view's context must be a HolderActivity.
-        gridLayout = ((HolderActivity) view.getContext()).getAppSettings().getCTALayoutType() == 2;
+        gridLayout = ((HolderActivity) view.getContext()).getSettings().getCTALayoutType() == 2;
 
         // Inflate the stub that matches the configured layout type
         ViewStub stub = ((MyGalneVelApplication) context.getApplicationContext()).isInfiniteLayout() ? (ViewStub) view.findViewById(R.id.stub_infinite) : gridLayout ? (ViewStub) view.findViewById(R.id.stub_grid) : (ViewStub) view.findViewById(R.id.stub_normal) ;
@@ -81,7 +81,7 @@ public class CallToActionLayout extends RelativeLayout {
 
             recyclerView.setLayoutManager(layoutManager);
             adapter = new CallToActionAdapter(actions, invertTheme);
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2));
+            recyclerView.addItemDecoration(new ItemSpacingDecoration(2));
             recyclerView.setAdapter(adapter);
 
         } else {
@@ -112,7 +112,7 @@ public class CallToActionLayout extends RelativeLayout {
                         // handler runs.
                         CatalogFacade.setLocationName(item.getName());
                         launchTab(tabData,(HolderActivity) context);
-                        ((HolderActivity)context).navigationController.getTabDataByName(item.getApptab_id());
+                        ((HolderActivity)context).navigationController.selectNavigatorItem(item.getApptab_id());
                     }
                 });
 
@@ -130,7 +130,7 @@ public class CallToActionLayout extends RelativeLayout {
                         // it unchanged.
                         tabData.setClearStack(true);
                         launchTab(tabData,(HolderActivity) context);
-                        ((HolderActivity)context).navigationController.getTabDataByName(item.getApptab_id());
+                        ((HolderActivity)context).navigationController.selectNavigatorItem(item.getApptab_id());
                     }
                 });
 
@@ -254,7 +254,7 @@ public class CallToActionLayout extends RelativeLayout {
                     }
 
                     launchTab(tabData,(HolderActivity) view.getContext());
-                    ((HolderActivity) v.getContext()).navigationController.getTabDataByName(item.getApptab_id());
+                    ((HolderActivity) v.getContext()).navigationController.selectNavigatorItem(item.getApptab_id());
                 }
             });
             return holder;
@@ -310,8 +310,8 @@ public class CallToActionLayout extends RelativeLayout {
 
                 // With invertColors false, the title uses the theme text colour on a
                 // theme-background overlay; true swaps the two.
-                int bgColor = ((HolderActivity)v.getContext()).getThemeBackgroundColor();
-                int textColor = ((HolderActivity) v.getContext()).getThemeTextColor();
+                int bgColor = ((HolderActivity)v.getContext()).getBackgroundColor();
+                int textColor = ((HolderActivity) v.getContext()).getTextColor();
 
                 title.setTextColor(invertColors?bgColor:textColor);
                 overlay.setBackgroundColor(invertColors?textColor:bgColor);
@@ -329,8 +329,8 @@ public class CallToActionLayout extends RelativeLayout {
                 title = (TextView) v.findViewById(R.id.cta_title);
                 overlay = (RelativeLayout) v.findViewById(R.id.cta_overlay);
 
-                int bgColor = ((HolderActivity)v.getContext()).getThemeBackgroundColor();
-                int textColor = ((HolderActivity)v.getContext()).getThemeTextColor();
+                int bgColor = ((HolderActivity)v.getContext()).getBackgroundColor();
+                int textColor = ((HolderActivity)v.getContext()).getTextColor();
 
                 // Uses the opposite pairing from GridItemHolder for the same flag.
                 title.setTextColor(invertColors?textColor:bgColor);

@@ -96,7 +96,7 @@ public class HomeFragment extends HolderPageFragment
 	private LinearLayout flashNewsParent;
 	private Button fbCheckInButton;
 	private LinearLayout shareLayout;
-	private static final String TAG = HomeFragment.class.getSimpleName();
+	public static final String TAG = HomeFragment.class.getSimpleName();
 	private TextView flashNewsView = null;
 	private BannerPager bannerPager;
 	private String flashNewsText = "";
@@ -229,7 +229,6 @@ public class HomeFragment extends HolderPageFragment
 	public void onDestroyView() {
 		// Undoes onCreateView. Fields are nulled so the detached views can be collected while the
 		// fragment object itself lives on.
-		mActivity.viewManager.release();
 		viewPagerPlaceHolder.removeAllViews();
 		flashNewsView = null;
 		flashNewsParent = null;
@@ -284,7 +283,7 @@ public class HomeFragment extends HolderPageFragment
 		refreshFlashNews();
 
 		// Auto-scroll runs only when a banner pager exists, i.e. not in minimal home.
-		if (mActivity.getAppSettings().isAutoScrollHomeImage() && !mActivity.app.isMinimalHome()) {
+		if (mActivity.getSettings().isAutoScrollHomeImage() && !mActivity.app.isMinimalHome()) {
 			startAutoScroll();
 		}
 
@@ -357,7 +356,7 @@ public class HomeFragment extends HolderPageFragment
 		fbCheckInButton = (Button) rootView.findViewById(R.id.fbCheckInButton);
 		// Shown only when a Facebook page is set and check-in is enabled. Otherwise the visibility
 		// from the layout is kept.
-		if (!TextUtils.isEmpty(mActivity.getAppSettings().getFacebook_page()) && mActivity.getAppSettings().isFacebookCheckin()) {
+		if (!TextUtils.isEmpty(mActivity.getSettings().getFacebook_page()) && mActivity.getSettings().isFacebookCheckin()) {
 			fbCheckInButton.setVisibility(View.VISIBLE);
 			fbCheckInButton.setTextColor(Color.parseColor("#" + themeModel.getText_color()));
 			// Index 0 of getCompoundDrawables is the left drawable. It must exist, or this throws
@@ -647,8 +646,8 @@ public class HomeFragment extends HolderPageFragment
 				+ app.getAppId(), 0);
 		settings.edit().commit();
 
-		final String message = mActivity.getAppSettings().getWelcome_msg();
-		final String welcomeMsgHeading = mActivity.getAppSettings().getWelcome_msg_heading();
+		final String message = mActivity.getSettings().getWelcome_msg();
+		final String welcomeMsgHeading = mActivity.getSettings().getWelcome_msg_heading();
 
 		// With no welcome message, no dialog is shown.
 		if (TextUtils.isEmpty(message)) {
@@ -696,7 +695,7 @@ public class HomeFragment extends HolderPageFragment
 	 */
 	private void syncLoyalties() {
 
-		String fanId = mActivity.getFanId();
+		String fanId = mActivity.getFanId2();
 
 		if (mActivity.isLoggedIn() && fanId != null && !fanId.isEmpty()) {
 			//Punch card data
@@ -873,7 +872,7 @@ public class HomeFragment extends HolderPageFragment
 						// && binds tighter than ||. The step is skipped when neither login kind is
 						// enabled, or when the hint is already showing. step is not advanced
 						// below, so the next tap finds the hint visible and moves on.
-						if (!mActivity.getAppSettings().isGalnevelLogin() && !mActivity.getAppSettings().isSocialLogin() || (loginLayout
+						if (!mActivity.getSettings().isGalnevelLogin() && !mActivity.getSettings().isSocialLogin() || (loginLayout
 								.getVisibility() == View.VISIBLE)) {
 							step++;
 							showStep();
@@ -894,7 +893,7 @@ public class HomeFragment extends HolderPageFragment
 						break;
 					case 2:
 						loginLayout.setVisibility(View.GONE);
-						if (!mActivity.getAppSettings().isFacebookCheckin()) {
+						if (!mActivity.getSettings().isFacebookCheckin()) {
 							step++;
 							showStep();
 						} else {
@@ -993,7 +992,7 @@ public class HomeFragment extends HolderPageFragment
 												.WRAP_CONTENT);
 								// The text is centred when check-in is enabled and right-aligned
 								// otherwise.
-								if (mActivity.getAppSettings().isFacebookCheckin()) {
+								if (mActivity.getSettings().isFacebookCheckin()) {
 									textParams.gravity = Gravity.CENTER;
 								} else {
 									textParams.gravity = Gravity.RIGHT;

@@ -122,7 +122,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		mActivity.setCurrentTabId(tabData.get_id());
+		mActivity.navigationController.selectNavigatorItem(tabData.get_id());
 
 			rootView = inflater.inflate(R.layout.new_norvavex_decider_layout,
 					null);
@@ -156,10 +156,10 @@ public class NorvavexFragment extends HolderPageFragment implements
 				});
 		searchField = (EditText) rootView.findViewById(R.id.searchField);
 		searchField.addTextChangedListener(new SearchTextWatcher());
-		searchField.setTextColor(ColorStateList.valueOf(mActivity.getThemeColor()));
+		searchField.setTextColor(ColorStateList.valueOf(mActivity.getBackgroundColor()));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			searchField.setBackgroundTintList(ColorStateList.valueOf(mActivity.getThemeColor()));
+			searchField.setBackgroundTintList(ColorStateList.valueOf(mActivity.getBackgroundColor()));
 		}
 
 		expandableList.setAdapter(groupAdapter);
@@ -204,7 +204,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 		});
 		// The theme stores colors without a leading '#'. Color.parseColor throws
 		// IllegalArgumentException on a malformed value.
-		int colorCode = Color.parseColor("#" + app.getSecondaryDataHelper().getThemeData().getBackground_color());
+		int colorCode = Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color());
 
 		rootView.findViewById(R.id.searchBox).setBackgroundColor(colorCode);
 
@@ -565,9 +565,9 @@ public class NorvavexFragment extends HolderPageFragment implements
 								member.getRole());
 					}
 				});
-		int colorCode = Color.parseColor("#" + app.getSecondaryDataHelper().getThemeData().getBackground_color());
+		int colorCode = Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color());
 
-		int textColorCode = Color.parseColor("#" + app.getSecondaryDataHelper().getThemeData().getText_color());
+		int textColorCode = Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color());
 
 		parent.setBackgroundColor(colorCode);
 
@@ -583,14 +583,14 @@ public class NorvavexFragment extends HolderPageFragment implements
 		Message msg2 = new Message();
 		msg2.arg1 = 2002;
 		UICommandBuilder uiBuilder = new UICommandBuilder();
-		uiBuilder.setTitle(tabs.get(0).getTabCustomName());
+		uiBuilder.withTopBarTitle(tabs.get(0).getTabCustomName());
 		uiBuilder
-				.setFragmentClass(TestWeb.class.getName());
-		uiBuilder.setTabData(tabs.get(0));
-		uiBuilder.setInnerPage();
-		uiBuilder.putExtra("DATA_BUNDLE_TEAM_MEMBER", member);
-		msg2.obj = uiBuilder.build();
-		mActivity.navigationHandler.sendMessage(msg2);
+				.withPropertyFragmentName(TestWeb.class.getName());
+		uiBuilder.withHomeTabData(tabs.get(0));
+		uiBuilder.hideMenuIcon();
+		uiBuilder.putParcelable("DATA_BUNDLE_TEAM_MEMBER", member);
+		msg2.obj = uiBuilder.getBundle();
+		mActivity.messageHandler.sendMessage(msg2);
 		tabLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 		// The detail tab row gets every tab of the member. The row is notified again after the
@@ -1154,13 +1154,13 @@ return groups.size();
 				Logger.logInfo(TabViewHolder.class.getSimpleName(), "bind at" + position + adapter.getTab(position).getTabCustomName());
 				nameView.setText(adapter.getTab(position).getTabCustomName());
 				((TextView)itemView
-						.findViewById(R.id.row_urbar_item_name)).setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getThemeData().getText_color()));
+						.findViewById(R.id.row_urbar_item_name)).setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
 				if (selectedTab == position) {
 					((TextView)itemView
 							.findViewById(R.id.row_urbar_item_name)).setTypeface(null, Typeface.BOLD);
 					this.itemView.findViewById(R.id.underline)
 							.setBackgroundColor(Color.parseColor("#" +
-									app.getSecondaryDataHelper().getThemeData().getText_color()));
+									app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
 				} else {
 					((TextView)itemView
 							.findViewById(R.id.row_urbar_item_name)).setTypeface(null, Typeface.NORMAL);
@@ -1183,14 +1183,13 @@ return groups.size();
 						tab.setClearStack(true);
 						tab.setClearUptoFragment(TestWeb.class.getName());
 						UICommandBuilder uiBuilder = new UICommandBuilder();
-						uiBuilder.enableClearStack();
-						uiBuilder.setInnerPage();
-						uiBuilder.setTabData(viewHolder.tab);
+						uiBuilder.hideMenuIcon();
+						uiBuilder.withHomeTabData(viewHolder.tab);
 						// Flushes pending framework fragment transactions before the navigation
 						// message is queued.
 						mActivity.getFragmentManager().executePendingTransactions();
-						msg2.obj = uiBuilder.build();
-						mActivity.navigationHandler.sendMessage(msg2);
+						msg2.obj = uiBuilder.getBundle();
+						mActivity.messageHandler.sendMessage(msg2);
 						adapter.notifyDataSetChanged();
 						bioTabRecycler.postDelayed(new Runnable() {
 							@Override public void run() {
@@ -1245,13 +1244,13 @@ return groups.size();
 			}
 
 			void bind(final int position) {
-				label.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getThemeData().getText_color()));
+				label.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
 				label.setTag(position);
 				if (selectedCategoryIndex == position) {
 					label.setTypeface(null, Typeface.BOLD);
 					itemView.findViewById(R.id.underline)
 							.setBackgroundColor(Color.parseColor("#" +
-									app.getSecondaryDataHelper().getThemeData().getText_color()));
+									app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
 				} else {
 					label.setTypeface(null, Typeface.NORMAL);
 					itemView.findViewById(R.id.underline)

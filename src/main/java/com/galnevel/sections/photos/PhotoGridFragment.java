@@ -108,19 +108,19 @@ public class PhotoGridFragment extends HolderPageFragment {
 		if (adapter == null)
 			adapter = new ItemListAdapter(displayItems, getActivity());
 
-		adapter.setViewBinder(new ItemListAdapter.ItemViewBinder() {
+		adapter.setItemViewBinder(new ItemListAdapter.ItemViewBinder() {
 
 			private CardView cardPhoto;
 			private CardView cardFolder;
 
 			@Override
-			public View createItemView(Context context, ItemListAdapter.ItemContainer baseItemContainer) {
+			public View createView(Context context, ItemListAdapter.ItemContainer baseItemContainer) {
 				View view = getActivity().getLayoutInflater().inflate(R.layout.photo_grid_fragment_layout, baseItemContainer);
 				return view;
 			}
 
 			@Override
-			public void bindItemView(View view, final ITypeData item, int position) {
+			public void bindView(View view, final ITypeData item, int position) {
 				cardPhoto = (CardView) view.findViewById(R.id.cardViewPhoto);
 				cardFolder = (CardView) view.findViewById(R.id.cardViewFolder);
 
@@ -228,9 +228,9 @@ public class PhotoGridFragment extends HolderPageFragment {
 					uiCommandBuilder.putInt("POSITION",
 						currentPosition);
 					uiCommandBuilder.putBoolean("IS_ITSELF", true);
-					uiCommandBuilder.putString("heading", ((HolderActivity) getActivity()).topBar.getTitle());
+					uiCommandBuilder.putString("heading", ((HolderActivity) getActivity()).navigationController.getTitle());
 					uiCommandBuilder.withHomeTabData(copyOfTabData);
-					uiCommandBuilder.withTopBarTitle(((HolderActivity) getActivity()).topBar.getTitle());
+					uiCommandBuilder.withTopBarTitle(((HolderActivity) getActivity()).navigationController.getTitle());
 
 					TabNavigationHelper.sendFragmentMessage(mActivity, uiCommandBuilder.getBundle(),
 						PhotoGalleryFragment.class);
@@ -254,8 +254,8 @@ public class PhotoGridFragment extends HolderPageFragment {
 						uiCommandBuilder.putInt("POSITION",
 							0);
 						uiCommandBuilder.putBoolean("IS_SINGLE_PHOTO", true);
-						uiCommandBuilder.putString("heading", ((HolderActivity) getActivity()).topBar.getTitle());
-						uiCommandBuilder.withTopBarTitle(((HolderActivity) getActivity()).topBar.getTitle());
+						uiCommandBuilder.putString("heading", ((HolderActivity) getActivity()).navigationController.getTitle());
+						uiCommandBuilder.withTopBarTitle(((HolderActivity) getActivity()).navigationController.getTitle());
 						TabNavigationHelper.sendFragmentMessage(mActivity,
 							uiCommandBuilder.getBundle(), PhotoGalleryFragment.class);
 					} else {
@@ -274,7 +274,7 @@ public class PhotoGridFragment extends HolderPageFragment {
 								"PROPERTY_PHOTO_PHOTOLIST", item);
 
 						msg.obj = uiCommandBuilder.getBundle();
-						((HolderActivity) getActivity()).handler.sendMessage(msg);
+						((HolderActivity) getActivity()).messageHandler.sendMessage(msg);
 					}
 
 				}
@@ -369,18 +369,18 @@ public class PhotoGridFragment extends HolderPageFragment {
 			if (bundle.containsKey("IS_ITSELF")
 				&& bundle.getBoolean("IS_ITSELF")) {
 
-				((HolderActivity) getActivity()).topBar
+				((HolderActivity) getActivity()).navigationController
 					.setTitle(((AlbumData) rootData).getAlbumName());
 
-			} else if (((HolderActivity) getActivity()).hasPreloadedAlbums
-				&& ((HolderActivity) getActivity()).getPreloadedAlbums() != null) {
+			} else if (((HolderActivity) getActivity()).isDialogShown
+				&& ((HolderActivity) getActivity()).getMultyBioData() != null) {
 
 				// Preloaded albums replace whatever onCreate built. A single album shows its
 				// photos directly instead of one folder. Nothing here is sorted or filtered for
 				// empty albums.
 				albumList = new PhotoAlbumList();
 				albumList.setAlbumData(((HolderActivity) getActivity())
-					.getPreloadedAlbums().getAlbumData());
+					.getMultyBioData().getAlbumData());
 				photoItems.clear();
 
 				if (albumList.getAlbumData().size() == 1) {

@@ -119,9 +119,9 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             photoDataArrayList);
         uiCommandBuilder.putInt("POSITION", position);
         uiCommandBuilder.putBoolean("IS_ITSELF", true);
-        uiCommandBuilder.putString("heading", holderActivity.topBar.getTitle());
+        uiCommandBuilder.putString("heading", holderActivity.navigationController.getTitle());
         uiCommandBuilder.withHomeTabData(copyOfTabData);
-        uiCommandBuilder.withTopBarTitle(holderActivity.topBar.getTitle());
+        uiCommandBuilder.withTopBarTitle(holderActivity.navigationController.getTitle());
 
         TabNavigationHelper.sendFragmentMessage(holderActivity, uiCommandBuilder.getBundle(),
             PhotoGalleryFragment.class);

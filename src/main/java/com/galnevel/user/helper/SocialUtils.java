@@ -211,7 +211,7 @@ public class SocialUtils {
     public static void addNewComment(final RequestBuilder post, final HolderActivity act, final ResultCallback extrnlCallback) {
         final String comment = post.getParam("comment");
         post.setDataType(RequestBuilder.BodyType.JSON);
-        post.setFlag(true);
+        post.setCancelable(true);
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onFailure(Object data) {

@@ -31,7 +31,7 @@ import app.user.otp.EnterMobileFragment;
 import app.user.otp.OtpVerificationFragment;
 import app.user.otp.UserLoginFragment;
 import app.profile.MergeAccountFragment;
-import app.lib.user.profile.ProfileFragment;
+import app.profile.ProfileFragment;
 import app.account.verify.VerifyOtpFragment;
 
 import com.facebook.AccessToken;
@@ -401,8 +401,12 @@ public class UserController {
 
 
         String locations = fanData.getLocations();
+        // The fan id and the way the fan logged in are kept beside the app data for the screens
+        // that read them from there; an empty model (logout) clears the fan id.
         sharedPreferences.edit()
                 .putString("PREFS_FAN_SELECTED_LOCATIONS", locations)
+                .putString("PREFS_FAN_ID", fanData.getFanId())
+                .putString("PREFS_LOGIN_TYPE", loginMethod(mActivity).name())
                 .apply();
 
         // Group "1" never triggers a group login. equalsIgnoreCase(null) is false, so a previous

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.galnevel.sections.wallet.entity.walletmoney.Currency;
 
 import java.util.List;
 

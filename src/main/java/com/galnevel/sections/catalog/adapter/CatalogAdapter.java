@@ -358,7 +358,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (holder instanceof ItemViewHolder) {
             Item item = (Item) getRow(position);
 
-            ((ItemViewHolder) holder).bind(new WeakReference<>(this), item);
+            ((ItemViewHolder) holder).bindItem(new WeakReference<>(this), item);
         } else if (holder instanceof CatalogItemHolder) {
             Item item = (Item) getRow(position);
 

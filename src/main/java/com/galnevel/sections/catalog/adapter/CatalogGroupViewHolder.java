@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import com.galnevel.core.widgets.GridSpacingItemDecoration;
+import app.decor.ItemSpacingDecoration;
 import com.galnevel.sections.catalog.entity.CatalogLayout;
 import com.galnevel.sections.catalog.entity.L2Menu;
 import com.galnevel.sections.catalog.entity.Photo;
@@ -77,7 +77,7 @@ public class CatalogGroupViewHolder extends RecyclerView.ViewHolder implements V
                 // The tag marks that the spacing decoration was already added, so rebinding a
                 // recycled row doesn't stack another one.
                 if (itemView.getTag(R.id.itemList) == null) {
-                    GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(8);
+                    ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(8);
                     recyclerView.addItemDecoration(itemDecoration);
                     itemView.setTag(R.id.itemList, itemDecoration);
                 }

@@ -93,11 +93,11 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
         this.listenerRef = weakReference;
 
         // Favourites are looked up by the item id in string form.
-        boolean isFav = CatalogFacade.isFavourite(this.item.getId() + "");
+        boolean isFav = CatalogFacade.isItemFavourite(this.item.getId() + "");
 
         // This parse uses the cart item id and has no fallback, so a non-numeric count throws.
         // Available items recompute the count below, keyed by item id, with 0 on failure.
-        int count = Integer.parseInt(ShoppingCart.getInstance(activity).getItemCount(CatalogFacade.toCartItem(item).getItem_id()));
+        int count = Integer.parseInt(ShoppingCart.getInstance(activity).getQuantityForItem(CatalogFacade.createCartItem(item).getItem_id()));
 
         minusButton.setColorFilter(ContextCompat.getColor(activity, R.color.white));
         plusButton.setColorFilter(ContextCompat.getColor(activity, R.color.white));
@@ -109,14 +109,14 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
         favButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void unLiked(LikeButton likeButton) {
-                CatalogFacade.removeFavourite(CatalogItemHolder2.this.item.getId());
-                CatalogFacade.notifyFavouritesChanged();
+                CatalogFacade.removeItem(CatalogItemHolder2.this.item.getId());
+                CatalogFacade.clearSearch();
             }
 
             @Override
             public void liked(LikeButton likeButton) {
-                CatalogFacade.addFavourite(CatalogItemHolder2.this.item.getId());
-                CatalogFacade.notifyFavouritesChanged();
+                CatalogFacade.setSearchQuery(CatalogItemHolder2.this.item.getId());
+                CatalogFacade.clearSearch();
             }
         });
 
@@ -126,12 +126,12 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
         if (itemPrice != 0) {
             originalPriceView.setVisibility(View.VISIBLE);
             discountPriceView.setVisibility(View.VISIBLE);
-            discountPriceView.setText(CatalogFacade.formatPrice("" + item.getDiscountedPrice()));
-            originalPriceView.setText(CatalogFacade.formatPrice("" + item.getPrice()));
+            discountPriceView.setText(CatalogFacade.getItemNote("" + item.getDiscountedPrice()));
+            originalPriceView.setText(CatalogFacade.getItemNote("" + item.getPrice()));
 
             // The original price shows only when settings allow it and the item carries a non-zero
             // discount.
-            if (activity.getCatalogSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0)
+            if (activity.getSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0)
                 originalPriceView.setVisibility(View.VISIBLE);
             else
                 originalPriceView.setVisibility(View.GONE);
@@ -156,8 +156,8 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
 
         // Theme colours arrive as strings. Color.parseColor throws IllegalArgumentException on a
         // malformed value, such as one lacking the leading '#'.
-        int color = Color.parseColor(activity.app.getAppSettings().getColorTheme().getPrimaryButtonColor());
-        int textcolor = Color.parseColor(activity.app.getAppSettings().getColorTheme().getPrimaryButtonTextColor());
+        int color = Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        int textcolor = Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
 
         ViewCompat.setBackgroundTintList(addButton, ColorStateList.valueOf(color));
         addButton.setTextColor(textcolor);
@@ -180,7 +180,7 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
             // Any parse failure leaves the count at 0, which shows the Add button.
             count = 0;
             try {
-                count = Integer.parseInt(ShoppingCart.getInstance(activity).getItemCount(item.getId()));
+                count = Integer.parseInt(ShoppingCart.getInstance(activity).getQuantityForItem(item.getId()));
             } catch (Exception e) {
             }
 
@@ -246,20 +246,20 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
                     // With BMI restriction on, a customer range of 0 blocks adding. A parent
                     // restriction overrides the item's own range, and an item range of 0 is
                     // unrestricted.
-                    int customerBMI = ShoppingCart.getInstance(activity).getCustomerBmiRange();
-                    if (CatalogFacade.isBmiRestrictionEnabled()) {
+                    int customerBMI = ShoppingCart.getInstance(activity).getSlotPosition();
+                    if (CatalogFacade.isDineInAvailable()) {
                         if (customerBMI == 0) {
-                            ToastHelper.showError(activity, R.string.error_msg_catalog_needs_bmi);
+                            ToastHelper.showShortToast(activity, R.string.error_msg_catalog_needs_bmi);
                             return;
                         } else {
                             if (item.hasParentAnyRestrictions()) {
                                 if (item.getParentBmiRange() != customerBMI) {
-                                    ToastHelper.showError(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, CatalogFacade.getBmiRangeLabel(item.getParentBmiRange())));
+                                    ToastHelper.showShortToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, CatalogFacade.getCatalogAt(item.getParentBmiRange())));
                                     return;
                                 }
                             } else {
                                 if (item.getBmiRange() != 0 && item.getBmiRange() != customerBMI) {
-                                    ToastHelper.showError(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, CatalogFacade.getBmiRangeLabel(item.getBmiRange())));
+                                    ToastHelper.showShortToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, CatalogFacade.getCatalogAt(item.getBmiRange())));
                                     return;
                                 }
                             }
@@ -268,9 +268,9 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
 
                     // In preorder mode the item must be orderable for its section, subsection and
                     // unavailable-time data.
-                    if (ShoppingCart.getInstance(activity).isPreorder()) {
-                        if (!CatalogFacade.isAvailableForPreorder(activity, item.getSectionId(), item.getSubsectionId(), item.getUnavailableTimeData())) {
-                            ToastHelper.showError(activity, activity.getString(R.string.error_msg_catalog_preorder_mismatch));
+                    if (ShoppingCart.getInstance(activity).isSlotBooked()) {
+                        if (!CatalogFacade.isTimingAvailable(activity, item.getSectionId(), item.getSubsectionId(), item.getUnavailableTimeData())) {
+                            ToastHelper.showShortToast(activity, activity.getString(R.string.error_msg_catalog_preorder_mismatch));
                             return;
                         }
                     }
@@ -281,12 +281,12 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
 
                     animateSlide(quantityView, true);
 
-                    ShoppingCart.getInstance(activity).addItem(CatalogFacade.toCartItem(item));
-                    ShoppingCart.getInstance(activity).save();
-                    ToastHelper.showMessage(activity, "1 item added!");
+                    ShoppingCart.getInstance(activity).addItem(CatalogFacade.createCartItem(item));
+                    ShoppingCart.getInstance(activity).notifyCartChanged();
+                    ToastHelper.showShortToast(activity, "1 item added!");
 
                     if (listenerRef != null && listenerRef.get() != null)
-                        listenerRef.get().onCartChanged();
+                        listenerRef.get().notifyDataSetChanged();
 
                     break;
 
@@ -301,7 +301,7 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
                 case R.id.ib_minus:
                     // adminId holds this item's current cart count. At 0 there is nothing to
                     // remove.
-                    int adminId = Integer.parseInt(ShoppingCart.getInstance(activity).getItemCount(CatalogFacade.toCartItem(item).getItem_id()));
+                    int adminId = Integer.parseInt(ShoppingCart.getInstance(activity).getQuantityForItem(CatalogFacade.createCartItem(item).getItem_id()));
                     if (adminId == 0)
                         return;
 
@@ -311,7 +311,7 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
                         Utility.showOKAndCancelDialogWithCallback(activity, "Oops !! Multiple combinations of this Item found in your cart. Please click \u2018OK' to edit this item.", new DialogCallback() {
                             @Override
                             public void onShow() {
-                                CatalogFacade.openCart();
+                                CatalogFacade.clearCart();
                             }
 
                             @Override
@@ -325,14 +325,14 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
                     // Removing the last unit, when the count was 1, swaps the quantity control
                     // back to the Add button.
                     if (adminId >= 1) {
-                        if (ShoppingCart.getInstance(activity).removeItem(item.getId())) {
+                        if (ShoppingCart.getInstance(activity).decrementItem(item.getId())) {
 
                             animateSlide(quantityView, false);
-                            ShoppingCart.getInstance(activity).save();
+                            ShoppingCart.getInstance(activity).notifyCartChanged();
 
-                            ToastHelper.showMessage(activity, "1 item removed!");
+                            ToastHelper.showShortToast(activity, "1 item removed!");
                             if (listenerRef != null && listenerRef.get() != null)
-                                listenerRef.get().onCartChanged();
+                                listenerRef.get().notifyDataSetChanged();
 
                             if (adminId == 1){
                                 quantityLayout.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
                             }
 
                         } else {
-                            ToastHelper.showMessage(activity, "removing item failed!");
+                            ToastHelper.showShortToast(activity, "removing item failed!");
                         }
                     }
                     break;

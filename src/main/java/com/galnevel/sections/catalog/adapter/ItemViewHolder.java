@@ -139,8 +139,8 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
         titleView.setText(item.getName());
         descriptionView.setText(item.getDescription());
 
-        int primaryColor = Color.parseColor(activity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonColor());
-        int primaryTextColor = Color.parseColor(activity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor());
+        int primaryColor = Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        int primaryTextColor = Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
 
         // The subscription tag needs all three: a delivery order, an item subscribable flag of
         // "1", and a location that offers subscriptions.

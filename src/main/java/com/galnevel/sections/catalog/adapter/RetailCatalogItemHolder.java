@@ -85,19 +85,19 @@ public class RetailCatalogItemHolder extends AnimatedViewHolder {
         if (itemPrice != 0) {
             priceView.setVisibility(View.VISIBLE);
 
-            priceView.setText(CatalogFacade.formatPrice("" + item.getDiscountedPrice()));
-            originalPriceView.setText(CatalogFacade.formatPrice("" + item.getPrice()));
+            priceView.setText(CatalogFacade.getItemNote("" + item.getDiscountedPrice()));
+            originalPriceView.setText(CatalogFacade.getItemNote("" + item.getPrice()));
 
             // The original price shows only when settings allow it and the item has a non-zero
             // discount. INVISIBLE keeps its space, so the row does not shift.
-            if (activity.getCatalogSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0)
+            if (activity.getSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0)
                 originalPriceView.setVisibility(View.VISIBLE);
             else
                 originalPriceView.setVisibility(View.INVISIBLE);
 
         } else {
             originalPriceView.setVisibility(View.INVISIBLE);
-            priceView.setText(CatalogFacade.formatPrice("" + itemPrice));
+            priceView.setText(CatalogFacade.getItemNote("" + itemPrice));
         }
 
         titleView.setText(item.getName());
@@ -118,7 +118,7 @@ public class RetailCatalogItemHolder extends AnimatedViewHolder {
         removeView.setOnClickListener(clickListener);
 
         //  Update current count for item
-        String count = ShoppingCart.getInstance(activity).getItemCount(item.getId());
+        String count = ShoppingCart.getInstance(activity).getQuantityForItem(item.getId());
         countView.setText(count);
 
         //  Set UI accordingly
@@ -211,23 +211,23 @@ public class RetailCatalogItemHolder extends AnimatedViewHolder {
                     // Plain items are added directly, but only after the BMI and preorder checks
                     // pass.
                     if (item.getOption().size() <= 0 && item.getAddon().size() <= 0) {
-                        int customerBMI = ShoppingCart.getInstance(activity).getCustomerBmiRange();
+                        int customerBMI = ShoppingCart.getInstance(activity).getSlotPosition();
                         // With BMI restriction on, a customer range of 0 blocks every add. A
                         // parent restriction takes precedence over the item's own range, and an
                         // item range of 0 means no restriction.
-                        if (CatalogFacade.isBmiRestrictionEnabled()) {
+                        if (CatalogFacade.isDineInAvailable()) {
                             if (customerBMI == 0) {
-                                ToastHelper.showError(activity, R.string.error_msg_catalog_needs_bmi);
+                                ToastHelper.showShortToast(activity, R.string.error_msg_catalog_needs_bmi);
                                 return;
                             } else {
                                 if (item.hasParentAnyRestrictions()) {
                                     if (item.getParentBmiRange() != customerBMI) {
-                                        ToastHelper.showError(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, CatalogFacade.getBmiRangeLabel(item.getParentBmiRange())));
+                                        ToastHelper.showShortToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, CatalogFacade.getCatalogAt(item.getParentBmiRange())));
                                         return;
                                     }
                                 } else {
                                     if (item.getBmiRange() != 0 && item.getBmiRange() != customerBMI) {
-                                        ToastHelper.showError(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, CatalogFacade.getBmiRangeLabel(item.getBmiRange())));
+                                        ToastHelper.showShortToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, CatalogFacade.getCatalogAt(item.getBmiRange())));
                                         return;
                                     }
                                 }
@@ -236,21 +236,21 @@ public class RetailCatalogItemHolder extends AnimatedViewHolder {
 
                         // In preorder mode the item must be orderable for its section, subsection
                         // and unavailable-time data.
-                        if (ShoppingCart.getInstance(activity).isPreorder()) {
-                            if (!CatalogFacade.isAvailableForPreorder(activity, item.getSectionId(), item.getSubsectionId(), item.getUnavailableTimeData())) {
-                                ToastHelper.showError(activity, activity.getString(R.string.error_msg_catalog_preorder_mismatch));
+                        if (ShoppingCart.getInstance(activity).isSlotBooked()) {
+                            if (!CatalogFacade.isTimingAvailable(activity, item.getSectionId(), item.getSubsectionId(), item.getUnavailableTimeData())) {
+                                ToastHelper.showShortToast(activity, activity.getString(R.string.error_msg_catalog_preorder_mismatch));
                                 return;
                             }
                         }
 
                         // The cart is saved right after the change. The adapter is notified only
                         // if it is still reachable.
-                        ShoppingCart.getInstance(activity).addItem(CatalogFacade.toCartItem(item));
-                        ShoppingCart.getInstance(activity).save();
-                        ToastHelper.showMessage(activity, "1 item added!");
+                        ShoppingCart.getInstance(activity).addItem(CatalogFacade.createCartItem(item));
+                        ShoppingCart.getInstance(activity).notifyCartChanged();
+                        ToastHelper.showShortToast(activity, "1 item added!");
 
                         if (listenerRef != null && listenerRef.get() != null)
-                            listenerRef.get().onCartChanged();
+                            listenerRef.get().notifyDataSetChanged();
 
                     } else {
                         //  Has options or addon and/or both.
@@ -261,7 +261,7 @@ public class RetailCatalogItemHolder extends AnimatedViewHolder {
                 case R.id.row_retail_cat_item_remove:
                     // The count is looked up by the cart item's id. A non-numeric count string
                     // throws NumberFormatException here.
-                    int count = Integer.parseInt(ShoppingCart.getInstance(activity).getItemCount(CatalogFacade.toCartItem(item).getItem_id()));
+                    int count = Integer.parseInt(ShoppingCart.getInstance(activity).getQuantityForItem(CatalogFacade.createCartItem(item).getItem_id()));
 
                     // A customised item may sit in the cart in several combinations, so removal is
                     // handed to the cart screen instead of taking one off here.
@@ -269,7 +269,7 @@ public class RetailCatalogItemHolder extends AnimatedViewHolder {
                         Utility.showOKAndCancelDialogWithCallback(activity, "Oops !! Multiple combinations of this Item found in your cart. Please click \u2018OK' to edit this item.", new DialogCallback() {
                             @Override
                             public void onShow() {
-                                CatalogFacade.openCart();
+                                CatalogFacade.clearCart();
                             }
 
                             @Override
@@ -280,19 +280,19 @@ public class RetailCatalogItemHolder extends AnimatedViewHolder {
                         // With nothing in the cart there is nothing to remove, and the adapter is
                         // only asked to refresh.
                         if (count < 1) {
-                            listenerRef.get().onCartChanged();
+                            listenerRef.get().notifyDataSetChanged();
                         } else {
                             // removeItem reports failure by returning false. That case gets a
                             // toast and no save.
-                            if (ShoppingCart.getInstance(activity).removeItem(item.getId())) {
-                                ShoppingCart.getInstance(activity).save();
-                                ToastHelper.showMessage(activity, "1 item removed!");
+                            if (ShoppingCart.getInstance(activity).decrementItem(item.getId())) {
+                                ShoppingCart.getInstance(activity).notifyCartChanged();
+                                ToastHelper.showShortToast(activity, "1 item removed!");
 
                                 if (listenerRef != null && listenerRef.get() != null)
-                                    listenerRef.get().onCartChanged();
+                                    listenerRef.get().notifyDataSetChanged();
 
                             } else {
-                                ToastHelper.showMessage(activity, "removing item failed!");
+                                ToastHelper.showShortToast(activity, "removing item failed!");
                             }
                         }
                     }
@@ -308,11 +308,11 @@ public class RetailCatalogItemHolder extends AnimatedViewHolder {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked)
-                CatalogFacade.addFavourite(item.getId());
+                CatalogFacade.setSearchQuery(item.getId());
             else
-                CatalogFacade.removeFavourite(item.getId());
+                CatalogFacade.removeItem(item.getId());
 
-            CatalogFacade.notifyFavouritesChanged();
+            CatalogFacade.clearSearch();
         }
     };
 

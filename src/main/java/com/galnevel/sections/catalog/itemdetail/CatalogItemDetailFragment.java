@@ -163,8 +163,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
      * onCreateView.
      */
     private void applyToolbarStyle() {
-        int parseColor = Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonColor());
-        Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor());
+        int parseColor = Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
         this.toolbar.setBackgroundColor(parseColor);
         ((TextView) this.toolbar.findViewById(R.id.tv_item_title)).setTextColor(parseColor);
         ((TextView) this.toolbar.findViewById(R.id.tv_item_title)).setText(this.item.getName());
@@ -628,7 +628,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         supportActionBar.setDisplayShowTitleEnabled(false);
         // The back arrow is tinted with the primary button text colour.
         Drawable c = ContextCompat.getDrawable(this.holderActivity, R.drawable.abc_ic_ab_back_material);
-        c.setColorFilter(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+        c.setColorFilter(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
         c.setState(null);
         supportActionBar.setHomeAsUpIndicator(c);
         rootView.findViewById(R.id.frag_cat_item_pager_parent).setOnClickListener(this);
@@ -693,9 +693,9 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             this.displayDiscountPriceView.setVisibility(View.GONE);
         }
         applyToolbarStyle();
-        this.discountPriceView.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor()));
-        textView2.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor()));
-        this.addToCartButton.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor()));
+        this.discountPriceView.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
+        textView2.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
+        this.addToCartButton.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
         if (this.holderActivity.getSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0.0f) {
             textView2.setText(CatalogFacade.getFormattedPrice("" + this.cartItem.getTotalOriginalPrice()));
             // Flag 16 is the strike-through paint flag, marking the pre-discount prices.
@@ -717,9 +717,9 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         } else if (this.item.getIsVeg().equalsIgnoreCase("0")) {
             imageView.setImageResource(R.drawable.nonvegicon_menu);
         }
-        rootView.findViewById(R.id.item_info_bottom_view).setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonColor()));
-        rootView.findViewById(R.id.tvSubscribe).setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonColor()));
-        ((TextView) rootView.findViewById(R.id.tvSubscribe)).setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor()));
+        rootView.findViewById(R.id.item_info_bottom_view).setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor()));
+        rootView.findViewById(R.id.tvSubscribe).setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor()));
+        ((TextView) rootView.findViewById(R.id.tvSubscribe)).setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
         try {
             ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.frag_cat_item_pager);
             if (this.useGalleryLayout) {
@@ -744,7 +744,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                     viewPager.setLayoutParams(layoutParams);
                     viewPager.setAdapter(new SlidePagerAdapter(arrayList, getActivity(), this.progressBar, this));
                     viewPager.setVisibility(View.VISIBLE);
-                    this.holderActivity.navigationController.refresh();
+                    this.holderActivity.navigationController.resetNavigator();
                 } else {
                     rootView.findViewById(R.id.frag_cat_item_pager_parent).setVisibility(View.GONE);
                     ViewGroup.LayoutParams layoutParams2 = rootView.findViewById(R.id.grag_cat_item_detappBarLayout).getLayoutParams();
@@ -1522,11 +1522,11 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         if (isResumed()) {
             new SubscriptionDialog(this.holderActivity, this.item, CatalogFacade.getLocation().getId(), (ArrayList) list, new SubscriptionDialog.DialogActionListener() {
                 @Override
-                public void onSubscribed() {
+                public void onSubmitClicked() {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onCloseClicked() {
                 }
             }).show(getChildFragmentManager(), "SubscriptionDialog");
         }

@@ -117,8 +117,8 @@ public class CancelSubscriptionDialog extends Dialog
     {
         // Color.parseColor throws IllegalArgumentException if the theme string is not a colour it
         // understands, such as "#RRGGBB".
-        int primary_bg = Color.parseColor(activity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonColor());
-        int primary_text_color = Color.parseColor(activity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor());
+        int primary_bg = Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        int primary_text_color = Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
 
         findViewById(R.id.rlTitleBar).setBackgroundColor(primary_bg); /*Set title bar and unsubscribe button colors from theme*/
         ViewCompat.setBackgroundTintList(unsubscribeButton, ColorStateList.valueOf(primary_bg));

@@ -172,8 +172,8 @@ public class EditSubscriptionOrderDialog extends Dialog implements View.OnClickL
 
     private void applyTheme()
     {
-        int primary_bg = Color.parseColor(activity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonColor());
-        int primary_text_color = Color.parseColor(activity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonTextColor());
+        int primary_bg = Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        int primary_text_color = Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
 
         ViewCompat.setBackgroundTintList(updateButton, ColorStateList.valueOf(primary_bg));
         updateButton.setTextColor(primary_text_color);

@@ -66,7 +66,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The subscription id is shown with a "Sub ID: " prefix.
             this.subscriptionIdView.setText("Sub ID: " + subscription.getSubscription().getId());
             this.itemNameView.setText(subscription.getItem().getName());
-            this.priceView.setText(CatalogFacade.formatPrice(subscription.getSubscription().getSubscriptionPrice()));
+            this.priceView.setText(CatalogFacade.getItemNote(subscription.getSubscription().getSubscriptionPrice()));
             this.quantityView.setText(subscription.getSubscription().getQuantity());
             this.statusView.setText(subscription.getStatus().getLabel());
             this.statusView.setTextColor(android.support.v4.content.ContextCompat.getColor(this.statusView.getContext(), subscription.getStatus().getColor()));

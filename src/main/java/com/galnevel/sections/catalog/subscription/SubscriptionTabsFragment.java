@@ -48,7 +48,7 @@ public class SubscriptionTabsFragment extends HolderPageFragment {
         adapter.notifyDataSetChanged();
         // The theme's primary button colour marks the selected tab's indicator and text, while
         // unselected tabs use grey. parseColor throws on an invalid colour string.
-        int cl = Color.parseColor(mActivity.app.getSecondaryDataHelper().getTheme().getPrimaryButtonColor());
+        int cl = Color.parseColor(mActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
         tabLayout.setSelectedTabIndicatorColor(cl);
 
         tabLayout.setTabTextColors(android.support.v4.content.ContextCompat.getColor(mActivity, R.color.grey_400), cl);

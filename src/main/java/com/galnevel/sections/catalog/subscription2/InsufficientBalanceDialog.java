@@ -71,8 +71,8 @@ public class InsufficientBalanceDialog extends Dialog {
     }
 
     private void applyTheme() {
-        int primaryColor = Color.parseColor(activity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonColor());
-        int primaryTextColor = Color.parseColor(activity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor());
+        int primaryColor = Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        int primaryTextColor = Color.parseColor(activity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
 
         findViewById(R.id.rlTitleBar).setBackgroundColor(primaryColor);
 

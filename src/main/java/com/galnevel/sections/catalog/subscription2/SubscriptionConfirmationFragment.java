@@ -119,8 +119,8 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
     }
 
     private void applyButtonColors() {
-        int gradientStartColor = Color.parseColor(mActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonColor());
-        int gradientEndColor = Color.parseColor(mActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor());
+        int gradientStartColor = Color.parseColor(mActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        int gradientEndColor = Color.parseColor(mActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
 
         // Tints the button with the primary button color and uses the primary text color for its
         // label.

@@ -284,7 +284,7 @@ public class SubscriptionCustomizedFragment extends HolderPageFragment implement
 
         msg.obj = builder.getBundle();
 
-        mActivity.mHandler.sendMessage(msg);
+        mActivity.messageHandler.sendMessage(msg);
 
     }
 

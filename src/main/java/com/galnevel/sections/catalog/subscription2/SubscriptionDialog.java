@@ -133,8 +133,8 @@ public class SubscriptionDialog extends DialogFragment implements View.OnClickLi
     private void applyButtonColors() {
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so both
         // theme values must be color strings such as "#RRGGBB".
-        int bgColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getColorTheme().getPrimaryButtonColor());
-        int textColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getColorTheme().getPrimaryButtonTextColor());
+        int bgColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        int textColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
         // Tinting through ViewCompat keeps the button's own background drawable and shape, and
         // only recolors it.
         ViewCompat.setBackgroundTintList(submitButton, ColorStateList.valueOf(bgColor));
@@ -298,7 +298,7 @@ public class SubscriptionDialog extends DialogFragment implements View.OnClickLi
         // When offline, no fetch is made. The balance view keeps its layout text, and an
         // indefinite snackbar is shown instead.
         if (Utility.isOnline(hostActivity)) {
-            WalletHistoryManager.fetchBalance(hostActivity, new ResultCallback() {
+            WalletHistoryManager.syncPoints(hostActivity, new ResultCallback() {
                 @Override
                 public void onFailure(Object content) {
                     // A failed fetch shows a zero balance rather than leaving the old text.

@@ -231,7 +231,7 @@ class WeekDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * value.
      */
     private void applyThemeColors(HolderActivity hostActivity) {
-        this.primaryColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonColor());
-        this.primaryTextColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getColorScheme().getPrimaryButtonTextColor());
+        this.primaryColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        this.primaryTextColor = Color.parseColor(hostActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
     }
 }

@@ -238,7 +238,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                             msg.arg1 = 2004;
                                             commandBuilder.withHomeTabData(homeTabData);
                                             msg.obj = commandBuilder.getBundle();
-                                            ((HolderActivity) context).navigationController.getTabDataByName(homeTabData.get_id());
+                                            ((HolderActivity) context).navigationController.selectNavigatorItem(homeTabData.get_id());
                                             ((HolderActivity) context).messageHandler.sendMessage(msg);
                                         }
 
@@ -290,7 +290,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                             msg.arg1 = 2004;
                                             commandBuilder.withHomeTabData(homeTabData);
                                             msg.obj = commandBuilder.getBundle();
-                                            ((HolderActivity) context).navigationController.getTabDataByName(homeTabData.get_id());
+                                            ((HolderActivity) context).navigationController.selectNavigatorItem(homeTabData.get_id());
                                             ((HolderActivity) context).messageHandler.sendMessage(msg);
                                         }
 
@@ -335,7 +335,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                             msg.arg1 = 2004;
                                             commandBuilder.withHomeTabData(homeTabData);
                                             msg.obj = commandBuilder.getBundle();
-                                            ((HolderActivity) context).navigationController.getTabDataByName(homeTabData.get_id());
+                                            ((HolderActivity) context).navigationController.selectNavigatorItem(homeTabData.get_id());
                                             ((HolderActivity) context).messageHandler.sendMessage(msg);
                                         }
 
@@ -424,7 +424,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
         Bundle data = new Bundle();
         data.putParcelable("HOME_TAB_DATA", homeTabData);
         msg.obj = data;
-        ((HolderActivity) context).navigationController.getTabDataByName(homeTabData.get_id());
+        ((HolderActivity) context).navigationController.selectNavigatorItem(homeTabData.get_id());
         ((HolderActivity) context).messageHandler.sendMessage(msg);
     }
 

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.galnevel.sections.brisavio.entity.BrisaVioCategory;
 
 import java.util.List;
 
@@ -15,13 +16,13 @@ public class CategoryData implements Parcelable {
     private List<Reward> reward = null;
     @SerializedName("UrbarCategory")
     @Expose
-    private UrbarCategory urbarCategory;
+    private BrisaVioCategory urbarCategory;
 
     public List<Reward> getReward() {
         return reward;
     }
 
-    public UrbarCategory getUrbarCategory() {
+    public BrisaVioCategory getUrbarCategory() {
         return urbarCategory;
     }
 
@@ -29,7 +30,7 @@ public class CategoryData implements Parcelable {
         this.reward = reward;
     }
 
-    public void setUrbarCategory(UrbarCategory urbarCategory) {
+    public void setUrbarCategory(BrisaVioCategory urbarCategory) {
         this.urbarCategory = urbarCategory;
     }
 
@@ -51,7 +52,7 @@ public class CategoryData implements Parcelable {
     }
 
     protected CategoryData(Parcel in) {
-        this.urbarCategory = in.readParcelable(UrbarCategory.class.getClassLoader());
+        this.urbarCategory = in.readParcelable(BrisaVioCategory.class.getClassLoader());
         // A null reward list is written as a null marker and comes back as null, not as an empty
         // list.
         this.reward = in.createTypedArrayList(Reward.CREATOR);

@@ -109,7 +109,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
                 Logger.logDebug(TAG, "onFailure: fetchCatalogFromServer catalogLog");
                 // On a failed request, the catalog falls back to the DEFAULT item list type, and
                 // nothing is saved.
-                CatalogFacade.initCatalog(CatalogFacade.ItemListType.DEFAULT);
+                CatalogFacade.notifyListeners(CatalogFacade.ItemListType.DEFAULT);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
                     e.printStackTrace();
                     // Covers parse and save errors. Menu processing errors are handled inside
                     // setDefaultMenusWithUpdatedDiscount and never reach this catch.
-                    CatalogFacade.initCatalog(CatalogFacade.ItemListType.DEFAULT);
+                    CatalogFacade.notifyListeners(CatalogFacade.ItemListType.DEFAULT);
                 }
 
 

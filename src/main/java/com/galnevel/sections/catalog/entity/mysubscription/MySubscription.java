@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.galnevel.sections.catalog.entity.SubscriptionShippingAddress;
 import com.galnevel.smokinjoes.R;
 
 /**
@@ -26,7 +27,7 @@ public class MySubscription implements Parcelable {
 
     @Expose
     @SerializedName("ShippingAddress")
-    private ShippingAddress shippingAddress;
+    private SubscriptionShippingAddress shippingAddress;
 
     @Expose
     @SerializedName("UpcomingOrder")
@@ -39,7 +40,7 @@ public class MySubscription implements Parcelable {
         return item;
     }
 
-    public ShippingAddress getShippingAddress() {
+    public SubscriptionShippingAddress getShippingAddress() {
         return shippingAddress;
     }
 
@@ -80,7 +81,7 @@ public class MySubscription implements Parcelable {
         this.item = item;
     }
 
-    public void setShippingAddress(ShippingAddress shippingAddress) {
+    public void setShippingAddress(SubscriptionShippingAddress shippingAddress) {
         this.shippingAddress = shippingAddress;
     }
 
@@ -118,7 +119,7 @@ public class MySubscription implements Parcelable {
         this.subscription = in.readParcelable(Subscription.class.getClassLoader());
         this.item = in.readParcelable(Item.class.getClassLoader());
         this.subscriptionPlan = in.readParcelable(SubscriptionPlan.class.getClassLoader());
-        this.shippingAddress = in.readParcelable(ShippingAddress.class.getClassLoader());
+        this.shippingAddress = in.readParcelable(SubscriptionShippingAddress.class.getClassLoader());
         this.upcomingOrder = in.readParcelable(UpcomingOrder.class.getClassLoader());
     }
 

@@ -2,6 +2,7 @@ package com.galnevel.sections.vip.entity.generic;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.galnevel.utilities.api.ResultWithObjectData;
 
 /**
  * Same "result" wrapper, parsed into ResultWithObjectData. It is null when the key is absent.

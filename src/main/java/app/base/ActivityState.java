@@ -1,0 +1,8 @@
+package app.base;
+
+/**
+ * The last lifecycle callback that an activity has run.
+ */
+public enum ActivityState {
+	CREATED, STARTED, RESUMED, PAUSED, STOPPED, RESTARTED, DESTROYED
+}

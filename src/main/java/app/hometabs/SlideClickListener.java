@@ -1,0 +1,9 @@
+package app.hometabs;
+
+/**
+ * Told when a page of a SlidePagerAdapter is tapped.
+ */
+public interface SlideClickListener {
+
+    void onSlideClicked();
+}
