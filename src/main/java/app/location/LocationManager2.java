@@ -28,6 +28,9 @@ public class LocationManager2 {
 
   private LocationManager locationManager;
   private Location lastLocation;
+  // The permission is asked for once per run, so a screen that requests on every resume does not
+  // ask again after a refusal.
+  private boolean permissionRequested = false;
 
   private final LocationListener locationListener =
       new LocationListener() {
@@ -77,12 +80,13 @@ public class LocationManager2 {
 
   /**
    * Starts updates from every enabled provider, starting from their last known fixes. Without the
-   * permission nothing starts; askUser then asks for it.
+   * permission nothing starts; askUser then asks for it, the first time only.
    */
   @SuppressWarnings("MissingPermission")
   public void requestLocation(Activity activity, boolean askUser) {
     if (!hasLocationPermission(activity)) {
-      if (askUser) {
+      if (askUser && !permissionRequested) {
+        permissionRequested = true;
         ActivityCompat.requestPermissions(
             activity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION);
       }
