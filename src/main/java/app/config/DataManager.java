@@ -46,18 +46,16 @@ public class DataManager {
     }
 
     /**
-     * Creates the shared instance on the first call; the application calls this once at start,
-     * before any getInstance().
+     * Makes the shared instance over the application's database; the application calls this once,
+     * when it starts, before any getInstance().
      */
-    public static synchronized DataManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DataManager(context.getApplicationContext());
-        }
+    public static synchronized DataManager init(Context context) {
+        instance = new DataManager(context.getApplicationContext());
         return instance;
     }
 
     /**
-     * The instance made by getInstance(Context), or null before the application has made it.
+     * The instance made by init(Context), or null before the application has made it.
      */
     public static DataManager getInstance() {
         return instance;

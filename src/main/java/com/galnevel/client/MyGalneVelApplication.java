@@ -7,11 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
 import app.base.BaseApplication;
+import app.config.DataManager;
 import app.data.push.model.PushMessageData;
 import app.net.api.ApiClient;
 import app.util.ResultCallback;
-
-import app.config.DataManager;
 
 import com.galnevel.client.appdata.HomeTabManager;
 import com.galnevel.client.appdata.ThemeHolder;
@@ -68,6 +67,7 @@ public class MyGalneVelApplication extends BaseApplication {
 		// app id and the fan session from.
 		apiClient = new ApiClient(new WeakReference<Context>(this));
 		storageManager = new StorageManager(this);
+		DataManager.init(this);
 	}
 
 	// <editor-fold desc="RequestExecutor Implementation">

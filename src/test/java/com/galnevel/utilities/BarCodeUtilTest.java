@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.google.zxing.BarcodeFormat;
@@ -12,12 +11,9 @@ import com.google.zxing.BarcodeFormat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The member card and the wallet show their codes through BarCodeUtil. */
 @RunWith(RobolectricTestRunner.class)
-// a plain Application until the app's own MyGalneVelApplication is in the build
-@Config(application = Application.class)
 public class BarCodeUtilTest {
 
     private static final int WHITE = 0xFFFFFFFF;
