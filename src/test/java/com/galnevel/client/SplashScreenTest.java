@@ -19,6 +19,7 @@ import com.galnevel.onboarding.AppIntroActivity;
 import com.galnevel.sections.home.HomeFragment;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.APIs;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,6 +52,8 @@ public class SplashScreenTest {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         allowWhatItAsks(splash);
 
+        // the app's requests go to the address the setting gives, where the replacement answers
+        assertEquals(AppHost.backend().baseUrl(), APIs.BASE_URL);
         Intent next = awaitNextActivity(splash);
         MyGalneVelApplication app = (MyGalneVelApplication) RuntimeEnvironment.getApplication();
         assertTrue(app.isCommitted());
