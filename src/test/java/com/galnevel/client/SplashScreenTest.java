@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -43,18 +42,18 @@ public class SplashScreenTest {
     }
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         AppHost.startApp();
     }
 
     @Test
     public void firstRunDownloadsTheAppDataAndShowsTheFirstTab() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        allowWhatItAsks(splash);
+        AppHost.allowWhatItAsks(splash);
 
         // the app's requests go to the address the setting gives, where the replacement answers
         assertEquals(AppHost.backend().baseUrl(), APIs.BASE_URL);
-        Intent next = awaitNextActivity(splash);
+        Intent next = AppHost.awaitNextActivity(splash);
         MyGalneVelApplication app = (MyGalneVelApplication) RuntimeEnvironment.getApplication();
         assertTrue(app.isCommitted());
         assertEquals(AppIntroActivity.class.getName(), next.getComponent().getClassName());
@@ -62,7 +61,7 @@ public class SplashScreenTest {
         // the intro shows the data file's slides; the user skips them
         AppIntroActivity intro = Robolectric.buildActivity(AppIntroActivity.class, next).setup().get();
         intro.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
-        Intent toHolder = awaitNextActivity(intro);
+        Intent toHolder = AppHost.awaitNextActivity(intro);
         HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, toHolder).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -82,14 +81,14 @@ public class SplashScreenTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         try {
             SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-            allowWhatItAsks(splash);
+            AppHost.allowWhatItAsks(splash);
             shadowOf(Looper.getMainLooper()).idle();
 
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertNotNull(dialog);
             TextView message = dialog.findViewById(android.R.id.message);
             assertEquals(splash.getString(R.string.no_internet_connection_msg_app_quit), message.getText().toString());
-            assertTrue(nextScreen(splash) == null);
+            assertTrue(AppHost.nextScreen(splash) == null);
 
             dialog.findViewById(android.R.id.button1).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -97,37 +96,5 @@ public class SplashScreenTest {
         } finally {
             BackendServer.shared();
         }
-    }
-
-    /** The user allows the permissions the screen asks for. */
-    private static void allowWhatItAsks(Activity activity) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertNotNull(asked);
-        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[asked.requestedPermissions.length]);
-    }
-
-    /** Lets the app's requests answer through the main looper until the screen starts another. */
-    private static Intent awaitNextActivity(Activity activity) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = nextScreen(activity);
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no next screen");
-    }
-
-    /** The next activity of the app that the screen started, past the system's permission screen. */
-    private static Intent nextScreen(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
     }
 }

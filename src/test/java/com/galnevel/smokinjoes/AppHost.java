@@ -2,14 +2,31 @@ package com.galnevel.smokinjoes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.SplashScreen;
+import com.galnevel.onboarding.AppIntroActivity;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
 
@@ -28,10 +45,140 @@ public final class AppHost {
      * What a device gives the app that Robolectric leaves out: an installed app is signed, and
      * Android creates the providers its manifest declares when it starts.
      */
-    public static void startApp() {
+    public static void startApp() throws Exception {
+        // a new process: no receivers left from an earlier test's screens
+        Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[] {new Signature("0102030405060708")};
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.galnevel.smokinjoes.FacebookInitProvider");
+    }
+
+    /**
+     * Starts the app from its launcher as a user does, the location permission allowed and the
+     * intro skipped, and returns the holder showing the data file's first tab.
+     */
+    public static HolderActivity startToHolder() throws Exception {
+        backend();
+        startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent next = awaitNextActivity(screen);
+        if (AppIntroActivity.class.getName().equals(next.getComponent().getClassName())) {
+            screen = Robolectric.buildActivity(AppIntroActivity.class, next).setup().get();
+            screen.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
+            next = awaitNextActivity(screen);
+        }
+        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, next).setup().get();
+        idle();
+        return holder;
+    }
+
+    /** The user allows the permissions the screen asks for. */
+    public static void allowWhatItAsks(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked == null) {
+            throw new AssertionError("no permission asked");
+        }
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+    }
+
+    /** Lets the app's requests answer through the main looper until the screen starts another. */
+    public static Intent awaitNextActivity(Activity activity) throws InterruptedException {
+        long until = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < until) {
+            idle();
+            Intent next = nextScreen(activity);
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no next screen");
+    }
+
+    /** The next activity of the app that the screen started, past the system's permission screen. */
+    public static Intent nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's requests answer through the main looper until the condition holds. */
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < until) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The screen the holder shows in its content frame. */
+    public static Fragment shown(HolderActivity holder) {
+        idle();
+        return holder.getSupportFragmentManager().findFragmentById(R.id.rootFrameLayout);
+    }
+
+    /** Taps the tab of that name in the tab strip or, when the strip does not show it, on the More screen. */
+    public static Fragment openTab(HolderActivity holder, String name) throws InterruptedException {
+        View button = findText(holder.findViewById(R.id.bottomStrip), name);
+        if (button == null) {
+            findText(holder.findViewById(R.id.bottomStrip), "More").performClick();
+            idle();
+            AdapterView<?> grid = holder.findViewById(R.id.ViewPager_moreTabs);
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 4000);
+            button = findText(grid, name);
+            if (button == null) {
+                throw new AssertionError("no tab named " + name);
+            }
+            int position = grid.getPositionForView(button);
+            grid.performItemClick(button, position, grid.getItemIdAtPosition(position));
+        } else {
+            button.performClick();
+        }
+        idle();
+        return shown(holder);
+    }
+
+    /** The clickable view under the root whose text (or a child's text) is exactly that. */
+    public static View findText(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

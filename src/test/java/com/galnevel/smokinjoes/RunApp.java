@@ -61,7 +61,7 @@ public class RunApp {
         } else {
             intent = new Intent().setClassName(app, start);
         }
-        long waitMs = Long.getLong("app.waitMs", 3000);
+        long waitMs = Long.getLong("app.waitMs", 8000);
         int screens = Integer.getInteger("app.screens", 3);
         File dir = new File("target/run-app");
         dir.mkdirs();
