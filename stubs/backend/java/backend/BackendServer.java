@@ -43,7 +43,7 @@ public class BackendServer {
         }
     }
 
-    private final JsonObject appData;
+    final JsonObject appData;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
@@ -60,6 +60,11 @@ public class BackendServer {
         routes.put("/v1/mobapps/getAppStoreVersion.json", this::appStoreVersion);
         routes.put("/deviceregistrations/registerdevice.json", this::registerDevice);
         routes.put("/v2/fans/fan_status.json", this::fanStatus);
+    }
+
+    /** Adds an endpoint; the area files (one class an area) register theirs through this. */
+    void route(String path, Handler handler) {
+        routes.put(path, handler);
     }
 
     /** The data file next to this class's sources, from the project's root. */
@@ -190,7 +195,7 @@ public class BackendServer {
         return result(403, "0", "Your session has expired, please log in again", null);
     }
 
-    private static Reply result(int status, String code, String message, JsonObject data) {
+    static Reply result(int status, String code, String message, JsonObject data) {
         JsonObject result = new JsonObject();
         result.addProperty("status", code);
         result.addProperty("message", message);
@@ -200,7 +205,7 @@ public class BackendServer {
         return wrap(status, result);
     }
 
-    private static Reply wrap(int status, JsonObject result) {
+    static Reply wrap(int status, JsonObject result) {
         JsonObject body = new JsonObject();
         body.add("result", result);
         return new Reply(status, body);
