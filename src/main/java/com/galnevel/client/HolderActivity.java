@@ -1229,7 +1229,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                     ok = getString(R.string.str_view);
                     cancel = getString(R.string.str_cancel);
                 }
-                showDialogWithImageAndText(push.getTitle(), push.getMessage(), ok, cancel);
+                showDialogWithImageAndText(push.getMessage(), push.getImageUrl(), ok, cancel);
             }
         } else if (intent != null) {
             showDialogWithImageAndText(intent.getStringExtra("message"), null, ok, null);

@@ -1,5 +1,7 @@
 // Stand-in for Firebase dynamic links' FirebaseDynamicLinks: not served; no link service here, so
-// every intent resolves to no link (a successful Task with null data, which callers check for).
+// an intent resolves, as the real library resolves a direct deep link, to the link the app was
+// opened with (the intent's data), and to no link (a successful Task with null data, which callers
+// check for) when it was opened without one.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
@@ -19,6 +21,9 @@ public class FirebaseDynamicLinks {
     }
 
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-        return Tasks.forResult(null);
+        if (intent == null || intent.getData() == null) {
+            return Tasks.forResult(null);
+        }
+        return Tasks.forResult(new PendingDynamicLinkData(intent.getData()));
     }
 }

@@ -35,6 +35,10 @@ public class PushMessageData {
         return id;
     }
 
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     public String getMessage() {
         return message;
     }
