@@ -106,6 +106,17 @@ public class BackendServer {
         return "http://127.0.0.1:" + port;
     }
 
+    /**
+     * Publishes a release of the app in the store: the version the store offers, and whether
+     * older installs must update (the app data's MobappSetting "update_required", so the app
+     * data's version goes up with it).
+     */
+    public synchronized void publishStoreVersion(String version, boolean required) {
+        appData.addProperty("android_store_version", version);
+        appData.getAsJsonObject("data").getAsJsonObject("MobappSetting").addProperty("update_required", required);
+        appData.addProperty("version", String.valueOf(appData.get("version").getAsLong() + 1));
+    }
+
     /** The devices registered for push, by device id, with what they sent. */
     public Map<String, Map<String, String>> devices() {
         return devices;
