@@ -193,9 +193,9 @@ public class BackendServer {
     }
 
     private Reply registerDevice(Map<String, String> params) {
-        String device = params.get("device_id");
+        String device = params.get("deviceId");
         if (device == null) {
-            return result(400, "0", "device_id is required", null);
+            return result(400, "0", "deviceId is required", null);
         }
         devices.put(device, new LinkedHashMap<>(params));
         return result(200, "1", "device registered", null);

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import backend.BackendServer;
 import app.news.details.NewsDetailFragment;
 import app.wallet.locations.CodeRedeemDialog;
 
@@ -103,6 +104,11 @@ public class PushTest {
     @Test
     public void inTheForegroundViewOpensTheTabAndRecordItNames() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
+        // the messaging library hands the app its token, which the app registers with its backend
+        Robolectric.buildService(GalnevelFirebaseMessagingService.class).create().get().onNewToken("token-7");
+        BackendServer backend = AppHost.backend();
+        AppHost.await("the device registered", () -> backend.devices().values().stream()
+                .anyMatch(device -> "token-7".equals(device.get("tokenId"))));
 
         deliver(NEWS_PUSH);
 
