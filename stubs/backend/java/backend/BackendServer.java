@@ -47,6 +47,7 @@ public class BackendServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
+    final FanApi fans;
     private HttpServer server;
     private int port;
     private static BackendServer shared;
@@ -59,7 +60,7 @@ public class BackendServer {
         routes.put("/v1/apis/get_access_token.json", this::accessToken);
         routes.put("/v1/mobapps/getAppStoreVersion.json", this::appStoreVersion);
         routes.put("/deviceregistrations/registerdevice.json", this::registerDevice);
-        routes.put("/v2/fans/fan_status.json", this::fanStatus);
+        fans = new FanApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -106,6 +107,20 @@ public class BackendServer {
         return "http://127.0.0.1:" + port;
     }
 
+    /** The last one-time code sent to that phone number or e-mail address, or null. */
+    public String lastOtp(String number) {
+        return fans.lastOtp(number);
+    }
+
+    /** The fan of that phone number or e-mail address as the app receives it, or null. */
+    public JsonObject fan(String phoneOrEmail) {
+        FanApi.Fan fan = fans.byPhone(phoneOrEmail);
+        if (fan == null) {
+            fan = fans.byEmail(phoneOrEmail);
+        }
+        return fan == null ? null : fans.fanData(fan);
+    }
+
     /** The devices registered for push, by device id, with what they sent. */
     public Map<String, Map<String, String>> devices() {
         return devices;
@@ -123,6 +138,10 @@ public class BackendServer {
             }
         } else {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        String session = exchange.getRequestHeaders().getFirst("s_id");
+        if (session != null) {
+            params.putIfAbsent("s_id", session);
         }
         Handler handler = routes.get(exchange.getRequestURI().getPath());
         Reply reply;
@@ -188,11 +207,6 @@ public class BackendServer {
         }
         devices.put(device, new LinkedHashMap<>(params));
         return result(200, "1", "device registered", null);
-    }
-
-    private Reply fanStatus(Map<String, String> params) {
-        // No fan has signed up with this server yet, so every session it is asked about is over.
-        return result(403, "0", "Your session has expired, please log in again", null);
     }
 
     static Reply result(int status, String code, String message, JsonObject data) {
