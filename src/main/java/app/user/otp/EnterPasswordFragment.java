@@ -101,9 +101,9 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
             case R.id.tvForgotPassword:
                 StringBuilder message = new StringBuilder();
                 message.append("We will send you an OTP on ");
-                // The target is built from the live login config rather than the cached isPhone.
+                // The target is the phone number or e-mail the user entered.
                 // For example, countryCode "91" and phone "9876543210" give "+919876543210".
-                message.append(mActivity.getSettings().isPhone() ? "+" + signUpData.countryCode + signUpData.phone : signUpData.email);
+                message.append(isPhone ? "+" + signUpData.countryCode + signUpData.phone : signUpData.email);
                 Utility.showOKAndCancelDialogWithCallbackAndLabelsAndTitle(mActivity, "Forgot Password?", message.toString(), new DialogCallback() {
                     @Override
                     public void onShow() {
@@ -130,9 +130,9 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
             tabData = args.getParcelable("HOME_TAB_DATA");
             signUpData = args.getParcelable("data");
         }
-        // The phone or email choice is read once here. Every request then sends either mobile_no
+        // The phone or email choice follows what the user entered. Every request then sends either mobile_no
         // and countrycode or email, never both.
-        isPhone = mActivity.getSettings().isPhone();
+        isPhone = !TextUtils.isEmpty(signUpData.phone);
         Utility.enableWindowResizing(mActivity);
     }
 

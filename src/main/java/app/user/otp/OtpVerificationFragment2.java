@@ -14,6 +14,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextWatcher;
@@ -171,7 +172,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
 
         // Calling for the code is offered only when voice calls are enabled and the account uses a
         // phone number. The divider is shown and hidden with it.
-        if (settings.isVoiceCallEnabled() && settings.isPhone()) {
+        if (settings.isVoiceCallEnabled() && !TextUtils.isEmpty(signUpData.phone)) {
             otpViaCallText.setVisibility(View.VISIBLE);
             viewLine.setVisibility(View.VISIBLE);
         } else {
@@ -185,7 +186,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
         if (otpAction == OTPAction.LOGIN) {
             verifyButton.setText("LOGIN");
         } else {
-            if (settings.isPhone()) {
+            if (!TextUtils.isEmpty(signUpData.phone)) {
                 verifyButton.setText("VERIFY PHONE");
             } else {
                 verifyButton.setText("VERIFY EMAIL");
@@ -198,7 +199,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
         SpannableString spannableString1 = new SpannableString("Enter the OTP received on ");
         SpannableString spannableString2 = new SpannableString("");
         if (signUpData != null) {
-            if (settings.isPhone()) {
+            if (!TextUtils.isEmpty(signUpData.phone)) {
                 spannableString2 = new SpannableString("+" + signUpData.countryCode + "-" +
                         signUpData.phone + " ");
             } else {
@@ -413,7 +414,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
                         requestBuilder.addParam("twitter_secret", signUpData.twitterSecret);
                     }
 
-                    if (settings.isPhone()) {
+                    if (!TextUtils.isEmpty(signUpData.phone)) {
                         requestBuilder.addParam("mobile_no", signUpData.phone);
                         requestBuilder.addParam("countrycode", signUpData.countryCode);
                     } else {
@@ -536,7 +537,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
             requestBuilder.addParam("mobapp_id", app.getAppId());
             requestBuilder.addParam("txn_id", signUpData.txnID);
             requestBuilder.addParam("retrytype", isVoiceCall ? "voice" : "text");
-            if (settings.isPhone()) {
+            if (!TextUtils.isEmpty(signUpData.phone)) {
                 requestBuilder.addParam("mobile_no", signUpData.phone);
                 requestBuilder.addParam("countrycode", signUpData.countryCode);
             } else {

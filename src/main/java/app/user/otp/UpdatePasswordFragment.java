@@ -252,7 +252,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
             signUpData = args.getParcelable("data");
         }
 
-        usePhone = mActivity.getSettings().isPhone();
+        usePhone = !TextUtils.isEmpty(signUpData.phone);
 
         Utility.enableWindowResizing(mActivity);
     }

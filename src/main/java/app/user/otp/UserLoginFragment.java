@@ -170,12 +170,12 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
      */
     private boolean validateInput() {
         inputValue = inputField.getText().toString().trim();
-        if (phoneMode) {
+        if (phoneInputMode) {
 
             countryCodePicker.getSelectedCountryCode();
         }
 
-        if (phoneMode) {
+        if (phoneInputMode) {
             if (!mActivity.getUserController().isValidPhone(inputValue, mActivity)) {
 
                 // A number starting with 0 gets its own message. The isEmpty check keeps the index
@@ -199,7 +199,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
 
         signUpData = new UserSignUpData();
         // The requestVia values here match what onClick passes: "4" for phone, "3" for email.
-        if (phoneMode) {
+        if (phoneInputMode) {
             signUpData.phone = inputValue;
             signUpData.countryCode = countryCodePicker.getSelectedCountryCode();
             signUpData.requestVia = "4";
@@ -244,7 +244,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
             // The title depends on mode and data. Phone mode gives "Phone Verification". Otherwise
             // an empty email gives "Email Verification", for example a social login with no email,
             // and a known email gives "One More Step".
-            String tabTitle = phoneMode ? "Phone Verification" : TextUtils.isEmpty(signUpData.email) ?
+            String tabTitle = phoneInputMode ? "Phone Verification" : TextUtils.isEmpty(signUpData.email) ?
                     "Email Verification"
                     : "One More Step";
             newTabData.setTabCustomName(tabTitle);
@@ -462,6 +462,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         inputField.setText("");
         inputValue = "";
         titleText.setText("Please Enter Your Email ID");
+        inputField.setFilters(new InputFilter[0]);
         inputField.setHint("Email ID");
         inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         countryCodePicker.setVisibility(View.GONE);
@@ -594,9 +595,9 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
                 break;
             case R.id.btContinue:
                 if (validateInput()) {
-                    // The same phoneMode flag picks the request type that validateInput used to
+                    // The same phoneInputMode flag picks the request type that validateInput used to
                     // fill signUpData.
-                    submitValidateRequest(phoneMode ? "4" : "3");
+                    submitValidateRequest(phoneInputMode ? "4" : "3");
                 }
                 break;
         }
@@ -893,8 +894,8 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
 
         try {
             newTabData = tabData.clone();
-            // This title uses the configured phoneMode, not the on-screen toggle.
-            tabTitle = phoneMode ? "Phone Verification" : "Email Verification";
+            // This title follows the on-screen toggle, like the request.
+            tabTitle = phoneInputMode ? "Phone Verification" : "Email Verification";
             newTabData.setTabCustomName(tabTitle);
 
 

@@ -568,7 +568,7 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
             homeTabData = arguments.getParcelable("HOME_TAB_DATA");
             data = arguments.getParcelable("data");
         }
-        usePhone = mActivity.getSettings().isPhone();
+        usePhone = !TextUtils.isEmpty(data.phone);
         // A referral code is asked for only when both config flags are on.
         referalRequired = mActivity.getSettings().is_referral_required() && mActivity.getSettings().isSignUpReferralEnabled();
         dataManager = DataManager.getInstance();

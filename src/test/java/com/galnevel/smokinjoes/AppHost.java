@@ -50,6 +50,9 @@ public final class AppHost {
         Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
         local.setAccessible(true);
         local.set(null, null);
+        Field fan = com.galnevel.user.helper.UserController.class.getDeclaredField("userController");
+        fan.setAccessible(true);
+        fan.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[] {new Signature("0102030405060708")};
@@ -180,5 +183,42 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /**
+     * Signs a new fan up through the login screens as a user does: "My Account", the phone number,
+     * Continue, the code the replacement sent, Verify, the first name, Get Started. Returns when the
+     * app holds the signed-in fan (the holder then shows its first tab again).
+     */
+    public static void signUp(HolderActivity holder, String phone, String firstName) throws Exception {
+        View login = openTab(holder, "My Account").getView();
+        ((TextView) login.findViewById(R.id.etLoginID)).setText(phone);
+        login.findViewById(R.id.btContinue).performClick();
+        await("the code screen", () -> shown(holder) instanceof app.user.otp.OtpVerificationFragment2);
+        View otp = shown(holder).getView();
+        ((TextView) otp.findViewById(R.id.etOtp)).setText(backend().lastOtp(phone));
+        otp.findViewById(R.id.btVerify).performClick();
+        await("the details screen", () -> shown(holder) instanceof app.user.otp.UserPrimaryDetailsFragment);
+        View details = shown(holder).getView();
+        ((TextView) details.findViewById(R.id.etFName)).setText(firstName);
+        details.findViewById(R.id.btGetStarted).performClick();
+        await("the signed-in fan", holder::isLoggedIn);
+        idle();
+    }
+
+    /**
+     * Signs a known fan in through the login screens as a user does: "My Account", the phone
+     * number, Continue, the password, Log In. Returns when the app holds the signed-in fan.
+     */
+    public static void signIn(HolderActivity holder, String phone, String password) throws Exception {
+        View login = openTab(holder, "My Account").getView();
+        ((TextView) login.findViewById(R.id.etLoginID)).setText(phone);
+        login.findViewById(R.id.btContinue).performClick();
+        await("the password screen", () -> shown(holder) instanceof app.user.otp.EnterPasswordFragment);
+        View screen = shown(holder).getView();
+        ((TextView) screen.findViewById(R.id.etPassword)).setText(password);
+        screen.findViewById(R.id.btLogin).performClick();
+        await("the signed-in fan", holder::isLoggedIn);
+        idle();
     }
 }
