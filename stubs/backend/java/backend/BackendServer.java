@@ -60,6 +60,7 @@ public class BackendServer {
         routes.put("/v1/mobapps/getAppStoreVersion.json", this::appStoreVersion);
         routes.put("/deviceregistrations/registerdevice.json", this::registerDevice);
         routes.put("/v2/fans/fan_status.json", this::fanStatus);
+        new AppTabApi(this);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -104,6 +105,23 @@ public class BackendServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port;
+    }
+
+    /**
+     * Changes one setting of the app data's MobappSetting in memory (the app reads it with its next
+     * full fetch) and returns the value it had, null when it had none.
+     */
+    public synchronized String setSetting(String name, String value) {
+        JsonObject settings = appData.getAsJsonObject("data").getAsJsonObject("MobappSetting");
+        JsonElement old = settings.get(name);
+        if (value == null) {
+            settings.remove(name);
+        } else if (old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber()) {
+            settings.addProperty(name, new java.math.BigDecimal(value));
+        } else {
+            settings.addProperty(name, value);
+        }
+        return old == null || old.isJsonNull() ? null : old.getAsString();
     }
 
     /** The devices registered for push, by device id, with what they sent. */

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  * on screen.
  *
  *   mvn -q test -Dtest=RunApp [-Dapp.activity=com.x.SomeActivity] [-Dapp.waitMs=3000] [-Dapp.screens=3]
+ *       [-Dapp.setting.NAME=VALUE ...]   (serves that MobappSetting value, e.g. app.setting.layout_id=3)
  *
  * Its name matches none of Surefire's default patterns, so plain "mvn test" does not run it.
  */
@@ -46,6 +47,11 @@ public class RunApp {
     @BeforeClass
     public static void startBackend() throws Exception {
         AppHost.backend();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("app.setting.")) {
+                AppHost.backend().setSetting(name.substring("app.setting.".length()), System.getProperty(name));
+            }
+        }
     }
 
     @Test
