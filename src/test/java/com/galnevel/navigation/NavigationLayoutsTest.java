@@ -68,6 +68,7 @@ public class NavigationLayoutsTest {
 
     /** Taps the item of that name: a row of a list or grid, else the clickable view holding it. */
     private static Fragment tap(HolderActivity holder, View root, String name) {
+        Fragment before = AppHost.shown(holder);
         View item = AppHost.findText(root, name);
         assertNotNull("no " + name + " shown", item);
         if (item.getParent() instanceof AdapterView) {
@@ -77,7 +78,10 @@ public class NavigationLayoutsTest {
         } else {
             item.performClick();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the new screen opens through the holder's message queue
+        for (int wait = 0; wait < 100 && AppHost.shown(holder) == before; wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         return AppHost.shown(holder);
     }
 
