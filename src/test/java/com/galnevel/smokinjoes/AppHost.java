@@ -54,6 +54,7 @@ public final class AppHost {
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[] {new Signature("0102030405060708")};
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.galnevel.smokinjoes.FacebookInitProvider");
+        installPlayServices(app);
     }
 
     /**
@@ -180,5 +181,28 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /**
+     * A device has Google Play services and the Play Store installed, both signed with Google's
+     * release certificate (the one the Play services library checks them against).
+     */
+    private static void installPlayServices(Application app) throws Exception {
+        Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        certificates.setAccessible(true);
+        Object release = ((Object[]) certificates.get(null))[0];
+        java.lang.reflect.Method bytes = release.getClass().getSuperclass().getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        Signature google = new Signature((byte[]) bytes.invoke(release));
+        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[] {google};
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
     }
 }
