@@ -47,6 +47,7 @@ public class BackendServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
+    private final Map<String, Integer> requests = new HashMap<>();
     private HttpServer server;
     private int port;
     private static BackendServer shared;
@@ -106,6 +107,25 @@ public class BackendServer {
         return "http://127.0.0.1:" + port;
     }
 
+    /** How many requests the endpoint at that path has answered. */
+    public synchronized int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
+    /** Publishes a new release of the app data, as the app's owner does; returns its version. */
+    public synchronized long publishNewDataVersion() {
+        long version = appData.get("version").getAsLong() + 1;
+        appData.addProperty("version", String.valueOf(version));
+        return version;
+    }
+
+    /** The owner locks (status 9, delinquent) or unlocks the app, in a new release of its data. */
+    public synchronized long setDelinquent(boolean delinquent) {
+        appData.addProperty("status", delinquent ? "9" : "1");
+        appData.getAsJsonObject("data").getAsJsonObject("Mobapp").addProperty("isDelinquent", delinquent);
+        return publishNewDataVersion();
+    }
+
     /** The devices registered for push, by device id, with what they sent. */
     public Map<String, Map<String, String>> devices() {
         return devices;
@@ -127,6 +147,7 @@ public class BackendServer {
         Handler handler = routes.get(exchange.getRequestURI().getPath());
         Reply reply;
         synchronized (this) {
+            requests.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
             reply = handler != null ? handler.handle(params) : result(404, "0", "no such endpoint", null);
         }
         byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
@@ -143,7 +164,7 @@ public class BackendServer {
         }
         JsonObject result = new JsonObject();
         result.addProperty("version", appData.get("version").getAsString());
-        result.addProperty("status", "1");
+        result.addProperty("status", appData.has("status") ? appData.get("status").getAsString() : "1");
         result.add("data", appData.get("data"));
         return wrap(200, result);
     }
@@ -192,7 +213,7 @@ public class BackendServer {
 
     private Reply fanStatus(Map<String, String> params) {
         // No fan has signed up with this server yet, so every session it is asked about is over.
-        return result(403, "0", "Your session has expired, please log in again", null);
+        return result(403, "403", "Your session has expired, please log in again", null);
     }
 
     static Reply result(int status, String code, String message, JsonObject data) {

@@ -1,6 +1,7 @@
 package com.galnevel.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.Manifest;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.galnevel.datamodel.entities.HomeTabData;
+import com.galnevel.datamodel.entities.OnBoardingData;
 import com.galnevel.onboarding.AppIntroActivity;
 import com.galnevel.sections.home.HomeFragment;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.user.helper.FanModel;
+import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.APIs;
+
+import com.google.gson.Gson;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -96,5 +106,72 @@ public class SplashScreenTest {
         } finally {
             BackendServer.shared();
         }
+    }
+
+    @Test
+    public void introShowsTheDataSlidesOnceAndDoneOpensTheHome() throws Exception {
+        MyGalneVelApplication app = (MyGalneVelApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent next = AppHost.awaitNextActivity(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        AppIntroActivity intro = Robolectric.buildActivity(AppIntroActivity.class, next).setup().get();
+
+        // one slide for each of the data's onboarding items, in their order
+        List<OnBoardingData> slides = app.getAppSettings().getOnBoardingDataList();
+        ViewPager pager = intro.findViewById(com.github.paolorotolo.appintro.R.id.view_pager);
+        assertEquals(slides.size(), pager.getAdapter().getCount());
+        for (int i = 0; i < slides.size(); i++) {
+            assertEquals(i, pager.getCurrentItem());
+            assertNotNull(AppHost.findText(pager, slides.get(i).getTitle()));
+            if (i < slides.size() - 1) {
+                intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
+                AppHost.idle();
+            }
+        }
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+        Intent toHolder = AppHost.awaitNextActivity(intro);
+        assertEquals(HolderActivity.class.getName(), toHolder.getComponent().getClassName());
+        Robolectric.buildActivity(HolderActivity.class, toHolder).setup();
+
+        // a later start goes straight to the home screen
+        assertEquals(HolderActivity.class.getName(), startAgain().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterStartDownloadsAgainOnlyWhenTheDataVersionIsNewer() throws Exception {
+        AppHost.startToHolder();
+        BackendServer server = AppHost.backend();
+        MyGalneVelApplication app = (MyGalneVelApplication) RuntimeEnvironment.getApplication();
+        int downloads = server.requests("/mobapps/api.json");
+        int checks = server.requests("/mobapps/version.json");
+
+        // the same version on the server: checked, not downloaded again
+        assertEquals(HolderActivity.class.getName(), startAgain().getComponent().getClassName());
+        assertEquals(checks + 1, server.requests("/mobapps/version.json"));
+        assertEquals(downloads, server.requests("/mobapps/api.json"));
+
+        // the owner publishes a new release: the next start downloads it
+        long version = server.publishNewDataVersion();
+        assertEquals(HolderActivity.class.getName(), startAgain().getComponent().getClassName());
+        assertEquals(downloads + 1, server.requests("/mobapps/api.json"));
+        assertEquals(String.valueOf(version), app.getAppPreferences().getString(app.getVersionKey(), null));
+    }
+
+    @Test
+    public void aFanTheServerDoesNotKnowIsSignedOutOnTheNextStart() throws Exception {
+        HolderActivity holder = AppHost.startToHolder();
+        // signed in as the login screens leave it, with a fan id the server has never issued
+        FanModel fan = new Gson().fromJson("{\"fan_id\":\"4711\",\"firstName\":\"Dana\",\"status\":1}", FanModel.class);
+        assertTrue(UserController.getInstance(holder).saveFanData(fan, holder));
+        assertTrue(holder.isLoggedIn());
+        int statusChecks = AppHost.backend().requests("/v2/fans/fan_status.json");
+
+        assertEquals(HolderActivity.class.getName(), startAgain().getComponent().getClassName());
+        assertEquals(statusChecks + 1, AppHost.backend().requests("/v2/fans/fan_status.json"));
+        assertFalse(holder.isLoggedIn());
+    }
+
+    /** The user opens the app again from the launcher; returns the screen it goes on to. */
+    private static Intent startAgain() throws InterruptedException {
+        return AppHost.awaitNextActivity(Robolectric.buildActivity(SplashScreen.class).setup().get());
     }
 }
