@@ -205,4 +205,9 @@ public final class AppHost {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
     }
+
+    /** The user opens the app again from the launcher; returns the screen it goes on to. */
+    public static Intent startAgain() throws InterruptedException {
+        return awaitNextActivity(Robolectric.buildActivity(SplashScreen.class).setup().get());
+    }
 }
