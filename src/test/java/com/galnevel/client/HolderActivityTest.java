@@ -151,7 +151,7 @@ public class HolderActivityTest {
     public void aLockedAppShowsTheDisableMessageAndCloses() throws Exception {
         server.setDelinquent(true);
         try {
-            HolderActivity locked = Robolectric.buildActivity(HolderActivity.class, AppHost.startAgain()).setup().get();
+            HolderActivity locked = Robolectric.buildActivity(HolderActivity.class, AppHost.launch()).setup().get();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(locked.getSettings().getDisable_message(), message(dialog));
             assertEquals("Smokin Joes is taking a break. Please try again later.", message(dialog));

@@ -112,7 +112,7 @@ public class SplashScreenTest {
     public void introShowsTheDataSlidesOnceAndDoneOpensTheHome() throws Exception {
         MyGalneVelApplication app = (MyGalneVelApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Intent next = AppHost.awaitNextActivity(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        Intent next = AppHost.launch();
         AppIntroActivity intro = Robolectric.buildActivity(AppIntroActivity.class, next).setup().get();
 
         // one slide for each of the data's onboarding items, in their order
@@ -133,7 +133,7 @@ public class SplashScreenTest {
         Robolectric.buildActivity(HolderActivity.class, toHolder).setup();
 
         // a later start goes straight to the home screen
-        assertEquals(HolderActivity.class.getName(), AppHost.startAgain().getComponent().getClassName());
+        assertEquals(HolderActivity.class.getName(), AppHost.launch().getComponent().getClassName());
     }
 
     @Test
@@ -145,13 +145,13 @@ public class SplashScreenTest {
         int checks = server.requests("/mobapps/version.json");
 
         // the same version on the server: checked, not downloaded again
-        assertEquals(HolderActivity.class.getName(), AppHost.startAgain().getComponent().getClassName());
+        assertEquals(HolderActivity.class.getName(), AppHost.launch().getComponent().getClassName());
         assertEquals(checks + 1, server.requests("/mobapps/version.json"));
         assertEquals(downloads, server.requests("/mobapps/api.json"));
 
         // the owner publishes a new release: the next start downloads it
         long version = server.publishNewDataVersion();
-        assertEquals(HolderActivity.class.getName(), AppHost.startAgain().getComponent().getClassName());
+        assertEquals(HolderActivity.class.getName(), AppHost.launch().getComponent().getClassName());
         assertEquals(downloads + 1, server.requests("/mobapps/api.json"));
         assertEquals(String.valueOf(version), app.getAppPreferences().getString(app.getVersionKey(), null));
     }
@@ -165,7 +165,7 @@ public class SplashScreenTest {
         assertTrue(holder.isLoggedIn());
         int statusChecks = AppHost.backend().requests("/v2/fans/fan_status.json");
 
-        assertEquals(HolderActivity.class.getName(), AppHost.startAgain().getComponent().getClassName());
+        assertEquals(HolderActivity.class.getName(), AppHost.launch().getComponent().getClassName());
         assertEquals(statusChecks + 1, AppHost.backend().requests("/v2/fans/fan_status.json"));
         assertFalse(holder.isLoggedIn());
     }

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
@@ -66,10 +67,9 @@ public final class AppHost {
         startApp();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent next = awaitNextActivity(screen);
+        Intent next = launch();
         if (AppIntroActivity.class.getName().equals(next.getComponent().getClassName())) {
-            screen = Robolectric.buildActivity(AppIntroActivity.class, next).setup().get();
+            Activity screen = Robolectric.buildActivity(AppIntroActivity.class, next).setup().get();
             screen.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
             next = awaitNextActivity(screen);
         }
@@ -206,8 +206,16 @@ public final class AppHost {
         }
     }
 
-    /** The user opens the app again from the launcher; returns the screen it goes on to. */
-    public static Intent startAgain() throws InterruptedException {
-        return awaitNextActivity(Robolectric.buildActivity(SplashScreen.class).setup().get());
+    /**
+     * The user opens the app from the launcher; returns the screen it goes on to. The
+     * launcher screen, finished, is then closed as Android closes it, so it hears no more syncs.
+     */
+    public static Intent launch() throws InterruptedException {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        Intent next = awaitNextActivity(splash.get());
+        if (splash.get().isFinishing()) {
+            splash.pause().stop().destroy();
+        }
+        return next;
     }
 }
