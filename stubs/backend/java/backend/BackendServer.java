@@ -48,6 +48,7 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     final FanApi fans;
+    private final Map<String, Integer> requests = new HashMap<>();
     private HttpServer server;
     private int port;
     private static BackendServer shared;
@@ -116,7 +117,7 @@ public class BackendServer {
     public synchronized void publishStoreVersion(String version, boolean required) {
         appData.addProperty("android_store_version", version);
         appData.getAsJsonObject("data").getAsJsonObject("MobappSetting").addProperty("update_required", required);
-        appData.addProperty("version", String.valueOf(appData.get("version").getAsLong() + 1));
+        publishNewDataVersion();
     }
 
     /** The last one-time code sent to that phone number or e-mail address, or null. */
@@ -150,6 +151,25 @@ public class BackendServer {
         return old == null || old.isJsonNull() ? null : old.getAsString();
     }
 
+    /** How many requests the endpoint at that path has answered. */
+    public synchronized int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
+    /** Publishes a new release of the app data, as the app's owner does; returns its version. */
+    public synchronized long publishNewDataVersion() {
+        long version = appData.get("version").getAsLong() + 1;
+        appData.addProperty("version", String.valueOf(version));
+        return version;
+    }
+
+    /** The owner locks (status 9, delinquent) or unlocks the app, in a new release of its data. */
+    public synchronized long setDelinquent(boolean delinquent) {
+        appData.addProperty("status", delinquent ? "9" : "1");
+        appData.getAsJsonObject("data").getAsJsonObject("Mobapp").addProperty("isDelinquent", delinquent);
+        return publishNewDataVersion();
+    }
+
     /** The devices registered for push, by device id, with what they sent. */
     public Map<String, Map<String, String>> devices() {
         return devices;
@@ -175,6 +195,7 @@ public class BackendServer {
         Handler handler = routes.get(exchange.getRequestURI().getPath());
         Reply reply;
         synchronized (this) {
+            requests.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
             reply = handler != null ? handler.handle(params) : result(404, "0", "no such endpoint", null);
         }
         byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
@@ -191,7 +212,7 @@ public class BackendServer {
         }
         JsonObject result = new JsonObject();
         result.addProperty("version", appData.get("version").getAsString());
-        result.addProperty("status", "1");
+        result.addProperty("status", appData.has("status") ? appData.get("status").getAsString() : "1");
         result.add("data", appData.get("data"));
         return wrap(200, result);
     }

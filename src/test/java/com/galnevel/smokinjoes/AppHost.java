@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
@@ -57,6 +58,7 @@ public final class AppHost {
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[] {new Signature("0102030405060708")};
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.galnevel.smokinjoes.FacebookInitProvider");
+        installPlayServices(app);
     }
 
     /**
@@ -68,10 +70,9 @@ public final class AppHost {
         startApp();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent next = awaitNextActivity(screen);
+        Intent next = launch();
         if (AppIntroActivity.class.getName().equals(next.getComponent().getClassName())) {
-            screen = Robolectric.buildActivity(AppIntroActivity.class, next).setup().get();
+            Activity screen = Robolectric.buildActivity(AppIntroActivity.class, next).setup().get();
             screen.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
             next = awaitNextActivity(screen);
         }
@@ -220,5 +221,41 @@ public final class AppHost {
         screen.findViewById(R.id.btLogin).performClick();
         await("the signed-in fan", holder::isLoggedIn);
         idle();
+    }
+
+    /**
+     * A device has Google Play services and the Play Store installed, both signed with Google's
+     * release certificate (the one the Play services library checks them against).
+     */
+    private static void installPlayServices(Application app) throws Exception {
+        Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        certificates.setAccessible(true);
+        Object release = ((Object[]) certificates.get(null))[0];
+        java.lang.reflect.Method bytes = release.getClass().getSuperclass().getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        Signature google = new Signature((byte[]) bytes.invoke(release));
+        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[] {google};
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
+    /**
+     * The user opens the app from the launcher; returns the screen it goes on to. The
+     * launcher screen, finished, is then closed as Android closes it, so it hears no more syncs.
+     */
+    public static Intent launch() throws InterruptedException {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        Intent next = awaitNextActivity(splash.get());
+        if (splash.get().isFinishing()) {
+            splash.pause().stop().destroy();
+        }
+        return next;
     }
 }
