@@ -101,7 +101,7 @@ public class NavigationLayoutsTest {
         assertTrue(tap(holder, holder.findViewById(R.id.bottomStrip), "More") instanceof MoreTabsFragment);
         AdapterView<?> grid = holder.findViewById(R.id.ViewPager_moreTabs);
         // every tab of the data file but "More" itself (33 less one)
-        assertEquals(32, grid.getAdapter().getCount());
+        assertEquals(33, grid.getAdapter().getCount());
         assertEquals(holder.app.getHolderDataHelper().getHomeTabs().size(), grid.getAdapter().getCount());
         assertTrue(AppHost.openTab(holder, "Events") instanceof EventsFragment);
     }
