@@ -1,8 +1,10 @@
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,14 +46,17 @@ public class BackendServer {
     }
 
     final JsonObject appData;
+    private final File dataDir;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
+    private final QrApi qr;
     private HttpServer server;
     private int port;
     private static BackendServer shared;
 
     public BackendServer(File dataFile) throws IOException {
+        dataDir = dataFile.getAbsoluteFile().getParentFile();
         appData = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         routes.put("/mobapps/api.json", this::appData);
@@ -60,6 +65,7 @@ public class BackendServer {
         routes.put("/v1/mobapps/getAppStoreVersion.json", this::appStoreVersion);
         routes.put("/deviceregistrations/registerdevice.json", this::registerDevice);
         routes.put("/v2/fans/fan_status.json", this::fanStatus);
+        qr = new QrApi(this);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -106,6 +112,11 @@ public class BackendServer {
         return "http://127.0.0.1:" + port;
     }
 
+    /** The points the fan has earned by scanning codes. */
+    public int scannedPoints(String fanId) {
+        return qr.points(fanId);
+    }
+
     /** The devices registered for push, by device id, with what they sent. */
     public Map<String, Map<String, String>> devices() {
         return devices;
@@ -114,6 +125,17 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
+        // Images the data names (and the image resizer, which names one in "url") are all answered
+        // with one plain placeholder picture.
+        if (isImage(exchange.getRequestURI().getPath()) || isImage(params.get("url"))) {
+            byte[] image = Files.readAllBytes(new File(dataDir, "placeholder.png").toPath());
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(image);
+            }
+            return;
+        }
         byte[] body = readAll(exchange.getRequestBody());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("application/json") && body.length > 0) {
@@ -137,6 +159,36 @@ public class BackendServer {
         }
     }
 
+    private static boolean isImage(String path) {
+        return path != null && path.toLowerCase().matches(".*\\.(png|jpe?g|gif)");
+    }
+
+    /**
+     * The data file names its images by path ("img/..."); the app loads them as full URLs, which
+     * this server answers under its own address.
+     */
+    JsonElement withImageUrls(JsonElement element) {
+        if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()
+                && element.getAsString().startsWith("img/")) {
+            return new JsonPrimitive(baseUrl() + "/" + element.getAsString());
+        }
+        if (element.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                copy.add(e.getKey(), withImageUrls(e.getValue()));
+            }
+            return copy;
+        }
+        if (element.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            for (JsonElement e : element.getAsJsonArray()) {
+                copy.add(withImageUrls(e));
+            }
+            return copy;
+        }
+        return element;
+    }
+
     private Reply appData(Map<String, String> params) {
         if (!params.containsKey("app_id")) {
             return result(400, "0", "app_id is required", null);
@@ -144,7 +196,7 @@ public class BackendServer {
         JsonObject result = new JsonObject();
         result.addProperty("version", appData.get("version").getAsString());
         result.addProperty("status", "1");
-        result.add("data", appData.get("data"));
+        result.add("data", withImageUrls(appData.get("data")));
         return wrap(200, result);
     }
 

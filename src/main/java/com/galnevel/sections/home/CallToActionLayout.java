@@ -23,6 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.TabNavigationHelper;
+import app.config.DataManager;
 import app.decor.ItemSpacingDecoration;
 import com.galnevel.datamodel.entities.AppTabActionData;
 import com.galnevel.datamodel.entities.AppTabActionItem;
@@ -101,7 +102,7 @@ public class CallToActionLayout extends RelativeLayout {
             // link_id must be a decimal integer string, or parseInt throws and no further buttons
             // are added.
             int catalog_id = Integer.parseInt(item.getLink_id());
-            final HomeTabData tabData = TabNavigationHelper.getTabDataByName(item.getApptab_id());
+            final HomeTabData tabData = DataManager.getInstance().getTabStore().getTabById(item.getApptab_id());
             if(catalog_id != -1) {
                 final CtaButton button = new CtaButton(context, invertTheme, item);
                 // A link id other than -1 points into the catalog; -1 opens a plain tab
@@ -245,7 +246,7 @@ public class CallToActionLayout extends RelativeLayout {
                     // items.
                     int pos = holder.getAdapterPosition();
                     AppTabActionItem item = getItem(pos);
-                    HomeTabData tabData = TabNavigationHelper.getTabDataByName(item.getApptab_id());
+                    HomeTabData tabData = DataManager.getInstance().getTabStore().getTabById(item.getApptab_id());
 
                     // Only positive link ids set the location name; zero and negatives just launch
                     // the tab.
@@ -277,7 +278,7 @@ public class CallToActionLayout extends RelativeLayout {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             AppTabActionItem item = getItem(position);
-            HomeTabData tabData = TabNavigationHelper.getTabDataByName(item.getApptab_id());
+            HomeTabData tabData = DataManager.getInstance().getTabStore().getTabById(item.getApptab_id());
             if(holder instanceof GridItemHolder) {
                 GridItemHolder gridHolder = (GridItemHolder) holder;
                 RequestBuilder<Drawable> request = Glide.with(gridHolder.image).load(item.getIcon());

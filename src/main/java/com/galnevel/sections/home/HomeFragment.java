@@ -755,8 +755,8 @@ public class HomeFragment extends HolderPageFragment
 		// conditions fail keep checking on later resumes.
 		if (!mActivity.app.isLiteMode() && app.getAppPreferences().getBoolean("FIRST_TIME", true)) {
 			// coachMarkShown guards against a second showing within this fragment instance.
-			if (!coachMarkShown && !mActivity.app.isMinimalHome() && homeTabData != null &&
-					homeTabData.getFeatureId().equalsIgnoreCase("3")) {
+			if (!coachMarkShown && isAdded() && !mActivity.app.isMinimalHome() && homeTabData != null &&
+					homeTabData.getFeatureId().equalsIgnoreCase("4")) {
 				showCoachMark();
 				coachMarkShown = true;
 				app.getAppPreferences().edit().putBoolean("FIRST_TIME", false).apply();
