@@ -59,6 +59,8 @@ public class RunApp {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
         } else {
+            // an inner screen opens on a device where the app has started and has its data
+            AppHost.startToHolder();
             intent = new Intent().setClassName(app, start);
         }
         long waitMs = Long.getLong("app.waitMs", 8000);
