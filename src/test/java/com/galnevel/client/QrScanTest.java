@@ -57,6 +57,11 @@ public class QrScanTest {
     @Test
     public void tableCodeOpensTheOutletAndPointsCodeAddsPointsOnce() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
+        for (int i = 0; i < 40; i++) {
+            // the start's own requests (fan status among them) answer first
+            Thread.sleep(25);
+            AppHost.idle();
+        }
         // the fan who scans (the login screens' job, done here as they leave it)
         FanModel fan = new FanModel().setFanId("fan-qr-1");
         fan.setStatus(1);

@@ -40,11 +40,10 @@ public class HomeFragmentTest {
     @Test
     public void homeShowsNewsCoachMarksAndCallsToAction() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
-        View home = AppHost.shown(holder).getView();
         assertTrue(AppHost.shown(holder) instanceof HomeFragment);
-        TextView news = home.findViewById(R.id.flash_news);
-        AppHost.await("flash news", () -> news.getText().toString().contains("South Lamar is open"));
-        assertTrue(news.getText().toString().contains("Brisket sells out by 2"));
+        AppHost.await("flash news", () -> flashNews(holder).contains("South Lamar is open"));
+        assertTrue(flashNews(holder).contains("Brisket sells out by 2"));
+        View home = AppHost.shown(holder).getView();
 
         // first run: the coach marks come a second after the screen, a tap moves them on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -103,6 +102,10 @@ public class HomeFragmentTest {
         AppHost.idle();
         Intent login = AppHost.nextScreen(holder);
         assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
+    }
+
+    private static String flashNews(HolderActivity holder) {
+        return ((TextView) AppHost.shown(holder).getView().findViewById(R.id.flash_news)).getText().toString();
     }
 
     private static BannerPager banners(HolderActivity holder) {
