@@ -36,11 +36,25 @@ public class BackendServer {
     static final class Reply {
         final int status;
         final JsonObject body;
+        /** A page instead of JSON, for the pages the app shows in a web view. */
+        final String html;
 
         Reply(int status, JsonObject body) {
             this.status = status;
             this.body = body;
+            this.html = null;
         }
+
+        Reply(int status, String html) {
+            this.status = status;
+            this.body = null;
+            this.html = html;
+        }
+    }
+
+    /** The billing service, which is not rebuilt: it answers whether an order's payment was made. */
+    public interface Billing {
+        boolean charge(String orderId, double amount);
     }
 
     final JsonObject appData;
@@ -48,6 +62,9 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     final FanApi fans;
+    final OrderApi orders;
+    /** Billing stand-in: every payment stays unpaid. */
+    Billing billing = (orderId, amount) -> false;
     private HttpServer server;
     private int port;
     private static BackendServer shared;
@@ -61,6 +78,7 @@ public class BackendServer {
         routes.put("/v1/mobapps/getAppStoreVersion.json", this::appStoreVersion);
         routes.put("/deviceregistrations/registerdevice.json", this::registerDevice);
         fans = new FanApi(this, dataFile);
+        orders = new OrderApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -132,6 +150,64 @@ public class BackendServer {
         return fan == null ? null : fans.fanData(fan);
     }
 
+    /** Puts another billing service in place of the stand-in that answers unpaid. */
+    public synchronized void setBilling(Billing billing) {
+        this.billing = billing;
+    }
+
+    /** The clock the outlets' opening hours and order times are read from. */
+    public synchronized void setClock(java.time.Clock clock) {
+        orders.clock = clock;
+    }
+
+    /**
+     * The orders placed by the fan of that phone number, oldest first: id, order type (0 dine-in,
+     * 1 pickup, 2 delivery), outlet id, table, items ("2 x Brisket Plate"), total, payment status.
+     */
+    public synchronized java.util.List<Map<String, String>> orders(String phone) {
+        java.util.List<Map<String, String>> list = new java.util.ArrayList<>();
+        for (OrderApi.Order order : orders.orders.values()) {
+            if (phone.equals(order.cart.fan.phone)) {
+                Map<String, String> o = new LinkedHashMap<>();
+                o.put("id", order.id);
+                o.put("ordertype", String.valueOf(order.cart.orderType));
+                o.put("location_id", order.cart.location.get("id").getAsString());
+                o.put("table_id", order.cart.tableId);
+                StringBuilder items = new StringBuilder();
+                for (JsonElement e : order.cart.lines) {
+                    JsonObject line = e.getAsJsonObject();
+                    items.append(items.length() > 0 ? ", " : "").append(line.get("quantity").getAsInt()).append(" x ")
+                            .append(line.get("name").getAsString());
+                }
+                o.put("items", items.toString());
+                o.put("total", String.format(java.util.Locale.US, "%.2f", order.cart.total));
+                o.put("paid", String.valueOf(order.paid));
+                o.put("payment_mode", order.paymentMode);
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /** The last cart prepared for checkout: its subtotal, tax and total as the replacement computed them. */
+    public synchronized Map<String, String> lastCart() {
+        OrderApi.Cart cart = null;
+        for (OrderApi.Cart c : orders.carts.values()) {
+            cart = c;
+        }
+        if (cart == null) {
+            return null;
+        }
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("id", cart.id);
+        c.put("location_id", cart.location.get("id").getAsString());
+        c.put("ordertype", String.valueOf(cart.orderType));
+        c.put("lines", cart.lines.toString());
+        c.put("subtotal", String.format(java.util.Locale.US, "%.2f", cart.subtotal));
+        c.put("total", String.format(java.util.Locale.US, "%.2f", cart.total));
+        return c;
+    }
+
     /** The devices registered for push, by device id, with what they sent. */
     public Map<String, Map<String, String>> devices() {
         return devices;
@@ -159,8 +235,8 @@ public class BackendServer {
         synchronized (this) {
             reply = handler != null ? handler.handle(params) : result(404, "0", "no such endpoint", null);
         }
-        byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = (reply.html != null ? reply.html : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -359,9 +359,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 		locations = new ArrayList<>();
 		cityNames = new ArrayList<>();
 
-		// The delivery address is taken from CatalogFacade before removeInstance is called.
 		deliveryAddress = CatalogFacade.getDeliveryAddress();
-		CatalogFacade.removeInstance();
 		tableSelectionMode = mActivity.getSettings().getDineInTableSelectionMode();
 
 	}
