@@ -1,0 +1,117 @@
+package com.galnevel.sections.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnevel.client.HolderActivity;
+import com.galnevel.smokinjoes.AppHost;
+import com.galnevel.smokinjoes.R;
+
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneOffset;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Ordering from the "Order" tab (tab type 18) for a signed-in fan. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderingTest {
+
+    /** A Wednesday at noon in Austin, when both outlets are open. */
+    private static final Instant NOON = Instant.parse("2026-03-04T18:00:00Z");
+
+    @After
+    public void clockBack() throws Exception {
+        AppHost.backend().setClock(Clock.systemUTC());
+    }
+
+    private static HolderActivity signedInAt(Instant now) throws Exception {
+        AppHost.backend().setClock(Clock.fixed(now, ZoneOffset.UTC));
+        HolderActivity holder = AppHost.startToHolder();
+        AppHost.signIn(holder, "5125550188", "brisket42");
+        return holder;
+    }
+
+    /** Lays the screen out as the device does, so that lists make their rows. */
+    private static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1800);
+        return view;
+    }
+
+    /** Opens the Order tab and the page of that order type; returns the page's outlet list. */
+    private static RecyclerView outletsOf(HolderActivity holder, String type) throws Exception {
+        Fragment tab = AppHost.openTab(holder, "Order");
+        assertTrue(tab instanceof OrderTypeSelectionFragment);
+        TabLayout tabs = tab.getView().findViewById(R.id.ots_tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Dine In", tabs.getTabAt(0).getText());
+        assertEquals("Delivery", tabs.getTabAt(1).getText());
+        assertEquals("PickUp", tabs.getTabAt(2).getText());
+        int page = type.equals("Dine In") ? 0 : type.equals("Delivery") ? 1 : 2;
+        tabs.getTabAt(page).select();
+        RecyclerView list = tab.getChildFragmentManager().getFragments().get(page).getView().findViewById(R.id.locationsListView);
+        AppHost.await("the outlets", () -> list.getAdapter().getItemCount() > 0);
+        laidOut(list);
+        return list;
+    }
+
+    private static String outletName(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tvLocationAddress)).getText().toString();
+    }
+
+    @Test
+    public void dineInAtATableOpensTheOutletsMenu() throws Exception {
+        HolderActivity holder = signedInAt(NOON);
+        RecyclerView outlets = outletsOf(holder, "Dine In");
+        assertEquals(1, outlets.getAdapter().getItemCount());
+        assertEquals("South Lamar, Austin", outletName(outlets, 0));
+
+        outlets.getChildAt(0).performClick();
+        AppHost.await("the table list", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog tables = ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = tables.getListView();
+        assertEquals(3, rows.getCount());
+        assertEquals("Patio 3", rows.getItemAtPosition(2));
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+
+        AppHost.await("the menu", () -> AppHost.shown(holder) instanceof CatalogFragment
+                && CatalogFacade.getL1Menus().size() == 2);
+        View menu = laidOut(AppHost.shown(holder).getView());
+        TabLayout sections = menu.findViewById(R.id.section_tab_layout);
+        assertEquals("Smoked Meats", sections.getTabAt(0).getText());
+        assertEquals("Sides & Desserts", sections.getTabAt(1).getText());
+        assertEquals("Smokin Joes ( Patio 3 )", ((TextView) menu.findViewById(R.id.tv_delivery_detected_address)).getText().toString());
+        assertEquals(2, CatalogFacade.getLocation().getId());
+        assertEquals("203", CatalogFacade.getOutletTable().getTableId());
+    }
+
+    @Test
+    public void pickupListsBothOutletsAndAClosedOneShowsItsHours() throws Exception {
+        // 3 a.m. in Austin: nothing is open
+        HolderActivity holder = signedInAt(Instant.parse("2026-03-04T09:00:00Z"));
+        RecyclerView outlets = outletsOf(holder, "PickUp");
+        assertEquals(2, outlets.getAdapter().getItemCount());
+
+        outlets.getChildAt(0).performClick();
+        AppHost.idle();
+        assertTrue(AppHost.shown(holder) instanceof OrderTypeSelectionFragment);
+        assertNotNull(ShadowAlertDialog.getLatestDialog());
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+}
