@@ -319,8 +319,8 @@ public class CheckoutFragment extends HolderPageFragment implements OnPagerStepU
                     if (list.size() > 0) {
                         CatalogFacade.setFavourite(list.get(0).orderId, false);
                     }
-                    // Clears every entry in the app preferences once the order is placed.
-                    mActivity.app.getAppPreferences().edit().clear().apply();
+                    // The placed order leaves the cart behind, which is emptied.
+                    ShoppingCart.resetCart(mActivity);
                 }
             });
 

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Ordering from the "Order" tab (tab type 18) for a signed-in fan. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +82,8 @@ public class OrderingTest {
         assertEquals("South Lamar, Austin", outletName(outlets, 0));
 
         outlets.getChildAt(0).performClick();
-        AppHost.await("the table list", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppHost.await("the table list", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog tables = ShadowAlertDialog.getLatestAlertDialog();
         ListView rows = tables.getListView();
         assertEquals(3, rows.getCount());
