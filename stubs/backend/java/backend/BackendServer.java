@@ -36,10 +36,23 @@ public class BackendServer {
     static final class Reply {
         final int status;
         final JsonObject body;
+        final String type;
+        final byte[] raw;
 
         Reply(int status, JsonObject body) {
+            this(status, body, null, null);
+        }
+
+        /** A reply that is not JSON, such as a web page. */
+        Reply(int status, String type, byte[] raw) {
+            this(status, null, type, raw);
+        }
+
+        private Reply(int status, JsonObject body, String type, byte[] raw) {
             this.status = status;
             this.body = body;
+            this.type = type;
+            this.raw = raw;
         }
     }
 
@@ -48,6 +61,8 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     private HttpServer server;
+    /** The team details, web pages and uploads (PagesApi). */
+    public final PagesApi pages;
     private int port;
     private static BackendServer shared;
 
@@ -60,6 +75,7 @@ public class BackendServer {
         routes.put("/v1/mobapps/getAppStoreVersion.json", this::appStoreVersion);
         routes.put("/deviceregistrations/registerdevice.json", this::registerDevice);
         routes.put("/v2/fans/fan_status.json", this::fanStatus);
+        pages = new PagesApi(this);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -129,8 +145,8 @@ public class BackendServer {
         synchronized (this) {
             reply = handler != null ? handler.handle(params) : result(404, "0", "no such endpoint", null);
         }
-        byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.raw != null ? reply.raw : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -144,7 +160,8 @@ public class BackendServer {
         JsonObject result = new JsonObject();
         result.addProperty("version", appData.get("version").getAsString());
         result.addProperty("status", "1");
-        result.add("data", appData.get("data"));
+        // links in the data to the server's own pages name it "{base_url}"
+        result.add("data", JsonParser.parseString(appData.get("data").toString().replace("{base_url}", baseUrl())));
         return wrap(200, result);
     }
 

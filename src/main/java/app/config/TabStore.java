@@ -166,7 +166,8 @@ public class TabStore {
     public ArrayList<HomeTabData> getTabsForMember(MultyBioDataModel member) {
         NorvaVexSubsectionCustomLabels labels = member.getCustomName();
         ArrayList<HomeTabData> tabs = new ArrayList<>();
-        addMemberTab(tabs, !TextUtils.isEmpty(member.getContent()), AppConstants.SECTION_CODE_BIO,
+        // The about screen (BioFragment) is tab type 3 in TabNavigationHelper, not SECTION_CODE_BIO.
+        addMemberTab(tabs, !TextUtils.isEmpty(member.getContent()), 3,
                 labels == null ? null : labels.getAboutLabel());
         addMemberTab(tabs, !member.getAlbumData().isEmpty(), AppConstants.SECTION_CODE_PHOTOS,
                 labels == null ? null : labels.getAlbumlabel());

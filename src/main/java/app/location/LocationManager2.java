@@ -155,11 +155,10 @@ public class LocationManager2 {
     if (locationManager != null) locationManager.removeUpdates(locationListener);
   }
 
+  /** The location service of the application the screen runs in (a new one after a restart). */
   private LocationManager getManager(Context context) {
-    if (locationManager == null) {
-      locationManager =
-          (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-    }
+    locationManager =
+        (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     return locationManager;
   }
 }

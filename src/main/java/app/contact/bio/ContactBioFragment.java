@@ -44,9 +44,8 @@ public class ContactBioFragment extends HolderPageFragment {
 
             String html = "<html><body style=\"background-color: transparent; text-color: white;color: #ffffff\">"
                     + contact.getContent() + "</body></html>";
-            Utility.getBase64String(html);
             WebView webView = (WebView) contentView.findViewById(R.id.WebView_bio);
-            webView.loadData(html, "text/html", null);
+            webView.loadData(Utility.getBase64String(html), "text/html; charset=utf-8", "base64");
             webView.setBackgroundColor(Color.TRANSPARENT);
         }
     }

@@ -570,6 +570,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 		int textColorCode = Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color());
 
 		parent.setBackgroundColor(colorCode);
+		parent.setVisibility(View.VISIBLE);
 
 		bioTabRecycler = (RecyclerView) mActivity.findViewById(R.id.bioTabRecycleView);
 		bioTabRecycler.setBackgroundColor(Utility.getNearestColor(colorCode,0.7));

@@ -15,7 +15,8 @@ import com.galnevel.smokinjoes.R;
  * The first page of a team member's details, opened by NorvavexFragment.showMemberDetails with
  * the member's first tab (HOME_TAB_DATA) and the member (DATA_BUNDLE_TEAM_MEMBER). It stays at
  * the bottom of the member's pages: the other tabs clear the stack up to it. While it lives, the
- * member is the host's multi-bio data, which the member's tab screens read their lists from.
+ * member is the host's multi-bio data (isDialogShown), which the member's tab screens read their
+ * lists from, and the member's header (bio_details) shows above them.
  */
 public class TestWeb extends HolderPageFragment {
 
@@ -26,6 +27,7 @@ public class TestWeb extends HolderPageFragment {
 		super.onCreate(savedInstanceState);
 		member = getArguments().getParcelable("DATA_BUNDLE_TEAM_MEMBER");
 		mActivity.setMultyBioData(member);
+		mActivity.isDialogShown = true;
 	}
 
 	@Override
@@ -50,9 +52,11 @@ public class TestWeb extends HolderPageFragment {
 
 	@Override
 	public void onDestroy() {
-		// Leaving the member's pages ends the member's multi-bio data.
+		// Leaving the member's pages ends the member's multi-bio data and hides their header.
 		if (mActivity.getMultyBioData() == member) {
 			mActivity.setMultyBioData(null);
+			mActivity.isDialogShown = false;
+			mActivity.findViewById(R.id.bio_details).setVisibility(View.GONE);
 		}
 		super.onDestroy();
 	}

@@ -1,0 +1,93 @@
+package com.galnevel.sections.norvavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.galnevel.client.HolderActivity;
+import com.galnevel.sections.photos.PhotoGalleryFragment;
+import com.galnevel.smokinjoes.AppHost;
+import com.galnevel.smokinjoes.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.bio.BioFragment;
+import app.ui.location.LocationDetailsFragment;
+
+/** Team tabs (17 and the member list, -3): groups, a member's details, their tabs and photo. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamTest {
+
+    @Test
+    public void aMemberOpensTheirDetailsTabsAndPhoto() throws Exception {
+        HolderActivity holder = AppHost.startToHolder();
+        AppHost.openTab(holder, "Our Team");
+        tapGroup(holder, "Pitmasters");
+        View joe = AppHost.findText(layout(holder.findViewById(R.id.team_expandable_list)), "Joe Sanders");
+        assertNotNull("Joe listed under Pitmasters", joe);
+        joe.performClick();
+        AppHost.await("Joe's details", () -> AppHost.shown(holder) instanceof TestWeb);
+
+        // the member's header: name, role and their own tabs, named by their labels
+        assertTrue(holder.findViewById(R.id.bio_details).isShown());
+        assertEquals("Joe Sanders", ((TextView) holder.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Founder & Pitmaster", ((TextView) holder.findViewById(R.id.tv_description)).getText().toString());
+        View tabs = layout(holder.findViewById(R.id.bioTabRecycleView));
+        Fragment about = AppHost.shown(holder).getChildFragmentManager().findFragmentById(R.id.member_tab_container);
+        assertTrue(about instanceof BioFragment);
+        // the app keeps the details the replacement sent for the member
+        assertTrue(app.config.DataManager.getInstance().getBioTable().hasBio(1));
+
+        // their one outlet opens at once
+        AppHost.findText(tabs, "Joe's Smokehouse").performClick();
+        AppHost.idle();
+        assertTrue(AppHost.shown(holder) instanceof LocationDetailsFragment);
+        assertEquals("412 Congress Ave", ((TextView) holder.findViewById(R.id.addressLine1)).getText().toString());
+
+        // the photo in the header opens the member's photo
+        holder.findViewById(R.id.memberImage).performClick();
+        AppHost.idle();
+        assertTrue(AppHost.shown(holder) instanceof PhotoGalleryFragment);
+    }
+
+    @Test
+    public void theMemberListOpensAMemberWithNoExtras() throws Exception {
+        HolderActivity holder = AppHost.startToHolder();
+        AppHost.openTab(holder, "Front of House");
+        tapGroup(holder, "Front of House");
+        AppHost.findText(layout(holder.findViewById(R.id.team_expandable_list)), "Luis Ortega").performClick();
+        AppHost.await("Luis's details", () -> AppHost.shown(holder) instanceof TestWeb);
+        assertEquals("Catering Lead", ((TextView) holder.findViewById(R.id.tv_description)).getText().toString());
+        // only his about page: no photos or outlets of his own
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) holder.findViewById(R.id.bioTabRecycleView)).getAdapter().getItemCount());
+
+        // back to the list: the header goes
+        holder.onBackPressed();
+        AppHost.idle();
+        assertTrue(AppHost.shown(holder) instanceof NorvavexFragment);
+        assertTrue(!holder.findViewById(R.id.bio_details).isShown());
+    }
+
+    private static void tapGroup(HolderActivity holder, String name) {
+        ExpandableListView list = (ExpandableListView) layout(holder.findViewById(R.id.team_expandable_list));
+        View row = AppHost.findText(list, name);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AppHost.idle();
+    }
+
+    private static View layout(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return view;
+    }
+}
