@@ -200,10 +200,9 @@ public class AboutAppFragment extends HolderPageFragment
         String title = locationData.getName();
 
 
-        // address1 and address2 are always joined with a newline, and the city line is appended
-        // directly after address2. Example: "12 Main St", "", "Springfield", "IL" gives "12 Main
-        // St\nSpringfield, IL".
-        String address = locationData.getAddress1() + "\n" + locationData.getAddress2();
+        // address1, address2 (when there is one) and the city line each take a line. Example:
+        // "12 Main St", "", "Springfield", "IL" gives "12 Main St\nSpringfield, IL".
+        String address = locationData.getAddress1() + "\n" + (TextUtils.isEmpty(locationData.getAddress2()) ? "" : locationData.getAddress2() + "\n");
 
         String cityName = "";
         if (!locationData.getCity().equalsIgnoreCase("")) {
