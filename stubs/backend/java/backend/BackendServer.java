@@ -38,19 +38,28 @@ public class BackendServer {
     static final class Reply {
         final int status;
         final JsonObject body;
-        /** A page instead of JSON, for the pages the app shows in a web view. */
-        final String html;
+        final String type;
+        final byte[] raw;
 
         Reply(int status, JsonObject body) {
-            this.status = status;
-            this.body = body;
-            this.html = null;
+            this(status, body, null, null);
         }
 
-        Reply(int status, String html) {
+        /** A reply that is not JSON, such as a web page. */
+        Reply(int status, String type, byte[] raw) {
+            this(status, null, type, raw);
+        }
+
+        private Reply(int status, JsonObject body, String type, byte[] raw) {
             this.status = status;
-            this.body = null;
-            this.html = html;
+            this.body = body;
+            this.type = type;
+            this.raw = raw;
+        }
+
+        /** A web page, for the pages the app shows in a web view. */
+        Reply(int status, String html) {
+            this(status, null, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -71,6 +80,8 @@ public class BackendServer {
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
     private HttpServer server;
+    /** The team details, web pages and uploads (PagesApi). */
+    public final PagesApi pages;
     private int port;
     private static BackendServer shared;
 
@@ -87,6 +98,7 @@ public class BackendServer {
         new AppTabApi(this);
         qr = new QrApi(this);
         orders = new OrderApi(this, dataFile);
+        pages = new PagesApi(this);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -296,8 +308,8 @@ public class BackendServer {
             requests.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
             reply = handler != null ? handler.handle(params) : result(404, "0", "no such endpoint", null);
         }
-        byte[] out = (reply.html != null ? reply.html : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] out = reply.raw != null ? reply.raw : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -341,7 +353,8 @@ public class BackendServer {
         JsonObject result = new JsonObject();
         result.addProperty("version", appData.get("version").getAsString());
         result.addProperty("status", appData.has("status") ? appData.get("status").getAsString() : "1");
-        result.add("data", withImageUrls(appData.get("data")));
+        // links in the data to the server's own pages name it "{base_url}"
+        result.add("data", withImageUrls(JsonParser.parseString(appData.get("data").toString().replace("{base_url}", baseUrl()))));
         return wrap(200, result);
     }
 
