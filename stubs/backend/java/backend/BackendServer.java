@@ -47,6 +47,8 @@ public class BackendServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
+    /** The content lists: events, promotions, videos. */
+    public final ContentApi content;
     private HttpServer server;
     private int port;
     private static BackendServer shared;
@@ -60,6 +62,7 @@ public class BackendServer {
         routes.put("/v1/mobapps/getAppStoreVersion.json", this::appStoreVersion);
         routes.put("/deviceregistrations/registerdevice.json", this::registerDevice);
         routes.put("/v2/fans/fan_status.json", this::fanStatus);
+        content = new ContentApi(this);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
