@@ -43,7 +43,7 @@ public class BackendServer {
         }
     }
 
-    final JsonObject appData;
+    public final JsonObject appData;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();

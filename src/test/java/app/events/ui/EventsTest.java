@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +18,7 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.datamodel.entities.EventDataModel;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,38 @@ public class EventsTest {
         AppHost.idle();
         assertEquals(0, upcoming.getCount());
         assertEquals(View.VISIBLE, pages.get(0).getView().findViewById(R.id.no_data_parent).getVisibility());
+    }
+
+    @Test
+    public void theOutletFilterNarrowsThePages() throws Exception {
+        // an app whose events are by outlet: the filter row shows instead of the search
+        JsonObject settings = AppHost.backend().appData.getAsJsonObject("data").getAsJsonObject("MobappSetting");
+        settings.addProperty("isLocationBasedEvents", true);
+        try {
+            HolderActivity holder = AppHost.startToHolder();
+            EventsFragment events = (EventsFragment) AppHost.openTab(holder, "Events");
+            TextView outlet = events.getView().findViewById(R.id.tvLocation);
+            assertEquals("All Events", outlet.getText().toString());
+            outlet.performClick();
+            AppHost.idle();
+            LocationPickerDialog picker = (LocationPickerDialog) holder.getFragmentManager().findFragmentByTag("loc_dialog");
+            RecyclerView rows = picker.getView().findViewById(R.id.locations_recycler);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 2000);
+
+            AppHost.findText(rows, "South Lamar").performClick();
+            AppHost.idle();
+            List<Fragment> pages = events.getChildFragmentManager().getFragments();
+            ListAdapter upcoming = list(pages.get(0));
+            ListAdapter past = list(pages.get(1));
+            AppHost.await("the outlet's events", () -> upcoming.getCount() > 0 && past.getCount() > 0);
+            assertEquals("[Friday Blues on the Patio]", titles(upcoming).toString());
+            assertEquals("[New Year Smoke-out]", titles(past).toString());
+            List<Map<String, String>> asked = AppHost.backend().content.eventQueries;
+            assertEquals("2", asked.get(asked.size() - 1).get("location_id"));
+        } finally {
+            settings.addProperty("isLocationBasedEvents", false);
+        }
     }
 
     static ListAdapter list(Fragment page) {
