@@ -37,7 +37,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class EventDetailsTest {
 
     /** Opens the events tab and taps the row of that title on the page (0 upcoming, 1 past). */
-    static EventDetailsFragment openEvent(HolderActivity holder, int page, String title) throws Exception {
+    public static EventDetailsFragment openEvent(HolderActivity holder, int page, String title) throws Exception {
         Fragment shown = AppHost.shown(holder);
         while (shown instanceof EventDetailsFragment || shown instanceof WebBrowserFragment || shown instanceof ViewPDFFragment) {
             holder.onBackPressed();
