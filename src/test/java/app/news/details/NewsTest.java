@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,15 +13,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnevel.client.HolderActivity;
+import com.galnevel.push.GalnevelFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.galnevel.sections.photos.PhotoGalleryFragment;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.WebBrowserFragment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Tab 8 "News": the list from the tab's data, its category filter and a story's details. */
@@ -70,6 +78,25 @@ public class NewsTest {
         Fragment web = AppHost.shown(holder);
         assertTrue(web instanceof WebBrowserFragment);
         assertEquals("https://smokinjoes.example/news/south-lamar", web.getArguments().getString("DATA_BUNDLE_WEB_URL"));
+    }
+
+    @Test
+    public void aPushedStoryOpensFromItsRecordId() throws Exception {
+        HolderActivity holder = AppHost.startToHolder();
+        // a push about story 2 of the news tab arrives while the app is open
+        Map<String, String> data = new HashMap<>();
+        data.put("apptab_id", "103");
+        data.put("tab_id", "103");
+        data.put("record_id", "2");
+        data.put("message", "Brisket sells out by 2");
+        Robolectric.setupService(GalnevelFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data, null));
+        AppHost.idle();
+        Dialog push = ShadowDialog.getLatestDialog();
+        push.findViewById(R.id.btnOkay).performClick();
+        AppHost.idle();
+        Fragment story = AppHost.shown(holder);
+        assertTrue(String.valueOf(story), story instanceof NewsDetailFragment);
+        assertEquals("Brisket sells out by 2", ((TextView) story.getView().findViewById(R.id.TextView_newsTitle)).getText().toString());
     }
 
     static void tap(ListView list, int position) {
