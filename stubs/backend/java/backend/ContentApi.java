@@ -23,6 +23,8 @@ public class ContentApi {
     private final BackendServer server;
     /** Every event list request, in order: its type, outlet, query and page. */
     public final List<Map<String, String>> eventQueries = new ArrayList<>();
+    /** The promotion and video lists asked for, as "model:apptab id", in order. */
+    public final List<String> listsAsked = new ArrayList<>();
     /** The event ids whose details were asked for, in order. */
     public final List<String> eventDetailsAsked = new ArrayList<>();
 
@@ -120,6 +122,7 @@ public class ContentApi {
 
     /** The records of the tab that apptab_id names, under the key the app reads them from. */
     private BackendServer.Reply tabRecords(Map<String, String> params, String model) {
+        listsAsked.add(model + ":" + params.get("apptab_id"));
         JsonObject tab = tab(String.valueOf(params.get("apptab_id")));
         if (tab == null || !tab.has(model)) {
             return BackendServer.result(404, "0", "No such tab", null);
