@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import app.user.otp.UserLoginFragment;
+
 import com.galnevel.client.HolderActivity;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
@@ -127,6 +129,16 @@ public class EventDetailsTest {
         details.findViewById(R.id.llBuyTicket).performClick();
         AppHost.idle();
         assertEquals(holder.getString(R.string.str_need_login_toast), ShadowToast.getTextOfLatestToast());
+
+        // a seat at the outlet's table is reserved by a signed-in fan: a guest goes to the login first
+        holder.onBackPressed();
+        AppHost.idle();
+        assertTrue(AppHost.shown(holder) instanceof EventDetailsFragment);
+        details = AppHost.shown(holder).getView();
+        assertEquals("Reserve a seat", ((TextView) details.findViewById(R.id.buy_tkt_url_btn)).getText().toString());
+        details.findViewById(R.id.news_buy_tkt_layout).performClick();
+        AppHost.idle();
+        assertEquals(UserLoginFragment.class, AppHost.shown(holder).getClass());
     }
 
     static String last(List<String> list) {
