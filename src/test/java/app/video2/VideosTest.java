@@ -30,10 +30,11 @@ public class VideosTest {
 
     /** Taps the home banner at that position. */
     static void tapBanner(HolderActivity holder, int position) throws Exception {
+        // the home screen may be rebuilt while the start's requests answer: use the pager it shows now
+        AppHost.await("the banners", () -> banners(holder).getAdapter() != null);
+        banners(holder).setCurrentItem(position, false);
         AppHost.await("the banners", () -> banners(holder).getAdapter() != null);
         ViewPager banners = banners(holder);
-        banners.setCurrentItem(position, false);
-        AppHost.idle();
         ((View) banners.getAdapter().instantiateItem(banners, position)).performClick();
         AppHost.idle();
     }
