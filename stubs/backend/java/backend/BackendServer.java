@@ -68,7 +68,7 @@ public class BackendServer {
         boolean charge(String orderId, double amount);
     }
 
-    final JsonObject appData;
+    public final JsonObject appData;
     private final File dataDir;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
@@ -79,6 +79,8 @@ public class BackendServer {
     final OrderApi orders;
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
+    /** The content lists: events, promotions, videos. */
+    public final ContentApi content;
     private HttpServer server;
     /** The team details, web pages and uploads (PagesApi). */
     public final PagesApi pages;
@@ -99,6 +101,7 @@ public class BackendServer {
         qr = new QrApi(this);
         orders = new OrderApi(this, dataFile);
         pages = new PagesApi(this);
+        content = new ContentApi(this);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
