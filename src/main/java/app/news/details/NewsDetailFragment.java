@@ -424,7 +424,7 @@ public class NewsDetailFragment extends HolderPageFragment {
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> tran) {
                         if (resource != null) {
 
-                            headerImage.setImageBitmap(resource);
+                            imageView.setImageBitmap(resource);
                             ImageGalleryAdapter.this.notifyDataSetChanged();
 
                         }
