@@ -611,6 +611,7 @@ class OrderApi {
             item.addProperty("quantity", line.get("quantity").getAsString());
             item.addProperty("special_instruction", line.get("special_instruction").getAsString());
             item.add("OrdersItemsAddon", line.get("choices"));
+            item.add("Item", menuItem(line.get("item_id").getAsString()));
             items.add(item);
         }
         JsonObject data = new JsonObject();

@@ -54,6 +54,10 @@ public final class AppHost {
         Field fan = com.galnevel.user.helper.UserController.class.getDeclaredField("userController");
         fan.setAccessible(true);
         fan.set(null, null);
+        com.galnevel.sections.catalog.CatalogFacade.removeInstance();
+        Field cart = com.galnevel.sections.catalog.ShoppingCart.class.getDeclaredField("instance");
+        cart.setAccessible(true);
+        cart.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[] {new Signature("0102030405060708")};

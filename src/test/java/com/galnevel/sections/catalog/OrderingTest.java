@@ -46,7 +46,7 @@ public class OrderingTest {
     }
 
     /** Lays the screen out as the device does, so that lists make their rows. */
-    private static View laidOut(View view) {
+    static View laidOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1800);
@@ -74,8 +74,8 @@ public class OrderingTest {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tvLocationAddress)).getText().toString();
     }
 
-    @Test
-    public void dineInAtATableOpensTheOutletsMenu() throws Exception {
+    /** Signs Dana in at noon and orders dine-in at South Lamar, Patio 3; returns the holder showing the menu. */
+    static HolderActivity menuAtPatio3() throws Exception {
         HolderActivity holder = signedInAt(NOON);
         RecyclerView outlets = outletsOf(holder, "Dine In");
         assertEquals(1, outlets.getAdapter().getItemCount());
@@ -92,6 +92,12 @@ public class OrderingTest {
 
         AppHost.await("the menu", () -> AppHost.shown(holder) instanceof CatalogFragment
                 && CatalogFacade.getL1Menus().size() == 2);
+        return holder;
+    }
+
+    @Test
+    public void dineInAtATableOpensTheOutletsMenu() throws Exception {
+        HolderActivity holder = menuAtPatio3();
         View menu = laidOut(AppHost.shown(holder).getView());
         TabLayout sections = menu.findViewById(R.id.section_tab_layout);
         assertEquals("Smoked Meats", sections.getTabAt(0).getText());
