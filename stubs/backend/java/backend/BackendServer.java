@@ -61,6 +61,7 @@ public class BackendServer {
         routes.put("/v1/mobapps/getAppStoreVersion.json", this::appStoreVersion);
         routes.put("/deviceregistrations/registerdevice.json", this::registerDevice);
         fans = new FanApi(this, dataFile);
+        new ProfileApi(this);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -136,6 +137,8 @@ public class BackendServer {
                     .getAsJsonObject().entrySet()) {
                 params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
+        } else if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
         } else {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
@@ -235,6 +238,28 @@ public class BackendServer {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+    }
+
+    /** The text parts of a multipart body as they are, its file parts as their bytes in Base64. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            into.put(key, part.substring(0, head).contains("filename=")
+                    ? java.util.Base64.getEncoder().encodeToString(bytes) : new String(bytes, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Sets one of the app data's settings (MobappSetting), as the app's operator does, for the next fetch. */
+    public void setting(String key, boolean value) {
+        appData.getAsJsonObject("data").getAsJsonObject("MobappSetting").addProperty(key, value);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -38,6 +38,7 @@ class FanApi {
         String photo;
         String gender;
         String birthday;
+        String anniversary;
         String referralCode;
         String referredBy;
         String group = "1";
@@ -46,7 +47,12 @@ class FanApi {
         String statusMessage;
         int points;
         double wallet;
-        JsonObject address = new JsonObject();
+        JsonObject address = JsonParser.parseString("{\"address_line_1\":\"\",\"address_line_2\":\"\",\"address_line_3\":\"\","
+                + "\"city\":\"\",\"country\":\"\",\"pincode\":\"\"}").getAsJsonObject();
+        /** The location ids the fan gets notifications for, comma separated. */
+        String locations;
+        /** The e-mail of another account merged into this one. */
+        String migratedEmail;
         /** Social accounts linked to this fan: "fb", "twitter", "google" to the account's id. */
         final Map<String, String> social = new LinkedHashMap<>();
         /** The session of the last sign-in, sent back by the app as s_id; null once it ended. */
@@ -190,6 +196,14 @@ class FanApi {
         return lastOtp.get(number);
     }
 
+    /** A new one-time code for that phone number or e-mail address, kept and "sent" as every code is. */
+    String sendCode(String number) {
+        String code = String.format("%04d", random.nextInt(10000));
+        lastOtp.put(number, code);
+        System.out.println("OTP for " + number + ": " + code);
+        return code;
+    }
+
     /** Ends the fan's session, as the backend does when it signs a fan out. */
     void endSession(String fanId) {
         Fan fan = byId(fanId);
@@ -209,7 +223,7 @@ class FanApi {
         o.addProperty("fan_id", fan.id);
         o.addProperty("s_id", fan.session);
         o.addProperty("firstName", fan.firstName);
-        o.addProperty("lastName", fan.lastName);
+        o.addProperty("lastName", fan.lastName == null ? "" : fan.lastName);
         o.addProperty("name", fan.name());
         o.addProperty("email", fan.email);
         o.addProperty("mobile_no", fan.phone);
@@ -217,6 +231,10 @@ class FanApi {
         o.addProperty("photo", fan.photo);
         o.addProperty("gender", fan.gender);
         o.addProperty("dob", fan.birthday);
+        o.addProperty("anniversary", fan.anniversary);
+        o.addProperty("locations", fan.locations);
+        o.addProperty("migrated_email_id", fan.migratedEmail);
+        o.addProperty("info_id", java.util.Base64.getEncoder().encodeToString(fan.id.getBytes(StandardCharsets.UTF_8)));
         o.addProperty("referral_code", fan.referralCode);
         o.addProperty("reference_code", fan.referredBy);
         o.addProperty("group", fan.group);

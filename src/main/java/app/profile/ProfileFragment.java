@@ -542,8 +542,18 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         if (null == wallet || !wallet.isShowSection()) return;
 
         ProfileItem profileItem = new ProfileItem();
-        profileItem.setTitle(getString(R.string.msg_current_wallet_balance));
+        profileItem.setTitle(getString(R.string.msg_current_wallet_balance, mActivity.getFanModel2().getPoints()));
         profileItem.setType(ListType.SPEND_BASED_LOYALTY_LINK);
+        mItemsList.add(profileItem);
+    }
+
+    private void addWalletMoneyItem(List<ProfileItem> mItemsList) {
+        HomeTabData wallet = TabNavigationHelper.getTabDataById(33);
+        if (null == wallet || !wallet.isShowSection()) return;
+
+        ProfileItem profileItem = new ProfileItem();
+        profileItem.setTitle(wallet.getTabCustomName());
+        profileItem.setType(ListType.WALLET_MONEY_LINK);
         mItemsList.add(profileItem);
     }
 
@@ -590,6 +600,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         addEditProfileItem(mItemsList);
         addNotificationsItem(mItemsList);
         addBalanceItem(mItemsList);
+        addWalletMoneyItem(mItemsList);
         addReferEarnItem(mItemsList);
         addSubscriptionItem(mItemsList);
         addQrScanItem(mItemsList);
