@@ -234,6 +234,10 @@ class FanApi {
         o.addProperty("anniversary", fan.anniversary);
         o.addProperty("locations", fan.locations);
         o.addProperty("migrated_email_id", fan.migratedEmail);
+        // the referral rewards of this app: what a referrer and the fan it brings each get
+        for (Map.Entry<String, JsonElement> reward : server.appData.getAsJsonObject("referral_rewards").entrySet()) {
+            o.add(reward.getKey(), reward.getValue());
+        }
         o.addProperty("info_id", java.util.Base64.getEncoder().encodeToString(fan.id.getBytes(StandardCharsets.UTF_8)));
         o.addProperty("referral_code", fan.referralCode);
         o.addProperty("reference_code", fan.referredBy);

@@ -80,6 +80,7 @@ public class ProfileTest {
         row("Notifications", NotificationFragment.class);
         row("0 POINTS", WalletDashboardFragment.class);
         row("0.0 WALLET MONEY", WalletMoneyFragment.class);
+        row("Refer & Earn", app.wallet.points.ReferEarnFragment.class);
         row("Notifications Settings", LocationsSettingsFragment.class);
 
         // "No" keeps the fan signed in; "Yes" signs the fan out
