@@ -97,7 +97,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void verifyAnEmailAfterLogInAndChangeIt() throws Exception {
+    public void verifyAnEmailAfterLogInThenChangeThePhoneNumber() throws Exception {
         AppHost.backend().setting("enableEmailVerification", true);
         holder = AppHost.startToHolder();
         AppHost.signUp(holder, "5125550302", "Omar");
@@ -120,22 +120,36 @@ public class ProfileTest {
         assertEquals("omar.reyes@mail.example", AppHost.backend().fan("5125550302").get("email").getAsString());
         assertEquals("1", holder.getFanModel2().getEmailVerified());
 
-        // change it from the profile editor: a code to the new address, then the new address is the fan's
+        // change the phone number from the profile editor: a code to the new number, asked again by a call
         AppHost.openTab(holder, "My Account");
         View edit = openRow("Edit profile", UpdateProfileFragment.class);
         tap(edit, R.id.update_profile_btn_action);
         snap("8-edit-profile");
-        tap(edit, R.id.update_profile_btn_email_edit);
-        type(edit, R.id.update_profile_et_new_email, "omar@reyes.example");
-        type(edit, R.id.update_profile_et_verify_email, "omar@reyes.example");
+        tap(edit, R.id.update_profile_btn_phn_edit);
+        type(edit, R.id.update_profile_et_new_tel_code, "+1");
+        type(edit, R.id.update_profile_et_new_phone, "5125550399");
+        type(edit, R.id.update_profile_et_verify_phone, "5125550399");
         tap(edit, R.id.update_profile_action_primary_ok);
         View code = await(OtpVerificationFragment.class);
-        snap("6-change-email-code");
-        type(code, R.id.etOtp, AppHost.backend().lastOtp("omar@reyes.example"));
+        String first = AppHost.backend().lastOtp("5125550399");
+        long until = System.currentTimeMillis() + 30000;
+        while (code.findViewById(R.id.resend_overlay).getVisibility() == View.VISIBLE && System.currentTimeMillis() < until) {
+            AppHost.idle();
+            Thread.sleep(100);
+        }
+        snap("6-change-phone-code");
+        tap(code, R.id.rlOtpRetryWithCall);
+        awaitText("We are calling +1 5125550399");
+        if (!first.equals(AppHost.backend().lastOtp("5125550399"))) {
+            type(code, R.id.etOtp, first);
+            tap(code, R.id.otp_btn_verify);
+            awaitText("The code you entered is not correct");
+        }
+        type(code, R.id.etOtp, AppHost.backend().lastOtp("5125550399"));
         tap(code, R.id.otp_btn_verify);
-        awaitText("Your e-mail address omar@reyes.example is verified");
-        assertEquals("omar@reyes.example", AppHost.backend().fan("5125550302").get("email").getAsString());
-        assertEquals("omar@reyes.example", holder.getFanModel2().getEmail());
+        awaitText("Your phone number +1 5125550399 is verified");
+        assertEquals("omar.reyes@mail.example", AppHost.backend().fan("5125550399").get("email").getAsString());
+        assertEquals("5125550399", holder.getFanModel2().getMobileNumber());
     }
 
     @Test
