@@ -238,6 +238,7 @@ public class ProfileTest {
         type(dialog.view(), R.id.login_et_user_id, "theo.brandt@mail.example");
         tap(dialog.view(), R.id.btVerify);
         AppHost.await("the code field", () -> dialog.view().findViewById(R.id.btSubmit).getVisibility() == View.VISIBLE);
+        snap("10-merge-email", dialog.view());
         type(dialog.view(), R.id.etOTP, wrong(AppHost.backend().lastOtp("theo.brandt@mail.example")));
         tap(dialog.view(), R.id.btSubmit);
         awaitText("The code you entered is not correct");
@@ -248,6 +249,11 @@ public class ProfileTest {
         tap(merge, R.id.mergeButton);
         awaitText("Your accounts are merged: 50 points and $12.00 moved to your account");
         snap("10-merged");
+        View done = ((android.support.v4.app.DialogFragment) holder.getSupportFragmentManager()
+                .findFragmentByTag(MergeSuccessDialog.class.getName())).getDialog().getWindow().getDecorView();
+        assertEquals("50\nPoints", text(done, R.id.dialog_merge_total_pts));
+        assertEquals("12.0\nWallet Money", text(done, R.id.tvMobileMoney));
+        snap("10-merge-done", done);
         JsonObject kai = AppHost.backend().fan("5125550305");
         assertEquals(50, kai.get("points").getAsInt());
         assertEquals(12.0, kai.get("amount").getAsDouble(), 0.001);
@@ -310,8 +316,11 @@ public class ProfileTest {
     }
 
     private void snap(String name) throws Exception {
+        snap(name, holder.getWindow().getDecorView());
+    }
+
+    private void snap(String name, View root) throws Exception {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        View root = holder.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1233, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2193, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1233, 2193);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
