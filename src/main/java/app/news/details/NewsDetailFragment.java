@@ -425,7 +425,6 @@ public class NewsDetailFragment extends HolderPageFragment {
                         if (resource != null) {
 
                             imageView.setImageBitmap(resource);
-                            ImageGalleryAdapter.this.notifyDataSetChanged();
 
                         }
                     }
