@@ -48,6 +48,7 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     final FanApi fans;
+    final MoneyApi money;
     private HttpServer server;
     private int port;
     private static BackendServer shared;
@@ -62,6 +63,7 @@ public class BackendServer {
         routes.put("/deviceregistrations/registerdevice.json", this::registerDevice);
         fans = new FanApi(this, dataFile);
         new AppTabApi(this);
+        money = new MoneyApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -148,6 +150,11 @@ public class BackendServer {
             settings.addProperty(name, value);
         }
         return old == null || old.isJsonNull() ? null : old.getAsString();
+    }
+
+    /** Wallet money, invites and invoices (the SMS and mail stand-ins' outboxes). */
+    public MoneyApi money() {
+        return money;
     }
 
     /** The devices registered for push, by device id, with what they sent. */
