@@ -81,6 +81,7 @@ public class BackendServer {
     Billing billing = (orderId, amount) -> false;
     /** The content lists: events, promotions, videos. */
     public final ContentApi content;
+    final MoneyApi money;
     private HttpServer server;
     /** The team details, web pages and uploads (PagesApi). */
     public final PagesApi pages;
@@ -103,6 +104,7 @@ public class BackendServer {
         pages = new PagesApi(this);
         content = new ContentApi(this);
         new ProfileApi(this);
+        money = new MoneyApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -271,6 +273,11 @@ public class BackendServer {
         c.put("subtotal", String.format(java.util.Locale.US, "%.2f", cart.subtotal));
         c.put("total", String.format(java.util.Locale.US, "%.2f", cart.total));
         return c;
+    }
+
+    /** Wallet money, invites and invoices (the SMS and mail stand-ins' outboxes). */
+    public MoneyApi money() {
+        return money;
     }
 
     /** The devices registered for push, by device id, with what they sent. */
