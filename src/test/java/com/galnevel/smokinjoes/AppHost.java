@@ -58,6 +58,9 @@ public final class AppHost {
         Field cart = com.galnevel.sections.catalog.ShoppingCart.class.getDeclaredField("instance");
         cart.setAccessible(true);
         cart.set(null, null);
+        Field location = app.location.LocationManager2.class.getDeclaredField("instance");
+        location.setAccessible(true);
+        location.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[] {new Signature("0102030405060708")};
