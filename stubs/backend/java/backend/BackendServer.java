@@ -36,6 +36,8 @@ public class BackendServer {
     static final class Reply {
         final int status;
         final JsonObject body;
+        /** A web page instead of JSON, for the pages the app shows in a web view. */
+        String html;
 
         Reply(int status, JsonObject body) {
             this.status = status;
@@ -48,6 +50,7 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     final FanApi fans;
+    final MembershipApi membership;
     private final Map<String, Integer> requests = new HashMap<>();
     private HttpServer server;
     private int port;
@@ -63,6 +66,7 @@ public class BackendServer {
         routes.put("/deviceregistrations/registerdevice.json", this::registerDevice);
         fans = new FanApi(this, dataFile);
         new AppTabApi(this);
+        membership = new MembershipApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -198,8 +202,8 @@ public class BackendServer {
             requests.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
             reply = handler != null ? handler.handle(params) : result(404, "0", "no such endpoint", null);
         }
-        byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = (reply.html != null ? reply.html : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (reply.html != null ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -267,6 +271,12 @@ public class BackendServer {
             result.add("data", data);
         }
         return wrap(status, result);
+    }
+
+    static Reply page(int status, String html) {
+        Reply reply = new Reply(status, new JsonObject());
+        reply.html = html;
+        return reply;
     }
 
     static Reply wrap(int status, JsonObject result) {

@@ -232,6 +232,9 @@ class FanApi {
         JsonObject qr = new JsonObject();
         qr.addProperty("fan_id", fan.id);
         o.add("qr_string", qr);
+        if (server.membership != null) {
+            server.membership.addTo(fan.id, o);
+        }
         return o;
     }
 

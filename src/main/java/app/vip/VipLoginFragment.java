@@ -10,10 +10,16 @@ import android.webkit.WebView;
 import app.util.Logger;
 import app.util.ResultCallback;
 import com.galnevel.client.HolderPageFragment;
+import com.galnevel.core.api.RequestBuilder;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.vip.entity.AppSectionTabData;
+import com.galnevel.sections.vip.entity.tempaccountcheck.Data;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.user.helper.FanModel;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.api.ResultWithObjectData;
+import com.google.gson.JsonObject;
 
 /**
  * Shows the VIP section description in a WebView. The content is fetched on resume until one fetch
@@ -57,7 +63,43 @@ public class VipLoginFragment extends HolderPageFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.frag_login_vip_btn_enter:
+                enterClub();
+                break;
         }
+    }
+
+    /**
+     * Asks for the fan's VIP account. When there is one, its membership is kept with the fan and
+     * the tab opens again, now as the member's outlets; otherwise the server's message is shown.
+     */
+    private void enterClub() {
+        RequestBuilder builder = new RequestBuilder();
+        builder.addParam("fan_id", mActivity.getFanId2());
+        new TokenApiClient().requestWithToken(mActivity, new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                Data account = VipRepository.gson.fromJson((JsonObject) result, Data.class);
+                FanModel fan = mActivity.getFanModel2();
+                fan.setVipGroup(account.getVipGroup());
+                fan.setVipLocations(account.getVipLocations());
+                fan.setMembershipId(account.getMembershipId());
+                fan.setStartDate(account.getStartDate());
+                fan.setEndDate(account.getEndDate());
+                fan.setActiveMember(true);
+                mActivity.getUserController().saveCurrentUser(mActivity);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("HOME_TAB_DATA", homeTab);
+                mActivity.onTabSelected(bundle);
+            }
+
+            @Override
+            public void onFailure(Object message) {
+                if (message instanceof String) {
+                    Utility.showDialog(mActivity, homeTab.getTabCustomName(), (String) message);
+                }
+            }
+        }, APIs.SINFINI_VIP_ACCOUNT_URL, builder, true, ResultWithObjectData.class);
     }
 
     @Override

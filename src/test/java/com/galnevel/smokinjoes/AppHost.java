@@ -258,4 +258,21 @@ public final class AppHost {
         }
         return next;
     }
+
+    /**
+     * As {@link #await}, letting the main looper's clock run a frame at a time, so lists and
+     * dialogs are laid out and drawn as on a device.
+     */
+    public static void awaitDrawn(String what, BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < until) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
 }

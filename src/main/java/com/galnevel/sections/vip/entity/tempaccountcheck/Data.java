@@ -3,6 +3,7 @@ package com.galnevel.sections.vip.entity.tempaccountcheck;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.galnevel.user.helper.VipGroup;
 import com.galnevel.user.helper.VipLocation;
 
 import java.util.HashMap;
