@@ -25,6 +25,7 @@ import com.galnevel.smokinjoes.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -34,6 +35,7 @@ import backend.Memberships;
 
 /** The VIP club (tab "VIP Club"): entering it, its outlets and privileges, the member card and history. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class VipTest {
 
     @Test
@@ -48,10 +50,8 @@ public class VipTest {
 
         tab.getView().findViewById(R.id.frag_login_vip_btn_enter).performClick();
 
-        try {
         AppHost.awaitDrawn("the member's outlets", () -> AppHost.shown(holder) instanceof VipLocationsFragment
                 && AppHost.findText(AppHost.shown(holder).getView(), "Downtown") != null);
-        } catch (AssertionError e) { throw new AssertionError(AppHost.shown(holder) + dump(holder.getWindow().getDecorView())); }
         View outlets = AppHost.shown(holder).getView();
         assertNotNull(AppHost.findText(outlets, "Smoke Ring Silver"));
         assertEquals("Smoke Ring Silver", AppHost.backend().fan("5125550126").getAsJsonObject("VipGroup").get("name").getAsString());
@@ -79,10 +79,8 @@ public class VipTest {
         View outlets = AppHost.openTab(holder, "VIP Club").getView();
         AppHost.awaitDrawn("the outlets", () -> AppHost.findText(outlets, "Downtown") != null);
         AppHost.findText(outlets, "Downtown").performClick();
-        try {
         AppHost.awaitDrawn("the outlet's privileges", () -> AppHost.shown(holder) instanceof VipDashboardFragment
                 && AppHost.findText(AppHost.shown(holder).getView(), "Free Banana Pudding") != null);
-        } catch (AssertionError e) { throw new AssertionError(AppHost.shown(holder) + dump(holder.getWindow().getDecorView())); }
         int before = Memberships.availed(backend, "1001").size();
 
         avail(holder, "Free Banana Pudding");
@@ -173,21 +171,6 @@ public class VipTest {
             }
         }
         return null;
-    }
-
-    static String dump(View view) {
-        if (view instanceof TextView) {
-            return "[" + ((TextView) view).getText() + (view.isShown() ? "" : " hidden") + "]";
-        }
-        StringBuilder b = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            b.append(view.getClass().getSimpleName()).append(view.getHeight()).append("{");
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                b.append(dump(((ViewGroup) view).getChildAt(i)));
-            }
-            b.append("}");
-        }
-        return b.toString();
     }
 
     static boolean contains(View view, String part) {

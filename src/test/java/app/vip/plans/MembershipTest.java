@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -43,6 +44,7 @@ import backend.Memberships;
 
 /** Paid membership plans (tab "Membership"): the dashboard, claims, buying a plan, a claim from a push. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class MembershipTest {
 
     @Test
@@ -89,7 +91,7 @@ public class MembershipTest {
         holder.onBackPressed();
         holder.onBackPressed();
         AppHost.awaitDrawn("the dashboard again", () -> AppHost.shown(holder) instanceof UserDashboardFragment);
-        AppHost.findText(AppHost.shown(holder).getView(), "View Plan").performClick();
+        AppHost.findText(AppHost.shown(holder).getView(), "View plan").performClick();
         AppHost.awaitDrawn("the plans", () -> AppHost.shown(holder) instanceof PlansDashboardFragment);
         View plans = AppHost.shown(holder).getView();
         AppHost.findText(plans, "Expired").performClick();
@@ -115,7 +117,7 @@ public class MembershipTest {
         ((TextView) buy.findViewById(R.id.etPromoCode)).setText("PITPASS24");
         AppHost.findText(buy, "Apply").performClick();
         AppHost.awaitDrawn("the code's plan", () -> buy.findViewById(R.id.rlPlanDetail).getVisibility() == View.VISIBLE);
-        assertEquals("Pitmaster Pass", text(buy, R.id.tvPlanName));
+        assertEquals("Pitmaster Pass", text(buy.findViewById(R.id.rlPlanDetail), R.id.tvPlanName));
         AppHost.findText(buy, "Redeem").performClick();
 
         AppHost.awaitDrawn("the plan bought", () -> AppHost.shown(holder) instanceof PlanBuySuccessFragment);
