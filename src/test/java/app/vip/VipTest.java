@@ -41,7 +41,8 @@ public class VipTest {
     @Test
     public void aFanTheClubKnowsReadsAboutItAndEntersIt() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
-        AppHost.signIn(holder, "5125550126", "hickory7");
+        // joined the club at the counter with this number, then signs up in the app
+        AppHost.signUp(holder, "5125550150", "Jordan");
         Fragment tab = AppHost.openTab(holder, "VIP Club");
         assertTrue(String.valueOf(tab), tab instanceof VipLoginFragment);
         WebView description = tab.getView().findViewById(R.id.frag_login_vip_web_view_description);
@@ -54,7 +55,7 @@ public class VipTest {
                 && AppHost.findText(AppHost.shown(holder).getView(), "Downtown") != null);
         View outlets = AppHost.shown(holder).getView();
         assertNotNull(AppHost.findText(outlets, "Smoke Ring Silver"));
-        assertEquals("Smoke Ring Silver", AppHost.backend().fan("5125550126").getAsJsonObject("VipGroup").get("name").getAsString());
+        assertEquals("Smoke Ring Silver", AppHost.backend().fan("5125550150").getAsJsonObject("VipGroup").get("name").getAsString());
     }
 
     @Test

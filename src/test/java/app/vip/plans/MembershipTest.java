@@ -102,7 +102,8 @@ public class MembershipTest {
     public void aFanBuysAPlanWithACodeFromTheStore() throws Exception {
         BackendServer backend = AppHost.backend();
         HolderActivity holder = AppHost.startToHolder();
-        AppHost.signIn(holder, "5125550126", "hickory7");
+        AppHost.signUp(holder, "5125550942", "Sam");
+        String fanId = backend.fan("5125550942").get("fan_id").getAsString();
         Fragment tab = AppHost.openTab(holder, "Membership");
         assertTrue(String.valueOf(tab), tab instanceof MembershipBuyPlanFragment);
         View buy = tab.getView();
@@ -124,7 +125,7 @@ public class MembershipTest {
         View bought = AppHost.shown(holder).getView();
         assertEquals("Pitmaster Pass", text(bought, R.id.tvPlanName));
         assertEquals("PITPASS24", text(bought, R.id.tvVoucherCode));
-        assertEquals(Collections.singletonList("2"), Memberships.plans(backend, "1003"));
+        assertEquals(Collections.singletonList("2"), Memberships.plans(backend, fanId));
         assertFalse(Memberships.voucherUnused(backend, "PITPASS24"));
 
         AppHost.findText(bought, "Get Started").performClick();

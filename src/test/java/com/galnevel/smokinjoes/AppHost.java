@@ -145,7 +145,7 @@ public final class AppHost {
         View button = findText(holder.findViewById(R.id.bottomStrip), name);
         if (button == null) {
             findText(holder.findViewById(R.id.bottomStrip), "More").performClick();
-            idle();
+            await("the More screen", () -> holder.findViewById(R.id.ViewPager_moreTabs) != null);
             AdapterView<?> grid = holder.findViewById(R.id.ViewPager_moreTabs);
             grid.measure(0, 0);
             grid.layout(0, 0, 1080, 4000);
