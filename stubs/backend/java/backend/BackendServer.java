@@ -74,6 +74,7 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     final FanApi fans;
+    final MembershipApi membership;
     private final Map<String, Integer> requests = new HashMap<>();
     private final QrApi qr;
     final OrderApi orders;
@@ -105,6 +106,7 @@ public class BackendServer {
         content = new ContentApi(this);
         new ProfileApi(this);
         money = new MoneyApi(this, dataFile);
+        membership = new MembershipApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -421,6 +423,10 @@ public class BackendServer {
             result.add("data", data);
         }
         return wrap(status, result);
+    }
+
+    static Reply page(int status, String html) {
+        return new Reply(status, html);
     }
 
     static Reply wrap(int status, JsonObject result) {

@@ -257,6 +257,9 @@ class FanApi {
         if (server.money != null) {
             server.money.addReferral(o);
         }
+        if (server.membership != null) {
+            server.membership.addTo(fan.id, o);
+        }
         return o;
     }
 
