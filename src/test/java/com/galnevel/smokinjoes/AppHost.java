@@ -151,8 +151,16 @@ public final class AppHost {
     public static Fragment openTab(HolderActivity holder, String name) throws InterruptedException {
         View button = findText(holder.findViewById(R.id.bottomStrip), name);
         if (button == null) {
-            findText(holder.findViewById(R.id.bottomStrip), "More").performClick();
-            await("the More screen", () -> holder.findViewById(R.id.ViewPager_moreTabs) != null);
+            // the start's last answers may rebuild the first screen over it: tap again as a user would
+            for (int tries = 0; tries < 3 && holder.findViewById(R.id.ViewPager_moreTabs) == null; tries++) {
+                findText(holder.findViewById(R.id.bottomStrip), "More").performClick();
+                long until = System.currentTimeMillis() + 5000;
+                while (System.currentTimeMillis() < until && holder.findViewById(R.id.ViewPager_moreTabs) == null) {
+                    idle();
+                    Thread.sleep(20);
+                }
+            }
+            await("the More screen over " + shown(holder), () -> holder.findViewById(R.id.ViewPager_moreTabs) != null);
             AdapterView<?> grid = holder.findViewById(R.id.ViewPager_moreTabs);
             grid.measure(0, 0);
             grid.layout(0, 0, 1080, 4000);
