@@ -53,6 +53,7 @@ public class BackendServer {
     final FanApi fans;
     private final Map<String, Integer> requests = new HashMap<>();
     private final QrApi qr;
+    private final RewardsApi rewards;
     private HttpServer server;
     private int port;
     private static BackendServer shared;
@@ -69,6 +70,7 @@ public class BackendServer {
         fans = new FanApi(this, dataFile);
         new AppTabApi(this);
         qr = new QrApi(this);
+        rewards = new RewardsApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -179,6 +181,16 @@ public class BackendServer {
     /** The points the fan has earned by scanning codes. */
     public int scannedPoints(String fanId) {
         return qr.points(fanId);
+    }
+
+    /** The punches the fan has on that punch card. */
+    public int punches(String fanId, int cardId) {
+        return rewards.punches(fanId, cardId);
+    }
+
+    /** How many full punch cards of that kind the fan has redeemed. */
+    public int redeemedCards(String fanId, int cardId) {
+        return rewards.redeemedCards(fanId, cardId);
     }
 
     /** The devices registered for push, by device id, with what they sent. */
