@@ -193,6 +193,16 @@ public class BackendServer {
         return rewards.redeemedCards(fanId, cardId);
     }
 
+    /** When the fan's voucher was redeemed (epoch seconds), 0 while it is not. */
+    public long voucherRedeemedDate(String fanVoucherId) {
+        return rewards.vouchers.redeemedDate(fanVoucherId);
+    }
+
+    /** The outlet where the fan's voucher was redeemed, "" when none. */
+    public String voucherRedeemedLocation(String fanVoucherId) {
+        return rewards.vouchers.redeemedLocation(fanVoucherId);
+    }
+
     /** The devices registered for push, by device id, with what they sent. */
     public Map<String, Map<String, String>> devices() {
         return devices;

@@ -29,6 +29,7 @@ class RewardsApi {
     private final Map<String, Integer> punches = new HashMap<>();
     /** Full cards redeemed, by "fanId:cardId". */
     private final Map<String, Integer> redeemed = new HashMap<>();
+    final VoucherApi vouchers;
 
     RewardsApi(BackendServer server, File dataFile) throws IOException {
         this.server = server;
@@ -39,6 +40,7 @@ class RewardsApi {
             JsonObject p = e.getAsJsonObject();
             punches.put(p.get("fan_id").getAsString() + ":" + p.get("punchcard_id").getAsString(), p.get("punches").getAsInt());
         }
+        vouchers = new VoucherApi(server, config);
         server.route("/loyalities/loyalties_punches.json", this::punchCards);
         server.route("/loyalities/validates.json", this::validatePunches);
         server.route("/loyalities/redeem.json", this::redeemCard);

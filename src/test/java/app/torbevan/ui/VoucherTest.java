@@ -1,0 +1,117 @@
+package app.torbevan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnevel.client.HolderActivity;
+import com.galnevel.smokinjoes.AppHost;
+import com.galnevel.smokinjoes.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.events.ui.LocationPickerDialog;
+import backend.BackendServer;
+
+/** E-vouchers: the fan's vouchers, one redeemed at an outlet, the usage history. */
+@RunWith(RobolectricTestRunner.class)
+public class VoucherTest {
+
+    private HolderActivity holder;
+
+    @Test
+    public void redeemAVoucherAtAnOutletAndSeeItInTheHistory() throws Exception {
+        BackendServer server = AppHost.backend();
+        holder = AppHost.startToHolder();
+        AppHost.signIn(holder, "5125550188", "brisket42");
+        AppHost.openTab(holder, "Vouchers");
+        AppHost.await("Dana's vouchers", () -> rows(AppHost.shown(holder), R.id.recyclerView) == 2);
+        View row = row(AppHost.shown(holder), R.id.recyclerView, "20% off your next order");
+        row.findViewById(R.id.cardViewItem).performClick();
+
+        AppHost.await("the voucher", () -> AppHost.shown(holder) instanceof VoucherDetailFragment
+                && "20% off your next order".equals(text(AppHost.shown(holder), R.id.tvVoucherTitle)));
+        Fragment detail = AppHost.shown(holder);
+        assertEquals("Valid Till", text(detail, R.id.tvVoucherDateLabel));
+        assertEquals("Discount", text(detail, R.id.tvVoucherTypeValue));
+        detail.getView().findViewById(R.id.btnRedeem).performClick();
+        AppHost.idle();
+
+        // the app asks to pick the outlet carefully, then shows the outlets the voucher names
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        LocationPickerDialog picker = (LocationPickerDialog) holder.getFragmentManager().findFragmentByTag("loc_dialog");
+        RecyclerView outlets = picker.getDialog().findViewById(R.id.locations_recycler);
+        assertEquals(2, outlets.getAdapter().getItemCount());
+        lay(outlets);
+        View southLamar = null;
+        for (int i = 0; i < outlets.getChildCount(); i++) {
+            if (AppHost.findText(outlets.getChildAt(i), "South Lamar") != null) {
+                southLamar = outlets.getChildAt(i);
+            }
+        }
+        southLamar.findViewById(R.id.row_wallet_loc).performClick();
+
+        AppHost.await("the redeemed voucher", () -> AppHost.shown(holder) instanceof RedeemSuccessFragment);
+        Fragment done = AppHost.shown(holder);
+        assertEquals("20% off your next order redeemed. Show this screen at the counter.", text(done, R.id.tvRedeemMessage));
+        assertEquals("Smokin Joes", text(done, R.id.tvRedeemLocation));
+        assertTrue(server.voucherRedeemedDate("9001") > 0);
+        assertEquals("Smokin Joes, South Lamar", server.voucherRedeemedLocation("9001"));
+
+        // back on the list only the pudding is left; the history lists the redeemed one
+        holder.onBackPressed();
+        holder.onBackPressed();
+        AppHost.await("the list again", () -> AppHost.shown(holder) instanceof VoucherListFragment
+                && rows(AppHost.shown(holder), R.id.recyclerView) == 1);
+        assertNull(row(AppHost.shown(holder), R.id.recyclerView, "20% off your next order"));
+        ((android.view.ViewGroup) holder.findViewById(R.id.rightRelativeLayout)).getChildAt(0).performClick();
+        AppHost.await("the history", () -> AppHost.shown(holder) instanceof UsageHistoryFragment
+                && rows(AppHost.shown(holder), R.id.recyclerView) == 1);
+        View used = row(AppHost.shown(holder), R.id.recyclerView, "20% off your next order");
+        assertNotNull(used);
+        assertEquals("Redeemed", ((TextView) used.findViewById(R.id.tvVoucherStatus)).getText().toString());
+        assertEquals("SJ-20-DANA", ((TextView) used.findViewById(R.id.tvVoucherCode)).getText().toString());
+        assertEquals("Smokin Joes, South Lamar", ((TextView) used.findViewById(R.id.tvVoucherLocation)).getText().toString());
+    }
+
+    private static int rows(Fragment screen, int id) {
+        if (screen == null || screen.getView() == null) {
+            return -1;
+        }
+        RecyclerView list = screen.getView().findViewById(id);
+        return list.getAdapter() == null || list.getVisibility() != View.VISIBLE ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(Fragment screen, int id, String text) {
+        RecyclerView list = screen.getView().findViewById(id);
+        lay(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void lay(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    private static String text(Fragment screen, int id) {
+        return ((TextView) screen.getView().findViewById(id)).getText().toString();
+    }
+}
