@@ -78,6 +78,11 @@ public class BackendServer {
         routes.put(path, handler);
     }
 
+    /** The endpoint at that path, null when none is registered yet. */
+    Handler routed(String path) {
+        return routes.get(path);
+    }
+
     /** The data file next to this class's sources, from the project's root. */
     public static BackendServer fromProject() throws IOException {
         return new BackendServer(new File("stubs/backend/appdata.json"));
@@ -201,6 +206,21 @@ public class BackendServer {
     /** The outlet where the fan's voucher was redeemed, "" when none. */
     public String voucherRedeemedLocation(String fanVoucherId) {
         return rewards.vouchers.redeemedLocation(fanVoucherId);
+    }
+
+    /** The fan's wallet money. */
+    public double walletMoney(String fanId) {
+        return fans.byId(fanId).wallet;
+    }
+
+    /** The drinks card rewards the fan holds and has not consumed, titles by redeem id. */
+    public Map<String, String> heldRewards(String fanId) {
+        return rewards.heldRewards(fanId);
+    }
+
+    /** Where the fan's held drinks card reward was consumed, null while it is not. */
+    public String consumedAt(String redeemId) {
+        return rewards.consumedAt(redeemId);
     }
 
     /** The devices registered for push, by device id, with what they sent. */
