@@ -186,7 +186,7 @@ class RewardsApi {
         return BackendServer.result(200, "1", h == null ? "You don't hold this reward." : "", data);
     }
 
-    /** A gift code gives the fan its reward (each code once). */
+    /** A gift code gives the fan its reward (each code once); the app only logs a refusal. */
     private BackendServer.Reply applyGiftCode(Map<String, String> p) {
         FanApi.Fan fan = server.fans.signedIn(p);
         if (fan == null) {
@@ -197,7 +197,7 @@ class RewardsApi {
             JsonObject gift = e.getAsJsonObject();
             if (gift.get("code").getAsString().equals(code)) {
                 if (!usedGiftCodes.add(code)) {
-                    return BackendServer.result(200, "0", "This gift code has already been used.", null);
+                    return BackendServer.result(400, "0", "This gift code has already been used.", null);
                 }
                 Held h = hold(fan.id, drinksReward(gift.get("reward_id").getAsString()), true);
                 h.locationId = gift.get("location_id").getAsString();
@@ -207,7 +207,7 @@ class RewardsApi {
                 return reply;
             }
         }
-        return BackendServer.result(200, "0", "This gift code is not valid.", null);
+        return BackendServer.result(400, "0", "This gift code is not valid.", null);
     }
 
     /** Consumes a held reward at an outlet's table: it is no longer held. */

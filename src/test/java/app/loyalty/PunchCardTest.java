@@ -80,11 +80,11 @@ public class PunchCardTest {
         String before = AppHost.backend().setSetting("isQRCodeLoyalty", "1");
         try {
             holder = AppHost.startToHolder();
-            AppHost.signIn(holder, "5125550126", "hickory7");
+            AppHost.signIn(holder, "5125550188", "brisket42");
             // the phone has a camera, and the fan allows it
             shadowOf(holder.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
             shadowOf(holder.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-            // Priya's cobbler card is full: it opens the redeem screen
+            // Dana's cobbler card is full: it opens the redeem screen
             openCard(openCards("Downtown"), 1);
             AppHost.await("the redeem screen", () -> AppHost.shown(holder) instanceof LoyaltyRedeemFragment);
             View redeem = AppHost.shown(holder).getView();
@@ -93,7 +93,7 @@ public class PunchCardTest {
             redeem.findViewById(R.id.redeemButton).performClick();
             scan("0000");
             AppHost.await("the refusal", () -> "Incorrect code. Please ask the staff for the redemption code.".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(5, AppHost.backend().punches("1003", 2));
+            assertEquals(5, AppHost.backend().punches("1001", 2));
 
             redeem.findViewById(R.id.redeemButton).performClick();
             scan("2208");
@@ -101,8 +101,8 @@ public class PunchCardTest {
                     && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             assertEquals(holder.getString(R.string.dialog_msg_offer_redeemed_success),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            assertEquals(0, AppHost.backend().punches("1003", 2));
-            assertEquals(1, AppHost.backend().redeemedCards("1003", 2));
+            assertEquals(0, AppHost.backend().punches("1001", 2));
+            assertEquals(1, AppHost.backend().redeemedCards("1001", 2));
             // a fan signed in by phone is not asked to post on the Facebook wall
             assertTrue(UserController.getInstance(holder).loginMethod(holder) != UserController.LoginMethod.FB);
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -116,7 +116,7 @@ public class PunchCardTest {
             card.getView().findViewById(R.id.addPunchesButton).performClick();
             scan("2208");
             backend.BackendServer server = AppHost.backend();
-            AppHost.await("the punch", () -> server.punches("1003", 2) == 1);
+            AppHost.await("the punch", () -> server.punches("1001", 2) == 1);
             AppHost.await("the message", () -> "1 punch added to Coffee & Cobbler.".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             AppHost.backend().setSetting("isQRCodeLoyalty", before);
