@@ -83,6 +83,7 @@ public class BackendServer {
     /** The content lists: events, promotions, videos. */
     public final ContentApi content;
     final MoneyApi money;
+    private final RewardsApi rewards;
     private HttpServer server;
     /** The team details, web pages and uploads (PagesApi). */
     public final PagesApi pages;
@@ -107,11 +108,17 @@ public class BackendServer {
         new ProfileApi(this);
         money = new MoneyApi(this, dataFile);
         membership = new MembershipApi(this, dataFile);
+        rewards = new RewardsApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
     void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** The endpoint at that path, null when none is registered yet. */
+    Handler routed(String path) {
+        return routes.get(path);
     }
 
     /** The data file next to this class's sources, from the project's root. */
@@ -280,6 +287,41 @@ public class BackendServer {
     /** Wallet money, invites and invoices (the SMS and mail stand-ins' outboxes). */
     public MoneyApi money() {
         return money;
+    }
+
+    /** The punches the fan has on that punch card. */
+    public int punches(String fanId, int cardId) {
+        return rewards.punches(fanId, cardId);
+    }
+
+    /** How many full punch cards of that kind the fan has redeemed. */
+    public int redeemedCards(String fanId, int cardId) {
+        return rewards.redeemedCards(fanId, cardId);
+    }
+
+    /** When the fan's voucher was redeemed (epoch seconds), 0 while it is not. */
+    public long voucherRedeemedDate(String fanVoucherId) {
+        return rewards.vouchers.redeemedDate(fanVoucherId);
+    }
+
+    /** The outlet where the fan's voucher was redeemed, "" when none. */
+    public String voucherRedeemedLocation(String fanVoucherId) {
+        return rewards.vouchers.redeemedLocation(fanVoucherId);
+    }
+
+    /** The fan's wallet money. */
+    public double walletMoney(String fanId) {
+        return fans.byId(fanId).wallet;
+    }
+
+    /** The drinks card rewards the fan holds and has not consumed, titles by redeem id. */
+    public Map<String, String> heldRewards(String fanId) {
+        return rewards.heldRewards(fanId);
+    }
+
+    /** Where the fan's held drinks card reward was consumed, null while it is not. */
+    public String consumedAt(String redeemId) {
+        return rewards.consumedAt(redeemId);
     }
 
     /** The devices registered for push, by device id, with what they sent. */
