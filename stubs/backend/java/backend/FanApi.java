@@ -214,7 +214,7 @@ class FanApi {
         o.addProperty("email", fan.email);
         o.addProperty("mobile_no", fan.phone);
         o.addProperty("countrycode", fan.countryCode);
-        o.addProperty("photo", fan.photo);
+        o.addProperty("photo", fan.photo == null ? "" : fan.photo);
         o.addProperty("gender", fan.gender);
         o.addProperty("dob", fan.birthday);
         o.addProperty("referral_code", fan.referralCode);

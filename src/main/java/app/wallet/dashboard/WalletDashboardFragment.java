@@ -271,6 +271,7 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
         membershipTypeText = (TextView) parentView.findViewById(R.id.tvMembershipType);
 
         headerIconBackground = (ImageView) parentView.findViewById(R.id.wallet_screen_header_icon_background);
+        walletIcon = (ImageView) parentView.findViewById(R.id.wallet_screen_header_icon);
         starsIcon = (ImageView) parentView.findViewById(R.id.ivStars);
 
         collapsingToolbar = (CollapsingToolbarLayout) parentView.findViewById(R.id.collapsing_toolbar);

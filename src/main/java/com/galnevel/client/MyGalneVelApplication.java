@@ -25,6 +25,8 @@ import com.galnevel.sections.wallet.models.WalletSectionsDataModel;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.StorageManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -200,11 +202,12 @@ public class MyGalneVelApplication extends BaseApplication {
 	}
 
 	/**
-	 * The sections of a wallet tab, from the tab's stored JSON array.
+	 * The sections of a wallet tab, from the tab's stored JSON object.
 	 */
 	public ArrayList<WalletSectionsDataModel> getSections(HomeTabData homeTabData) {
 		String json = DataManager.getInstance().getTabStore().getTabJson(homeTabData.get_id());
-		return new ArrayList<>(Arrays.asList(new Gson().fromJson(json, WalletSectionsDataModel[].class)));
+		JsonElement sections = JsonParser.parseString(json).getAsJsonObject().get("WalletSection");
+		return new ArrayList<>(Arrays.asList(new Gson().fromJson(sections, WalletSectionsDataModel[].class)));
 	}
 
 	public Drawable getAppIcon() {

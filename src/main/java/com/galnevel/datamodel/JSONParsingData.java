@@ -155,6 +155,17 @@ public class JSONParsingData {
 				break;
 			}
 		}
+		// The wallet tab's screens read its sections and its rewards from one object, by name.
+		if (tab.optInt("tab_id") == 26) {
+			JSONObject lists = new JSONObject();
+			try {
+				lists.put("WalletSection", tab.optJSONArray("WalletSection"));
+				lists.put("rewards", tab.optJSONArray("rewards"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			appTab.setTabData(lists);
+		}
 		if (tab.optJSONArray("HomeimageNew") != null) {
 			app.getAppPreferences().edit().putString("HomeimageNew", tab.optJSONArray("HomeimageNew").toString()).commit();
 		}

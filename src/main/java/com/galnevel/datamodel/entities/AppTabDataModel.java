@@ -3,10 +3,11 @@ package com.galnevel.datamodel.entities;
 import com.galnevel.client.MyGalneVelApplication;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class AppTabDataModel extends BaseClassTabData {
 	private String tabCustomName;
-	private JSONArray tabDataJSONArray;
+	private Object tabDataJSONArray;
 	private TabDataModel tabdata;
 	private String tabcommandata;
 	private int tab_id;
@@ -34,7 +35,7 @@ public class AppTabDataModel extends BaseClassTabData {
 		return tabCustomName;
 	}
 
-	public JSONArray getTabJsonData() {
+	public Object getTabJsonData() {
 		return tabDataJSONArray;
 	}
 
@@ -67,11 +68,15 @@ public class AppTabDataModel extends BaseClassTabData {
 	}
 
 	/**
-	 * This name differs from setTabdata only in case. It stores the raw JSON array that
+	 * This name differs from setTabdata only in case. It stores the raw JSON array (the wallet tab: an object) that
 	 * getTabJsonData returns.
 	 */
 	public void setTabData(JSONArray tabJSONArray) {
 		tabDataJSONArray = tabJSONArray;
+	}
+
+	public void setTabData(JSONObject tabJSONObject) {
+		tabDataJSONArray = tabJSONObject;
 	}
 
 	public void setTab_id(int tab_id) {

@@ -1,0 +1,608 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the backend's points wallet: each fan's points and money kept as a ledger (every
+ * earn, spend, gift, code and cancel a dated line), the rewards of the wallet tab (from the app data)
+ * and the rewards fans hold, pay and gift codes with their state, promo codes and referral codes
+ * (from wallet.json beside the app data file), the points history and the leaderboard.
+ *
+ * Balances are only ever computed from the ledger; FanApi's Fan.points and Fan.wallet follow it.
+ * Other area files earn and spend through {@link #earnPoints}, {@link #spendPoints},
+ * {@link #addMoney} and {@link #spendMoney}.
+ *
+ * Buying points goes through a payment page, a billing service that is not rebuilt: its stand-in
+ * answers that the payment was not made, and the balance stays.
+ */
+class WalletApi {
+
+    /** One ledger line: points and money in (positive) or out (negative) of a fan's wallet. */
+    static final class Line {
+        String fanId;
+        int points;
+        double money;
+        /** Epoch seconds. */
+        long date;
+        String label;
+        String description;
+        String location;
+        /** The pay or gift code this line took the points for, or null. */
+        Code code;
+    }
+
+    /** A pay ("D") or gift ("G") code: "unused" until used at an outlet or by a fan, or "cancelled". */
+    static final class Code {
+        String code;
+        String fanId;
+        String type;
+        int points;
+        String state = "unused";
+        String locationId;
+    }
+
+    /** A reward a fan reserved and holds until redeemed at an outlet. */
+    static final class Held {
+        String redeemId;
+        String fanId;
+        JsonObject reward;
+        String barCode;
+        String state = "held";
+    }
+
+    private static final int HISTORY_PAGE = 10;
+
+    private final BackendServer server;
+    private final JsonObject config;
+    private final List<Line> ledger = new ArrayList<>();
+    private final Map<String, Code> codes = new LinkedHashMap<>();
+    private final Map<String, Held> held = new LinkedHashMap<>();
+    /** Promo codes used, as "fanId:CODE". */
+    private final List<String> promoUses = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextRedeemId = 5001;
+
+    WalletApi(BackendServer server, File dataFile) throws IOException {
+        this.server = server;
+        File file = new File(dataFile.getParentFile(), "wallet.json");
+        config = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        long opening = day(config.get("opening_balance_date").getAsString());
+        for (FanApi.Fan fan : server.fans.all()) {
+            if (fan.points != 0 || fan.wallet != 0) {
+                Line line = line(fan, fan.points, fan.wallet, "Opening balance", "Points and money brought over");
+                line.date = opening;
+            }
+        }
+        server.route("/v1/points/get_points.json", this::getPoints);
+        server.route("/v1/rewards/get_redemption_code.json", this::redemptionCode);
+        server.route("/v1/points/wallet_payment.json", this::paymentPage);
+        server.route("/v1/rewards/validate_redeem_code.json", this::validateCode);
+        server.route("/v1/points/redeem_voucher.json", this::referralCode);
+        server.route("/v1/rewards/reserve_reward.json", this::reserveReward);
+        server.route("/v2/rewards/redeem_reward.json", this::redeemReward);
+        server.route("/v1/rewards/get_reserved_reward.json", this::reservedRewards);
+        server.route("/v1/rewards/redeem_reserved_reward.json", this::redeemReserved);
+        server.route("/v1/points/point_trasaction_history.json", this::history);
+        server.route("/v1/rewards/cancel_redeem_code.json", this::cancelCode);
+        server.route("/fans/fan_leaderboard.json", this::leaderboard);
+    }
+
+    // ---- the ledger, for the other area files
+
+    int points(FanApi.Fan fan) {
+        int sum = 0;
+        for (Line line : ledger) {
+            if (line.fanId.equals(fan.id)) {
+                sum += line.points;
+            }
+        }
+        return sum;
+    }
+
+    double money(FanApi.Fan fan) {
+        double sum = 0;
+        for (Line line : ledger) {
+            if (line.fanId.equals(fan.id)) {
+                sum += line.money;
+            }
+        }
+        return Math.round(sum * 100) / 100.0;
+    }
+
+    Line earnPoints(FanApi.Fan fan, int points, String label, String description) {
+        return line(fan, points, 0, label, description);
+    }
+
+    /** Takes the points, or returns null (and takes nothing) when the fan has fewer. */
+    Line spendPoints(FanApi.Fan fan, int points, String label, String description) {
+        return points > points(fan) ? null : line(fan, -points, 0, label, description);
+    }
+
+    Line addMoney(FanApi.Fan fan, double money, String label, String description) {
+        return line(fan, 0, money, label, description);
+    }
+
+    /** Takes the money, or returns null (and takes nothing) when the fan has less. */
+    Line spendMoney(FanApi.Fan fan, double money, String label, String description) {
+        return money > money(fan) + 0.001 ? null : line(fan, 0, -money, label, description);
+    }
+
+    private Line line(FanApi.Fan fan, int points, double money, String label, String description) {
+        Line line = new Line();
+        line.fanId = fan.id;
+        line.points = points;
+        line.money = money;
+        line.date = System.currentTimeMillis() / 1000;
+        line.label = label;
+        line.description = description;
+        ledger.add(line);
+        fan.points = points(fan);
+        fan.wallet = money(fan);
+        return line;
+    }
+
+    // ---- handlers
+
+    private BackendServer.Reply getPoints(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
+            return expired();
+        }
+        JsonObject use = config.getAsJsonObject("points_per_use");
+        BackendServer.Reply reply = BackendServer.result(200, "1", use.get("message").getAsString(), null);
+        JsonObject result = reply.body.getAsJsonObject("result");
+        result.addProperty("total_points", points(fan));
+        result.addProperty("total_money", money(fan));
+        result.addProperty("min_use_points", use.get("min").getAsInt());
+        result.addProperty("max_use_points", use.get("max").getAsInt());
+        return reply;
+    }
+
+    /** A code for points paid at an outlet (type "D") or given to another fan (type "G"). */
+    private BackendServer.Reply redemptionCode(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
+            return expired();
+        }
+        String type = p.get("type");
+        int points = number(p.get("points"));
+        JsonObject use = config.getAsJsonObject("points_per_use");
+        if (!"D".equals(type) && !"G".equals(type)) {
+            return refused("Unknown kind of code");
+        }
+        if (points < use.get("min").getAsInt() || points > use.get("max").getAsInt()) {
+            return refused(use.get("message").getAsString());
+        }
+        Code code = new Code();
+        code.code = newCode();
+        code.fanId = fan.id;
+        code.type = type;
+        code.points = points;
+        code.locationId = p.get("location_id");
+        boolean gift = "G".equals(type);
+        Line line = spendPoints(fan, points, gift ? "Gift code" : "Pay at outlet",
+                (gift ? "Gift of " : "Payment of ") + points + " points");
+        if (line == null) {
+            return refused("You have only " + points(fan) + " points");
+        }
+        line.code = code;
+        line.location = locationName(code.locationId);
+        codes.put(code.code, code);
+        BackendServer.Reply reply = BackendServer.result(200, "1", gift
+                ? "Share this code: whoever enters it gets " + points + " points"
+                : "Show this code at the counter to pay " + points + " points", null);
+        reply.body.getAsJsonObject("result").addProperty("code", code.code);
+        reply.body.getAsJsonObject("result").addProperty("points", points);
+        return reply;
+    }
+
+    /** The payment page of the billing service, which is not rebuilt: the payment is never made. */
+    private BackendServer.Reply paymentPage(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
+            return BackendServer.result(403, "403", "Your session has expired, please log in again", null);
+        }
+        return BackendServer.result(402, "0", "The payment was not completed, no points were bought", null);
+    }
+
+    /** A promo code from wallet.json, or a gift code another fan made. */
+    private BackendServer.Reply validateCode(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
+            return expired();
+        }
+        String text = p.get("code") == null ? "" : p.get("code").trim().toUpperCase();
+        Code gift = codes.get(text);
+        if (gift != null && "G".equals(gift.type)) {
+            if (gift.fanId.equals(fan.id)) {
+                return refused("This is your own gift code, share it with a friend");
+            }
+            if (!"unused".equals(gift.state)) {
+                return refused("This gift code was already " + gift.state);
+            }
+            gift.state = "used";
+            FanApi.Fan giver = server.fans.byId(gift.fanId);
+            earnPoints(fan, gift.points, "Gift received", "Gift code " + gift.code + " from " + giver.firstName);
+            return earned(gift.points, giver.firstName + " gave you " + gift.points + " points");
+        }
+        for (JsonElement e : config.getAsJsonArray("promo_codes")) {
+            JsonObject promo = e.getAsJsonObject();
+            if (!promo.get("code").getAsString().equalsIgnoreCase(text)) {
+                continue;
+            }
+            if (day(promo.get("ends").getAsString()) + 86400 < System.currentTimeMillis() / 1000) {
+                return refused("This promo code has ended");
+            }
+            if (promoUses.contains(fan.id + ":" + text)) {
+                return refused("You have already used this promo code");
+            }
+            promoUses.add(fan.id + ":" + text);
+            int points = promo.get("points").getAsInt();
+            earnPoints(fan, points, "Promo code", "Promo code " + text);
+            return earned(points, promo.get("message").getAsString());
+        }
+        return refused("This code is not valid");
+    }
+
+    /** Another fan's referral code: the fan who enters it and the fan who shared it both earn. */
+    private BackendServer.Reply referralCode(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
+            return expired();
+        }
+        String text = p.get("code") == null ? "" : p.get("code").trim();
+        FanApi.Fan referrer = null;
+        for (FanApi.Fan other : server.fans.all()) {
+            if (text.equalsIgnoreCase(other.referralCode)) {
+                referrer = other;
+            }
+        }
+        if (referrer == null) {
+            return refused("This referral code is not valid");
+        }
+        if (referrer == fan) {
+            return refused("This is your own code, share it with your friends");
+        }
+        if (fan.referredBy != null) {
+            return refused("You have already applied a referral code");
+        }
+        fan.referredBy = referrer.referralCode;
+        JsonObject referral = config.getAsJsonObject("referral");
+        int points = referral.get("new_fan_points").getAsInt();
+        earnPoints(fan, points, "Referral", "Referred by " + referrer.firstName);
+        earnPoints(referrer, referral.get("referrer_points").getAsInt(), "Referral", fan.firstName + " used your code");
+        BackendServer.Reply reply = earned(points, "Thanks for joining through " + referrer.firstName + "!");
+        reply.body.getAsJsonObject("result").addProperty("money", "0");
+        return reply;
+    }
+
+    /** A reward of type 3: its points are taken now and the fan holds it until redeemed at an outlet. */
+    private BackendServer.Reply reserveReward(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
+            return expired();
+        }
+        JsonObject reward = reward(p.get("reward_id"));
+        if (reward == null || !"3".equals(reward.get("reward_type").getAsString())) {
+            return BackendServer.result(404, "0", "This reward can't be reserved", null);
+        }
+        int cost = reward.get("redemption_points").getAsInt();
+        if (spendPoints(fan, cost, "Reserved", reward.get("title").getAsString()) == null) {
+            return BackendServer.result(400, "0", "You need " + cost + " points for this reward", null);
+        }
+        Held h = new Held();
+        h.redeemId = String.valueOf(nextRedeemId++);
+        h.fanId = fan.id;
+        h.reward = reward;
+        h.barCode = newCode();
+        held.put(h.redeemId, h);
+        JsonObject data = new JsonObject();
+        data.addProperty("redeem_id", h.redeemId);
+        data.addProperty("bar_code", h.barCode);
+        data.add("reward", reward);
+        return BackendServer.result(200, "1", reward.get("title").getAsString() + " is held for you", data);
+    }
+
+    /** Redeems a reward at an outlet (or buys a ticket of type 4 in a quantity): its points are taken. */
+    private BackendServer.Reply redeemReward(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
+            return expired();
+        }
+        JsonObject reward = reward(p.get("reward_id"));
+        if (reward == null) {
+            return refused("This reward is no longer offered");
+        }
+        int quantity = Math.max(1, number(p.get("quantity")));
+        int cost = reward.get("redemption_points").getAsInt() * quantity;
+        String title = reward.get("title").getAsString();
+        Line line = spendPoints(fan, cost, "Redeemed", (quantity > 1 ? quantity + " x " : "") + title);
+        if (line == null) {
+            return refused("You need " + cost + " points for " + title + ", you have " + points(fan));
+        }
+        line.location = locationName(p.get("location_id"));
+        String redeemId = String.valueOf(nextRedeemId++);
+        String barCode = newCode();
+        BackendServer.Reply reply = BackendServer.result(200, "1", "Enjoy your " + title + "!", null);
+        JsonObject result = reply.body.getAsJsonObject("result");
+        result.addProperty("redeem_id", redeemId);
+        result.addProperty("bar_code", barCode);
+        result.add("reward", reward);
+        JsonObject bought = new JsonObject();
+        bought.addProperty("redeem_id", redeemId);
+        bought.addProperty("redemption_code", barCode);
+        bought.addProperty("code", barCode);
+        bought.addProperty("bar_code", barCode);
+        bought.addProperty("quantity", String.valueOf(quantity));
+        bought.addProperty("total_amount", cost);
+        bought.addProperty("purchase_date", line.date);
+        bought.add("reward", reward);
+        result.add("data", bought);
+        return reply;
+    }
+
+    /** The rewards the fan holds and has not redeemed yet. */
+    private BackendServer.Reply reservedRewards(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
+            return expired();
+        }
+        JsonArray list = new JsonArray();
+        for (Held h : held.values()) {
+            if (h.fanId.equals(fan.id) && "held".equals(h.state)) {
+                JsonObject reward = h.reward.deepCopy();
+                reward.addProperty("redeem_id", h.redeemId);
+                list.add(reward);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("reward_list", list);
+        return BackendServer.result(200, "1", "", data);
+    }
+
+    /** A held reward redeemed at an outlet: nothing more is taken, the reward is no longer held. */
+    private BackendServer.Reply redeemReserved(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
+            return expired();
+        }
+        Held h = null;
+        for (Held each : held.values()) {
+            if (each.fanId.equals(fan.id) && "held".equals(each.state)
+                    && each.reward.get("id").getAsString().equals(p.get("reward_id"))) {
+                h = each;
+                break;
+            }
+        }
+        if (h == null) {
+            return BackendServer.result(404, "0", "You don't hold this reward", null);
+        }
+        h.state = "redeemed";
+        Line line = earnPoints(fan, 0, "Redeemed", h.reward.get("title").getAsString());
+        line.location = locationName(p.get("location_id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("redeem_id", h.redeemId);
+        data.addProperty("bar_code", h.barCode);
+        data.add("reward", h.reward);
+        return BackendServer.result(200, "1", "Enjoy your " + h.reward.get("title").getAsString() + "!", data);
+    }
+
+    /**
+     * The fan's ledger, newest first, a page at a time: "added" (type 1), "used" (type 2), "unused"
+     * (type 3: codes not used or cancelled yet) or "all".
+     */
+    private BackendServer.Reply history(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
+            return expired();
+        }
+        String tab = p.get("tab");
+        List<JsonObject> rows = new ArrayList<>();
+        List<Line> lines = new ArrayList<>();
+        for (Line line : ledger) {
+            if (line.fanId.equals(fan.id) && line.points != 0) {
+                lines.add(line);
+            }
+        }
+        lines.sort(Comparator.comparingLong((Line l) -> l.date).reversed());
+        for (Line line : lines) {
+            int type = line.points > 0 ? 1 : line.code != null && "unused".equals(line.code.state) ? 3 : 2;
+            if ("all".equals(tab) || ("added".equals(tab) && type == 1) || ("used".equals(tab) && type == 2)
+                    || ("unused".equals(tab) && type == 3)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("type", type);
+                row.addProperty("used", type == 3 ? 0 : 1);
+                row.addProperty("code", line.code == null ? "" : line.code.code);
+                row.addProperty("points", String.valueOf(line.points));
+                row.addProperty("label", line.code != null && !"unused".equals(line.code.state)
+                        ? line.label + " (" + line.code.state + ")" : line.label);
+                row.addProperty("location", line.location);
+                row.addProperty("description", line.description);
+                row.addProperty("created", line.date);
+                rows.add(row);
+            }
+        }
+        int page = Math.max(1, number(p.get("counter")));
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * HISTORY_PAGE; i < Math.min(rows.size(), page * HISTORY_PAGE); i++) {
+            data.add(rows.get(i));
+        }
+        BackendServer.Reply reply = BackendServer.result(200, "1", "", null);
+        reply.body.getAsJsonObject("result").add("data", data);
+        return reply;
+    }
+
+    /** Cancels one of the fan's unused codes: its points come back. */
+    private BackendServer.Reply cancelCode(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
+            return expired();
+        }
+        Code code = codes.get(p.get("code"));
+        if (code == null || !code.fanId.equals(fan.id)) {
+            return refused("No such code");
+        }
+        if (!"unused".equals(code.state)) {
+            return refused("This code was already " + code.state);
+        }
+        code.state = "cancelled";
+        earnPoints(fan, code.points, "Code cancelled", "Points back from code " + code.code);
+        return BackendServer.result(200, "1", "Code " + code.code + " is cancelled, your " + code.points
+                + " points are back", null);
+    }
+
+    /**
+     * The fans ranked by points: for "ALL" their balance, otherwise the points they earned today
+     * ("DAILY"), in the last 7 days ("WEEKLY") or the last 30 ("MONTHLY").
+     */
+    private BackendServer.Reply leaderboard(Map<String, String> p) {
+        FanApi.Fan me = server.fans.signedIn(p);
+        if (me == null) {
+            return expired();
+        }
+        String interval = p.get("interval") == null ? "ALL" : p.get("interval");
+        long now = System.currentTimeMillis() / 1000;
+        long since;
+        switch (interval) {
+            case "DAILY":
+                since = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
+                break;
+            case "WEEKLY":
+                since = now - 7 * 86400;
+                break;
+            case "MONTHLY":
+                since = now - 30 * 86400;
+                break;
+            case "ALL":
+                since = Long.MIN_VALUE;
+                break;
+            default:
+                return refused("Unknown interval " + interval);
+        }
+        Map<FanApi.Fan, Integer> scores = new LinkedHashMap<>();
+        for (FanApi.Fan fan : server.fans.all()) {
+            int score = 0;
+            if (since == Long.MIN_VALUE) {
+                score = points(fan);
+            } else {
+                for (Line line : ledger) {
+                    if (line.fanId.equals(fan.id) && line.points > 0 && line.date >= since) {
+                        score += line.points;
+                    }
+                }
+            }
+            if (score > 0) {
+                scores.put(fan, score);
+            }
+        }
+        List<Map.Entry<FanApi.Fan, Integer>> ranked = new ArrayList<>(scores.entrySet());
+        ranked.sort(Map.Entry.<FanApi.Fan, Integer>comparingByValue().reversed());
+        JsonArray data = new JsonArray();
+        String rank = "";
+        for (int i = 0; i < ranked.size(); i++) {
+            FanApi.Fan fan = ranked.get(i).getKey();
+            JsonObject row = new JsonObject();
+            row.addProperty("id", fan.id);
+            row.addProperty("name", fan.name());
+            row.addProperty("points", String.valueOf(ranked.get(i).getValue()));
+            row.addProperty("photo", fan.photo == null ? "" : fan.photo);
+            data.add(row);
+            if (fan == me) {
+                rank = String.valueOf(i + 1);
+            }
+        }
+        BackendServer.Reply reply = BackendServer.result(200, "1", "", null);
+        reply.body.getAsJsonObject("result").addProperty("rank", rank);
+        reply.body.getAsJsonObject("result").add("data", data);
+        return reply;
+    }
+
+    // ---- helpers
+
+    /** A reward of the wallet tab (tab type 26) in the app data, or null. */
+    private JsonObject reward(String id) {
+        for (JsonElement e : server.appData.getAsJsonObject("data").getAsJsonArray("Apptab")) {
+            JsonObject tab = e.getAsJsonObject();
+            if (tab.get("tab_id").getAsInt() == 26 && tab.has("rewards")) {
+                for (JsonElement r : tab.getAsJsonArray("rewards")) {
+                    if (r.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        return r.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The outlet's name and branch from the app data's Locations, or null. */
+    private String locationName(String id) {
+        JsonElement locations = server.appData.getAsJsonObject("data").get("Locations");
+        if (id == null || locations == null || !locations.isJsonArray()) {
+            return null;
+        }
+        for (JsonElement e : locations.getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject().has("Location") ? e.getAsJsonObject().getAsJsonObject("Location") : e.getAsJsonObject();
+            if (o.has("id") && o.get("id").getAsString().equals(id)) {
+                return o.get("name").getAsString() + (o.has("branch") ? ", " + o.get("branch").getAsString() : "");
+            }
+        }
+        return null;
+    }
+
+    private String newCode() {
+        String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        String code;
+        do {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < 8; i++) {
+                b.append(letters.charAt(random.nextInt(letters.length())));
+            }
+            code = b.toString();
+        } while (codes.containsKey(code));
+        return code;
+    }
+
+    private static BackendServer.Reply earned(int points, String message) {
+        BackendServer.Reply reply = BackendServer.result(200, "1", message, null);
+        reply.body.getAsJsonObject("result").addProperty("points", String.valueOf(points));
+        return reply;
+    }
+
+    /** A refusal the app shows: the app reads the status and message of an answer that arrived. */
+    private static BackendServer.Reply refused(String message) {
+        return BackendServer.result(200, "0", message, null);
+    }
+
+    private static BackendServer.Reply expired() {
+        return BackendServer.result(403, "403", "Your session has expired, please log in again", null);
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static long day(String isoDate) {
+        return LocalDate.parse(isoDate).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
+    }
+}
