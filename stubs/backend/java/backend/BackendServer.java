@@ -134,6 +134,12 @@ public class BackendServer {
         return fan == null ? null : fans.fanData(fan);
     }
 
+    /** The state of a wallet pay or gift code ("unused", "used" or "cancelled"), or null for none. */
+    public String walletCode(String code) {
+        WalletApi.Code c = wallet.code(code);
+        return c == null ? null : c.state;
+    }
+
     /** The devices registered for push, by device id, with what they sent. */
     public Map<String, Map<String, String>> devices() {
         return devices;

@@ -144,6 +144,10 @@ class WalletApi {
         return money > money(fan) + 0.001 ? null : line(fan, 0, -money, label, description);
     }
 
+    Code code(String code) {
+        return codes.get(code);
+    }
+
     private Line line(FanApi.Fan fan, int points, double money, String label, String description) {
         Line line = new Line();
         line.fanId = fan.id;

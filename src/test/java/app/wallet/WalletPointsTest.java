@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.DialogFragment;
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +27,7 @@ import app.wallet.dashboard.WalletDashboardFragment;
 import app.wallet.dashboard.WalletGiftFragment;
 import app.wallet.dashboard.WalletPayFragment;
 import app.wallet.history.WalletHistoryFragment2;
+import app.wallet.locations.LocationsDialogFragment;
 import app.wallet.locations.WalletHistoryManager;
 
 /** The points wallet (tab "Rewards Wallet") of a signed-in fan, each job from the dashboard. */
@@ -52,6 +53,41 @@ public class WalletPointsTest {
         }
     }
 
+    @Test
+    public void payAtAnOutletWithPoints() throws Exception {
+        openWallet(DANA, "brisket42");
+        int balance = points(DANA);
+        open("Pay with Points", WalletDashboardFragment.class);
+        // the app asks for the location first; without it, every outlet is listed
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle();
+        LocationsDialogFragment outlets = (LocationsDialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
+        RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        AppHost.findText(list, "South Lamar").performClick();
+        View pay = awaitScreen(WalletPayFragment.class);
+        assertTrue(text(pay, R.id.tvBillAmountToPay), text(pay, R.id.tvBillAmountToPay).contains("Smokin Joes"));
+
+        // $20 is 200 points, more than the fan has
+        type(pay, R.id.wallet_pay_et, "20");
+        assertEquals("200", text(pay, R.id.wallet_pay_amt));
+        pay.findViewById(R.id.wallet_pay_btn).performClick();
+        awaitText(holder.getString(R.string.error_msg_less_points, String.valueOf(balance), "Points"));
+        assertEquals(balance, points(DANA));
+
+        type(pay, R.id.wallet_pay_et, "5");
+        pay.findViewById(R.id.wallet_pay_btn).performClick();
+        View dialog = awaitDialog("pay_points_dialog");
+        String code = text(dialog, R.id.dialog_redeem_code);
+        assertEquals(balance - 50, points(DANA));
+        assertEquals("unused", AppHost.backend().walletCode(code));
+        assertEquals("Show this code at the counter to pay 50 points", text(dialog, R.id.dialog_redeem_code_info));
+        AppHost.findText(dialog, "Done").performClick();
+        View dashboard = awaitScreen(WalletDashboardFragment.class);
+        AppHost.await("the new balance", () -> String.valueOf(balance - 50).equals(text(dashboard, R.id.wallet_total_pts)));
+    }
+
     // ---- the fan's way there
 
     /** Signs the fan in and opens the wallet tab; returns the dashboard once it shows the balance. */
@@ -75,6 +111,21 @@ public class WalletPointsTest {
         assertNotNull(section, row);
         row.performClick();
         return awaitScreen(screen);
+    }
+
+    /** The dialog fragment of that tag, once shown; returns its view. */
+    private View awaitDialog(String tag) throws InterruptedException {
+        AppHost.await(tag, () -> holder.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && holder.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return holder.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private void awaitText(String text) throws InterruptedException {
+        AppHost.await("\"" + text + "\"", () -> AppHost.findText(holder.getWindow().getDecorView(), text) != null);
+    }
+
+    private static void type(View screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     /** The fan's balance in the replacement. */
