@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +17,10 @@ import android.widget.TextView;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +34,7 @@ import app.wallet.dashboard.WalletAddPointsFragment;
 import app.wallet.dashboard.WalletDashboardFragment;
 import app.wallet.dashboard.WalletGiftFragment;
 import app.wallet.dashboard.WalletPayFragment;
+import app.wallet.history.WalletHistoryFragment;
 import app.wallet.history.WalletHistoryFragment2;
 import app.wallet.locations.LocationsDialogFragment;
 import app.wallet.locations.WalletHistoryManager;
@@ -81,11 +90,72 @@ public class WalletPointsTest {
         View dialog = awaitDialog("pay_points_dialog");
         String code = text(dialog, R.id.dialog_redeem_code);
         assertEquals(balance - 50, points(DANA));
-        assertEquals("unused", AppHost.backend().walletCode(code));
+        assertEquals("unused", codeState(code));
         assertEquals("Show this code at the counter to pay 50 points", text(dialog, R.id.dialog_redeem_code_info));
         AppHost.findText(dialog, "Done").performClick();
         View dashboard = awaitScreen(WalletDashboardFragment.class);
         AppHost.await("the new balance", () -> String.valueOf(balance - 50).equals(text(dashboard, R.id.wallet_total_pts)));
+    }
+
+    @Test
+    public void giftPointsToAnotherFan() throws Exception {
+        openWallet(DANA, "brisket42");
+        int balance = points(DANA);
+        View gift = open("Gift Points", WalletGiftFragment.class);
+        assertEquals("Note: You can use 10 to 1000 points at a time.", text(gift, R.id.wallet_gift_cap_msg));
+        type(gift, R.id.wallet_gift_et, "5");
+        gift.findViewById(R.id.wallet_gift_btn).performClick();
+        AlertDialog capDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You can use 10 to 1000 points at a time.", shadowOf(capDialog).getMessage().toString());
+        capDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        type(gift, R.id.wallet_gift_et, "30");
+        gift.findViewById(R.id.wallet_gift_btn).performClick();
+        View dialog = awaitDialog("gift_dialog");
+        String code = text(dialog, R.id.dialog_redeem_code);
+        assertEquals("Gift Code", text(dialog, R.id.dialog_redeem_code_label));
+        assertEquals(balance - 30, points(DANA));
+        assertEquals("unused", codeState(code));
+        AppHost.findText(dialog, "Share code").performClick();
+        Intent share = shadowOf(holder).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains(code));
+        AppHost.await("the new balance", () -> String.valueOf(balance - 30).equals(text(gift, R.id.wallet_screen_header_pts)));
+    }
+
+    @Test
+    public void historyListsTheLedgerAndCancelsAnUnusedCode() throws Exception {
+        openWallet(DANA, "brisket42");
+        View gift = open("Gift Points", WalletGiftFragment.class);
+        type(gift, R.id.wallet_gift_et, "20");
+        gift.findViewById(R.id.wallet_gift_btn).performClick();
+        String code = text(awaitDialog("gift_dialog"), R.id.dialog_redeem_code);
+        ((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("gift_dialog")).dismiss();
+        holder.onBackPressed();
+        int balance = points(DANA);
+
+        open("History", WalletHistoryFragment2.class);
+        Fragment history = AppHost.shown(holder);
+        Map<String, View> tabs = historyTabs(history);
+        AppHost.await("the code among the unused", () -> AppHost.findText(list(tabs.get("unused")), code) != null);
+        assertNotNull(AppHost.findText(list(tabs.get("all")), "Opening balance"));
+        assertNotNull(AppHost.findText(list(tabs.get("added")), "+120"));
+        assertNotNull(AppHost.findText(list(tabs.get("all")), code));
+        View row = AppHost.findText(list(tabs.get("unused")), code);
+        while (row.getId() != R.id.row_pnt_container) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.row_pnt_cancel).performClick();
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        sure.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("unused", codeState(code));
+        row.findViewById(R.id.row_pnt_cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.await("the cancelled code", () -> "cancelled".equals(codeState(code)));
+        assertEquals(balance + 20, points(DANA));
+        AppHost.await("the points back", () -> AppHost.findText(list(tabs.get("added")), "+20") != null
+                && AppHost.findText(list(tabs.get("unused")), code) == null);
+        assertEquals("Code " + code + " is cancelled, your 20 points are back",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     // ---- the fan's way there
@@ -113,6 +183,30 @@ public class WalletPointsTest {
         return awaitScreen(screen);
     }
 
+    private View awaitScreen(Class<?> screen) throws InterruptedException {
+        AppHost.await(screen.getSimpleName(), () -> screen.isInstance(AppHost.shown(holder)));
+        return AppHost.shown(holder).getView();
+    }
+
+    /** The history's tab pages by their filter ("all", "added", "used", "unused"). */
+    private static Map<String, View> historyTabs(Fragment history) throws Exception {
+        Map<String, View> tabs = new HashMap<>();
+        Field type = WalletHistoryFragment.class.getDeclaredField("tabType");
+        type.setAccessible(true);
+        for (Fragment page : history.getChildFragmentManager().getFragments()) {
+            tabs.put((String) type.get(page), page.getView());
+        }
+        return tabs;
+    }
+
+    /** The page's list, laid out as the screen shows it. */
+    private static View list(View page) {
+        RecyclerView list = page.findViewById(R.id.wallet_history_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 6000);
+        return list;
+    }
+
     /** The dialog fragment of that tag, once shown; returns its view. */
     private View awaitDialog(String tag) throws InterruptedException {
         AppHost.await(tag, () -> holder.getSupportFragmentManager().findFragmentByTag(tag) != null
@@ -128,10 +222,13 @@ public class WalletPointsTest {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    /** The fan's balance in the replacement. */
-    private View awaitScreen(Class<?> screen) throws InterruptedException {
-        AppHost.await(screen.getSimpleName(), () -> screen.isInstance(AppHost.shown(holder)));
-        return AppHost.shown(holder).getView();
+    /** The state of a pay or gift code in the replacement. */
+    private static String codeState(String code) {
+        try {
+            return AppHost.backend().walletCode(code);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The fan's balance in the replacement. */
