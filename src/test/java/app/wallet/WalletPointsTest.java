@@ -2,6 +2,7 @@ package app.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import wallet.leaderboard.LeaderboardFragment;
 import wallet.leaderboard.LeaderboardMainFragment;
 
 import app.wallet.dashboard.RedeemFragment;
@@ -158,6 +162,31 @@ public class WalletPointsTest {
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
+    @Test
+    public void leaderboardRanksTheFansByPoints() throws Exception {
+        openWallet(DANA, "brisket42");
+        open("Leaderboard", LeaderboardMainFragment.class);
+        Map<String, View> boards = new HashMap<>();
+        Field interval = LeaderboardFragment.class.getDeclaredField("refreshType");
+        interval.setAccessible(true);
+        for (Fragment page : AppHost.shown(holder).getChildFragmentManager().getFragments()) {
+            boards.put((String) interval.get(page), page.getView());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("DAILY", "WEEKLY", "MONTHLY", "ALL")), boards.keySet());
+        int dana = points(DANA), priya = points("5125550126"), marcus = points("5125550143");
+        View all = boards.get("ALL");
+        AppHost.await("the ranks", () -> AppHost.findText(board(all), "Priya Shah") != null);
+        assertEquals(priya + " Points", rowOf(board(all), "Priya Shah", R.id.row_wallet_lb_pts));
+        assertEquals(marcus + " Points", rowOf(board(all), "Marcus Webb", R.id.row_wallet_lb_pts));
+        int rank = 1 + (priya > dana ? 1 : 0) + (marcus > dana ? 1 : 0);
+        assertEquals(String.valueOf(rank), rowOf(board(all), "Dana Pruitt", R.id.row_wallet_lb_rank));
+        assertEquals("Rank\n" + rank, text(all, R.id.wallet_lb_my_rank));
+        // the seed balances were earned long ago: today's board has none of them
+        AppHost.await("today's board", () -> board(boards.get("DAILY")).getChildCount() > 0
+                || boards.get("DAILY").findViewById(R.id.no_data_parent).getVisibility() == View.VISIBLE);
+        assertNull(AppHost.findText(board(boards.get("DAILY")), "Marcus Webb"));
+    }
+
     // ---- the fan's way there
 
     /** Signs the fan in and opens the wallet tab; returns the dashboard once it shows the balance. */
@@ -205,6 +234,23 @@ public class WalletPointsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 6000);
         return list;
+    }
+
+    private static RecyclerView board(View page) {
+        RecyclerView list = page.findViewById(R.id.leaderboard_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** The text of a view in the row that shows that name. */
+    private static String rowOf(RecyclerView list, String name, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.row_wallet_lb_title))) {
+                return text(list.getChildAt(i), id);
+            }
+        }
+        throw new AssertionError("no row of " + name);
     }
 
     /** The dialog fragment of that tag, once shown; returns its view. */
