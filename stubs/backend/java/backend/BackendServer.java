@@ -140,6 +140,11 @@ public class BackendServer {
         return c == null ? null : c.state;
     }
 
+    /** The titles of the rewards the fan of that phone number holds and has not redeemed yet. */
+    public java.util.List<String> heldRewards(String phone) {
+        return wallet.held(fans.byPhone(phone));
+    }
+
     /** The devices registered for push, by device id, with what they sent. */
     public Map<String, Map<String, String>> devices() {
         return devices;

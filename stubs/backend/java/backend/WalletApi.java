@@ -148,6 +148,16 @@ class WalletApi {
         return codes.get(code);
     }
 
+    List<String> held(FanApi.Fan fan) {
+        List<String> titles = new ArrayList<>();
+        for (Held h : held.values()) {
+            if (h.fanId.equals(fan.id) && "held".equals(h.state)) {
+                titles.add(h.reward.get("title").getAsString());
+            }
+        }
+        return titles;
+    }
+
     private Line line(FanApi.Fan fan, int points, double money, String label, String description) {
         Line line = new Line();
         line.fanId = fan.id;

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.galnevel.zaltavo.RedeemedCongratsFragment;
+
 import wallet.leaderboard.LeaderboardFragment;
 import wallet.leaderboard.LeaderboardMainFragment;
 
@@ -39,6 +41,8 @@ import app.wallet.dashboard.WalletDashboardFragment;
 import app.wallet.dashboard.WalletGiftFragment;
 import app.wallet.dashboard.WalletPayFragment;
 import app.wallet.history.WalletHistoryFragment;
+import app.wallet.itemsuccess.RedeemDetailFragment;
+import app.wallet.itemsuccess.RewardDetailFragment;
 import app.wallet.history.WalletHistoryFragment2;
 import app.wallet.locations.LocationsDialogFragment;
 import app.wallet.locations.WalletHistoryManager;
@@ -48,6 +52,7 @@ import app.wallet.locations.WalletHistoryManager;
 public class WalletPointsTest {
 
     private static final String DANA = "5125550188";
+    private static final String PRIYA = "5125550126";
 
     private HolderActivity holder;
 
@@ -187,6 +192,47 @@ public class WalletPointsTest {
         assertNull(AppHost.findText(board(boards.get("DAILY")), "Marcus Webb"));
     }
 
+    @Test
+    public void redeemRewardsForPoints() throws Exception {
+        openWallet(PRIYA, "hickory7");
+        int balance = points(PRIYA);
+        View rewards = open("Redeem Rewards", RedeemFragment.class);
+        tapReward(rewards, "Brisket Plate");
+        awaitText(holder.getString(R.string.error_msg_less_points_redeem, String.valueOf(balance), "Points"));
+        assertEquals(balance, points(PRIYA));
+
+        tapReward(rewards, "Free Side");
+        View detail = awaitScreen(RedeemDetailFragment.class);
+        assertEquals("Redeem 50 Points", text(detail, R.id.redeem_detail_pts));
+        detail.findViewById(R.id.redeem_detail_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        LocationsDialogFragment outlets = (LocationsDialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
+        RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        AppHost.findText(list, "Downtown").performClick();
+        View congrats = awaitScreen(RedeemedCongratsFragment.class);
+        assertEquals("At Smokin Joes, Downtown", text(congrats, R.id.locationNameTV));
+        assertEquals(balance - 50, points(PRIYA));
+
+        rewards = backTo(RedeemFragment.class);
+        tapReward(rewards, "Reserve a Rib Rack");
+        detail = awaitScreen(RedeemDetailFragment.class);
+        assertEquals("RESERVE NOW", text(detail, R.id.redeem_detail_btn));
+        detail.findViewById(R.id.redeem_detail_btn).performClick();
+        awaitScreen(RedeemedCongratsFragment.class);
+        assertEquals(balance - 65, points(PRIYA));
+        assertEquals(Arrays.asList("Reserve a Rib Rack"), AppHost.backend().heldRewards(PRIYA));
+
+        rewards = backTo(RedeemFragment.class);
+        tapReward(rewards, "Pitmaster Tour");
+        View ticket = awaitScreen(RewardDetailFragment.class);
+        assertEquals("Ask at the counter", text(ticket, R.id.tvItemShortDesc));
+    }
+
     // ---- the fan's way there
 
     /** Signs the fan in and opens the wallet tab; returns the dashboard once it shows the balance. */
@@ -234,6 +280,30 @@ public class WalletPointsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 6000);
         return list;
+    }
+
+    /** Taps the reward of that title in the rewards list. */
+    private static void tapReward(View rewards, String title) {
+        RecyclerView list = rewards.findViewById(R.id.wallet_redeem_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(text(list.getChildAt(i), R.id.tvTitle))) {
+                list.getChildAt(i).performClick();
+                AppHost.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no reward " + title);
+    }
+
+    /** Goes back until that screen shows. */
+    private View backTo(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 4 && !screen.isInstance(AppHost.shown(holder)); i++) {
+            holder.onBackPressed();
+            AppHost.idle();
+        }
+        return awaitScreen(screen);
     }
 
     private static RecyclerView board(View page) {
