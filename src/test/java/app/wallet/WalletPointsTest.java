@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +25,13 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,8 +39,13 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import com.customlibs.quick_response_code.CaptureActivity;
+import com.google.gson.JsonParser;
 
 import com.galnevel.zaltavo.RedeemedCongratsFragment;
 
@@ -45,6 +62,7 @@ import app.wallet.itemsuccess.RedeemDetailFragment;
 import app.wallet.itemsuccess.RewardDetailFragment;
 import app.wallet.history.WalletHistoryFragment2;
 import app.wallet.locations.LocationsDialogFragment;
+import app.wallet.points.PaymentWebFragment;
 import app.wallet.locations.WalletHistoryManager;
 
 /** The points wallet (tab "Rewards Wallet") of a signed-in fan, each job from the dashboard. */
@@ -233,6 +251,99 @@ public class WalletPointsTest {
         assertEquals("Ask at the counter", text(ticket, R.id.tvItemShortDesc));
     }
 
+    @Test
+    public void addPointsWithPromoAndReferralCodes() throws Exception {
+        openWallet(PRIYA, "hickory7");
+        int balance = points(PRIYA), dana = points(DANA);
+        View add = open("Earn Points", WalletAddPointsFragment.class);
+        View promo = page(add, "Promo Codes");
+        type(promo, R.id.wallet_promo_et, "SMOKE");
+        promo.findViewById(R.id.wallet_promo_btn).performClick();
+        awaitText(holder.getString(R.string.msg_error_promo_invalid));
+        type(promo, R.id.wallet_promo_et, "SUMMER2019");
+        promo.findViewById(R.id.wallet_promo_btn).performClick();
+        awaitText("This promo code has ended");
+        type(promo, R.id.wallet_promo_et, "SMOKE25");
+        promo.findViewById(R.id.wallet_promo_btn).performClick();
+        View dialog = awaitDialog("promo_dialog");
+        assertEquals("25", text(dialog, R.id.dialog_redeem_code));
+        assertEquals(balance + 25, points(PRIYA));
+        ((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("promo_dialog")).dismiss();
+
+        View refer = page(add, "Refer n Earn");
+        assertEquals("PRIY03", text(refer, R.id.tvReferralCode));
+        type(refer, R.id.wallet_ref_et, "PRIY03");
+        refer.findViewById(R.id.tvApplyCode).performClick();
+        awaitText("This is your own code, share it with your friends");
+        type(refer, R.id.wallet_ref_et, "DANA01");
+        refer.findViewById(R.id.tvApplyCode).performClick();
+        dialog = awaitDialog("referral_dialog");
+        assertEquals("50", text(dialog, R.id.dialog_redeem_code));
+        assertEquals("APPLIED", text(refer, R.id.tvApplyCode));
+        assertEquals(balance + 75, points(PRIYA));
+        assertEquals(dana + 100, points(DANA));
+    }
+
+    @Test
+    public void buyPointsGoesToThePaymentPageWhichIsNotPaid() throws Exception {
+        openWallet(DANA, "brisket42");
+        int balance = points(DANA);
+        View buy = page(open("Earn Points", WalletAddPointsFragment.class), "Buy Points");
+        buy.findViewById(R.id.wallet_buy_btn).performClick();
+        awaitText(holder.getString(R.string.error_msg_no_amount));
+        type(buy, R.id.wallet_buy_et, "50");
+        assertEquals("$ 5.0", text(buy, R.id.wallet_pay_amt));
+        buy.findViewById(R.id.wallet_buy_btn).performClick();
+        AppHost.idle();
+        PaymentWebFragment payment = (PaymentWebFragment) AppHost.shown(holder).getChildFragmentManager()
+                .findFragmentByTag("Wallet_at_web");
+        ShadowWebView page = shadowOf((WebView) payment.getView().findViewById(R.id.webview));
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith(AppHost.backend().baseUrl()
+                + "/v1/points/wallet_payment.json?mobapp_id="));
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("&amount=5.0&"));
+        // the payment page is a billing service: the page loads, and its script reports what it answered
+        HttpURLConnection load = (HttpURLConnection) new URL(page.getLastLoadedUrl()).openConnection();
+        load.setRequestProperty("s_id", page.getLastAdditionalHttpHeaders().get("s_id"));
+        assertEquals(402, load.getResponseCode());
+        String answer;
+        try (InputStream in = load.getErrorStream()) {
+            answer = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("result").get("message").getAsString();
+        }
+        Object script = page.getJavascriptInterface("JSInterface");
+        Method fail = script.getClass().getDeclaredMethod("PaymentFail", String.class);
+        fail.setAccessible(true);
+        fail.invoke(script, answer);
+        awaitText("The payment was not completed, no points were bought");
+        assertEquals(balance, points(DANA));
+    }
+
+    @Test
+    public void scanAndActivitiesPages() throws Exception {
+        openWallet(DANA, "brisket42");
+        View add = open("Earn Points", WalletAddPointsFragment.class);
+        View activities = page(add, "Activities");
+        RecyclerView list = activities.findViewById(R.id.wallet_activities_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertNotNull(AppHost.findText(list, "Check in at Smokin Joes"));
+        assertNotNull(AppHost.findText(list, "Share the app with a friend"));
+
+        View scan = page(add, "Scan QR Code");
+        shadowOf(holder.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        scan.findViewById(R.id.wallet_scan_btn).performClick();
+        AppHost.allowWhatItAsks(holder);
+        Intent scanner = shadowOf(holder).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scanner).setup().get();
+        editText(camera.getWindow().getDecorView()).setText("SJ-RECEIPT-0042");
+        AppHost.findText(camera.getWindow().getDecorView(), "OK").performClick();
+        assertEquals("SJ-RECEIPT-0042", shadowOf(camera).getResultIntent().getStringExtra("result"));
+        // the code goes back to the scan page, which sends it to EARN_POINTS_SPEND_BASED_LOYALTY (QrApi's)
+        shadowOf(holder).receiveResult(scanner, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        AppHost.idle();
+    }
+
     // ---- the fan's way there
 
     /** Signs the fan in and opens the wallet tab; returns the dashboard once it shows the balance. */
@@ -280,6 +391,35 @@ public class WalletPointsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 6000);
         return list;
+    }
+
+    private static EditText editText(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Shows the add-points tab of that title; returns its page. */
+    private static View page(View add, String title) {
+        ViewPager pager = add.findViewById(R.id.view_pager_add_points);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i, false);
+                AppHost.idle();
+                Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     /** Taps the reward of that title in the rewards list. */
