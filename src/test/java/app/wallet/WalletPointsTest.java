@@ -79,8 +79,9 @@ public class WalletPointsTest {
         View dashboard = openWallet(DANA, "brisket42");
         int balance = points(DANA);
         assertEquals(String.valueOf(balance), text(dashboard, R.id.wallet_total_pts));
-        Object[][] sections = {{"Earn Points", WalletAddPointsFragment.class}, {"Pay with Points", WalletPayFragment.class},
-                {"Redeem Rewards", RedeemFragment.class}, {"Gift Points", WalletGiftFragment.class},
+        // "Pay with Points" asks for the outlet first: payAtAnOutletWithPoints
+        assertNotNull(AppHost.findText(sections(), "Pay with Points"));
+        Object[][] sections = {{"Earn Points", WalletAddPointsFragment.class}, {"Redeem Rewards", RedeemFragment.class}, {"Gift Points", WalletGiftFragment.class},
                 {"History", WalletHistoryFragment2.class}, {"Leaderboard", LeaderboardMainFragment.class}};
         for (Object[] section : sections) {
             open((String) section[0], (Class<?>) section[1]);
@@ -360,13 +361,18 @@ public class WalletPointsTest {
 
     /** Taps the dashboard's section of that name; returns the screen it opens. */
     private View open(String section, Class<?> screen) throws InterruptedException {
-        RecyclerView sections = awaitScreen(WalletDashboardFragment.class).findViewById(R.id.wallet_dash_recycler);
-        sections.measure(0, 0);
-        sections.layout(0, 0, 1080, 4000);
-        View row = AppHost.findText(sections, section);
+        View row = AppHost.findText(sections(), section);
         assertNotNull(section, row);
         row.performClick();
         return awaitScreen(screen);
+    }
+
+    /** The dashboard's sections, laid out as the screen shows them. */
+    private RecyclerView sections() throws InterruptedException {
+        RecyclerView sections = awaitScreen(WalletDashboardFragment.class).findViewById(R.id.wallet_dash_recycler);
+        sections.measure(0, 0);
+        sections.layout(0, 0, 1080, 4000);
+        return sections;
     }
 
     private View awaitScreen(Class<?> screen) throws InterruptedException {
