@@ -70,7 +70,7 @@ import app.wallet.locations.WalletHistoryManager;
 public class WalletPointsTest {
 
     private static final String DANA = "5125550188";
-    private static final String PRIYA = "5125550126";
+    private static final String LUIS = "5125550157";
 
     private HolderActivity holder;
 
@@ -202,7 +202,7 @@ public class WalletPointsTest {
         AppHost.await("the ranks", () -> AppHost.findText(board(all), "Priya Shah") != null);
         assertEquals(priya + " Points", rowOf(board(all), "Priya Shah", R.id.row_wallet_lb_pts));
         assertEquals(marcus + " Points", rowOf(board(all), "Marcus Webb", R.id.row_wallet_lb_pts));
-        int rank = 1 + (priya > dana ? 1 : 0) + (marcus > dana ? 1 : 0);
+        int rank = 1 + (priya > dana ? 1 : 0) + (marcus > dana ? 1 : 0) + (points(LUIS) > dana ? 1 : 0);
         assertEquals(String.valueOf(rank), rowOf(board(all), "Dana Pruitt", R.id.row_wallet_lb_rank));
         assertEquals("Rank\n" + rank, text(all, R.id.wallet_lb_my_rank));
         // the seed balances were earned long ago: today's board has none of them
@@ -213,12 +213,12 @@ public class WalletPointsTest {
 
     @Test
     public void redeemRewardsForPoints() throws Exception {
-        openWallet(PRIYA, "hickory7");
-        int balance = points(PRIYA);
+        openWallet(LUIS, "burnt-ends");
+        int balance = points(LUIS);
         View rewards = open("Redeem Rewards", RedeemFragment.class);
         tapReward(rewards, "Brisket Plate");
         awaitText(holder.getString(R.string.error_msg_less_points_redeem, String.valueOf(balance), "Points"));
-        assertEquals(balance, points(PRIYA));
+        assertEquals(balance, points(LUIS));
 
         tapReward(rewards, "Free Side");
         View detail = awaitScreen(RedeemDetailFragment.class);
@@ -235,7 +235,7 @@ public class WalletPointsTest {
         AppHost.findText(list, "Downtown").performClick();
         View congrats = awaitScreen(RedeemedCongratsFragment.class);
         assertEquals("At Smokin Joes, Downtown", text(congrats, R.id.locationNameTV));
-        assertEquals(balance - 50, points(PRIYA));
+        assertEquals(balance - 50, points(LUIS));
 
         rewards = backTo(RedeemFragment.class);
         tapReward(rewards, "Reserve a Rib Rack");
@@ -243,8 +243,8 @@ public class WalletPointsTest {
         assertEquals("RESERVE NOW", text(detail, R.id.redeem_detail_btn));
         detail.findViewById(R.id.redeem_detail_btn).performClick();
         awaitScreen(RedeemedCongratsFragment.class);
-        assertEquals(balance - 65, points(PRIYA));
-        assertEquals(Arrays.asList("Reserve a Rib Rack"), AppHost.backend().heldRewards(PRIYA));
+        assertEquals(balance - 65, points(LUIS));
+        assertEquals(Arrays.asList("Reserve a Rib Rack"), AppHost.backend().heldRewards(LUIS));
 
         rewards = backTo(RedeemFragment.class);
         tapReward(rewards, "Pitmaster Tour");
@@ -254,8 +254,8 @@ public class WalletPointsTest {
 
     @Test
     public void addPointsWithPromoAndReferralCodes() throws Exception {
-        openWallet(PRIYA, "hickory7");
-        int balance = points(PRIYA), dana = points(DANA);
+        openWallet(LUIS, "burnt-ends");
+        int balance = points(LUIS), dana = points(DANA);
         View add = open("Earn Points", WalletAddPointsFragment.class);
         View promo = page(add, "Promo Codes");
         type(promo, R.id.wallet_promo_et, "SMOKE");
@@ -268,12 +268,12 @@ public class WalletPointsTest {
         promo.findViewById(R.id.wallet_promo_btn).performClick();
         View dialog = awaitDialog("promo_dialog");
         assertEquals("25", text(dialog, R.id.dialog_redeem_code));
-        assertEquals(balance + 25, points(PRIYA));
+        assertEquals(balance + 25, points(LUIS));
         ((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("promo_dialog")).dismiss();
 
         View refer = page(add, "Refer n Earn");
-        assertEquals("PRIY03", text(refer, R.id.tvReferralCode));
-        type(refer, R.id.wallet_ref_et, "PRIY03");
+        assertEquals("LUIS04", text(refer, R.id.tvReferralCode));
+        type(refer, R.id.wallet_ref_et, "LUIS04");
         refer.findViewById(R.id.tvApplyCode).performClick();
         awaitText("This is your own code, share it with your friends");
         type(refer, R.id.wallet_ref_et, "DANA01");
@@ -281,7 +281,7 @@ public class WalletPointsTest {
         dialog = awaitDialog("referral_dialog");
         assertEquals("50", text(dialog, R.id.dialog_redeem_code));
         assertEquals("APPLIED", text(refer, R.id.tvApplyCode));
-        assertEquals(balance + 75, points(PRIYA));
+        assertEquals(balance + 75, points(LUIS));
         assertEquals(dana + 100, points(DANA));
     }
 
