@@ -84,6 +84,7 @@ public class BackendServer {
     public final ContentApi content;
     final MoneyApi money;
     private final RewardsApi rewards;
+    final WalletApi wallet;
     private HttpServer server;
     /** The team details, web pages and uploads (PagesApi). */
     public final PagesApi pages;
@@ -108,6 +109,8 @@ public class BackendServer {
         new ProfileApi(this);
         money = new MoneyApi(this, dataFile);
         membership = new MembershipApi(this, dataFile);
+        wallet = new WalletApi(this, dataFile);
+        // after the wallet: the drinks card's rewards share its reward paths
         rewards = new RewardsApi(this, dataFile);
     }
 
@@ -322,6 +325,17 @@ public class BackendServer {
     /** Where the fan's held drinks card reward was consumed, null while it is not. */
     public String consumedAt(String redeemId) {
         return rewards.consumedAt(redeemId);
+    }
+
+    /** The state of a wallet pay or gift code ("unused", "used" or "cancelled"), or null for none. */
+    public String walletCode(String code) {
+        WalletApi.Code c = wallet.code(code);
+        return c == null ? null : c.state;
+    }
+
+    /** The titles of the rewards the fan of that phone number holds and has not redeemed yet. */
+    public java.util.List<String> heldRewards(String phone) {
+        return wallet.held(fans.byPhone(phone));
     }
 
     /** The devices registered for push, by device id, with what they sent. */
