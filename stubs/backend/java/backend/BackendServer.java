@@ -334,7 +334,7 @@ public class BackendServer {
     }
 
     /** The titles of the rewards the fan of that phone number holds and has not redeemed yet. */
-    public java.util.List<String> heldRewards(String phone) {
+    public java.util.List<String> heldWalletRewards(String phone) {
         return wallet.held(fans.byPhone(phone));
     }
 

@@ -244,7 +244,7 @@ public class WalletPointsTest {
         detail.findViewById(R.id.redeem_detail_btn).performClick();
         awaitScreen(RedeemedCongratsFragment.class);
         assertEquals(balance - 65, points(LUIS));
-        assertEquals(Arrays.asList("Reserve a Rib Rack"), AppHost.backend().heldRewards(LUIS));
+        assertEquals(Arrays.asList("Reserve a Rib Rack"), AppHost.backend().heldWalletRewards(LUIS));
 
         rewards = backTo(RedeemFragment.class);
         tapReward(rewards, "Pitmaster Tour");
