@@ -168,5 +168,11 @@ public class SplashScreenTest {
         assertEquals(HolderActivity.class.getName(), AppHost.launch().getComponent().getClassName());
         assertEquals(statusChecks + 1, AppHost.backend().requests("/v2/fans/fan_status.json"));
         assertFalse(holder.isLoggedIn());
+
+        // a fan who signed in through the login screens is active and stays signed in
+        AppHost.signIn(holder, "5125550188", "brisket42");
+        assertEquals(HolderActivity.class.getName(), AppHost.launch().getComponent().getClassName());
+        assertEquals(statusChecks + 2, AppHost.backend().requests("/v2/fans/fan_status.json"));
+        assertTrue(holder.isLoggedIn());
     }
 }
