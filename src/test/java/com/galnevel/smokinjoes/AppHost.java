@@ -84,7 +84,12 @@ public final class AppHost {
             next = awaitNextActivity(screen);
         }
         HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, next).setup().get();
-        idle();
+        // as a user waits for the home screen: the start's last answers may still rebuild it
+        long until = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < until) {
+            idle();
+            Thread.sleep(20);
+        }
         return holder;
     }
 
