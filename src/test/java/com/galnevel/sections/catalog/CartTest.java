@@ -229,6 +229,11 @@ public class CartTest {
     @Test
     public void checkoutPlacesTheOrderToPayAtTheOutletThenPastOrdersRepeatIt() throws Exception {
         HolderActivity holder = OrderingTest.menuAtPatio3();
+        // no orders yet: Past Orders says so
+        View none = CatalogOptionsTest.option(holder, "Past Orders");
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tvNoPastOrders).getVisibility());
+        ((android.support.v4.app.DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("PastOrderDialogFragment")).dismiss();
+        AppHost.idle();
         View menu = AppHost.shown(holder).getView();
         menu.findViewById(R.id.cart_bottom_layout_section_checkout).performClick();
         assertEquals(holder.getString(R.string.please_add_item_cart), toast());
@@ -271,5 +276,26 @@ public class CartTest {
         OrderingTest.laidOut(lines);
         assertNotNull(AppHost.findText(lines, "Pulled Pork Sandwich"));
         assertTrue(ShoppingCart.getInstance(holder).isEmpty());
+
+        // back on the menu, the options' "Past Orders" lists it; Edit puts it back into the cart
+        confirmation.findViewById(R.id.btnOrderDone).performClick();
+        for (int i = 0; i < 3 && !(AppHost.shown(holder) instanceof CatalogFragment); i++) {
+            AppHost.idle();
+            holder.onBackPressed();
+        }
+        AppHost.await("the menu again", () -> AppHost.shown(holder) instanceof CatalogFragment);
+        View past = CatalogOptionsTest.option(holder, "Past Orders");
+        ListView rows = past.findViewById(R.id.lvPastOrders);
+        AppHost.await("the past orders", () -> rows.getAdapter() != null && rows.getCount() == 1);
+        OrderingTest.laidOut(rows);
+        View last = rows.getChildAt(0);
+        assertEquals("1 x Pulled Pork Sandwich", ((TextView) last.findViewById(R.id.tvPastOrderItems)).getText().toString());
+        assertEquals("$ 11.91", ((TextView) last.findViewById(R.id.tvPastOrderTotal)).getText().toString());
+        last.findViewById(R.id.btnEditOrder).performClick();
+        AppHost.await("the cart", () -> AppHost.shown(holder) instanceof CartDetailFragment && AppHost.shown(holder).getView() != null);
+        ListView again = OrderingTest.laidOut(AppHost.shown(holder).getView()).findViewById(R.id.cart_item_list);
+        OrderingTest.laidOut(again);
+        assertNotNull(row(again, "Pulled Pork Sandwich"));
+        assertEquals(1, ShoppingCart.getInstance(holder).getTotalQuantity());
     }
 }
