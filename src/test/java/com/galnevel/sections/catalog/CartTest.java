@@ -53,7 +53,7 @@ public class CartTest {
     }
 
     /** The rows of that section's page of the menu, laid out as the device does. */
-    private static RecyclerView page(HolderActivity holder, String section) {
+    static RecyclerView page(HolderActivity holder, String section) {
         View root = OrderingTest.laidOut(AppHost.shown(holder).getView());
         ViewPager pager = root.findViewById(R.id.vp_cat_item_list_fragment);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -69,7 +69,7 @@ public class CartTest {
     }
 
     /** The row of that item in a list. */
-    private static View row(ViewGroup list, String name) {
+    static View row(ViewGroup list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
             if (title != null && title.getVisibility() == View.VISIBLE && name.contentEquals(title.getText())) {

@@ -1,12 +1,19 @@
 package com.galnevel.sections.catalog;
 
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.galnevel.client.HolderActivity;
+import com.galnevel.sections.catalog.itemdetail.CatalogItemDetailFragment;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
 
@@ -39,5 +46,32 @@ public class CatalogOptionsTest {
             return ((DialogFragment) past).getView();
         }
         return AppHost.shown(holder).getView();
+    }
+
+    @Test
+    public void aLikedItemIsListedInFavouriteItems() throws Exception {
+        HolderActivity holder = OrderingTest.menuAtPatio3();
+        // none liked yet: the screen says so
+        View none = option(holder, "Favourite Items");
+        assertTrue(AppHost.shown(holder) instanceof FavouriteFragment);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.llNoFav).getVisibility());
+        none.findViewById(R.id.tv_close).performClick();
+        AppHost.await("the menu", () -> AppHost.shown(holder) instanceof CatalogFragment);
+
+        // the heart on Brisket Plate's page
+        CartTest.row(CartTest.page(holder, "Smoked Meats"), "Brisket Plate").performClick();
+        AppHost.await("the item", () -> AppHost.shown(holder) instanceof CatalogItemDetailFragment
+                && AppHost.shown(holder).getView() != null);
+        AppHost.idle();
+        AppHost.shown(holder).getView().findViewById(R.id.cat_item_fav).performClick();
+        holder.onBackPressed();
+        AppHost.await("the menu again", () -> AppHost.shown(holder) instanceof CatalogFragment);
+
+        View favourites = option(holder, "Favourite Items");
+        assertEquals(View.GONE, favourites.findViewById(R.id.llNoFav).getVisibility());
+        RecyclerView list = ((CatalogItemListLayout) favourites.findViewById(R.id.CatalogItemListLayout)).recyclerView;
+        OrderingTest.laidOut(list);
+        assertNotNull(CartTest.row(list, "Brisket Plate"));
+        assertNull(AppHost.findText(list, "Pulled Pork Sandwich"));
     }
 }
