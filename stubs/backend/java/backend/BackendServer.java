@@ -77,6 +77,7 @@ public class BackendServer {
     private final Map<String, Integer> requests = new HashMap<>();
     private final QrApi qr;
     final OrderApi orders;
+    final SubscriptionApi subscriptions;
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
     /** The content lists: events, promotions, videos. */
@@ -105,6 +106,7 @@ public class BackendServer {
         content = new ContentApi(this);
         new ProfileApi(this);
         money = new MoneyApi(this, dataFile);
+        subscriptions = new SubscriptionApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -470,5 +472,10 @@ public class BackendServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The status of that subscription ("active", "paused", "cancelled", "completed"), for tests. */
+    public synchronized String subscriptionStatus(String id) {
+        return subscriptions.subscriptions.get(id).get("status").getAsString();
     }
 }

@@ -31,14 +31,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class OrderingTest {
 
     /** A Wednesday at noon in Austin, when both outlets are open. */
-    private static final Instant NOON = Instant.parse("2026-03-04T18:00:00Z");
+    static final Instant NOON = Instant.parse("2026-03-04T18:00:00Z");
 
     @After
     public void clockBack() throws Exception {
         AppHost.backend().setClock(Clock.systemUTC());
     }
 
-    private static HolderActivity signedInAt(Instant now) throws Exception {
+    static HolderActivity signedInAt(Instant now) throws Exception {
         AppHost.backend().setClock(Clock.fixed(now, ZoneOffset.UTC));
         HolderActivity holder = AppHost.startToHolder();
         AppHost.signIn(holder, "5125550188", "brisket42");
@@ -54,7 +54,7 @@ public class OrderingTest {
     }
 
     /** Opens the Order tab and the page of that order type; returns the page's outlet list. */
-    private static RecyclerView outletsOf(HolderActivity holder, String type) throws Exception {
+    static RecyclerView outletsOf(HolderActivity holder, String type) throws Exception {
         Fragment tab = AppHost.openTab(holder, "Order");
         assertTrue(tab instanceof OrderTypeSelectionFragment);
         TabLayout tabs = tab.getView().findViewById(R.id.ots_tabs);
