@@ -478,4 +478,10 @@ public class BackendServer {
     public synchronized String subscriptionStatus(String id) {
         return subscriptions.subscriptions.get(id).get("status").getAsString();
     }
+
+    /** The quantity of a subscription's delivery the fan changed, or null. */
+    public synchronized String deliveryQuantity(String id) {
+        com.google.gson.JsonObject changed = subscriptions.changedDeliveries.get(id);
+        return changed == null ? null : changed.get("quantity").getAsString();
+    }
 }

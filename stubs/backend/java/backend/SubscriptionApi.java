@@ -26,6 +26,8 @@ class SubscriptionApi {
 
     private final BackendServer server;
     final Map<String, JsonObject> subscriptions = new LinkedHashMap<>();
+    /** Deliveries the fan changed, by delivery id: their quantity and status. */
+    final Map<String, JsonObject> changedDeliveries = new LinkedHashMap<>();
 
     SubscriptionApi(BackendServer server, File dataFile) throws IOException {
         this.server = server;
@@ -38,6 +40,7 @@ class SubscriptionApi {
         server.route("/v1/Subscriptions/getOrders.json", this::orders);
         server.route("/v1/Subscriptions/pause.json", p -> change(p, "active", "paused", "Only an active subscription can be paused."));
         server.route("/v1/Subscriptions/activate.json", p -> change(p, "paused", "active", "Only a paused subscription can be activated."));
+        server.route("/v1/Subscriptions/updateOrder.json", this::updateDelivery);
         server.route("/v1/Subscriptions/cancel.json", p -> change(p, null, "cancelled", "This subscription has already ended."));
     }
 
@@ -114,14 +117,22 @@ class SubscriptionApi {
                 continue;
             }
             JsonObject detail = new JsonObject();
-            detail.addProperty("id", s.get("id").getAsString() + "-" + n);
+            String id = s.get("id").getAsString() + "-" + n;
+            JsonObject changed = changedDeliveries.get(id);
+            detail.addProperty("id", id);
             detail.addProperty("order_date", day.format(TIME));
-            detail.addProperty("quantity", s.get("quantity").getAsString());
-            detail.addProperty("order_status", "active");
+            detail.addProperty("quantity", changed != null ? changed.get("quantity").getAsString() : s.get("quantity").getAsString());
+            detail.addProperty("order_status", changed != null ? changed.get("order_status").getAsString() : "active");
             JsonObject order = new JsonObject();
             order.add("FutureOrder", detail);
             order.add("Item", s.get("item"));
-            order.add("Subscription", record(s));
+            JsonObject plan = new JsonObject();
+            plan.addProperty("max_orderable_quantity", s.get("max_quantity").getAsString());
+            JsonObject settings = new JsonObject();
+            settings.add("ItemSubscriptionPlans", plan);
+            JsonObject subscription = record(s);
+            subscription.add("settings", settings);
+            order.add("Subscription", subscription);
             list.add(order);
         }
         return list;
@@ -148,5 +159,32 @@ class SubscriptionApi {
         }
         s.addProperty("status", to);
         return BackendServer.result(200, "1", "", record(s));
+    }
+
+    /** Changes one upcoming delivery of the fan's active subscription: its quantity (up to the plan's most) and status. */
+    private BackendServer.Reply updateDelivery(Map<String, String> params) {
+        String id = String.valueOf(params.get("id"));
+        params.put("subscription_id", id.contains("-") ? id.substring(0, id.indexOf('-')) : id);
+        JsonObject s = mine(params);
+        if (s == null) {
+            return BackendServer.result(404, "0", "No such delivery.", null);
+        }
+        if (!s.get("status").getAsString().equals("active")) {
+            return BackendServer.result(400, "0", "Please resume the subscription first.", null);
+        }
+        int quantity;
+        try {
+            quantity = Integer.parseInt(String.valueOf(params.get("quantity")));
+        } catch (NumberFormatException e) {
+            quantity = 0;
+        }
+        if (quantity < 1 || quantity > Integer.parseInt(s.get("max_quantity").getAsString())) {
+            return BackendServer.result(400, "0", "This quantity can't be ordered.", null);
+        }
+        JsonObject changed = new JsonObject();
+        changed.addProperty("quantity", String.valueOf(quantity));
+        changed.addProperty("order_status", "paused".equals(params.get("order_status")) ? "paused" : "active");
+        changedDeliveries.put(id, changed);
+        return BackendServer.result(200, "1", "", changed);
     }
 }

@@ -76,11 +76,26 @@ public class SubscriptionTest {
         RecyclerView upcoming = detail.findViewById(R.id.rvUpcomingOrders);
         AppHost.await("the deliveries", () -> upcoming.getAdapter().getItemCount() > 0);
         assertEquals("Subscription ID: 701", ((TextView) detail.findViewById(R.id.tvSubscriptionId)).getText().toString());
+        backend.BackendServer server = AppHost.backend();
+
+        // the next delivery: 3 plates (the plan's most); a fourth is refused
+        OrderingTest.laidOut(upcoming);
+        upcoming.getChildAt(0).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("Brisket Plate", ((TextView) edit.findViewById(R.id.tvTitle)).getText().toString());
+        edit.findViewById(R.id.imAdd).performClick();
+        edit.findViewById(R.id.imAdd).performClick();
+        edit.findViewById(R.id.imAdd).performClick();
+        assertEquals("Quantity more than this not allowed", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", ((TextView) edit.findViewById(R.id.tvQuantity)).getText().toString());
+        edit.findViewById(R.id.btnUpdate).performClick();
+        AppHost.await("the change", () -> holder.getString(R.string.message_subscription_order_updated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", server.deliveryQuantity("701-5"));
+
         ((CompoundButton) detail.findViewById(R.id.switchStatus)).setChecked(false);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Pause Subscription", ((TextView) ask.findViewById(R.id.btnUnsubscribe)).getText().toString());
         ask.findViewById(R.id.btnUnsubscribe).performClick();
-        backend.BackendServer server = AppHost.backend();
         AppHost.await("the pause", () -> "paused".equals(server.subscriptionStatus("701")));
         AppHost.idle();
         assertEquals(holder.getString(R.string.message_subscription_paused), ShadowToast.getTextOfLatestToast());

@@ -84,6 +84,7 @@ public class EditSubscriptionOrderDialog extends Dialog implements View.OnClickL
     private TextView quantityView;
     private TextView dateView;
     private SwitchCompat statusSwitch;
+    private CompoundButton.OnCheckedChangeListener statusListener;
 
     private View addButton;
     private View removeButton;
@@ -101,7 +102,7 @@ public class EditSubscriptionOrderDialog extends Dialog implements View.OnClickL
     {
         super(activity, R.style.Transparent);
         // Listener is created but never attached to the switch
-        new CompoundButton.OnCheckedChangeListener() {
+        statusListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
@@ -182,6 +183,9 @@ public class EditSubscriptionOrderDialog extends Dialog implements View.OnClickL
 
     private void placeholder()
     {
+        statusSwitch.setOnCheckedChangeListener(statusListener);
+        statusSwitch.setChecked(subscriptionOrder.getStatus() == SingleSubscriptionOrder.OrderStatus.ACTIVE);
+        statusListener.onCheckedChanged(statusSwitch, statusSwitch.isChecked());
     }
 
 }
