@@ -17,8 +17,8 @@ import java.util.Map;
 /**
  * Part of the backend stand-in: the fans' item subscriptions (subscriptions.json beside the app
  * data file holds the ones that exist at start). A fan lists them, active or past; pauses,
- * activates or cancels one; and sees its upcoming deliveries, one each interval from the later of
- * its start and now, up to its end.
+ * activates or cancels one; sees its deliveries, one each interval from its start up to its end
+ * (those before now delivered, the next ones to come), and changes one to come.
  */
 class SubscriptionApi {
 
@@ -71,7 +71,7 @@ class SubscriptionApi {
                 JsonObject plan = new JsonObject();
                 plan.addProperty("plan_name", s.get("plan_name").getAsString());
                 entry.add("SubscriptionPlan", plan);
-                JsonArray upcoming = upcoming(s);
+                JsonArray upcoming = deliveries(s, false);
                 if (upcoming.size() > 0) {
                     JsonObject next = upcoming.get(0).getAsJsonObject().getAsJsonObject("FutureOrder");
                     JsonObject order = new JsonObject();
@@ -102,18 +102,18 @@ class SubscriptionApi {
         return r;
     }
 
-    /** The deliveries still to come: none while paused or ended. */
-    private JsonArray upcoming(JsonObject s) {
+    /** The deliveries still to come (none while paused or ended), or those already made ("past"). */
+    private JsonArray deliveries(JsonObject s, boolean past) {
         JsonArray list = new JsonArray();
-        if (!s.get("status").getAsString().equals("active")) {
+        if (!past && !s.get("status").getAsString().equals("active")) {
             return list;
         }
         LocalDateTime now = LocalDateTime.now(server.orders.clock);
         LocalDateTime day = LocalDateTime.parse(s.get("start_date").getAsString(), TIME);
         LocalDateTime end = LocalDateTime.parse(s.get("end_date").getAsString(), TIME);
         int step = Integer.parseInt(s.get("interval_duration").getAsString());
-        for (int n = 1; !day.isAfter(end) && list.size() < 5; n++, day = day.plusDays(step)) {
-            if (day.isBefore(now)) {
+        for (int n = 1; !day.isAfter(end) && (past || list.size() < 5); n++, day = day.plusDays(step)) {
+            if (day.isBefore(now) != past) {
                 continue;
             }
             JsonObject detail = new JsonObject();
@@ -122,9 +122,15 @@ class SubscriptionApi {
             detail.addProperty("id", id);
             detail.addProperty("order_date", day.format(TIME));
             detail.addProperty("quantity", changed != null ? changed.get("quantity").getAsString() : s.get("quantity").getAsString());
-            detail.addProperty("order_status", changed != null ? changed.get("order_status").getAsString() : "active");
+            detail.addProperty("order_status", past ? "pushed" : changed != null ? changed.get("order_status").getAsString() : "active");
             JsonObject order = new JsonObject();
             order.add("FutureOrder", detail);
+            if (past) {
+                JsonObject placed = new JsonObject();
+                placed.addProperty("id", id);
+                placed.addProperty("status", "3");
+                order.add("Order", placed);
+            }
             order.add("Item", s.get("item"));
             JsonObject plan = new JsonObject();
             plan.addProperty("max_orderable_quantity", s.get("max_quantity").getAsString());
@@ -144,7 +150,7 @@ class SubscriptionApi {
             return BackendServer.result(404, "0", "No such subscription.", null);
         }
         JsonObject data = new JsonObject();
-        data.add("Orders", upcoming(s));
+        data.add("Orders", deliveries(s, "past".equals(params.get("order_type"))));
         return BackendServer.result(200, "1", "", data);
     }
 

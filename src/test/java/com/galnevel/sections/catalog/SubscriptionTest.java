@@ -7,11 +7,13 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.galnevel.client.HolderActivity;
 import com.galnevel.sections.catalog.subscription.SubscriptionDetailFragment;
+import com.galnevel.sections.catalog.subscription.SubscriptionHistoryFragment;
 import com.galnevel.sections.catalog.subscription.SubscriptionTabsFragment;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
@@ -97,8 +99,15 @@ public class SubscriptionTest {
         assertEquals("Pause Subscription", ((TextView) ask.findViewById(R.id.btnUnsubscribe)).getText().toString());
         ask.findViewById(R.id.btnUnsubscribe).performClick();
         AppHost.await("the pause", () -> "paused".equals(server.subscriptionStatus("701")));
-        AppHost.idle();
-        assertEquals(holder.getString(R.string.message_subscription_paused), ShadowToast.getTextOfLatestToast());
+        AppHost.await("the paused note", () -> holder.getString(R.string.message_subscription_paused).equals(ShadowToast.getTextOfLatestToast()));
         AppHost.await("no deliveries", () -> detail.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+
+        // the top bar's history: the four Fridays delivered so far
+        ((ViewGroup) holder.findViewById(R.id.rightRelativeLayout)).getChildAt(0).performClick();
+        AppHost.await("the history", () -> AppHost.shown(holder) instanceof SubscriptionHistoryFragment);
+        RecyclerView delivered = AppHost.shown(holder).getView().findViewById(R.id.rvPastOrders);
+        AppHost.await("the deliveries made", () -> delivered.getAdapter().getItemCount() == 4);
+        OrderingTest.laidOut(delivered);
+        assertEquals("DELIVERED", ((TextView) delivered.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
     }
 }
