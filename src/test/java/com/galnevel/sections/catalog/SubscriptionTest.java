@@ -109,5 +109,13 @@ public class SubscriptionTest {
         AppHost.await("the deliveries made", () -> delivered.getAdapter().getItemCount() == 4);
         OrderingTest.laidOut(delivered);
         assertEquals("DELIVERED", ((TextView) delivered.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
+
+        // back on its page, Unsubscribe asks, then cancels it and closes the page
+        holder.onBackPressed();
+        AppHost.await("the subscription again", () -> AppHost.shown(holder) instanceof SubscriptionDetailFragment);
+        AppHost.shown(holder).getView().findViewById(R.id.btnUnsubscribe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUnsubscribe).performClick();
+        AppHost.await("the cancel", () -> "cancelled".equals(server.subscriptionStatus("701"))
+                && AppHost.shown(holder) instanceof SubscriptionTabsFragment);
     }
 }
