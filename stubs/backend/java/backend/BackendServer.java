@@ -78,6 +78,7 @@ public class BackendServer {
     private final Map<String, Integer> requests = new HashMap<>();
     private final QrApi qr;
     final OrderApi orders;
+    final SubscriptionApi subscriptions;
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
     /** The content lists: events, promotions, videos. */
@@ -112,6 +113,7 @@ public class BackendServer {
         wallet = new WalletApi(this, dataFile);
         // after the wallet: the drinks card's rewards share its reward paths
         rewards = new RewardsApi(this, dataFile);
+        subscriptions = new SubscriptionApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -532,5 +534,16 @@ public class BackendServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The status of that subscription ("active", "paused", "cancelled", "completed"), for tests. */
+    public synchronized String subscriptionStatus(String id) {
+        return subscriptions.subscriptions.get(id).get("status").getAsString();
+    }
+
+    /** The quantity of a subscription's delivery the fan changed, or null. */
+    public synchronized String deliveryQuantity(String id) {
+        com.google.gson.JsonObject changed = subscriptions.changedDeliveries.get(id);
+        return changed == null ? null : changed.get("quantity").getAsString();
     }
 }
