@@ -68,6 +68,7 @@ public class BackendServer {
     private final Map<String, Integer> requests = new HashMap<>();
     private final QrApi qr;
     final OrderApi orders;
+    final InboxApi inbox;
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
     private HttpServer server;
@@ -87,6 +88,7 @@ public class BackendServer {
         new AppTabApi(this);
         qr = new QrApi(this);
         orders = new OrderApi(this, dataFile);
+        inbox = new InboxApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -255,6 +257,11 @@ public class BackendServer {
         c.put("subtotal", String.format(java.util.Locale.US, "%.2f", cart.subtotal));
         c.put("total", String.format(java.util.Locale.US, "%.2f", cart.total));
         return c;
+    }
+
+    /** The fans' notification inbox. */
+    public InboxApi inbox() {
+        return inbox;
     }
 
     /** The devices registered for push, by device id, with what they sent. */
