@@ -69,6 +69,7 @@ public class BackendServer {
     private final QrApi qr;
     final OrderApi orders;
     final InboxApi inbox;
+    final PlacesApi places;
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
     private HttpServer server;
@@ -89,6 +90,7 @@ public class BackendServer {
         qr = new QrApi(this);
         orders = new OrderApi(this, dataFile);
         inbox = new InboxApi(this, dataFile);
+        places = new PlacesApi(this);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -262,6 +264,11 @@ public class BackendServer {
     /** The fans' notification inbox. */
     public InboxApi inbox() {
         return inbox;
+    }
+
+    /** Reservations, forms and generic pages. */
+    public PlacesApi places() {
+        return places;
     }
 
     /** The devices registered for push, by device id, with what they sent. */

@@ -419,7 +419,7 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 		}
 	};
 
-	// Returns false only when the given moment lies after the earliest allowed booking time.
+	// Returns false only when the given moment lies before the earliest allowed booking time.
 	private boolean isTimeAvailable(int hour, int minute, int date, int month, int year) {
 
 		// Any unset part means there is nothing to compare yet, so the result is true.
@@ -439,13 +439,13 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 		int currHour = cal.get(Calendar.HOUR_OF_DAY), currMinute = cal.get(Calendar.MINUTE);
 
 		// Fields are compared from year down to minute, with both months 1-based. Only a strictly
-		// later moment returns false.
+		// later moment returns true.
 		if(year>currYear || (year==currYear && (month>currMonth || (month==currMonth && (date>currDate
 				|| (date==currDate && (hour>currHour || (hour==currHour && minute>currMinute)))))))){
-			return false;
+			return true;
 		}
 
-		return true;
+		return false;
 
 	}
 	
