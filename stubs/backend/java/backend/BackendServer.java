@@ -70,6 +70,7 @@ public class BackendServer {
     final OrderApi orders;
     final InboxApi inbox;
     final PlacesApi places;
+    final SocialApi social;
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
     private HttpServer server;
@@ -91,6 +92,7 @@ public class BackendServer {
         orders = new OrderApi(this, dataFile);
         inbox = new InboxApi(this, dataFile);
         places = new PlacesApi(this);
+        social = new SocialApi(this);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -269,6 +271,11 @@ public class BackendServer {
     /** Reservations, forms and generic pages. */
     public PlacesApi places() {
         return places;
+    }
+
+    /** The fan wall. */
+    public SocialApi social() {
+        return social;
     }
 
     /** The devices registered for push, by device id, with what they sent. */
