@@ -66,6 +66,8 @@ public class BackendServer {
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     final FanApi fans;
     private final Map<String, Integer> requests = new HashMap<>();
+    /** The photos fans uploaded, by the path they are served under. */
+    final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private final QrApi qr;
     final OrderApi orders;
     final InboxApi inbox;
@@ -304,6 +306,8 @@ public class BackendServer {
                     .getAsJsonObject().entrySet()) {
                 params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
+        } else if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
         } else {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
@@ -432,6 +436,29 @@ public class BackendServer {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /**
+     * The parts of a multipart form: a text part is a parameter, a file part (a photo) is kept in
+     * {@link #uploads} and its parameter names the path it is then served under.
+     */
+    private void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            if (part.substring(0, split).contains("filename=")) {
+                String path = "img/uploads/" + (uploads.size() + 1) + ".jpg";
+                uploads.put(path, value.getBytes(StandardCharsets.ISO_8859_1));
+                into.put(name.group(1), path);
+            } else {
+                into.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }

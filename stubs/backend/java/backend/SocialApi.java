@@ -109,7 +109,7 @@ public class SocialApi {
             return refused("Please sign in to post on the wall.");
         }
         String text = params.getOrDefault("post", "").trim();
-        String photo = params.get("img");
+        String photo = params.get("photo");
         if (text.isEmpty() && photo == null) {
             return refused("Write something or add a photo to post.");
         }

@@ -36,6 +36,20 @@ public class FanWallTest {
         return list;
     }
 
+    /** The replacement's post with those words, null when there is none. */
+    private static Map<String, Object> post(SocialApi social, String words) {
+        return social.posts().stream().filter(p -> words.equals(p.get("post"))).findFirst().orElse(null);
+    }
+
+    /** The row of the post with those words. */
+    private View row(String words) {
+        View row = AppHost.findText(posts(), words);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     private SeltemexMainFragment openWall() throws Exception {
         holder = AppHost.startToHolder();
         AppHost.signIn(holder, "5125550188", "brisket42");
@@ -53,12 +67,12 @@ public class FanWallTest {
         assertTrue(AppHost.findText(posts(), "Rib Tuesday with the whole team.") != null);
 
         // like the photo post, then take the like back
-        posts().getChildAt(0).findViewById(R.id.row_fw_post_like).performClick();
-        AppHost.await("the like", () -> "2".contentEquals(((TextView) posts().getChildAt(0).findViewById(R.id.row_fw_like_counts)).getText()));
-        assertEquals(java.util.Arrays.asList("1", "1001"), social.posts().get(0).get("likes"));
-        posts().getChildAt(0).findViewById(R.id.row_fw_post_like).performClick();
-        AppHost.await("the unlike", () -> "1".contentEquals(((TextView) posts().getChildAt(0).findViewById(R.id.row_fw_like_counts)).getText()));
-        assertEquals(java.util.Arrays.asList("1"), social.posts().get(0).get("likes"));
+        row("Rib Tuesday with the whole team.").findViewById(R.id.row_fw_post_like).performClick();
+        AppHost.await("the like", () -> "2".contentEquals(((TextView) row("Rib Tuesday with the whole team.").findViewById(R.id.row_fw_like_counts)).getText()));
+        assertEquals(java.util.Arrays.asList("1", "1001"), post(social, "Rib Tuesday with the whole team.").get("likes"));
+        row("Rib Tuesday with the whole team.").findViewById(R.id.row_fw_post_like).performClick();
+        AppHost.await("the unlike", () -> "1".contentEquals(((TextView) row("Rib Tuesday with the whole team.").findViewById(R.id.row_fw_like_counts)).getText()));
+        assertEquals(java.util.Arrays.asList("1"), post(social, "Rib Tuesday with the whole team.").get("likes"));
 
         // an empty post is refused with the app's message; a written one goes to the top
         AppHost.shown(holder).getView().findViewById(R.id.seltemex_btn_compose).performClick();
@@ -70,7 +84,47 @@ public class FanWallTest {
         compose.getView().findViewById(R.id.seltemex_diag_write_btn_post).performClick();
         AppHost.await("the new post", () -> "Pulled pork Friday, who's in?".equals(social.posts().get(0).get("post")));
         assertEquals("Dana", social.posts().get(0).get("by"));
-        AppHost.await("the new post on top", () -> posts().getChildCount() == 3
+        AppHost.await("the new post on top", () -> posts().getAdapter().getItemCount() == social.posts().size()
                 && AppHost.findText(posts().getChildAt(0), "Pulled pork Friday, who's in?") != null);
+    }
+
+    @Test
+    public void postDetailCommentReportAndDelete() throws Exception {
+        openWall();
+        SocialApi social = AppHost.backend().social();
+        row("Rib Tuesday with the whole team.").performClick();
+        AppHost.await("the post", () -> AppHost.shown(holder) instanceof PostDetailFragment);
+        PostDetailFragment detail = (PostDetailFragment) AppHost.shown(holder);
+        assertTrue(AppHost.findText(detail.getView(), "Those ribs look perfect!") != null);
+        detail.getView().findViewById(R.id.fw_reply_fab).performClick();
+        ((TextView) detail.getView().findViewById(R.id.fw_reply_et)).setText("Save me a rib!");
+        detail.getView().findViewById(R.id.fw_reply_btn_comment).performClick();
+        AppHost.await("the comment", () -> ((List<?>) post(social, "Rib Tuesday with the whole team.").get("comments")).contains("Save me a rib!"));
+
+        // the post's options (the top bar's menu button): report it, first without a reason
+        detail.showPostOptions();
+        android.app.AlertDialog options = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        org.robolectric.Shadows.shadowOf(options).clickOnItem(3);
+        AppHost.idle();
+        DialogFragment report = (DialogFragment) holder.getFragmentManager().findFragmentByTag("Report Post");
+        ((android.widget.RadioButton) report.getView().findViewById(R.id.rbOther)).setChecked(true);
+        report.getView().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please choose a reason.", ShadowToast.getTextOfLatestToast());
+        ((TextView) report.getView().findViewById(R.id.etMyReason)).setText("Not about the food");
+        report.getView().findViewById(R.id.btnSubmit).performClick();
+        AppHost.await("the report", () -> social.reports.size() == 1);
+        assertEquals("Not about the food", social.reports.get(0).description);
+        assertEquals(post(social, "Rib Tuesday with the whole team.").get("id"), social.reports.get(0).recordId);
+        AppHost.await("the wall again", () -> AppHost.shown(holder) instanceof SeltemexMainFragment);
+
+        // the fan's own post offers Delete instead
+        AppHost.await("the wall's posts", () -> AppHost.findText(posts(), "Who else is coming to the pitmaster class?") != null);
+        row("Who else is coming to the pitmaster class?").performClick();
+        AppHost.await("the own post", () -> AppHost.shown(holder) instanceof PostDetailFragment);
+        ((PostDetailFragment) AppHost.shown(holder)).showPostOptions();
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        AppHost.await("the post deleted", () -> post(social, "Who else is coming to the pitmaster class?") == null);
+        AppHost.await("the wall again", () -> AppHost.shown(holder) instanceof SeltemexMainFragment);
+        assertEquals("Post deleted", ShadowToast.getTextOfLatestToast());
     }
 }
