@@ -38,19 +38,28 @@ public class BackendServer {
     static final class Reply {
         final int status;
         final JsonObject body;
-        /** A page instead of JSON, for the pages the app shows in a web view. */
-        final String html;
+        final String type;
+        final byte[] raw;
 
         Reply(int status, JsonObject body) {
-            this.status = status;
-            this.body = body;
-            this.html = null;
+            this(status, body, null, null);
         }
 
-        Reply(int status, String html) {
+        /** A reply that is not JSON, such as a web page. */
+        Reply(int status, String type, byte[] raw) {
+            this(status, null, type, raw);
+        }
+
+        private Reply(int status, JsonObject body, String type, byte[] raw) {
             this.status = status;
-            this.body = null;
-            this.html = html;
+            this.body = body;
+            this.type = type;
+            this.raw = raw;
+        }
+
+        /** A web page, for the pages the app shows in a web view. */
+        Reply(int status, String html) {
+            this(status, null, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -59,15 +68,14 @@ public class BackendServer {
         boolean charge(String orderId, double amount);
     }
 
-    final JsonObject appData;
+    public final JsonObject appData;
     private final File dataDir;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     final FanApi fans;
+    final MembershipApi membership;
     private final Map<String, Integer> requests = new HashMap<>();
-    /** The photos fans uploaded, by the path they are served under. */
-    final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private final QrApi qr;
     final OrderApi orders;
     final InboxApi inbox;
@@ -75,7 +83,14 @@ public class BackendServer {
     final SocialApi social;
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
+    /** The content lists: events, promotions, videos. */
+    public final ContentApi content;
+    final MoneyApi money;
+    private final RewardsApi rewards;
+    final WalletApi wallet;
     private HttpServer server;
+    /** The team details, web pages and uploads (PagesApi). */
+    public final PagesApi pages;
     private int port;
     private static BackendServer shared;
 
@@ -92,6 +107,14 @@ public class BackendServer {
         new AppTabApi(this);
         qr = new QrApi(this);
         orders = new OrderApi(this, dataFile);
+        pages = new PagesApi(this);
+        content = new ContentApi(this);
+        new ProfileApi(this);
+        money = new MoneyApi(this, dataFile);
+        membership = new MembershipApi(this, dataFile);
+        wallet = new WalletApi(this, dataFile);
+        // after the wallet: the drinks card's rewards share its reward paths
+        rewards = new RewardsApi(this, dataFile);
         inbox = new InboxApi(this, dataFile);
         places = new PlacesApi(this);
         social = new SocialApi(this);
@@ -100,6 +123,11 @@ public class BackendServer {
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
     void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** The endpoint at that path, null when none is registered yet. */
+    Handler routed(String path) {
+        return routes.get(path);
     }
 
     /** The data file next to this class's sources, from the project's root. */
@@ -265,6 +293,57 @@ public class BackendServer {
         return c;
     }
 
+    /** Wallet money, invites and invoices (the SMS and mail stand-ins' outboxes). */
+    public MoneyApi money() {
+        return money;
+    }
+
+    /** The punches the fan has on that punch card. */
+    public int punches(String fanId, int cardId) {
+        return rewards.punches(fanId, cardId);
+    }
+
+    /** How many full punch cards of that kind the fan has redeemed. */
+    public int redeemedCards(String fanId, int cardId) {
+        return rewards.redeemedCards(fanId, cardId);
+    }
+
+    /** When the fan's voucher was redeemed (epoch seconds), 0 while it is not. */
+    public long voucherRedeemedDate(String fanVoucherId) {
+        return rewards.vouchers.redeemedDate(fanVoucherId);
+    }
+
+    /** The outlet where the fan's voucher was redeemed, "" when none. */
+    public String voucherRedeemedLocation(String fanVoucherId) {
+        return rewards.vouchers.redeemedLocation(fanVoucherId);
+    }
+
+    /** The fan's wallet money. */
+    public double walletMoney(String fanId) {
+        return fans.byId(fanId).wallet;
+    }
+
+    /** The drinks card rewards the fan holds and has not consumed, titles by redeem id. */
+    public Map<String, String> heldRewards(String fanId) {
+        return rewards.heldRewards(fanId);
+    }
+
+    /** Where the fan's held drinks card reward was consumed, null while it is not. */
+    public String consumedAt(String redeemId) {
+        return rewards.consumedAt(redeemId);
+    }
+
+    /** The state of a wallet pay or gift code ("unused", "used" or "cancelled"), or null for none. */
+    public String walletCode(String code) {
+        WalletApi.Code c = wallet.code(code);
+        return c == null ? null : c.state;
+    }
+
+    /** The titles of the rewards the fan of that phone number holds and has not redeemed yet. */
+    public java.util.List<String> heldWalletRewards(String phone) {
+        return wallet.held(fans.byPhone(phone));
+    }
+
     /** The fans' notification inbox. */
     public InboxApi inbox() {
         return inbox;
@@ -321,8 +400,8 @@ public class BackendServer {
             requests.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
             reply = handler != null ? handler.handle(params) : result(404, "0", "no such endpoint", null);
         }
-        byte[] out = (reply.html != null ? reply.html : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] out = reply.raw != null ? reply.raw : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -366,7 +445,8 @@ public class BackendServer {
         JsonObject result = new JsonObject();
         result.addProperty("version", appData.get("version").getAsString());
         result.addProperty("status", appData.has("status") ? appData.get("status").getAsString() : "1");
-        result.add("data", withImageUrls(appData.get("data")));
+        // links in the data to the server's own pages name it "{base_url}"
+        result.add("data", withImageUrls(JsonParser.parseString(appData.get("data").toString().replace("{base_url}", baseUrl()))));
         return wrap(200, result);
     }
 
@@ -422,6 +502,10 @@ public class BackendServer {
         return wrap(status, result);
     }
 
+    static Reply page(int status, String html) {
+        return new Reply(status, html);
+    }
+
     static Reply wrap(int status, JsonObject result) {
         JsonObject body = new JsonObject();
         body.add("result", result);
@@ -440,27 +524,26 @@ public class BackendServer {
         }
     }
 
-    /**
-     * The parts of a multipart form: a text part is a parameter, a file part (a photo) is kept in
-     * {@link #uploads} and its parameter names the path it is then served under.
-     */
-    private void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-            if (split < 0 || !name.find()) {
+    /** The text parts of a multipart body as they are, its file parts as their bytes in Base64. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
                 continue;
             }
-            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            if (part.substring(0, split).contains("filename=")) {
-                String path = "img/uploads/" + (uploads.size() + 1) + ".jpg";
-                uploads.put(path, value.getBytes(StandardCharsets.ISO_8859_1));
-                into.put(name.group(1), path);
-            } else {
-                into.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            into.put(key, part.substring(0, head).contains("filename=")
+                    ? java.util.Base64.getEncoder().encodeToString(bytes) : new String(bytes, StandardCharsets.UTF_8));
         }
+    }
+
+    /** Sets one of the app data's settings (MobappSetting), as the app's operator does, for the next fetch. */
+    public void setting(String key, boolean value) {
+        appData.getAsJsonObject("data").getAsJsonObject("MobappSetting").addProperty(key, value);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -59,6 +59,11 @@ class QrApi {
         }
         int earned = pointCode.get("points").getAsInt();
         points.put(fanId, points(fanId) + earned);
+        FanApi.Fan fan = server.fans.byId(fanId);
+        if (fan != null) {
+            // a fan of the fan store earns them in the wallet's ledger too
+            server.wallet.earnPoints(fan, earned, "Scanned code", "Code " + code);
+        }
         BackendServer.Reply reply = BackendServer.result(200, "1", "You earned " + earned + " points!", null);
         JsonObject result = reply.body.getAsJsonObject("result");
         result.addProperty("points", String.valueOf(earned));

@@ -33,6 +33,8 @@ public class SocialApi {
     /** The posts, oldest first; each as the app reads it, its comments and likes inside. */
     final List<JsonObject> posts = new ArrayList<>();
     public final List<Report> reports = new ArrayList<>();
+    /** The photos posted, by the path they are served under. */
+    final Map<String, byte[]> photos = new java.util.LinkedHashMap<>();
     private int nextId = 1;
 
     SocialApi(BackendServer server) {
@@ -109,12 +111,17 @@ public class SocialApi {
             return refused("Please sign in to post on the wall.");
         }
         String text = params.getOrDefault("post", "").trim();
-        String photo = params.get("photo");
-        if (text.isEmpty() && photo == null) {
+        if (text.isEmpty() && params.get("photo") == null) {
             return refused("Write something or add a photo to post.");
         }
         JsonObject p = new JsonObject();
         p.addProperty("id", nextId++);
+        // the photo part comes as its bytes (Base64); it is kept and served under its own path
+        String photo = null;
+        if (params.get("photo") != null) {
+            photo = "img/uploads/fanwall-" + p.get("id").getAsInt() + ".jpg";
+            photos.put(photo, java.util.Base64.getDecoder().decode(params.get("photo")));
+        }
         p.addProperty("mobapp_id", 1);
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         p.addProperty("created", now);

@@ -424,8 +424,7 @@ public class NewsDetailFragment extends HolderPageFragment {
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> tran) {
                         if (resource != null) {
 
-                            headerImage.setImageBitmap(resource);
-                            ImageGalleryAdapter.this.notifyDataSetChanged();
+                            imageView.setImageBitmap(resource);
 
                         }
                     }

@@ -54,6 +54,13 @@ public final class AppHost {
         Field fan = com.galnevel.user.helper.UserController.class.getDeclaredField("userController");
         fan.setAccessible(true);
         fan.set(null, null);
+        com.galnevel.sections.catalog.CatalogFacade.removeInstance();
+        Field cart = com.galnevel.sections.catalog.ShoppingCart.class.getDeclaredField("instance");
+        cart.setAccessible(true);
+        cart.set(null, null);
+        Field location = app.location.LocationManager2.class.getDeclaredField("instance");
+        location.setAccessible(true);
+        location.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[] {new Signature("0102030405060708")};
@@ -144,8 +151,16 @@ public final class AppHost {
     public static Fragment openTab(HolderActivity holder, String name) throws InterruptedException {
         View button = findText(holder.findViewById(R.id.bottomStrip), name);
         if (button == null) {
-            findText(holder.findViewById(R.id.bottomStrip), "More").performClick();
-            await("the More screen", () -> holder.findViewById(R.id.ViewPager_moreTabs) != null);
+            // the start's last answers may rebuild the first screen over it: tap again as a user would
+            for (int tries = 0; tries < 3 && holder.findViewById(R.id.ViewPager_moreTabs) == null; tries++) {
+                findText(holder.findViewById(R.id.bottomStrip), "More").performClick();
+                long until = System.currentTimeMillis() + 5000;
+                while (System.currentTimeMillis() < until && holder.findViewById(R.id.ViewPager_moreTabs) == null) {
+                    idle();
+                    Thread.sleep(20);
+                }
+            }
+            await("the More screen over " + shown(holder), () -> holder.findViewById(R.id.ViewPager_moreTabs) != null);
             AdapterView<?> grid = holder.findViewById(R.id.ViewPager_moreTabs);
             grid.measure(0, 0);
             grid.layout(0, 0, 1080, 4000);
@@ -257,5 +272,22 @@ public final class AppHost {
             splash.pause().stop().destroy();
         }
         return next;
+    }
+
+    /**
+     * As {@link #await}, letting the main looper's clock run a frame at a time, so lists and
+     * dialogs are laid out and drawn as on a device.
+     */
+    public static void awaitDrawn(String what, BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < until) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
     }
 }

@@ -77,7 +77,8 @@ public class HomeFragmentTest {
         HolderActivity holder = AppHost.startToHolder();
         Class<?>[] opens = {NewsDetailFragment.class, PromoDetailFragment.class, VipLocationsFragment.class,
                 PromosFragment.class, null, EventDetailsFragment.class};
-        assertEquals(opens.length, banners(holder).getAdapter().getCount());
+        // and a seventh, the special's video, which VideosTest taps
+        assertEquals(opens.length + 1, banners(holder).getAdapter().getCount());
         for (int i = 0; i < opens.length; i++) {
             tapBanner(banners(holder), i);
             if (opens[i] == null) {
