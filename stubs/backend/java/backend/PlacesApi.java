@@ -44,6 +44,33 @@ public class PlacesApi {
     PlacesApi(BackendServer server) {
         this.server = server;
         server.route("/reservations/create_reservation.json", this::reserve);
+        server.route("/generic_pages/charge.json", this::submitPage);
+    }
+
+    /** The forms sent from generic pages: the page's label and the fields as the fan filled them. */
+    public final List<Map<String, String>> submissions = new ArrayList<>();
+
+    private BackendServer.Reply submitPage(Map<String, String> params) {
+        // the fields come as a list of one-field objects, {"Your name": "..."}, in the page's order
+        Map<String, String> sent = new java.util.LinkedHashMap<>();
+        sent.put("page", params.get("generic_page_id"));
+        boolean filled = false;
+        try {
+            for (JsonElement field : com.google.gson.JsonParser.parseString(params.getOrDefault("fields", "")).getAsJsonArray()) {
+                for (Map.Entry<String, JsonElement> e : field.getAsJsonObject().entrySet()) {
+                    sent.put(e.getKey(), e.getValue().getAsString());
+                    filled |= !e.getValue().getAsString().isEmpty();
+                }
+            }
+        } catch (RuntimeException e) {
+            filled = false;
+        }
+        if (!filled) {
+            return BackendServer.result(200, "0", "Please fill in the form.", null);
+        }
+        submissions.add(sent);
+        return BackendServer.result(200, "1", "Thank you, your " + params.get("generic_page_id").toLowerCase(Locale.US)
+                + " was sent.", null);
     }
 
     /** The reservations made by the fan of that id, oldest first. */

@@ -155,6 +155,12 @@ public class JSONParsingData {
 				break;
 			}
 		}
+		// A tab whose data is one object (a generic page, the login settings, a custom form) is
+		// stored as that object, under its model's name.
+		if (appTab.getTabJsonData() == null && appTab.getTabdata() != null
+				&& tab.optJSONObject(appTab.getTabdata().getModelName()) != null) {
+			appTab.setTabData(tab.optJSONObject(appTab.getTabdata().getModelName()));
+		}
 		// The wallet tab's screens read its sections and its rewards from one object, by name.
 		if (tab.optInt("tab_id") == 26) {
 			JSONObject lists = new JSONObject();
