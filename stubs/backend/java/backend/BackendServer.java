@@ -79,6 +79,9 @@ public class BackendServer {
     private final QrApi qr;
     final OrderApi orders;
     final SubscriptionApi subscriptions;
+    final InboxApi inbox;
+    final PlacesApi places;
+    final SocialApi social;
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
     /** The content lists: events, promotions, videos. */
@@ -114,6 +117,9 @@ public class BackendServer {
         // after the wallet: the drinks card's rewards share its reward paths
         rewards = new RewardsApi(this, dataFile);
         subscriptions = new SubscriptionApi(this, dataFile);
+        inbox = new InboxApi(this, dataFile);
+        places = new PlacesApi(this);
+        social = new SocialApi(this);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -338,6 +344,21 @@ public class BackendServer {
     /** The titles of the rewards the fan of that phone number holds and has not redeemed yet. */
     public java.util.List<String> heldWalletRewards(String phone) {
         return wallet.held(fans.byPhone(phone));
+    }
+
+    /** The fans' notification inbox. */
+    public InboxApi inbox() {
+        return inbox;
+    }
+
+    /** Reservations, forms and generic pages. */
+    public PlacesApi places() {
+        return places;
+    }
+
+    /** The fan wall. */
+    public SocialApi social() {
+        return social;
     }
 
     /** The devices registered for push, by device id, with what they sent. */
