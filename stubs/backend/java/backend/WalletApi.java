@@ -66,7 +66,7 @@ class WalletApi {
         String state = "held";
     }
 
-    private static final int HISTORY_PAGE = 10;
+    private static final int HISTORY_PAGE = 30;
 
     private final BackendServer server;
     private final JsonObject config;
