@@ -42,7 +42,13 @@ public class PromotionsTest {
     @Test
     public void specialsListDetailPhotoAndAPushedSpecial() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
+        List<String> lists = AppHost.backend().content.listsAsked;
+        int fetched = lists.size();
         PromosFragment specials = (PromosFragment) AppHost.openTab(holder, "Specials");
+        // the user waits for the list the screen fetches before tapping a row
+        AppHost.await("the specials' fetch", () -> lists.size() > fetched);
+        Thread.sleep(300);
+        AppHost.idle();
         RecyclerView rows = specials.getView().findViewById(R.id.frag_promos_recycler);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
