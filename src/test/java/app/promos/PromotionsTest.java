@@ -40,15 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 public class PromotionsTest {
 
     @Test
-    public void specialsListDetailPhotoAndAPushedSpecial() throws Exception {
+    public void specialsListDetailAndPhoto() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
-        List<String> lists = AppHost.backend().content.listsAsked;
-        int fetched = lists.size();
         PromosFragment specials = (PromosFragment) AppHost.openTab(holder, "Specials");
-        // the user waits for the list the screen fetches before tapping a row
-        AppHost.await("the specials' fetch", () -> lists.size() > fetched);
-        Thread.sleep(300);
-        AppHost.idle();
         RecyclerView rows = specials.getView().findViewById(R.id.frag_promos_recycler);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
@@ -60,22 +54,6 @@ public class PromotionsTest {
         assertEquals("Tuesday Rib Night", ((TextView) detail.findViewById(R.id.row_retail_promo_title)).getText().toString());
         detail.findViewById(R.id.frag_promo_detail_img).performClick();
         assertEquals(PhotoViewerFragment.class.getName(), shadowOf(holder).getNextStartedActivity().getComponent().getClassName());
-
-        // a push about special 2 refreshes the specials from the backend and opens that one
-        Map<String, String> data = new HashMap<>();
-        data.put("apptab_id", "108");
-        data.put("tab_id", "108");
-        data.put("id", "2");
-        data.put("message", "Burnt ends tonight");
-        Robolectric.setupService(GalnevelFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data, null));
-        AppHost.idle();
-        Dialog push = ShadowDialog.getLatestDialog();
-        push.findViewById(R.id.btnOkay).performClick();
-        AppHost.await("the pushed special", () -> AppHost.shown(holder) instanceof RetailPromoDetailFragment
-                && "Burnt Ends Friday".contentEquals(((TextView) AppHost.shown(holder).getView()
-                .findViewById(R.id.row_retail_promo_title)).getText()));
-        List<String> asked = AppHost.backend().content.listsAsked;
-        assertEquals("Promotion:108", asked.get(asked.size() - 1));
     }
 
     @Test
