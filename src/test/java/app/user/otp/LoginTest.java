@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnevel.client.HolderActivity;
@@ -19,9 +23,15 @@ import com.galnevel.smokinjoes.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +46,7 @@ public class LoginTest {
     private HolderActivity holder;
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the picked photo is read as a file, which native graphics can't here
     public void signUpWithPhone() throws Exception {
         holder = AppHost.startToHolder();
         View login = AppHost.openTab(holder, "My Account").getView();
@@ -57,6 +68,18 @@ public class LoginTest {
         type(details, R.id.etLName, "Alvarez");
         type(details, R.id.etReferralCode, "DANA01");
         AppHost.await("the referrer's name", () -> "Dana's  Referral Code".contentEquals(text(details, R.id.tvReferralName)));
+        // a photo from the gallery comes back from the cropper uncropped and goes with the details
+        tap(details, R.id.flProfilePicture);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(holder).getNextStartedActivity();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rosa.jpg");
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xffc68642);
+        try (OutputStream os = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(holder).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppHost.await("the photo shown", () -> ((ImageView) details.findViewById(R.id.ivProfilePicture)).getDrawable() instanceof BitmapDrawable);
         tap(details, R.id.btGetStarted);
         AppHost.await("the signed-in fan", holder::isLoggedIn);
 
@@ -65,6 +88,8 @@ public class LoginTest {
         JsonObject fan = AppHost.backend().fan("5125550170");
         assertEquals("Rosa Alvarez", fan.get("name").getAsString());
         assertEquals("DANA01", fan.get("reference_code").getAsString());
+        assertTrue(fan.get("photo").getAsString().endsWith("/img/fans/" + fan.get("fan_id").getAsString() + ".jpg"));
+        assertEquals(fan.get("photo").getAsString(), holder.getFanModel2().getPhoto());
         assertEquals(fan.get("fan_id").getAsString(), holder.getFanId2());
         assertEquals(fan.get("s_id").getAsString(), holder.getFanModel2().getSid());
     }
