@@ -3,6 +3,7 @@ package app.user.otp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,9 +269,12 @@ public class LoginTest {
         holder = AppHost.startToHolder();
         Fragment login = AppHost.openTab(holder, "My Account");
 
-        // Twitter's sign-in can't be had here: it fails and the screen stays signed out
+        // Twitter's sign-in can't be had here: it fails, the wait dialog closes, and the app (whose
+        // failure path only logs, as Facebook's and Google's do) shows no message: the screen stays signed out
         tap(login.getView(), R.id.btLoginWithTwitter);
         AppHost.idle();
+        assertNull(holder.getFragmentManager().findFragmentByTag("wait_dialog"));
+        assertNull(ShadowToast.getLatestToast());
         assertTrue(AppHost.shown(holder) instanceof UserLoginFragment);
         assertFalse(holder.isLoggedIn());
 
