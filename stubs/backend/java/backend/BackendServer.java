@@ -82,6 +82,7 @@ public class BackendServer {
     final InboxApi inbox;
     final PlacesApi places;
     final SocialApi social;
+    final AddressApi addresses;
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
     /** The content lists: events, promotions, videos. */
@@ -120,6 +121,7 @@ public class BackendServer {
         inbox = new InboxApi(this, dataFile);
         places = new PlacesApi(this);
         social = new SocialApi(this);
+        addresses = new AddressApi(this);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -396,7 +398,15 @@ public class BackendServer {
         if (session != null) {
             params.putIfAbsent("s_id", session);
         }
-        Handler handler = routes.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Handler handler = routes.get(path);
+        // a page that takes its values as path segments is routed by its leading path ("/x/y/")
+        for (Map.Entry<String, Handler> route : routes.entrySet()) {
+            if (handler == null && route.getKey().endsWith("/") && path.startsWith(route.getKey())) {
+                handler = route.getValue();
+                params.put("path", path.substring(route.getKey().length()));
+            }
+        }
         Reply reply;
         synchronized (this) {
             requests.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
@@ -560,6 +570,22 @@ public class BackendServer {
     /** The status of that subscription ("active", "paused", "cancelled", "completed"), for tests. */
     public synchronized String subscriptionStatus(String id) {
         return subscriptions.subscriptions.get(id).get("status").getAsString();
+    }
+
+    /** The subscriptions held for the fan of that phone number, each as its fields ("item" is the item's name), for tests. */
+    public synchronized java.util.List<Map<String, String>> subscriptionsOf(String phone) {
+        java.util.List<Map<String, String>> list = new java.util.ArrayList<>();
+        for (JsonObject s : subscriptions.subscriptions.values()) {
+            if (s.get("phone").getAsString().equals(phone)) {
+                Map<String, String> fields = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> e : s.entrySet()) {
+                    fields.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+                fields.put("item", s.getAsJsonObject("item").get("name").getAsString());
+                list.add(fields);
+            }
+        }
+        return list;
     }
 
     /** The quantity of a subscription's delivery the fan changed, or null. */

@@ -285,7 +285,7 @@ class OrderApi {
         return BackendServer.result(200, "1", "", menuData);
     }
 
-    private JsonObject menuItem(String itemId) {
+    JsonObject menuItem(String itemId) {
         for (Map.Entry<String, JsonElement> catalog : data.getAsJsonObject("catalogs").entrySet()) {
             for (JsonElement section : catalog.getValue().getAsJsonObject().getAsJsonArray("menu")) {
                 for (JsonElement item : section.getAsJsonObject().getAsJsonArray("Item")) {

@@ -16,15 +16,21 @@ import java.util.Map;
 
 /**
  * Part of the backend stand-in: the fans' item subscriptions (subscriptions.json beside the app
- * data file holds the ones that exist at start). A fan lists them, active or past; pauses,
- * activates or cancels one; sees its deliveries, one each interval from its start up to its end
- * (those before now delivered, the next ones to come), and changes one to come.
+ * data file holds the ones that exist at start, the plans offered and the delivery slots). A fan
+ * gets the plans of a subscribable menu item, priced from the item's price, and subscribes: every
+ * day, or on the week days it chooses with a quantity each; the wallet must hold the minimum
+ * balance, from which the deliveries are paid as they are made. A fan lists its subscriptions,
+ * active or past; pauses, activates or cancels one; sees its deliveries, one each interval (or each
+ * chosen week day) from its start up to its end, if any (those before now delivered, the next ones
+ * to come), and changes one to come.
  */
 class SubscriptionApi {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;
+    private final JsonObject data;
+    private int nextId = 703;
     final Map<String, JsonObject> subscriptions = new LinkedHashMap<>();
     /** Deliveries the fan changed, by delivery id: their quantity and status. */
     final Map<String, JsonObject> changedDeliveries = new LinkedHashMap<>();
@@ -32,7 +38,7 @@ class SubscriptionApi {
     SubscriptionApi(BackendServer server, File dataFile) throws IOException {
         this.server = server;
         File file = new File(dataFile.getParentFile(), "subscriptions.json");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("subscriptions")) {
             subscriptions.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
         }
@@ -42,6 +48,212 @@ class SubscriptionApi {
         server.route("/v1/Subscriptions/activate.json", p -> change(p, "paused", "active", "Only a paused subscription can be activated."));
         server.route("/v1/Subscriptions/updateOrder.json", this::updateDelivery);
         server.route("/v1/Subscriptions/cancel.json", p -> change(p, null, "cancelled", "This subscription has already ended."));
+        server.route("/v1/ItemSubscriptionPlans/getItemAssociatedPlans.json", this::plans);
+        server.route("/v1/subscriptions/createSubscription.json", this::create);
+    }
+
+    /** The menu item if it can be subscribed to at that outlet, else null. */
+    private JsonObject subscribable(String itemId, String locationId) {
+        JsonObject item = server.orders.menuItem(itemId);
+        for (JsonElement e : server.appData.getAsJsonObject("data").getAsJsonArray("Locations")) {
+            JsonObject outlet = e.getAsJsonObject();
+            if (outlet.get("id").getAsString().equals(locationId) && outlet.get("isSubscriptionAvailable").getAsBoolean()
+                    && item != null && "1".equals(item.get("is_subscribable").getAsString())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The price of one item on that plan: the menu price less the plan's discount. */
+    private static double unitPrice(JsonObject item, JsonObject plan) {
+        return Math.round(item.get("price").getAsDouble() * (100 - plan.get("discount").getAsDouble())) / 100.0;
+    }
+
+    private JsonObject plan(String planId) {
+        for (JsonElement e : data.getAsJsonArray("plans")) {
+            if (e.getAsJsonObject().get("plan_id").getAsString().equals(planId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private BackendServer.Reply plans(Map<String, String> params) {
+        if (server.fans.signedIn(params) == null) {
+            return BackendServer.result(401, "0", "To subscribe this item please login first", null);
+        }
+        String itemId = String.valueOf(params.get("item_id"));
+        JsonObject item = subscribable(itemId, String.valueOf(params.get("location_id")));
+        if (item == null) {
+            return BackendServer.result(200, "404", "This item can't be subscribed to here.", null);
+        }
+        JsonArray plans = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("plans")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject setting = new JsonObject();
+            setting.addProperty("subscription_plan_id", p.get("plan_id").getAsString());
+            setting.addProperty("item_id", itemId);
+            setting.addProperty("repeat_count", "1");
+            for (String key : new String[] {"min_days", "max_days", "max_orderable_quantity"}) {
+                setting.addProperty(key, p.get(key).getAsString());
+            }
+            setting.addProperty("subscription_price", String.format(java.util.Locale.US, "%.2f", unitPrice(item, p)));
+            JsonObject plan = new JsonObject();
+            plan.addProperty("plan_id", p.get("plan_id").getAsString());
+            plan.addProperty("plan_name", p.get("plan_name").getAsString());
+            plan.add("setting", setting);
+            plans.add(plan);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("plans", plans);
+        answer.addProperty("slots", data.get("slots").getAsString());
+        return BackendServer.result(200, "200", "", answer);
+    }
+
+    /** The week days chosen ("1" Monday to "7" Sunday) with their quantities, or null when they don't fit the plan. */
+    private static JsonObject weekDays(String json, JsonObject plan) {
+        try {
+            JsonObject days = JsonParser.parseString(json).getAsJsonObject();
+            int max = plan.get("max_orderable_quantity").getAsInt();
+            for (Map.Entry<String, JsonElement> day : days.entrySet()) {
+                int d = Integer.parseInt(day.getKey());
+                int q = day.getValue().getAsInt();
+                if (d < 1 || d > 7 || q < 1 || q > max) {
+                    return null;
+                }
+            }
+            return days.size() >= plan.get("min_days").getAsInt() && days.size() <= plan.get("max_days").getAsInt() ? days : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Subscribes the signed-in fan: DAILY (every day, the quantity given) or WEEKLY (the week days
+     * given in weekly_json), from the start date, delivered in one of the slots to the fan's saved
+     * address (ShippingAddress with its id) or to a new one, which is saved. Its price is that of
+     * one interval: the plan's item price times the items of a day (DAILY) or of a week (WEEKLY).
+     */
+    private BackendServer.Reply create(Map<String, String> params) {
+        FanApi.Fan fan = server.fans.signedIn(params);
+        if (fan == null) {
+            return BackendServer.result(401, "0", "To subscribe this item please login first", null);
+        }
+        JsonObject item = subscribable(String.valueOf(params.get("item_id")), String.valueOf(params.get("location_id")));
+        String kind = String.valueOf(params.get("plan_name"));
+        JsonObject plan = plan(kind.equals("DAILY") ? "1" : kind.equals("WEEKLY") ? "2" : "");
+        if (item == null || plan == null) {
+            return BackendServer.result(404, "0", "This item can't be subscribed to here.", null);
+        }
+        LocalDateTime start;
+        try {
+            start = LocalDateTime.parse(String.valueOf(params.get("start_date")), TIME);
+        } catch (RuntimeException e) {
+            return BackendServer.result(400, "0", "Please choose a start date.", null);
+        }
+        String slot = String.valueOf(params.get("slots"));
+        if (!java.util.Arrays.asList(data.get("slots").getAsString().split(",")).contains(slot)) {
+            return BackendServer.result(400, "0", "Please enter your delivery slot", null);
+        }
+        int items;
+        JsonObject week = null;
+        if (plan.get("plan_id").getAsString().equals("2")) {
+            week = weekDays(String.valueOf(params.get("weekly_json")), plan);
+            if (week == null) {
+                return BackendServer.result(400, "0", "Please select at least " + plan.get("min_days").getAsString() + " days", null);
+            }
+            items = 0;
+            for (Map.Entry<String, JsonElement> day : week.entrySet()) {
+                items += day.getValue().getAsInt();
+            }
+        } else {
+            try {
+                items = Integer.parseInt(String.valueOf(params.get("quantity")));
+            } catch (NumberFormatException e) {
+                items = 0;
+            }
+            if (items < 1 || items > plan.get("max_orderable_quantity").getAsInt()) {
+                return BackendServer.result(400, "0", "Quantity more than this not allowed", null);
+            }
+        }
+        JsonObject given;
+        try {
+            given = JsonParser.parseString(String.valueOf(params.get("ShippingAddress"))).getAsJsonObject();
+        } catch (RuntimeException e) {
+            given = new JsonObject();
+        }
+        boolean savedAddress = given.has("id") && !given.get("id").getAsString().isEmpty();
+        JsonObject address = savedAddress ? server.addresses.find(fan, given.get("id").getAsString()) : null;
+        if (address == null && (savedAddress || !given.has("address_line_1") || given.get("address_line_1").getAsString().trim().isEmpty())) {
+            return BackendServer.result(400, "0", "Please enter your address", null);
+        }
+        double minimum = data.get("min_wallet_balance").getAsDouble();
+        if (server.money.money(fan) < minimum) {
+            return BackendServer.result(400, "0", String.format(java.util.Locale.US,
+                    "Insufficient balance: your wallet needs at least %.2f for a subscription. Please add money to your wallet.", minimum), null);
+        }
+        if (address == null) {
+            address = server.addresses.save(fan, given);
+        }
+        double price = unitPrice(item, plan) * items;
+        JsonObject s = new JsonObject();
+        s.addProperty("id", String.valueOf(nextId++));
+        s.addProperty("phone", fan.phone);
+        s.addProperty("location_id", String.valueOf(params.get("location_id")));
+        JsonObject subscribed = new JsonObject();
+        for (String key : new String[] {"id", "name", "is_veg"}) {
+            subscribed.add(key, item.get(key));
+        }
+        s.add("item", subscribed);
+        s.addProperty("plan_name", plan.get("plan_name").getAsString());
+        s.addProperty("interval_duration", week != null ? "1" : String.valueOf(params.get("interval_duration")));
+        s.addProperty("interval_type", week != null ? "weeks" : "days");
+        s.addProperty("quantity", week != null ? "1" : String.valueOf(items));
+        if (week != null) {
+            s.addProperty("weekly_json", week.toString());
+        }
+        s.addProperty("price", String.format(java.util.Locale.US, "%.2f", price));
+        s.addProperty("max_quantity", plan.get("max_orderable_quantity").getAsString());
+        s.addProperty("start_date", start.format(TIME));
+        s.addProperty("end_date", String.valueOf(params.getOrDefault("end_date", "")));
+        s.addProperty("status", "active");
+        s.addProperty("slots", slot);
+        s.addProperty("shipping_id", address.get("shipping_id").getAsString());
+        s.addProperty("created", server.orders.clock.millis() / 1000);
+        subscriptions.put(s.get("id").getAsString(), s);
+
+        JsonObject details = new JsonObject();
+        JsonObject record = record(s);
+        if (s.get("end_date").getAsString().isEmpty()) {
+            record.remove("end_date");
+        }
+        record.addProperty("created", s.get("created").getAsLong());
+        details.add("Subscription", record);
+        details.add("Item", subscribed);
+        JsonObject planName = new JsonObject();
+        planName.addProperty("plan_name", s.get("plan_name").getAsString());
+        details.add("SubscriptionPlan", planName);
+        JsonObject shipping = new JsonObject();
+        shipping.addProperty("id", address.get("shipping_id").getAsString());
+        shipping.addProperty("name", fan.firstName);
+        shipping.addProperty("phone", fan.phone);
+        shipping.addProperty("address_line_1", address.get("flat").getAsString());
+        shipping.addProperty("city", address.get("city").getAsString());
+        shipping.addProperty("zipcode", address.get("postal").getAsString());
+        shipping.addProperty("latitude", address.get("latitude").getAsString());
+        shipping.addProperty("longitude", address.get("longitude").getAsString());
+        shipping.addProperty("display_address", address.get("display_address").getAsString());
+        details.add("ShippingAddress", shipping);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("item_id", subscribed.get("id").getAsString());
+        answer.addProperty("item_name", subscribed.get("name").getAsString());
+        answer.addProperty("plan_name", kind);
+        answer.addProperty("slots", slot);
+        answer.addProperty("start_date", s.get("start_date").getAsString());
+        answer.addProperty("subscription_price", s.get("price").getAsString());
+        answer.add("SubscriptionDetails", details);
+        return BackendServer.result(200, "200", "Your subscription is confirmed.", answer);
     }
 
     private static boolean isActive(JsonObject s) {
@@ -99,6 +311,9 @@ class SubscriptionApi {
         r.addProperty("subscription_price", s.get("price").getAsString());
         r.addProperty("quantity", s.get("quantity").getAsString());
         r.addProperty("subscription_status", s.get("status").getAsString());
+        if (s.has("weekly_json")) {
+            r.addProperty("weekly_json", s.get("weekly_json").getAsString());
+        }
         return r;
     }
 
@@ -110,10 +325,14 @@ class SubscriptionApi {
         }
         LocalDateTime now = LocalDateTime.now(server.orders.clock);
         LocalDateTime day = LocalDateTime.parse(s.get("start_date").getAsString(), TIME);
-        LocalDateTime end = LocalDateTime.parse(s.get("end_date").getAsString(), TIME);
-        int step = Integer.parseInt(s.get("interval_duration").getAsString());
-        for (int n = 1; !day.isAfter(end) && (past || list.size() < 5); n++, day = day.plusDays(step)) {
-            if (day.isBefore(now) != past) {
+        // no end date: it runs until it is cancelled
+        LocalDateTime end = s.get("end_date").getAsString().isEmpty() ? LocalDateTime.MAX : LocalDateTime.parse(s.get("end_date").getAsString(), TIME);
+        int step = Integer.parseInt(s.get("interval_duration").getAsString()) * (s.get("interval_type").getAsString().startsWith("week") ? 7 : 1);
+        // chosen week days: a delivery on each of them, of its own quantity
+        JsonObject week = s.has("weekly_json") ? JsonParser.parseString(s.get("weekly_json").getAsString()).getAsJsonObject() : null;
+        for (int n = 1; !day.isAfter(end) && (past ? day.isBefore(now) : list.size() < 5); n++, day = day.plusDays(week != null ? 1 : step)) {
+            String weekDay = String.valueOf(day.getDayOfWeek().getValue());
+            if (day.isBefore(now) != past || week != null && !week.has(weekDay)) {
                 continue;
             }
             JsonObject detail = new JsonObject();
@@ -121,7 +340,8 @@ class SubscriptionApi {
             JsonObject changed = changedDeliveries.get(id);
             detail.addProperty("id", id);
             detail.addProperty("order_date", day.format(TIME));
-            detail.addProperty("quantity", changed != null ? changed.get("quantity").getAsString() : s.get("quantity").getAsString());
+            detail.addProperty("quantity", changed != null ? changed.get("quantity").getAsString()
+                    : week != null ? week.get(weekDay).getAsString() : s.get("quantity").getAsString());
             detail.addProperty("order_status", past ? "pushed" : changed != null ? changed.get("order_status").getAsString() : "active");
             JsonObject order = new JsonObject();
             order.add("FutureOrder", detail);

@@ -56,8 +56,9 @@ public class FusedLocationProvider {
         iterator.remove();
       }
     }
-    // The shared subscription ends only when the last callback is removed.
-    if (callbacks.isEmpty()) fusedClient.removeLocationUpdates(fusedCallback);
+    // The shared subscription ends only when the last callback is removed; without the
+    // permission no client was ever made.
+    if (callbacks.isEmpty() && fusedClient != null) fusedClient.removeLocationUpdates(fusedCallback);
   }
 
   @SuppressWarnings("MissingPermission")

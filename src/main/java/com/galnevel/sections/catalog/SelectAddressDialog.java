@@ -37,7 +37,6 @@ import com.google.gson.Gson;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.catalog.entity.CurrentDeliveryAddressData;
-import com.galnevel.sections.catalog.entity.ManageAddressCallbackEntity;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
@@ -154,9 +153,15 @@ public class SelectAddressDialog extends android.support.v4.app.DialogFragment i
             holderActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ManageAddressCallbackEntity manageAddressCallbackEntity = new ManageAddressCallbackEntity();
+                    // The target reads a CurrentDeliveryAddressData, as the Base64 variant hands
+                    // back: the typed address at that position, and as its Base64 the same JSON.
+                    CurrentDeliveryAddressData currentDeliveryAddressEntity = new CurrentDeliveryAddressData();
+                    currentDeliveryAddressEntity.setLatitude(Double.parseDouble(lat));
+                    currentDeliveryAddressEntity.setLongitude(Double.parseDouble(lon));
+                    currentDeliveryAddressEntity.setDisplayAddress(add);
+                    currentDeliveryAddressEntity.setSelectedAddressBase64(Base64.encodeToString(new Gson().toJson(currentDeliveryAddressEntity).getBytes(), Base64.NO_WRAP));
                     Intent data = new Intent();
-                    data.putExtra("BUNDLE_RESPONSE_DATA", manageAddressCallbackEntity);
+                    data.putExtra("BUNDLE_RESPONSE_DATA", currentDeliveryAddressEntity);
                     ((LocationSelectionFragment) getTargetFragment()).onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
 
                     dismiss();

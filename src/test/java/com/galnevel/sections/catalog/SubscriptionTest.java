@@ -1,30 +1,46 @@
 package com.galnevel.sections.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import app.wallet.addmoney.WalletMoneyFragment;
 
 import com.galnevel.client.HolderActivity;
 import com.galnevel.sections.catalog.subscription.SubscriptionDetailFragment;
 import com.galnevel.sections.catalog.subscription.SubscriptionHistoryFragment;
 import com.galnevel.sections.catalog.subscription.SubscriptionTabsFragment;
+import com.galnevel.sections.catalog.subscription2.InsufficientBalanceDialog;
+import com.galnevel.sections.catalog.subscription2.SubscriptionConfirmationFragment;
+import com.galnevel.sections.catalog.subscription2.SubscriptionCustomizedFragment;
+import com.galnevel.sections.catalog.subscription2.SubscriptionDoneFragment;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
 
 import java.time.Clock;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,5 +133,120 @@ public class SubscriptionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnUnsubscribe).performClick();
         AppHost.await("the cancel", () -> "cancelled".equals(server.subscriptionStatus("701"))
                 && AppHost.shown(holder) instanceof SubscriptionTabsFragment);
+    }
+
+    /** Delivery from the Order tab: the fan types a new address on the address page, then orders from the outlet found. */
+    private static HolderActivity deliveryMenu(String phone, String password) throws Exception {
+        AppHost.backend().setClock(Clock.fixed(OrderingTest.NOON, ZoneOffset.UTC));
+        HolderActivity holder = AppHost.startToHolder();
+        if (password == null) {
+            AppHost.signUp(holder, phone, "Rosa");
+        } else {
+            AppHost.signIn(holder, phone, password);
+        }
+        Fragment tab = AppHost.openTab(holder, "Order");
+        ((TabLayout) tab.getView().findViewById(R.id.ots_tabs)).getTabAt(1).select();
+        AppHost.idle();
+        View delivery = tab.getChildFragmentManager().getFragments().get(1).getView();
+        delivery.findViewById(R.id.btn_delivery_locate_me).performClick();
+        AppHost.await("the address page", () -> tab.getChildFragmentManager().findFragmentByTag("ManageAddressDialog") != null
+                && shadowOf((WebView) tab.getChildFragmentManager().findFragmentByTag("ManageAddressDialog").getView()
+                .findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        WebView page = tab.getChildFragmentManager().findFragmentByTag("ManageAddressDialog").getView().findViewById(R.id.webview);
+        // the page's "Deliver here" hands the typed address, at the device's position, to the page bridge
+        Object bridge = shadowOf(page).getJavascriptInterface("JSInterface");
+        java.lang.reflect.Method location = bridge.getClass().getMethod("Location", String.class, String.class, String.class);
+        location.setAccessible(true);
+        location.invoke(bridge, "0", "0", "500 W 2nd St, Austin");
+        TextView order = delivery.findViewById(R.id.btn_delivery_see_menu);
+        AppHost.await("the outlet found", () -> order.getVisibility() == View.VISIBLE && "Order Now".contentEquals(order.getText()));
+        assertEquals("500 W 2nd St, Austin", ((TextView) delivery.findViewById(R.id.tv_delivery_detected_address)).getText().toString());
+        order.performClick();
+        AppHost.await("the menu", () -> AppHost.shown(holder) instanceof CatalogFragment && CatalogFacade.getL1Menus().size() > 0);
+        return holder;
+    }
+
+    /** Taps Subscribe on the Brisket Plate; returns the plans dialog. */
+    private static View plans(HolderActivity holder) throws Exception {
+        CartTest.row(CartTest.page(holder, "Smoked Meats"), "Brisket Plate").findViewById(R.id.tvSubscription).performClick();
+        AppHost.await("the plans", () -> holder.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog") != null
+                && holder.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog").getView() != null);
+        return OrderingTest.laidOut(holder.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog").getView());
+    }
+
+    /** On the confirmation, types the house number and picks a delivery slot, then confirms. */
+    private static void confirm(HolderActivity holder, int slot) throws Exception {
+        AppHost.await("the confirmation", () -> AppHost.shown(holder) instanceof SubscriptionConfirmationFragment);
+        View confirmation = AppHost.shown(holder).getView();
+        ((TextView) confirmation.findViewById(R.id.etAddressLine)).setText("Suite 210");
+        confirmation.findViewById(R.id.tvChange).performClick();
+        ListView slots = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        slots.performItemClick(slots.getChildAt(slot), slot, slot);
+        confirmation.findViewById(R.id.btnOkay).performClick();
+    }
+
+    @Test
+    public void subscribeToChosenWeekDaysDeliveredToANewAddress() throws Exception {
+        String luis = "5125550157";
+        int before = AppHost.backend().subscriptionsOf(luis).size();
+        HolderActivity holder = deliveryMenu(luis, "burnt-ends");
+        View dialog = plans(holder);
+        ((TabLayout) dialog.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppHost.idle();
+        assertEquals("$ 15.68", ((TextView) dialog.findViewById(R.id.tvItemPrice)).getText().toString());
+        // no day given a quantity: the app's message (and the dialog closes)
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please select the day and quantity", ShadowToast.getTextOfLatestToast());
+
+        // 1 on Sundays (chosen at first), 2 on Wednesdays
+        dialog = plans(holder);
+        ((TabLayout) dialog.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppHost.idle();
+        View week = null;
+        for (Fragment f : holder.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog").getChildFragmentManager().getFragments()) {
+            week = f instanceof SubscriptionCustomizedFragment ? OrderingTest.laidOut(f.getView()) : week;
+        }
+        week.findViewById(R.id.ivAdd).performClick();
+        OrderingTest.laidOut(week.findViewById(R.id.rvWeek));
+        ((ViewGroup) week.findViewById(R.id.rvWeek)).getChildAt(3).performClick();
+        week.findViewById(R.id.ivAdd).performClick();
+        week.findViewById(R.id.ivAdd).performClick();
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        confirm(holder, 1);
+        AppHost.await("the subscription done", () -> AppHost.shown(holder) instanceof SubscriptionDoneFragment);
+        View done = AppHost.shown(holder).getView();
+        assertEquals("$ 47.04", ((TextView) done.findViewById(R.id.tvItemPrice)).getText().toString());
+        assertEquals("Suite 210, 500 W 2nd St, Austin", ((TextView) done.findViewById(R.id.tvShippingAddress)).getText().toString());
+        List<Map<String, String>> held = AppHost.backend().subscriptionsOf(luis);
+        assertEquals(before + 1, held.size());
+        Map<String, String> made = held.get(before);
+        assertEquals("Brisket Plate", made.get("item"));
+        assertEquals("{\"7\":1,\"3\":2}", made.get("weekly_json"));
+        assertEquals("47.04", made.get("price"));
+        assertEquals("18:00-19:30", made.get("slots"));
+
+        // My Subscriptions lists it
+        holder.onBackPressed();
+        AppHost.await("the menu again", () -> AppHost.shown(holder) instanceof CatalogFragment);
+        CatalogOptionsTest.option(holder, "My Subscriptions");
+        AppHost.await("my subscriptions", () -> AppHost.shown(holder) instanceof SubscriptionTabsFragment);
+        RecyclerView active = AppHost.shown(holder).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        AppHost.await("the new one", () -> active.getAdapter().getItemCount() == before + 1);
+        OrderingTest.laidOut(active);
+        assertNotNull(AppHost.findText(active, "My Week Days"));
+    }
+
+    @Test
+    public void aWalletBelowTheMinimumAsksToAddMoneyAndOpensTheWallet() throws Exception {
+        String rosa = "5125550418";
+        HolderActivity holder = deliveryMenu(rosa, null);
+        plans(holder).findViewById(R.id.btnSubmit).performClick();
+        confirm(holder, 0);
+        Dialog low = ShadowDialog.getLatestDialog();
+        assertTrue(low instanceof InsufficientBalanceDialog);
+        assertEquals("$ 500.00", ((TextView) low.findViewById(R.id.tvRequiredBalance)).getText().toString());
+        low.findViewById(R.id.btnAddBalance).performClick();
+        AppHost.await("the wallet", () -> AppHost.shown(holder) instanceof WalletMoneyFragment);
+        assertTrue(AppHost.backend().subscriptionsOf(rosa).isEmpty());
     }
 }
