@@ -152,6 +152,14 @@ class SubscriptionApi {
         } catch (RuntimeException e) {
             return BackendServer.result(400, "0", "Please choose a start date.", null);
         }
+        String endDate = String.valueOf(params.getOrDefault("end_date", ""));
+        try {
+            if (!endDate.isEmpty() && LocalDateTime.parse(endDate, TIME).isBefore(start)) {
+                throw new IllegalArgumentException();
+            }
+        } catch (RuntimeException e) {
+            return BackendServer.result(400, "0", "Please choose an end date after the start date.", null);
+        }
         String slot = String.valueOf(params.get("slots"));
         if (!java.util.Arrays.asList(data.get("slots").getAsString().split(",")).contains(slot)) {
             return BackendServer.result(400, "0", "Please enter your delivery slot", null);
@@ -216,7 +224,7 @@ class SubscriptionApi {
         s.addProperty("price", String.format(java.util.Locale.US, "%.2f", price));
         s.addProperty("max_quantity", plan.get("max_orderable_quantity").getAsString());
         s.addProperty("start_date", start.format(TIME));
-        s.addProperty("end_date", String.valueOf(params.getOrDefault("end_date", "")));
+        s.addProperty("end_date", endDate);
         s.addProperty("status", "active");
         s.addProperty("slots", slot);
         s.addProperty("shipping_id", address.get("shipping_id").getAsString());
