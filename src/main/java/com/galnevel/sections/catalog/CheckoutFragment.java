@@ -319,8 +319,9 @@ public class CheckoutFragment extends HolderPageFragment implements OnPagerStepU
                     if (list.size() > 0) {
                         CatalogFacade.setFavourite(list.get(0).orderId, false);
                     }
-                    // The placed order leaves the cart behind, which is emptied.
-                    ShoppingCart.resetCart(mActivity);
+                    // The placed order leaves its items behind in the cart, which are emptied; the cart keeps
+                    // its outlet and order type for the next order.
+                    ShoppingCart.getInstance(mActivity).clearCart();
                 }
             });
 

@@ -45,7 +45,7 @@ public class OrderConfirmationFragment extends HolderPageFragment implements Vie
         ((TextView) rootView.findViewById(R.id.tvOrderTitle)).setText(getString(R.string.label_order_number, orderId));
         rootView.findViewById(R.id.btnOrderDone).setOnClickListener(this);
         if (!pastOrder) {
-            ShoppingCart.resetCart(mActivity);
+            ShoppingCart.getInstance(mActivity).clearCart();
         }
         loadOrder();
         return rootView;

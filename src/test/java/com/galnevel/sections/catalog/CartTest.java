@@ -277,7 +277,7 @@ public class CartTest {
         assertNotNull(AppHost.findText(lines, "Pulled Pork Sandwich"));
         assertTrue(ShoppingCart.getInstance(holder).isEmpty());
 
-        // back on the menu, the options' "Past Orders" lists it; Edit puts it back into the cart
+        // back on the menu, the options' "Past Orders" lists it; Repeat puts it back into the cart, at the same outlet
         confirmation.findViewById(R.id.btnOrderDone).performClick();
         for (int i = 0; i < 3 && !(AppHost.shown(holder) instanceof CatalogFragment); i++) {
             AppHost.idle();
@@ -291,11 +291,15 @@ public class CartTest {
         View last = rows.getChildAt(0);
         assertEquals("1 x Pulled Pork Sandwich", ((TextView) last.findViewById(R.id.tvPastOrderItems)).getText().toString());
         assertEquals("$ 11.91", ((TextView) last.findViewById(R.id.tvPastOrderTotal)).getText().toString());
-        last.findViewById(R.id.btnEditOrder).performClick();
-        AppHost.await("the cart", () -> AppHost.shown(holder) instanceof CartDetailFragment && AppHost.shown(holder).getView() != null);
-        ListView again = OrderingTest.laidOut(AppHost.shown(holder).getView()).findViewById(R.id.cart_item_list);
-        OrderingTest.laidOut(again);
-        assertNotNull(row(again, "Pulled Pork Sandwich"));
+        backend.BackendServer server = AppHost.backend();
+        ShadowToast.reset();
+        last.findViewById(R.id.btnRepeatOrder).performClick();
+        AppHost.await("the cart prepared again", () -> !cart.get("id").equals(server.lastCart().get("id")) || toast() != null);
+        assertEquals(null, toast());
+        Map<String, String> again = AppHost.backend().lastCart();
+        assertEquals("2", again.get("location_id"));
+        assertTrue(again.get("lines").contains("Pulled Pork Sandwich"));
+        assertEquals("11.91", again.get("total"));
         assertEquals(1, ShoppingCart.getInstance(holder).getTotalQuantity());
     }
 }
