@@ -80,7 +80,7 @@ public class CartTest {
     }
 
     /** Taps the BMI badge and enters 70 kg and 175 cm (a normal BMI, category 2). */
-    private static TextView setBmi(HolderActivity holder) {
+    static TextView setBmi(HolderActivity holder) {
         View root = AppHost.shown(holder).getView();
         TextView badge = (TextView) ((ViewGroup) root.findViewById(R.id.frag_cat_filters_list)).getChildAt(0);
         badge.performClick();

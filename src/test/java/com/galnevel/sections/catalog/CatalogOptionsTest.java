@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Clock;
 
-/** The menu's options (the toolbar's third icon): past orders, favourites, subscriptions. */
+/** The menu's options (the toolbar's third icon): the filter by tags, past orders, favourites, subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogOptionsTest {
 
@@ -73,5 +73,24 @@ public class CatalogOptionsTest {
         OrderingTest.laidOut(list);
         assertNotNull(CartTest.row(list, "Brisket Plate"));
         assertNull(AppHost.findText(list, "Pulled Pork Sandwich"));
+    }
+
+    @Test
+    public void theFilterByATagNarrowsTheMenusPages() throws Exception {
+        HolderActivity holder = OrderingTest.menuAtPatio3();
+        // the menu asks for the BMI first; the filter narrows what the BMI leaves
+        CartTest.setBmi(holder);
+        option(holder, "Filter Your Items");
+        DialogFragment filter = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("CatalogueItemFilterDialogFragment");
+        View dialog = OrderingTest.laidOut(filter.getView());
+        assertEquals(View.GONE, dialog.findViewById(R.id.cat_filter_lbl_notags).getVisibility());
+        AppHost.findText(dialog.findViewById(R.id.taglist), "gluten-free").performClick();
+        dialog.findViewById(R.id.bt_filter).performClick();
+        AppHost.await("the filtered menu", () -> CatalogFacade.getL1Menus().size() == 1);
+        AppHost.idle();
+        RecyclerView meats = CartTest.page(holder, null);
+        assertNotNull(CartTest.row(meats, "Brisket Plate"));
+        assertNull(AppHost.findText(meats, "Pulled Pork Sandwich"));
+        assertTrue(CatalogFacade.getMenuUpdateParams().getTags().contains("gluten-free"));
     }
 }
