@@ -3,6 +3,7 @@ package com.galnevel.sections.catalog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.design.widget.TabLayout;
@@ -119,5 +120,52 @@ public class OrderingTest {
         assertTrue(AppHost.shown(holder) instanceof OrderTypeSelectionFragment);
         assertNotNull(ShadowAlertDialog.getLatestDialog());
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    /** Types the code into the scanner stand-in that the screen started and hands its answer back. */
+    static void scan(HolderActivity holder, String code) throws Exception {
+        android.content.Intent scanner = AppHost.nextScreen(holder);
+        assertEquals(com.customlibs.quick_response_code.CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        android.app.Activity capture = org.robolectric.Robolectric.buildActivity(com.customlibs.quick_response_code.CaptureActivity.class, scanner).setup().get();
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.EditText) form.getChildAt(1)).setText(code);
+        form.getChildAt(2).performClick();
+        shadowOf(holder).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        AppHost.idle();
+    }
+
+    @Test
+    public void dineInByScanningTheTablesCode() throws Exception {
+        // the operator sets dine-in tables to be picked by their QR codes
+        String before = AppHost.backend().setSetting("dineInTableSelectionMode", "qrcode");
+        try {
+            HolderActivity holder = signedInAt(NOON);
+            shadowOf(holder.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+            shadowOf(holder.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            Fragment tab = AppHost.openTab(holder, "Order");
+            ((TabLayout) tab.getView().findViewById(R.id.ots_tabs)).getTabAt(0).select();
+            View page = tab.getChildFragmentManager().getFragments().get(0).getView();
+            View scanButton = page.findViewById(R.id.catalog_scan_btn);
+            AppHost.await("the scan prompt", () -> scanButton.getVisibility() == View.VISIBLE);
+            assertEquals("Scan the code on your table to order.", ((TextView) page.findViewById(R.id.catalog_info_view_label_2)).getText().toString());
+
+            // a code that is not a table's
+            scanButton.performClick();
+            scan(holder, "SJ-BRISKET-50");
+            assertNotNull(AppHost.findText(holder.getWindow().getDecorView(), "Invalid QR Code"));
+            assertTrue(AppHost.shown(holder) instanceof OrderTypeSelectionFragment);
+
+            // the code on Patio 3 at South Lamar opens the outlet's menu for that table
+            scanButton.performClick();
+            scan(holder, "{\"outlet_id\":\"2\",\"outlet_name\":\"Smokin Joes\",\"apptab_id\":\"102\",\"name\":\"Patio 3\",\"table_id\":\"203\"}");
+            AppHost.await("the menu", () -> AppHost.shown(holder) instanceof CatalogFragment
+                    && CatalogFacade.getL1Menus().size() == 2);
+            View menu = laidOut(AppHost.shown(holder).getView());
+            assertEquals("Smokin Joes ( Patio 3 )", ((TextView) menu.findViewById(R.id.tv_delivery_detected_address)).getText().toString());
+            assertEquals(2, CatalogFacade.getLocation().getId());
+            assertEquals("203", CatalogFacade.getOutletTable().getTableId());
+        } finally {
+            AppHost.backend().setSetting("dineInTableSelectionMode", before);
+        }
     }
 }
