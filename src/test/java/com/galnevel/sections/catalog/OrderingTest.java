@@ -168,4 +168,46 @@ public class OrderingTest {
             AppHost.backend().setSetting("dineInTableSelectionMode", before);
         }
     }
+
+    @Test
+    public void deliveryLaterAtASlotFromTheOutletsHours() throws Exception {
+        HolderActivity holder = signedInAt(NOON);
+        // a phone that allows the location grants the coarse one with the fine one
+        shadowOf(holder.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Fragment tab = AppHost.openTab(holder, "Order");
+        ((TabLayout) tab.getView().findViewById(R.id.ots_tabs)).getTabAt(1).select();
+        AppHost.idle();
+        View page = tab.getChildFragmentManager().getFragments().get(1).getView();
+
+        // the address page's script hands back the address the fan picked
+        page.findViewById(R.id.btn_delivery_locate_me).performClick();
+        AppHost.idle();
+        android.support.v4.app.DialogFragment addresses = (android.support.v4.app.DialogFragment) tab.getChildFragmentManager().findFragmentByTag("ManageAddressDialog");
+        Object bridge = shadowOf((android.webkit.WebView) addresses.getView().findViewById(R.id.webview)).getJavascriptInterface("JSInterface");
+        java.lang.reflect.Method picked = bridge.getClass().getDeclaredMethod("Location", String.class);
+        picked.setAccessible(true);
+        picked.invoke(bridge, android.util.Base64.encodeToString(
+                "{\"shipping_id\":\"1\",\"display_address\":\"1200 Congress Ave, Austin\"}".getBytes("UTF-8"), android.util.Base64.NO_WRAP));
+        View time = page.findViewById(R.id.llDeliveryTime);
+        AppHost.await("the delivery time", () -> time.getVisibility() == View.VISIBLE && time.isShown());
+        assertEquals("Now", ((TextView) page.findViewById(R.id.tvDeliveryTime)).getText().toString());
+
+        // Delivery time: the slots of the outlet's delivery hours, tomorrow from 11:30
+        time.performClick();
+        AppHost.await("the slots", () -> tab.getChildFragmentManager().getFragments().get(1).getChildFragmentManager().findFragmentByTag("SlotPickerDialog") != null);
+        android.support.v4.app.DialogFragment picker = (android.support.v4.app.DialogFragment) tab.getChildFragmentManager().getFragments().get(1)
+                .getChildFragmentManager().findFragmentByTag("SlotPickerDialog");
+        AlertDialog slots = (AlertDialog) picker.getDialog();
+        ((android.widget.RadioButton) slots.findViewById(R.id.rbOrderLater)).setChecked(true);
+        ((android.widget.Spinner) slots.findViewById(R.id.spSlotDay)).setSelection(1);
+        AppHost.idle();
+        android.widget.Spinner times = slots.findViewById(R.id.spSlotTime);
+        assertEquals("2026-03-05", ((android.widget.Spinner) slots.findViewById(R.id.spSlotDay)).getSelectedItem());
+        assertEquals("11:30-12:00", times.getItemAtPosition(0));
+        assertEquals("20:30-21:00", times.getItemAtPosition(times.getCount() - 1));
+        times.setSelection(2);
+        slots.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals("5th Mar, 12:30-13:00", ((TextView) page.findViewById(R.id.tvDeliveryTime)).getText().toString());
+    }
 }
