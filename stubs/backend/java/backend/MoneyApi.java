@@ -74,6 +74,14 @@ public class MoneyApi {
             line.reward = o.has("reward") ? o.getAsJsonObject("reward") : null;
             add(line);
         }
+        // money a fan holds (fans.json "amount") beyond its lines here is brought over as one line
+        for (FanApi.Fan fan : server.fans.all()) {
+            double over = Math.round((fan.wallet - money(fan)) * 100) / 100.0;
+            if (over != 0) {
+                addLine(fan, over, "1", "Opening balance", "Wallet money brought over", "").date =
+                        Instant.parse(config.get("opening_balance_date").getAsString()).getEpochSecond();
+            }
+        }
         for (JsonElement e : config.getAsJsonArray("invoices")) {
             invoices.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
         }
@@ -288,7 +296,7 @@ public class MoneyApi {
         }
         activitiesDone.add(done);
         int points = activity.get("points").getAsInt();
-        fan.points += points;
+        server.wallet.earnPoints(fan, points, "Activity", activity.get("name").getAsString());
         BackendServer.Reply reply = BackendServer.result(200, "1", "You earned " + points + " points", null);
         reply.body.getAsJsonObject("result").addProperty("points", String.valueOf(points));
         return reply;

@@ -25,7 +25,7 @@ import java.util.TimeZone;
  * Each fan's punches per card are kept here, seeded from rewards.json beside the app data file.
  *
  * Also the drinks card (BrisaVio): its categories and rewards are the drinks card tab's record in
- * the app data; a fan reserves a reward with wallet money (taken off FanApi's Fan.wallet), or gets
+ * the app data; a fan reserves a reward with wallet money (a line of MoneyApi's ledger), or gets
  * one with a gift code from rewards.json (each code once), and later consumes it at an outlet. The
  * reward paths are shared with the points wallet: a request for a reward that is not a drinks card
  * reward goes on to the handler registered before this one, when there is one.
@@ -149,8 +149,8 @@ class RewardsApi {
             return BackendServer.result(400, "0", "You need " + reward.get("redemption_money").getAsString()
                     + " Wallet Money to reserve " + reward.get("title").getAsString() + ".", null);
         }
-        fan.wallet -= price;
         Held h = hold(fan.id, reward, false);
+        server.money.addLine(fan, -price, "2", "Reserved " + reward.get("title").getAsString(), "Drinks card", h.code);
         JsonObject data = new JsonObject();
         data.addProperty("redeem_id", h.redeemId);
         data.addProperty("bar_code", h.code);

@@ -19,32 +19,37 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the backend's points wallet: each fan's points and money kept as a ledger (every
- * earn, spend, gift, code and cancel a dated line), the rewards of the wallet tab (from the app data)
+ * Stand-in for the backend's points wallet: each fan's points kept as a ledger (every earn, spend,
+ * gift, code and cancel a dated line), the rewards of the wallet tab (from the app data)
  * and the rewards fans hold, pay and gift codes with their state, promo codes and referral codes
  * (from wallet.json beside the app data file), the points history and the leaderboard.
  *
- * Balances are only ever computed from the ledger; FanApi's Fan.points and Fan.wallet follow it.
- * Other area files earn and spend through {@link #earnPoints}, {@link #spendPoints},
- * {@link #addMoney} and {@link #spendMoney}.
+ * Balances are only ever computed from the ledger; FanApi's Fan.points follows it. Other area
+ * files earn and spend through {@link #earnPoints} and {@link #spendPoints}. The wallet money pages
+ * send the same calls with request_type=money: those act on the fan's money, MoneyApi's ledger
+ * (money codes from wallet.json, paying at an outlet, money rewards of the wallet money tab).
  *
- * Buying points goes through a payment page, a billing service that is not rebuilt: its stand-in
- * answers that the payment was not made, and the balance stays.
+ * Buying points or adding money goes through a payment page, a billing service that is not
+ * rebuilt: its stand-in answers that the payment was not made, and the balance stays.
  */
 class WalletApi {
 
-    /** One ledger line: points and money in (positive) or out (negative) of a fan's wallet. */
+    /** One ledger line: points in (positive) or out (negative) of a fan's wallet. */
     static final class Line {
         String fanId;
         int points;
-        double money;
         /** Epoch seconds. */
         long date;
         String label;
         String description;
         String location;
+        String locationId;
         /** The pay or gift code this line took the points for, or null. */
         Code code;
+        /** The reward redeemed, its redeem id and bar code, or null. */
+        JsonObject reward;
+        String redeemId;
+        String barCode;
     }
 
     /** A pay ("D") or gift ("G") code: "unused" until used at an outlet or by a fan, or "cancelled". */
@@ -55,6 +60,8 @@ class WalletApi {
         int points;
         String state = "unused";
         String locationId;
+        /** A code to pay wallet money (points holds the amount), not points. */
+        boolean money;
     }
 
     /** A reward a fan reserved and holds until redeemed at an outlet. */
@@ -73,7 +80,7 @@ class WalletApi {
     private final List<Line> ledger = new ArrayList<>();
     private final Map<String, Code> codes = new LinkedHashMap<>();
     private final Map<String, Held> held = new LinkedHashMap<>();
-    /** Promo codes used, as "fanId:CODE". */
+    /** Promo and money codes used, as "fanId:CODE". */
     private final List<String> promoUses = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextRedeemId = 5001;
@@ -85,8 +92,8 @@ class WalletApi {
                 .getAsJsonObject();
         long opening = day(config.get("opening_balance_date").getAsString());
         for (FanApi.Fan fan : server.fans.all()) {
-            if (fan.points != 0 || fan.wallet != 0) {
-                Line line = line(fan, fan.points, fan.wallet, "Opening balance", "Points and money brought over");
+            if (fan.points != 0) {
+                Line line = line(fan, fan.points, "Opening balance", "Points brought over");
                 line.date = opening;
             }
         }
@@ -116,32 +123,23 @@ class WalletApi {
         return sum;
     }
 
+    /** The fan's wallet money: MoneyApi's ledger. */
     double money(FanApi.Fan fan) {
-        double sum = 0;
-        for (Line line : ledger) {
-            if (line.fanId.equals(fan.id)) {
-                sum += line.money;
-            }
-        }
-        return Math.round(sum * 100) / 100.0;
+        return server.money.money(fan);
     }
 
     Line earnPoints(FanApi.Fan fan, int points, String label, String description) {
-        return line(fan, points, 0, label, description);
+        return line(fan, points, label, description);
     }
 
     /** Takes the points, or returns null (and takes nothing) when the fan has fewer. */
     Line spendPoints(FanApi.Fan fan, int points, String label, String description) {
-        return points > points(fan) ? null : line(fan, -points, 0, label, description);
+        return points > points(fan) ? null : line(fan, -points, label, description);
     }
 
-    Line addMoney(FanApi.Fan fan, double money, String label, String description) {
-        return line(fan, 0, money, label, description);
-    }
-
-    /** Takes the money, or returns null (and takes nothing) when the fan has less. */
-    Line spendMoney(FanApi.Fan fan, double money, String label, String description) {
-        return money > money(fan) + 0.001 ? null : line(fan, 0, -money, label, description);
+    /** Takes the money from MoneyApi's ledger, or returns null (and takes nothing) when the fan has less. */
+    MoneyApi.Line spendMoney(FanApi.Fan fan, double money, String title, String description, String code) {
+        return money > money(fan) + 0.001 ? null : server.money.addLine(fan, -money, "2", title, description, code);
     }
 
     Code code(String code) {
@@ -158,17 +156,15 @@ class WalletApi {
         return titles;
     }
 
-    private Line line(FanApi.Fan fan, int points, double money, String label, String description) {
+    private Line line(FanApi.Fan fan, int points, String label, String description) {
         Line line = new Line();
         line.fanId = fan.id;
         line.points = points;
-        line.money = money;
         line.date = System.currentTimeMillis() / 1000;
         line.label = label;
         line.description = description;
         ledger.add(line);
         fan.points = points(fan);
-        fan.wallet = money(fan);
         return line;
     }
 
@@ -186,6 +182,38 @@ class WalletApi {
         result.addProperty("total_money", money(fan));
         result.addProperty("min_use_points", use.get("min").getAsInt());
         result.addProperty("max_use_points", use.get("max").getAsInt());
+        // each line of points earned or redeemed, oldest first (the loyalty points page lists them)
+        JsonArray data = new JsonArray();
+        for (Line line : ledger) {
+            if (line.fanId.equals(fan.id) && line.points != 0) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", String.valueOf(ledger.indexOf(line) + 1));
+                row.addProperty("order_id", line.code != null ? line.code.code : line.description);
+                row.addProperty("point_id", String.valueOf(ledger.indexOf(line) + 1));
+                row.addProperty("reward_id", line.reward == null ? "" : line.reward.get("id").getAsString());
+                row.addProperty("points", String.valueOf(line.points));
+                row.addProperty("created", String.valueOf(line.date));
+                row.addProperty("redeem_id", line.redeemId == null ? "" : line.redeemId);
+                row.addProperty("bar_code", line.barCode == null ? "" : line.barCode);
+                if (line.reward != null) {
+                    JsonObject reward = new JsonObject();
+                    for (String key : new String[] {"id", "title", "description", "image", "redemption_points"}) {
+                        reward.addProperty(key, line.reward.has(key) ? line.reward.get(key).getAsString() : "");
+                    }
+                    row.add("Reward", reward);
+                }
+                JsonObject location = location(line.locationId);
+                if (location != null) {
+                    JsonObject at = new JsonObject();
+                    at.addProperty("id", location.get("id").getAsString());
+                    at.addProperty("name", location.get("name").getAsString());
+                    at.addProperty("branch", location.has("branch") ? location.get("branch").getAsString() : "");
+                    row.add("Location", at);
+                }
+                data.add(row);
+            }
+        }
+        result.add("data", data);
         return reply;
     }
 
@@ -200,6 +228,9 @@ class WalletApi {
         JsonObject use = config.getAsJsonObject("points_per_use");
         if (!"D".equals(type) && !"G".equals(type)) {
             return refused("Unknown kind of code");
+        }
+        if ("money".equals(p.get("request_type"))) {
+            return payWithMoney(fan, type, points, p.get("location_id"));
         }
         if (points < use.get("min").getAsInt() || points > use.get("max").getAsInt()) {
             return refused(use.get("message").getAsString());
@@ -218,6 +249,7 @@ class WalletApi {
         }
         line.code = code;
         line.location = locationName(code.locationId);
+        line.locationId = code.locationId;
         codes.put(code.code, code);
         BackendServer.Reply reply = BackendServer.result(200, "1", gift
                 ? "Share this code: whoever enters it gets " + points + " points"
@@ -227,13 +259,53 @@ class WalletApi {
         return reply;
     }
 
+    /**
+     * A code to pay wallet money at an outlet (type "D" only): the amount comes off the fan's money
+     * ledger, within the app data's limits (minAmtViaMoney, maxAmtViaMoney; "0" is no limit).
+     */
+    private BackendServer.Reply payWithMoney(FanApi.Fan fan, String type, int amount, String locationId) {
+        JsonObject settings = server.appData.getAsJsonObject("data").getAsJsonObject("MobappSetting");
+        String label = settings.get("walletMoneyLabel").getAsString();
+        int min = number(settings.get("minAmtViaMoney").getAsString());
+        int max = number(settings.get("maxAmtViaMoney").getAsString());
+        if (!"D".equals(type)) {
+            return refused(label + " can only be paid at an outlet");
+        }
+        if (amount <= 0 || amount < min || (max > 0 && amount > max)) {
+            return refused("You can pay between " + min + " to " + max + " " + label + " using your wallet.");
+        }
+        String where = locationName(locationId);
+        if (where == null) {
+            return refused("Please choose the outlet where you pay");
+        }
+        Code code = new Code();
+        code.code = newCode();
+        code.fanId = fan.id;
+        code.type = type;
+        code.points = amount;
+        code.locationId = locationId;
+        code.money = true;
+        MoneyApi.Line line = spendMoney(fan, amount, "Paid at " + where, "Payment of " + amount + " " + label, code.code);
+        if (line == null) {
+            return refused("You have only " + money(fan) + " " + label);
+        }
+        line.locationId = locationId;
+        codes.put(code.code, code);
+        BackendServer.Reply reply = BackendServer.result(200, "1", "Show this code at the counter to pay " + amount + " " + label, null);
+        reply.body.getAsJsonObject("result").addProperty("code", code.code);
+        reply.body.getAsJsonObject("result").addProperty("points", amount);
+        return reply;
+    }
+
     /** The payment page of the billing service, which is not rebuilt: the payment is never made. */
     private BackendServer.Reply paymentPage(Map<String, String> p) {
         FanApi.Fan fan = server.fans.signedIn(p);
         if (fan == null) {
             return BackendServer.result(403, "403", "Your session has expired, please log in again", null);
         }
-        return BackendServer.result(402, "0", "The payment was not completed, no points were bought", null);
+        return BackendServer.result(402, "0", "money".equals(p.get("request_type"))
+                ? "The payment was not completed, no money was added"
+                : "The payment was not completed, no points were bought", null);
     }
 
     /** A promo code from wallet.json, or a gift code another fan made. */
@@ -243,6 +315,9 @@ class WalletApi {
             return expired();
         }
         String text = p.get("code") == null ? "" : p.get("code").trim().toUpperCase();
+        if ("money".equals(p.get("request_type"))) {
+            return moneyCode(fan, text, "1".equals(p.get("is_scanned")));
+        }
         Code gift = codes.get(text);
         if (gift != null && "G".equals(gift.type)) {
             if (gift.fanId.equals(fan.id)) {
@@ -271,6 +346,36 @@ class WalletApi {
             int points = promo.get("points").getAsInt();
             earnPoints(fan, points, "Promo code", "Promo code " + text);
             return earned(points, promo.get("message").getAsString());
+        }
+        return refused("This code is not valid");
+    }
+
+    /**
+     * A money code of wallet.json, typed or scanned: its money goes to the fan's money ledger, once
+     * per fan, and a gift card ("single_use") once at all.
+     */
+    private BackendServer.Reply moneyCode(FanApi.Fan fan, String text, boolean scanned) {
+        for (JsonElement e : config.getAsJsonArray("money_codes")) {
+            JsonObject promo = e.getAsJsonObject();
+            if (!promo.get("code").getAsString().equalsIgnoreCase(text)) {
+                continue;
+            }
+            if (day(promo.get("ends").getAsString()) + 86400 < System.currentTimeMillis() / 1000) {
+                return refused("This promo code has ended");
+            }
+            boolean once = promo.has("single_use") && promo.get("single_use").getAsBoolean();
+            for (String use : promoUses) {
+                if (use.equals(fan.id + ":" + text) || (once && use.endsWith(":" + text))) {
+                    return refused(once ? "This gift card was already used" : "You have already used this promo code");
+                }
+            }
+            promoUses.add(fan.id + ":" + text);
+            double money = promo.get("money").getAsDouble();
+            server.money.addLine(fan, money, "1", (scanned ? "Scanned code " : "Promo code ") + text,
+                    promo.get("message").getAsString(), text);
+            BackendServer.Reply reply = BackendServer.result(200, "1", promo.get("message").getAsString(), null);
+            reply.body.getAsJsonObject("result").addProperty("money", promo.get("money").getAsString());
+            return reply;
         }
         return refused("This code is not valid");
     }
@@ -347,13 +452,29 @@ class WalletApi {
         int quantity = Math.max(1, number(p.get("quantity")));
         int cost = reward.get("redemption_points").getAsInt() * quantity;
         String title = reward.get("title").getAsString();
-        Line line = spendPoints(fan, cost, "Redeemed", (quantity > 1 ? quantity + " x " : "") + title);
-        if (line == null) {
-            return refused("You need " + cost + " points for " + title + ", you have " + points(fan));
-        }
-        line.location = locationName(p.get("location_id"));
         String redeemId = String.valueOf(nextRedeemId++);
         String barCode = newCode();
+        long date;
+        if (reward.has("redemption_via") && reward.get("redemption_via").getAsInt() == 1) {
+            // a reward of the wallet money tab: paid with wallet money
+            MoneyApi.Line paid = spendMoney(fan, cost, "Redeemed " + title, (quantity > 1 ? quantity + " x " : "") + title, barCode);
+            if (paid == null) {
+                return refused("You need " + cost + " Wallet Money for " + title + ", you have " + money(fan));
+            }
+            paid.locationId = p.get("location_id");
+            date = paid.date;
+        } else {
+            Line line = spendPoints(fan, cost, "Redeemed", (quantity > 1 ? quantity + " x " : "") + title);
+            if (line == null) {
+                return refused("You need " + cost + " points for " + title + ", you have " + points(fan));
+            }
+            line.location = locationName(p.get("location_id"));
+            line.locationId = p.get("location_id");
+            line.reward = reward;
+            line.redeemId = redeemId;
+            line.barCode = barCode;
+            date = line.date;
+        }
         BackendServer.Reply reply = BackendServer.result(200, "1", "Enjoy your " + title + "!", null);
         JsonObject result = reply.body.getAsJsonObject("result");
         result.addProperty("redeem_id", redeemId);
@@ -366,7 +487,7 @@ class WalletApi {
         bought.addProperty("bar_code", barCode);
         bought.addProperty("quantity", String.valueOf(quantity));
         bought.addProperty("total_amount", cost);
-        bought.addProperty("purchase_date", line.date);
+        bought.addProperty("purchase_date", date);
         bought.add("reward", reward);
         result.add("data", bought);
         return reply;
@@ -470,7 +591,7 @@ class WalletApi {
             return expired();
         }
         Code code = codes.get(p.get("code"));
-        if (code == null || !code.fanId.equals(fan.id)) {
+        if (code == null || !code.fanId.equals(fan.id) || code.money) {
             return refused("No such code");
         }
         if (!"unused".equals(code.state)) {
@@ -550,12 +671,15 @@ class WalletApi {
 
     // ---- helpers
 
-    /** A reward of the wallet tab (tab type 26) in the app data, or null. */
+    /** A reward of the wallet tab (tab type 26) or the wallet money tab (33) in the app data, or null. */
     private JsonObject reward(String id) {
         for (JsonElement e : server.appData.getAsJsonObject("data").getAsJsonArray("Apptab")) {
             JsonObject tab = e.getAsJsonObject();
-            if (tab.get("tab_id").getAsInt() == 26 && tab.has("rewards")) {
-                for (JsonElement r : tab.getAsJsonArray("rewards")) {
+            JsonArray rewards = tab.get("tab_id").getAsInt() == 26 && tab.has("rewards") ? tab.getAsJsonArray("rewards")
+                    : tab.get("tab_id").getAsInt() == 33 && tab.has("WalletMoney") ? tab.getAsJsonObject("WalletMoney").getAsJsonArray("Reward")
+                    : null;
+            if (rewards != null) {
+                for (JsonElement r : rewards) {
                     if (r.getAsJsonObject().get("id").getAsString().equals(id)) {
                         return r.getAsJsonObject();
                     }
@@ -567,6 +691,12 @@ class WalletApi {
 
     /** The outlet's name and branch from the app data's Locations, or null. */
     private String locationName(String id) {
+        JsonObject o = location(id);
+        return o == null ? null : o.get("name").getAsString() + (o.has("branch") ? ", " + o.get("branch").getAsString() : "");
+    }
+
+    /** The outlet of that id in the app data's Locations, or null. */
+    private JsonObject location(String id) {
         JsonElement locations = server.appData.getAsJsonObject("data").get("Locations");
         if (id == null || locations == null || !locations.isJsonArray()) {
             return null;
@@ -574,7 +704,7 @@ class WalletApi {
         for (JsonElement e : locations.getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject().has("Location") ? e.getAsJsonObject().getAsJsonObject("Location") : e.getAsJsonObject();
             if (o.has("id") && o.get("id").getAsString().equals(id)) {
-                return o.get("name").getAsString() + (o.has("branch") ? ", " + o.get("branch").getAsString() : "");
+                return o;
             }
         }
         return null;

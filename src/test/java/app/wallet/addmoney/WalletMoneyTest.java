@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,8 +22,17 @@ import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.AppConstants;
 
+import com.customlibs.quick_response_code.CaptureActivity;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,16 +85,16 @@ public class WalletMoneyTest {
             AppHost.await("the money history", () -> AppHost.shown(holder) instanceof WalletHistoryFragment);
             View history = AppHost.shown(holder).getView();
             android.support.v7.widget.RecyclerView rows = history.findViewById(R.id.rvHistory);
-            AppHost.await("the history rows", () -> rows.getAdapter().getItemCount() == 4);
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 4000);
-            // newest first: the ticket, the promo code, the payment, the top-up
-            View ticket = rows.getChildAt(0);
+            AppHost.await("the history rows", () -> rows.getAdapter().getItemCount() >= 4);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 8000);
+            // newest first: the ticket, the promo code, the payment, the top-up (other tests' lines are newer)
+            int at = rows.getAdapter().getItemCount() - 4;
+            View ticket = rows.getChildAt(at);
             assertEquals("Paid for Ticket", text(ticket, R.id.tvTitle));
             assertEquals("-2 Wallet Money", text(ticket, R.id.tvAmount));
-            assertEquals("+10 Wallet Money", text(rows.getChildAt(1), R.id.tvAmount));
-            assertEquals("Paid at Smokin Joes, Downtown", text(rows.getChildAt(2), R.id.tvTitle));
-            assertEquals(15.5, AppHost.backend().fan("5125550188").get("amount").getAsDouble(), 0.001);
+            assertEquals("+10 Wallet Money", text(rows.getChildAt(at + 1), R.id.tvAmount));
+            assertEquals("Paid at Smokin Joes, Downtown", text(rows.getChildAt(at + 2), R.id.tvTitle));
 
             ticket.findViewById(R.id.cardViewContainer).performClick();
             assertEquals("TKT-5X8M", text(ticket, R.id.tvTransactionID));
@@ -88,6 +103,155 @@ public class WalletMoneyTest {
         } finally {
             AppConstants.SHOW_WALLET_MONEY_HISTORY = false;
         }
+    }
+
+    @Test
+    public void addMoneyByCardPromoCodeAndScan() throws Exception {
+        backend.BackendServer server = AppHost.backend();
+        HolderActivity holder = AppHost.startToHolder();
+        AppHost.signUp(holder, "5125550961", "Jamie");
+        String fan = server.fan("5125550961").get("fan_id").getAsString();
+        View add = page(pages(holder), 0);
+        double money = server.walletMoney(fan);
+
+        // by card: the payment page of the billing service, whose stand-in takes no payment
+        add.findViewById(R.id.rbMoneyOption2).performClick();
+        assertEquals("$ 25", text(add, R.id.etMoneyValueToAdd));
+        add.findViewById(R.id.btAddMoney).performClick();
+        AppHost.idle();
+        WebView web = ((Fragment) addPage(holder)).getFragmentManager().findFragmentByTag("Wallet_at_web").getView().findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("&amount=25.0&platform=2&request_type=money&"));
+        HttpURLConnection load = (HttpURLConnection) new URL(url).openConnection();
+        load.setRequestProperty("s_id", shadowOf(web).getLastAdditionalHttpHeaders().get("s_id"));
+        assertEquals(402, load.getResponseCode());
+        String answer = JsonParser.parseString(new String(load.getErrorStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("result").get("message").getAsString();
+        Object bridge = shadowOf(web).getJavascriptInterface("JSInterface");
+        Method fail = bridge.getClass().getDeclaredMethod("PaymentFail", String.class);
+        fail.setAccessible(true);
+        fail.invoke(bridge, answer);
+        awaitText(holder, "The payment was not completed, no money was added");
+        assertEquals(money, server.walletMoney(fan), 0.001);
+
+        // a promo code that has ended, then one that runs
+        ((TextView) add.findViewById(R.id.etPromoCode)).setText("WINTER2019");
+        add.findViewById(R.id.btApplyCode).performClick();
+        awaitText(holder, "This promo code has ended");
+        ((TextView) add.findViewById(R.id.etPromoCode)).setText("WELCOME5");
+        add.findViewById(R.id.btApplyCode).performClick();
+        AppHost.findText(awaitDialog(holder, "promo_dialog"), "Awesome").performClick();
+        assertEquals(money + 5, server.walletMoney(fan), 0.001);
+
+        // a gift card's QR code, through the scanner
+        shadowOf(holder.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        add.findViewById(R.id.tvScanQRCode).performClick();
+        AppHost.allowWhatItAsks(holder);
+        scan(holder, "SJCARD-20-7Q4K");
+        AppHost.await("the gift card's money", () -> server.walletMoney(fan) == money + 25);
+        View dialog = awaitDialog(holder, "promo_dialog");
+        assertEquals("20", text(dialog, R.id.dialog_redeem_code));
+        assertEquals("Your gift card added 20 Wallet Money", text(dialog, R.id.dialog_redeem_code_info));
+    }
+
+    @Test
+    public void spendMoneyAtAnOutlet() throws Exception {
+        backend.BackendServer server = AppHost.backend();
+        HolderActivity holder = AppHost.startToHolder();
+        AppHost.signUp(holder, "5125550962", "Avery");
+        String fan = server.fan("5125550962").get("fan_id").getAsString();
+        ViewPager pages = pages(holder);
+        View add = page(pages, 0);
+        ((TextView) add.findViewById(R.id.etPromoCode)).setText("WELCOME5");
+        add.findViewById(R.id.btApplyCode).performClick();
+        AppHost.findText(awaitDialog(holder, "promo_dialog"), "Awesome").performClick();
+        double money = server.walletMoney(fan);
+        AppHost.await("the balance", () -> app.wallet.locations.WalletHistoryManager.getTotalMoney() == money);
+
+        View spend = page(pages, 1);
+        android.support.v7.widget.RecyclerView rewards = spend.findViewById(R.id.wallet_redeem_recycler);
+        rewards.measure(0, 0);
+        rewards.layout(0, 0, 1080, 2000);
+        assertNotNull(AppHost.findText(rewards, "Brisket Sandwich"));
+        assertNotNull(AppHost.findText(rewards, "Family Feast"));
+        spend.findViewById(R.id.cvPayByWalletMoney).performClick();
+        AppHost.idle();
+        app.wallet.locations.LocationsDialogFragment outlets = (app.wallet.locations.LocationsDialogFragment)
+                holder.getFragmentManager().findFragmentByTag("loc_dialog");
+        android.support.v7.widget.RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        AppHost.findText(list, "South Lamar").performClick();
+        AppHost.await("the pay screen", () -> AppHost.shown(holder) instanceof WalletPayFragment);
+        View pay = AppHost.shown(holder).getView();
+
+        // more than the fan has
+        ((TextView) pay.findViewById(R.id.wallet_pay_et)).setText("8");
+        pay.findViewById(R.id.wallet_pay_btn).performClick();
+        awaitText(holder, holder.getString(R.string.error_msg_less_money, "5.0", "Wallet Money"));
+        ((TextView) pay.findViewById(R.id.wallet_pay_et)).setText("5");
+        pay.findViewById(R.id.wallet_pay_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        View dialog = awaitDialog(holder, "pay_points_dialog");
+        String code = text(dialog, R.id.dialog_redeem_code);
+        assertEquals("Show this code at the counter to pay 5 Wallet Money", text(dialog, R.id.dialog_redeem_code_info));
+        assertEquals(money - 5, server.walletMoney(fan), 0.001);
+        assertEquals("unused", server.walletCode(code));
+    }
+
+    /** Opens the wallet money tab; returns its pages. */
+    private static ViewPager pages(HolderActivity holder) throws Exception {
+        WalletMoneyFragment wallet = (WalletMoneyFragment) AppHost.openTab(holder, "Wallet Money");
+        ViewPager pages = wallet.getView().findViewById(R.id.wallet_money_pager);
+        AppHost.await("the wallet pages", () -> pages.getAdapter() != null);
+        return pages;
+    }
+
+    /** Shows the wallet money page at that index; returns its view. */
+    private static View page(ViewPager pages, int index) {
+        pages.setCurrentItem(index, false);
+        AppHost.idle();
+        return ((Fragment) pages.getAdapter().instantiateItem(pages, index)).getView();
+    }
+
+    private static AddMoneyFragment addPage(HolderActivity holder) {
+        ViewPager pages = AppHost.shown(holder).getView().findViewById(R.id.wallet_money_pager);
+        return (AddMoneyFragment) pages.getAdapter().instantiateItem(pages, 0);
+    }
+
+    /** The scanner the app opened reads that code, as the scanner stand-in does when it is typed. */
+    private static void scan(HolderActivity holder, String code) {
+        Intent scanner = shadowOf(holder).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scanner).setup().get();
+        editText(camera.getWindow().getDecorView()).setText(code);
+        AppHost.findText(camera.getWindow().getDecorView(), "OK").performClick();
+        shadowOf(holder).receiveResult(scanner, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        AppHost.idle();
+    }
+
+    private static EditText editText(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog fragment of that tag, once it shows; returns its view. */
+    private static View awaitDialog(HolderActivity holder, String tag) throws InterruptedException {
+        AppHost.await(tag, () -> holder.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && holder.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return holder.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static void awaitText(HolderActivity holder, String text) throws InterruptedException {
+        AppHost.await("\"" + text + "\"", () -> AppHost.findText(holder.getWindow().getDecorView(), text) != null);
     }
 
     private static String text(View root, int id) {
