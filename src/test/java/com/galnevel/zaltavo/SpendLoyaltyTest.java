@@ -72,7 +72,7 @@ public class SpendLoyaltyTest {
             tap(offers(again), "Free Side");
             AppHost.await("the offer", () -> AppHost.shown(holder) instanceof RedeemDetailsFragment);
             assertEquals("50", text(AppHost.shown(holder).getView(), R.id.pointsValueTV));
-            AppHost.shown(holder).getView().findViewById(R.id.redeemTV).performClick();
+            AppHost.findText(AppHost.shown(holder).getView(), "Redeem").performClick();
             AppHost.await("the outlets", () -> AppHost.shown(holder) instanceof VipLocationsFragment);
             RecyclerView outlets = AppHost.shown(holder).getView().findViewById(R.id.locations_recycler);
             outlets.measure(0, 0);
@@ -88,7 +88,15 @@ public class SpendLoyaltyTest {
                 AppHost.idle();
             }
             AppHost.await("the points page", () -> AppHost.shown(holder) instanceof ZaltaVoTabsFragment);
-            AppHost.shown(holder).getView().findViewById(R.id.rl_leader_board).performClick();
+            View page = AppHost.shown(holder).getView();
+            page.findViewById(R.id.searchTab).performClick();
+            AppHost.await("the new total", () -> String.valueOf(points + 10).contentEquals(text(page, R.id.totalPointsTV)));
+            ListView lines = ((android.widget.ViewFlipper) page.findViewById(R.id.viewflip)).getChildAt(0).findViewById(R.id.listView);
+            lines.measure(0, 0);
+            lines.layout(0, 0, 1080, 4000);
+            assertNotNull(AppHost.findText(lines, "Earned"));
+            assertNotNull(AppHost.findText(lines, "Redeemed"));
+            page.findViewById(R.id.rl_leader_board).performClick();
             Intent board = shadowOf(holder).getNextStartedActivity();
             assertEquals(LeaderBoardActivity.class.getName(), board.getComponent().getClassName());
             Activity leaders = Robolectric.buildActivity(LeaderBoardActivity.class, board).setup().get();
@@ -129,7 +137,6 @@ public class SpendLoyaltyTest {
         AppHost.await("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "You have already earned points for this activity".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(points + 20, points(server, "5125550972"));
-
         tap(screen.findViewById(R.id.lv_activities), "Post on the Fan Wall");
         AppHost.await("the fan wall", () -> AppHost.shown(holder) instanceof app.seltemex.SeltemexMainFragment);
     }
