@@ -162,46 +162,75 @@ public class WalletMoneyTest {
         String fan = server.fan("5125550962").get("fan_id").getAsString();
         ViewPager pages = pages(holder);
         View add = page(pages, 0);
-        ((TextView) add.findViewById(R.id.etPromoCode)).setText("WELCOME5");
-        add.findViewById(R.id.btApplyCode).performClick();
-        AppHost.findText(awaitDialog(holder, "promo_dialog"), "Awesome").performClick();
+        for (String promo : new String[] {"WELCOME5", "BRISKET10"}) {
+            ((TextView) add.findViewById(R.id.etPromoCode)).setText(promo);
+            add.findViewById(R.id.btApplyCode).performClick();
+            AppHost.findText(awaitDialog(holder, "promo_dialog"), "Awesome").performClick();
+            AppHost.idle();
+        }
         double money = server.walletMoney(fan);
         AppHost.await("the balance", () -> app.wallet.locations.WalletHistoryManager.getTotalMoney() == money);
 
+        // a reward bought with wallet money, at an outlet
         View spend = page(pages, 1);
-        android.support.v7.widget.RecyclerView rewards = spend.findViewById(R.id.wallet_redeem_recycler);
-        rewards.measure(0, 0);
-        rewards.layout(0, 0, 1080, 2000);
-        assertNotNull(AppHost.findText(rewards, "Brisket Sandwich"));
-        assertNotNull(AppHost.findText(rewards, "Family Feast"));
-        spend.findViewById(R.id.cvPayByWalletMoney).performClick();
+        AppHost.findText(rewards(spend), "Brisket Sandwich").performClick();
+        AppHost.await("the reward", () -> AppHost.shown(holder) instanceof app.wallet.itemsuccess.RedeemDetailFragment);
+        AppHost.shown(holder).getView().findViewById(R.id.redeem_detail_btn).performClick();
+        // no nearby outlets: every outlet is listed, after a word on where to redeem
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHost.idle();
-        app.wallet.locations.LocationsDialogFragment outlets = (app.wallet.locations.LocationsDialogFragment)
-                holder.getFragmentManager().findFragmentByTag("loc_dialog");
-        android.support.v7.widget.RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        AppHost.findText(list, "South Lamar").performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        pickOutlet(holder, "Downtown");
+        AppHost.await("the reward bought", () -> AppHost.shown(holder) instanceof com.galnevel.zaltavo.RedeemedCongratsFragment);
+        assertEquals(money - 9, server.walletMoney(fan), 0.001);
+
+        // paying at an outlet
+        holder.onBackPressed();
+        holder.onBackPressed();
+        AppHost.await("the wallet", () -> AppHost.shown(holder) instanceof WalletMoneyFragment);
+        spend = page(pages(holder), 1);
+        spend.findViewById(R.id.cvPayByWalletMoney).performClick();
+        pickOutlet(holder, "South Lamar");
         AppHost.await("the pay screen", () -> AppHost.shown(holder) instanceof WalletPayFragment);
         View pay = AppHost.shown(holder).getView();
-
         // more than the fan has
         ((TextView) pay.findViewById(R.id.wallet_pay_et)).setText("8");
         pay.findViewById(R.id.wallet_pay_btn).performClick();
-        awaitText(holder, holder.getString(R.string.error_msg_less_money, "5.0", "Wallet Money"));
+        awaitText(holder, holder.getString(R.string.error_msg_less_money, "6.0", "Wallet Money"));
         ((TextView) pay.findViewById(R.id.wallet_pay_et)).setText("5");
         pay.findViewById(R.id.wallet_pay_btn).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         View dialog = awaitDialog(holder, "pay_points_dialog");
         String code = text(dialog, R.id.dialog_redeem_code);
         assertEquals("Show this code at the counter to pay 5 Wallet Money", text(dialog, R.id.dialog_redeem_code_info));
-        assertEquals(money - 5, server.walletMoney(fan), 0.001);
+        assertEquals(money - 14, server.walletMoney(fan), 0.001);
         assertEquals("unused", server.walletCode(code));
     }
 
-    /** Opens the wallet money tab; returns its pages. */
+    /** The spend page's rewards, laid out as the screen shows them. */
+    private static android.support.v7.widget.RecyclerView rewards(View spend) {
+        android.support.v7.widget.RecyclerView rewards = spend.findViewById(R.id.wallet_redeem_recycler);
+        rewards.measure(0, 0);
+        rewards.layout(0, 0, 1080, 2000);
+        assertNotNull(AppHost.findText(rewards, "Family Feast"));
+        return rewards;
+    }
+
+    /** Taps the outlet of that branch in the outlets dialog. */
+    private static void pickOutlet(HolderActivity holder, String branch) {
+        AppHost.idle();
+        app.wallet.locations.LocationsDialogFragment outlets = (app.wallet.locations.LocationsDialogFragment)
+                holder.getFragmentManager().findFragmentByTag("loc_dialog");
+        android.support.v7.widget.RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        AppHost.findText(list, branch).performClick();
+    }
+
+    /** Opens the wallet money tab unless it shows; returns its pages. */
     private static ViewPager pages(HolderActivity holder) throws Exception {
-        WalletMoneyFragment wallet = (WalletMoneyFragment) AppHost.openTab(holder, "Wallet Money");
+        Fragment shown = AppHost.shown(holder);
+        WalletMoneyFragment wallet = (WalletMoneyFragment) (shown instanceof WalletMoneyFragment ? shown : AppHost.openTab(holder, "Wallet Money"));
         ViewPager pages = wallet.getView().findViewById(R.id.wallet_money_pager);
         AppHost.await("the wallet pages", () -> pages.getAdapter() != null);
         return pages;
