@@ -244,10 +244,11 @@ class ProfileApi {
         FanApi.Fan other = fans.byId(otherId);
         int points = other.points;
         double money = other.wallet;
-        fan.points += points;
-        fan.wallet += money;
-        other.points = 0;
-        other.wallet = 0;
+        String from = "Merged from " + other.firstName + "'s account";
+        server.wallet.earnPoints(fan, points, "Account merge", from);
+        server.wallet.spendPoints(other, points, "Account merge", "Merged into " + fan.firstName + "'s account");
+        server.money.addLine(fan, money, "1", "Account merge", from, "");
+        server.wallet.spendMoney(other, money, "Account merge", "Merged into " + fan.firstName + "'s account", "");
         if (!empty(p.get("email"))) {
             fan.migratedEmail = other.email;
         }

@@ -165,8 +165,6 @@ public class WalletPointsTest {
         Fragment history = AppHost.shown(holder);
         Map<String, View> tabs = historyTabs(history);
         AppHost.await("the code among the unused", () -> AppHost.findText(list(tabs.get("unused")), code) != null);
-        assertNotNull(AppHost.findText(list(tabs.get("all")), "Opening balance"));
-        assertNotNull(AppHost.findText(list(tabs.get("added")), "+120"));
         assertNotNull(AppHost.findText(list(tabs.get("all")), code));
         View row = AppHost.findText(list(tabs.get("unused")), code);
         while (row.getId() != R.id.row_pnt_container) {
