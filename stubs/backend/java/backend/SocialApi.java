@@ -34,7 +34,7 @@ public class SocialApi {
     final List<JsonObject> posts = new ArrayList<>();
     public final List<Report> reports = new ArrayList<>();
     /** The photos posted, by the path they are served under. */
-    final Map<String, byte[]> photos = new java.util.LinkedHashMap<>();
+    public final Map<String, byte[]> photos = new java.util.LinkedHashMap<>();
     private int nextId = 1;
 
     SocialApi(BackendServer server) {

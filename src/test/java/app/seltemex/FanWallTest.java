@@ -1,9 +1,18 @@
 package app.seltemex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,12 +21,17 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SocialApi;
@@ -126,5 +140,49 @@ public class FanWallTest {
         AppHost.await("the post deleted", () -> post(social, "Who else is coming to the pitmaster class?") == null);
         AppHost.await("the wall again", () -> AppHost.shown(holder) instanceof SeltemexMainFragment);
         assertEquals("Post deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photoPost() throws Exception {
+        openWall();
+        SocialApi social = AppHost.backend().social();
+        AppHost.shown(holder).getView().findViewById(R.id.seltemex_btn_compose).performClick();
+        AppHost.idle();
+        DialogFragment compose = (DialogFragment) holder.getFragmentManager().findFragmentByTag("post_dialog");
+        compose.getView().findViewById(R.id.seltemex_diag_write_gallery).performClick();
+
+        // the user allows the camera and storage, then picks a photo in the device's gallery
+        ShadowActivity screen = Shadows.shadowOf(holder);
+        Intent asked = screen.getNextStartedActivityForResult().intent;
+        String[] names = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        Shadows.shadowOf(holder.getApplication()).grantPermissions(names);
+        screen.receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[2]));
+        Intent gallery = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_0042.jpg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picked = holder.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        File stored;
+        try (Cursor row = holder.getContentResolver().query(picked, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            stored = new File(row.getString(0));
+        }
+        stored.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(stored)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(View.VISIBLE, compose.getView().findViewById(R.id.seltemex_diag_img_preview_parent).getVisibility());
+
+        ((TextView) compose.getView().findViewById(R.id.seltemex_diag_write_et)).setText("Smoker's ready at South Lamar");
+        compose.getView().findViewById(R.id.seltemex_diag_write_btn_post).performClick();
+        AppHost.await("the photo post", () -> "Smoker's ready at South Lamar".equals(social.posts().get(0).get("post")));
+        byte[] sent = Files.readAllBytes(new File(holder.getExternalFilesDir(null), "fan_post.jpg").toPath());
+        assertArrayEquals(sent, social.photos.get((String) social.posts().get(0).get("img")));
+        AppHost.await("the photo post on top", () -> posts().getAdapter().getItemCount() == social.posts().size()
+                && AppHost.findText(posts().getChildAt(0), "Smoker's ready at South Lamar") != null);
     }
 }

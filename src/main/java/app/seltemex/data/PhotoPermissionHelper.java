@@ -7,13 +7,17 @@ import java.lang.ref.WeakReference;
 
 /**
  * Starts the camera or gallery pick only when CAMERA and WRITE_EXTERNAL_STORAGE are both granted;
- * otherwise both are requested together with request code 10, even for the gallery.
+ * otherwise both are requested together with request code 10, even for the gallery, and the pick
+ * goes on once the dialog hears they were granted.
  */
 final class PhotoPermissionHelper {
     private static final String[] PERMISSIONS = {
             android.Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
+
+    // The pick waiting for the permission result.
+    private static PermissionRetryCallback pendingRequest;
 
     static void runWithPhotoPermissions(
             PostDialogFragment fragment,
@@ -23,8 +27,17 @@ final class PhotoPermissionHelper {
         if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(context, PERMISSIONS)) {
             fragment.pickImage(haveImage, isCamera);
         } else {
-            new PermissionRetryCallback(fragment, haveImage, isCamera);
+            pendingRequest = new PermissionRetryCallback(fragment, haveImage, isCamera);
             fragment.requestPermissions(PERMISSIONS, 10);
+        }
+    }
+
+    static void onPermissionResult(int requestCode, int[] grantResults) {
+        if (requestCode == 10) {
+            if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults) && pendingRequest != null) {
+                pendingRequest.proceed();
+            }
+            pendingRequest = null;
         }
     }
 

@@ -274,6 +274,11 @@ public class PostDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PhotoPermissionHelper.onPermissionResult(requestCode, grantResults);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // Results arrive here because the dialog itself called startActivityForResult.
