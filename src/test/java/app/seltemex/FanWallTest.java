@@ -185,4 +185,41 @@ public class FanWallTest {
         AppHost.await("the photo post on top", () -> posts().getAdapter().getItemCount() == social.posts().size()
                 && AppHost.findText(posts().getChildAt(0), "Smoker's ready at South Lamar") != null);
     }
+
+    @Test
+    public void photoGalleryLikeAndShare() throws Exception {
+        SeltemexMainFragment wall = openWall();
+        SocialApi social = AppHost.backend().social();
+        AppHost.findText(wall.getView().findViewById(R.id.section_tab_layout), "Photos").performClick();
+        long withPhoto = social.posts().stream().filter(p -> !"".equals(p.get("img"))).count();
+        RecyclerView grid = ((android.support.v4.view.ViewPager) wall.getView().findViewById(R.id.viewpager))
+                .getChildAt(1).findViewById(R.id.seltemex_recycler);
+        AppHost.await("the photos", () -> grid.getAdapter().getItemCount() == withPhoto);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).findViewById(R.id.ivImage).performClick();
+        AppHost.await("the gallery", () -> AppHost.shown(holder) instanceof FanPostGalleryFragment);
+        View gallery = AppHost.shown(holder).getView();
+        Map<String, Object> newest = social.posts().stream().filter(p -> !"".equals(p.get("img"))).findFirst().get();
+        assertEquals(newest.get("post"), ((TextView) gallery.findViewById(R.id.gallery_view_tv_desc)).getText().toString());
+
+        // like the photo, then take the like back
+        android.widget.ImageView like = gallery.findViewById(R.id.gallery_view_btn_like);
+        like.performClick();
+        AppHost.await("the like", () -> Shadows.shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.ic_fav_bordered_liked);
+        assertTrue(((List<?>) post(social, (String) newest.get("post")).get("likes")).contains("1001"));
+        like.performClick();
+        AppHost.await("the unlike", () -> Shadows.shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.ic_fav_bordered_disliked);
+        assertTrue(!((List<?>) post(social, (String) newest.get("post")).get("likes")).contains("1001"));
+
+        // share: the photo is loaded, then Share offers it to other apps with the post's words
+        gallery.findViewById(R.id.gallery_view_btn_share).performClick();
+        AppHost.await("the share dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent chooser = Shadows.shadowOf(holder).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertTrue(shared.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains((String) newest.get("post")));
+    }
 }
