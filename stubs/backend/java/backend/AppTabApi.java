@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -12,7 +13,8 @@ import java.util.Set;
  * Stand-in for the backend's app tab data call (FETCH_APPTAB_DATA_URL), which the navigation
  * screen and other tab screens ask for their records: answers the records of the app tab named by
  * apptab_id, from the app data's Apptab entries. A record held as one object answers as the data
- * itself; a list of records answers under its model name (e.g. "Actions").
+ * itself; a list of records answers under its model name (e.g. "Actions"). A custom form's link,
+ * a path in the data, answers as the form page's address on this server.
  */
 class AppTabApi {
 
@@ -44,7 +46,9 @@ class AppTabApi {
             }
             if (e.getValue().isJsonObject()) {
                 for (Map.Entry<String, JsonElement> field : e.getValue().getAsJsonObject().entrySet()) {
-                    data.add(field.getKey(), field.getValue());
+                    // a custom form's link names its page on this server by path
+                    data.add(field.getKey(), "form_link".equals(field.getKey())
+                            ? new JsonPrimitive(server.baseUrl() + "/" + field.getValue().getAsString()) : field.getValue());
                 }
             } else {
                 data.add(e.getKey(), e.getValue());

@@ -82,6 +82,7 @@ public class BackendServer {
     final InboxApi inbox;
     final PlacesApi places;
     final SocialApi social;
+    final FormsApi forms;
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
     /** The content lists: events, promotions, videos. */
@@ -120,6 +121,7 @@ public class BackendServer {
         inbox = new InboxApi(this, dataFile);
         places = new PlacesApi(this);
         social = new SocialApi(this);
+        forms = new FormsApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -361,6 +363,11 @@ public class BackendServer {
         return social;
     }
 
+    /** The custom forms' pages and what the fans sent with them. */
+    public FormsApi forms() {
+        return forms;
+    }
+
     /** The devices registered for push, by device id, with what they sent. */
     public Map<String, Map<String, String>> devices() {
         return devices;
@@ -396,7 +403,13 @@ public class BackendServer {
         if (session != null) {
             params.putIfAbsent("s_id", session);
         }
-        Handler handler = routes.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Handler handler = routes.get(path);
+        if (handler == null && path.indexOf('/', 1) > 0) {
+            // a route ending in "/" takes the paths under it, the rest of the path given as "path"
+            handler = routes.get(path.substring(0, path.indexOf('/', 1) + 1));
+            params.put("path", path.substring(path.indexOf('/', 1) + 1));
+        }
         Reply reply;
         synchronized (this) {
             requests.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);

@@ -164,7 +164,9 @@ public class WebFormFragment extends HolderPageFragment {
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        webView.restoreState(savedInstanceState);
+        if (savedInstanceState != null) {
+            webView.restoreState(savedInstanceState);
+        }
     }
 
     private void loadUrl() {
