@@ -17,7 +17,10 @@ import java.util.Map;
  * Stand-in for the backend's table reservations: a signed-in fan asks for a table at an outlet
  * that takes reservations for that tab (the outlet's reservation settings in the app data: opening
  * window, how far ahead, the occasions and party sizes it offers). An accepted request is kept and
- * the fan is sent a notification of it.
+ * the fan is sent a notification of it. Also the forms of the generic pages: a free page's fields
+ * are kept as sent; a payable page's go through the payment page of the billing service, which is
+ * not rebuilt (its stand-in takes no payment, so nothing is kept), and are kept as paid only once
+ * the billing service took the amount.
  */
 public class PlacesApi {
 
@@ -45,6 +48,7 @@ public class PlacesApi {
         this.server = server;
         server.route("/reservations/create_reservation.json", this::reserve);
         server.route("/generic_pages/charge.json", this::submitPage);
+        server.route("/points/generic_payment.json", this::payPage);
     }
 
     /** The forms sent from generic pages: the page's label and the fields as the fan filled them. */
@@ -71,6 +75,41 @@ public class PlacesApi {
         submissions.add(sent);
         return BackendServer.result(200, "1", "Thank you, your " + params.get("generic_page_id").toLowerCase(Locale.US)
                 + " was sent.", null);
+    }
+
+    /**
+     * The payment page of a payable generic page: the amount asked of the billing service; the page
+     * hands the app its outcome through the app's bridge (JSInterface). The fields come as Base64
+     * of the list the free pages send.
+     */
+    private BackendServer.Reply payPage(Map<String, String> params) {
+        double amount;
+        Map<String, String> sent = new java.util.LinkedHashMap<>();
+        sent.put("page", params.get("generic_page_id"));
+        try {
+            amount = Double.parseDouble(params.get("amount"));
+            String fields = new String(java.util.Base64.getMimeDecoder().decode(params.getOrDefault("fields", "")
+                    .replace(' ', '+')), java.nio.charset.StandardCharsets.UTF_8);
+            for (JsonElement field : com.google.gson.JsonParser.parseString(fields).getAsJsonArray()) {
+                for (Map.Entry<String, JsonElement> e : field.getAsJsonObject().entrySet()) {
+                    sent.put(e.getKey(), e.getValue().getAsString());
+                }
+            }
+        } catch (RuntimeException e) {
+            return MembershipApi.bridgePage("PaymentFail", "The form could not be read, please try again.");
+        }
+        String paid = String.format(Locale.US, "%.2f", amount);
+        if (amount <= 0 || !server.billing.charge("GP-" + (submissions.size() + 1), amount)) {
+            return MembershipApi.bridgePage("PaymentFail", "The payment was not completed, no money was taken.");
+        }
+        sent.put("paid", paid);
+        submissions.add(sent);
+        JsonObject done = new JsonObject();
+        done.addProperty("status", 1);
+        done.addProperty("amount", paid);
+        done.addProperty("description", "Thank you, your " + params.get("generic_page_id").toLowerCase(Locale.US)
+                + " of $" + paid + " was paid.");
+        return MembershipApi.bridgePage("PaymentComplete", done.toString());
     }
 
     /** The reservations made by the fan of that id, oldest first. */
