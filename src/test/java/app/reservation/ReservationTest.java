@@ -134,4 +134,26 @@ public class ReservationTest {
         assertTrue(ShadowToast.getTextOfLatestToast().matches("Please wait 1?[0-9] seconds before reserving again."));
         assertTrue(AppHost.shown(holder) instanceof VipLocationsFragment);
     }
+
+    @Test
+    public void reserveASeatFromAnEventsTicketLink() throws Exception {
+        holder = AppHost.startToHolder();
+        AppHost.signUp(holder, "5125550762", "Tomas");
+        app.events.ui.EventDetailsTest.openEvent(holder, 0, "Pitmaster Class").getView()
+                .findViewById(R.id.news_buy_tkt_layout).performClick();
+        AppHost.await("the form", () -> AppHost.shown(holder) instanceof ReservationFormFragment);
+        // the event's name and venue come filled in; the fan picks a day and time the outlet takes
+        assertEquals("Event Name: Pitmaster Class\nEvent Venue: Smokin Joes Downtown",
+                ((TextView) form().findViewById(R.id.specialInstructionsEdit)).getText().toString());
+        pick(2, 19, 0);
+        choose(R.id.TextView_specialOccasionValue, "Just hungry");
+        choose(R.id.TextView_numberOfPeopleSpinner, "2");
+        form().findViewById(R.id.reserveButton).performClick();
+        String fanId = AppHost.backend().fan("5125550762").get("fan_id").getAsString();
+        PlacesApi places = AppHost.backend().places();
+        AppHost.await("the reservation", () -> places.reservations(fanId).size() == 1);
+        assertEquals("1", places.reservations(fanId).get(0).locationId);
+        assertEquals(2, places.reservations(fanId).get(0).persons);
+        assertTrue(places.reservations(fanId).get(0).instructions.startsWith("Event Name: Pitmaster Class"));
+    }
 }
