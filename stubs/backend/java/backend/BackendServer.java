@@ -83,6 +83,7 @@ public class BackendServer {
     final PlacesApi places;
     final SocialApi social;
     final AddressApi addresses;
+    final FormsApi forms;
     /** Billing stand-in: every payment stays unpaid. */
     Billing billing = (orderId, amount) -> false;
     /** The content lists: events, promotions, videos. */
@@ -122,6 +123,7 @@ public class BackendServer {
         places = new PlacesApi(this);
         social = new SocialApi(this);
         addresses = new AddressApi(this);
+        forms = new FormsApi(this, dataFile);
     }
 
     /** Adds an endpoint; the area files (one class an area) register theirs through this. */
@@ -361,6 +363,11 @@ public class BackendServer {
     /** The fan wall. */
     public SocialApi social() {
         return social;
+    }
+
+    /** The custom forms' pages and what the fans sent with them. */
+    public FormsApi forms() {
+        return forms;
     }
 
     /** The devices registered for push, by device id, with what they sent. */
