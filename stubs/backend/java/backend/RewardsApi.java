@@ -260,6 +260,7 @@ class RewardsApi {
         o.addProperty("reward_code", h.code);
         o.addProperty("redeem_id", h.redeemId);
         o.addProperty("urbar_item_type", h.gift ? 2 : 1);
+        o.addProperty("source", h.gift ? "gift" : "reserve");
         o.addProperty("quantity_remaining", h.consumedAt == null ? 1 : 0);
         return o;
     }

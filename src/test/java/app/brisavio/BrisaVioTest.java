@@ -20,10 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.brisavio.category.BrisaVioCategoryFragment;
+import app.brisavio.category.BrisaVioCodeDialog;
 import app.brisavio.category.BrisaVioFragment;
 import app.brisavio.category.BrisaVioLocationsDialog;
 import app.brisavio.category.RewardDetailFragment;
 import app.brisavio.category.RewardSuccessFragment;
+import app.brisavio.consumable.BrisaVioConsumeFragment;
+import app.brisavio.consumable.ConsumeConfirmationFragment;
+import app.wallet.locations.LocationsDialogFragment;
 import backend.BackendServer;
 
 /** The drinks card: categories, a reward reserved with wallet money. */
@@ -73,6 +77,66 @@ public class BrisaVioTest {
         assertEquals(money - 9, server.walletMoney("1001"), 0.001);
     }
 
+    @Test
+    public void giftCodeThenConsumeAtATable() throws Exception {
+        BackendServer server = AppHost.backend();
+        holder = AppHost.startToHolder();
+        AppHost.signUp(holder, "5125550461", "Theo");
+        String fanId = server.fan("5125550461").get("fan_id").getAsString();
+        BrisaVioFragment card = (BrisaVioFragment) AppHost.openTab(holder, "Drinks Card");
+        ((android.support.design.widget.TabLayout) card.getView().findViewById(R.id.brisavio_main_pager_tab_layout)).getTabAt(1).select();
+        wait(400);
+        Fragment mine = card.getChildFragmentManager().getFragments().get(1);
+        AppHost.await("the empty list", () -> mine.getView().findViewById(R.id.tv_no_content).getVisibility() == View.VISIBLE);
+        View page = mine.getView();
+        assertEquals("You have nothing reserved yet.", text(page, R.id.tv_no_content));
+
+        // the gift code form, an empty code first
+        AppHost.findText(page, "Have a gift code?").performClick();
+        page.findViewById(R.id.bt_apply_gift).performClick();
+        awaitText("Please Enter a valid Gift Code !");
+        ((TextView) page.findViewById(R.id.et_gift_code)).setText("cheers25");
+        page.findViewById(R.id.bt_apply_gift).performClick();
+        AppHost.await("the gift", () -> mine.getFragmentManager().findFragmentByTag(BrisaVioCodeDialog.class.getName()) != null);
+        DialogFragment gift = (DialogFragment) mine.getFragmentManager().findFragmentByTag(BrisaVioCodeDialog.class.getName());
+        assertEquals("Pint of Lager", text(gift.getDialog().findViewById(R.id.diag_brisavio_code_title1).getRootView(), R.id.diag_brisavio_code_title1));
+        gift.getDialog().findViewById(R.id.diag_brisavio_code_btn_cool).performClick();
+        String redeemId = server.heldRewards(fanId).keySet().iterator().next();
+        assertEquals("Pint of Lager", server.heldRewards(fanId).get(redeemId));
+
+        // the gift in the list, consumed at South Lamar's Patio 3
+        AppHost.await("the gift listed", () -> count(page, R.id.item_list) == 1);
+        tap(page, R.id.item_list, "Pint of Lager");
+        AppHost.await("the consume screen", () -> AppHost.shown(holder) instanceof BrisaVioConsumeFragment);
+        View consume = AppHost.shown(holder).getView();
+        assertEquals("Pint of Lager", text(consume, R.id.tvItemName));
+        LocationsDialogFragment outlets = (LocationsDialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
+        RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        AppHost.findText(list, "South Lamar").performClick();
+        AppHost.idle();
+        consume.findViewById(R.id.btConsume).performClick();
+        awaitText("Please select the table");
+        consume.findViewById(R.id.tvTableNo).performClick();
+        AppHost.await("the tables", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.widget.ListView tables = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        tables.measure(0, 0);
+        tables.layout(0, 0, 1080, 2000);
+        tables.performItemClick(tables.getChildAt(2), 2, 2);
+        assertEquals("Patio 3", text(consume, R.id.tvTableNo));
+        consume.findViewById(R.id.btConsume).performClick();
+        AppHost.await("the confirmation", () -> AppHost.shown(holder) instanceof ConsumeConfirmationFragment);
+        View confirm = AppHost.shown(holder).getView();
+        assertEquals("Patio 3", text(confirm, R.id.tvTableNo));
+        ((android.widget.CheckBox) confirm.findViewById(R.id.cbTermsAndConditions)).setChecked(true);
+        confirm.findViewById(R.id.btConfirm).performClick();
+        AppHost.await("the consumed drink", () -> AppHost.shown(holder) instanceof RewardSuccessFragment);
+        assertEquals(redeemId, text(AppHost.shown(holder).getView(), R.id.redeemIDTV));
+        assertEquals("Smokin Joes, South Lamar, table 203", server.consumedAt(redeemId));
+        assertTrue(server.heldRewards(fanId).isEmpty());
+    }
+
     /** The outlets dialog, Agree, the reward's page, Reserve, and the confirm dialog's Reserve. */
     private void reserveFromDetail(int outletRows, String price) throws Exception {
         AppHost.idle();
@@ -100,6 +164,10 @@ public class BrisaVioTest {
                 .findViewById(R.id.diag_reserve_list_layout)).getChildAt(2).findViewById(R.id.row_diag_reserve_title)).getText().toString());
         confirm.getDialog().findViewById(R.id.diag_reserve_btn_reserve).performClick();
         AppHost.idle();
+    }
+
+    private void awaitText(String text) throws InterruptedException {
+        AppHost.await("\"" + text + "\"", () -> AppHost.findText(holder.getWindow().getDecorView(), text) != null);
     }
 
     private static void wait(int ms) {
