@@ -137,6 +137,21 @@ public class BrisaVioTest {
         assertTrue(server.heldRewards(fanId).isEmpty());
     }
 
+    @Test
+    public void balanceOpensTopUpAndTheBellOpensNotifications() throws Exception {
+        holder = AppHost.startToHolder();
+        AppHost.signUp(holder, "5125550462", "Uma");
+        AppHost.openTab(holder, "Drinks Card");
+        wait(400);
+        AppHost.await("the balance", () -> "Wallet Money balance: 0.00".equals(text(AppHost.shown(holder).getView(), R.id.tv_brew_bucks)));
+        AppHost.shown(holder).getView().findViewById(R.id.tv_brew_bucks).performClick();
+        AppHost.await("the top-up", () -> AppHost.shown(holder) instanceof app.wallet.addmoney.WalletMoneyFragment);
+        holder.onBackPressed();
+        AppHost.await("the drinks card", () -> AppHost.shown(holder) instanceof BrisaVioFragment);
+        bell(holder.findViewById(android.R.id.content)).performClick();
+        AppHost.await("the notifications", () -> AppHost.shown(holder) instanceof app.notifications.NotificationFragment);
+    }
+
     /** The outlets dialog, Agree, the reward's page, Reserve, and the confirm dialog's Reserve. */
     private void reserveFromDetail(int outletRows, String price) throws Exception {
         AppHost.idle();
@@ -168,6 +183,22 @@ public class BrisaVioTest {
 
     private void awaitText(String text) throws InterruptedException {
         AppHost.await("\"" + text + "\"", () -> AppHost.findText(holder.getWindow().getDecorView(), text) != null);
+    }
+
+    /** The top bar's notifications button. */
+    private static View bell(View root) {
+        if (root instanceof android.widget.ImageView && ((android.widget.ImageView) root).getDrawable() != null
+                && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) root).getDrawable()).getCreatedFromResId()
+                == R.drawable.ic_notifications_small) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = bell(((android.view.ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void wait(int ms) {
