@@ -95,7 +95,9 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
 
     /**
      * This is bound to the Looper of the thread that constructs the fragment. Only what == -1
-     * carries a response, in "RESULT"; other codes fall through untouched.
+     * carries a response, in "RESULT"; other codes fall through untouched. The answer may come
+     * after the screen has gone (a push pops back to it, then opens the tab anew), so it goes
+     * through the activity the screen was attached to.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -104,7 +106,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                 DataManager dataInstance = DataManager.getInstance();
                 dataInstance.open();
                 Bundle resultBundle = msg.getData();
-                MyGalneVelApplication app = (MyGalneVelApplication) getActivity().getApplicationContext();
+                MyGalneVelApplication app = (MyGalneVelApplication) mActivity.getApplicationContext();
                 String response = resultBundle.getString("RESULT");
 
                 String promotionsData = null;
@@ -144,7 +146,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                             Bundle bundle1 = commandBuilder.getBundle();
                             bundle1.putParcelable("DATA_BUNDLE_PROMOS_DETAILS", promotions.get(i));
                             msg1.obj = bundle1;
-                            ((HolderActivity) getActivity()).messageHandler.sendMessage(msg1);
+                            mActivity.messageHandler.sendMessage(msg1);
                         }
                     }
                 }

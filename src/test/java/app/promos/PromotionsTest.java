@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PromotionsTest {
 
     @Test
-    public void specialsListDetailAndPhoto() throws Exception {
+    public void specialsListDetailPhotoAndAPushedSpecial() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
         PromosFragment specials = (PromosFragment) AppHost.openTab(holder, "Specials");
         RecyclerView rows = specials.getView().findViewById(R.id.frag_promos_recycler);
@@ -54,6 +54,24 @@ public class PromotionsTest {
         assertEquals("Tuesday Rib Night", ((TextView) detail.findViewById(R.id.row_retail_promo_title)).getText().toString());
         detail.findViewById(R.id.frag_promo_detail_img).performClick();
         assertEquals(PhotoViewerFragment.class.getName(), shadowOf(holder).getNextStartedActivity().getComponent().getClassName());
+
+        // a push about special 2 refreshes the specials from the backend and opens that one
+        Map<String, String> data = new HashMap<>();
+        data.put("apptab_id", "108");
+        data.put("tab_id", "108");
+        data.put("id", "2");
+        data.put("message", "Burnt ends tonight");
+        Robolectric.setupService(GalnevelFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data, null));
+        AppHost.idle();
+        Dialog push = ShadowDialog.getLatestDialog();
+        push.findViewById(R.id.btnOkay).performClick();
+        for (int i = 0; i < 100; i++) { AppHost.idle(); Thread.sleep(30); }
+        System.out.println("DBG " + AppHost.backend().content.listsAsked + AppHost.shown(holder) + holder.getSupportFragmentManager().getFragments() + " gcm " + com.galnevel.utilities.AppConstants.sIsFromGCM);
+        AppHost.await("the pushed special", () -> AppHost.shown(holder) instanceof RetailPromoDetailFragment
+                && "Burnt Ends Friday".contentEquals(((TextView) AppHost.shown(holder).getView()
+                .findViewById(R.id.row_retail_promo_title)).getText()));
+        List<String> asked = AppHost.backend().content.listsAsked;
+        assertEquals("Promotion:108", asked.get(asked.size() - 1));
     }
 
     @Test
