@@ -141,6 +141,27 @@ public class EventDetailsTest {
         assertEquals(UserLoginFragment.class, AppHost.shown(holder).getClass());
     }
 
+    @Test
+    public void aSignedInFanPicksARewardTicket() throws Exception {
+        HolderActivity holder = AppHost.startToHolder();
+        AppHost.signIn(holder, "5125550188", "brisket42");
+        openEvent(holder, 0, "Pitmaster Class").getView().findViewById(R.id.llBuyTicket).performClick();
+        AppHost.idle();
+        android.support.v4.app.DialogFragment tickets = (android.support.v4.app.DialogFragment)
+                holder.getSupportFragmentManager().findFragmentByTag("EventTicketListingDialog");
+        android.support.v7.widget.RecyclerView rows = tickets.getDialog().findViewById(R.id.rvTicketsListing);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("900 Wallet Money", ((TextView) rows.getChildAt(1).findViewById(R.id.tvPrice)).getText().toString());
+        rows.getChildAt(1).findViewById(R.id.cardViewContainer).performClick();
+        AppHost.await("the ticket", () -> AppHost.shown(holder) instanceof app.wallet.itemsuccess.RewardDetailFragment);
+        View ticket = AppHost.shown(holder).getView();
+        assertEquals("Pitmaster Class seat for two", ((TextView) ticket.findViewById(R.id.tvItemTitle)).getText().toString());
+        assertEquals("Ticket Quantity:", ((TextView) ticket.findViewById(R.id.tvQuantityLabel)).getText().toString());
+    }
+
     static String last(List<String> list) {
         return list.get(list.size() - 1);
     }
