@@ -26,7 +26,8 @@ import java.util.TimeZone;
  *
  * Also the drinks card (BrisaVio): its categories and rewards are the drinks card tab's record in
  * the app data; a fan reserves a reward with wallet money (taken off FanApi's Fan.wallet), or gets
- * one with a gift code from rewards.json (each code once), and later consumes it at an outlet. The
+ * one with a gift code from rewards.json (each code once), and later consumes it at an outlet or
+ * gifts it on as a new code (each also once). The
  * reward paths are shared with the points wallet: a request for a reward that is not a drinks card
  * reward goes on to the handler registered before this one, when there is one.
  */
@@ -41,6 +42,8 @@ class RewardsApi {
     /** Drinks card rewards fans hold, by redeem id. */
     private final Map<String, Held> held = new LinkedHashMap<>();
     private final Set<String> usedGiftCodes = new HashSet<>();
+    /** Gift codes fans made by gifting a held reward: the reward each gives. */
+    private final Map<String, JsonObject> fanGiftCodes = new HashMap<>();
     private int nextRedeemId = 8001;
     final VoucherApi vouchers;
 
@@ -193,6 +196,14 @@ class RewardsApi {
             return BackendServer.result(403, "0", "Your session has ended. Please log in again.", null);
         }
         String code = p.get("reward_code") == null ? "" : p.get("reward_code").trim().toUpperCase();
+        if (fanGiftCodes.containsKey(code)) {
+            Held h = hold(fan.id, fanGiftCodes.remove(code), true);
+            h.locationId = "0";
+            BackendServer.Reply reply = BackendServer.result(200, "1", "You got a " + h.reward.get("title").getAsString() + "!",
+                    describe(h));
+            reply.body.getAsJsonObject("result").addProperty("location_id", h.locationId);
+            return reply;
+        }
         for (JsonElement e : config.getAsJsonArray("brisavio_gift_codes")) {
             JsonObject gift = e.getAsJsonObject();
             if (gift.get("code").getAsString().equals(code)) {
@@ -210,7 +221,10 @@ class RewardsApi {
         return BackendServer.result(400, "0", "This gift code is not valid.", null);
     }
 
-    /** Consumes a held reward at an outlet's table: it is no longer held. */
+    /**
+     * Consumes a held reward at an outlet's table, or gifts it on (avail_type "gift") as a code a
+     * friend applies: either way it is no longer held.
+     */
     private BackendServer.Reply consume(Map<String, String> p) {
         FanApi.Fan fan = server.fans.signedIn(p);
         if (fan == null) {
@@ -222,6 +236,15 @@ class RewardsApi {
         }
         if (h == null || !h.fanId.equals(fan.id) || h.consumedAt != null) {
             return BackendServer.result(404, "0", "You don't hold this reward.", null);
+        }
+        if ("gift".equals(p.get("avail_type"))) {
+            // gifted on: the fan no longer holds it, and a friend gets it with the code shown
+            h.consumedAt = "gifted";
+            String code = "GIFT" + h.redeemId;
+            fanGiftCodes.put(code, h.reward);
+            JsonObject data = new JsonObject();
+            data.addProperty("redeem_id", code);
+            return BackendServer.result(200, "1", h.reward.get("title").getAsString() + " is ready to gift.", data);
         }
         String outlet = locationName(p.get("location_id"));
         if (outlet == null) {

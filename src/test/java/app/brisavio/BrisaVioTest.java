@@ -35,6 +35,8 @@ import backend.BackendServer;
 public class BrisaVioTest {
 
     private HolderActivity holder;
+    /** The drinks card's page of the rewards the fan holds. */
+    private Fragment mine;
 
     @Test
     public void reserveADrinkWithWalletMoney() throws Exception {
@@ -80,44 +82,92 @@ public class BrisaVioTest {
     @Test
     public void giftCodeThenConsumeAtATable() throws Exception {
         BackendServer server = AppHost.backend();
-        holder = AppHost.startToHolder();
-        AppHost.signUp(holder, "5125550461", "Theo");
+        View page = myRewards("5125550461", "Theo");
         String fanId = server.fan("5125550461").get("fan_id").getAsString();
-        BrisaVioFragment card = (BrisaVioFragment) AppHost.openTab(holder, "Drinks Card");
-        ((android.support.design.widget.TabLayout) card.getView().findViewById(R.id.brisavio_main_pager_tab_layout)).getTabAt(1).select();
-        wait(400);
-        Fragment mine = card.getChildFragmentManager().getFragments().get(1);
-        AppHost.await("the empty list", () -> mine.getView().findViewById(R.id.tv_no_content).getVisibility() == View.VISIBLE);
-        View page = mine.getView();
         assertEquals("You have nothing reserved yet.", text(page, R.id.tv_no_content));
 
         // the gift code form, an empty code first
         AppHost.findText(page, "Have a gift code?").performClick();
         page.findViewById(R.id.bt_apply_gift).performClick();
         awaitText("Please Enter a valid Gift Code !");
-        ((TextView) page.findViewById(R.id.et_gift_code)).setText("cheers25");
-        page.findViewById(R.id.bt_apply_gift).performClick();
-        AppHost.await("the gift", () -> mine.getFragmentManager().findFragmentByTag(BrisaVioCodeDialog.class.getName()) != null);
-        DialogFragment gift = (DialogFragment) mine.getFragmentManager().findFragmentByTag(BrisaVioCodeDialog.class.getName());
-        assertEquals("Pint of Lager", text(gift.getDialog().findViewById(R.id.diag_brisavio_code_title1).getRootView(), R.id.diag_brisavio_code_title1));
-        gift.getDialog().findViewById(R.id.diag_brisavio_code_btn_cool).performClick();
+        applyCode(page, "cheers25", "Pint of Lager");
         String redeemId = server.heldRewards(fanId).keySet().iterator().next();
         assertEquals("Pint of Lager", server.heldRewards(fanId).get(redeemId));
 
         // the gift in the list, consumed at South Lamar's Patio 3
+        View consume = consumeScreen(page, "Pint of Lager");
+        consume.findViewById(R.id.btConsume).performClick();
+        awaitText("Please select the table");
+        pickPatio3(consume);
+        consume.findViewById(R.id.btConsume).performClick();
+        confirm();
+        AppHost.await("the consumed drink", () -> AppHost.shown(holder) instanceof RewardSuccessFragment);
+        assertEquals(redeemId, text(AppHost.shown(holder).getView(), R.id.redeemIDTV));
+        assertEquals("Smokin Joes, South Lamar, table 203", server.consumedAt(redeemId));
+        assertTrue(server.heldRewards(fanId).isEmpty());
+    }
+
+    @Test
+    public void aHeldRewardGiftedOnGivesACode() throws Exception {
+        BackendServer server = AppHost.backend();
+        View page = myRewards("5125550463", "Vera");
+        String fanId = server.fan("5125550463").get("fan_id").getAsString();
+        AppHost.findText(page, "Have a gift code?").performClick();
+        applyCode(page, "BIRTHDAY7", "Craft Beer Flight");
+        String redeemId = server.heldRewards(fanId).keySet().iterator().next();
+        View consume = consumeScreen(page, "Craft Beer Flight");
+        pickPatio3(consume);
+        AppHost.findText(consume, "Gift it").performClick();
+        confirm();
+        AppHost.await("the gift code", () -> holder.getSupportFragmentManager()
+                .findFragmentByTag(app.brisavio.consumable.RewardGiftSuccessDialog.class.getName()) != null);
+        DialogFragment code = (DialogFragment) holder.getSupportFragmentManager()
+                .findFragmentByTag(app.brisavio.consumable.RewardGiftSuccessDialog.class.getName());
+        assertEquals("GIFT" + redeemId, text(code.getView(), R.id.dialog_cbar_gift_code_tv));
+        assertEquals("gifted", server.consumedAt(redeemId));
+        assertTrue(server.heldRewards(fanId).isEmpty());
+    }
+
+    /** A new fan signed up, on the drinks card's second page: the rewards the fan holds. */
+    private View myRewards(String phone, String name) throws Exception {
+        holder = AppHost.startToHolder();
+        AppHost.signUp(holder, phone, name);
+        BrisaVioFragment card = (BrisaVioFragment) AppHost.openTab(holder, "Drinks Card");
+        ((android.support.design.widget.TabLayout) card.getView().findViewById(R.id.brisavio_main_pager_tab_layout)).getTabAt(1).select();
+        wait(400);
+        mine = card.getChildFragmentManager().getFragments().get(1);
+        AppHost.await("the empty list", () -> mine.getView().findViewById(R.id.tv_no_content).getVisibility() == View.VISIBLE);
+        return mine.getView();
+    }
+
+    /** Types the gift code, Apply, and OK on the dialog that names the reward. */
+    private void applyCode(View page, String code, String reward) throws Exception {
+        ((TextView) page.findViewById(R.id.et_gift_code)).setText(code);
+        page.findViewById(R.id.bt_apply_gift).performClick();
+        String tag = BrisaVioCodeDialog.class.getName();
+        AppHost.await("the gift", () -> mine.getFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment gift = (DialogFragment) mine.getFragmentManager().findFragmentByTag(tag);
+        assertEquals(reward, text(gift.getView(), R.id.diag_brisavio_code_title1));
+        gift.getView().findViewById(R.id.diag_brisavio_code_btn_cool).performClick();
         AppHost.await("the gift listed", () -> count(page, R.id.item_list) == 1);
-        tap(page, R.id.item_list, "Pint of Lager");
+    }
+
+    /** Taps the held reward, then South Lamar in the outlets dialog. */
+    private View consumeScreen(View page, String reward) throws Exception {
+        tap(page, R.id.item_list, reward);
         AppHost.await("the consume screen", () -> AppHost.shown(holder) instanceof BrisaVioConsumeFragment);
         View consume = AppHost.shown(holder).getView();
-        assertEquals("Pint of Lager", text(consume, R.id.tvItemName));
+        assertEquals(reward, text(consume, R.id.tvItemName));
         LocationsDialogFragment outlets = (LocationsDialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
         RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
         AppHost.findText(list, "South Lamar").performClick();
         AppHost.idle();
-        consume.findViewById(R.id.btConsume).performClick();
-        awaitText("Please select the table");
+        return consume;
+    }
+
+    private void pickPatio3(View consume) throws Exception {
         consume.findViewById(R.id.tvTableNo).performClick();
         AppHost.await("the tables", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.widget.ListView tables = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
@@ -125,16 +175,15 @@ public class BrisaVioTest {
         tables.layout(0, 0, 1080, 2000);
         tables.performItemClick(tables.getChildAt(2), 2, 2);
         assertEquals("Patio 3", text(consume, R.id.tvTableNo));
-        consume.findViewById(R.id.btConsume).performClick();
+    }
+
+    /** The terms ticked and Confirm on the confirmation screen. */
+    private void confirm() throws Exception {
         AppHost.await("the confirmation", () -> AppHost.shown(holder) instanceof ConsumeConfirmationFragment);
         View confirm = AppHost.shown(holder).getView();
         assertEquals("Patio 3", text(confirm, R.id.tvTableNo));
         ((android.widget.CheckBox) confirm.findViewById(R.id.cbTermsAndConditions)).setChecked(true);
         confirm.findViewById(R.id.btConfirm).performClick();
-        AppHost.await("the consumed drink", () -> AppHost.shown(holder) instanceof RewardSuccessFragment);
-        assertEquals(redeemId, text(AppHost.shown(holder).getView(), R.id.redeemIDTV));
-        assertEquals("Smokin Joes, South Lamar, table 203", server.consumedAt(redeemId));
-        assertTrue(server.heldRewards(fanId).isEmpty());
     }
 
     @Test
