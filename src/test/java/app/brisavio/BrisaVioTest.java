@@ -163,7 +163,17 @@ public class BrisaVioTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
         AppHost.findText(list, "South Lamar").performClick();
-        AppHost.idle();
+        // the user waits for the outlet's tables to come
+        java.lang.reflect.Field tables = BrisaVioConsumeFragment.class.getDeclaredField("tables");
+        tables.setAccessible(true);
+        Fragment screen = AppHost.shown(holder);
+        AppHost.await("the tables", () -> {
+            try {
+                return tables.get(screen) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         return consume;
     }
 
