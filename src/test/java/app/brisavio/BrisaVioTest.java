@@ -20,10 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.brisavio.category.BrisaVioCategoryFragment;
+import app.brisavio.category.BrisaVioCodeDialog;
 import app.brisavio.category.BrisaVioFragment;
 import app.brisavio.category.BrisaVioLocationsDialog;
 import app.brisavio.category.RewardDetailFragment;
 import app.brisavio.category.RewardSuccessFragment;
+import app.brisavio.consumable.BrisaVioConsumeFragment;
+import app.brisavio.consumable.ConsumeConfirmationFragment;
+import app.wallet.locations.LocationsDialogFragment;
 import backend.BackendServer;
 
 /** The drinks card: categories, a reward reserved with wallet money. */
@@ -31,6 +35,8 @@ import backend.BackendServer;
 public class BrisaVioTest {
 
     private HolderActivity holder;
+    /** The drinks card's page of the rewards the fan holds. */
+    private Fragment mine;
 
     @Test
     public void reserveADrinkWithWalletMoney() throws Exception {
@@ -73,6 +79,138 @@ public class BrisaVioTest {
         assertEquals(money - 9, server.walletMoney("1001"), 0.001);
     }
 
+    @Test
+    public void giftCodeThenConsumeAtATable() throws Exception {
+        BackendServer server = AppHost.backend();
+        View page = myRewards("5125550461", "Theo");
+        String fanId = server.fan("5125550461").get("fan_id").getAsString();
+        assertEquals("You have nothing reserved yet.", text(page, R.id.tv_no_content));
+
+        // the gift code form, an empty code first
+        AppHost.findText(page, "Have a gift code?").performClick();
+        page.findViewById(R.id.bt_apply_gift).performClick();
+        awaitText("Please Enter a valid Gift Code !");
+        applyCode(page, "cheers25", "Pint of Lager");
+        String redeemId = server.heldRewards(fanId).keySet().iterator().next();
+        assertEquals("Pint of Lager", server.heldRewards(fanId).get(redeemId));
+
+        // the gift in the list, consumed at South Lamar's Patio 3
+        View consume = consumeScreen(page, "Pint of Lager");
+        consume.findViewById(R.id.btConsume).performClick();
+        awaitText("Please select the table");
+        pickPatio3(consume);
+        consume.findViewById(R.id.btConsume).performClick();
+        confirm();
+        AppHost.await("the consumed drink", () -> AppHost.shown(holder) instanceof RewardSuccessFragment);
+        assertEquals(redeemId, text(AppHost.shown(holder).getView(), R.id.redeemIDTV));
+        assertEquals("Smokin Joes, South Lamar, table 203", server.consumedAt(redeemId));
+        assertTrue(server.heldRewards(fanId).isEmpty());
+    }
+
+    @Test
+    public void aHeldRewardGiftedOnGivesACode() throws Exception {
+        BackendServer server = AppHost.backend();
+        View page = myRewards("5125550463", "Vera");
+        String fanId = server.fan("5125550463").get("fan_id").getAsString();
+        AppHost.findText(page, "Have a gift code?").performClick();
+        applyCode(page, "BIRTHDAY7", "Craft Beer Flight");
+        String redeemId = server.heldRewards(fanId).keySet().iterator().next();
+        View consume = consumeScreen(page, "Craft Beer Flight");
+        pickPatio3(consume);
+        AppHost.findText(consume, "Gift it").performClick();
+        confirm();
+        AppHost.await("the gift code", () -> holder.getSupportFragmentManager()
+                .findFragmentByTag(app.brisavio.consumable.RewardGiftSuccessDialog.class.getName()) != null);
+        DialogFragment code = (DialogFragment) holder.getSupportFragmentManager()
+                .findFragmentByTag(app.brisavio.consumable.RewardGiftSuccessDialog.class.getName());
+        assertEquals("GIFT" + redeemId, text(code.getView(), R.id.dialog_cbar_gift_code_tv));
+        assertEquals("gifted", server.consumedAt(redeemId));
+        assertTrue(server.heldRewards(fanId).isEmpty());
+    }
+
+    /** A new fan signed up, on the drinks card's second page: the rewards the fan holds. */
+    private View myRewards(String phone, String name) throws Exception {
+        holder = AppHost.startToHolder();
+        AppHost.signUp(holder, phone, name);
+        BrisaVioFragment card = (BrisaVioFragment) AppHost.openTab(holder, "Drinks Card");
+        ((android.support.design.widget.TabLayout) card.getView().findViewById(R.id.brisavio_main_pager_tab_layout)).getTabAt(1).select();
+        wait(400);
+        mine = card.getChildFragmentManager().getFragments().get(1);
+        AppHost.await("the empty list", () -> mine.getView().findViewById(R.id.tv_no_content).getVisibility() == View.VISIBLE);
+        return mine.getView();
+    }
+
+    /** Types the gift code, Apply, and OK on the dialog that names the reward. */
+    private void applyCode(View page, String code, String reward) throws Exception {
+        ((TextView) page.findViewById(R.id.et_gift_code)).setText(code);
+        page.findViewById(R.id.bt_apply_gift).performClick();
+        String tag = BrisaVioCodeDialog.class.getName();
+        AppHost.await("the gift", () -> mine.getFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment gift = (DialogFragment) mine.getFragmentManager().findFragmentByTag(tag);
+        assertEquals(reward, text(gift.getView(), R.id.diag_brisavio_code_title1));
+        gift.getView().findViewById(R.id.diag_brisavio_code_btn_cool).performClick();
+        AppHost.await("the gift listed", () -> count(page, R.id.item_list) == 1);
+    }
+
+    /** Taps the held reward, then South Lamar in the outlets dialog. */
+    private View consumeScreen(View page, String reward) throws Exception {
+        tap(page, R.id.item_list, reward);
+        AppHost.await("the consume screen", () -> AppHost.shown(holder) instanceof BrisaVioConsumeFragment);
+        View consume = AppHost.shown(holder).getView();
+        assertEquals(reward, text(consume, R.id.tvItemName));
+        LocationsDialogFragment outlets = (LocationsDialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
+        RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        AppHost.findText(list, "South Lamar").performClick();
+        // the user waits for the outlet's tables to come
+        java.lang.reflect.Field tables = BrisaVioConsumeFragment.class.getDeclaredField("tables");
+        tables.setAccessible(true);
+        Fragment screen = AppHost.shown(holder);
+        AppHost.await("the tables", () -> {
+            try {
+                return tables.get(screen) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return consume;
+    }
+
+    private void pickPatio3(View consume) throws Exception {
+        consume.findViewById(R.id.tvTableNo).performClick();
+        AppHost.await("the tables", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.widget.ListView tables = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        tables.measure(0, 0);
+        tables.layout(0, 0, 1080, 2000);
+        tables.performItemClick(tables.getChildAt(2), 2, 2);
+        assertEquals("Patio 3", text(consume, R.id.tvTableNo));
+    }
+
+    /** The terms ticked and Confirm on the confirmation screen. */
+    private void confirm() throws Exception {
+        AppHost.await("the confirmation", () -> AppHost.shown(holder) instanceof ConsumeConfirmationFragment);
+        View confirm = AppHost.shown(holder).getView();
+        assertEquals("Patio 3", text(confirm, R.id.tvTableNo));
+        ((android.widget.CheckBox) confirm.findViewById(R.id.cbTermsAndConditions)).setChecked(true);
+        confirm.findViewById(R.id.btConfirm).performClick();
+    }
+
+    @Test
+    public void balanceOpensTopUpAndTheBellOpensNotifications() throws Exception {
+        holder = AppHost.startToHolder();
+        AppHost.signUp(holder, "5125550462", "Uma");
+        AppHost.openTab(holder, "Drinks Card");
+        wait(400);
+        AppHost.await("the balance", () -> "Wallet Money balance: 0.00".equals(text(AppHost.shown(holder).getView(), R.id.tv_brew_bucks)));
+        AppHost.shown(holder).getView().findViewById(R.id.tv_brew_bucks).performClick();
+        AppHost.await("the top-up", () -> AppHost.shown(holder) instanceof app.wallet.addmoney.WalletMoneyFragment);
+        holder.onBackPressed();
+        AppHost.await("the drinks card", () -> AppHost.shown(holder) instanceof BrisaVioFragment);
+        bell(holder.findViewById(android.R.id.content)).performClick();
+        AppHost.await("the notifications", () -> AppHost.shown(holder) instanceof app.notifications.NotificationFragment);
+    }
+
     /** The outlets dialog, Agree, the reward's page, Reserve, and the confirm dialog's Reserve. */
     private void reserveFromDetail(int outletRows, String price) throws Exception {
         AppHost.idle();
@@ -100,6 +238,26 @@ public class BrisaVioTest {
                 .findViewById(R.id.diag_reserve_list_layout)).getChildAt(2).findViewById(R.id.row_diag_reserve_title)).getText().toString());
         confirm.getDialog().findViewById(R.id.diag_reserve_btn_reserve).performClick();
         AppHost.idle();
+    }
+
+    private void awaitText(String text) throws InterruptedException {
+        AppHost.await("\"" + text + "\"", () -> AppHost.findText(holder.getWindow().getDecorView(), text) != null);
+    }
+
+    /** The top bar's notifications button. */
+    private static View bell(View root) {
+        if (root instanceof android.widget.ImageView && ((android.widget.ImageView) root).getDrawable() != null
+                && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) root).getDrawable()).getCreatedFromResId()
+                == R.drawable.ic_notifications_small) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = bell(((android.view.ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void wait(int ms) {
