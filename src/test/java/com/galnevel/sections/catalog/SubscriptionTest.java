@@ -242,8 +242,8 @@ public class SubscriptionTest {
         HolderActivity holder = deliveryMenu(rosa, null);
         plans(holder).findViewById(R.id.btnSubmit).performClick();
         confirm(holder, 0);
+        AppHost.await("the low balance", () -> ShadowDialog.getLatestDialog() instanceof InsufficientBalanceDialog);
         Dialog low = ShadowDialog.getLatestDialog();
-        assertTrue(low instanceof InsufficientBalanceDialog);
         assertEquals("$ 500.00", ((TextView) low.findViewById(R.id.tvRequiredBalance)).getText().toString());
         low.findViewById(R.id.btnAddBalance).performClick();
         AppHost.await("the wallet", () -> AppHost.shown(holder) instanceof WalletMoneyFragment);
