@@ -340,7 +340,8 @@ public class WalletPointsTest {
         assertEquals("SJ-RECEIPT-0042", shadowOf(camera).getResultIntent().getStringExtra("result"));
         // the code goes back to the scan page, which sends it to EARN_POINTS_SPEND_BASED_LOYALTY (QrApi's)
         shadowOf(holder).receiveResult(scanner, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
-        AppHost.idle();
+        AppHost.await("the answer", () -> ShadowDialog.getLatestDialog() != null && AppHost.findText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This code is not valid.") != null);
     }
 
     // ---- the fan's way there
