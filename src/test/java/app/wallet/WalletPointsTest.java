@@ -164,8 +164,8 @@ public class WalletPointsTest {
         open("History", WalletHistoryFragment2.class);
         Fragment history = AppHost.shown(holder);
         Map<String, View> tabs = historyTabs(history);
-        AppHost.await("the code among the unused", () -> AppHost.findText(list(tabs.get("unused")), code) != null);
-        assertNotNull(AppHost.findText(list(tabs.get("all")), code));
+        AppHost.await("the code among the unused and all", () -> AppHost.findText(list(tabs.get("unused")), code) != null
+                && AppHost.findText(list(tabs.get("all")), code) != null);
         View row = AppHost.findText(list(tabs.get("unused")), code);
         while (row.getId() != R.id.row_pnt_container) {
             row = (View) row.getParent();
