@@ -128,6 +128,62 @@ public class BrisaVioTest {
         assertTrue(server.heldRewards(fanId).isEmpty());
     }
 
+    @Test
+    public void consumeByScanningTheTable() throws Exception {
+        BackendServer server = AppHost.backend();
+        // the operator sets tables to be picked by their QR codes
+        String before = server.setSetting("dineInTableSelectionMode", "qrcode");
+        try {
+            View page = myRewards("5125550464", "Wes");
+            String fanId = server.fan("5125550464").get("fan_id").getAsString();
+            org.robolectric.Shadows.shadowOf(holder.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+            org.robolectric.Shadows.shadowOf(holder.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            AppHost.findText(page, "Have a gift code?").performClick();
+            applyCode(page, "PATIO5", "Margarita");
+            String redeemId = server.heldRewards(fanId).keySet().iterator().next();
+            View consume = scanToConsume(page, "SJ-BRISKET-50");
+            awaitText("Invalid QR Code");
+
+            // Downtown's Table 1 first: the fan goes back and scans Patio 3 at South Lamar
+            consume.findViewById(R.id.btConsume).performClick();
+            com.galnevel.sections.catalog.OrderingTest.scan(holder, "{\"outlet_id\":\"1\",\"outlet_name\":\"Smokin Joes\",\"name\":\"Table 1\",\"table_id\":\"101\"}");
+            AppHost.await("the confirmation", () -> AppHost.shown(holder) instanceof ConsumeConfirmationFragment);
+            holder.onBackPressed();
+            AppHost.await("the consume screen", () -> AppHost.shown(holder) instanceof BrisaVioConsumeFragment);
+            View again = AppHost.shown(holder).getView();
+            assertEquals("You are at Smokin Joes, Austin, table Table 1", text(again, R.id.tvLocationAndTableInfo));
+            again.findViewById(R.id.tvScanQRAgain).performClick();
+            com.galnevel.sections.catalog.OrderingTest.scan(holder, PATIO_3);
+            android.app.Dialog store = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(AppHost.findText(store.getWindow().getDecorView(), "Oops! You are at different store.") != null);
+            ((android.support.v7.app.AlertDialog) store).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.await("the drinks card", () -> AppHost.shown(holder) instanceof BrisaVioFragment);
+
+            // the reward again: Scan and consume, Patio 3
+            mine = ((BrisaVioFragment) AppHost.shown(holder)).getChildFragmentManager().getFragments().get(1);
+            scanToConsume(mine.getView(), PATIO_3);
+            confirm();
+            AppHost.await("the consumed drink", () -> AppHost.shown(holder) instanceof RewardSuccessFragment);
+            assertEquals("Smokin Joes, South Lamar, table 203", server.consumedAt(redeemId));
+        } finally {
+            server.setSetting("dineInTableSelectionMode", before);
+        }
+    }
+
+    /** The table code on South Lamar's Patio 3. */
+    private static final String PATIO_3 = "{\"outlet_id\":\"2\",\"outlet_name\":\"Smokin Joes\",\"apptab_id\":\"102\",\"name\":\"Patio 3\",\"table_id\":\"203\"}";
+
+    /** Taps the held reward, then "Scan and consume", and scans the code. */
+    private View scanToConsume(View page, String code) throws Exception {
+        tap(page, R.id.item_list, "Margarita");
+        AppHost.await("the consume screen", () -> AppHost.shown(holder) instanceof BrisaVioConsumeFragment);
+        View consume = AppHost.shown(holder).getView();
+        assertEquals("Scan and consume", text(consume, R.id.btConsume));
+        consume.findViewById(R.id.btConsume).performClick();
+        com.galnevel.sections.catalog.OrderingTest.scan(holder, code);
+        return consume;
+    }
+
     /** A new fan signed up, on the drinks card's second page: the rewards the fan holds. */
     private View myRewards(String phone, String name) throws Exception {
         holder = AppHost.startToHolder();

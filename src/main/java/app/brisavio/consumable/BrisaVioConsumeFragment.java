@@ -429,12 +429,12 @@ public class BrisaVioConsumeFragment extends HolderPageFragment
                 if (!validateSelection()) {
                     return;
                 }
-                // In "qrcode" mode a scan comes first when no table is known yet or the known one
-                // belongs to another outlet; otherwise confirmation opens directly.
+                // In "qrcode" mode a scan comes first when no table or outlet is known yet or the
+                // known table belongs to another outlet; otherwise confirmation opens directly.
                 if (dineInSelectionMode.equals("qrcode")) {
                     if (outletTableDetails == null)
                         requestCameraPermission();
-                    else if (selectedLocation == null || String.valueOf(selectedLocation.getId()).equals(outletTableDetails.getOutletId())) {
+                    else if (selectedLocation != null && String.valueOf(selectedLocation.getId()).equals(outletTableDetails.getOutletId())) {
                         openConsumeScreen(false);
                     } else {
                         requestCameraPermission();

@@ -123,7 +123,7 @@ public class OrderingTest {
     }
 
     /** Types the code into the scanner stand-in that the screen started and hands its answer back. */
-    static void scan(HolderActivity holder, String code) throws Exception {
+    public static void scan(HolderActivity holder, String code) throws Exception {
         android.content.Intent scanner = AppHost.nextScreen(holder);
         assertEquals(com.customlibs.quick_response_code.CaptureActivity.class.getName(), scanner.getComponent().getClassName());
         android.app.Activity capture = org.robolectric.Robolectric.buildActivity(com.customlibs.quick_response_code.CaptureActivity.class, scanner).setup().get();
