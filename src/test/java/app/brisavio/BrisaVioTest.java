@@ -126,6 +126,24 @@ public class BrisaVioTest {
         assertEquals("GIFT" + redeemId, text(code.getView(), R.id.dialog_cbar_gift_code_tv));
         assertEquals("gifted", server.consumedAt(redeemId));
         assertTrue(server.heldRewards(fanId).isEmpty());
+
+        // a friend signs up on this phone and applies the code once; a second time it is refused
+        code.dismiss();
+        // back to the first page, and back out of the drinks card
+        holder.onBackPressed();
+        holder.onBackPressed();
+        AppHost.openTab(holder, "My Account").getView().findViewById(R.id.button_profile_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        page = myRewards("5125550465", "Walt");
+        String friend = server.fan("5125550465").get("fan_id").getAsString();
+        AppHost.findText(page, "Have a gift code?").performClick();
+        applyCode(page, "GIFT" + redeemId, "Craft Beer Flight");
+        assertEquals("Craft Beer Flight", server.heldRewards(friend).values().iterator().next());
+        int asked = server.requests("/v1/rewards/apply_reward_code.json");
+        ((TextView) page.findViewById(R.id.et_gift_code)).setText("GIFT" + redeemId);
+        page.findViewById(R.id.bt_apply_gift).performClick();
+        AppHost.await("the refusal", () -> server.requests("/v1/rewards/apply_reward_code.json") == asked + 1);
+        assertEquals(1, server.heldRewards(friend).size());
     }
 
     @Test
@@ -186,7 +204,7 @@ public class BrisaVioTest {
 
     /** A new fan signed up, on the drinks card's second page: the rewards the fan holds. */
     private View myRewards(String phone, String name) throws Exception {
-        holder = AppHost.startToHolder();
+        holder = holder == null ? AppHost.startToHolder() : holder;
         AppHost.signUp(holder, phone, name);
         BrisaVioFragment card = (BrisaVioFragment) AppHost.openTab(holder, "Drinks Card");
         ((android.support.design.widget.TabLayout) card.getView().findViewById(R.id.brisavio_main_pager_tab_layout)).getTabAt(1).select();
