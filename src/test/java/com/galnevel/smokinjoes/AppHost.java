@@ -61,6 +61,10 @@ public final class AppHost {
         Field location = app.location.LocationManager2.class.getDeclaredField("instance");
         location.setAccessible(true);
         location.set(null, null);
+        Field money = app.wallet.locations.WalletHistoryManager.class.getDeclaredField("totalMoney");
+        money.setAccessible(true);
+        money.set(null, 0d);
+        app.wallet.locations.WalletHistoryManager.userPoints = 0;
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[] {new Signature("0102030405060708")};
