@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,9 +18,9 @@ import java.util.Map;
  * Stand-in for the backend's custom form pages: the form page a custom form tab or a survey
  * notification opens (/forms/<form>/<app id>/<fan id>, the signed-in fan named by the s_id header),
  * made from the form's fields in forms.json beside the app data file, and the submission its
- * script posts (/forms/submit.json): the required fields are checked, the answers kept, and the
- * fan's surveys of that form marked answered. The page tells the app how it went through the
- * app's JSInterface (success, error, loginError).
+ * script posts (/forms/submit.json): the required fields are checked and the answers kept; a survey
+ * of that form then counts as sent by that fan, and a form past its end date ("ends") as closed.
+ * The page tells the app how it went through the app's JSInterface (success, error, loginError).
  */
 public class FormsApi {
 
@@ -99,8 +100,23 @@ public class FormsApi {
             s.answers.put(f.get("label").getAsString(), value);
         }
         submissions.add(s);
-        server.inbox.responded(fan.id, s.form);
         return BackendServer.result(200, "1", String.format(form.get("thanks").getAsString(), fan.firstName), null);
+    }
+
+    /** Whether that form still takes answers: it has no end date, or its end date has not passed. */
+    boolean open(String form) {
+        JsonObject f = forms.has(form) ? forms.getAsJsonObject(form) : null;
+        return f != null && (!f.has("ends") || Instant.parse(f.get("ends").getAsString()).isAfter(Instant.now()));
+    }
+
+    /** Whether the fan of that id has sent that form. */
+    boolean sent(String fanId, String form) {
+        for (Submission s : submissions) {
+            if (s.fanId.equals(fanId) && s.form.equals(form)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static BackendServer.Reply html(int status, String title, String body) {

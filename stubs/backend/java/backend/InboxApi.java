@@ -16,10 +16,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the backend's notification inbox: each fan's notifications (seeded from inbox.json
- * beside the app data file, and those the other areas send with {@link #send}), their filter
- * labels, and the list a fan asks for, filtered by label and paged newest first. A notification
- * with an invoice links to the invoice page (/v1/invoices/view.json?id=), one with a form to the
- * form page (/forms/<id>), both on this server.
+ * beside the app data file, and those the other areas send with {@link #send}; a fan id "all" sends
+ * it to every fan), their filter labels, and the list a fan asks for, filtered by label and paged
+ * newest first. A notification with an invoice links to the invoice page
+ * (/v1/invoices/view.json?id=), one with a form to the form page (/forms/<id>), both on this server.
  */
 public class InboxApi {
 
@@ -40,9 +40,8 @@ public class InboxApi {
         public long time;
         /** The custom form tab a survey belongs to. */
         public String apptabId;
-        /** For a survey: the form's id, and whether the fan has answered it. */
+        /** For a survey: the form's id (whether it is still open and the fan has sent it, FormsApi tells). */
         public String form;
-        public boolean responded;
     }
 
     private final BackendServer server;
@@ -89,20 +88,11 @@ public class InboxApi {
         return note;
     }
 
-    /** The fan has answered that form: its surveys are no longer offered. */
-    synchronized void responded(String fanId, String form) {
-        for (Note note : notes) {
-            if (fanId.equals(note.fanId) && form.equals(note.form)) {
-                note.responded = true;
-            }
-        }
-    }
-
-    /** The notifications of the fan of that id, newest first. */
+    /** The notifications of the fan of that id (with those sent to all fans), newest first. */
     public synchronized List<Note> of(String fanId) {
         List<Note> list = new ArrayList<>();
         for (Note note : notes) {
-            if (note.fanId.equals(fanId)) {
+            if (note.fanId.equals(fanId) || "all".equals(note.fanId)) {
                 list.add(note);
             }
         }
@@ -162,8 +152,8 @@ public class InboxApi {
             row.addProperty("type", note.linkType == 7 ? "3" : "1");
             row.addProperty("datetime", String.valueOf(note.time));
             row.addProperty("created", String.valueOf(note.time));
-            row.addProperty("form_active", note.form != null ? 1 : 0);
-            row.addProperty("user_response", note.responded ? 1 : 0);
+            row.addProperty("form_active", note.form != null && server.forms.open(note.form) ? 1 : 0);
+            row.addProperty("user_response", note.form != null && server.forms.sent(fan.id, note.form) ? 1 : 0);
             data.add(row);
             last = note.id;
         }

@@ -1,10 +1,16 @@
 package app.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.galnevel.client.HolderActivity;
 import com.galnevel.push.GalnevelFirebaseMessagingService;
@@ -19,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.FormsApi;
 
-/** The custom form tab (36, "Catering Form"): the form page it opens, filled in and sent; the same page from a push. */
+/** The custom form tabs (36): "Catering Form"'s form page, filled in and sent; the same page from a push; "Surveys"' two pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomFormTest {
 
@@ -92,6 +99,48 @@ public class CustomFormTest {
         AppHost.await("the form", () -> AppHost.shown(holder) instanceof WebFormFragment);
         assertEquals(link, AppHost.shown(holder).getArguments().getString("bundle_url"));
         assertTrue(shadowOf((WebView) holder.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(link + "/1/"));
+    }
+
+    @Test
+    public void aSentSurveyMovesFromAvailableToSubmitted() throws Exception {
+        HolderActivity holder = AppHost.startToHolder();
+        AppHost.signUp(holder, "5125550763", "Dario");
+        CustomFormFragment surveys = (CustomFormFragment) AppHost.openTab(holder, "Surveys");
+        AppHost.await("the available survey", () -> AppHost.findText(page(surveys, false), "Tasting night survey") != null);
+        ViewPager pager = holder.findViewById(R.id.frag_base_custom_form_view_pager);
+        assertEquals("SUBMITTED / EXPIRED", pager.getAdapter().getPageTitle(1));
+        assertNull(AppHost.findText(page(surveys, false), "Holiday party survey"));
+        AppHost.await("the ended survey", () -> AppHost.findText(page(surveys, true), "Expired") != null);
+
+        AppHost.findText(page(surveys, false), "Tasting night survey").performClick();
+        AppHost.await("the survey's form", () -> AppHost.shown(holder) instanceof WebFormFragment);
+        WebView web = holder.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppHost.backend().baseUrl() + "/forms/tasting/1/"));
+        String fanId = url.substring(url.lastIndexOf('/') + 1);
+        JsonObject sent = JsonParser.parseString(send(AppHost.backend().baseUrl() + "/forms/submit.json", null,
+                "{\"form\":\"tasting\",\"fan_id\":\"" + fanId + "\",\"name\":\"Dario\",\"seats\":\"2\"}"))
+                .getAsJsonObject().getAsJsonObject("result");
+        ((WebFormFragment.JavascriptBridge) shadowOf(web).getJavascriptInterface("JSInterface")).success(sent.get("message").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the pages refresh half a second after the send
+        AppHost.await("the survey under submitted", () -> AppHost.shown(holder) == surveys
+                && AppHost.findText(page(surveys, true), "Submitted") != null);
+        assertNull(AppHost.findText(page(surveys, false), "Tasting night survey"));
+        assertEquals("There are no surveys right now.",
+                ((TextView) page(surveys, false).findViewById(R.id.no_data_msg)).getText().toString());
+        FormsApi.Submission kept = AppHost.backend().forms().submissions.get(AppHost.backend().forms().submissions.size() - 1);
+        assertEquals("tasting", kept.form);
+        assertEquals(fanId, kept.fanId);
+    }
+
+    /** The view of the custom form tab's page of available (or of submitted and expired) surveys. */
+    private static View page(CustomFormFragment tab, boolean old) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getArguments().getBoolean("PARAM_OLD") == old) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     /** What the WebView sends and receives: the page (with the fan's session), or the form the page posts. */

@@ -100,8 +100,8 @@ public class NavigationLayoutsTest {
         HolderActivity holder = start("1", "0");
         assertTrue(tap(holder, holder.findViewById(R.id.bottomStrip), "More") instanceof MoreTabsFragment);
         AdapterView<?> grid = holder.findViewById(R.id.ViewPager_moreTabs);
-        // every tab of the data file but "More" itself (35 less one)
-        assertEquals(34, grid.getAdapter().getCount());
+        // every tab of the data file but "More" itself (36 less one)
+        assertEquals(35, grid.getAdapter().getCount());
         assertEquals(holder.app.getHolderDataHelper().getHomeTabs().size(), grid.getAdapter().getCount());
         assertTrue(AppHost.openTab(holder, "Events") instanceof EventsFragment);
     }
