@@ -124,8 +124,8 @@ public class CustomFormTest {
         ((WebFormFragment.JavascriptBridge) shadowOf(web).getJavascriptInterface("JSInterface")).success(sent.get("message").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the pages refresh half a second after the send
         AppHost.await("the survey under submitted", () -> AppHost.shown(holder) == surveys
-                && AppHost.findText(page(surveys, true), "Submitted") != null);
-        assertNull(AppHost.findText(page(surveys, false), "Tasting night survey"));
+                && AppHost.findText(page(surveys, true), "Submitted") != null
+                && AppHost.findText(page(surveys, false), "Tasting night survey") == null);
         assertEquals("There are no surveys right now.",
                 ((TextView) page(surveys, false).findViewById(R.id.no_data_msg)).getText().toString());
         FormsApi.Submission kept = AppHost.backend().forms().submissions.get(AppHost.backend().forms().submissions.size() - 1);
