@@ -24,7 +24,7 @@ import java.util.Map;
 public class InboxApi {
 
     /** How many notifications one page holds. */
-    static final int PAGE = 10;
+    public static final int PAGE = 10;
 
     /** One notification sent to one fan. */
     public static final class Note {

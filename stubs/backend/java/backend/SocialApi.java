@@ -18,7 +18,7 @@ import java.util.Map;
 public class SocialApi {
 
     /** How many posts one page holds. */
-    static final int PAGE = 10;
+    public static final int PAGE = 10;
 
     /** A report sent by a fan: what it names ("Post" or "Comment"), its id, the kind and words. */
     public static final class Report {

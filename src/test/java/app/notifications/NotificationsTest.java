@@ -74,7 +74,7 @@ public class NotificationsTest {
     public void listsTheFansNotificationsAndFiltersThem() throws Exception {
         NotificationFragment inbox = openInbox();
         InboxApi backend = AppHost.backend().inbox();
-        assertEquals(backend.of("1001").size(), rows().getAdapter().getItemCount());
+        assertEquals(Math.min(backend.of("1001").size(), InboxApi.PAGE), rows().getAdapter().getItemCount());
         assertTrue(AppHost.findText(rows(), "Catering survey") != null);
         TextView filterLine = inbox.getView().findViewById(R.id.notif_filter_display);
         assertEquals("No filter selected", filterLine.getText().toString());

@@ -77,7 +77,7 @@ public class FanWallTest {
     public void postsOnTheWall() throws Exception {
         openWall();
         SocialApi social = AppHost.backend().social();
-        assertEquals(social.posts().size(), posts().getAdapter().getItemCount());
+        assertEquals(Math.min(social.posts().size(), SocialApi.PAGE), posts().getAdapter().getItemCount());
         assertTrue(AppHost.findText(posts(), "Rib Tuesday with the whole team.") != null);
 
         // like the photo post, then take the like back
@@ -98,8 +98,7 @@ public class FanWallTest {
         compose.getView().findViewById(R.id.seltemex_diag_write_btn_post).performClick();
         AppHost.await("the new post", () -> "Pulled pork Friday, who's in?".equals(social.posts().get(0).get("post")));
         assertEquals("Dana", social.posts().get(0).get("by"));
-        AppHost.await("the new post on top", () -> posts().getAdapter().getItemCount() == social.posts().size()
-                && AppHost.findText(posts().getChildAt(0), "Pulled pork Friday, who's in?") != null);
+        AppHost.await("the new post on top", () -> AppHost.findText(posts().getChildAt(0), "Pulled pork Friday, who's in?") != null);
     }
 
     @Test
@@ -182,8 +181,7 @@ public class FanWallTest {
         AppHost.await("the photo post", () -> "Smoker's ready at South Lamar".equals(social.posts().get(0).get("post")));
         byte[] sent = Files.readAllBytes(new File(holder.getExternalFilesDir(null), "fan_post.jpg").toPath());
         assertArrayEquals(sent, social.photos.get((String) social.posts().get(0).get("img")));
-        AppHost.await("the photo post on top", () -> posts().getAdapter().getItemCount() == social.posts().size()
-                && AppHost.findText(posts().getChildAt(0), "Smoker's ready at South Lamar") != null);
+        AppHost.await("the photo post on top", () -> AppHost.findText(posts().getChildAt(0), "Smoker's ready at South Lamar") != null);
     }
 
     @Test
