@@ -222,6 +222,11 @@ public class BackendServer {
         return requests.getOrDefault(path, 0);
     }
 
+    /** How many requests the replacement has had in all. */
+    public synchronized int requests() {
+        return requests.values().stream().mapToInt(Integer::intValue).sum();
+    }
+
     /** Publishes a new release of the app data, as the app's owner does; returns its version. */
     public synchronized long publishNewDataVersion() {
         long version = appData.get("version").getAsLong() + 1;

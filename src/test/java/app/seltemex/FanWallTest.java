@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +72,11 @@ public class FanWallTest {
         AppHost.await("the wall's posts", () -> posts().getAdapter() != null && posts().getAdapter().getItemCount() > 0);
         posts().setItemAnimator(null);
         return wall;
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test

@@ -150,6 +150,18 @@ public final class AppHost {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Lets the answers still on their way arrive (half a second with no new request), so none reaches the next test. */
+    public static void settle() throws Exception {
+        int seen = -1;
+        for (long quietSince = 0; System.currentTimeMillis() - quietSince < 500; Thread.sleep(20)) {
+            idle();
+            if (backend().requests() != seen) {
+                seen = backend().requests();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+
     /** The screen the holder shows in its content frame. */
     public static Fragment shown(HolderActivity holder) {
         idle();
