@@ -22,6 +22,7 @@ import com.galnevel.smokinjoes.R;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +81,11 @@ public class ReservationTest {
                 shadowOf(list).clickOnItem(i);
             }
         }
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Test
