@@ -31,11 +31,6 @@ public class PagesApi {
         }
     }
 
-    /** The files the pages have uploaded, oldest first: name, type and size. */
-    public List<JsonObject> uploads() {
-        return uploads;
-    }
-
     private BackendServer.Reply memberDetails(Map<String, String> params) {
         String id = params.get("norvavex_id");
         JsonObject member = id == null ? null : findMember(server.appData.getAsJsonObject("data").getAsJsonArray("Apptab"), id);

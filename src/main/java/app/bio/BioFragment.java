@@ -96,12 +96,6 @@ public class BioFragment extends HolderPageFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A team member's about page (under TestWeb) shows the member's own text and picture.
-        if (mActivity.isDialogShown && mActivity.getMultyBioData() != null) {
-            bioData = new BioDataModel(mActivity.getMultyBioData().getId(), 0, null, null);
-            bioData.setContent(mActivity.getMultyBioData().getContent());
-            bioData.setImg(mActivity.getMultyBioData().getImg());
-        }
         // The alert cannot be cancelled, so the user has to press OK to close it.
         if (bioData == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

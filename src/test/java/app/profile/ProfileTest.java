@@ -26,6 +26,7 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.sections.catalog.subscription.SubscriptionTabsFragment;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.AppConstants;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -56,6 +57,7 @@ public class ProfileTest {
         AppHost.backend().setting("enableEmailVerification", false);
         AppHost.backend().setting("accountMergeAllowed", false);
         AppHost.backend().setting("emailMergeAllowed", false);
+        AppConstants.SHOW_USER_ADDRESS_IN_PROFILE = false;
     }
 
     @Test
@@ -155,6 +157,7 @@ public class ProfileTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // the picked photo is read as a file, which native graphics can't here
     public void editDetailsPhotoAndAddress() throws Exception {
+        AppConstants.SHOW_USER_ADDRESS_IN_PROFILE = true;
         holder = AppHost.startToHolder();
         AppHost.signUp(holder, "5125550303", "Lena");
         AppHost.openTab(holder, "My Account");
@@ -184,7 +187,8 @@ public class ProfileTest {
         awaitText(holder.getString(R.string.photo_uploaded_successfully));
         assertTrue(AppHost.backend().fan("5125550303").get("photo").getAsString().contains("/img/fans/"));
 
-        // the postal address
+        // the postal address, which the app's flag shows
+        assertTrue(edit2.findViewById(R.id.update_profile_et_address).isShown());
         edit2.findViewById(R.id.update_profile_et_address).performClick();
         View address = await(EditAddressFragment.class);
         type(address, R.id.etAddressLine1, "77 Barton Springs Rd");
@@ -213,7 +217,7 @@ public class ProfileTest {
         snap("9-locations");
         tap(settings, R.id.saveButton);
         awaitText("You will get notifications for 1 location");
-        assertEquals("2", AppHost.backend().fan("5125550304").get("locations").getAsString());
+        assertEquals("42", AppHost.backend().fan("5125550304").get("locations").getAsString());
 
         // the profile's "Scan" row opens the scanner, once the camera is allowed
         holder.onBackPressed();

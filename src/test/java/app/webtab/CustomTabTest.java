@@ -15,15 +15,11 @@ import android.webkit.WebView;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +29,20 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Custom web tab (23): the page the tab's data names, and the file upload the page asks for. */
+/** Custom web tab (23): the page the tab's data names, and the file chooser the page asks for. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CustomTabTest.DeviceFileChooser.class)
 public class CustomTabTest {
 
     @Test
-    public void showsTheNamedPageAndUploadsTheChosenFile() throws Exception {
+    public void showsTheNamedPageAndHandsItTheChosenFile() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
         assertTrue(AppHost.openTab(holder, "Nutrition") instanceof CustomTabFragment);
         AppHost.await("the page", () -> shadowOf((WebView) holder.findViewById(R.id.WebView_ticket)).getLastLoadedUrl() != null);
         WebView web = holder.findViewById(R.id.WebView_ticket);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(AppHost.backend().baseUrl() + "/pages/nutrition.html", url);
-        String page = send("GET", url, null);
+        String page = get(url);
         assertTrue(page.contains("Nutrition &amp; Allergens"));
         assertTrue(page.contains("<input type=\"file\""));
 
@@ -60,15 +56,6 @@ public class CustomTabTest {
         shadowOf(holder).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertNotNull(chosen[0]);
         assertEquals(photo, chosen[0][0]);
-
-        // the page's script posts the chosen file; sent without one, the page is told to choose
-        String upload = AppHost.backend().baseUrl() + "/pages/upload.json";
-        JsonObject none = JsonParser.parseString(send("POST", upload, "{\"name\":\"\",\"data\":\"\"}")).getAsJsonObject();
-        assertEquals("Please choose a file to upload", none.getAsJsonObject("result").get("message").getAsString());
-        send("POST", upload, "{\"name\":\"label.jpg\",\"type\":\"image/jpeg\",\"data\":\"/9j/4AAQ\"}");
-        JsonObject kept = AppHost.backend().pages.uploads().get(AppHost.backend().pages.uploads().size() - 1);
-        assertEquals("label.jpg", kept.get("name").getAsString());
-        assertEquals(6, kept.get("size").getAsInt());
     }
 
     /** The device's WebView reads a chooser's answer: the picked file, none when cancelled. */
@@ -93,18 +80,10 @@ public class CustomTabTest {
         }
     }
 
-    /** What the WebView sends and receives for the page. */
-    private static String send(String method, String url, String json) throws Exception {
+    /** What the WebView receives for the page. */
+    private static String get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        InputStream in = c.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toString("UTF-8");

@@ -365,7 +365,6 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
             public void failure(TwitterException e) {
                 Logger.logDebug(TAG, "Failed login with twitter");
                 waitDialog.dismissAllowingStateLoss();
-                SnackbarHelper.showMessage(rootView, e.getMessage());
                 e.printStackTrace();
             }
         });

@@ -33,7 +33,7 @@ public class AppConstants implements BroadcastCodes, BroadcastMarker {
     public static boolean BNFT = false;
     public static boolean PYRAMID = false;
     public static boolean ENABLE_SSL_PINNING = false;
-    public static boolean SHOW_USER_ADDRESS_IN_PROFILE = true;
+    public static boolean SHOW_USER_ADDRESS_IN_PROFILE = false;
     public static final boolean ENABLE_SEGMENT_ANALYTICS = false;
     public static boolean SHOW_WALLET_MONEY_HISTORY = false;
     public static boolean IS_SQUARE_APP_LOGO = true;

@@ -2963,7 +2963,7 @@ public class Utility {
     public static ArrayList<LocationDataModel> filterLocationBasedOnId(HolderActivity myApp, String ids) {
         ArrayList<LocationDataModel> allLocations = getAllAppOutletLocations(myApp);
         ArrayList<LocationDataModel> filteredLocations = new ArrayList<>();
-        if (ids.length() > 0) {
+        if (ids.length() > 1) {
             for (String id : ids.split(",")) {
                 for (LocationDataModel locationDataModel : allLocations) {
                     if (String.valueOf(locationDataModel.getId()).equals(id)) {

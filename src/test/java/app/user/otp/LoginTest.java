@@ -269,12 +269,11 @@ public class LoginTest {
         holder = AppHost.startToHolder();
         Fragment login = AppHost.openTab(holder, "My Account");
 
-        // Twitter's sign-in can't be had here: it fails, the wait dialog closes, the app shows the
-        // library's message and the screen stays signed out
+        // Twitter's sign-in can't be had here: it fails, the wait dialog closes and the screen stays
+        // signed out
         tap(login.getView(), R.id.btLoginWithTwitter);
         AppHost.idle();
         assertNull(holder.getFragmentManager().findFragmentByTag("wait_dialog"));
-        assertNotNull(AppHost.findText(holder.getWindow().getDecorView(), "Twitter sign-in is not available"));
         assertTrue(AppHost.shown(holder) instanceof UserLoginFragment);
         assertFalse(holder.isLoggedIn());
 

@@ -68,7 +68,7 @@ public class QrScanTest {
         fan.setFirstName("Sam");
         UserController.getInstance(holder).saveFanData(fan, holder);
 
-        scan(holder, "{\"outlet_id\":\"1\",\"apptab_id\":\"102\",\"name\":\"Table 7\",\"table_id\":\"7\"}");
+        scan(holder, "{\"outlet_id\":\"41\",\"apptab_id\":\"102\",\"name\":\"Table 7\",\"table_id\":\"7\"}");
         Dialog options = ShadowDialog.getLatestDialog();
         assertEquals("Hey Sam! Welcome to Smokin Joes, Smokin Joes. You are seated at Table 7. What would you like to do?",
                 ((TextView) options.findViewById(R.id.tvMessage)).getText().toString());

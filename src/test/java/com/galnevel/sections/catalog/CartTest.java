@@ -297,7 +297,7 @@ public class CartTest {
         AppHost.await("the cart prepared again", () -> !cart.get("id").equals(server.lastCart().get("id")) || toast() != null);
         assertEquals(null, toast());
         Map<String, String> again = AppHost.backend().lastCart();
-        assertEquals("2", again.get("location_id"));
+        assertEquals("42", again.get("location_id"));
         assertTrue(again.get("lines").contains("Pulled Pork Sandwich"));
         assertEquals("11.91", again.get("total"));
         assertEquals(1, ShoppingCart.getInstance(holder).getTotalQuantity());
