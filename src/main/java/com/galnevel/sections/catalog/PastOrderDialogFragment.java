@@ -20,10 +20,17 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.sections.catalog.CatalogFacade.OrderMode;
 import com.galnevel.sections.catalog.entity.Item;
 import com.galnevel.sections.catalog.entity.ItemEntity;
+import com.galnevel.sections.catalog.entity.Option;
+import com.galnevel.sections.catalog.entity.OrderData;
+import com.galnevel.sections.catalog.entity.OrderItems;
 import com.galnevel.sections.catalog.entity.OrdersEntity;
+import com.galnevel.sections.catalog.entity.OrdersItemsAddon;
 import com.galnevel.sections.catalog.entity.SingleCartItemModel;
+import com.galnevel.sections.catalog.entity.cataloghelper.ItemAddonModel;
+import com.galnevel.sections.catalog.entity.cataloghelper.ItemOptionModel;
 import com.galnevel.smokinjoes.R;
 
+import app.util.ResultCallback;
 import app.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -71,20 +78,52 @@ public class PastOrderDialogFragment extends DialogFragment {
     }
 
     /**
-     * Items no longer in the catalog, out of stock, or with options or addons to choose are left
-     * out. If none is left, nothing is returned and the dialog stays open.
+     * Reads the order's detail, which holds each line's chosen options and addons.
      */
-    private void reorder(OrdersEntity order, OrderMode mode) {
+    private void reorder(OrdersEntity order, final OrderMode mode) {
+        CatalogFacade.fetchItem(activity, order.getOrder().getId(), new ResultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                if (isAdded()) {
+                    reorder((OrderData) data, mode);
+                }
+            }
+
+            @Override
+            public void onFailure(Object data) {
+                if (isAdded()) {
+                    ToastHelper.showLongToast(activity, getString(R.string.error_msg_order_not_loaded));
+                }
+            }
+        });
+    }
+
+    /**
+     * Each line goes back with its own options and addons. Items no longer in the catalog or out
+     * of stock are left out. If none is left, nothing is returned and the dialog stays open.
+     */
+    private void reorder(OrderData order, OrderMode mode) {
         int added = 0;
-        if (order.getItem() != null) {
-            for (ItemEntity orderedItem : order.getItem()) {
-                Item item = CatalogFacade.getItemById(orderedItem.getId());
-                if (item == null || !item.isAvailable() || item.getOption().size() > 0 || item.getAddon().size() > 0) {
+        if (order.alOrderedItems != null) {
+            for (OrderItems orderedItem : order.alOrderedItems) {
+                Item item = CatalogFacade.getItemById(orderedItem.itemId);
+                if (item == null || !item.isAvailable()) {
                     continue;
                 }
                 SingleCartItemModel cartItem = CatalogFacade.createCartItem(item);
-                if (orderedItem.getOrdersItem() != null) {
-                    cartItem.setQuantity(Integer.parseInt(orderedItem.getOrdersItem().getQuantity()));
+                cartItem.setQuantity(Integer.parseInt(orderedItem.quantity));
+                for (OrdersItemsAddon choice : orderedItem.alOrdersItemsAddon) {
+                    boolean isOption = false;
+                    for (Option option : item.getOption()) {
+                        isOption |= option.getId().equals(choice.getAttributeId());
+                    }
+                    if (isOption) {
+                        cartItem.getOptions().add(new ItemOptionModel(choice.getAttributeId(), choice.getAttributeName(),
+                                choice.getAttributeOptionId(), choice.getAttributeOptionName(), choice.getAttributeOptionPrice()));
+                    } else {
+                        cartItem.getAddons().add(new ItemAddonModel(choice.getAttributeId(), choice.getAttributeName(),
+                                choice.getAttributeOptionId(), choice.getAttributeOptionName(), choice.getAttributeOptionPrice()));
+                    }
                 }
                 ShoppingCart.getInstance(activity).addItem(cartItem);
                 added++;

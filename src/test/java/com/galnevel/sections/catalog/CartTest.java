@@ -95,6 +95,27 @@ public class CartTest {
         return badge;
     }
 
+    /** Opens that item from the Smoked Meats page (the BMI set). */
+    static View openItem(HolderActivity holder, String name) throws Exception {
+        row(page(holder, "Smoked Meats"), name).performClick();
+        AppHost.await("the item", () -> AppHost.shown(holder) instanceof CatalogItemDetailFragment
+                && AppHost.shown(holder).getView() != null);
+        AppHost.idle();
+        return OrderingTest.laidOut(AppHost.shown(holder).getView());
+    }
+
+    /** Taps the item's option or addon row and ticks those choices in its picker. */
+    static void choose(View item, String group, String... choices) {
+        AppHost.findText(item.findViewById(R.id.frag_cat_item_options_layout), group).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = picker.findViewById(R.id.dialog_item_addon_list);
+        OrderingTest.laidOut(list);
+        for (String choice : choices) {
+            ((android.widget.CompoundButton) AppHost.findText(list, choice)).setChecked(true);
+        }
+        picker.findViewById(R.id.dialog_item_addon_ok).performClick();
+    }
+
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -128,11 +149,7 @@ public class CartTest {
     public void anItemWithItsOptionsAndAddonsGoesIntoTheCart() throws Exception {
         HolderActivity holder = OrderingTest.menuAtPatio3();
         setBmi(holder);
-        row(page(holder, "Smoked Meats"), "Brisket Plate").performClick();
-        AppHost.await("the item", () -> AppHost.shown(holder) instanceof CatalogItemDetailFragment
-                && AppHost.shown(holder).getView() != null);
-        AppHost.idle();
-        View item = OrderingTest.laidOut(AppHost.shown(holder).getView());
+        View item = openItem(holder, "Brisket Plate");
         assertEquals("Brisket Plate", ((TextView) item.findViewById(R.id.frag_cat_item_title)).getText().toString());
 
         // one plate, but no cut chosen: the app asks for it
@@ -142,20 +159,8 @@ public class CartTest {
         assertTrue(shadowOf(missing).getMessage().toString().contains("Cut"));
         missing.dismiss();
 
-        ViewGroup options = item.findViewById(R.id.frag_cat_item_options_layout);
-        AppHost.findText(options, "Cut").performClick();
-        AlertDialog cut = ShadowAlertDialog.getLatestAlertDialog();
-        ListView cuts = cut.findViewById(R.id.dialog_item_addon_list);
-        OrderingTest.laidOut(cuts);
-        ((android.widget.CompoundButton) AppHost.findText(cuts, "Moist")).setChecked(true);
-        cut.findViewById(R.id.dialog_item_addon_ok).performClick();
-
-        AppHost.findText(options, "Extra Sides").performClick();
-        AlertDialog sides = ShadowAlertDialog.getLatestAlertDialog();
-        ListView extras = sides.findViewById(R.id.dialog_item_addon_list);
-        OrderingTest.laidOut(extras);
-        ((android.widget.CompoundButton) AppHost.findText(extras, "Mac & Cheese")).setChecked(true);
-        sides.findViewById(R.id.dialog_item_addon_ok).performClick();
+        choose(item, "Cut", "Moist");
+        choose(item, "Extra Sides", "Mac & Cheese");
 
         item.findViewById(R.id.frag_cat_item_add).performClick();
         // (16.50 + 1.00 Moist + 3.00 Mac & Cheese) x 2
@@ -239,6 +244,15 @@ public class CartTest {
         assertEquals(holder.getString(R.string.please_add_item_cart), toast());
         setBmi(holder);
         row(page(holder, "Smoked Meats"), "Pulled Pork Sandwich").findViewById(R.id.btnAdd).performClick();
+        // and 2 Brisket Plates, Moist with Mac & Cheese and Coleslaw
+        View brisket = openItem(holder, "Brisket Plate");
+        choose(brisket, "Cut", "Moist");
+        choose(brisket, "Extra Sides", "Mac & Cheese", "Coleslaw");
+        brisket.findViewById(R.id.frag_cat_item_add).performClick();
+        brisket.findViewById(R.id.frag_cat_item_add).performClick();
+        brisket.findViewById(R.id.item_info_bottom_view).performClick();
+        AppHost.await("the menu again", () -> AppHost.shown(holder) instanceof CatalogFragment);
+        menu = AppHost.shown(holder).getView();
 
         // Checkout first offers the recommended items; the fan skips them
         menu.findViewById(R.id.cart_bottom_layout_section_checkout).performClick();
@@ -249,8 +263,9 @@ public class CartTest {
         AppHost.await("the terms", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAgree) != null);
         Map<String, String> cart = AppHost.backend().lastCart();
-        assertEquals("11.00", cart.get("subtotal"));
-        assertEquals("11.91", cart.get("total"));
+        // 11.00 + 2 x (16.50 + 1.00 + 3.00 + 2.00), and tax
+        assertEquals("56.00", cart.get("subtotal"));
+        assertEquals("60.62", cart.get("total"));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonAgree).performClick();
         AppHost.await("the checkout page", () -> AppHost.shown(holder) instanceof CheckoutFragment);
         WebView page = AppHost.shown(holder).getView().findViewById(R.id.webview);
@@ -263,7 +278,7 @@ public class CartTest {
         List<Map<String, String>> orders = AppHost.backend().orders("5125550188");
         assertEquals(before + 1, orders.size());
         Map<String, String> order = orders.get(orders.size() - 1);
-        assertEquals("1 x Pulled Pork Sandwich", order.get("items"));
+        assertEquals("1 x Pulled Pork Sandwich, 2 x Brisket Plate", order.get("items"));
         assertEquals("Pay at the outlet", order.get("payment_mode"));
         assertEquals("false", order.get("paid"));
         ((CheckoutFragment.CheckoutJsInterface) shadowOf(page).getJavascriptInterface("JSInterface"))
@@ -277,7 +292,7 @@ public class CartTest {
         assertNotNull(AppHost.findText(lines, "Pulled Pork Sandwich"));
         assertTrue(ShoppingCart.getInstance(holder).isEmpty());
 
-        // back on the menu, the options' "Past Orders" lists it; Repeat puts it back into the cart, at the same outlet
+        // back on the menu, the options' "Past Orders" lists it; Repeat puts it back into the cart with its choices, at the same outlet
         confirmation.findViewById(R.id.btnOrderDone).performClick();
         for (int i = 0; i < 3 && !(AppHost.shown(holder) instanceof CatalogFragment); i++) {
             AppHost.idle();
@@ -289,8 +304,8 @@ public class CartTest {
         AppHost.await("the past orders", () -> rows.getAdapter() != null && rows.getCount() == 1);
         OrderingTest.laidOut(rows);
         View last = rows.getChildAt(0);
-        assertEquals("1 x Pulled Pork Sandwich", ((TextView) last.findViewById(R.id.tvPastOrderItems)).getText().toString());
-        assertEquals("$ 11.91", ((TextView) last.findViewById(R.id.tvPastOrderTotal)).getText().toString());
+        assertEquals("1 x Pulled Pork Sandwich\n2 x Brisket Plate", ((TextView) last.findViewById(R.id.tvPastOrderItems)).getText().toString());
+        assertEquals("$ 60.62", ((TextView) last.findViewById(R.id.tvPastOrderTotal)).getText().toString());
         backend.BackendServer server = AppHost.backend();
         ShadowToast.reset();
         last.findViewById(R.id.btnRepeatOrder).performClick();
@@ -299,7 +314,8 @@ public class CartTest {
         Map<String, String> again = AppHost.backend().lastCart();
         assertEquals("2", again.get("location_id"));
         assertTrue(again.get("lines").contains("Pulled Pork Sandwich"));
-        assertEquals("11.91", again.get("total"));
-        assertEquals(1, ShoppingCart.getInstance(holder).getTotalQuantity());
+        assertTrue(again.get("lines").contains("Moist") && again.get("lines").contains("Coleslaw"));
+        assertEquals("60.62", again.get("total"));
+        assertEquals(3, ShoppingCart.getInstance(holder).getTotalQuantity());
     }
 }
