@@ -38,8 +38,8 @@ import java.util.Arrays;
 /**
  * The app's Application. It sends every request through one ApiClient, keeps the parser, the
  * theme and tab helpers built from the stored app data, and holds the state that screens share
- * while the process lives: the last push, the section to open after login, the app mode and the
- * last reservation and redemption times.
+ * while the process lives: the section to open after login, the app mode and the last
+ * reservation and redemption times. The last push is kept in the app's preferences.
  */
 public class MyGalneVelApplication extends BaseApplication {
 
@@ -293,14 +293,19 @@ public class MyGalneVelApplication extends BaseApplication {
 
 	// <editor-fold desc="Push">
 	/**
-	 * The payload of the last push, kept until the screen it names has read it.
+	 * The payload of the last push, kept in the app's preferences until the screen it names has
+	 * read it, so a tap on its notification after the process has ended still finds it.
 	 */
 	public PushMessageData getPushMessage() {
+		if (pushMessage == null) {
+			pushMessage = new Gson().fromJson(getAppPreferences().getString("push_message", null), PushMessageData.class);
+		}
 		return pushMessage;
 	}
 
 	public void setPushMessage(PushMessageData pushMessage) {
 		this.pushMessage = pushMessage;
+		getAppPreferences().edit().putString("push_message", pushMessage == null ? null : new Gson().toJson(pushMessage)).apply();
 	}
 
 	/**

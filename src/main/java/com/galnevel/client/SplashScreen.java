@@ -309,8 +309,8 @@ public class SplashScreen extends BaseGalneVelActivity implements ISetData, Keys
         Logger.logVerbose(TAG, "IS_FROM_GCM: data version " + getIntent().getStringExtra("current_data_version"));
         Logger.logVerbose(TAG, "IS_FROM_GCM: sIsFromGCM " + AppConstants.sIsFromGCM);
 
-        // 1- check the intent from push
-		if (getIntent().hasExtra("IS_FROM_GCM") && AppConstants.sIsFromGCMIntent) {
+        // 1- check the intent from push (a new process finds the push it names in the preferences)
+		if (getIntent().hasExtra("IS_FROM_GCM") && (AppConstants.sIsFromGCMIntent || app.getPushMessage() != null)) {
             // check from push
             AppConstants.sIsFromGCM = getIntent().getBooleanExtra("IS_FROM_GCM", false);
             // This stays null when the push carries no version.

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import backend.BackendServer;
+import app.events.ui.EventDetailsFragment;
 import app.news.details.NewsDetailFragment;
 import app.wallet.locations.CodeRedeemDialog;
 
@@ -65,10 +66,14 @@ public class PushTest {
             "message", "Brisket is back on the pit tonight"};
 
     private static Dialog pushDialog() {
+        return pushDialog("Brisket is back on the pit tonight");
+    }
+
+    private static Dialog pushDialog(String message) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView text = dialog.findViewById(R.id.tvMessage);
-        assertEquals("Brisket is back on the pit tonight", text.getText().toString());
+        assertEquals(message, text.getText().toString());
         return dialog;
     }
 
@@ -99,6 +104,27 @@ public class PushTest {
         AppHost.findText(pushDialog().getWindow().getDecorView(), "Cancel").performClick();
         assertNull(app.getPushMessage());
         assertEquals("Home", ((TextView) again.findViewById(R.id.titleTV)).getText().toString());
+    }
+
+    @Test
+    public void tappedAfterTheProcessHasEndedViewOpensTheEventItNames() throws Exception {
+        HolderActivity holder = AppHost.startToHolder();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(holder);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(holder);
+        deliver("apptab_id", "109", "tab_id", "109", "record_id", "1", "message", "Seats left for the Pitmaster Class");
+        NotificationManager notifications = (NotificationManager) holder.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent[] tapped = shadowOf(shadowOf(notifications).getNotification(14).contentIntent).getSavedIntents();
+
+        // Android ends the app's process in the background; the tap starts a new one
+        AppHost.startApp();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, tapped[tapped.length - 1]).setup().get();
+        HolderActivity again = Robolectric.buildActivity(HolderActivity.class, AppHost.awaitNextActivity(splash)).setup().get();
+        AppHost.idle();
+
+        AppHost.findText(pushDialog("Seats left for the Pitmaster Class").getWindow().getDecorView(), "View").performClick();
+        AppHost.await("the event", () -> AppHost.shown(again) instanceof EventDetailsFragment && AppHost.shown(again).getView() != null
+                && "Pitmaster Class".contentEquals(((TextView) AppHost.shown(again).getView().findViewById(R.id.TextView_newsTitle)).getText()));
+        AppHost.settle();
     }
 
     @Test

@@ -66,6 +66,12 @@ public final class AppHost {
         money.set(null, 0d);
         app.wallet.locations.WalletHistoryManager.userPoints = 0;
         Application app = RuntimeEnvironment.getApplication();
+        // nor the push flags, nor the push the application held in its field
+        com.galnevel.utilities.AppConstants.sIsFromGCM = false;
+        com.galnevel.utilities.AppConstants.sIsFromGCMIntent = false;
+        Field push = com.galnevel.client.MyGalneVelApplication.class.getDeclaredField("pushMessage");
+        push.setAccessible(true);
+        push.set(app, null);
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[] {new Signature("0102030405060708")};
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.galnevel.smokinjoes.FacebookInitProvider");
