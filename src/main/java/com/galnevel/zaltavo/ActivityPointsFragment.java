@@ -423,7 +423,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
                                 // The share text is the downloaded-app phrase, the app name and
                                 // the device phrase, then a blank line and the ingredient
                                 // description.
-                                String description = getResources().getString(R.string.txt_i_downloaded_app) + " " + getResources().getString(R.string.app_name) + " "
+                                String description = getResources().getString(R.string.txt_i_downloaded) + " " + getResources().getString(R.string.app_name) + " "
                                         + getResources().getString(R.string.txt_on_android_device) + "\n\n" + ingredient.getDescription();
 
                                 SocialUtils.shareContent(mActivity, null, ingredient.getTitle(), description, false, "", 20);

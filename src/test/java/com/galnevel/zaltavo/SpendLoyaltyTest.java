@@ -128,6 +128,8 @@ public class SpendLoyaltyTest {
         tap(screen.findViewById(R.id.lv_activities), "Share the app with a friend");
         Intent share = shadowOf(holder).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("\"I just downloaded Smokin Joes on my Android phone.\n\nTexas barbecue smoked over post oak."));
         shadowOf(holder).receiveResult(share, Activity.RESULT_OK, null);
         AppHost.await("the points", () -> points(server, "5125550972") == points + 20);
 
