@@ -27,7 +27,8 @@ import java.util.Map;
  * Balances are only ever computed from the ledger; FanApi's Fan.points follows it. Other area
  * files earn and spend through {@link #earnPoints} and {@link #spendPoints}. The wallet money pages
  * send the same calls with request_type=money: those act on the fan's money, MoneyApi's ledger
- * (money codes from wallet.json, paying at an outlet, money rewards of the wallet money tab).
+ * (money codes from wallet.json, paying at an outlet, money rewards of the wallet money tab). An
+ * event's tickets are sold for wallet money too.
  *
  * Buying points or adding money goes through a payment page, a billing service that is not
  * rebuilt: its stand-in answers that the payment was not made, and the balance stays.
@@ -671,13 +672,24 @@ class WalletApi {
 
     // ---- helpers
 
-    /** A reward of the wallet tab (tab type 26) or the wallet money tab (33) in the app data, or null. */
+    /**
+     * A reward of the wallet tab (tab type 26), the wallet money tab (33) or a ticket of an event of
+     * an events tab (10) in the app data, or null.
+     */
     private JsonObject reward(String id) {
         for (JsonElement e : server.appData.getAsJsonObject("data").getAsJsonArray("Apptab")) {
             JsonObject tab = e.getAsJsonObject();
             JsonArray rewards = tab.get("tab_id").getAsInt() == 26 && tab.has("rewards") ? tab.getAsJsonArray("rewards")
                     : tab.get("tab_id").getAsInt() == 33 && tab.has("WalletMoney") ? tab.getAsJsonObject("WalletMoney").getAsJsonArray("Reward")
                     : null;
+            if (tab.get("tab_id").getAsInt() == 10 && tab.has("Event")) {
+                rewards = new JsonArray();
+                for (JsonElement event : tab.getAsJsonArray("Event")) {
+                    if (event.getAsJsonObject().has("Reward")) {
+                        rewards.addAll(event.getAsJsonObject().getAsJsonArray("Reward"));
+                    }
+                }
+            }
             if (rewards != null) {
                 for (JsonElement r : rewards) {
                     if (r.getAsJsonObject().get("id").getAsString().equals(id)) {

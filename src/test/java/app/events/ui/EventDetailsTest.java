@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -12,11 +13,13 @@ import android.location.LocationManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import app.user.otp.UserLoginFragment;
+import app.wallet.locations.WalletHistoryManager;
 
 import com.galnevel.client.HolderActivity;
 import com.galnevel.smokinjoes.AppHost;
@@ -30,6 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -142,9 +146,11 @@ public class EventDetailsTest {
     }
 
     @Test
-    public void aSignedInFanPicksARewardTicket() throws Exception {
+    public void aSignedInFanBuysRewardTickets() throws Exception {
+        backend.BackendServer server = AppHost.backend();
         HolderActivity holder = AppHost.startToHolder();
-        AppHost.signIn(holder, "5125550188", "brisket42");
+        AppHost.signUp(holder, "5125550919", "Reese");
+        String fan = server.fan("5125550919").get("fan_id").getAsString();
         openEvent(holder, 0, "Pitmaster Class").getView().findViewById(R.id.llBuyTicket).performClick();
         AppHost.idle();
         android.support.v4.app.DialogFragment tickets = (android.support.v4.app.DialogFragment)
@@ -154,12 +160,69 @@ public class EventDetailsTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 2000);
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals("900 Wallet Money", ((TextView) rows.getChildAt(1).findViewById(R.id.tvPrice)).getText().toString());
-        rows.getChildAt(1).findViewById(R.id.cardViewContainer).performClick();
+        assertEquals("11 Wallet Money", text(rows.getChildAt(1), R.id.tvPrice));
+        rows.getChildAt(0).findViewById(R.id.cardViewContainer).performClick();
         AppHost.await("the ticket", () -> AppHost.shown(holder) instanceof app.wallet.itemsuccess.RewardDetailFragment);
         View ticket = AppHost.shown(holder).getView();
-        assertEquals("Pitmaster Class seat for two", ((TextView) ticket.findViewById(R.id.tvItemTitle)).getText().toString());
-        assertEquals("Ticket Quantity:", ((TextView) ticket.findViewById(R.id.tvQuantityLabel)).getText().toString());
+        assertEquals("Pitmaster Class seat", text(ticket, R.id.tvItemTitle));
+        assertEquals("Ticket Quantity:", text(ticket, R.id.tvQuantityLabel));
+        assertEquals("6 Wallet Money", text(ticket, R.id.tvItemPrice));
+        // the event's start and end
+        java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a");
+        assertEquals(date.format(new java.util.Date(1904137200000L)), text(ticket, R.id.tvDate1));
+        assertEquals(date.format(new java.util.Date(1904155200000L)), text(ticket, R.id.tvDate2));
+        ticket.findViewById(R.id.ivPlus).performClick();
+        assertEquals("12 Wallet Money", text(ticket, R.id.tvTotalAmount));
+
+        // a fan with no money is offered a top-up of what is missing
+        ticket.findViewById(R.id.tvBuy).performClick();
+        AlertDialog topUp = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You need 12.0 more Wallet Money to buy this.", shadowOf(topUp).getMessage().toString());
+        topUp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.await("the wallet money", () -> AppHost.shown(holder) instanceof app.wallet.addmoney.WalletMoneyFragment
+                && AppHost.shown(holder).getView() != null);
+        ViewPager pages = AppHost.shown(holder).getView().findViewById(R.id.wallet_money_pager);
+        AppHost.await("the wallet pages", () -> pages.getAdapter() != null);
+        View add = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
+        assertEquals("$12", text(add, R.id.etMoneyValueToAdd));
+        for (String promo : new String[] {"WELCOME5", "BRISKET10"}) {
+            ((TextView) add.findViewById(R.id.etPromoCode)).setText(promo);
+            add.findViewById(R.id.btApplyCode).performClick();
+            AppHost.await(promo, () -> holder.getSupportFragmentManager().findFragmentByTag("promo_dialog") != null
+                    && holder.getSupportFragmentManager().findFragmentByTag("promo_dialog").getView() != null);
+            AppHost.findText(holder.getSupportFragmentManager().findFragmentByTag("promo_dialog").getView(), "Awesome").performClick();
+            AppHost.idle();
+        }
+        assertEquals(15, server.walletMoney(fan), 0.001);
+
+        // back on the ticket, with enough money the fan buys two seats: their price is taken from the fan's money
+        holder.onBackPressed();
+        AppHost.await("the balance", () -> AppHost.shown(holder) instanceof app.wallet.itemsuccess.RewardDetailFragment
+                && WalletHistoryManager.getTotalMoney() == 15);
+        ticket = AppHost.shown(holder).getView();
+        ticket.findViewById(R.id.ivPlus).performClick();
+        ticket.findViewById(R.id.tvBuy).performClick();
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to buy 2 tickets of Pitmaster Class seat for 12 Wallet Money?", shadowOf(sure).getMessage().toString());
+        sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.await("the order summary", () -> AppHost.shown(holder) instanceof app.wallet.itemsuccess.WalletItemSuccessFragment);
+        View bought = AppHost.shown(holder).getView();
+        assertEquals("Pitmaster Class seat", text(bought, R.id.tvItemTitle));
+        assertEquals("2", text(bought, R.id.tvQuantity));
+        assertEquals("12 Wallet Money", text(bought, R.id.tvTotalAmount));
+        assertEquals(3, server.walletMoney(fan), 0.001);
+        // back to where the tab bar shows: the wallet money tab shows what is left
+        for (int i = 0; i < 6 && holder.findViewById(R.id.bottomSheetNavigation).getVisibility() != View.VISIBLE; i++) {
+            holder.onBackPressed();
+            AppHost.idle();
+        }
+        View wallet = AppHost.openTab(holder, "Wallet Money").getView();
+        AppHost.await("the balance shown", () -> "$3.00".equals(text(wallet, R.id.tvWalletMoneyValue)));
+        AppHost.settle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static String last(List<String> list) {
