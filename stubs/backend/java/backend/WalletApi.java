@@ -30,7 +30,8 @@ import java.util.Map;
  * (money codes from wallet.json, paying at an outlet, money rewards of the wallet money tab).
  *
  * Buying points or adding money goes through a payment page, a billing service that is not
- * rebuilt: its stand-in answers that the payment was not made, and the balance stays.
+ * rebuilt: its stand-in answers that the payment was not made, and the balance stays; paid, the
+ * points or money are credited.
  */
 class WalletApi {
 
@@ -297,15 +298,44 @@ class WalletApi {
         return reply;
     }
 
-    /** The payment page of the billing service, which is not rebuilt: the payment is never made. */
+    /**
+     * The payment page of the billing service, which is not rebuilt: the amount is asked of
+     * {@link BackendServer#billing} and the page hands the app the outcome through the page's
+     * bridge (JSInterface). Paid, the money or the points bought (pointToCurrencyRate points to
+     * the currency unit) go to the fan's ledger.
+     */
     private BackendServer.Reply paymentPage(Map<String, String> p) {
         FanApi.Fan fan = server.fans.signedIn(p);
         if (fan == null) {
             return BackendServer.result(403, "403", "Your session has expired, please log in again", null);
         }
-        return BackendServer.result(402, "0", "money".equals(p.get("request_type"))
-                ? "The payment was not completed, no money was added"
-                : "The payment was not completed, no points were bought", null);
+        boolean money = "money".equals(p.get("request_type"));
+        double amount;
+        try {
+            amount = Double.parseDouble(p.get("amount"));
+        } catch (RuntimeException e) {
+            amount = 0;
+        }
+        if (amount <= 0 || !server.billing.charge("WP-" + (ledger.size() + 1), amount)) {
+            return MembershipApi.bridgePage("PaymentFail", money
+                    ? "The payment was not completed, no money was added"
+                    : "The payment was not completed, no points were bought");
+        }
+        JsonObject settings = server.appData.getAsJsonObject("data").getAsJsonObject("MobappSetting");
+        JsonObject paid = new JsonObject();
+        paid.addProperty("status", 1);
+        if (money) {
+            String label = settings.get("walletMoneyLabel").getAsString();
+            server.money.addLine(fan, amount, "1", "Added to Wallet", "Card top-up", "");
+            paid.addProperty("amount", String.valueOf(amount));
+            paid.addProperty("description", amount + " " + label + " added to your wallet");
+        } else {
+            int points = (int) Math.round(amount * Double.parseDouble(settings.get("pointToCurrencyRate").getAsString()));
+            earnPoints(fan, points, "Bought", "Card payment of " + amount);
+            paid.addProperty("points", String.valueOf(points));
+            paid.addProperty("description", "You bought " + points + " points");
+        }
+        return MembershipApi.bridgePage("PaymentComplete", paid.toString());
     }
 
     /** A promo code from wallet.json, or a gift code another fan made. */

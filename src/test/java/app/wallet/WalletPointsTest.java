@@ -25,8 +25,6 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -36,6 +34,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import com.customlibs.quick_response_code.CaptureActivity;
-import com.google.gson.JsonParser;
 
 import com.galnevel.zaltavo.RedeemedCongratsFragment;
 
@@ -284,7 +283,7 @@ public class WalletPointsTest {
     }
 
     @Test
-    public void buyPointsGoesToThePaymentPageWhichIsNotPaid() throws Exception {
+    public void buyPointsIsCreditedOnlyWhenThePaymentPageWasPaid() throws Exception {
         openWallet(DANA, "brisket42");
         int balance = points(DANA);
         View buy = page(open("Earn Points", WalletAddPointsFragment.class), "Buy Points");
@@ -300,21 +299,30 @@ public class WalletPointsTest {
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith(AppHost.backend().baseUrl()
                 + "/v1/points/wallet_payment.json?mobapp_id="));
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("&amount=5.0&"));
-        // the payment page is a billing service: the page loads, and its script reports what it answered
-        HttpURLConnection load = (HttpURLConnection) new URL(page.getLastLoadedUrl()).openConnection();
-        load.setRequestProperty("s_id", page.getLastAdditionalHttpHeaders().get("s_id"));
-        assertEquals(402, load.getResponseCode());
-        String answer;
-        try (InputStream in = load.getErrorStream()) {
-            answer = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
-                    .getAsJsonObject("result").get("message").getAsString();
-        }
+        // the payment page asks the billing service, whose stand-in takes no payment: its script says so
+        Matcher call = pageCall(page);
+        assertEquals("PaymentFail", call.group(1));
         Object script = page.getJavascriptInterface("JSInterface");
         Method fail = script.getClass().getDeclaredMethod("PaymentFail", String.class);
         fail.setAccessible(true);
-        fail.invoke(script, answer);
+        fail.invoke(script, call.group(2));
         awaitText("The payment was not completed, no points were bought");
         assertEquals(balance, points(DANA));
+
+        // paid, the page credits the points bought
+        AppHost.backend().setBilling((order, amount) -> amount == 5);
+        try {
+            type(buy, R.id.wallet_buy_et, "50");
+            buy.findViewById(R.id.wallet_buy_btn).performClick();
+            AppHost.idle();
+            payment = (PaymentWebFragment) AppHost.shown(holder).getChildFragmentManager().findFragmentByTag("Wallet_at_web");
+            call = pageCall(shadowOf((WebView) payment.getView().findViewById(R.id.webview)));
+        } finally {
+            AppHost.backend().setBilling((order, amount) -> false);
+        }
+        assertEquals("PaymentComplete", call.group(1));
+        assertTrue(call.group(2), call.group(2).contains("\"points\":\"50\""));
+        assertEquals(balance + 50, points(DANA));
     }
 
     @Test
@@ -477,6 +485,16 @@ public class WalletPointsTest {
 
     private void awaitText(String text) throws InterruptedException {
         AppHost.await("\"" + text + "\"", () -> AppHost.findText(holder.getWindow().getDecorView(), text) != null);
+    }
+
+    /** What the web view does with the payment page: loads it as the app asks; the call its script makes to the app's bridge. */
+    private static Matcher pageCall(ShadowWebView page) throws Exception {
+        HttpURLConnection load = (HttpURLConnection) new URL(page.getLastLoadedUrl()).openConnection();
+        load.setRequestProperty("s_id", page.getLastAdditionalHttpHeaders().get("s_id"));
+        String html = new String(load.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher call = Pattern.compile("JSInterface\\.(\\w+)\\('([^']*)'\\)").matcher(html);
+        assertTrue(html, call.find());
+        return call;
     }
 
     private static void type(View screen, int id, String text) {

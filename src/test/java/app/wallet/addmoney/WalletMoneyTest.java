@@ -23,12 +23,13 @@ import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.AppConstants;
 
 import com.customlibs.quick_response_code.CaptureActivity;
-import com.google.gson.JsonParser;
 
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,19 +119,15 @@ public class WalletMoneyTest {
         add.findViewById(R.id.rbMoneyOption2).performClick();
         assertEquals("$ 25", text(add, R.id.etMoneyValueToAdd));
         add.findViewById(R.id.btAddMoney).performClick();
-        AppHost.idle();
-        WebView web = ((Fragment) addPage(holder)).getFragmentManager().findFragmentByTag("Wallet_at_web").getView().findViewById(R.id.webview);
+        WebView web = paymentPage(holder);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("&amount=25.0&platform=2&request_type=money&"));
-        HttpURLConnection load = (HttpURLConnection) new URL(url).openConnection();
-        load.setRequestProperty("s_id", shadowOf(web).getLastAdditionalHttpHeaders().get("s_id"));
-        assertEquals(402, load.getResponseCode());
-        String answer = JsonParser.parseString(new String(load.getErrorStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonObject("result").get("message").getAsString();
+        Matcher call = pageCall(web);
+        assertEquals("PaymentFail", call.group(1));
         Object bridge = shadowOf(web).getJavascriptInterface("JSInterface");
         Method fail = bridge.getClass().getDeclaredMethod("PaymentFail", String.class);
         fail.setAccessible(true);
-        fail.invoke(bridge, answer);
+        fail.invoke(bridge, call.group(2));
         awaitText(holder, "The payment was not completed, no money was added");
         assertEquals(money, server.walletMoney(fan), 0.001);
 
@@ -152,6 +149,18 @@ public class WalletMoneyTest {
         View dialog = awaitDialog(holder, "promo_dialog");
         assertEquals("20", text(dialog, R.id.dialog_redeem_code));
         assertEquals("Your gift card added 20 Wallet Money", text(dialog, R.id.dialog_redeem_code_info));
+
+        // paid by card, the page adds the money
+        server.setBilling((order, amount) -> amount == 25);
+        try {
+            add.findViewById(R.id.rbMoneyOption2).performClick();
+            add.findViewById(R.id.btAddMoney).performClick();
+            call = pageCall(paymentPage(holder));
+        } finally {
+            server.setBilling((order, amount) -> false);
+        }
+        assertEquals("PaymentComplete", call.group(1));
+        assertEquals(money + 50, server.walletMoney(fan), 0.001);
     }
 
     @Test
@@ -228,6 +237,21 @@ public class WalletMoneyTest {
     }
 
     /** Opens the wallet money tab unless it shows; returns its pages. */
+    private static WebView paymentPage(HolderActivity holder) {
+        AppHost.idle();
+        return ((Fragment) addPage(holder)).getFragmentManager().findFragmentByTag("Wallet_at_web").getView().findViewById(R.id.webview);
+    }
+
+    /** What the web view does with the payment page: loads it as the app asks; the call its script makes to the app's bridge. */
+    private static Matcher pageCall(WebView web) throws Exception {
+        HttpURLConnection load = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        load.setRequestProperty("s_id", shadowOf(web).getLastAdditionalHttpHeaders().get("s_id"));
+        String html = new String(load.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher call = Pattern.compile("JSInterface\\.(\\w+)\\('([^']*)'\\)").matcher(html);
+        assertTrue(html, call.find());
+        return call;
+    }
+
     private static ViewPager pages(HolderActivity holder) throws Exception {
         Fragment shown = AppHost.shown(holder);
         WalletMoneyFragment wallet = (WalletMoneyFragment) (shown instanceof WalletMoneyFragment ? shown : AppHost.openTab(holder, "Wallet Money"));
