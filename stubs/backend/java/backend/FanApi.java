@@ -526,7 +526,14 @@ class FanApi {
         fan.referredBy = empty(reference) ? null : reference.toUpperCase();
         String base = (firstName == null ? "FAN" : firstName.replaceAll("[^A-Za-z]", "")).toUpperCase() + "XXXX";
         fan.referralCode = base.substring(0, 4) + fan.id.substring(fan.id.length() - 2);
+        Fan referrer = byReferralCode(fan.referredBy);
         fans.put(fan.id, fan);
+        if (referrer != null) {
+            // both earn the fan data's referral rewards: the new fan its reference points, the referrer its referral points
+            JsonObject rewards = server.appData.getAsJsonObject("referral_rewards");
+            server.wallet.earnPoints(fan, rewards.get("reference_points").getAsInt(), "Referral", "Referred by " + referrer.firstName);
+            server.wallet.earnPoints(referrer, rewards.get("referral_points").getAsInt(), "Referral", firstName + " used your code");
+        }
         return fan;
     }
 

@@ -65,6 +65,7 @@ public class LoginTest {
         tap(otp, R.id.btVerify);
 
         View details = await(UserPrimaryDetailsFragment.class);
+        int dana = points("5125550188");
         type(details, R.id.etFName, "Rosa");
         type(details, R.id.etLName, "Alvarez");
         type(details, R.id.etReferralCode, "DANA01");
@@ -89,10 +90,15 @@ public class LoginTest {
         JsonObject fan = AppHost.backend().fan("5125550170");
         assertEquals("Rosa Alvarez", fan.get("name").getAsString());
         assertEquals("DANA01", fan.get("reference_code").getAsString());
+        // both earn the referral rewards: the new fan 10 points, the referrer 25
+        assertEquals(10, fan.get("points").getAsInt());
+        assertEquals(dana + 25, points("5125550188"));
         assertTrue(fan.get("photo").getAsString().endsWith("/img/fans/" + fan.get("fan_id").getAsString() + ".jpg"));
         assertEquals(fan.get("photo").getAsString(), holder.getFanModel2().getPhoto());
         assertEquals(fan.get("fan_id").getAsString(), holder.getFanId2());
         assertEquals(fan.get("s_id").getAsString(), holder.getFanModel2().getSid());
+        View wallet = AppHost.openTab(holder, "Rewards Wallet").getView();
+        AppHost.await("Rosa's balance", () -> "10".contentEquals(text(wallet, R.id.wallet_total_pts)));
     }
 
     @Test
@@ -226,18 +232,21 @@ public class LoginTest {
         type(mobile, R.id.etReferralCode, "MAR");
         tap(mobile, R.id.btProceed);
         assertEquals("Please enter a valid referral code", error(mobile, R.id.tilReferralCode));
-        type(mobile, R.id.etReferralCode, "MARC02");
-        AppHost.await("the referrer's name", () -> "Marcus's  Referral Code".contentEquals(text(mobile, R.id.tvReferralName)));
+        type(mobile, R.id.etReferralCode, "PRIY03");
+        AppHost.await("the referrer's name", () -> "Priya's  Referral Code".contentEquals(text(mobile, R.id.tvReferralName)));
         tap(mobile, R.id.btProceed);
 
         View otp = await(OtpVerificationFragment2.class);
+        int priya = points("5125550126");
         type(otp, R.id.etOtp, AppHost.backend().lastOtp("5125550191"));
         tap(otp, R.id.btVerify);
         AppHost.await("the signed-in fan", holder::isLoggedIn);
         JsonObject fan = AppHost.backend().fan("5125550191");
         assertEquals("117700112233", fan.get("google_id").getAsString());
         assertEquals("Lee Ng", fan.get("name").getAsString());
-        assertEquals("MARC02", fan.get("reference_code").getAsString());
+        assertEquals("PRIY03", fan.get("reference_code").getAsString());
+        assertEquals(10, fan.get("points").getAsInt());
+        assertEquals(priya + 25, points("5125550126"));
         assertEquals(fan.get("fan_id").getAsString(), holder.getFanId2());
     }
 
@@ -313,6 +322,10 @@ public class LoginTest {
     private void awaitText(String text) throws InterruptedException {
         AppHost.await("\"" + text + "\"", () -> AppHost.findText(holder.getWindow().getDecorView(), text) != null
                 || text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static int points(String phone) throws Exception {
+        return AppHost.backend().fan(phone).get("points").getAsInt();
     }
 
     private static void type(View screen, int id, String text) {
