@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Part of the backend stand-in: e-vouchers. The vouchers and the ones each fan holds (with their
  * codes) come from rewards.json beside the app data file; redeeming one at an outlet is kept here,
- * with its date, outlet and transaction id, and the fan's history lists what was redeemed.
+ * with its date, outlet and transaction id, and the fan's history lists what was redeemed. A balance
+ * voucher adds its value to the fan's wallet money (MoneyApi's ledger).
  */
 class VoucherApi {
 
@@ -124,11 +125,20 @@ class VoucherApi {
         h.redeemedDate = System.currentTimeMillis() / 1000;
         h.redeemedLocation = outlet;
         h.transactionId = "TXN" + nextTransaction++;
+        if (type.equals("balance")) {
+            server.money.addLine(fan, h.voucher.get("voucher_value").getAsDouble(), "1", h.voucher.get("title").getAsString(),
+                    "E-voucher " + h.code, h.code);
+        }
         BackendServer.Reply reply = BackendServer.result(200, "1",
                 h.voucher.get("title").getAsString() + " redeemed. Show this screen at the counter.", details(h));
         JsonObject section = new JsonObject();
-        section.addProperty("apptab_id", "128");
-        section.addProperty("tab_id", "37");
+        for (JsonElement e : server.appData.getAsJsonObject("data").getAsJsonArray("Apptab")) {
+            // the vouchers tab (tab type 37) of the app data
+            if (e.getAsJsonObject().get("tab_id").getAsInt() == 37) {
+                section.addProperty("apptab_id", e.getAsJsonObject().get("id").getAsString());
+                section.addProperty("tab_id", e.getAsJsonObject().get("tab_id").getAsString());
+            }
+        }
         section.addProperty("record_id", "");
         section.addProperty("screen_id", "");
         reply.body.getAsJsonObject("result").add("section_data", section);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.events.ui.LocationPickerDialog;
+import app.user.otp.EnterPasswordFragment;
+import app.user.otp.OtpVerificationFragment2;
 import backend.BackendServer;
 
 /** E-vouchers: the fan's vouchers, one redeemed at an outlet, the usage history. */
@@ -84,6 +88,39 @@ public class VoucherTest {
         assertEquals("Redeemed", ((TextView) used.findViewById(R.id.tvVoucherStatus)).getText().toString());
         assertEquals("SJ-20-DANA", ((TextView) used.findViewById(R.id.tvVoucherCode)).getText().toString());
         assertEquals("Smokin Joes, South Lamar", ((TextView) used.findViewById(R.id.tvVoucherLocation)).getText().toString());
+    }
+
+    @Test
+    public void aBalanceVoucherAddsItsValueToTheWalletMoney() throws Exception {
+        BackendServer server = AppHost.backend();
+        holder = AppHost.startToHolder();
+        // Priya signs in with a one-time code (the login tests may have changed her password)
+        View login = AppHost.openTab(holder, "My Account").getView();
+        ((TextView) login.findViewById(R.id.etLoginID)).setText("5125550126");
+        login.findViewById(R.id.btContinue).performClick();
+        AppHost.await("the password screen", () -> AppHost.shown(holder) instanceof EnterPasswordFragment);
+        TextView otpLink = AppHost.shown(holder).getView().findViewById(R.id.tvLoginWithOTP);
+        ((Spanned) otpLink.getText()).getSpans(0, otpLink.length(), ClickableSpan.class)[0].onClick(otpLink);
+        AppHost.await("the code screen", () -> AppHost.shown(holder) instanceof OtpVerificationFragment2);
+        View otp = AppHost.shown(holder).getView();
+        ((TextView) otp.findViewById(R.id.etOtp)).setText(server.lastOtp("5125550126"));
+        otp.findViewById(R.id.btVerify).performClick();
+        AppHost.await("the signed-in fan", holder::isLoggedIn);
+        double money = server.walletMoney("1003");
+
+        AppHost.openTab(holder, "Vouchers");
+        AppHost.await("Priya's voucher", () -> rows(AppHost.shown(holder), R.id.recyclerView) == 1);
+        row(AppHost.shown(holder), R.id.recyclerView, "$5 wallet top-up").findViewById(R.id.cardViewItem).performClick();
+        AppHost.await("the voucher", () -> AppHost.shown(holder) instanceof VoucherDetailFragment
+                && "$5 wallet top-up".equals(text(AppHost.shown(holder), R.id.tvVoucherTitle)));
+        AppHost.shown(holder).getView().findViewById(R.id.btnRedeem).performClick();
+        AppHost.await("the redeemed voucher", () -> AppHost.shown(holder) instanceof RedeemSuccessFragment);
+        assertEquals("$5 wallet top-up redeemed. Show this screen at the counter.", text(AppHost.shown(holder), R.id.tvRedeemMessage));
+        assertEquals(money + 5, server.walletMoney("1003"), 0.001);
+
+        // the answer names the app's vouchers tab, which the success screen's button opens
+        AppHost.shown(holder).getView().findViewById(R.id.btnOpenSection).performClick();
+        AppHost.await("the vouchers tab", () -> AppHost.shown(holder) instanceof VoucherListFragment);
     }
 
     private static int rows(Fragment screen, int id) {
