@@ -241,11 +241,6 @@ public class BackendServer {
         return publishNewDataVersion();
     }
 
-    /** The points the fan has earned by scanning codes. */
-    public int scannedPoints(String fanId) {
-        return qr.points(fanId);
-    }
-
     /** Puts another billing service in place of the stand-in that answers unpaid. */
     public synchronized void setBilling(Billing billing) {
         this.billing = billing;

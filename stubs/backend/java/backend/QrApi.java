@@ -3,7 +3,6 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -11,25 +10,18 @@ import java.util.Set;
 /**
  * Part of the backend stand-in: the scanned codes. A QR code that is a URL is looked up among the
  * data file's "QrCodes" (what it opens: an HTML message, a web page or a tab and record); any other
- * code is a points code from the data file's "PointCodes", which adds its points to the fan who
- * scans it, once. Each fan's points are kept by the fan id the request sends.
+ * code is a points code from the data file's "PointCodes", which adds its points to the signed-in
+ * fan who scans it (in WalletApi's points ledger), once.
  */
 class QrApi {
 
     private final BackendServer server;
-    private final Map<String, Integer> points = new HashMap<>();
     private final Set<String> usedCodes = new HashSet<>();
 
     QrApi(BackendServer server) {
         this.server = server;
         server.route("/qr_codes/get_qr_data.json", this::qrData);
         server.route("/v1/points/earn_points.json", this::earnPoints);
-    }
-
-    /** The points the fan has earned with codes. */
-    int points(String fanId) {
-        Integer p = points.get(fanId);
-        return p == null ? 0 : p;
     }
 
     private BackendServer.Reply qrData(Map<String, String> params) {
@@ -45,8 +37,8 @@ class QrApi {
     }
 
     private BackendServer.Reply earnPoints(Map<String, String> params) {
-        String fanId = params.get("fan_id");
-        if (fanId == null || fanId.isEmpty()) {
+        FanApi.Fan fan = server.fans.signedIn(params);
+        if (fan == null) {
             return BackendServer.result(200, "0", "Please log in to earn points.", null);
         }
         String code = params.get("qr_code");
@@ -58,16 +50,11 @@ class QrApi {
             return BackendServer.result(200, "0", "This code has already been used.", null);
         }
         int earned = pointCode.get("points").getAsInt();
-        points.put(fanId, points(fanId) + earned);
-        FanApi.Fan fan = server.fans.byId(fanId);
-        if (fan != null) {
-            // a fan of the fan store earns them in the wallet's ledger too
-            server.wallet.earnPoints(fan, earned, "Scanned code", "Code " + code);
-        }
+        server.wallet.earnPoints(fan, earned, "Scanned code", "Code " + code);
         BackendServer.Reply reply = BackendServer.result(200, "1", "You earned " + earned + " points!", null);
         JsonObject result = reply.body.getAsJsonObject("result");
         result.addProperty("points", String.valueOf(earned));
-        result.addProperty("total_points", points(fanId));
+        result.addProperty("total_points", server.wallet.points(fan));
         return reply;
     }
 

@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import app.promos.PromoDetailFragment;
 import app.wallet.locations.CodeRedeemDialog;
+import app.wallet.locations.WalletHistoryManager;
 
 import com.customlibs.quick_response_code.CaptureActivity;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
-import com.galnevel.user.helper.FanModel;
-import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.WebBrowserFragment;
 
 import org.junit.Test;
@@ -57,16 +56,7 @@ public class QrScanTest {
     @Test
     public void tableCodeOpensTheOutletAndPointsCodeAddsPointsOnce() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
-        for (int i = 0; i < 40; i++) {
-            // the start's own requests (fan status among them) answer first
-            Thread.sleep(25);
-            AppHost.idle();
-        }
-        // the fan who scans (the login screens' job, done here as they leave it)
-        FanModel fan = new FanModel().setFanId("fan-qr-1");
-        fan.setStatus(1);
-        fan.setFirstName("Sam");
-        UserController.getInstance(holder).saveFanData(fan, holder);
+        AppHost.signUp(holder, "5125550251", "Sam");
 
         scan(holder, "{\"outlet_id\":\"1\",\"apptab_id\":\"102\",\"name\":\"Table 7\",\"table_id\":\"7\"}");
         Dialog options = ShadowDialog.getLatestDialog();
@@ -83,13 +73,19 @@ public class QrScanTest {
         AppHost.await("points dialog", () -> holder.getSupportFragmentManager().findFragmentByTag("scan_dialog") != null);
         CodeRedeemDialog earned = (CodeRedeemDialog) holder.getSupportFragmentManager().findFragmentByTag("scan_dialog");
         assertNotNull(AppHost.findText(earned.getDialog().getWindow().getDecorView(), "50"));
-        assertEquals(50, AppHost.backend().scannedPoints("fan-qr-1"));
+        // the points go to the fan's balance, which the app takes up
+        assertEquals(50, points("5125550251"));
+        AppHost.await("the balance", () -> WalletHistoryManager.userPoints == 50);
         earned.dismiss();
 
         // a code already used is refused and adds nothing
         scan(holder, "SJ-BRISKET-50");
         AppHost.await("refusal", () -> AppHost.findText(holder.getWindow().getDecorView(), "This code has already been used.") != null);
-        assertEquals(50, AppHost.backend().scannedPoints("fan-qr-1"));
+        assertEquals(50, points("5125550251"));
+    }
+
+    private static int points(String phone) throws Exception {
+        return AppHost.backend().fan(phone).get("points").getAsInt();
     }
 
     /** Opens the Scan tab, types the code into the scanner and sends it back as a scan does. */
