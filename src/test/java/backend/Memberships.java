@@ -4,12 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * For the tests only: what the replacement's VIP club and membership plans hold, and the billing
- * service's answer set to paid (its stand-in in the replacement always answers unpaid).
+ * For the tests only: what the replacement's VIP club and membership plans hold.
  */
 public final class Memberships {
-
-    private static final String PAYMENT_PAGE = "/v1/memberships/purchase_plan_payment.json";
 
     private Memberships() {
     }
@@ -47,29 +44,5 @@ public final class Memberships {
 
     public static boolean voucherUnused(BackendServer server, String code) {
         return server.membership.vouchers.containsKey(code);
-    }
-
-    /**
-     * The billing service takes the payment: its page buys the plan named in the request and hands
-     * the app the purchase through the page's bridge. Undone by {@link #billingUnpaid}.
-     */
-    public static void billingPaid(BackendServer server) {
-        server.route(PAYMENT_PAGE, params -> {
-            FanApi.Fan fan = server.fans.signedIn(params);
-            MembershipApi.FanPlan plan = server.membership.planPaid(fan.id, params.get("membership_plan_id"), "PAY" + params.get("ts"));
-            com.google.gson.JsonObject data = new com.google.gson.JsonObject();
-            data.add("plan", server.membership.purchased(plan));
-            com.google.gson.JsonObject paid = new com.google.gson.JsonObject();
-            paid.addProperty("status", 1);
-            paid.addProperty("message", "Payment received");
-            paid.addProperty("amount", params.get("amount"));
-            paid.addProperty("description", "Payment received, welcome to your plan!");
-            paid.add("data", data);
-            return MembershipApi.bridgePage("PaymentComplete", paid.toString());
-        });
-    }
-
-    public static void billingUnpaid(BackendServer server) {
-        server.route(PAYMENT_PAGE, server.membership::paymentPage);
     }
 }

@@ -27,8 +27,8 @@ import java.util.TimeZone;
  * state.
  *
  * Online plan payment goes through a payment page of a billing service that is not rebuilt here:
- * its stand-in page always answers unpaid and buys nothing. {@link #planPaid} is what that service
- * would report after a real payment.
+ * the page asks {@link BackendServer#billing} for the plan's price, whose stand-in always answers
+ * unpaid, so nothing is bought; paid, the plan is bought through {@link #planPaid}.
  */
 class MembershipApi {
 
@@ -466,17 +466,32 @@ class MembershipApi {
     }
 
     /**
-     * The billing service's payment page, which is not rebuilt: its stand-in takes no payment and
-     * hands the app "unpaid" through the page's bridge, so no plan is bought.
+     * The billing service's payment page, which is not rebuilt: the plan's price is asked of
+     * {@link BackendServer#billing} (its stand-in takes no payment) and the page hands the app the
+     * outcome through the page's bridge; paid, the plan is bought.
      */
-    BackendServer.Reply paymentPage(Map<String, String> p) {
-        if (server.fans.signedIn(p) == null) {
+    private BackendServer.Reply paymentPage(Map<String, String> p) {
+        FanApi.Fan fan = server.fans.signedIn(p);
+        if (fan == null) {
             return expired();
         }
-        if (plans.get(p.get("membership_plan_id")) == null) {
+        JsonObject plan = plans.get(p.get("membership_plan_id"));
+        if (plan == null) {
             return bridgePage("PaymentFail", "This plan is no longer available");
         }
-        return bridgePage("PaymentFail", "The payment was not completed, no money was taken");
+        String txnId = "TXN" + (nextId++);
+        if (!server.billing.charge(txnId, plan.get("membership_cost").getAsDouble())) {
+            return bridgePage("PaymentFail", "The payment was not completed, no money was taken");
+        }
+        JsonObject data = new JsonObject();
+        data.add("plan", purchased(planPaid(fan.id, plan.get("id").getAsString(), txnId)));
+        JsonObject paid = new JsonObject();
+        paid.addProperty("status", 1);
+        paid.addProperty("message", "Payment received");
+        paid.addProperty("amount", plan.get("membership_cost").getAsString());
+        paid.addProperty("description", "Payment received, welcome to the " + plan.get("plan_name").getAsString() + "!");
+        paid.add("data", data);
+        return bridgePage("PaymentComplete", paid.toString());
     }
 
     /** A payment page that hands its outcome to the app through the page's bridge (JSInterface). */

@@ -155,12 +155,12 @@ public class MembershipTest {
                 "The payment was not completed, no money was taken") != null);
         assertTrue(Memberships.plans(backend, fanId).isEmpty());
 
-        Memberships.billingPaid(backend);
+        backend.setBilling((order, amount) -> amount == 19.99);
         try {
             AppHost.findText(payment, "Continue").performClick();
             openPaymentPage(holder);
         } finally {
-            Memberships.billingUnpaid(backend);
+            backend.setBilling((order, amount) -> false);
         }
         AppHost.awaitDrawn("the plan bought", () -> AppHost.shown(holder) instanceof PlanBuySuccessFragment);
         assertEquals("ONLINE", text(AppHost.shown(holder).getView(), R.id.tvPaymentMethod));
