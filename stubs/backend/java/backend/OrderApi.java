@@ -14,6 +14,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -28,7 +29,7 @@ import backend.BackendServer.Reply;
  * page of a cart, and the orders placed with their totals computed from the menu's prices.
  *
  * Payment is a billing service and is not rebuilt here: "Pay by card" goes to
- * {@link BackendServer#billing}, which answers unpaid, so the order stays unpaid and the page
+ * {@link BackendServer#billing}, which answers unpaid, so no order is placed and the page
  * reports the failed payment. "Pay at the outlet" takes no online payment and places the order.
  */
 class OrderApi {
@@ -170,29 +171,45 @@ class OrderApi {
         return apptabId == null;
     }
 
-    /** Delivery outlets for an address: the outlets that deliver, open now or at the chosen slot. */
+    /**
+     * Delivery outlets for an address (Base64 of its JSON, with its latitude and longitude): the
+     * outlets that deliver, each with its distance from the address, open now or at the chosen
+     * slot by its delivery hours. The cart is valid when its outlet delivers at that slot.
+     */
     private Reply locationsForAddress(Map<String, String> params) {
         String address = params.get("selected_address");
         JsonObject result = new JsonObject();
         result.addProperty("is_valid_cart", false);
-        if (address == null || address.isEmpty()) {
+        double latitude;
+        double longitude;
+        try {
+            JsonObject place = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(address), StandardCharsets.UTF_8)).getAsJsonObject();
+            latitude = place.get("latitude").getAsDouble();
+            longitude = place.get("longitude").getAsDouble();
+        } catch (RuntimeException e) {
             result.addProperty("status", "400");
             result.addProperty("message", "Please choose a delivery address.");
             return BackendServer.wrap(200, result);
         }
+        String slot = params.get("slot");
+        boolean validCart = false;
         JsonArray list = new JsonArray();
         for (JsonElement e : outlets()) {
             JsonObject outlet = e.getAsJsonObject();
             if (offers(outlet, 2)) {
                 JsonObject state = outletState(outlet, 2);
-                if (params.get("slot") != null) {
-                    state.addProperty("store_open", 1);
+                if (slot != null) {
+                    state.addProperty("store_open", deliversAt(outlet, params.get("date"), slot) ? 1 : 0);
                 }
+                state.addProperty("actual_distance", distance(latitude, longitude,
+                        outlet.get("latitude").getAsDouble(), outlet.get("longitude").getAsDouble()));
+                validCart |= slot != null && state.get("store_open").getAsInt() == 1
+                        && outlet.get("id").getAsString().equals(params.get("location_id"));
                 list.add(state);
                 result.addProperty("available_location_id", outlet.get("id").getAsString());
             }
         }
-        result.addProperty("is_valid_cart", params.get("location_id") != null && params.get("slot") != null);
+        result.addProperty("is_valid_cart", validCart);
         result.addProperty("status", "200");
         result.addProperty("message", "");
         JsonObject data = new JsonObject();
@@ -211,6 +228,15 @@ class OrderApi {
             result.addProperty("message", "This outlet does not deliver.");
             return BackendServer.wrap(200, result);
         }
+        result.addProperty("success", true);
+        result.addProperty("status", 200);
+        result.addProperty("message", "");
+        result.add("data", deliveryDays(outlet));
+        return BackendServer.wrap(200, result);
+    }
+
+    /** A delivering outlet's days of the next three, each with its half-hour slots from that day's delivery hours. */
+    private JsonArray deliveryDays(JsonObject outlet) {
         ZonedDateTime now = ZonedDateTime.now(clock.withZone(ZoneId.of(property(outlet).get("timezone").getAsString())));
         JsonArray days = new JsonArray();
         for (int d = 0; d < 3; d++) {
@@ -239,11 +265,26 @@ class OrderApi {
                 days.add(entry);
             }
         }
-        result.addProperty("success", true);
-        result.addProperty("status", 200);
-        result.addProperty("message", "");
-        result.add("data", days);
-        return BackendServer.wrap(200, result);
+        return days;
+    }
+
+    /** Whether the outlet delivers in that slot ("12:30-13:00") of that day ("2026-03-05"), as its slots offer. */
+    private boolean deliversAt(JsonObject outlet, String date, String slot) {
+        for (JsonElement d : deliveryDays(outlet)) {
+            for (JsonElement s : d.getAsJsonObject().getAsJsonArray("slots")) {
+                if (d.getAsJsonObject().get("day").getAsString().equals(date) && s.getAsJsonObject().get("slot").getAsString().equals(slot)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The distance in km between two positions, over the earth's surface, to two decimals. */
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
+        return round(6371 * 2 * Math.asin(Math.sqrt(a)));
     }
 
     private Reply tables(Map<String, String> params) {
@@ -457,7 +498,7 @@ class OrderApi {
 
     /**
      * Pays for a cart: "cash" places the order to be paid at the outlet; "card" asks the billing
-     * service, and an unpaid answer leaves the order unpaid and reports the failure.
+     * service first, and an unpaid answer places no order and reports the failure.
      */
     private Reply pay(Map<String, String> params) {
         Cart cart = carts.get(String.valueOf(params.get("cart_id")));
@@ -471,6 +512,10 @@ class OrderApi {
         if (!"cash".equals(method) && !"card".equals(method)) {
             return BackendServer.result(400, "0", "Please choose how to pay.", null);
         }
+        boolean paid = "card".equals(method) && server.billing.charge(cart.orderId != null ? cart.orderId : String.valueOf(nextOrder), cart.total);
+        if ("card".equals(method) && !paid) {
+            return BackendServer.result(402, "0", "Your card payment was not completed.", null);
+        }
         Order order = cart.orderId != null ? orders.get(cart.orderId) : new Order();
         if (cart.orderId == null) {
             order.id = String.valueOf(nextOrder++);
@@ -480,10 +525,7 @@ class OrderApi {
             orders.put(order.id, order);
         }
         order.paymentMode = "cash".equals(method) ? "Pay at the outlet" : "Card";
-        order.paid = "card".equals(method) && server.billing.charge(order.id, cart.total);
-        if ("card".equals(method) && !order.paid) {
-            return BackendServer.result(402, "0", "Your card payment was not completed. The order is unpaid.", null);
-        }
+        order.paid = paid;
         JsonArray placed = new JsonArray();
         JsonObject o = new JsonObject();
         o.addProperty("order_id", order.id);
@@ -496,10 +538,7 @@ class OrderApi {
     }
 
     private String status(Order order) {
-        if (order.paid) {
-            return "Paid";
-        }
-        return "Card".equals(order.paymentMode) ? "Unpaid" : "To pay at the outlet";
+        return order.paid ? "Paid" : "To pay at the outlet";
     }
 
     private JsonObject orderRecord(Order order) {

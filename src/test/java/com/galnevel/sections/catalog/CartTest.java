@@ -226,6 +226,25 @@ public class CartTest {
         return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("result");
     }
 
+    /** Taps Checkout on the menu, skips the recommended items and agrees to the terms; returns the cart prepared, on its checkout page. */
+    private static Map<String, String> checkout(HolderActivity holder, String previous) throws Exception {
+        AppHost.shown(holder).getView().findViewById(R.id.cart_bottom_layout_section_checkout).performClick();
+        AppHost.idle();
+        Fragment recommended = holder.getSupportFragmentManager().findFragmentByTag("CatalogRecommendedItemFragment");
+        assertTrue(recommended instanceof RecommendedItemsFragment);
+        recommended.getView().findViewById(R.id.tvSkip).performClick();
+        backend.BackendServer server = AppHost.backend();
+        AppHost.await("the terms", () -> server.lastCart() != null && !server.lastCart().get("id").equals(previous)
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAgree) != null);
+        Map<String, String> cart = server.lastCart();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAgree).performClick();
+        AppHost.await("the checkout page", () -> AppHost.shown(holder) instanceof CheckoutFragment);
+        WebView page = AppHost.shown(holder).getView().findViewById(R.id.webview);
+        assertEquals(server.baseUrl() + "/v1/orders/checkout.html?cart_id=" + cart.get("id"), shadowOf(page).getLastLoadedUrl());
+        return cart;
+    }
+
     @Test
     public void checkoutPlacesTheOrderToPayAtTheOutletThenPastOrdersRepeatIt() throws Exception {
         HolderActivity holder = OrderingTest.menuAtPatio3();
@@ -241,24 +260,30 @@ public class CartTest {
         row(page(holder, "Smoked Meats"), "Pulled Pork Sandwich").findViewById(R.id.btnAdd).performClick();
 
         // Checkout first offers the recommended items; the fan skips them
-        menu.findViewById(R.id.cart_bottom_layout_section_checkout).performClick();
-        AppHost.idle();
-        Fragment recommended = holder.getSupportFragmentManager().findFragmentByTag("CatalogRecommendedItemFragment");
-        assertTrue(recommended instanceof RecommendedItemsFragment);
-        recommended.getView().findViewById(R.id.tvSkip).performClick();
-        AppHost.await("the terms", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAgree) != null);
-        Map<String, String> cart = AppHost.backend().lastCart();
-        assertEquals("11.00", cart.get("subtotal"));
-        assertEquals("11.91", cart.get("total"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAgree).performClick();
-        AppHost.await("the checkout page", () -> AppHost.shown(holder) instanceof CheckoutFragment);
-        WebView page = AppHost.shown(holder).getView().findViewById(R.id.webview);
-        assertEquals(AppHost.backend().baseUrl() + "/v1/orders/checkout.html?cart_id=" + cart.get("id"), shadowOf(page).getLastLoadedUrl());
+        Map<String, String> unpaid = checkout(holder, null);
+        assertEquals("11.00", unpaid.get("subtotal"));
+        assertEquals("11.91", unpaid.get("total"));
 
-        // a card payment stays unpaid (billing answers unpaid); paying at the outlet places the order
+        // a card payment that was not made (billing answers unpaid) places no order: the page tells
+        // the app ("Order failed"), the fan goes back to the menu, and Past Orders still has none
         int before = AppHost.backend().orders("5125550188").size();
-        assertEquals("Your card payment was not completed. The order is unpaid.", pay(cart.get("id"), "card").getString("message"));
+        assertEquals("Your card payment was not completed.", pay(unpaid.get("id"), "card").getString("message"));
+        WebView page = AppHost.shown(holder).getView().findViewById(R.id.webview);
+        ((CheckoutFragment.CheckoutJsInterface) shadowOf(page).getJavascriptInterface("JSInterface")).PaymentFailed();
+        AppHost.await("the failed payment", () -> "Order failed".equals(toast()));
+        holder.onBackPressed();
+        AppHost.await("the menu after the failed payment", () -> AppHost.shown(holder) instanceof CatalogFragment);
+        assertEquals(before, AppHost.backend().orders("5125550188").size());
+        View still = CatalogOptionsTest.option(holder, "Past Orders");
+        AppHost.settle();
+        assertEquals(0, ((ListView) still.findViewById(R.id.lvPastOrders)).getCount());
+        assertEquals(View.VISIBLE, still.findViewById(R.id.tvNoPastOrders).getVisibility());
+        ((android.support.v4.app.DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("PastOrderDialogFragment")).dismiss();
+        AppHost.idle();
+
+        // paying at the outlet places the order
+        Map<String, String> cart = checkout(holder, unpaid.get("id"));
+        page = AppHost.shown(holder).getView().findViewById(R.id.webview);
         JSONObject placed = pay(cart.get("id"), "cash");
         List<Map<String, String>> orders = AppHost.backend().orders("5125550188");
         assertEquals(before + 1, orders.size());

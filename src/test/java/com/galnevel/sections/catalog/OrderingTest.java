@@ -187,10 +187,15 @@ public class OrderingTest {
         java.lang.reflect.Method picked = bridge.getClass().getDeclaredMethod("Location", String.class);
         picked.setAccessible(true);
         picked.invoke(bridge, android.util.Base64.encodeToString(
-                "{\"shipping_id\":\"1\",\"display_address\":\"1200 Congress Ave, Austin\"}".getBytes("UTF-8"), android.util.Base64.NO_WRAP));
+                "{\"shipping_id\":\"1\",\"display_address\":\"1200 Congress Ave, Austin\",\"latitude\":\"30.274700\",\"longitude\":\"-97.740400\"}"
+                        .getBytes("UTF-8"), android.util.Base64.NO_WRAP));
         View time = page.findViewById(R.id.llDeliveryTime);
         AppHost.await("the delivery time", () -> time.getVisibility() == View.VISIBLE && time.isShown());
         assertEquals("Now", ((TextView) page.findViewById(R.id.tvDeliveryTime)).getText().toString());
+        // Downtown, the outlet that delivers, is 0.88 km from the address
+        com.galnevel.datamodel.entities.LocationDataModel downtown = CatalogFacade.getLocationsFor(CatalogFacade.OrderType.DELIVERY).get(0);
+        assertEquals(1, downtown.getId());
+        assertEquals(0.88, downtown.getActualDistanceDelivery(), 0);
 
         // Delivery time: the slots of the outlet's delivery hours, tomorrow from 11:30
         time.performClick();
@@ -209,5 +214,19 @@ public class OrderingTest {
         slots.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertEquals("5th Mar, 12:30-13:00", ((TextView) page.findViewById(R.id.tvDeliveryTime)).getText().toString());
+        AppHost.await("the outlet open at the slot", () -> page.findViewById(R.id.btn_delivery_later).getVisibility() == View.VISIBLE);
+
+        // two days on, that slot has passed: the fan opens the app again, and the outlet is closed for it
+        AppHost.backend().setClock(Clock.fixed(NOON.plus(java.time.Duration.ofDays(2)), ZoneOffset.UTC));
+        HolderActivity later = AppHost.startToHolder();
+        Fragment again = AppHost.openTab(later, "Order");
+        ((TabLayout) again.getView().findViewById(R.id.ots_tabs)).getTabAt(1).select();
+        AppHost.idle();
+        View closed = again.getChildFragmentManager().getFragments().get(1).getView();
+        TextView message = closed.findViewById(R.id.tv_delivery_bottom_message2);
+        AppHost.await("the closed outlet", () -> later.getString(R.string.lbl_delivery_option_closed_timing_order_later).contentEquals(message.getText()));
+        assertEquals("Smokin Joes, Austin", ((TextView) closed.findViewById(R.id.tv_delivery_bottom_message1)).getText().toString());
+        assertEquals("5th Mar, 12:30-13:00", ((TextView) closed.findViewById(R.id.tvDeliveryTime)).getText().toString());
+        AppHost.settle();
     }
 }
