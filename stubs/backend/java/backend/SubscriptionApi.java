@@ -21,8 +21,8 @@ import java.util.Map;
  * day, or on the week days it chooses with a quantity each; the wallet must hold the minimum
  * balance, from which the deliveries are paid as they are made. A fan lists its subscriptions,
  * active or past; pauses, activates or cancels one; sees its deliveries, one each interval (or each
- * chosen week day) from its start up to its end, if any (those before now delivered, the next ones
- * to come), and changes one to come.
+ * chosen week day) from its start up to its end, if any (those before now on days it was active
+ * delivered, the next ones to come), and changes one to come.
  */
 class SubscriptionApi {
 
@@ -132,8 +132,8 @@ class SubscriptionApi {
     /**
      * Subscribes the signed-in fan: DAILY (every day, the quantity given) or WEEKLY (the week days
      * given in weekly_json), from the start date, delivered in one of the slots to the fan's saved
-     * address (ShippingAddress with its id) or to a new one, which is saved. Its price is that of
-     * one interval: the plan's item price times the items of a day (DAILY) or of a week (WEEKLY).
+     * address (ShippingAddress with its id) or to a new one, which is saved. Its price is the
+     * plan's price of one item.
      */
     private BackendServer.Reply create(Map<String, String> params) {
         FanApi.Fan fan = server.fans.signedIn(params);
@@ -204,7 +204,7 @@ class SubscriptionApi {
         if (address == null) {
             address = server.addresses.save(fan, given);
         }
-        double price = unitPrice(item, plan) * items;
+        double price = unitPrice(item, plan);
         JsonObject s = new JsonObject();
         s.addProperty("id", String.valueOf(nextId++));
         s.addProperty("phone", fan.phone);
@@ -340,7 +340,7 @@ class SubscriptionApi {
         JsonObject week = s.has("weekly_json") ? JsonParser.parseString(s.get("weekly_json").getAsString()).getAsJsonObject() : null;
         for (int n = 1; !day.isAfter(end) && (past ? day.isBefore(now) : list.size() < 5); n++, day = day.plusDays(week != null ? 1 : step)) {
             String weekDay = String.valueOf(day.getDayOfWeek().getValue());
-            if (day.isBefore(now) != past || week != null && !week.has(weekDay)) {
+            if (day.isBefore(now) != past || week != null && !week.has(weekDay) || past && stopped(s, day)) {
                 continue;
             }
             JsonObject detail = new JsonObject();
@@ -372,6 +372,18 @@ class SubscriptionApi {
         return list;
     }
 
+    /** Whether the subscription was paused or had been cancelled on that day. */
+    private static boolean stopped(JsonObject s, LocalDateTime day) {
+        for (JsonElement e : s.has("stopped") ? s.getAsJsonArray("stopped") : new JsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            if (!day.isBefore(LocalDateTime.parse(p.get("from").getAsString(), TIME))
+                    && (!p.has("to") || day.isBefore(LocalDateTime.parse(p.get("to").getAsString(), TIME)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private BackendServer.Reply orders(Map<String, String> params) {
         JsonObject s = mine(params);
         if (s == null) {
@@ -382,7 +394,10 @@ class SubscriptionApi {
         return BackendServer.result(200, "1", "", data);
     }
 
-    /** Moves the subscription from the status "from" (any still running when null) to "to". */
+    /**
+     * Moves the subscription from the status "from" (any still running when null) to "to", keeping
+     * when it stopped being active (paused or cancelled) and when it was activated again.
+     */
     private BackendServer.Reply change(Map<String, String> params, String from, String to, String refusal) {
         JsonObject s = mine(params);
         if (s == null) {
@@ -391,6 +406,16 @@ class SubscriptionApi {
         if (from == null ? !isActive(s) : !s.get("status").getAsString().equals(from)) {
             return BackendServer.result(400, "0", refusal, null);
         }
+        JsonArray stopped = s.has("stopped") ? s.getAsJsonArray("stopped") : new JsonArray();
+        String now = LocalDateTime.now(server.orders.clock).format(TIME);
+        if (to.equals("active") && stopped.size() > 0) {
+            stopped.get(stopped.size() - 1).getAsJsonObject().addProperty("to", now);
+        } else if (s.get("status").getAsString().equals("active")) {
+            JsonObject stop = new JsonObject();
+            stop.addProperty("from", now);
+            stopped.add(stop);
+        }
+        s.add("stopped", stopped);
         s.addProperty("status", to);
         return BackendServer.result(200, "1", "", record(s));
     }

@@ -1,7 +1,6 @@
 package com.galnevel.sections.catalog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +117,8 @@ public class SubscriptionTest {
         AppHost.await("the paused note", () -> holder.getString(R.string.message_subscription_paused).equals(ShadowToast.getTextOfLatestToast()));
         AppHost.await("no deliveries", () -> detail.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
 
-        // the top bar's history: the four Fridays delivered so far
+        // ten days on, the top bar's history: the four Fridays delivered before the pause, not the two while it was paused
+        server.setClock(Clock.fixed(OrderingTest.NOON.plus(java.time.Duration.ofDays(10)), ZoneOffset.UTC));
         ((ViewGroup) holder.findViewById(R.id.rightRelativeLayout)).getChildAt(0).performClick();
         AppHost.await("the history", () -> AppHost.shown(holder) instanceof SubscriptionHistoryFragment);
         RecyclerView delivered = AppHost.shown(holder).getView().findViewById(R.id.rvPastOrders);
@@ -215,14 +215,14 @@ public class SubscriptionTest {
         confirm(holder, 1);
         AppHost.await("the subscription done", () -> AppHost.shown(holder) instanceof SubscriptionDoneFragment);
         View done = AppHost.shown(holder).getView();
-        assertEquals("$ 47.04", ((TextView) done.findViewById(R.id.tvItemPrice)).getText().toString());
+        assertEquals("$ 15.68", ((TextView) done.findViewById(R.id.tvItemPrice)).getText().toString());
         assertEquals("Suite 210, 500 W 2nd St, Austin", ((TextView) done.findViewById(R.id.tvShippingAddress)).getText().toString());
         List<Map<String, String>> held = AppHost.backend().subscriptionsOf(luis);
         assertEquals(before + 1, held.size());
         Map<String, String> made = held.get(before);
         assertEquals("Brisket Plate", made.get("item"));
         assertEquals("{\"7\":1,\"3\":2}", made.get("weekly_json"));
-        assertEquals("47.04", made.get("price"));
+        assertEquals("15.68", made.get("price"));
         assertEquals("18:00-19:30", made.get("slots"));
 
         // My Subscriptions lists it
@@ -233,7 +233,13 @@ public class SubscriptionTest {
         RecyclerView active = AppHost.shown(holder).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
         AppHost.await("the new one", () -> active.getAdapter().getItemCount() == before + 1);
         OrderingTest.laidOut(active);
-        assertNotNull(AppHost.findText(active, "My Week Days"));
+        View mine = AppHost.findText(active, "My Week Days");
+        assertEquals("15.68", ((TextView) mine.findViewById(R.id.tvItemPrice)).getText().toString());
+        // its page: the unit price, for 1 on Sundays and 2 on Wednesdays
+        mine.performClick();
+        AppHost.await("the subscription", () -> AppHost.shown(holder) instanceof SubscriptionDetailFragment);
+        assertEquals("Unit Price: $15.68", ((TextView) AppHost.shown(holder).getView().findViewById(R.id.tvItemPrice)).getText().toString());
+        AppHost.settle();
     }
 
     @Test
