@@ -65,8 +65,6 @@ public class PromotionsTest {
         AppHost.idle();
         Dialog push = ShadowDialog.getLatestDialog();
         push.findViewById(R.id.btnOkay).performClick();
-        for (int i = 0; i < 100; i++) { AppHost.idle(); Thread.sleep(30); }
-        System.out.println("DBG " + AppHost.backend().content.listsAsked + AppHost.shown(holder) + holder.getSupportFragmentManager().getFragments() + " gcm " + com.galnevel.utilities.AppConstants.sIsFromGCM);
         AppHost.await("the pushed special", () -> AppHost.shown(holder) instanceof RetailPromoDetailFragment
                 && "Burnt Ends Friday".contentEquals(((TextView) AppHost.shown(holder).getView()
                 .findViewById(R.id.row_retail_promo_title)).getText()));
