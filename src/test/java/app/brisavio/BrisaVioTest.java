@@ -164,7 +164,7 @@ public class BrisaVioTest {
 
             // Downtown's Table 1 first: the fan goes back and scans Patio 3 at South Lamar
             consume.findViewById(R.id.btConsume).performClick();
-            com.galnevel.sections.catalog.OrderingTest.scan(holder, "{\"outlet_id\":\"41\",\"outlet_name\":\"Smokin Joes\",\"name\":\"Table 1\",\"table_id\":\"101\"}");
+            com.galnevel.sections.catalog.OrderingTest.scan(holder, "{\"outlet_id\":\"401\",\"outlet_name\":\"Smokin Joes\",\"name\":\"Table 1\",\"table_id\":\"101\"}");
             AppHost.await("the confirmation", () -> AppHost.shown(holder) instanceof ConsumeConfirmationFragment);
             holder.onBackPressed();
             AppHost.await("the consume screen", () -> AppHost.shown(holder) instanceof BrisaVioConsumeFragment);
@@ -189,7 +189,7 @@ public class BrisaVioTest {
     }
 
     /** The table code on South Lamar's Patio 3. */
-    private static final String PATIO_3 = "{\"outlet_id\":\"42\",\"outlet_name\":\"Smokin Joes\",\"apptab_id\":\"102\",\"name\":\"Patio 3\",\"table_id\":\"203\"}";
+    private static final String PATIO_3 = "{\"outlet_id\":\"402\",\"outlet_name\":\"Smokin Joes\",\"apptab_id\":\"102\",\"name\":\"Patio 3\",\"table_id\":\"203\"}";
 
     /** Taps the held reward, then "Scan and consume", and scans the code. */
     private View scanToConsume(View page, String code) throws Exception {

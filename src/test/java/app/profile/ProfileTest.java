@@ -217,7 +217,7 @@ public class ProfileTest {
         snap("9-locations");
         tap(settings, R.id.saveButton);
         awaitText("You will get notifications for 1 location");
-        assertEquals("42", AppHost.backend().fan("5125550304").get("locations").getAsString());
+        assertEquals("402", AppHost.backend().fan("5125550304").get("locations").getAsString());
 
         // the profile's "Scan" row opens the scanner, once the camera is allowed
         holder.onBackPressed();

@@ -120,7 +120,7 @@ public class ReservationTest {
                 && "Reservation requested".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         List<PlacesApi.Reservation> held = places.reservations("1001");
         assertEquals(1, held.size());
-        assertEquals("41", held.get(0).locationId);
+        assertEquals("401", held.get(0).locationId);
         assertEquals(4, held.get(0).persons);
         assertEquals("Birthday", held.get(0).occasion);
         assertEquals(19, held.get(0).when.getHour());
@@ -158,7 +158,7 @@ public class ReservationTest {
         String fanId = AppHost.backend().fan("5125550762").get("fan_id").getAsString();
         PlacesApi places = AppHost.backend().places();
         AppHost.await("the reservation", () -> places.reservations(fanId).size() == 1);
-        assertEquals("41", places.reservations(fanId).get(0).locationId);
+        assertEquals("401", places.reservations(fanId).get(0).locationId);
         assertEquals(2, places.reservations(fanId).get(0).persons);
         assertTrue(places.reservations(fanId).get(0).instructions.startsWith("Event Name: Pitmaster Class"));
     }

@@ -171,6 +171,8 @@ public class EventDetailsTest {
         java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a");
         assertEquals(date.format(new java.util.Date(1904137200000L)), text(ticket, R.id.tvDate1));
         assertEquals(date.format(new java.util.Date(1904155200000L)), text(ticket, R.id.tvDate2));
+        // and the one outlet it is for
+        assertEquals("Smokin Joes", text(ticket, R.id.tvLocation));
         ticket.findViewById(R.id.ivPlus).performClick();
         assertEquals("12 Wallet Money", text(ticket, R.id.tvTotalAmount));
 

@@ -93,7 +93,7 @@ public class EventsTest {
             assertEquals("[Friday Blues on the Patio]", titles(upcoming).toString());
             assertEquals("[New Year Smoke-out]", titles(past).toString());
             List<Map<String, String>> asked = AppHost.backend().content.eventQueries;
-            assertEquals("42", asked.get(asked.size() - 1).get("location_id"));
+            assertEquals("402", asked.get(asked.size() - 1).get("location_id"));
         } finally {
             settings.addProperty("isLocationBasedEvents", false);
         }

@@ -58,7 +58,7 @@ public class QrScanTest {
         HolderActivity holder = AppHost.startToHolder();
         AppHost.signUp(holder, "5125550251", "Sam");
 
-        scan(holder, "{\"outlet_id\":\"41\",\"apptab_id\":\"102\",\"name\":\"Table 7\",\"table_id\":\"7\"}");
+        scan(holder, "{\"outlet_id\":\"401\",\"apptab_id\":\"102\",\"name\":\"Table 7\",\"table_id\":\"7\"}");
         Dialog options = ShadowDialog.getLatestDialog();
         assertEquals("Hey Sam! Welcome to Smokin Joes, Smokin Joes. You are seated at Table 7. What would you like to do?",
                 ((TextView) options.findViewById(R.id.tvMessage)).getText().toString());

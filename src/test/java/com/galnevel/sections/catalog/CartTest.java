@@ -336,7 +336,7 @@ public class CartTest {
         AppHost.await("the cart prepared again", () -> !cart.get("id").equals(server.lastCart().get("id")) || toast() != null);
         assertEquals(null, toast());
         Map<String, String> again = AppHost.backend().lastCart();
-        assertEquals("42", again.get("location_id"));
+        assertEquals("402", again.get("location_id"));
         assertTrue(again.get("lines").contains("Pulled Pork Sandwich"));
         assertTrue(again.get("lines").contains("Moist") && again.get("lines").contains("Coleslaw"));
         assertEquals("60.62", again.get("total"));

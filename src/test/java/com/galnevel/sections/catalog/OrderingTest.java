@@ -104,7 +104,7 @@ public class OrderingTest {
         assertEquals("Smoked Meats", sections.getTabAt(0).getText());
         assertEquals("Sides & Desserts", sections.getTabAt(1).getText());
         assertEquals("Smokin Joes ( Patio 3 )", ((TextView) menu.findViewById(R.id.tv_delivery_detected_address)).getText().toString());
-        assertEquals(42, CatalogFacade.getLocation().getId());
+        assertEquals(402, CatalogFacade.getLocation().getId());
         assertEquals("203", CatalogFacade.getOutletTable().getTableId());
     }
 
@@ -157,12 +157,12 @@ public class OrderingTest {
 
             // the code on Patio 3 at South Lamar opens the outlet's menu for that table
             scanButton.performClick();
-            scan(holder, "{\"outlet_id\":\"42\",\"outlet_name\":\"Smokin Joes\",\"apptab_id\":\"102\",\"name\":\"Patio 3\",\"table_id\":\"203\"}");
+            scan(holder, "{\"outlet_id\":\"402\",\"outlet_name\":\"Smokin Joes\",\"apptab_id\":\"102\",\"name\":\"Patio 3\",\"table_id\":\"203\"}");
             AppHost.await("the menu", () -> AppHost.shown(holder) instanceof CatalogFragment
                     && CatalogFacade.getL1Menus().size() == 2);
             View menu = laidOut(AppHost.shown(holder).getView());
             assertEquals("Smokin Joes ( Patio 3 )", ((TextView) menu.findViewById(R.id.tv_delivery_detected_address)).getText().toString());
-            assertEquals(42, CatalogFacade.getLocation().getId());
+            assertEquals(402, CatalogFacade.getLocation().getId());
             assertEquals("203", CatalogFacade.getOutletTable().getTableId());
         } finally {
             AppHost.backend().setSetting("dineInTableSelectionMode", before);
@@ -194,7 +194,7 @@ public class OrderingTest {
         assertEquals("Now", ((TextView) page.findViewById(R.id.tvDeliveryTime)).getText().toString());
         // Downtown, the outlet that delivers, is 0.88 km from the address
         com.galnevel.datamodel.entities.LocationDataModel downtown = CatalogFacade.getLocationsFor(CatalogFacade.OrderType.DELIVERY).get(0);
-        assertEquals(41, downtown.getId());
+        assertEquals(401, downtown.getId());
         assertEquals(0.88, downtown.getActualDistanceDelivery(), 0);
 
         // Delivery time: the slots of the outlet's delivery hours, tomorrow from 11:30
