@@ -187,14 +187,7 @@ public class EventDetailsTest {
         AppHost.await("the wallet pages", () -> pages.getAdapter() != null);
         View add = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
         assertEquals("$12", text(add, R.id.etMoneyValueToAdd));
-        for (String promo : new String[] {"WELCOME5", "BRISKET10"}) {
-            ((TextView) add.findViewById(R.id.etPromoCode)).setText(promo);
-            add.findViewById(R.id.btApplyCode).performClick();
-            AppHost.await(promo, () -> holder.getSupportFragmentManager().findFragmentByTag("promo_dialog") != null
-                    && holder.getSupportFragmentManager().findFragmentByTag("promo_dialog").getView() != null);
-            AppHost.findText(holder.getSupportFragmentManager().findFragmentByTag("promo_dialog").getView(), "Awesome").performClick();
-            AppHost.idle();
-        }
+        app.wallet.addmoney.WalletMoneyTest.applyPromoCodes(holder, add, "WELCOME5", "BRISKET10");
         assertEquals(15, server.walletMoney(fan), 0.001);
 
         // back on the ticket, with enough money the fan buys two seats: their price is taken from the fan's money

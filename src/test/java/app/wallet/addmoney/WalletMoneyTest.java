@@ -171,12 +171,7 @@ public class WalletMoneyTest {
         String fan = server.fan("5125550962").get("fan_id").getAsString();
         ViewPager pages = pages(holder);
         View add = page(pages, 0);
-        for (String promo : new String[] {"WELCOME5", "BRISKET10"}) {
-            ((TextView) add.findViewById(R.id.etPromoCode)).setText(promo);
-            add.findViewById(R.id.btApplyCode).performClick();
-            AppHost.findText(awaitDialog(holder, "promo_dialog"), "Awesome").performClick();
-            AppHost.idle();
-        }
+        applyPromoCodes(holder, add, "WELCOME5", "BRISKET10");
         double money = server.walletMoney(fan);
         AppHost.await("the balance", () -> app.wallet.locations.WalletHistoryManager.getTotalMoney() == money);
 
@@ -294,6 +289,16 @@ public class WalletMoneyTest {
             }
         }
         return null;
+    }
+
+    /** Applies each money promo code on the add money page and closes the dialog it answers with. */
+    public static void applyPromoCodes(HolderActivity holder, View add, String... codes) throws InterruptedException {
+        for (String promo : codes) {
+            ((TextView) add.findViewById(R.id.etPromoCode)).setText(promo);
+            add.findViewById(R.id.btApplyCode).performClick();
+            AppHost.findText(awaitDialog(holder, "promo_dialog"), "Awesome").performClick();
+            AppHost.idle();
+        }
     }
 
     /** The dialog fragment of that tag, once it shows; returns its view. */
