@@ -47,7 +47,7 @@ public class ContentApi {
     }
 
     /** Every event of every events tab (tab type 10). */
-    private List<JsonObject> allEvents() {
+    List<JsonObject> allEvents() {
         List<JsonObject> events = new ArrayList<>();
         for (JsonElement t : server.appData.getAsJsonObject("data").getAsJsonArray("Apptab")) {
             JsonObject tab = t.getAsJsonObject();

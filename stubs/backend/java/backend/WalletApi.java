@@ -707,25 +707,23 @@ class WalletApi {
      * an events tab (10) in the app data, or null.
      */
     private JsonObject reward(String id) {
+        JsonArray rewards = new JsonArray();
         for (JsonElement e : server.appData.getAsJsonObject("data").getAsJsonArray("Apptab")) {
             JsonObject tab = e.getAsJsonObject();
-            JsonArray rewards = tab.get("tab_id").getAsInt() == 26 && tab.has("rewards") ? tab.getAsJsonArray("rewards")
-                    : tab.get("tab_id").getAsInt() == 33 && tab.has("WalletMoney") ? tab.getAsJsonObject("WalletMoney").getAsJsonArray("Reward")
-                    : null;
-            if (tab.get("tab_id").getAsInt() == 10 && tab.has("Event")) {
-                rewards = new JsonArray();
-                for (JsonElement event : tab.getAsJsonArray("Event")) {
-                    if (event.getAsJsonObject().has("Reward")) {
-                        rewards.addAll(event.getAsJsonObject().getAsJsonArray("Reward"));
-                    }
-                }
+            if (tab.get("tab_id").getAsInt() == 26 && tab.has("rewards")) {
+                rewards.addAll(tab.getAsJsonArray("rewards"));
+            } else if (tab.get("tab_id").getAsInt() == 33 && tab.has("WalletMoney")) {
+                rewards.addAll(tab.getAsJsonObject("WalletMoney").getAsJsonArray("Reward"));
             }
-            if (rewards != null) {
-                for (JsonElement r : rewards) {
-                    if (r.getAsJsonObject().get("id").getAsString().equals(id)) {
-                        return r.getAsJsonObject();
-                    }
-                }
+        }
+        for (JsonObject event : server.content.allEvents()) {
+            if (event.has("Reward")) {
+                rewards.addAll(event.getAsJsonArray("Reward"));
+            }
+        }
+        for (JsonElement r : rewards) {
+            if (r.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return r.getAsJsonObject();
             }
         }
         return null;
