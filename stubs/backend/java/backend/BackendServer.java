@@ -211,6 +211,8 @@ public class BackendServer {
             settings.remove(name);
         } else if (old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber()) {
             settings.addProperty(name, new java.math.BigDecimal(value));
+        } else if (old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isBoolean()) {
+            settings.addProperty(name, Boolean.valueOf(value));
         } else {
             settings.addProperty(name, value);
         }
@@ -558,11 +560,6 @@ public class BackendServer {
             into.put(key, part.substring(0, head).contains("filename=")
                     ? java.util.Base64.getEncoder().encodeToString(bytes) : new String(bytes, StandardCharsets.UTF_8));
         }
-    }
-
-    /** Sets one of the app data's settings (MobappSetting), as the app's operator does, for the next fetch. */
-    public void setting(String key, boolean value) {
-        appData.getAsJsonObject("data").getAsJsonObject("MobappSetting").addProperty(key, value);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -207,7 +207,7 @@ class MembershipApi {
     }
 
     /** What the billing service reports once a fan paid a plan's price online: the plan is bought. */
-    synchronized FanPlan planPaid(String fanId, String planId, String txnId) {
+    private synchronized FanPlan planPaid(String fanId, String planId, String txnId) {
         return buy(fanId, plans.get(planId), "online", txnId, null);
     }
 
@@ -523,7 +523,7 @@ class MembershipApi {
         return fp;
     }
 
-    JsonObject purchased(FanPlan fp) {
+    private JsonObject purchased(FanPlan fp) {
         JsonObject plan = plans.get(fp.planId);
         JsonObject o = new JsonObject();
         o.addProperty("voucher_code", fp.voucher);
@@ -688,13 +688,8 @@ class MembershipApi {
     }
 
     private String locationName(int id) {
-        for (JsonElement e : server.appData.getAsJsonObject("data").getAsJsonArray("Locations")) {
-            JsonObject l = e.getAsJsonObject();
-            if (l.get("id").getAsInt() == id) {
-                return l.get("name").getAsString() + ", " + l.get("branch").getAsString();
-            }
-        }
-        return "";
+        String name = server.places.locationName(String.valueOf(id));
+        return name == null ? "" : name;
     }
 
     /** Ten rows a page; counter is the 1-based page. */

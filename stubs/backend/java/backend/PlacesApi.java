@@ -138,6 +138,12 @@ public class PlacesApi {
         return null;
     }
 
+    /** "Name, Branch" of the outlet of that id in the locations tab, null when there is none. */
+    String locationName(String id) {
+        JsonObject l = location(id);
+        return l == null ? null : l.get("name").getAsString() + ", " + l.get("branch").getAsString();
+    }
+
     private BackendServer.Reply reserve(Map<String, String> params) {
         FanApi.Fan fan = server.fans.signedIn(params);
         if (fan == null) {

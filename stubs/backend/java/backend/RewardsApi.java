@@ -246,7 +246,7 @@ class RewardsApi {
             data.addProperty("redeem_id", code);
             return BackendServer.result(200, "1", h.reward.get("title").getAsString() + " is ready to gift.", data);
         }
-        String outlet = locationName(p.get("location_id"));
+        String outlet = server.places.locationName(p.get("location_id"));
         if (outlet == null) {
             return BackendServer.result(400, "0", "Please choose the outlet where you are.", null);
         }
@@ -306,15 +306,6 @@ class RewardsApi {
         return null;
     }
 
-    private String locationName(String id) {
-        for (JsonElement e : server.appData.getAsJsonObject("data").getAsJsonArray("Locations")) {
-            JsonObject location = e.getAsJsonObject();
-            if (location.get("id").getAsString().equals(id)) {
-                return location.get("name").getAsString() + ", " + location.get("branch").getAsString();
-            }
-        }
-        return null;
-    }
 
     // ---- punch cards
 

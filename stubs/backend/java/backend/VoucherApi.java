@@ -117,7 +117,7 @@ class VoucherApi {
         if (type.equals("discount") || type.equals("item")) {
             String allowed = h.voucher.get("location_id").getAsString();
             String id = p.get("location_id");
-            outlet = locationName(id);
+            outlet = server.places.locationName(id);
             if (outlet == null || (!allowed.isEmpty() && !("," + allowed + ",").contains("," + id + ","))) {
                 return BackendServer.result(400, "0", "This voucher can't be redeemed at that outlet.", null);
             }
@@ -190,15 +190,5 @@ class VoucherApi {
         o.addProperty("transaction_id", h.transactionId);
         o.addProperty("quantity", 1);
         return o;
-    }
-
-    private String locationName(String id) {
-        for (JsonElement e : server.appData.getAsJsonObject("data").getAsJsonArray("Locations")) {
-            JsonObject location = e.getAsJsonObject();
-            if (location.get("id").getAsString().equals(id)) {
-                return location.get("name").getAsString() + ", " + location.get("branch").getAsString();
-            }
-        }
-        return null;
     }
 }

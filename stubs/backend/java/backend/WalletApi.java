@@ -204,7 +204,7 @@ class WalletApi {
                     }
                     row.add("Reward", reward);
                 }
-                JsonObject location = location(line.locationId);
+                JsonObject location = server.places.location(line.locationId);
                 if (location != null) {
                     JsonObject at = new JsonObject();
                     at.addProperty("id", location.get("id").getAsString());
@@ -250,7 +250,7 @@ class WalletApi {
             return refused("You have only " + points(fan) + " points");
         }
         line.code = code;
-        line.location = locationName(code.locationId);
+        line.location = server.places.locationName(code.locationId);
         line.locationId = code.locationId;
         codes.put(code.code, code);
         BackendServer.Reply reply = BackendServer.result(200, "1", gift
@@ -276,7 +276,7 @@ class WalletApi {
         if (amount <= 0 || amount < min || (max > 0 && amount > max)) {
             return refused("You can pay between " + min + " to " + max + " " + label + " using your wallet.");
         }
-        String where = locationName(locationId);
+        String where = server.places.locationName(locationId);
         if (where == null) {
             return refused("Please choose the outlet where you pay");
         }
@@ -434,10 +434,10 @@ class WalletApi {
             return refused("You have already applied a referral code");
         }
         fan.referredBy = referrer.referralCode;
-        JsonObject referral = config.getAsJsonObject("referral");
-        int points = referral.get("new_fan_points").getAsInt();
+        JsonObject referral = server.appData.getAsJsonObject("referral_rewards");
+        int points = referral.get("reference_points").getAsInt();
         earnPoints(fan, points, "Referral", "Referred by " + referrer.firstName);
-        earnPoints(referrer, referral.get("referrer_points").getAsInt(), "Referral", fan.firstName + " used your code");
+        earnPoints(referrer, referral.get("referral_points").getAsInt(), "Referral", fan.firstName + " used your code");
         BackendServer.Reply reply = earned(points, "Thanks for joining through " + referrer.firstName + "!");
         reply.body.getAsJsonObject("result").addProperty("money", "0");
         return reply;
@@ -470,7 +470,7 @@ class WalletApi {
         return BackendServer.result(200, "1", reward.get("title").getAsString() + " is held for you", data);
     }
 
-    /** Redeems a reward at an outlet (or buys a ticket of type 4 in a quantity): its points are taken. */
+    /** Redeems a reward at an outlet, or buys an event's tickets in a quantity: its points or wallet money are taken. */
     private BackendServer.Reply redeemReward(Map<String, String> p) {
         FanApi.Fan fan = server.fans.signedIn(p);
         if (fan == null) {
@@ -487,7 +487,7 @@ class WalletApi {
         String barCode = newCode();
         long date;
         if (reward.has("redemption_via") && reward.get("redemption_via").getAsInt() == 1) {
-            // a reward of the wallet money tab: paid with wallet money
+            // a reward of the wallet money tab or an event's ticket: paid with wallet money
             MoneyApi.Line paid = spendMoney(fan, cost, "Redeemed " + title, (quantity > 1 ? quantity + " x " : "") + title, barCode);
             if (paid == null) {
                 return refused("You need " + cost + " Wallet Money for " + title + ", you have " + money(fan));
@@ -499,7 +499,7 @@ class WalletApi {
             if (line == null) {
                 return refused("You need " + cost + " points for " + title + ", you have " + points(fan));
             }
-            line.location = locationName(p.get("location_id"));
+            line.location = server.places.locationName(p.get("location_id"));
             line.locationId = p.get("location_id");
             line.reward = reward;
             line.redeemId = redeemId;
@@ -562,7 +562,7 @@ class WalletApi {
         }
         h.state = "redeemed";
         Line line = earnPoints(fan, 0, "Redeemed", h.reward.get("title").getAsString());
-        line.location = locationName(p.get("location_id"));
+        line.location = server.places.locationName(p.get("location_id"));
         JsonObject data = new JsonObject();
         data.addProperty("redeem_id", h.redeemId);
         data.addProperty("bar_code", h.barCode);
@@ -724,27 +724,6 @@ class WalletApi {
         for (JsonElement r : rewards) {
             if (r.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return r.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The outlet's name and branch from the app data's Locations, or null. */
-    private String locationName(String id) {
-        JsonObject o = location(id);
-        return o == null ? null : o.get("name").getAsString() + (o.has("branch") ? ", " + o.get("branch").getAsString() : "");
-    }
-
-    /** The outlet of that id in the app data's Locations, or null. */
-    private JsonObject location(String id) {
-        JsonElement locations = server.appData.getAsJsonObject("data").get("Locations");
-        if (id == null || locations == null || !locations.isJsonArray()) {
-            return null;
-        }
-        for (JsonElement e : locations.getAsJsonArray()) {
-            JsonObject o = e.getAsJsonObject().has("Location") ? e.getAsJsonObject().getAsJsonObject("Location") : e.getAsJsonObject();
-            if (o.has("id") && o.get("id").getAsString().equals(id)) {
-                return o;
             }
         }
         return null;

@@ -54,9 +54,9 @@ public class ProfileTest {
 
     @After
     public void defaultSettings() throws Exception {
-        AppHost.backend().setting("enableEmailVerification", false);
-        AppHost.backend().setting("accountMergeAllowed", false);
-        AppHost.backend().setting("emailMergeAllowed", false);
+        AppHost.backend().setSetting("enableEmailVerification", "false");
+        AppHost.backend().setSetting("accountMergeAllowed", "false");
+        AppHost.backend().setSetting("emailMergeAllowed", "false");
         AppConstants.SHOW_USER_ADDRESS_IN_PROFILE = false;
     }
 
@@ -100,7 +100,7 @@ public class ProfileTest {
 
     @Test
     public void verifyAnEmailAfterLogInThenChangeThePhoneNumber() throws Exception {
-        AppHost.backend().setting("enableEmailVerification", true);
+        AppHost.backend().setSetting("enableEmailVerification", "true");
         holder = AppHost.startToHolder();
         AppHost.signUp(holder, "5125550302", "Omar");
         // a fan without a verified e-mail is asked for one when the profile opens
@@ -231,8 +231,8 @@ public class ProfileTest {
 
     @Test
     public void mergeAnotherAccountIntoThisOne() throws Exception {
-        AppHost.backend().setting("accountMergeAllowed", true);
-        AppHost.backend().setting("emailMergeAllowed", true);
+        AppHost.backend().setSetting("accountMergeAllowed", "true");
+        AppHost.backend().setSetting("emailMergeAllowed", "true");
         holder = AppHost.startToHolder();
         AppHost.signUp(holder, "5125550305", "Kai");
         // with merging allowed, the new fan is offered to merge an account it already has

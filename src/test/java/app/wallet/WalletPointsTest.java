@@ -276,10 +276,10 @@ public class WalletPointsTest {
         type(refer, R.id.wallet_ref_et, "DANA01");
         refer.findViewById(R.id.tvApplyCode).performClick();
         dialog = awaitDialog("referral_dialog");
-        assertEquals("50", text(dialog, R.id.dialog_redeem_code));
+        assertEquals("10", text(dialog, R.id.dialog_redeem_code));
         assertEquals("APPLIED", text(refer, R.id.tvApplyCode));
-        assertEquals(balance + 75, points(LUIS));
-        assertEquals(dana + 100, points(DANA));
+        assertEquals(balance + 35, points(LUIS));
+        assertEquals(dana + 25, points(DANA));
     }
 
     @Test

@@ -59,20 +59,20 @@ public class VoucherTest {
         RecyclerView outlets = picker.getDialog().findViewById(R.id.locations_recycler);
         assertEquals(2, outlets.getAdapter().getItemCount());
         lay(outlets);
-        View southLamar = null;
+        View pearlDistrict = null;
         for (int i = 0; i < outlets.getChildCount(); i++) {
-            if (AppHost.findText(outlets.getChildAt(i), "South Lamar") != null) {
-                southLamar = outlets.getChildAt(i);
+            if (AppHost.findText(outlets.getChildAt(i), "Pearl District") != null) {
+                pearlDistrict = outlets.getChildAt(i);
             }
         }
-        southLamar.findViewById(R.id.row_wallet_loc).performClick();
+        pearlDistrict.findViewById(R.id.row_wallet_loc).performClick();
 
         AppHost.await("the redeemed voucher", () -> AppHost.shown(holder) instanceof RedeemSuccessFragment);
         Fragment done = AppHost.shown(holder);
         assertEquals("20% off your next order redeemed. Show this screen at the counter.", text(done, R.id.tvRedeemMessage));
         assertEquals("Smokin Joes", text(done, R.id.tvRedeemLocation));
         assertTrue(server.voucherRedeemedDate("9001") > 0);
-        assertEquals("Smokin Joes, South Lamar", server.voucherRedeemedLocation("9001"));
+        assertEquals("Smokin Joes, Pearl District", server.voucherRedeemedLocation("9001"));
 
         // back on the list only the pudding is left; the history lists the redeemed one
         holder.onBackPressed();
@@ -87,7 +87,7 @@ public class VoucherTest {
         assertNotNull(used);
         assertEquals("Redeemed", ((TextView) used.findViewById(R.id.tvVoucherStatus)).getText().toString());
         assertEquals("SJ-20-DANA", ((TextView) used.findViewById(R.id.tvVoucherCode)).getText().toString());
-        assertEquals("Smokin Joes, South Lamar", ((TextView) used.findViewById(R.id.tvVoucherLocation)).getText().toString());
+        assertEquals("Smokin Joes, Pearl District", ((TextView) used.findViewById(R.id.tvVoucherLocation)).getText().toString());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class SpendLoyaltyTest {
             list.layout(0, 0, 1080, 4000);
             assertNotNull(AppHost.findText(list, "60"));
         } finally {
-            server.setting("isWallet", Boolean.parseBoolean(wallet));
+            server.setSetting("isWallet", wallet);
         }
     }
 
