@@ -233,9 +233,7 @@ public class BrisaVioTest {
         View consume = AppHost.shown(holder).getView();
         assertEquals(reward, text(consume, R.id.tvItemName));
         LocationsDialogFragment outlets = (LocationsDialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
-        RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        RecyclerView list = AppHost.laidOut(outlets.getView().findViewById(R.id.locations_recycler), 2000);
         AppHost.findText(list, "South Lamar").performClick();
         // the user waits for the outlet's tables to come
         java.lang.reflect.Field tables = BrisaVioConsumeFragment.class.getDeclaredField("tables");
@@ -254,9 +252,7 @@ public class BrisaVioTest {
     private void pickPatio3(View consume) throws Exception {
         consume.findViewById(R.id.tvTableNo).performClick();
         AppHost.await("the tables", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        android.widget.ListView tables = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        tables.measure(0, 0);
-        tables.layout(0, 0, 1080, 2000);
+        android.widget.ListView tables = AppHost.laidOut(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(), 2000);
         tables.performItemClick(tables.getChildAt(2), 2, 2);
         assertEquals("Patio 3", text(consume, R.id.tvTableNo));
     }
@@ -348,10 +344,7 @@ public class BrisaVioTest {
     }
 
     private static void tap(View root, int id, String text) {
-        RecyclerView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = AppHost.laidOut(root.findViewById(id), 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppHost.findText(list.getChildAt(i), text) != null) {
                 list.getChildAt(i).performClick();

@@ -91,9 +91,7 @@ public class InviteTest {
         invite.findViewById(R.id.btSendFreeSMS).performClick();
         AppHost.allowWhatItAsks(holder);
         AppHost.idle();
-        RecyclerView rows = invite.findViewById(R.id.recycler_contacts);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 2000);
+        RecyclerView rows = AppHost.laidOut(invite.findViewById(R.id.recycler_contacts), 2000);
         // the short number is no phone number
         assertEquals(2, rows.getAdapter().getItemCount());
 

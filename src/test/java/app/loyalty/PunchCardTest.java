@@ -127,10 +127,7 @@ public class PunchCardTest {
     private void pickOutlet(String branch) throws Exception {
         Fragment outlets = AppHost.openTab(holder, "Punch Cards");
         assertTrue(String.valueOf(outlets), outlets instanceof VipLocationsFragment);
-        android.support.v7.widget.RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        android.support.v7.widget.RecyclerView list = AppHost.laidOut(outlets.getView().findViewById(R.id.locations_recycler), 2000);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             list.layout(0, 0, 1080, 2000);
@@ -152,9 +149,7 @@ public class PunchCardTest {
     private ListView awaitCards() throws Exception {
         AppHost.await("the outlet's cards", () -> AppHost.shown(holder) instanceof LoyaltyListFragment
                 && ((ListView) AppHost.shown(holder).getView().findViewById(R.id.loyaltyListView)).getCount() > 0);
-        ListView cards = AppHost.shown(holder).getView().findViewById(R.id.loyaltyListView);
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1080, 2000);
+        ListView cards = AppHost.laidOut(AppHost.shown(holder).getView().findViewById(R.id.loyaltyListView), 2000);
         return cards;
     }
 
@@ -166,8 +161,7 @@ public class PunchCardTest {
     }
 
     private static String cell(GridView grid, int position) {
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 2000);
+        AppHost.laidOut(grid, 2000);
         return ((TextView) grid.getChildAt(position).findViewById(R.id.punchCardIV)).getText().toString();
     }
 

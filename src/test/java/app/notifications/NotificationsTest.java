@@ -36,11 +36,7 @@ public class NotificationsTest {
     private HolderActivity holder;
 
     private RecyclerView rows() {
-        RecyclerView list = AppHost.shown(holder).getView().findViewById(R.id.notif_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list;
+        return AppHost.laidOut(AppHost.shown(holder).getView().findViewById(R.id.notif_recycler), 6000);
     }
 
     private NotificationFragment openInbox() throws Exception {

@@ -209,9 +209,7 @@ public class ProfileTest {
         AppHost.signUp(holder, "5125550304", "Ivy");
         AppHost.openTab(holder, "My Account");
         View settings = openRow("Notifications Settings", LocationsSettingsFragment.class);
-        android.widget.ListView list = settings.findViewById(R.id.listView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        android.widget.ListView list = AppHost.laidOut(settings.findViewById(R.id.listView), 2000);
         assertNotNull(AppHost.findText(list, "Smokin Joes"));
         list.getChildAt(1).performClick();
         snap("9-locations");

@@ -43,9 +43,7 @@ public class PromotionsTest {
     public void specialsListDetailPhotoAndAPushedSpecial() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
         PromosFragment specials = (PromosFragment) AppHost.openTab(holder, "Specials");
-        RecyclerView rows = specials.getView().findViewById(R.id.frag_promos_recycler);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
+        RecyclerView rows = AppHost.laidOut(specials.getView().findViewById(R.id.frag_promos_recycler), 4000);
         assertEquals(2, rows.getAdapter().getItemCount());
         AppHost.findText(rows, "Tuesday Rib Night").performClick();
         AppHost.idle();
@@ -88,8 +86,7 @@ public class PromotionsTest {
         search.onEditorAction(EditorInfo.IME_NULL);
         assertEquals(1, list.getAdapter().getCount());
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        AppHost.laidOut(list, 2000);
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppHost.idle();
         assertTrue(AppHost.shown(holder) instanceof PromoDetailFragment);

@@ -43,10 +43,7 @@ public class ReservationTest {
     }
 
     private void tapOutlet(String branch) throws Exception {
-        RecyclerView list = AppHost.shown(holder).getView().findViewById(R.id.locations_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = AppHost.laidOut(AppHost.shown(holder).getView().findViewById(R.id.locations_recycler), 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (branch.contentEquals(((TextView) row.findViewById(R.id.row_wallet_loc_branch)).getText())) {

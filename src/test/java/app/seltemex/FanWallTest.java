@@ -44,11 +44,7 @@ public class FanWallTest {
     private HolderActivity holder;
 
     private RecyclerView posts() {
-        RecyclerView list = AppHost.shown(holder).getView().findViewById(R.id.seltemex_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list;
+        return AppHost.laidOut(AppHost.shown(holder).getView().findViewById(R.id.seltemex_recycler), 8000);
     }
 
     /** The replacement's post with those words, null when there is none. */
@@ -199,9 +195,7 @@ public class FanWallTest {
         RecyclerView grid = ((android.support.v4.view.ViewPager) wall.getView().findViewById(R.id.viewpager))
                 .getChildAt(1).findViewById(R.id.seltemex_recycler);
         AppHost.await("the photos", () -> grid.getAdapter().getItemCount() == withPhoto);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        AppHost.laidOut(grid, 1920);
         grid.getChildAt(0).findViewById(R.id.ivImage).performClick();
         AppHost.await("the gallery", () -> AppHost.shown(holder) instanceof FanPostGalleryFragment);
         View gallery = AppHost.shown(holder).getView();

@@ -103,10 +103,7 @@ public class LocationsTest {
     }
 
     private static RecyclerView rows(HolderActivity holder) {
-        View root = holder.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppHost.laidOut(holder.getWindow().getDecorView(), 1920);
         return holder.findViewById(R.id.locations_recycler);
     }
 

@@ -27,15 +27,11 @@ import com.galnevel.smokinjoes.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +51,7 @@ import app.wallet.dashboard.RedeemFragment;
 import app.wallet.dashboard.WalletAddPointsFragment;
 import app.wallet.dashboard.WalletDashboardFragment;
 import app.wallet.dashboard.WalletGiftFragment;
+import app.wallet.addmoney.WalletMoneyTest;
 import app.wallet.dashboard.WalletPayFragment;
 import app.wallet.history.WalletHistoryFragment;
 import app.wallet.itemsuccess.RedeemDetailFragment;
@@ -98,10 +95,7 @@ public class WalletPointsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHost.idle();
         LocationsDialogFragment outlets = (LocationsDialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
-        RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        AppHost.findText(list, "South Lamar").performClick();
+        AppHost.findText(AppHost.laidOut(outlets.getView().findViewById(R.id.locations_recycler), 2000), "South Lamar").performClick();
         View pay = awaitScreen(WalletPayFragment.class);
         assertTrue(text(pay, R.id.tvBillAmountToPay), text(pay, R.id.tvBillAmountToPay).contains("Smokin Joes"));
 
@@ -226,10 +220,7 @@ public class WalletPointsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         LocationsDialogFragment outlets = (LocationsDialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
-        RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        AppHost.findText(list, "Downtown").performClick();
+        AppHost.findText(AppHost.laidOut(outlets.getView().findViewById(R.id.locations_recycler), 2000), "Downtown").performClick();
         View congrats = awaitScreen(RedeemedCongratsFragment.class);
         assertEquals("At Smokin Joes, Downtown", text(congrats, R.id.locationNameTV));
         assertEquals(balance - 50, points(LUIS));
@@ -300,7 +291,7 @@ public class WalletPointsTest {
                 + "/v1/points/wallet_payment.json?mobapp_id="));
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("&amount=5.0&"));
         // the payment page asks the billing service, whose stand-in takes no payment: its script says so
-        Matcher call = pageCall(page);
+        Matcher call = WalletMoneyTest.pageCall((WebView) payment.getView().findViewById(R.id.webview));
         assertEquals("PaymentFail", call.group(1));
         Object script = page.getJavascriptInterface("JSInterface");
         Method fail = script.getClass().getDeclaredMethod("PaymentFail", String.class);
@@ -316,7 +307,7 @@ public class WalletPointsTest {
             buy.findViewById(R.id.wallet_buy_btn).performClick();
             AppHost.idle();
             payment = (PaymentWebFragment) AppHost.shown(holder).getChildFragmentManager().findFragmentByTag("Wallet_at_web");
-            call = pageCall(shadowOf((WebView) payment.getView().findViewById(R.id.webview)));
+            call = WalletMoneyTest.pageCall((WebView) payment.getView().findViewById(R.id.webview));
         } finally {
             AppHost.backend().setBilling((order, amount) -> false);
         }
@@ -330,9 +321,7 @@ public class WalletPointsTest {
         openWallet(DANA, "brisket42");
         View add = open("Earn Points", WalletAddPointsFragment.class);
         View activities = page(add, "Activities");
-        RecyclerView list = activities.findViewById(R.id.wallet_activities_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = AppHost.laidOut(activities.findViewById(R.id.wallet_activities_recycler), 4000);
         assertNotNull(AppHost.findText(list, "Check in at Smokin Joes"));
         assertNotNull(AppHost.findText(list, "Share the app with a friend"));
 
@@ -376,10 +365,7 @@ public class WalletPointsTest {
 
     /** The dashboard's sections, laid out as the screen shows them. */
     private RecyclerView sections() throws InterruptedException {
-        RecyclerView sections = awaitScreen(WalletDashboardFragment.class).findViewById(R.id.wallet_dash_recycler);
-        sections.measure(0, 0);
-        sections.layout(0, 0, 1080, 4000);
-        return sections;
+        return AppHost.laidOut(awaitScreen(WalletDashboardFragment.class).findViewById(R.id.wallet_dash_recycler), 4000);
     }
 
     private View awaitScreen(Class<?> screen) throws InterruptedException {
@@ -400,10 +386,7 @@ public class WalletPointsTest {
 
     /** The page's list, laid out as the screen shows it. */
     private static View list(View page) {
-        RecyclerView list = page.findViewById(R.id.wallet_history_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 6000);
-        return list;
+        return AppHost.laidOut(page.findViewById(R.id.wallet_history_recycler), 6000);
     }
 
     private static EditText editText(View root) {
@@ -437,9 +420,7 @@ public class WalletPointsTest {
 
     /** Taps the reward of that title in the rewards list. */
     private static void tapReward(View rewards, String title) {
-        RecyclerView list = rewards.findViewById(R.id.wallet_redeem_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = AppHost.laidOut(rewards.findViewById(R.id.wallet_redeem_recycler), 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (title.equals(text(list.getChildAt(i), R.id.tvTitle))) {
                 list.getChildAt(i).performClick();
@@ -460,10 +441,7 @@ public class WalletPointsTest {
     }
 
     private static RecyclerView board(View page) {
-        RecyclerView list = page.findViewById(R.id.leaderboard_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list;
+        return AppHost.laidOut(page.findViewById(R.id.leaderboard_recycler), 4000);
     }
 
     /** The text of a view in the row that shows that name. */
@@ -485,16 +463,6 @@ public class WalletPointsTest {
 
     private void awaitText(String text) throws InterruptedException {
         AppHost.await("\"" + text + "\"", () -> AppHost.findText(holder.getWindow().getDecorView(), text) != null);
-    }
-
-    /** What the web view does with the payment page: loads it as the app asks; the call its script makes to the app's bridge. */
-    private static Matcher pageCall(ShadowWebView page) throws Exception {
-        HttpURLConnection load = (HttpURLConnection) new URL(page.getLastLoadedUrl()).openConnection();
-        load.setRequestProperty("s_id", page.getLastAdditionalHttpHeaders().get("s_id"));
-        String html = new String(load.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        Matcher call = Pattern.compile("JSInterface\\.(\\w+)\\('([^']*)'\\)").matcher(html);
-        assertTrue(html, call.find());
-        return call;
     }
 
     private static void type(View screen, int id, String text) {

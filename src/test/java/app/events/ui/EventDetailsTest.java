@@ -155,10 +155,7 @@ public class EventDetailsTest {
         AppHost.idle();
         android.support.v4.app.DialogFragment tickets = (android.support.v4.app.DialogFragment)
                 holder.getSupportFragmentManager().findFragmentByTag("EventTicketListingDialog");
-        android.support.v7.widget.RecyclerView rows = tickets.getDialog().findViewById(R.id.rvTicketsListing);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 2000);
+        android.support.v7.widget.RecyclerView rows = AppHost.laidOut(tickets.getDialog().findViewById(R.id.rvTicketsListing), 2000);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("11 Wallet Money", text(rows.getChildAt(1), R.id.tvPrice));
         rows.getChildAt(0).findViewById(R.id.cardViewContainer).performClick();

@@ -80,9 +80,7 @@ public class EventsTest {
             outlet.performClick();
             AppHost.idle();
             LocationPickerDialog picker = (LocationPickerDialog) holder.getFragmentManager().findFragmentByTag("loc_dialog");
-            RecyclerView rows = picker.getView().findViewById(R.id.locations_recycler);
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1080, 2000);
+            RecyclerView rows = AppHost.laidOut(picker.getView().findViewById(R.id.locations_recycler), 2000);
 
             AppHost.findText(rows, "South Lamar").performClick();
             AppHost.idle();

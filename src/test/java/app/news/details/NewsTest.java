@@ -100,8 +100,7 @@ public class NewsTest {
     }
 
     static void tap(ListView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        AppHost.laidOut(list, 2000);
         list.performItemClick(list.getChildAt(position), position, position);
         AppHost.idle();
     }

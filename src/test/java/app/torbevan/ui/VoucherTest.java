@@ -58,7 +58,7 @@ public class VoucherTest {
         LocationPickerDialog picker = (LocationPickerDialog) holder.getFragmentManager().findFragmentByTag("loc_dialog");
         RecyclerView outlets = picker.getDialog().findViewById(R.id.locations_recycler);
         assertEquals(2, outlets.getAdapter().getItemCount());
-        lay(outlets);
+        AppHost.laidOut(outlets, 4000);
         View southLamar = null;
         for (int i = 0; i < outlets.getChildCount(); i++) {
             if (AppHost.findText(outlets.getChildAt(i), "South Lamar") != null) {
@@ -132,20 +132,13 @@ public class VoucherTest {
     }
 
     private static View row(Fragment screen, int id, String text) {
-        RecyclerView list = screen.getView().findViewById(id);
-        lay(list);
+        RecyclerView list = AppHost.laidOut(screen.getView().findViewById(id), 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppHost.findText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         return null;
-    }
-
-    private static void lay(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
     }
 
     private static String text(Fragment screen, int id) {

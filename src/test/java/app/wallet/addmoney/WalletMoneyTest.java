@@ -87,8 +87,7 @@ public class WalletMoneyTest {
             View history = AppHost.shown(holder).getView();
             android.support.v7.widget.RecyclerView rows = history.findViewById(R.id.rvHistory);
             AppHost.await("the history rows", () -> rows.getAdapter().getItemCount() >= 4);
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 8000);
+            AppHost.laidOut(rows, 8000);
             // newest first: the ticket, the promo code, the payment, the top-up (other tests' lines are newer)
             int at = rows.getAdapter().getItemCount() - 4;
             View ticket = rows.getChildAt(at);
@@ -213,9 +212,7 @@ public class WalletMoneyTest {
 
     /** The spend page's rewards, laid out as the screen shows them. */
     private static android.support.v7.widget.RecyclerView rewards(View spend) {
-        android.support.v7.widget.RecyclerView rewards = spend.findViewById(R.id.wallet_redeem_recycler);
-        rewards.measure(0, 0);
-        rewards.layout(0, 0, 1080, 2000);
+        android.support.v7.widget.RecyclerView rewards = AppHost.laidOut(spend.findViewById(R.id.wallet_redeem_recycler), 2000);
         assertNotNull(AppHost.findText(rewards, "Family Feast"));
         return rewards;
     }
@@ -225,20 +222,16 @@ public class WalletMoneyTest {
         AppHost.idle();
         app.wallet.locations.LocationsDialogFragment outlets = (app.wallet.locations.LocationsDialogFragment)
                 holder.getFragmentManager().findFragmentByTag("loc_dialog");
-        android.support.v7.widget.RecyclerView list = outlets.getView().findViewById(R.id.locations_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        AppHost.findText(list, branch).performClick();
+        AppHost.findText(AppHost.laidOut(outlets.getView().findViewById(R.id.locations_recycler), 2000), branch).performClick();
     }
 
-    /** Opens the wallet money tab unless it shows; returns its pages. */
     private static WebView paymentPage(HolderActivity holder) {
         AppHost.idle();
         return ((Fragment) addPage(holder)).getFragmentManager().findFragmentByTag("Wallet_at_web").getView().findViewById(R.id.webview);
     }
 
     /** What the web view does with the payment page: loads it as the app asks; the call its script makes to the app's bridge. */
-    private static Matcher pageCall(WebView web) throws Exception {
+    public static Matcher pageCall(WebView web) throws Exception {
         HttpURLConnection load = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         load.setRequestProperty("s_id", shadowOf(web).getLastAdditionalHttpHeaders().get("s_id"));
         String html = new String(load.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -247,6 +240,7 @@ public class WalletMoneyTest {
         return call;
     }
 
+    /** Opens the wallet money tab unless it shows; returns its pages. */
     private static ViewPager pages(HolderActivity holder) throws Exception {
         Fragment shown = AppHost.shown(holder);
         WalletMoneyFragment wallet = (WalletMoneyFragment) (shown instanceof WalletMoneyFragment ? shown : AppHost.openTab(holder, "Wallet Money"));

@@ -37,20 +37,21 @@ public class QrScanTest {
     public void qrCodeLinksOpenWhatTheServerNames() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
         scan(holder, "https://www.smokinjoes.example/qr/welcome");
+        AppHost.await("the message", () -> ShadowDialog.getLatestDialog() != null
+                && "Home".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
         Dialog message = ShadowDialog.getLatestDialog();
         assertTrue(message.isShowing());
-        assertEquals("Home", shadowOf(message).getTitle());
         message.dismiss();
 
         scan(holder, "https://www.smokinjoes.example/qr/menu");
-        assertTrue(AppHost.shown(holder) instanceof WebBrowserFragment);
+        AppHost.await("the menu page", () -> AppHost.shown(holder) instanceof WebBrowserFragment);
         assertEquals("https://www.smokinjoes.example/menu", AppHost.shown(holder).getArguments().getString("DATA_BUNDLE_WEB_URL"));
 
         scan(holder, "https://www.smokinjoes.example/qr/cobbler");
-        assertTrue(AppHost.shown(holder) instanceof PromoDetailFragment);
+        AppHost.await("the special", () -> AppHost.shown(holder) instanceof PromoDetailFragment);
 
         scan(holder, "https://www.smokinjoes.example/qr/nothing");
-        assertEquals("This QR code is not recognised.", ShadowToast.getTextOfLatestToast());
+        AppHost.await("the refusal", () -> "This QR code is not recognised.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -107,10 +108,6 @@ public class QrScanTest {
         ((EditText) form.getChildAt(1)).setText(code);
         form.getChildAt(2).performClick();
         shadowOf(holder).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        for (int i = 0; i < 20; i++) {
-            // the server's answer arrives through the main looper
-            Thread.sleep(25);
-            AppHost.idle();
-        }
+        AppHost.idle();
     }
 }

@@ -174,8 +174,7 @@ public class NavigationLayoutsTest {
         RecyclerView rows = holder.findViewById(R.id.rvNavigation);
         // the rows come from the replacement's answer for the tab (apptab 129 of the data file)
         AppHost.await("the Discover rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
+        AppHost.laidOut(rows, 4000);
         assertTrue(holder.app.getAppPreferences().getString("navigationData_129", "").contains("Find a smokehouse"));
 
         // the image row opens the events inside the tab, no alert; Back returns to Discover
@@ -185,9 +184,7 @@ public class NavigationLayoutsTest {
         holder.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AppHost.shown(holder) instanceof NavigationFragment);
-        RecyclerView again = holder.findViewById(R.id.rvNavigation);
-        again.measure(0, 0);
-        again.layout(0, 0, 1080, 4000);
+        RecyclerView again = AppHost.laidOut(holder.findViewById(R.id.rvNavigation), 4000);
 
         // a row with an HTML alert: Cancel keeps the Discover screen
         tap(holder, again, "Find a smokehouse");

@@ -317,4 +317,12 @@ public final class AppHost {
         }
         throw new AssertionError("timed out waiting for " + what);
     }
+
+    /** Lays the view out as a screen 1080 wide and that high shows it, so that lists make their rows. */
+    public static <V extends View> V laidOut(V view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+        return view;
+    }
 }

@@ -74,9 +74,7 @@ public class SpendLoyaltyTest {
             assertEquals("50", text(AppHost.shown(holder).getView(), R.id.pointsValueTV));
             AppHost.findText(AppHost.shown(holder).getView(), "Redeem").performClick();
             AppHost.await("the outlets", () -> AppHost.shown(holder) instanceof VipLocationsFragment);
-            RecyclerView outlets = AppHost.shown(holder).getView().findViewById(R.id.locations_recycler);
-            outlets.measure(0, 0);
-            outlets.layout(0, 0, 1080, 2000);
+            RecyclerView outlets = AppHost.laidOut(AppHost.shown(holder).getView().findViewById(R.id.locations_recycler), 2000);
             AppHost.findText(outlets, "South Lamar").performClick();
             AppHost.await("the redeemed offer", () -> AppHost.shown(holder) instanceof RedeemedCongratsFragment);
             assertEquals("At Smokin Joes, South Lamar", text(AppHost.shown(holder).getView(), R.id.locationNameTV));
@@ -91,9 +89,7 @@ public class SpendLoyaltyTest {
             View page = AppHost.shown(holder).getView();
             page.findViewById(R.id.searchTab).performClick();
             AppHost.await("the new total", () -> String.valueOf(points + 10).contentEquals(text(page, R.id.totalPointsTV)));
-            ListView lines = ((android.widget.ViewFlipper) page.findViewById(R.id.viewflip)).getChildAt(0).findViewById(R.id.listView);
-            lines.measure(0, 0);
-            lines.layout(0, 0, 1080, 4000);
+            ListView lines = AppHost.laidOut(((android.widget.ViewFlipper) page.findViewById(R.id.viewflip)).getChildAt(0).findViewById(R.id.listView), 4000);
             assertNotNull(AppHost.findText(lines, "Earned"));
             assertNotNull(AppHost.findText(lines, "Redeemed"));
             page.findViewById(R.id.rl_leader_board).performClick();
@@ -102,8 +98,7 @@ public class SpendLoyaltyTest {
             Activity leaders = Robolectric.buildActivity(LeaderBoardActivity.class, board).setup().get();
             ListView list = leaders.findViewById(R.id.lv_score);
             AppHost.await("today's board", () -> list.getAdapter().getCount() > 0);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 4000);
+            AppHost.laidOut(list, 4000);
             assertNotNull(AppHost.findText(list, "60"));
         } finally {
             server.setting("isWallet", Boolean.parseBoolean(wallet));
@@ -176,8 +171,7 @@ public class SpendLoyaltyTest {
     /** Taps the row of a list that shows that text. */
     private static void tap(View view, String text) {
         AdapterView<?> list = (AdapterView<?>) view;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        AppHost.laidOut(list, 4000);
         View row = AppHost.findText(list, text);
         assertNotNull(text, row);
         while (row.getParent() != list) {

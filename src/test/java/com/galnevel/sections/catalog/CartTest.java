@@ -54,15 +54,12 @@ public class CartTest {
 
     /** The rows of that section's page of the menu, laid out as the device does. */
     static RecyclerView page(HolderActivity holder, String section) {
-        View root = OrderingTest.laidOut(AppHost.shown(holder).getView());
+        View root = AppHost.laidOut(AppHost.shown(holder).getView(), 1800);
         ViewPager pager = root.findViewById(R.id.vp_cat_item_list_fragment);
         for (int i = 0; i < pager.getChildCount(); i++) {
             RecyclerView list = ((CatalogItemListLayout) pager.getChildAt(i)).recyclerView;
             if (section == null || section.equals(((com.galnevel.sections.catalog.adapter.CatalogAdapter) list.getAdapter()).getCatalogName())) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 4000);
-                return list;
+                return AppHost.laidOut(list, 4000);
             }
         }
         throw new AssertionError("no page " + section);
@@ -101,15 +98,14 @@ public class CartTest {
         AppHost.await("the item", () -> AppHost.shown(holder) instanceof CatalogItemDetailFragment
                 && AppHost.shown(holder).getView() != null);
         AppHost.idle();
-        return OrderingTest.laidOut(AppHost.shown(holder).getView());
+        return AppHost.laidOut(AppHost.shown(holder).getView(), 1800);
     }
 
     /** Taps the item's option or addon row and ticks those choices in its picker. */
     static void choose(View item, String group, String... choices) {
         AppHost.findText(item.findViewById(R.id.frag_cat_item_options_layout), group).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = picker.findViewById(R.id.dialog_item_addon_list);
-        OrderingTest.laidOut(list);
+        ListView list = AppHost.laidOut(picker.findViewById(R.id.dialog_item_addon_list), 1800);
         for (String choice : choices) {
             ((android.widget.CompoundButton) AppHost.findText(list, choice)).setChecked(true);
         }
@@ -199,9 +195,8 @@ public class CartTest {
 
         menu.findViewById(R.id.cart_bottom_layout_section_cart).performClick();
         AppHost.await("the cart", () -> AppHost.shown(holder) instanceof CartDetailFragment && AppHost.shown(holder).getView() != null);
-        View cart = OrderingTest.laidOut(AppHost.shown(holder).getView());
-        ListView lines = cart.findViewById(R.id.cart_item_list);
-        OrderingTest.laidOut(lines);
+        View cart = AppHost.laidOut(AppHost.shown(holder).getView(), 1800);
+        ListView lines = AppHost.laidOut(cart.findViewById(R.id.cart_item_list), 1800);
         assertEquals(2, lines.getCount());
         // 2 x 11.00 + 6.50
         assertEquals("$28.50", ((TextView) cart.findViewById(R.id.tv_cart_total_amount)).getText().toString());
@@ -214,7 +209,7 @@ public class CartTest {
         AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
         remove.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-        OrderingTest.laidOut(lines);
+        AppHost.laidOut(lines, 1800);
         assertEquals(1, lines.getCount());
         assertEquals("$13.00", ((TextView) cart.findViewById(R.id.tv_cart_total_amount)).getText().toString());
         assertEquals(2, ShoppingCart.getInstance(holder).getTotalQuantity());
@@ -309,10 +304,9 @@ public class CartTest {
                 .PaymentComplete("orders/" + placed.getJSONArray("orders"));
         AppHost.await("the confirmation", () -> AppHost.shown(holder) instanceof OrderConfirmationFragment
                 && ((RecyclerView) AppHost.shown(holder).getView().findViewById(R.id.rvOrderItems)).getAdapter() != null);
-        View confirmation = OrderingTest.laidOut(AppHost.shown(holder).getView());
+        View confirmation = AppHost.laidOut(AppHost.shown(holder).getView(), 1800);
         assertEquals("Order #" + order.get("id"), ((TextView) confirmation.findViewById(R.id.tvOrderTitle)).getText().toString());
-        RecyclerView lines = confirmation.findViewById(R.id.rvOrderItems);
-        OrderingTest.laidOut(lines);
+        RecyclerView lines = AppHost.laidOut(confirmation.findViewById(R.id.rvOrderItems), 1800);
         assertNotNull(AppHost.findText(lines, "Pulled Pork Sandwich"));
         assertTrue(ShoppingCart.getInstance(holder).isEmpty());
 
@@ -326,7 +320,7 @@ public class CartTest {
         View past = CatalogOptionsTest.option(holder, "Past Orders");
         ListView rows = past.findViewById(R.id.lvPastOrders);
         AppHost.await("the past orders", () -> rows.getAdapter() != null && rows.getCount() == 1);
-        OrderingTest.laidOut(rows);
+        AppHost.laidOut(rows, 1800);
         View last = rows.getChildAt(0);
         assertEquals("1 x Pulled Pork Sandwich\n2 x Brisket Plate", ((TextView) last.findViewById(R.id.tvPastOrderItems)).getText().toString());
         assertEquals("$ 60.62", ((TextView) last.findViewById(R.id.tvPastOrderTotal)).getText().toString());

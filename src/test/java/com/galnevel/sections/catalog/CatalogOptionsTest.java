@@ -38,7 +38,7 @@ public class CatalogOptionsTest {
         AppHost.shown(holder).getView().findViewById(R.id.toolbar_icon_three).performClick();
         AppHost.idle();
         PopupWindow popup = org.robolectric.Shadows.shadowOf(holder.getApplication()).getLatestPopupWindow();
-        View content = OrderingTest.laidOut(popup.getContentView());
+        View content = AppHost.laidOut(popup.getContentView(), 1800);
         AppHost.findText(content, title).performClick();
         AppHost.idle();
         Fragment past = holder.getSupportFragmentManager().findFragmentByTag("PastOrderDialogFragment");
@@ -69,8 +69,7 @@ public class CatalogOptionsTest {
 
         View favourites = option(holder, "Favourite Items");
         assertEquals(View.GONE, favourites.findViewById(R.id.llNoFav).getVisibility());
-        RecyclerView list = ((CatalogItemListLayout) favourites.findViewById(R.id.CatalogItemListLayout)).recyclerView;
-        OrderingTest.laidOut(list);
+        RecyclerView list = AppHost.laidOut(((CatalogItemListLayout) favourites.findViewById(R.id.CatalogItemListLayout)).recyclerView, 1800);
         assertNotNull(CartTest.row(list, "Brisket Plate"));
         assertNull(AppHost.findText(list, "Pulled Pork Sandwich"));
     }
@@ -82,7 +81,7 @@ public class CatalogOptionsTest {
         CartTest.setBmi(holder);
         option(holder, "Filter Your Items");
         DialogFragment filter = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("CatalogueItemFilterDialogFragment");
-        View dialog = OrderingTest.laidOut(filter.getView());
+        View dialog = AppHost.laidOut(filter.getView(), 1800);
         assertEquals(View.GONE, dialog.findViewById(R.id.cat_filter_lbl_notags).getVisibility());
         AppHost.findText(dialog.findViewById(R.id.taglist), "gluten-free").performClick();
         dialog.findViewById(R.id.bt_filter).performClick();

@@ -46,14 +46,6 @@ public class OrderingTest {
         return holder;
     }
 
-    /** Lays the screen out as the device does, so that lists make their rows. */
-    static View laidOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1800);
-        return view;
-    }
-
     /** Opens the Order tab and the page of that order type; returns the page's outlet list. */
     static RecyclerView outletsOf(HolderActivity holder, String type) throws Exception {
         Fragment tab = AppHost.openTab(holder, "Order");
@@ -67,7 +59,7 @@ public class OrderingTest {
         tabs.getTabAt(page).select();
         RecyclerView list = tab.getChildFragmentManager().getFragments().get(page).getView().findViewById(R.id.locationsListView);
         AppHost.await("the outlets", () -> list.getAdapter().getItemCount() > 0);
-        laidOut(list);
+        AppHost.laidOut(list, 1800);
         return list;
     }
 
@@ -99,7 +91,7 @@ public class OrderingTest {
     @Test
     public void dineInAtATableOpensTheOutletsMenu() throws Exception {
         HolderActivity holder = menuAtPatio3();
-        View menu = laidOut(AppHost.shown(holder).getView());
+        View menu = AppHost.laidOut(AppHost.shown(holder).getView(), 1800);
         TabLayout sections = menu.findViewById(R.id.section_tab_layout);
         assertEquals("Smoked Meats", sections.getTabAt(0).getText());
         assertEquals("Sides & Desserts", sections.getTabAt(1).getText());
@@ -160,7 +152,7 @@ public class OrderingTest {
             scan(holder, "{\"outlet_id\":\"402\",\"outlet_name\":\"Smokin Joes\",\"apptab_id\":\"102\",\"name\":\"Patio 3\",\"table_id\":\"203\"}");
             AppHost.await("the menu", () -> AppHost.shown(holder) instanceof CatalogFragment
                     && CatalogFacade.getL1Menus().size() == 2);
-            View menu = laidOut(AppHost.shown(holder).getView());
+            View menu = AppHost.laidOut(AppHost.shown(holder).getView(), 1800);
             assertEquals("Smokin Joes ( Patio 3 )", ((TextView) menu.findViewById(R.id.tv_delivery_detected_address)).getText().toString());
             assertEquals(402, CatalogFacade.getLocation().getId());
             assertEquals("203", CatalogFacade.getOutletTable().getTableId());
@@ -214,7 +206,9 @@ public class OrderingTest {
         slots.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertEquals("5th Mar, 12:30-13:00", ((TextView) page.findViewById(R.id.tvDeliveryTime)).getText().toString());
-        AppHost.await("the outlet open at the slot", () -> page.findViewById(R.id.btn_delivery_later).getVisibility() == View.VISIBLE);
+        TextView found = page.findViewById(R.id.tv_delivery_bottom_message2);
+        AppHost.await("the outlet open at the slot", () -> holder.getString(R.string.lbl_delivery_option_see_menu_best_outlet).contentEquals(found.getText()));
+        assertEquals("Smokin Joes, Austin", ((TextView) page.findViewById(R.id.tv_delivery_bottom_message3)).getText().toString());
 
         // two days on, that slot has passed: the fan opens the app again, and the outlet is closed for it
         AppHost.backend().setClock(Clock.fixed(NOON.plus(java.time.Duration.ofDays(2)), ZoneOffset.UTC));

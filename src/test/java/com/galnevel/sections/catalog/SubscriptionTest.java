@@ -78,8 +78,8 @@ public class SubscriptionTest {
         RecyclerView active = pages.get(0).getView().findViewById(R.id.recyclerView);
         RecyclerView past = pages.get(1).getView().findViewById(R.id.recyclerView);
         AppHost.await("the lists", () -> active.getAdapter().getItemCount() == 1 && past.getAdapter().getItemCount() == 1);
-        OrderingTest.laidOut(active);
-        OrderingTest.laidOut(past);
+        AppHost.laidOut(active, 1800);
+        AppHost.laidOut(past, 1800);
         View brisket = active.getChildAt(0);
         assertEquals("Brisket Plate", ((TextView) brisket.findViewById(R.id.tvItemName)).getText().toString());
         assertEquals("ACTIVE", ((TextView) brisket.findViewById(R.id.tvStatus)).getText().toString());
@@ -89,14 +89,14 @@ public class SubscriptionTest {
         // its page: the Fridays to come; switching it off asks, then pauses it
         brisket.performClick();
         AppHost.await("the subscription", () -> AppHost.shown(holder) instanceof SubscriptionDetailFragment);
-        View detail = OrderingTest.laidOut(AppHost.shown(holder).getView());
+        View detail = AppHost.laidOut(AppHost.shown(holder).getView(), 1800);
         RecyclerView upcoming = detail.findViewById(R.id.rvUpcomingOrders);
         AppHost.await("the deliveries", () -> upcoming.getAdapter().getItemCount() > 0);
         assertEquals("Subscription ID: 701", ((TextView) detail.findViewById(R.id.tvSubscriptionId)).getText().toString());
         backend.BackendServer server = AppHost.backend();
 
         // the next delivery: 3 plates (the plan's most); a fourth is refused
-        OrderingTest.laidOut(upcoming);
+        AppHost.laidOut(upcoming, 1800);
         upcoming.getChildAt(0).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("Brisket Plate", ((TextView) edit.findViewById(R.id.tvTitle)).getText().toString());
@@ -123,7 +123,7 @@ public class SubscriptionTest {
         AppHost.await("the history", () -> AppHost.shown(holder) instanceof SubscriptionHistoryFragment);
         RecyclerView delivered = AppHost.shown(holder).getView().findViewById(R.id.rvPastOrders);
         AppHost.await("the deliveries made", () -> delivered.getAdapter().getItemCount() == 4);
-        OrderingTest.laidOut(delivered);
+        AppHost.laidOut(delivered, 1800);
         assertEquals("DELIVERED", ((TextView) delivered.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
 
         // back on its page, Unsubscribe asks, then cancels it and closes the page
@@ -171,7 +171,7 @@ public class SubscriptionTest {
         CartTest.row(CartTest.page(holder, "Smoked Meats"), "Brisket Plate").findViewById(R.id.tvSubscription).performClick();
         AppHost.await("the plans", () -> holder.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog") != null
                 && holder.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog").getView() != null);
-        return OrderingTest.laidOut(holder.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog").getView());
+        return AppHost.laidOut(holder.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog").getView(), 1800);
     }
 
     /** On the confirmation, types the house number and picks a delivery slot, then confirms. */
@@ -204,10 +204,10 @@ public class SubscriptionTest {
         AppHost.idle();
         View week = null;
         for (Fragment f : holder.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog").getChildFragmentManager().getFragments()) {
-            week = f instanceof SubscriptionCustomizedFragment ? OrderingTest.laidOut(f.getView()) : week;
+            week = f instanceof SubscriptionCustomizedFragment ? AppHost.laidOut(f.getView(), 1800) : week;
         }
         week.findViewById(R.id.ivAdd).performClick();
-        OrderingTest.laidOut(week.findViewById(R.id.rvWeek));
+        AppHost.laidOut(week.findViewById(R.id.rvWeek), 1800);
         ((ViewGroup) week.findViewById(R.id.rvWeek)).getChildAt(3).performClick();
         week.findViewById(R.id.ivAdd).performClick();
         week.findViewById(R.id.ivAdd).performClick();
@@ -232,7 +232,7 @@ public class SubscriptionTest {
         AppHost.await("my subscriptions", () -> AppHost.shown(holder) instanceof SubscriptionTabsFragment);
         RecyclerView active = AppHost.shown(holder).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
         AppHost.await("the new one", () -> active.getAdapter().getItemCount() == before + 1);
-        OrderingTest.laidOut(active);
+        AppHost.laidOut(active, 1800);
         View mine = AppHost.findText(active, "My Week Days");
         assertEquals("15.68", ((TextView) mine.findViewById(R.id.tvItemPrice)).getText().toString());
         // its page: the unit price, for 1 on Sundays and 2 on Wednesdays

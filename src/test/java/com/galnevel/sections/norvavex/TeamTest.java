@@ -84,10 +84,7 @@ public class TeamTest {
     }
 
     private static View layout(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppHost.laidOut(view.getRootView(), 1920);
         return view;
     }
 }

@@ -38,7 +38,7 @@ public class PhotosTest {
         assertEquals(2, photos.getAdapter().getCount());
 
         // the second photo opens in the gallery; a swipe goes back to the first
-        layout(photos);
+        AppHost.laidOut(photos, 3000);
         photos.performItemClick(photos.getChildAt(1), 1, 1);
         AppHost.idle();
         Fragment gallery = AppHost.shown(holder);
@@ -62,13 +62,8 @@ public class PhotosTest {
         assertEquals("The Big Joe platter", text(page, R.id.photo_gallery_caption));
     }
 
-    static void layout(GridView grid) {
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 3000);
-    }
-
     static void tap(GridView grid, String name) {
-        layout(grid);
+        AppHost.laidOut(grid, 3000);
         View cell = AppHost.findText(grid, name);
         int position = grid.getPositionForView(cell);
         grid.performItemClick(cell, position, position);
