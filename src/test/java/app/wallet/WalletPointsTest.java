@@ -220,9 +220,9 @@ public class WalletPointsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         LocationsDialogFragment outlets = (LocationsDialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
-        AppHost.findText(AppHost.laidOut(outlets.getView().findViewById(R.id.locations_recycler), 2000), "Downtown").performClick();
+        AppHost.findText(AppHost.laidOut(outlets.getView().findViewById(R.id.locations_recycler), 2000), "Pearl District").performClick();
         View congrats = awaitScreen(RedeemedCongratsFragment.class);
-        assertEquals("At Smokin Joes, Downtown", text(congrats, R.id.locationNameTV));
+        assertEquals("At Smokin Joes, Pearl District", text(congrats, R.id.locationNameTV));
         assertEquals(balance - 50, points(LUIS));
 
         rewards = backTo(RedeemFragment.class);
@@ -238,6 +238,12 @@ public class WalletPointsTest {
         tapReward(rewards, "Pitmaster Tour");
         View ticket = awaitScreen(RewardDetailFragment.class);
         assertEquals("Ask at the counter", text(ticket, R.id.tvItemShortDesc));
+
+        // the points history names the outlet where the side was redeemed
+        backTo(WalletDashboardFragment.class);
+        open("History", WalletHistoryFragment2.class);
+        Map<String, View> tabs = historyTabs(AppHost.shown(holder));
+        AppHost.await("the outlet in the history", () -> AppHost.findText(list(tabs.get("used")), "Smokin Joes, Pearl District") != null);
     }
 
     @Test
