@@ -167,7 +167,11 @@ class FanApi {
         if (fan == null) {
             fan = byId(params.get("fan_id"));
         }
-        return fan != null && fan.session != null ? fan : null;
+        if (fan == null || fan.session == null) {
+            return null;
+        }
+        server.subscriptions.charge(fan);
+        return fan;
     }
 
     Fan byPhone(String phone) {

@@ -19,7 +19,9 @@ import java.util.Map;
  * data file holds the ones that exist at start, the plans offered and the delivery slots). A fan
  * gets the plans of a subscribable menu item, priced from the item's price, and subscribes: every
  * day, or on the week days it chooses with a quantity each; the wallet must hold the minimum
- * balance, from which the deliveries are paid as they are made. A fan lists its subscriptions,
+ * balance, from which the deliveries are paid as they are made: each delivered day's unit price x
+ * quantity, once, when the fan is next seen (the data file's subscriptions were paid before, in the
+ * fans' opening balances); none is made while paused or cancelled. A fan lists its subscriptions,
  * active or past; pauses, activates or cancels one; sees its deliveries, one each interval (or each
  * chosen week day) from its start up to its end, if any (those before now on days it was active
  * delivered, the next ones to come), and changes one to come.
@@ -34,6 +36,8 @@ class SubscriptionApi {
     final Map<String, JsonObject> subscriptions = new LinkedHashMap<>();
     /** Deliveries the fan changed, by delivery id: their quantity and status. */
     final Map<String, JsonObject> changedDeliveries = new LinkedHashMap<>();
+    /** Deliveries made whose price was taken from the wallet money (or refused it for too little), by delivery id. */
+    private final java.util.Set<String> paid = new java.util.HashSet<>();
 
     SubscriptionApi(BackendServer server, File dataFile) throws IOException {
         this.server = server;
@@ -172,9 +176,6 @@ class SubscriptionApi {
                 return BackendServer.result(400, "0", "Please select at least " + plan.get("min_days").getAsString() + " days", null);
             }
             items = 0;
-            for (Map.Entry<String, JsonElement> day : week.entrySet()) {
-                items += day.getValue().getAsInt();
-            }
         } else {
             try {
                 items = Integer.parseInt(String.valueOf(params.get("quantity")));
@@ -325,6 +326,15 @@ class SubscriptionApi {
         return r;
     }
 
+    /** Pays the deliveries made so far of the fan's subscriptions from its wallet money, each once. */
+    void charge(FanApi.Fan fan) {
+        for (JsonObject s : subscriptions.values()) {
+            if (s.get("phone").getAsString().equals(fan.phone)) {
+                deliveries(s, true);
+            }
+        }
+    }
+
     /** The deliveries still to come (none while paused or ended), or those already made ("past"). */
     private JsonArray deliveries(JsonObject s, boolean past) {
         JsonArray list = new JsonArray();
@@ -358,6 +368,11 @@ class SubscriptionApi {
                 placed.addProperty("id", id);
                 placed.addProperty("status", "3");
                 order.add("Order", placed);
+                if (s.has("created") && paid.add(id)) {
+                    server.wallet.spendMoney(server.fans.byPhone(s.get("phone").getAsString()), Math.round(s.get("price").getAsDouble()
+                            * detail.get("quantity").getAsInt() * 100) / 100.0, "Subscription delivery", detail.get("quantity").getAsString()
+                            + " x " + s.getAsJsonObject("item").get("name").getAsString(), id);
+                }
             }
             order.add("Item", s.get("item"));
             JsonObject plan = new JsonObject();

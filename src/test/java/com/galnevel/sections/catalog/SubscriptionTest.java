@@ -239,6 +239,19 @@ public class SubscriptionTest {
         mine.performClick();
         AppHost.await("the subscription", () -> AppHost.shown(holder) instanceof SubscriptionDetailFragment);
         assertEquals("Unit Price: $15.68", ((TextView) AppHost.shown(holder).getView().findViewById(R.id.tvItemPrice)).getText().toString());
+
+        // a week from its start, the Sunday's plate and the Wednesday's two are paid from the wallet money, once
+        String fanId = AppHost.backend().fan(luis).get("fan_id").getAsString();
+        double money = AppHost.backend().walletMoney(fanId);
+        AppHost.backend().setClock(Clock.fixed(java.time.LocalDateTime.parse(made.get("start_date").replace(' ', 'T'))
+                .plusDays(7).toInstant(ZoneOffset.UTC), ZoneOffset.UTC));
+        for (int i = 0; i < 6 && holder.findViewById(R.id.bottomSheetNavigation).getVisibility() != View.VISIBLE; i++) {
+            holder.onBackPressed();
+        }
+        View wallet = AppHost.openTab(holder, "Wallet Money").getView();
+        AppHost.await("the balance shown", () -> String.format(java.util.Locale.US, "$%.2f", money - 3 * 15.68)
+                .equals(((TextView) wallet.findViewById(R.id.tvWalletMoneyValue)).getText().toString()));
+        assertEquals(money - 3 * 15.68, AppHost.backend().walletMoney(fanId), 0.001);
         AppHost.settle();
     }
 
