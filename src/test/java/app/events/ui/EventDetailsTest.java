@@ -1,6 +1,7 @@
 package app.events.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,8 @@ public class EventDetailsTest {
     public void ticketLinksAndRewardTickets() throws Exception {
         HolderActivity holder = AppHost.startToHolder();
         View details = openEvent(holder, 0, "Friday Blues on the Patio").getView();
+        // the loader closes once the details have come
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Get tickets", ((TextView) details.findViewById(R.id.buy_tkt_url_btn)).getText().toString());
         details.findViewById(R.id.news_buy_tkt_layout).performClick();
         Fragment web = AppHost.shown(holder);

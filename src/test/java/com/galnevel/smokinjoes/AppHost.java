@@ -34,6 +34,9 @@ import backend.BackendServer;
 /** What the device does for the app that Robolectric leaves out, and the backend replacement. */
 public final class AppHost {
 
+    /** The application of the last test's process. */
+    private static Application lastProcess;
+
     private AppHost() {
     }
 
@@ -47,7 +50,16 @@ public final class AppHost {
      * Android creates the providers its manifest declares when it starts.
      */
     public static void startApp() throws Exception {
-        // a new process: no receivers left from an earlier test's screens
+        // a new process: the last one's requests end with it, their answers reach no screen
+        if (lastProcess != null) {
+            Field client = com.galnevel.client.MyGalneVelApplication.class.getDeclaredField("apiClient");
+            client.setAccessible(true);
+            Field queue = app.net.api.ApiClient.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((com.android.volley.RequestQueue) queue.get(client.get(lastProcess))).cancelAll(request -> true);
+        }
+        lastProcess = RuntimeEnvironment.getApplication();
+        // no receivers left from an earlier test's screens
         Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
         local.setAccessible(true);
         local.set(null, null);
@@ -98,7 +110,7 @@ public final class AppHost {
         long until = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < until) {
             idle();
-            Thread.sleep(20);
+            pause();
         }
         return holder;
     }
@@ -123,7 +135,7 @@ public final class AppHost {
             if (next != null) {
                 return next;
             }
-            Thread.sleep(20);
+            pause();
         }
         throw new AssertionError("no next screen");
     }
@@ -143,6 +155,12 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits a moment as a device does: the main looper's clock runs on by about the time waited. */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    }
+
     /** Lets the app's requests answer through the main looper until the condition holds. */
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
         long until = System.currentTimeMillis() + 15000;
@@ -151,7 +169,7 @@ public final class AppHost {
             if (done.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(20);
+            pause();
         }
         throw new AssertionError("timed out waiting for " + what);
     }
@@ -159,7 +177,7 @@ public final class AppHost {
     /** Lets the answers still on their way arrive (half a second with no new request), so none reaches the next test. */
     public static void settle() throws Exception {
         int seen = -1;
-        for (long quietSince = 0; System.currentTimeMillis() - quietSince < 500; Thread.sleep(20)) {
+        for (long quietSince = 0; System.currentTimeMillis() - quietSince < 500; pause()) {
             idle();
             if (backend().requests() != seen) {
                 seen = backend().requests();
@@ -184,7 +202,7 @@ public final class AppHost {
                 long until = System.currentTimeMillis() + 5000;
                 while (System.currentTimeMillis() < until && holder.findViewById(R.id.ViewPager_moreTabs) == null) {
                     idle();
-                    Thread.sleep(20);
+                    pause();
                 }
             }
             await("the More screen over " + shown(holder), () -> holder.findViewById(R.id.ViewPager_moreTabs) != null);

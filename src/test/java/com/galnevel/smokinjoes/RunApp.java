@@ -86,6 +86,7 @@ public class RunApp {
                 shadowOf(app).grantPermissions(asked.requestedPermissions);
                 int[] granted = new int[asked.requestedPermissions.length];
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                shadowOf(activity).getNextStartedActivity(); // the system's permission screen, answered
             }
             View skip = activity.findViewById(com.github.paolorotolo.appintro.R.id.skip);
             if (skip != null && skip.isShown()) {

@@ -1,11 +1,16 @@
 package com.galnevel.core.widgets;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import app.util.ResultCallback;
 
@@ -19,6 +24,7 @@ public class LoaderDialog extends DialogFragment {
 
     private String message;
     private ResultCallback callback;
+    private TextView text;
 
     /**
      * retryOnFailure is the setting of the request the loader waits for; the dialog looks the same
@@ -28,13 +34,13 @@ public class LoaderDialog extends DialogFragment {
         this.message = message;
         this.callback = callback;
         setCancelable(cancelFlag);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     public void setMessage(String message) {
         this.message = message;
-        ProgressDialog dialog = (ProgressDialog) getDialog();
-        if (dialog != null) {
-            dialog.setMessage(message);
+        if (text != null) {
+            text.setText(message);
         }
     }
 
@@ -47,12 +53,19 @@ public class LoaderDialog extends DialogFragment {
         }
     }
 
+    /** The spinner and the message are the fragment's view, so it counts as visible while shown. */
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setIndeterminate(true);
-        dialog.setMessage(message);
-        return dialog;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(getActivity());
+        int padding = (int) (24 * getResources().getDisplayMetrics().density);
+        layout.setPadding(padding, padding, padding, padding);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
+        layout.addView(new ProgressBar(getActivity()));
+        text = new TextView(getActivity());
+        text.setPadding(padding, 0, 0, 0);
+        text.setText(message);
+        layout.addView(text);
+        return layout;
     }
 
     @Override
