@@ -243,7 +243,7 @@ public class WalletPointsTest {
         backTo(WalletDashboardFragment.class);
         open("History", WalletHistoryFragment2.class);
         Map<String, View> tabs = historyTabs(AppHost.shown(holder));
-        AppHost.await("the outlet in the history", () -> AppHost.findText(list(tabs.get("used")), "Smokin Joes, Pearl District") != null);
+        AppHost.await("the outlet in the history", () -> AppHost.findText(list(tabs.get("all")), "Smokin Joes, Pearl District") != null);
     }
 
     @Test

@@ -77,6 +77,11 @@ public final class AppHost {
         money.setAccessible(true);
         money.set(null, 0d);
         app.wallet.locations.WalletHistoryManager.userPoints = 0;
+        java.lang.reflect.Method history = app.wallet.locations.WalletHistoryManager.class.getDeclaredMethod("resetCounter", String.class);
+        history.setAccessible(true);
+        for (String type : new String[] {"all", "added", "used", "unused"}) {
+            history.invoke(null, type);
+        }
         Application app = RuntimeEnvironment.getApplication();
         // nor the push flags, nor the push the application held in its field
         com.galnevel.utilities.AppConstants.sIsFromGCM = false;
