@@ -89,6 +89,7 @@ public class FanWallTest {
         row("Rib Tuesday with the whole team.").findViewById(R.id.row_fw_post_like).performClick();
         AppHost.await("the unlike", () -> "1".contentEquals(((TextView) row("Rib Tuesday with the whole team.").findViewById(R.id.row_fw_like_counts)).getText()));
         assertEquals(java.util.Arrays.asList("1"), post(social, "Rib Tuesday with the whole team.").get("likes"));
+        AppHost.settle(); // the wall reloads after each like, as the user sees before writing
 
         // an empty post is refused with the app's message; a written one goes to the top
         AppHost.shown(holder).getView().findViewById(R.id.seltemex_btn_compose).performClick();
