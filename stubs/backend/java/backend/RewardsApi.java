@@ -306,7 +306,6 @@ class RewardsApi {
         return null;
     }
 
-
     // ---- punch cards
 
     /** The outlet's cards, each with the fan's punches, its dates as the app reads them. */

@@ -326,11 +326,18 @@ class SubscriptionApi {
         return r;
     }
 
-    /** Pays the deliveries made so far of the fan's subscriptions from its wallet money, each once. */
+    /** Pays the deliveries made so far of the fan's subscriptions made here from its wallet money, each once. */
     void charge(FanApi.Fan fan) {
         for (JsonObject s : subscriptions.values()) {
-            if (s.get("phone").getAsString().equals(fan.phone)) {
-                deliveries(s, true);
+            if (s.has("created") && s.get("phone").getAsString().equals(fan.phone)) {
+                for (JsonElement e : deliveries(s, true)) {
+                    JsonObject made = e.getAsJsonObject().getAsJsonObject("FutureOrder");
+                    if (paid.add(made.get("id").getAsString())) {
+                        server.wallet.spendMoney(fan, Math.round(s.get("price").getAsDouble() * made.get("quantity").getAsInt() * 100) / 100.0,
+                                "Subscription delivery", made.get("quantity").getAsString() + " x " + s.getAsJsonObject("item").get("name").getAsString(),
+                                made.get("id").getAsString());
+                    }
+                }
             }
         }
     }
@@ -368,11 +375,6 @@ class SubscriptionApi {
                 placed.addProperty("id", id);
                 placed.addProperty("status", "3");
                 order.add("Order", placed);
-                if (s.has("created") && paid.add(id)) {
-                    server.wallet.spendMoney(server.fans.byPhone(s.get("phone").getAsString()), Math.round(s.get("price").getAsDouble()
-                            * detail.get("quantity").getAsInt() * 100) / 100.0, "Subscription delivery", detail.get("quantity").getAsString()
-                            + " x " + s.getAsJsonObject("item").get("name").getAsString(), id);
-                }
             }
             order.add("Item", s.get("item"));
             JsonObject plan = new JsonObject();
