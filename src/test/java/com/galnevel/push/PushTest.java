@@ -69,8 +69,12 @@ public class PushTest {
         return pushDialog("Brisket is back on the pit tonight");
     }
 
+    /** The last push dialog shown: a request's loader may have been shown after it. */
     private static Dialog pushDialog(String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown.findViewById(R.id.tvMessage) != null ? shown : dialog;
+        }
         assertTrue(dialog.isShowing());
         TextView text = dialog.findViewById(R.id.tvMessage);
         assertEquals(message, text.getText().toString());
