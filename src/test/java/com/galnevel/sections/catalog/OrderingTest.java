@@ -138,7 +138,9 @@ public class OrderingTest {
             ((TabLayout) tab.getView().findViewById(R.id.ots_tabs)).getTabAt(0).select();
             View page = tab.getChildFragmentManager().getFragments().get(0).getView();
             View scanButton = page.findViewById(R.id.catalog_scan_btn);
-            AppHost.await("the scan prompt", () -> scanButton.getVisibility() == View.VISIBLE);
+            RecyclerView outlets = page.findViewById(R.id.locationsListView);
+            // the page's outlets come first: a table is looked up among them
+            AppHost.await("the scan prompt", () -> outlets.getAdapter().getItemCount() > 0 && scanButton.getVisibility() == View.VISIBLE);
             assertEquals("Scan the code on your table to order.", ((TextView) page.findViewById(R.id.catalog_info_view_label_2)).getText().toString());
 
             // a code that is not a table's
