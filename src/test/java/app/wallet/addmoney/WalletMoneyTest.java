@@ -191,6 +191,7 @@ public class WalletMoneyTest {
         holder.onBackPressed();
         holder.onBackPressed();
         AppHost.await("the wallet", () -> AppHost.shown(holder) instanceof WalletMoneyFragment);
+        AppHost.await("the balance after the reward", () -> app.wallet.locations.WalletHistoryManager.getTotalMoney() == money - 9);
         spend = page(pages(holder), 1);
         spend.findViewById(R.id.cvPayByWalletMoney).performClick();
         pickOutlet(holder, "South Lamar");
