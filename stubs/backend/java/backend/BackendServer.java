@@ -96,8 +96,6 @@ public class BackendServer {
     public final PagesApi pages;
     private int port;
     private static BackendServer shared;
-    /** How long each answer takes to come, standing for the network's round trip. */
-    private static final long ROUND_TRIP_MS = 60;
 
     public BackendServer(File dataFile) throws IOException {
         dataDir = dataFile.getAbsoluteFile().getParentFile();
@@ -380,8 +378,6 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        // each answer comes after a short pause, as a network's round trip takes a while
-        java.util.concurrent.locks.LockSupport.parkNanos(ROUND_TRIP_MS * 1_000_000L);
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         // Images the data names (and the image resizer, which names one in "url") are all answered

@@ -486,7 +486,7 @@ public abstract class VolleyRequester implements RequestExecutor
                         // isDialogActive); otherwise it is left as it is and the callback still
                         // runs.
                         if(isDialogActive(dialog)){
-                            if (dialog!=null && dialog.isVisible())
+                            if (dialog!=null && dialog.isAdded())
                             {
                                 try
                                 {
@@ -528,7 +528,7 @@ public abstract class VolleyRequester implements RequestExecutor
                     return;
                 }
                 if(isDialogActive(dialog)){
-                    if (dialog.isVisible())
+                    if (dialog.isAdded())
                     {
                         dialog.dismissAllowingStateLoss();
                         Logger.logInfo(TAG, "onErrorResponse: dismiss" + url);
@@ -682,7 +682,7 @@ public abstract class VolleyRequester implements RequestExecutor
                     {
 
                         if(isDialogActive(dialog)){
-                            if (dialog.isVisible())
+                            if (dialog.isAdded())
                             {
                                 dialog.dismissAllowingStateLoss();
                                 Logger.logInfo(TAG, "onResponse: dismiss" + url);
@@ -707,7 +707,7 @@ public abstract class VolleyRequester implements RequestExecutor
                     return;
                 }
                 if(isDialogActive(dialog)){
-                    if (dialog.isVisible())
+                    if (dialog.isAdded())
                     {
                         dialog.dismissAllowingStateLoss();
                         Logger.logInfo(TAG, "onErrorResponse:dismiss " + url);
@@ -1448,7 +1448,7 @@ public abstract class VolleyRequester implements RequestExecutor
                         // activity is active, and the callback runs either way.
                         if(isDialogActive(dialog))
                         {
-                            if (dialog!=null && dialog.isVisible())
+                            if (dialog!=null && dialog.isAdded())
                             {
                                 try
                                 {
@@ -1490,7 +1490,7 @@ public abstract class VolleyRequester implements RequestExecutor
                     return;
                 }
                 if(isDialogActive(dialog)){
-                    if (dialog.isVisible())
+                    if (dialog.isAdded())
                     {
                         dialog.dismissAllowingStateLoss();
                         Logger.logInfo(TAG, "onErrorResponse:dismiss " + url);
