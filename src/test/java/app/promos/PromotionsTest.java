@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tab 7 "Specials" (retail promotions) and tab 16 "Promotions" (list with search). */
@@ -61,7 +60,7 @@ public class PromotionsTest {
         data.put("message", "Burnt ends tonight");
         Robolectric.setupService(GalnevelFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data, null));
         AppHost.idle();
-        Dialog push = ShadowDialog.getLatestDialog();
+        Dialog push = AppHost.lastDialogWith(R.id.btnOkay);
         push.findViewById(R.id.btnOkay).performClick();
         AppHost.await("the pushed special", () -> AppHost.shown(holder) instanceof RetailPromoDetailFragment
                 && "Burnt Ends Friday".contentEquals(((TextView) AppHost.shown(holder).getView()

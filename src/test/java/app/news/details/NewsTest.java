@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Tab 8 "News": the list from the tab's data, its category filter and a story's details. */
@@ -91,7 +90,7 @@ public class NewsTest {
         data.put("message", "Brisket sells out by 2");
         Robolectric.setupService(GalnevelFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data, null));
         AppHost.idle();
-        Dialog push = ShadowDialog.getLatestDialog();
+        Dialog push = AppHost.lastDialogWith(R.id.btnOkay);
         push.findViewById(R.id.btnOkay).performClick();
         AppHost.idle();
         Fragment story = AppHost.shown(holder);

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,12 +68,8 @@ public class PushTest {
         return pushDialog("Brisket is back on the pit tonight");
     }
 
-    /** The last push dialog shown: a request's loader may have been shown after it. */
     private static Dialog pushDialog(String message) {
-        Dialog dialog = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            dialog = shown.findViewById(R.id.tvMessage) != null ? shown : dialog;
-        }
+        Dialog dialog = AppHost.lastDialogWith(R.id.tvMessage);
         assertTrue(dialog.isShowing());
         TextView text = dialog.findViewById(R.id.tvMessage);
         assertEquals(message, text.getText().toString());
