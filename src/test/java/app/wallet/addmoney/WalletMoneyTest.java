@@ -287,12 +287,13 @@ public class WalletMoneyTest {
     }
 
     /** Applies each money promo code on the add money page and closes the dialog it answers with. */
-    public static void applyPromoCodes(HolderActivity holder, View add, String... codes) throws InterruptedException {
+    public static void applyPromoCodes(HolderActivity holder, View add, String... codes) throws Exception {
         for (String promo : codes) {
             ((TextView) add.findViewById(R.id.etPromoCode)).setText(promo);
             add.findViewById(R.id.btApplyCode).performClick();
             AppHost.findText(awaitDialog(holder, "promo_dialog"), "Awesome").performClick();
-            AppHost.idle();
+            // the balance syncs the code started have answered before the next code is applied
+            AppHost.settle();
         }
     }
 
