@@ -187,12 +187,12 @@ public class BackendServer {
     }
 
     /** The last one-time code sent to that phone number or e-mail address, or null. */
-    public String lastOtp(String number) {
+    public synchronized String lastOtp(String number) {
         return fans.lastOtp(number);
     }
 
     /** The fan of that phone number or e-mail address as the app receives it, or null. */
-    public JsonObject fan(String phoneOrEmail) {
+    public synchronized JsonObject fan(String phoneOrEmail) {
         FanApi.Fan fan = fans.byPhone(phoneOrEmail);
         if (fan == null) {
             fan = fans.byEmail(phoneOrEmail);
@@ -307,48 +307,48 @@ public class BackendServer {
     }
 
     /** The punches the fan has on that punch card. */
-    public int punches(String fanId, int cardId) {
+    public synchronized int punches(String fanId, int cardId) {
         return rewards.punches(fanId, cardId);
     }
 
     /** How many full punch cards of that kind the fan has redeemed. */
-    public int redeemedCards(String fanId, int cardId) {
+    public synchronized int redeemedCards(String fanId, int cardId) {
         return rewards.redeemedCards(fanId, cardId);
     }
 
     /** When the fan's voucher was redeemed (epoch seconds), 0 while it is not. */
-    public long voucherRedeemedDate(String fanVoucherId) {
+    public synchronized long voucherRedeemedDate(String fanVoucherId) {
         return rewards.vouchers.redeemedDate(fanVoucherId);
     }
 
     /** The outlet where the fan's voucher was redeemed, "" when none. */
-    public String voucherRedeemedLocation(String fanVoucherId) {
+    public synchronized String voucherRedeemedLocation(String fanVoucherId) {
         return rewards.vouchers.redeemedLocation(fanVoucherId);
     }
 
     /** The fan's wallet money. */
-    public double walletMoney(String fanId) {
+    public synchronized double walletMoney(String fanId) {
         return fans.byId(fanId).wallet;
     }
 
     /** The drinks card rewards the fan holds and has not consumed, titles by redeem id. */
-    public Map<String, String> heldRewards(String fanId) {
+    public synchronized Map<String, String> heldRewards(String fanId) {
         return rewards.heldRewards(fanId);
     }
 
     /** Where the fan's held drinks card reward was consumed, null while it is not. */
-    public String consumedAt(String redeemId) {
+    public synchronized String consumedAt(String redeemId) {
         return rewards.consumedAt(redeemId);
     }
 
     /** The state of a wallet pay or gift code ("unused", "used" or "cancelled"), or null for none. */
-    public String walletCode(String code) {
+    public synchronized String walletCode(String code) {
         WalletApi.Code c = wallet.code(code);
         return c == null ? null : c.state;
     }
 
     /** The titles of the rewards the fan of that phone number holds and has not redeemed yet. */
-    public java.util.List<String> heldWalletRewards(String phone) {
+    public synchronized java.util.List<String> heldWalletRewards(String phone) {
         return wallet.held(fans.byPhone(phone));
     }
 

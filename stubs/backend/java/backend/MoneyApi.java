@@ -140,9 +140,12 @@ public class MoneyApi {
     /** The texts sent to that number by the SMS stand-in. */
     public List<String> smsTo(String number) {
         List<String> texts = new ArrayList<>();
-        for (String[] each : sms) {
-            if (each[0].equals(number)) {
-                texts.add(each[1]);
+        // read under the server's lock, as the requests that add to it are handled under it
+        synchronized (server) {
+            for (String[] each : sms) {
+                if (each[0].equals(number)) {
+                    texts.add(each[1]);
+                }
             }
         }
         return texts;
@@ -151,9 +154,12 @@ public class MoneyApi {
     /** The subjects of the mails sent to that address by the mail stand-in. */
     public List<String> mailsTo(String address) {
         List<String> subjects = new ArrayList<>();
-        for (String[] each : mails) {
-            if (each[0].equalsIgnoreCase(address)) {
-                subjects.add(each[1]);
+        // read under the server's lock, as the requests that add to it are handled under it
+        synchronized (server) {
+            for (String[] each : mails) {
+                if (each[0].equalsIgnoreCase(address)) {
+                    subjects.add(each[1]);
+                }
             }
         }
         return subjects;

@@ -184,7 +184,7 @@ public final class AppHost {
     /** Lets the answers still on their way arrive (half a second with no new request), so none reaches the next test. */
     public static void settle() throws Exception {
         int seen = -1;
-        for (long quietSince = 0; System.currentTimeMillis() - quietSince < 500; pause()) {
+        for (long quietSince = System.currentTimeMillis(); System.currentTimeMillis() - quietSince < 500; pause()) {
             idle();
             if (backend().requests() != seen) {
                 seen = backend().requests();

@@ -75,8 +75,10 @@ public class TeamTest {
         assertTrue(!holder.findViewById(R.id.bio_details).isShown());
     }
 
-    private static void tapGroup(HolderActivity holder, String name) {
-        ExpandableListView list = (ExpandableListView) layout(holder.findViewById(R.id.team_expandable_list));
+    private static void tapGroup(HolderActivity holder, String name) throws InterruptedException {
+        ExpandableListView list = (ExpandableListView) holder.findViewById(R.id.team_expandable_list);
+        // the team is read in the background: its groups come a moment after the tab opens
+        AppHost.await(name, () -> AppHost.findText(layout(list), name) != null);
         View row = AppHost.findText(list, name);
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
