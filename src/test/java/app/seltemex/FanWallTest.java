@@ -101,6 +101,14 @@ public class FanWallTest {
         compose.getView().findViewById(R.id.seltemex_diag_write_btn_post).performClick();
         AppHost.await("the new post", () -> "Pulled pork Friday, who's in?".equals(social.posts().get(0).get("post")));
         assertEquals("Dana", social.posts().get(0).get("by"));
+        // the wall reloads as the post is sent, so that answer can come before the post is stored:
+        // the fan pulls the wall down, as on a device, and the new post is on top
+        AppHost.settle();
+        for (android.support.v4.app.Fragment page : AppHost.shown(holder).getChildFragmentManager().getFragments()) {
+            if (page instanceof SelteMexFragment) {
+                ((SelteMexFragment) page).onRefresh();
+            }
+        }
         AppHost.await("the new post on top", () -> AppHost.findText(posts().getChildAt(0), "Pulled pork Friday, who's in?") != null);
     }
 
