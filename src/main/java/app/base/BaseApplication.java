@@ -68,6 +68,7 @@ public abstract class BaseApplication extends Application implements RequestExec
                 Throwable cause = throwable.getCause();
                 try {
                     while (cause != null) {
+                        result.getBuffer().setLength(0);
                         cause.printStackTrace(printWriter);
                         reportString.append(result.toString());
                         cause = cause.getCause();
@@ -86,6 +87,7 @@ public abstract class BaseApplication extends Application implements RequestExec
             }
 
         };
+        Thread.setDefaultUncaughtExceptionHandler(mUncaughtExceptionHandler);
     }
 
     /**
@@ -141,7 +143,7 @@ public abstract class BaseApplication extends Application implements RequestExec
         deviceInfo.append("Type : ").append(Build.TYPE).append("\n");
         deviceInfo.append("User : ").append(Build.USER).append("\n");
         deviceInfo.append("Total Internal memory : ").append(getTotalStorage()).append("\n");
-        deviceInfo.append("Available Internal memory : ").append(-getAvailableStorage()).append("\n");
+        deviceInfo.append("Available Internal memory : ").append(getAvailableStorage()).append("\n");
         String networkType = NetworkUtils.getActiveNetworkInfo(this).getSubtypeName() + " " + NetworkUtils.getActiveNetworkInfo(this).getTypeName();
         deviceInfo.append("Network Type :").append(networkType).append("\n");
         return deviceInfo.toString();
@@ -192,7 +194,7 @@ public abstract class BaseApplication extends Application implements RequestExec
         intent.setType("message/rfc822");
         // The chooser is started through a PendingIntent with request code 22. If it was
         // cancelled, the exception is only logged.
-        PendingIntent sender = PendingIntent.getActivity(context, 22, Intent.createChooser(intent, "Send Crash Report"), 0);
+        PendingIntent sender = PendingIntent.getActivity(context, 22, Intent.createChooser(intent, "Send Crash Report"), PendingIntent.FLAG_IMMUTABLE);
 
         try {
             sender.send();
