@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,11 @@ public class BioFragment extends HolderPageFragment {
                     } else {
                         headerImage.setImageBitmap(resource);
                     }
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    headerImage.setVisibility(View.GONE);
                 }
             });
             WebView WebView_bio = rootView
