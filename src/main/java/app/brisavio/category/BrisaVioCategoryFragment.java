@@ -678,8 +678,9 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
                             .error(placeholderDrawable)
                             .diskCacheStrategy(DiskCacheStrategy.ALL));
                     requestBackgroundImage.into(holder.backgroundImage);
+                } else {
+                    holder.backgroundImage.setImageResource(R.drawable.reserve_back);
                 }
-                holder.backgroundImage.setImageResource(R.drawable.reserve_back);
                 // Grid cells show money and label on one line, e.g. 250 with label "Pts" gives
                 // "250 Pts". List rows below put a newline between them.
                 holder.points.setText(reward.getRedemptionMoney() + " " + walletLabel);
