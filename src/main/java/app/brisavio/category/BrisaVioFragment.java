@@ -488,6 +488,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
 
                     @Override
                     public void onClick(View v) {
+                        setOverrideBackutton(false);
                         mActivity.onBackPressed();
                         dialogIns.dismiss();
                     }
