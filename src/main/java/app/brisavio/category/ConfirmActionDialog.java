@@ -40,6 +40,9 @@ public class ConfirmActionDialog extends DialogFragment implements View.OnClickL
     private int    quantity;
     private boolean reserve;
 
+    public ConfirmActionDialog() {
+    }
+
     public ConfirmActionDialog(ResultCallback callback) {
         this.callback = callback;
     }
