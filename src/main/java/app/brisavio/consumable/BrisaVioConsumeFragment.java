@@ -256,6 +256,9 @@ public class BrisaVioConsumeFragment extends HolderPageFragment
      * Names are added in the same order as tables, so the clicked position indexes both.
      */
     private void showTablePicker() {
+        if (tables == null) {
+            return;
+        }
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(mActivity);
         builderSingle.setTitle("Select your table:");
 
