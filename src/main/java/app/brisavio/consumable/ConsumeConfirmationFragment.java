@@ -235,8 +235,8 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
         // table_id is sent only when a table was passed in the arguments.
         if(table != null)
             mRequestBuilder.addParam("table_id", table.getTableId());
-        // location_id is always sent for a consume. For a gift it is sent only when the app config
-        // marks the cloud bar as location based.
+        // location_id is sent for a consume whenever a location is saved. For a gift it is sent
+        // only when the app config marks the cloud bar as location based.
         if(isGiftType){
             mRequestBuilder.addParam("avail_type", "gift");
             if(mActivity.app.getAppSettings().isLocationBasedBrisaVio()) {
@@ -244,7 +244,8 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
             }
         }else{
             mRequestBuilder.addParam("avail_type", "consume");
-            mRequestBuilder.addParam("location_id", ""+location.getId());
+            if(location != null)
+                mRequestBuilder.addParam("location_id", ""+location.getId());
         }
         BaseAPIController.callWithAccessToken(this.mActivity, new ResultCallback() {
                     @Override
@@ -324,7 +325,7 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
         bundle.putString("REWARD_ID", jsonObject.get("redeem_id").getAsString());
         bundle.putString("OFFER_TITLE", message);
         bundle.putString("BAR_CODE", barCode);
-        bundle.putString("LOCATION_NAME", location.getName());
+        bundle.putString("LOCATION_NAME", location != null ? location.getName() : null);
         if(table != null)
             bundle.putString("TABLE_NAME", table.getTableName());
         bundle.putBoolean("is_reserve", false);
