@@ -527,7 +527,7 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
 
     private void showRedeemSuccess(com.google.gson.JsonObject obj, String message, boolean isGift, int qty) {
         // The dialog closes before the success screen or gift dialog is shown.
-        dismiss();
+        dismissAllowingStateLoss();
         Message msg = new Message();
         msg.arg1 = 2002;
         Bundle extras = new Bundle();
@@ -565,7 +565,10 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
         Message msg = new Message();
         msg.arg1 = 2002;
         Bundle extras = new Bundle();
-        String bar_code = obj.get("qr_code").getAsString();
+        JsonElement jsnCode = obj.get("qr_code");
+        if (jsnCode == null)
+            jsnCode = obj.get("bar_code");
+        String bar_code = jsnCode != null ? jsnCode.getAsString() : "";
         extras.putString("REWARD_ID", obj.get("redeem_id").getAsString());
         extras.putString("OFFER_TITLE", offerName);
         extras.putString("BAR_CODE", bar_code);
