@@ -77,7 +77,7 @@ public class CardDetailFragment extends HolderPageFragment {
         String fanPhotoUrl = UserController.getInstance(mActivity).getFanModel(mActivity).getPhoto();
         String fanExtraInfo = UserController.getInstance(mActivity).getFanModel(mActivity).getExtraInfo();
         ImageView ivProfileImage = (ImageView) rootView.findViewById(R.id.profileIV);
-        Utility.getSquareImageThumbPhotoURL(fanPhotoUrl, 300, 300);
+        fanPhotoUrl = Utility.getSquareImageThumbPhotoURL(fanPhotoUrl, 300, 300);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(fanPhotoUrl);
         requestBuilder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
         requestBuilder.into(ivProfileImage);
