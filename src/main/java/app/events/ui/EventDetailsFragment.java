@@ -529,9 +529,9 @@ public class EventDetailsFragment extends HolderPageFragment {
 
         TextView venueDetail = (TextView) rootView.findViewById(R.id.TextView_eventVenueDetails);
         Country country1 = eventDetails.country;
-        // City and country are added only when a country exists and latitude is null. Otherwise
-        // just the venue is shown.
-        if (country1 != null && eventDetails.latitude == null) {
+        // City and country are added only when a country exists and the latitude is blank (no
+        // map). Otherwise just the venue is shown.
+        if (country1 != null && eventDetails.latitude.trim().isEmpty()) {
             venueDetail.setText(MessageFormat.format("{0}, {1}, {2}", eventDetails.venue, eventDetails.city, country1.short_name));
         } else {
             venueDetail.setText(eventDetails.venue);
@@ -647,7 +647,10 @@ public class EventDetailsFragment extends HolderPageFragment {
     }
 
     private void showTicketOptions(final List<ZaltaVoGetRedeemsModel> redeems) {
-        // A single reward opens directly. Any other count shows the selection dialog.
+        // A single reward opens directly. Any larger count shows the selection dialog.
+        if (redeems == null || redeems.isEmpty()) {
+            return;
+        }
         if (redeems.size() == 1) {
             openRedeemDetails(redeems.get(0));
         } else {
