@@ -185,6 +185,7 @@ public class EventListFragment extends HolderPageFragment {
 					searchEventData.addAll(savedSearchedDataFromServer);
 				}
 				page = savedInstanceState.getInt("page");
+				searchPage = savedInstanceState.getInt("searchPage");
 			}
 		}
 		// Created after the restore above so the adapter starts with any saved events.
@@ -221,13 +222,14 @@ public class EventListFragment extends HolderPageFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// searchPage and the end-of-list flags are not saved, so they return to their defaults
+		// The end-of-list flags are not saved, so they return to their defaults
 		// after a restore.
 		outState.putParcelableArrayList("allEventData", eventData);
 		outState.putParcelableArrayList("searchedEventDataFromServer",
 				searchEventData);
 		outState.putString("query", query);
 		outState.putInt("page", page);
+		outState.putInt("searchPage", searchPage);
 		outState.putString("location_id", location);
 	}
 
@@ -361,7 +363,8 @@ public class EventListFragment extends HolderPageFragment {
 					}
 					adapter.updateEvents(filteredNewEvents);
 				} else {
-					adapter.updateEvents(searchEventData);
+					adapter.updateEvents(SnapTextUtil.isEmpty(query)
+							? filterEvents(eventData) : searchEventData);
 				}
 				Logger.logInfo(AppLog.TAG, "onSuccess: oldSize "
 						+ oldSize);
@@ -506,12 +509,15 @@ public class EventListFragment extends HolderPageFragment {
 	}
 
 	public static boolean isUpcoming(EventDataModel event) {
-		// The literal strings "null", "true" or "false" in the date fields make the event count as
-		// past, so it appears only in the non-upcoming list.
+		// The literal strings "null", "true" or "false" in the date fields, or an empty end date,
+		// make the event count as past, so it appears only in the non-upcoming list.
 		boolean validStartDate = !event.getStartDate().equalsIgnoreCase("null")
 				&& !event.getEndDate().equalsIgnoreCase("null")
 				&& !event.getStartDate().equalsIgnoreCase("true")
-				&& !event.getStartDate().equalsIgnoreCase("false");
+				&& !event.getStartDate().equalsIgnoreCase("false")
+				&& !event.getEndDate().equalsIgnoreCase("true")
+				&& !event.getEndDate().equalsIgnoreCase("false")
+				&& !event.getEndDate().isEmpty();
 		if (!validStartDate) {
 			return false;
 		}
