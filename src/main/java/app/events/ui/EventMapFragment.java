@@ -53,6 +53,8 @@ public class EventMapFragment extends HolderPageFragment {
 
   private HomeTabData tabData;
 
+  private Timer locationTimer;
+
   private final Handler handler = new Handler() {
     @Override
     public void handleMessage(Message message) {
@@ -71,7 +73,9 @@ public class EventMapFragment extends HolderPageFragment {
                 + eventDetails.latitude
                 + "," + eventDetails.longitude
         ));
-        getActivity().startActivity(intent);
+        if (getActivity() != null) {
+          getActivity().startActivity(intent);
+        }
       } else {
         Toast.makeText(getActivity(), R.string.error_msg_something_went_wrong, Toast.LENGTH_SHORT).show();
       }
@@ -97,8 +101,12 @@ public class EventMapFragment extends HolderPageFragment {
       double mLatitude = 0, mLongitude = 0;
       // Blank coordinates leave the marker at 0,0.
       if (!eventDetails.latitude.equals("") && !eventDetails.longitude.equals("")) {
-        mLatitude = Double.parseDouble(eventDetails.latitude);
-        mLongitude = Double.parseDouble(eventDetails.longitude);
+        try {
+          mLatitude = Double.parseDouble(eventDetails.latitude);
+          mLongitude = Double.parseDouble(eventDetails.longitude);
+        } catch (NumberFormatException e) {
+          // keep the default coordinates
+        }
       }
       LatLng latLng = new LatLng(mLatitude, mLongitude);
       googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -132,7 +140,12 @@ public class EventMapFragment extends HolderPageFragment {
       progressDialog.show();
     }
     // Poll every second until a location is available
-    new Timer().schedule(new TimerTask() {
+    if (locationTimer != null) {
+      locationTimer.cancel();
+    }
+    final Timer timer = new Timer();
+    locationTimer = timer;
+    timer.schedule(new TimerTask() {
       @Override
       public void run() {
         if (LocationManager2.getInstance().getLastLocation() != null) {
@@ -142,7 +155,7 @@ public class EventMapFragment extends HolderPageFragment {
           latitude = location.getLatitude();
           longitude = location.getLongitude();
           handler.sendEmptyMessage(-1);
-          cancel();
+          timer.cancel();
         }
       }
     }, new Date(), 1000);
@@ -211,6 +224,14 @@ public class EventMapFragment extends HolderPageFragment {
     super.onResume();
     // Try to fetch the current location
     LocationManager2.getInstance().requestLocation(getActivity(), true);
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (locationTimer != null) {
+      locationTimer.cancel();
+    }
   }
 
 }
