@@ -121,7 +121,7 @@ public class EventsFragment extends HolderPageFragment implements LocationClickL
             selectedLocation = (LocationDataModel) s;
             Logger.logInfo(BaseHomeTabFragment.TAG, "onLocationSelected: " + selectedLocation.getName());
             locationText.setText(selectedLocation.getName());
-            tabLayout.setVisibility(View.VISIBLE);
+            tabLayout.setVisibility(mActivity.getSettings().isShowPastEvent() ? View.VISIBLE : View.GONE);
             pager.setVisibility(View.VISIBLE);
             pager.setAdapter(pagerAdapter);
             locationText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
