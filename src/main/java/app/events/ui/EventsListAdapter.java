@@ -244,11 +244,11 @@ public class EventsListAdapter extends BaseAdapter implements StickyListHeadersA
     @Override
     public long getHeaderId(int i) {
         try {
-            String sectionDate = Utility.getTimeBasedOnTimeZoneWithGMT(getItem(i).getStartDate(), getItem(i).getTimezone(), "MM");
+            String sectionDate = Utility.getTimeBasedOnTimeZoneWithGMT(getItem(i).getStartDate(), getItem(i).getTimezone(), "yyyyMM");
             if (sectionDate != "null" && sectionDate != "") {
-                // The "MM" pattern yields two digits, so the id is the month number 1 to 12. The
-                // same month in different years gets the same id.
-                return Integer.parseInt(sectionDate.substring(0, 2));
+                // The "yyyyMM" pattern yields six digits, so the id combines year and month. The
+                // same month in different years gets different ids.
+                return Integer.parseInt(sectionDate.substring(0, 6));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
