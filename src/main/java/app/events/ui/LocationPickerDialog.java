@@ -60,6 +60,9 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
     private int toolbarColor;
     private int iconColor;
 
+    public LocationPickerDialog() {
+    }
+
     public LocationPickerDialog(LocationClickListener callback, ArrayList<LocationDataModel> locations, boolean b) {
         TabType tabType = TabType.LOYALTY;
         this.callback = callback;
@@ -237,7 +240,7 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // On shows every location ordered by distance and resets the spinner to all
-                // cities. Off shows the name-ordered full list.
+                // cities. Off shows the name-ordered full list unless a city is selected.
                 if (b) {
                     nearbySwitch.setTextColor(ContextCompat.getColor(activity, R.color.black));
                     nearbySwitch.setText("Nearby On");
@@ -245,7 +248,8 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
                 } else {
                     nearbySwitch.setTextColor(ContextCompat.getColor(activity, R.color.col_switch_off));
                     nearbySwitch.setText("Nearby Off");
-                    showAllLocations();
+                    if (citySpinner.getSelectedItemPosition() == 0)
+                        showAllLocations();
                 }
             }
         });
@@ -266,12 +270,15 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // All cities while nearby is on keeps the distance-ordered list.
+                if (i == 0 && nearbySwitch.isChecked())
+                    return;
                 // Every entry of cityNames is a key of locationsByCity, so the lookup finds a
                 // list.
                 final String city = cityNames.get(i);
                 ArrayList<LocationDataModel> subList = locationsByCity.get(city);
                 updateAdapter(subList);
-                nearbySwitch.setSelected(false);
+                nearbySwitch.setChecked(false);
             }
 
             @Override
