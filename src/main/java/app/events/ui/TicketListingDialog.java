@@ -38,6 +38,12 @@ public class TicketListingDialog extends DialogFragment {
     private TicketSelectListener listener;
     private RecyclerView ticketsList;
 
+    public TicketListingDialog() {
+        // Used by the framework when it recreates the fragment; the tickets and listener are not
+        // available then, so the dialog closes itself in onCreate.
+        this.redeems = null;
+    }
+
     public TicketListingDialog(HolderActivity activity, List<ZaltaVoGetRedeemsModel> redeems, TicketSelectListener listener) {
         this.activity = activity;
         this.redeems = redeems;
@@ -63,6 +69,9 @@ public class TicketListingDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (redeems == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
