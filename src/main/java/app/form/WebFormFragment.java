@@ -110,7 +110,7 @@ public class WebFormFragment extends HolderPageFragment {
 
                 view.stopLoading();
                 rootView.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
-                mActivity.getFragmentManager().popBackStackImmediate();
+                mActivity.getSupportFragmentManager().popBackStackImmediate();
                 ToastHelper.showLongToast(mActivity, app.getString(R.string.toast_checkout_error));
                 mActivity.hideProgress("");
                 loadFailed = true;
