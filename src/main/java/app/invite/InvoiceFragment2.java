@@ -236,7 +236,7 @@ public class InvoiceFragment2 extends HolderPageFragment implements View.OnClick
 		if (webView != null) {
 			// Stops any load still running before the view is torn down.
 			webView.stopLoading();
-			webView.loadUrl("http://www.nbjkcsbnvjksrhbvjnjsflvenbjk.com");
+			webView.loadUrl("about:blank");
 		}
 		super.onDestroyView();
 	}
