@@ -19,6 +19,7 @@ public class LocationFinder {
   LocationManager locationManager;
   private Context context;
   Timer timer;
+  LocationTimeoutTask timeoutTask;
   private LocationCallback callback;
 
   private boolean gpsEnabled = false;
@@ -67,9 +68,13 @@ public class LocationFinder {
           LocationManager.PASSIVE_PROVIDER, 0, 0, passiveLocationListener);
     }
 
+    if (timer != null) {
+      timer.cancel();
+    }
     timer = new Timer();
     // After 2000 ms the timeout task falls back to last-known fixes.
-    timer.schedule(new LocationFinder.LocationTimeoutTask(), 2000);
+    timeoutTask = new LocationFinder.LocationTimeoutTask();
+    timer.schedule(timeoutTask, 2000);
 
     return true;
   }
@@ -84,7 +89,10 @@ public class LocationFinder {
         public void onLocationChanged(Location location) {
           // A null fix from GPS only shows a toast and keeps listening.
           if (location != null) {
-            // Cancel the pending timeout before delivering this fix.
+            // Cancel the pending timeout before delivering this fix; skip it if the timeout already ran.
+            if (!timeoutTask.cancel()) {
+              return;
+            }
             timer.cancel();
             callback.onLocation(location);
             // Both active listeners are removed, so later fixes from either provider are not
@@ -117,6 +125,9 @@ public class LocationFinder {
       new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+          if (!timeoutTask.cancel()) {
+            return;
+          }
           timer.cancel();
           callback.onLocation(location);
           locationManager.removeUpdates(this);
@@ -140,6 +151,9 @@ public class LocationFinder {
       new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+          if (!timeoutTask.cancel()) {
+            return;
+          }
           timer.cancel();
           callback.onLocation(location);
           locationManager.removeUpdates(this);
@@ -167,6 +181,7 @@ public class LocationFinder {
 
     @Override
     public void run() {
+      timer.cancel();
       // Stop the live listeners before reading the last-known fixes.
       locationManager.removeUpdates(gpsLocationListener);
       locationManager.removeUpdates(networkLocationListener);
