@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 public class LoyaltyListFragment extends HolderPageFragment {
   private View rootView;
-  private static ListView loyaltyListView;
-  private static LoyaltyAdapter adapter;
+  private ListView loyaltyListView;
+  private LoyaltyAdapter adapter;
   private HomeTabData homeTabData;
   private ArrayList<LoyalityDataModel> loyalties;
   private int locationId;
@@ -47,13 +47,13 @@ public class LoyaltyListFragment extends HolderPageFragment {
     for (int i = 0; i < loyalties.size(); i++) {
       Date date = null;
       String loyaltyDateStr = loyalties.get(i).getValid_thru();
-      SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+      SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       try {
         date = (Date) formatter.parse(loyaltyDateStr);
       } catch (ParseException e) {
         e.printStackTrace();
       }
-      if (date.compareTo(Calendar.getInstance().getTime()) < 0) {
+      if (date != null && date.compareTo(Calendar.getInstance().getTime()) < 0) {
         loyalties.remove(i);
         i--;
       }
@@ -90,13 +90,13 @@ public class LoyaltyListFragment extends HolderPageFragment {
 
           String loyaltyDateStr = data.getValid_thru();
           Date date = null;
-          SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+          SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
           try {
             date = (Date) formatter.parse(loyaltyDateStr);
           } catch (ParseException e) {
             e.printStackTrace();
           }
-          if (date.compareTo(Calendar.getInstance().getTime()) < 0) {
+          if (date != null && date.compareTo(Calendar.getInstance().getTime()) < 0) {
             ToastHelper.showShortToast(mActivity, R.string.loyalty_no_punchcard_msg);
           } else {
             Message message = new Message();
