@@ -113,6 +113,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 				ResultCallback resultCallback = new ResultCallback() {
 					@Override
 					public void onFailure(Object responseObject) {
+						Toast.makeText(getActivity(), "Unable to validate punch card. Please try again.", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -127,6 +128,15 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -390,6 +400,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 		ResultCallback resultCallback = new ResultCallback() {
 			@Override
 			public void onFailure(Object responseObject) {
+				Toast.makeText(getActivity(), "Unable to validate punch card. Please try again.", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -484,6 +495,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 				ResultCallback resultCallback = new ResultCallback() {
 					@Override
 					public void onFailure(Object responseObject) {
+						Toast.makeText(getActivity(), "Unable to validate punch card. Please try again.", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -619,7 +631,13 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 
 	public void launchScanner()
 	{
-		if(Utility.isOnline(getActivity()) && adapter.punchedCount==0){
+		if (!Utility.isOnline(getActivity())) {
+			Utility.showDialog(getActivity(),
+					R.string.no_internet_connection_title,
+					R.string.internet_not_available);
+			return;
+		}
+		if(adapter.punchedCount==0){
 			new AlertDialog.Builder(getActivity())
 			.setTitle(getActivity().getString(R.string.how_it_works_title))
 			.setMessage(getActivity().getString(R.string.how_it_works_punch))
@@ -708,6 +726,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 			}
 			Toast.makeText(getActivity(),jsonObject.getJSONObject("result").getString("msg"), Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
+			Toast.makeText(getActivity(), "Unable to validate punch card. Please try again.", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
