@@ -91,6 +91,15 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof SliderRowViewHolder) {
+            SliderRowViewHolder sliderHolder = (SliderRowViewHolder) holder;
+            if (sliderHolder.autoScrollTimer != null) sliderHolder.autoScrollTimer.cancel();
+        }
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerView.ViewHolder viewHolder = null;
@@ -231,6 +240,9 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }else{
                     overlayView.setVisibility(View.GONE);
                 }
+            } else {
+                webView.loadData("", "text/html", "utf-8");
+                overlayView.setVisibility(View.GONE);
             }
         }
 
@@ -267,6 +279,7 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             params.height = (int) ((float) screenWidth * width);
             imageView.setLayoutParams(params);
             placeholderView.setBackgroundColor(ContextCompat.getColor(activity, R.color.grey_500));
+            dividerView.setVisibility(View.VISIBLE);
 
             RequestBuilder<Drawable> thumbnailRequest = Glide
                     .with(activity)
@@ -311,6 +324,7 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private PagerSnapHelper snapHelper;
         private Timer autoScrollTimer;
         private boolean autoScroll = false;
+        private RecyclerView.OnScrollListener scrollListener;
 
         SliderRowViewHolder(View itemView) {
             super(itemView);
@@ -356,7 +370,7 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // getItemCount is Integer.MAX_VALUE, so in practice this bound always allows a
                     // next position.
                     if (currentPos < adapter.getItemCount() - 1) {
-                        sliderView.scrollToPosition(currentPos + 1);
+                        sliderView.smoothScrollToPosition(currentPos + 1);
                     }
                 }
             });
@@ -366,12 +380,13 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View v) {
                     int currentPos = layoutManager.findFirstVisibleItemPosition();
                     if (currentPos > 0) {
-                        sliderView.scrollToPosition(currentPos - 1);
+                        sliderView.smoothScrollToPosition(currentPos - 1);
                     }
                 }
             });
 
-            sliderView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) sliderView.removeOnScrollListener(scrollListener);
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -401,8 +416,10 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }
                 }
-            });
+            };
+            sliderView.addOnScrollListener(scrollListener);
 
+            if (autoScrollTimer != null) autoScrollTimer.cancel();
             if (autoScroll) {
                 Logger.logInfo(TAG, "onBind: isAutoScroll " +isAutoScroll);
 
@@ -428,7 +445,7 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // The jump back to 0 is only reached at position Integer.MAX_VALUE
                                 // - 1.
                                 if (currentPos < adapter.getItemCount() - 1) {
-                                    sliderView.scrollToPosition(currentPos + 1);
+                                    sliderView.smoothScrollToPosition(currentPos + 1);
                                 } else {
                                     sliderView.scrollToPosition(0);
                                 }
