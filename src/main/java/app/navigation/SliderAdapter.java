@@ -53,7 +53,7 @@ class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderViewHolder>
     @Override
     public int getItemCount() {
         // effectively endless, positions wrap around the item list
-        return Integer.MAX_VALUE;
+        return items.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     class SliderViewHolder extends RecyclerView.ViewHolder {
