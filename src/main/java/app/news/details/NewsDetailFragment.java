@@ -202,13 +202,12 @@ public class NewsDetailFragment extends HolderPageFragment {
         // text colour. This also requires a six-digit colour setting.
         textViewNewsStartDate.setTextColor(Color.parseColor("#80" + app.getSecondaryDataHelper().getSectionTheme().getDetail_text_color()));
 
-        // The transparency setting is a fraction that is scaled by 100 and capped at 99 so it fits
-        // in two digits. Those digits are later read as hex alpha, so "0.5" gives 50, which is
-        // alpha 0x50 (80 of 255), not 50 percent.
+        // The transparency setting is a fraction that is scaled to 0-255 and capped at 255 so it
+        // fits in two hex digits, which are later used as the alpha of the background colour.
         float transparency = Float.parseFloat(app.getSecondaryDataHelper().getSectionTheme().getTransparency());
-        transparency = transparency * 100;
-        if (transparency > 99) {
-            transparency = 99;
+        transparency = transparency * 255;
+        if (transparency > 255) {
+            transparency = 255;
         }
         RelativeLayout scrollViewDetails = (RelativeLayout) rootView.findViewById(R.id.scrollView1);
         final WebView webView = (WebView) rootView.findViewById(R.id.WebView_newsDetails);
@@ -224,12 +223,12 @@ public class NewsDetailFragment extends HolderPageFragment {
         });
         // two-digit alpha prefix for the background colour
         String colorCode;
-        // Values below 10 get a leading zero so the alpha prefix is always two digits. For
-        // example, 0.05 becomes 5 and then "05".
-        if (transparency < 10) {
-            colorCode = "0" + (int) transparency;
+        // Values below 16 get a leading zero so the alpha prefix is always two hex digits. For
+        // example, 0.05 becomes 12 and then "0c".
+        if (transparency < 16) {
+            colorCode = "0" + Integer.toHexString((int) transparency);
         } else {
-            colorCode = "" + (int) transparency;
+            colorCode = "" + Integer.toHexString((int) transparency);
         }
         if (colorCode.length() > 2) {
             colorCode = colorCode.substring(0, 1);
@@ -242,7 +241,7 @@ public class NewsDetailFragment extends HolderPageFragment {
         String data = "<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\" />" + "<style type=\"text/css\">"
                 + "body{color: #ffffff;}" + "</style>"
                 + newsData.getContent();
-        webView.loadData(data, "text/html", null);
+        webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 
         // A transparent WebView lets the tinted news_sub_bg background show through.
         webView.setBackgroundColor(Color.TRANSPARENT);
