@@ -80,6 +80,7 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
     private boolean isApptabFeature = false;
     private HomeTabData homeTabData;
     private boolean showOldSurvey = false;
+    private boolean isLoadingMore = false;
 
     BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
@@ -276,6 +277,7 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
 
             @Override
             public void onSuccess(Object o) {
+                isLoadingMore = false;
                 if (!isAdded()) return;
                 String responseString = o.toString();
                 Logger.logDebug(TAG, "fetchNotifications onSuccess: " + responseString);
@@ -332,6 +334,7 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
 
             @Override
             public void onFailure(Object o) {
+                isLoadingMore = false;
                 swipeRefresh.setRefreshing(false);
                 if (o != null) {
                     try {
@@ -363,6 +366,7 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
                         e1.printStackTrace();
                     }
                 }
+                fetchNotifications();
             }
 
             @Override
@@ -387,9 +391,9 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
                         updateFilterText();
                         fetchNotifications();
                     } else {
-                        // Shows the failure even when the message key is missing: opt returns null
-                        // and toString then throws.
-                        ToastHelper.showShortToast(activity, result.opt("message").toString());
+                        // Shows the failure message; optString gives an empty string when the
+                        // message key is missing.
+                        ToastHelper.showShortToast(activity, result.optString("message"));
                         updateNoDataView(true);
                     }
                 } catch (JSONException ex) {
@@ -478,11 +482,14 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
                 super.onScrolled(recyclerView, dx, dy);
                 // Paging starts only once at least 10 rows are loaded. It fires when
                 // layoutManager.findLastVisibleItemPosition() equals the last adapter index, for example 19 with 20 rows.
-                // Every scroll event at that point raises pageNumber and sends another request.
-                if (notifications.size() < 10) {
+                // While a page request is in flight, further scroll events are ignored.
+                if (notifications.size() < 10 || isLoadingMore) {
                     return;
                 }
                 if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                    // Offline no request goes out and no callback clears the flag, so it is set
+                    // only when online.
+                    isLoadingMore = Utility.isOnline(activity);
                     pageNumber++;
                     fetchNotifications();
                     return;
@@ -610,7 +617,8 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
 
     public static UICommandBuilder configureUiCommand(HolderActivity activity, String title, UICommandBuilder builder) {
         if (builder == null)
-            builder.withTopBarTitle(title);
+            builder = new UICommandBuilder();
+        builder.withTopBarTitle(title);
         // The right icon and menu icon are shown only to logged-in users.
         if (UserController.getInstance(activity).isUserLoggedIn(activity)) {
             builder.showTopBarRightIcon();
@@ -786,10 +794,9 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
                     @Override
                     public boolean onLongClick(View view) {
                         Utility.copyToClipboard(getAdapter().activity, titleView.getText().toString(), messageView.getText().toString(), activity.getString(R.string.toast_clipboard_copy));
-                        // Returning false leaves the long press unconsumed, so the row's click
-                        // listener also runs when the finger lifts. Copying and then navigating or
-                        // copying again can both follow one long press.
-                        return false;
+                        // Returning true consumes the long press, so the row's click listener
+                        // does not also run when the finger lifts.
+                        return true;
                     }
                 });
             }
