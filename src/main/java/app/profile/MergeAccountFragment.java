@@ -431,12 +431,12 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
         else
             emailPointsView.setText(R.string.label_message_already_connected_account);
 
-        // Visibility is decided from the value selectedFan held before this refresh. The next line
-        // then replaces it with the signed-in fan's own model.
+        // Every provider row was reset above, so any earlier lookup is cleared before the merge
+        // button's visibility is decided from it.
+        selectedFan = null;
         if (selectedFan != null)
             mergeButton.setVisibility(View.VISIBLE);
         else mergeButton.setVisibility(View.GONE);
-        selectedFan = model;
 
         mobileMoneyView.setVisibility(View.GONE);
         mobilePointsView.setVisibility(View.GONE);
@@ -587,6 +587,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                                 @Override
                                 protected void onCurrentProfileChanged(Profile oldProfile, final Profile currentProfile) {
                                     if (currentProfile != null) {
+                                        stopTracking();
                                         retrieveUserData(1, currentProfile.getId(), null, new ResultCallback() {
                                             @Override
                                             public void onSuccess(Object result) {
@@ -777,18 +778,24 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
                     SnackbarHelper.showMessage(mActivity.findViewById(android.R.id.content), message);
                     if (callback != null)
                         callback.onSuccess(fanModel);
-                    Logger.logInfo(AppLog.TAG, "onSuccess: " + fanModel.getFanId());
+                    Logger.logInfo(AppLog.TAG, "onSuccess: " + (fanModel != null ? fanModel.getFanId() : null));
                 }
 
                 @Override
                 public void onFailure(final Object result) {
                     Gson gson = new Gson();
-                    ResponseObjectData responseObject = gson.fromJson((String) result, ResponseObjectData.class);
-                    String message = responseObject.getResult().getMessage();
+                    ResponseObjectData responseObject = null;
+                    String message;
+                    try {
+                        responseObject = gson.fromJson((String) result, ResponseObjectData.class);
+                        message = responseObject.getResult().getMessage();
+                    } catch (Exception e) {
+                        message = (String) result;
+                    }
                     SnackbarHelper.showMessage(rootView, message);
 
                     if (callback != null)
-                        callback.onFailure(responseObject);
+                        callback.onFailure(responseObject != null ? responseObject : result);
                 }
             };
             BaseAPIController.callWithAccessToken(mActivity, resultCallback, apiUrl, requestBuilder, true);
