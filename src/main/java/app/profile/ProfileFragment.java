@@ -359,7 +359,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             HomeTabData clonedHomeTabData = null;
             try {
                 // If cloning fails, clonedHomeTabData stays null and is handed on as null.
-                clonedHomeTabData = homeTabData.clone();
+                if (homeTabData != null) clonedHomeTabData = homeTabData.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -397,8 +397,10 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         // The custom tab name is set on a copy, so the fragment's own homeTabData keeps its name.
         HomeTabData clonedHomeTabData = null;
         try {
-            clonedHomeTabData = homeTabData.clone();
-            clonedHomeTabData.setTabCustomName("Update Profile");
+            if (homeTabData != null) {
+                clonedHomeTabData = homeTabData.clone();
+                clonedHomeTabData.setTabCustomName("Update Profile");
+            }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -416,8 +418,10 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
 
         HomeTabData clonedHomeTabData = null;
         try {
-            clonedHomeTabData = homeTabData.clone();
-            clonedHomeTabData.setTabCustomName("My Subscriptions");
+            if (homeTabData != null) {
+                clonedHomeTabData = homeTabData.clone();
+                clonedHomeTabData.setTabCustomName("My Subscriptions");
+            }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -753,7 +757,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         Action.putString("fblike", "");
         HomeTabData clonedHomeTabData = null;
         try {
-            clonedHomeTabData = homeTabData.clone();
+            if (homeTabData != null) clonedHomeTabData = homeTabData.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -851,7 +855,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             // Cloning here means the caller's object is never the one sent, even when the
             // fragment's own homeTabData is passed in. If the clone fails, null is sent as the tab
             // data.
-            clonedHomeTabData = clonedHomeTabData.clone();
+            if (clonedHomeTabData != null) clonedHomeTabData = clonedHomeTabData.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             clonedHomeTabData = null;
