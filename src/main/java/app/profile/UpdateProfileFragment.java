@@ -286,7 +286,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         etFname.setEnabled(flag);
         etLname.setEnabled(flag);
 
-        tilAddress.setEnabled(isSaveMode);
+        tilAddress.setEnabled(flag);
 
         btnPhoneEdit.setVisibility(flag?View.VISIBLE:View.GONE);
         btnEmailEdit.setVisibility(flag?View.VISIBLE:View.GONE);
@@ -400,6 +400,8 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         // While a contact editor is open, back returns to the profile form instead of leaving the
         // screen.
         if(normalLayout.getVisibility() == View.GONE){
+            isEmailEditing = false;
+            isPhoneEditing = false;
             setEditMode(true,false);
         }
         else {
@@ -914,15 +916,13 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
                 }
 
                 String lnameText = etLname.getText().toString().trim();
-                // The lower-cased last name is read as a regular expression that must match the
-                // whole lower-cased first name. For plain letters this rejects a last name equal
-                // to the first name.
+                // Rejects a last name equal to the first name, compared in lower case.
                 String fnameText = etFname.getText().toString().trim();
                 if (loginSettings != null && loginSettings.isLastNameRequired() && lnameText.length() == 0) {
                     tilLname.setErrorEnabled(true);
                     tilLname.setError(getString(R.string.error_msg_invalid_last_name));
                     return false;
-                } else if (lnameText.length() > 0 && fnameText.toLowerCase().matches(lnameText.toLowerCase())) {
+                } else if (lnameText.length() > 0 && fnameText.toLowerCase().equals(lnameText.toLowerCase())) {
                     tilLname.setErrorEnabled(true);
                     tilLname.setError("Last name cannot be same as your first name");
                     etLname.requestFocus();
