@@ -190,7 +190,7 @@ public class PromoDetailFragment extends HolderPageFragment {
 				.findViewById(R.id.TextView_promoDetails);
 		// The body is wrapped in a page with white text and a transparent background so the
 		// content reads over the screen behind it.
-		promoDetails.loadData("<html><body style=\"background-color: transparent; text-color: white;color: #ffffff\">" + promotion.getContent() + "</body></html>", "text/html", null);
+		promoDetails.loadDataWithBaseURL(null, "<html><body style=\"background-color: transparent; text-color: white;color: #ffffff\">" + promotion.getContent() + "</body></html>", "text/html", "UTF-8", null);
 
 		// setLayerType exists only from Honeycomb up, hence the version check.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
