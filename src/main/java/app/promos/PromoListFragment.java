@@ -83,7 +83,7 @@ public class PromoListFragment extends HolderPageFragment {
 				String promos = null;
 				try {
 					// Expects result.data.Promotion in the response. On a parse error promos stays
-					// null, and that null is what gets stored.
+					// null and nothing is stored.
 					JSONObject json = new JSONObject(result).getJSONObject("result")
 							.getJSONObject("data");
 					promos = json.getJSONArray("Promotion").toString();
@@ -100,9 +100,20 @@ public class PromoListFragment extends HolderPageFragment {
 						&& !appObj.getPushMessage().getRecordId().equalsIgnoreCase("null")) {
 					recordId = appObj.getPushMessage().getRecordId();
 				}
-				manager.getTabStore().saveTabData(recordId, promos);
+				if (promos != null) {
+					manager.getTabStore().saveTabData(String.valueOf(tab.get_id()), promos);
+				}
+				if (getActivity() == null) {
+					return false;
+				}
 				// Reloads allPromos before the lookup; the lookup itself scans shownPromos.
 				loadPromotions();
+				if (allPromos != null) {
+					shownPromos = allPromos;
+				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				if (recordId != null && recordId.length() > 0) {
 
 					// recordId must parse as an int or parseInt throws NumberFormatException.
@@ -193,6 +204,7 @@ public class PromoListFragment extends HolderPageFragment {
 									.trim();
 							if (searchKey.length() == 0) {
 
+								shownPromos = allPromos;
 								refreshList();
 								flag = true;
 							} else {
