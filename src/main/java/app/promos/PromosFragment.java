@@ -120,11 +120,19 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                 }
                 //Save local data
                 if (app.getPushMessage().getItemId() != null && !app.getPushMessage().getItemId().equalsIgnoreCase("null")) {
-                    dataInstance.getTabStore().saveTabData(app.getPushMessage().getItemId(), promotionsData);
+                    if (promotionsData != null) {
+                        dataInstance.getTabStore().saveTabData(tabData.get_id(), promotionsData);
+                    }
                 }
                 // This re-parses from the multi-bio data or from the store entry keyed by the tab
                 // id.
                 loadPromotions();
+                if (allPromotions != null) {
+                    promotions = allPromotions;
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
 
 
                 if (app.getPushMessage().getItemId() != null && !app.getPushMessage().getItemId().equalsIgnoreCase("null")) {
