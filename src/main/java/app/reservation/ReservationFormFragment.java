@@ -145,14 +145,11 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 			Calendar c = Calendar.getInstance();
 			int days=0, hours=0;
 			if(minAdvanceHours<24) {
-				c.add(Calendar.HOUR_OF_DAY, minAdvanceHours);
 				hours=minAdvanceHours;
 				days=0;
 			} else {
 				days=minAdvanceHours/24;
 				hours=minAdvanceHours-days*24;
-
-				c.add(Calendar.DAY_OF_MONTH, days);
 			}
 
 			c.add(Calendar.DAY_OF_YEAR, days);
@@ -161,8 +158,8 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 			int currYear = c.get(Calendar.YEAR), currMonth = c.get(Calendar.MONTH);
 			int currDay = c.get(Calendar.DATE);
 
-            String sDate = (selectedYear > currYear ? selectedYear : currYear)
-                    + "-" + ((selectedMonth > currMonth+1 ? selectedMonth : currMonth)+1) + "-" + (selectedDay > currDay ? selectedDay : currDay) + " " + hourOfDay + ":" + minute + ":00";
+            String sDate = selectedYear
+                    + "-" + selectedMonth + "-" + selectedDay + " " + hourOfDay + ":" + minute + ":00";
             DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
             Date date = null;
@@ -218,14 +215,15 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 			// again.
 			if(bookedDate.after(maxDate)) {
 				Toast.makeText(mActivity, String.format(mActivity.getString(R.string.select_before_time), maxAdvanceDays), Toast.LENGTH_SHORT).show();
+				dateSelected = false;
 				selectedYear = -1;
 				selectedMonth = -1;
 				selectedDay = -1;
-				dateButton.setText("");
+				dateButton.setText("Date");
 
 				selectedHour = -1;
 				selectedMinute = -1;
-				timeButton.setText("");
+				timeButton.setText("Time");
 				return;
 			}
 
@@ -293,11 +291,11 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 				selectedYear = -1;
 				selectedMonth = -1;
 				selectedDay = -1;
-				dateButton.setText("");
+				dateButton.setText("Date");
 
 				selectedHour = -1;
 				selectedMinute = -1;
-				timeButton.setText("");
+				timeButton.setText("Time");
 				return;
 			}
 
@@ -500,15 +498,15 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 			return false;
 		} else {
 			// Check if an occasion has been selected
-			if (occasion.trim().equals("")) {
-				// This is only reached with an empty occasion. That includes the case where initUI
-				// attached no picker because option 1 was null.
+			if (occasion.trim().equals("") && reservation.getOption1Name() != null && reservation.getOption1Value() != null) {
+				// This is only reached with an empty occasion while initUI attached a picker for
+				// option 1.
 				Toast.makeText(mActivity, "Please Select " + reservation.getOption1Name(), Toast.LENGTH_LONG).show();
 				return false;
 			}
 			
 			//Check if a party size has been selected
-			if (partySize.trim().equals("")) {
+			if (partySize.trim().equals("") && reservation.getOption2Name() != null && reservation.getOption2Value() != null) {
 				Toast.makeText(mActivity, "Please Select " + reservation.getOption2Name(), Toast.LENGTH_LONG).show();
 				return false;
 			}
@@ -576,18 +574,18 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 	}
 
     /**
-     * The dialog opens at the current time, which replaces any earlier hour and minute. A time can
-     * only be picked after a date has been set in this session.
+     * The dialog opens at the current time; the earlier hour and minute stay until a time is set. A
+     * time can only be picked after a date has been set in this session.
      */
     public void showTimePicker(View v){
         final java.util.Calendar c = java.util.Calendar.getInstance();
-        selectedHour = c.get(java.util.Calendar.HOUR_OF_DAY);
-        selectedMinute = c.get(java.util.Calendar.MINUTE);
+        int hour = c.get(java.util.Calendar.HOUR_OF_DAY);
+        int minute = c.get(java.util.Calendar.MINUTE);
 
         boolean is24HourTimeFormat = Integer.parseInt(mActivity.getSettings().getIs_24_hours_timeformat())==1;
 
         if(dateSelected) {
-            SlotTimePickerDialog timePickerDialog = new SlotTimePickerDialog(mActivity, timeSetListener, selectedHour, selectedMinute, is24HourTimeFormat);
+            SlotTimePickerDialog timePickerDialog = new SlotTimePickerDialog(mActivity, timeSetListener, hour, minute, is24HourTimeFormat);
             timePickerDialog.show();
         } else {
             Toast.makeText(mActivity, mActivity.getString(R.string.select_date_first), Toast.LENGTH_SHORT).show();
@@ -596,13 +594,13 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
     
     public void showDatePicker(View v){
         java.util.Calendar c = java.util.Calendar.getInstance();
-        selectedYear = c.get(java.util.Calendar.YEAR);
+        int year = c.get(java.util.Calendar.YEAR);
         // Kept 0-based here because DatePickerDialog takes 0-based months; onDateSet stores it
         // 1-based.
-        selectedMonth = c.get(java.util.Calendar.MONTH);
-        selectedDay = c.get(java.util.Calendar.DAY_OF_MONTH);
+        int month = c.get(java.util.Calendar.MONTH);
+        int day = c.get(java.util.Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog dateDlg = new DatePickerDialog(mActivity, dateSetListener, selectedYear, selectedMonth, selectedDay);
+        DatePickerDialog dateDlg = new DatePickerDialog(mActivity, dateSetListener, year, month, day);
         dateDlg.show();
     }
     
@@ -929,7 +927,7 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 
 		// A tick_time of "0" is ignored and the default is kept. A non-numeric value makes
 		// parseInt throw.
-		if(reservation.getTick_time()!=null && !reservation.getTick_time().equalsIgnoreCase("null") && !reservation.getTick_time().equalsIgnoreCase("0"))
+		if(reservation.getTick_time()!=null && !reservation.getTick_time().equalsIgnoreCase("null") && !reservation.getTick_time().equalsIgnoreCase("") && !reservation.getTick_time().equalsIgnoreCase("0"))
 			tickMinutes=Integer.parseInt(reservation.getTick_time());
 		// Unlike the other two limits, a min_time of "0" is accepted.
 		if(reservation.getMin_time()!=null && !reservation.getMin_time().equalsIgnoreCase("null") && !reservation.getMin_time().equalsIgnoreCase(""))
@@ -990,7 +988,7 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
                             UserController.getInstance(mActivity).loginMethod(mActivity);
                             UserController.LoginMethod loginMethod = UserController.LoginMethod.FB;
 						} else {
-							bundle.putString("RESULT", resultSet.getString("message").trim());
+							bundle.putString("RESULT", "");
 							msg.setData(bundle);
 							msg.what = -1;
 						}
@@ -1000,7 +998,7 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 							msg.setData(bundle);
 							msg.what = 0;
 						} else {
-							bundle.putString("RESULT", resultSet.getString("message").trim());
+							bundle.putString("RESULT", "Something went wrong, please try again later.");
 							msg.setData(bundle);
 							msg.what = 0;
 						}
