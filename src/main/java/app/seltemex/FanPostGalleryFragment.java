@@ -136,6 +136,7 @@ public class FanPostGalleryFragment extends HolderPageFragment implements OnClic
 
                 tv_desc.setText(fanPostDataModel.getPost());
 
+                gallery_view_btn_like.setImageResource(fanPostDataModel.getIsLikeByMe() == 1 ? R.drawable.ic_fav_bordered_liked : R.drawable.ic_fav_bordered_disliked);
 
             }
         });
@@ -209,15 +210,17 @@ public class FanPostGalleryFragment extends HolderPageFragment implements OnClic
             case R.id.gallery_view_btn_like:
                 // The server receives 0 to unlike and 1 to like. The local flag, count and icon
                 // change only in onSuccess, so a failed call leaves everything as it was.
+                final FanPostDataModel likedPost = fanPostDataModel;
                 if (fanPostDataModel.getIsLikeByMe() == 1) {
                     SocialUtils.addLikeUnLike(mActivity, "Post", fanPostDataModel.getId() + "", 0, new ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
-                            fanPostDataModel.setIsLikeByMe(0);
+                            likedPost.setIsLikeByMe(0);
                             // The count is adjusted locally by one to mirror the server change,
                             // e.g. 5 likes become 4.
-                            fanPostDataModel.setLikeCount(fanPostDataModel.getLikeCount() - 1);
-                            ((ImageView) view).setImageResource(R.drawable.ic_fav_bordered_disliked);
+                            likedPost.setLikeCount(likedPost.getLikeCount() - 1);
+                            if (likedPost == fanPostDataModel)
+                                ((ImageView) view).setImageResource(R.drawable.ic_fav_bordered_disliked);
                         }
 
                         @Override
@@ -230,9 +233,10 @@ public class FanPostGalleryFragment extends HolderPageFragment implements OnClic
                     SocialUtils.addLikeUnLike(mActivity, "Post", fanPostDataModel.getId() + "", 1, new ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
-                            fanPostDataModel.setIsLikeByMe(1);
-                            fanPostDataModel.setLikeCount(fanPostDataModel.getLikeCount() + 1);
-                            ((ImageView) view).setImageResource(R.drawable.ic_fav_bordered_liked);
+                            likedPost.setIsLikeByMe(1);
+                            likedPost.setLikeCount(likedPost.getLikeCount() + 1);
+                            if (likedPost == fanPostDataModel)
+                                ((ImageView) view).setImageResource(R.drawable.ic_fav_bordered_liked);
                         }
 
                         @Override
