@@ -313,7 +313,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
         String content = post.getPost();
         // A post with an empty image string is shared as text plus a link built from the post id.
         // Otherwise the image is first loaded as a bitmap and shared with the text.
-        if (post.getImg().equals("")) {
+        if (TextUtils.isEmpty(post.getImg())) {
             SocialUtils.shareContent(mActivity, null, message, content, false, "https://share.example/posts/" + post.getId(), 0);
         } else {
             com.bumptech.glide.RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
@@ -763,7 +763,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                         public void onSuccess(Object object) {
                             // The row is removed only after the server confirms the report. A
                             // failure leaves the list unchanged.
-                            CommentAdapter.this.comments.remove(position);
+                            CommentAdapter.this.removeCommentById(commentId);
                             PostDetailFragment.this.commentAdapter.notifyDataSetChanged();
                         }
 
@@ -775,13 +775,22 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             }).show(PostDetailFragment.this.mActivity.getFragmentManager(), "Report Comment");
         }
 
-        private void deleteComment(int commentId, final int position) {
+        private void removeCommentById(int commentId) {
+            for (int k = 0; k < this.comments.size(); k++) {
+                if (this.comments.get(k).getId() == commentId) {
+                    this.comments.remove(k);
+                    return;
+                }
+            }
+        }
+
+        private void deleteComment(final int commentId, final int position) {
             SeltemexApi.deleteComment(PostDetailFragment.this.mActivity, commentId, new ResultCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     // The row is removed only after the server confirms the delete. A failure
                     // leaves the list unchanged.
-                    CommentAdapter.this.comments.remove(position);
+                    CommentAdapter.this.removeCommentById(commentId);
                     PostDetailFragment.this.commentAdapter.notifyDataSetChanged();
                 }
 
