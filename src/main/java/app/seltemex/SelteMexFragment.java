@@ -64,6 +64,7 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
     private HomeTabData tabData;
     private TextView emptyView;
     private int lastPostId = -1;
+    private boolean loadingPosts = false;
     private Button tabAllButton, tabNearMeButton;
 
     private void submitComment() {
@@ -108,8 +109,11 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
 
                         @Override
                         public void onFailure(Object errorMessage) {
+                            commentButtonView.setEnabled(true);
                         }
                     });
+                } else {
+                    commentButtonView.setEnabled(true);
                 }
             }
         } else {
@@ -242,7 +246,7 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
                     // Reaching the last adapter position loads the next page. The id of the last
                     // loaded post becomes the cursor passed to fetchPostsTypeOne, and onRefresh
                     // sets it back to -1 to start over.
-                    if (layoutManager.findLastVisibleItemPosition() == postAdapter.getItemCount() - 1) {
+                    if (!loadingPosts && layoutManager.findLastVisibleItemPosition() == postAdapter.getItemCount() - 1) {
                         lastPostId = posts.get(posts.size() - 1).getId();
                         loadPosts();
                     }
@@ -276,7 +280,12 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
     @Override
     public void addObservers() {
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(postReceiver, new IntentFilter("write_post_new"));
-        LocalBroadcastManager.getInstance(mActivity).registerReceiver(refreshReceiver, new IntentFilter("BCAST_SELTEMEX_REFRESHED"));
+        IntentFilter refreshFilter = new IntentFilter("BCAST_SELTEMEX_REFRESHED");
+        refreshFilter.addAction("BCAST_SELTEMEX_FETCH_START");
+        refreshFilter.addAction("BCAST_SELTEMEX_FETCH_COMPLETE");
+        refreshFilter.addAction("BCAST_SELTEMEX_FETCH_FAILED_WITH_ERROR");
+        refreshFilter.addAction("BCAST_SELTEMEX_FETCH_FAILED_WITH_NO_DATA");
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(refreshReceiver, refreshFilter);
 
         // Listeners are attached here rather than in initViews; removeObservers detaches them
         // again.
@@ -290,6 +299,7 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
         refreshLayout.setOnRefreshListener(null);
 
         LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(postReceiver);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(refreshReceiver);
         selectedImageView.setOnClickListener(null);
         commentButtonView.setOnClickListener(null);
     }
@@ -376,6 +386,9 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
         if (bitmap != null) {
             selectedImageView.setImageBitmap(bitmap);
         }
+        if (bitmap == null) {
+            return;
+        }
         // When the path already names fan_post.jpg, the source and the target are one file; the
         // decode above finishes before this stream truncates it, so the write must stay after the
         // decode.
@@ -422,9 +435,11 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
     }
 
     private void loadPosts() {
+        loadingPosts = true;
         SeltemexApi.fetchPostsTypeOne(mActivity, lastPostId, new ResultCallback() {
             @Override
             public void onFailure(Object errorMessage) {
+                loadingPosts = false;
 
                 refreshLayout.setRefreshing(false);
 
@@ -437,6 +452,7 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
 
             @Override
             public void onSuccess(Object object) {
+                loadingPosts = false;
                 // The callback must hand back an ArrayList of FanPostDataModel; this cast is
                 // unchecked.
                 ArrayList<FanPostDataModel> fanPosts = (ArrayList<FanPostDataModel>) object;
