@@ -55,6 +55,7 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
     private int lastPostId = -1;
     private TextView emptyView;
     private String tabId;
+    private boolean isLoading;
 
 
 
@@ -230,9 +231,11 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
 
     private void loadPhotos() {
 
+        isLoading = true;
         SeltemexApi.fetchPostsTypeTwo(mActivity, lastPostId, new ResultCallback() {
             @Override
             public void onFailure(Object error) {
+                isLoading = false;
                 swipeRefresh.setRefreshing(false);
             }
 
@@ -240,6 +243,7 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
             public void onSuccess(Object result) {
 
 
+                isLoading = false;
                 ArrayList<FanPostDataModel> postList = (ArrayList<FanPostDataModel>) result;
                 // A non-empty page is appended. An empty page shows the empty view only when
                 // nothing is loaded yet, so an empty later page keeps the grid.
@@ -288,7 +292,7 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
                 // This guard keeps photos.get(size - 1) below from failing on an empty list.
                 if (photos.size() > 0) {
 
-                    if (layoutManager.findLastVisibleItemPosition() == gridAdapter.getItemCount() - 1) {
+                    if (!isLoading && layoutManager.findLastVisibleItemPosition() == gridAdapter.getItemCount() - 1) {
                         // The next page is requested after the id of the last loaded post.
                         lastPostId = photos.get(photos.size() - 1).getId();
                         loadPhotos();
