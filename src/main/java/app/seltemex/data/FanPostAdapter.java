@@ -55,7 +55,11 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
     public void onBindViewHolder(PostViewHolder viewHolder, final int position) {
         final FanPostDataModel post = posts.get(position);
 
-        viewHolder.usernameView.setText(post.getFanDataModel().getFirstName());
+        if (post.getFanDataModel() != null) {
+            viewHolder.usernameView.setText(post.getFanDataModel().getFirstName());
+        } else {
+            viewHolder.usernameView.setText("");
+        }
         TimeAgoFormatter format = new TimeAgoFormatter(activity);
         // created holds seconds as a decimal string. Multiplying by 1000 as a long gives
         // milliseconds, e.g. "1500000000" becomes 1500000000000, which would overflow an int. A
@@ -65,6 +69,7 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
         if (TextUtils.isEmpty(timeCreated)) {
             viewHolder.timestampView.setVisibility(View.GONE);
         } else {
+            viewHolder.timestampView.setVisibility(View.VISIBLE);
             viewHolder.timestampView.setText(timeCreated);
         }
 
@@ -106,6 +111,9 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
             drawableRequestBuilder.into(viewHolder.userPhotoView);
 
 
+        } else {
+            Glide.with(activity).clear(viewHolder.userPhotoView);
+            viewHolder.userPhotoView.setImageResource(R.drawable.no_image_logo);
         }
 
         //liked post by me
@@ -130,9 +138,9 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
                 final String shareContent = post.getPost();
                 final int postId = post.getId();
 
-                // A post with an empty image shares only its text plus a link built from the post
-                // id. Otherwise the image is loaded as a bitmap before sharing.
-                if (post.getImg().equals("")) {
+                // A post with no image or an empty image shares only its text plus a link built
+                // from the post id. Otherwise the image is loaded as a bitmap before sharing.
+                if (post.getImg() == null || post.getImg().equals("")) {
                     SocialUtils.shareContent(activity, null, shareDialogSubject, shareContent,
                             false, "https://api.backend.example/posts/" + postId, 0);
                     return;
@@ -146,9 +154,15 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
                 options.placeholder(R.drawable.no_image_logo);
                 drawableRequestBuilder.apply(options);
 
-                // Sharing waits for the bitmap. A null bitmap falls back to the text-and-link
-                // share.
+                // Sharing waits for the bitmap. A null bitmap or a failed load falls back to the
+                // text-and-link share.
                 drawableRequestBuilder.into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        SocialUtils.shareContent(activity, null, shareDialogSubject, shareContent,
+                                false, "https://api.backend.example/posts/" + postId, 0);
+                    }
+
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         if (resource != null) {
