@@ -199,7 +199,7 @@ public class PostDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Whether an image is already chosen is passed on to pickImage.
-                boolean isFilePicked = !imagePath.equalsIgnoreCase("");
+                boolean isFilePicked = imagePath != null && !imagePath.equalsIgnoreCase("");
                 PhotoPermissionHelper.runWithPhotoPermissions(PostDialogFragment.this, isFilePicked, true);
             }
         });
@@ -286,12 +286,14 @@ public class PostDialogFragment extends DialogFragment {
                 Uri imageUri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = context.getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                this.imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                try {
+                    cursor.moveToFirst();
+                    this.imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                } finally {
+                    cursor.close();
+                }
 
                 showImagePreview(this.imagePath);
-
-                cursor.close();
             } else if (requestCode == REQUEST_CODE_CAMERA) {
                 showImagePreview(this.imagePath);
             } else {
@@ -342,6 +344,9 @@ public class PostDialogFragment extends DialogFragment {
             rootView.findViewById(R.id.seltemex_diag_img_preview_parent).setVisibility(View.VISIBLE);
             previewImage.setImageBitmap(bitmap);
             fullImage.setImageBitmap(bitmap);
+        } else {
+            this.imagePath = "";
+            return;
         }
         try {
             // write the compressed copy to the app's own file, never over the picked original
