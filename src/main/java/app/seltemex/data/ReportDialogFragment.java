@@ -43,6 +43,9 @@ public class ReportDialogFragment extends DialogFragment {
         this.listener = listener;
     }
 
+    public ReportDialogFragment() {
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -163,11 +166,15 @@ public class ReportDialogFragment extends DialogFragment {
                 if (reportType == SeltemexApi.otherType) {
                     String reason = reasonEditText.getText().toString().trim();
                     if (isReasonValid(reason)) {
-                        listener.onReport(reportType, reason);
+                        if (listener != null) {
+                            listener.onReport(reportType, reason);
+                        }
                         ReportDialogFragment.this.dismiss();
                     }
                 } else {
-                    listener.onReport(reportType, "");
+                    if (listener != null) {
+                        listener.onReport(reportType, "");
+                    }
                     ReportDialogFragment.this.dismiss();
                 }
 
