@@ -144,6 +144,9 @@ public class UsageHistoryFragment extends HolderPageFragment {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(mActivity).load(item.image);
                 requestBuilder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.RESOURCE));
                 requestBuilder.into(imageView);
+            } else {
+                Glide.with(mActivity).clear(imageView);
+                imageView.setImageDrawable(null);
             }
         }
     }
