@@ -97,6 +97,8 @@ class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(voucher.image);
                 requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
                 requestBuilder.into(backgroundImage);
+            } else {
+                Glide.with(activity).clear(backgroundImage);
             }
 
             // Redeemed cards show the date with time. Other cards show the expiry date only, read
