@@ -81,7 +81,12 @@ public class AboutAppFragment extends HolderPageFragment
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    progressDialog = null;
                 }
+            }
+
+            if (!isAdded()) {
+                return;
             }
 
             // getData() never returns null, so the stored coordinates alone decide between the
@@ -136,8 +141,8 @@ public class AboutAppFragment extends HolderPageFragment
                 .findViewById(R.id.frag_abt_btn_mail);
 
 
-        // The phone check further down sets this button's visibility again, so that check decides
-        // the final state.
+        // The phone check further down sets this button's visibility again and also applies this
+        // telephony check.
         if(!Utility.isTelephonyAvailable(getActivity())){
             callButton.setVisibility(View.INVISIBLE);
         }
@@ -231,7 +236,7 @@ public class AboutAppFragment extends HolderPageFragment
         address += cityName + stateName + countryName + zipcode;
 
         addressTV.setText(address);
-        if(TextUtils.isEmpty(address)){
+        if(TextUtils.isEmpty(address.trim())){
             addressTV.setVisibility(View.INVISIBLE);
         }
         // INVISIBLE keeps the view's space, so the layout does not shift when a value is empty. A
@@ -247,7 +252,7 @@ public class AboutAppFragment extends HolderPageFragment
         } else {
             locationTV.setText(locationData.getName());
         }
-        if(TextUtils.isEmpty(phone)){
+        if(TextUtils.isEmpty(phone) || !Utility.isTelephonyAvailable(getActivity())){
             callButton.setVisibility(View.INVISIBLE);
         } else {
             callButton.setVisibility(View.VISIBLE);
@@ -293,7 +298,7 @@ public class AboutAppFragment extends HolderPageFragment
                     LocationManager2.getInstance().requestLocation(getActivity(), true);
                     // The period is 1000 ms, but each run cancels the task, so it fires once with
                     // whatever fix exists.
-                    Timer t = new Timer();
+                    final Timer t = new Timer();
                     //Set the schedule function and rate
                     t.schedule(new TimerTask() {
 
@@ -308,11 +313,11 @@ public class AboutAppFragment extends HolderPageFragment
                                            AboutAppFragment.longitude = location
                                                    .getLongitude();
                                            handler.sendEmptyMessage(-1);
-                                           cancel();
+                                           t.cancel();
 
                                        } else {
                                            handler.sendEmptyMessage(-1);
-                                           cancel();
+                                           t.cancel();
                                        }
                                    }
                                },
@@ -363,7 +368,7 @@ public class AboutAppFragment extends HolderPageFragment
                 // StartLocation
                 LocationManager2.getInstance().requestLocation(getActivity(), true);
 
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 //Set the schedule function and rate
                 t.schedule(new TimerTask() {
 
@@ -378,12 +383,12 @@ public class AboutAppFragment extends HolderPageFragment
                                        AboutAppFragment.longitude = location
                                                .getLongitude();
                                        handler.sendEmptyMessage(-1);
-                                       cancel();
+                                       t.cancel();
 
                                    } else {
                                        // The code 0 differs from -1, but the handler ignores it.
                                        handler.sendEmptyMessage(0);
-                                       cancel();
+                                       t.cancel();
                                    }
                                }
                            },
@@ -493,8 +498,15 @@ public class AboutAppFragment extends HolderPageFragment
              */
 
             ft.remove(f);
-            ft.commit();
+            ft.commitAllowingStateLoss();
 
+        }
+
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
         }
 
         super.onDestroyView();
