@@ -70,13 +70,15 @@ public class LocationDetailsFragment extends HolderPageFragment
             super.handleMessage(msg);
 
             if (progressDialog != null) {
-                // Dismissed only while the fragment is attached and not being removed. Otherwise
-                // the dialog stays as it is.
-                if (isAdded() && !isRemoving()) {
-                    if (progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
+                // Dismissed whenever it is showing, and the shared reference is cleared.
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
+                progressDialog = null;
+            }
+
+            if (!isAdded()) {
+                return;
             }
 
             // getData() creates an empty Bundle when none was set, so it never returns null. The
@@ -194,7 +196,7 @@ public class LocationDetailsFragment extends HolderPageFragment
         addressLine3.setText(cityName + stateName + countryName + zipcode);
 
         locationPhoneTV.setText(locationData.getPhone());
-        Linkify.addLinks(phoneTitileTV, Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(locationPhoneTV, Linkify.PHONE_NUMBERS);
         locationEmailTV.setText(locationData.getEmail());
         //hide empty list items
         if (locationData.getAddress2().equals("")) {
@@ -285,7 +287,7 @@ public class LocationDetailsFragment extends HolderPageFragment
                     // The task runs now with a 1000 ms period, but every run calls cancel(), so it
                     // fires once. It reads whatever fix LocationManager2 holds right after
                     // startLocation.
-                    Timer t = new Timer();
+                    final Timer t = new Timer();
                     //Set the schedule function and rate
                     t.schedule(new TimerTask() {
 
@@ -300,14 +302,14 @@ public class LocationDetailsFragment extends HolderPageFragment
                                            LocationDetailsFragment.longitude = location
                                                    .getLongitude();
                                            handler.sendEmptyMessage(-1);
-                                           cancel();
+                                           t.cancel();
 
                                        } else {
                                            // With no fix, the handler still runs. The static
                                            // coordinates then decide the outcome, either 0.0 or an
                                            // earlier fix.
                                            handler.sendEmptyMessage(-1);
-                                           cancel();
+                                           t.cancel();
                                        }
                                    }
                                },
@@ -363,7 +365,7 @@ public class LocationDetailsFragment extends HolderPageFragment
                 // StartLocation
                 LocationManager2.getInstance().requestLocation(getActivity(), true);
 
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 //Set the schedule function and rate
                 t.schedule(new TimerTask() {
 
@@ -378,13 +380,13 @@ public class LocationDetailsFragment extends HolderPageFragment
                                        LocationDetailsFragment.longitude = location
                                                .getLongitude();
                                        handler.sendEmptyMessage(-1);
-                                       cancel();
+                                       t.cancel();
 
                                    } else {
                                        // Sends 0 here and -1 in the other branches. The handler
                                        // does not read the code.
                                        handler.sendEmptyMessage(0);
-                                       cancel();
+                                       t.cancel();
                                    }
                                }
                            },
@@ -507,10 +509,11 @@ public class LocationDetailsFragment extends HolderPageFragment
              */
 
             ft.remove(f);
-            ft.commit();
+            ft.commitAllowingStateLoss();
 
         }
 
+        map = null;
         super.onDestroyView();
     }
 
