@@ -464,7 +464,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
                     showMergeDialog(response.result.message);
 
                 } else {
-                    showMessage(strData);
+                    showMessage(response.result.message);
 
                 }
 
@@ -480,6 +480,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
      */
     private void submitSignUp() {
         if (!Utility.isOnline(mActivity)) {
+            mActivity.hideProgress("");
             Toast.makeText(mActivity, mActivity.getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -519,6 +520,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onFailure(Object data) {
+                mActivity.hideProgress("");
                 try {
                     ResponseObjectData baseModel = new Gson().fromJson((String) data, ResponseObjectData.class);
                     String message = baseModel.getResult().getMessage();
