@@ -358,7 +358,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
             }
         };
 
-        both.setSpan(new ForegroundColorSpan(Color.BLACK), or.length(), or.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        both.setSpan(new ForegroundColorSpan(Color.BLACK), 0, or.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         both.setSpan(redLinkClick, or.length(), both.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         loginWithOtpView.setText(both);
