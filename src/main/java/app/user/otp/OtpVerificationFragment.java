@@ -562,7 +562,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                         counter--;
                         // Stops ticking once the counter reaches 0. updateCounterText then hides
                         // the overlay.
-                        if (counter == 0) {
+                        if (counter <= 0) {
                             timer.cancel();
                         }
                         updateCounterText();
@@ -635,6 +635,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
                                     }
                                 } catch (Exception e) {
                                     Logger.logDebug(TAG, "onFailure: " + e);
+                                    SnackbarHelper.showMessage(rootView, (String) result);
                                 }
                             }
 
@@ -725,14 +726,14 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
     }
 
     /**
-     * Asks the activity handler, which dispatches on arg1, to open the password update screen. fan
-     * must be non-null because its id is read first.
+     * Asks the activity handler, which dispatches on arg1, to open the password update screen. When
+     * fan is null, the fan id from the arguments is used.
      */
     private void openUpdatePasswordTab(FanModel fan) {
         Message msg = new Message();
         msg.arg1 = 2002;
         Bundle args = new Bundle();
-        args.putString("fan_id", fan.getFanId());
+        args.putString("fan_id", fan != null ? fan.getFanId() : fanId);
         HomeTabData homeTabDataClone = null;
         try {
             // A clone is renamed so the shared homeTabData keeps its own name. If cloning fails,
