@@ -464,7 +464,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         titleText.setText("Please Enter Your Email ID");
         inputField.setFilters(new InputFilter[0]);
         inputField.setHint("Email ID");
-        inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         countryCodePicker.setVisibility(View.GONE);
         alternateLoginText.setText("Continue with Phone Number");
         phoneInputMode = false;
