@@ -82,9 +82,9 @@ public class DateUtils2 {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
 
-            int targetDay = calendar.get(calendar.DATE);
+            int targetDay = calendar.get(Calendar.DAY_OF_YEAR);
             Calendar today = Calendar.getInstance();
-            return today.get(today.DATE) == targetDay;
+            return today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == targetDay;
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -116,10 +116,15 @@ public class DateUtils2 {
             return diff+"";
         } else if (lastYear > 0) {
 
-            // Each year ahead adds 365 days. Example: target Jan 5 next year, today day 364: 5 −
-            // 364 + 365 = 6.
-            int diff = target.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) + (365 * lastYear);
-            return diff + ""; // check for leap year for accuracy
+            // Each year ahead adds its actual length in days. Example: target Jan 5 next year, today
+            // day 364 of a 365-day year: 5 − 364 + 365 = 6.
+            int diff = target.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+            Calendar year = (Calendar) today.clone();
+            for (int i = 0; i < lastYear; i++) {
+                diff += year.getActualMaximum(Calendar.DAY_OF_YEAR);
+                year.add(Calendar.YEAR, 1);
+            }
+            return diff + ""; // leap years are counted through each year's actual length
         }
 
         // Past dates return this text instead of a number, so callers cannot parse every result as
