@@ -7,14 +7,14 @@ import android.widget.Toast;
 public class ToastHelper {
 
     /**
-     * 8000 is not one of Toast's duration constants, which is why the WrongConstant lint check is
+     * Shows the toast with Toast.LENGTH_LONG; the WrongConstant lint check is
      * suppressed.
      */
     @SuppressLint("WrongConstant")
     public static void showLongToast(Context context, int string_id) {
         String message = context.getResources().getString(string_id);
         // The application context is used so the toast holds no reference to the calling activity.
-        Toast.makeText(context.getApplicationContext(), message, 8000).show();
+        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     public static void showShortToast(Context context, int string_id) {
@@ -24,7 +24,7 @@ public class ToastHelper {
 
     @SuppressLint("WrongConstant")
     public static void showLongToast(Context context, String message) {
-        Toast.makeText(context.getApplicationContext(), message, 8000).show();
+        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     public static void showShortToast(Context context, String message) {
