@@ -97,7 +97,7 @@ public class VideosFragment extends HolderPageFragment {
 						Logger.logInfo(getClass().getSimpleName(), "Query : " + query);
 						for (int i = 0; i < videos.size(); i++) {
 							if (videos.get(i).getVideoTitle().trim().toLowerCase(Locale.getDefault())
-									.contains(query.trim().toLowerCase(Locale.getDefault()))) {
+									.startsWith(query.trim().toLowerCase(Locale.getDefault()))) {
 								startWithQuery.add(videos.get(i));
 							} else if (videos.get(i).getVideoTitle().trim().toLowerCase(Locale.getDefault())
 									.contains(query.trim().toLowerCase(Locale.getDefault()))) {
@@ -257,17 +257,21 @@ public class VideosFragment extends HolderPageFragment {
 				try {
 
 					JSONObject jsonObject = new JSONObject(result);
-					// Expects result.data.Promotion to be an array; if parsing fails, data stays
-					// null and is still saved below.
+					// Expects result.data.Promotion to be an array; if parsing fails, nothing is
+					// saved.
 					section = jsonObject.getJSONObject("result").getJSONObject("data").getJSONArray("Promotion");
 					data = section.toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return false;
 				}
 
 				// A record id from the notification wins over the fragment argument, and the
 				// literal string "null" counts as absent.
 				String record_id = "";
+				if (getActivity() == null) {
+					return false;
+				}
 				MyGalneVelApplication app = (MyGalneVelApplication) getActivity().getApplicationContext();
 				if (app.getPushMessage() != null && app.getPushMessage().getRecordId() != null
 						&& !app.getPushMessage().getRecordId().equalsIgnoreCase("null")) {
@@ -280,8 +284,11 @@ public class VideosFragment extends HolderPageFragment {
 
 				// Saving and then reloading refreshes videos before the record id is matched
 				// against it.
-				dataManager.getTabStore().saveTabData(record_id, data);
+				dataManager.getTabStore().saveTabData(homeTab.get_id(), data);
 				loadVideoData();
+				if (getView() != null && videos != null) {
+					showVideos(videos);
+				}
 
 				if (record_id != null && record_id.length() > 0) {
 
