@@ -99,7 +99,8 @@ public class OfferDetailDialog extends SessionExpiredFragment implements View.On
 
                         RedeemDialog redeemDialog = new RedeemDialog();
                         redeemDialog.setArguments(args);
-                        redeemDialog.show(getActivity().getSupportFragmentManager(), "SUCCESS");
+                        if (getActivity() != null)
+                            redeemDialog.show(getActivity().getSupportFragmentManager(), "SUCCESS");
 
                         Tracker.getInstance(context).trackWithDefaults("Membership Offer Avail Success", map);
 
