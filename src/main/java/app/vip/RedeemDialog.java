@@ -138,11 +138,28 @@ public class RedeemDialog extends SessionExpiredFragment implements View.OnClick
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if(refreshTimer == null) {
+            final JsonObject qrData = fan.getQrData();
+            refreshTimer = new Timer("refreshTimer");
+            refreshTimer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    refreshQr(qrData);
+                }
+            }, 0, refreshInterval);
+        }
+    }
+
+    @Override
     public void onPause() {
         // Stops regeneration when the dialog leaves the foreground. A cancelled Timer cannot be
-        // rescheduled, so only a new Timer from onCreateView restarts it.
-        if(refreshTimer != null)
+        // rescheduled, so onResume starts a new Timer.
+        if(refreshTimer != null) {
             refreshTimer.cancel();
+            refreshTimer = null;
+        }
         super.onPause();
 
     }
