@@ -47,6 +47,7 @@ public class TokenApiClient {
 
             @Override
             public void onFailure(Object errorMsg) {
+                _listener.onFailure(errorMsg);
             }
         }, _builder);
     }
@@ -67,8 +68,10 @@ public class TokenApiClient {
             public void onSuccess(Object result) {
                 JSONObject object = (JSONObject) result;
                 JSONObject resultObj = object.optJSONObject("result");
-                if (resultObj == null)
+                if (resultObj == null) {
+                    _listener.onFailure("Failed to retrieve Token Please Try" + " After Some time");
                     return;
+                }
 
                 // A missing status reads as 0 and a missing token as null. Either one leaves the
                 // stored token unchanged and reports failure.
@@ -236,6 +239,7 @@ public class TokenApiClient {
         @Override
         public void onFailure(Object errorMsg) {
             Logger.logInfo(TAG, "onFailure: " + errorMsg);
+            callback.onFailure(errorMsg);
         }
 
         class TokenRetryCallback implements ResultCallback {
@@ -256,7 +260,7 @@ public class TokenApiClient {
 
             @Override
             public void onFailure(Object errorMsg) {
-
+                parent.callback.onFailure(errorMsg);
             }
         }
     }
