@@ -119,7 +119,9 @@ public class VipDashboardFragment extends HolderPageFragment {
     private void applyTheme() {
         // Prefixing "#7E" to the stored six-digit hex color gives it alpha 0x7E (126 of 255, about
         // 49%). parseColor throws if the result is not a valid color.
-        tabLayout.setTabTextColors(Color.parseColor("#7E" + themeModel.getText_color()), indicatorColor);
+        if (themeModel != null) {
+            tabLayout.setTabTextColors(Color.parseColor("#7E" + themeModel.getText_color()), indicatorColor);
+        }
         tabLayout.setBackgroundColor(backgroundColor);
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
     }
