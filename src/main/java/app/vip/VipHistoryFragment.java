@@ -41,6 +41,7 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
 
     private SwipeRefreshLayout swipeRefresh;
     private boolean refreshing;
+    private boolean loading;
     /**
      * Rows gathered across all pages. The adapter keeps its own copy.
      */
@@ -88,7 +89,7 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
-                    if (hasMore) {
+                    if (hasMore && !loading) {
                         loadHistory(false);
                     }
                 }
@@ -173,10 +174,11 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
      */
     private void setRefreshing(final boolean refresh) {
         if (refresh) {
+            refreshing = true;
             swipeRefresh.post(new Runnable() {
                 @Override
                 public void run() {
-                    swipeRefresh.setRefreshing(true);
+                    swipeRefresh.setRefreshing(refreshing);
                 }
             });
         } else {
@@ -301,6 +303,7 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
             adapter.updateItems(items);
         }
         page++;
+        loading = true;
 
         VipRepository.fetchHistory(mActivity, mActivity.getFanId2(), new ResultCallback() {
             @Override
@@ -308,6 +311,7 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
                 List<HistoryItem> vipOffers = (List<HistoryItem>) result;
 
                 setRefreshing(false);
+                loading = false;
                 if (vipOffers.size() == 0)
                     hasMore = false;
                 items.addAll(vipOffers);
@@ -325,7 +329,9 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
 
             @Override
             public void onFailure(Object errorCode) {
-
+                setRefreshing(false);
+                loading = false;
+                page--;
             }
         }, page);
 
