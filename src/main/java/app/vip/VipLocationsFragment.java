@@ -128,6 +128,9 @@ public class VipLocationsFragment extends HolderPageFragment
 						// A status of "1" is the only success value. A missing key or bad JSON
 						// throws JSONException, which is only logged, so the user sees neither the
 						// congrats screen nor a dialog.
+						if (getActivity() == null) {
+							break;
+						}
 						if (status != null && status.equals("1")) {
 							mActivity.getSupportFragmentManager().popBackStack();
 							FragmentManager manager = getActivity().getSupportFragmentManager();
@@ -480,12 +483,15 @@ public class VipLocationsFragment extends HolderPageFragment
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+						if (position == 0 && nearbySwitch.isChecked()) {
+							return;
+						}
 						String cityName = cityNames.get(position);
 						// Every spinner entry comes from the map's own keys, so this lookup always
 						// finds a list.
 						ArrayList<LocationDataModel> cityLocations = locationsByCity.get(cityName);
+						nearbySwitch.setChecked(false);
 						showLocations(cityLocations);
-						nearbySwitch.setSelected(false);
 					}
 
 					@Override
