@@ -117,6 +117,7 @@ public class VipLoginFragment extends HolderPageFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_login_vip_user, null);
         bindViews();
+        loaded = false;
         return rootView;
     }
 
@@ -137,6 +138,6 @@ public class VipLoginFragment extends HolderPageFragment implements View.OnClick
                 + tabData.getSectionDetail();
 
         Logger.logInfo(TAG, "setUiWithSectionData: " + data);
-        descriptionView.loadData(data, "text/html", null);
+        descriptionView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
 }

@@ -46,8 +46,8 @@ public class VipTest {
         Fragment tab = AppHost.openTab(holder, "VIP Club");
         assertTrue(String.valueOf(tab), tab instanceof VipLoginFragment);
         WebView description = tab.getView().findViewById(R.id.frag_login_vip_web_view_description);
-        AppHost.awaitDrawn("the club's description", () -> shadowOf(description).getLastLoadData() != null);
-        assertTrue(shadowOf(description).getLastLoadData().data.contains("Members skip the brisket line"));
+        AppHost.awaitDrawn("the club's description", () -> shadowOf(description).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("Members skip the brisket line"));
 
         tab.getView().findViewById(R.id.frag_login_vip_btn_enter).performClick();
 
