@@ -267,11 +267,28 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
 
     @Override
     public void onPause() {
-        // The timer is created only in populateViews, so after a pause the QR code is refreshed
-        // again only when the view is recreated.
+        // The timer is cancelled here and created again in onResume.
         if (refreshTimer != null)
             refreshTimer.cancel();
+        refreshTimer = null;
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refreshTimer == null && qrView != null) {
+            final JsonObject qrData = mActivity.getFanModel2().getQrData();
+            if (qrData != null) {
+                refreshTimer = new Timer("refreshTimer");
+                refreshTimer.scheduleAtFixedRate(new TimerTask() {
+                    @Override
+                    public void run() {
+                        refreshBarcode(qrData);
+                    }
+                }, 0, refreshIntervalMs);
+            }
+        }
     }
 
     @Override
