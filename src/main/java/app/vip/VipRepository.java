@@ -145,6 +145,12 @@ public class VipRepository implements Keys {
             public void onSuccess(Object result) {
 
                 final ResultWithArrayData responseArrayData = gson.fromJson(extractResult(result), ResultWithArrayData.class);
+                if (responseArrayData == null) {
+                    if (callback != null) {
+                        callback.onFailure(result);
+                    }
+                    return;
+                }
                 java.lang.reflect.Type type = new TypeToken<List<OfferItem>>() {
                 }.getType();
                 List<OfferItem> offerItems = gson.fromJson(responseArrayData.getData(), type);
@@ -187,7 +193,7 @@ public class VipRepository implements Keys {
             response = new JSONObject((String) result);
         } catch (JSONException e) {
             e.printStackTrace();
-            response = null;
+            return null;
         }
         try {
             resultOnly = response.getJSONObject("result").toString();
@@ -215,6 +221,12 @@ public class VipRepository implements Keys {
             public void onSuccess(Object result) {
 
                 final ResultWithObjectData responseArrayData = gson.fromJson(extractResult(result), ResultWithObjectData.class);
+                if (responseArrayData == null) {
+                    if (callback != null) {
+                        callback.onFailure(result);
+                    }
+                    return;
+                }
                 final JsonObject data = responseArrayData.getData();
                 Logger.logInfo(TAG, "onSuccess: " + data);
                 if (callback != null) {
@@ -257,6 +269,12 @@ public class VipRepository implements Keys {
             public void onSuccess(Object result) {
 
                 final ResultWithArrayData responseArrayData = gson.fromJson(extractResult(result), ResultWithArrayData.class);
+                if (responseArrayData == null) {
+                    if (_callback != null) {
+                        _callback.onFailure(result);
+                    }
+                    return;
+                }
                 java.lang.reflect.Type type = new TypeToken<List<HistoryItem>>() {
                 }.getType();
                 final List<HistoryItem> privilegeItems = gson.fromJson(responseArrayData.getData(), type);
@@ -293,6 +311,12 @@ public class VipRepository implements Keys {
             public void onSuccess(Object result) {
 
                 final ResultWithArrayData responseArrayData = gson.fromJson(extractResult(result), ResultWithArrayData.class);
+                if (responseArrayData == null) {
+                    if (_callback != null) {
+                        _callback.onFailure(result);
+                    }
+                    return;
+                }
                 java.lang.reflect.Type type = new TypeToken<List<HistoryItem>>() {
                 }.getType();
                 final List<HistoryItem> privilegeItems = gson.fromJson(responseArrayData.getData(), type);
