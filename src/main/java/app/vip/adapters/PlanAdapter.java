@@ -161,6 +161,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View v) {
+            if (this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Toggle the clicked plan and deselect all others
             for (int i = 0; i < plans.size(); i++) {
                 if (i == this.getAdapterPosition()) plans.get(i).isSelected = !plans.get(i).isSelected;
