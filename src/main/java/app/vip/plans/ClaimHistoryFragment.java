@@ -41,7 +41,8 @@ public class ClaimHistoryFragment extends HolderPageFragment implements ClaimHis
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     /**
-     * Pages are 1-based, and page holds the last one requested.
+     * Pages are 1-based, and page holds the last one requested; a failed page is stepped back
+     * so that it is requested again.
      */
     private int page = 1;
     private boolean lastPageReached = false;
@@ -90,7 +91,7 @@ public class ClaimHistoryFragment extends HolderPageFragment implements ClaimHis
                 super.onScrolled(recyclerView, dx, dy);
 
                 // load the next page once the last item is visible
-                if (claims.size() > 0 &&
+                if (claims.size() > 0 && !swipeRefresh.isRefreshing() &&
                         layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
 
                     // Once an empty page has come back, scrolling stops requesting more pages.
@@ -167,6 +168,9 @@ public class ClaimHistoryFragment extends HolderPageFragment implements ClaimHis
             @Override
             public void onFailure(Object reason) {
                 swipeRefresh.setRefreshing(false);
+                if (page > 1) {
+                    page = page - 1;
+                }
 
                 updateEmptyState();
             }
