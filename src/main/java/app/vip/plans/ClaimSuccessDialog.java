@@ -166,6 +166,8 @@ public class ClaimSuccessDialog extends DialogFragment {
         // A claim the store has not accepted automatically gets the waiting title, stamp and icon,
         // and shows the store's note. The status row stays hidden in both branches until a status
         // of "1" or "-1" reveals it.
+        CharSequence acceptedTitle = titleText.getText();
+        Drawable acceptedIcon = congratsImage.getDrawable();
         if (details.isAutoAccepted) {
             note2Text.setVisibility(View.GONE);
             statusLayout.setVisibility(View.GONE);
@@ -197,6 +199,8 @@ public class ClaimSuccessDialog extends DialogFragment {
                 case "1": // accepted
                     statusLayout.setVisibility(View.VISIBLE);
                     statusChangedLabel.setText("Accepted on:");
+                    titleText.setText(acceptedTitle);
+                    congratsImage.setImageDrawable(acceptedIcon);
                     statusChangedText.setText(DateUtils2.convertUtcDate(details.statusChangedDate,
                             "yyyy-MM-dd HH:mm:ss", "dd MMM yy, hh:mm a"));
                     statusStamp.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_accepted_stamp));
