@@ -301,6 +301,7 @@ public class MembershipBuyPlanFragment extends HolderPageFragment implements Vie
                 planDetailLayout.setVisibility(View.GONE);
                 applyCodeButton.setVisibility(View.VISIBLE);
                 voucherCode = "";
+                voucherValid = false;
                 promoCodeInput.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 redeemButton.setVisibility(View.GONE);
                 appliedSuccessView.setVisibility(View.GONE);
