@@ -104,7 +104,7 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
 			public void onPageFinished(WebView view, String url) {
 				contentView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
 				// loadFailed is set by onReceivedError, so a page that finishes after an error
-				// also reports the generic network message.
+				// passes the generic network message on, which is dropped once a failure was reported.
 				if (loadFailed && isAdded()) {
 					handleFailure(holderActivity.getString(R.string.network_msg_error));
 				}
@@ -119,7 +119,7 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				if (PaymentDialogFragment.this.isAdded()) {
+				if (request.isForMainFrame() && PaymentDialogFragment.this.isAdded()) {
 					handleFailure(error.getDescription().toString());
 					loadFailed = true;
 				}
@@ -162,12 +162,14 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
 	private boolean completed = false;
 
 	private void handleFailure(String data) {
-		// Failures do not set completed, so one page load can report more than one failure, for
-		// example from both onReceivedError and onPageFinished.
+		// Failures also set completed, so one page load reports at most one failure, even when
+		// both onReceivedError and onPageFinished see it.
 		if (!completed) {
+			completed = true;
 			if (this.isAdded())
 				dismissAllowingStateLoss();
-			callback.onFailure(data);
+			if (callback != null)
+				callback.onFailure(data);
 		}
 	}
 
@@ -193,7 +195,8 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
 		completed = true;
 		if (this.isAdded())
 			dismissAllowingStateLoss();
-		callback.onSuccess(data);
+		if (callback != null)
+			callback.onSuccess(data);
 	}
 
 	// Bridge called by the payment page's JavaScript
@@ -247,10 +250,10 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
 			Map<String, String> extraHeaders = new HashMap<String, String>();
 			extraHeaders.put("s_id", holderActivity.getFanModel2().getSid());
 			webView.loadUrl(paymentUrl, extraHeaders);
-			holderActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-			holderActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			urlLoaded = true;
 		}
+		holderActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		holderActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		super.onStart();
 
