@@ -66,7 +66,7 @@ public class PlanDiscountDetailFragment extends HolderPageFragment implements Vi
         // longDesc is loaded as HTML. When it is null, both the web view and its heading are
         // hidden.
         if (termsAndConditions != null) {
-            termsWebView.loadData(termsAndConditions, "text/html", "utf-8");
+            termsWebView.loadDataWithBaseURL(null, termsAndConditions, "text/html", "utf-8", null);
         } else {
             termsWebView.setVisibility(View.GONE);
             termsText.setVisibility(View.GONE);
