@@ -55,6 +55,8 @@ public class PrivilegeDetailsFragment extends HolderPageFragment implements View
                     showClaimedDialog(data.result.claimedDetails);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SnackbarHelper.showMessage(mActivity.findViewById(android.R.id.content),
+                            "Your claim was sent, but its details could not be shown.");
                 }
             }
 
