@@ -214,9 +214,11 @@ public class UserDashboardFragment extends HolderPageFragment implements View.On
 
         // Restores the page chosen before a rebuild. Page 0 is skipped because setupPlanPager
         // already selected the first plan.
-        if (pageIndex > 0 && activePlans != null && activePlans.get(pageIndex) != null) {
+        if (pageIndex > 0 && activePlans != null && pageIndex < activePlans.size() && activePlans.get(pageIndex) != null) {
+            myPlansPager.setCurrentItem(pageIndex, false);
             selectPlan(pageIndex);
-        } else if (pageIndex > 0 && expiredPlans != null && expiredPlans.get(pageIndex) != null) {
+        } else if (pageIndex > 0 && expiredPlans != null && pageIndex < expiredPlans.size() && expiredPlans.get(pageIndex) != null) {
+            myPlansPager.setCurrentItem(pageIndex, false);
             selectPlan(pageIndex);
         }
         // Runs after the pager has its adapter, since the arrow listeners read its page count.
