@@ -65,6 +65,9 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
     private int tintColor;
     private HolderActivity activity;
 
+    public WalletLocationsDialog() {
+    }
+
     public WalletLocationsDialog(LocationClickListener listener, ArrayList<LocationDataModel> locations, boolean nearBy) {
         this.listener = listener;
         this.locations = locations;
@@ -263,7 +266,9 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
                 else {
                     nearbySwitch.setTextColor(ContextCompat.getColor(activity, R.color.col_switch_off));
                     nearbySwitch.setText("Nearby Off");
-                    showAll();
+                    if (citySpinner.getSelectedItemPosition() == 0) {
+                        showAll();
+                    }
 
                 }
             }
@@ -289,10 +294,13 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
 
                 // The spinner's entries are cityNames, so position maps directly to a
                 // locationsByCity key.
+                if (position == 0 && nearbySwitch.isChecked()) {
+                    return;
+                }
                 String city = cityNames.get(position);
                 ArrayList<LocationDataModel> locations = locationsByCity.get(city);
                 showLocations(locations);
-                nearbySwitch.setSelected(false);
+                nearbySwitch.setChecked(false);
             }
 
             @Override
