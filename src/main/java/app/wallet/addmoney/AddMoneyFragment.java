@@ -50,6 +50,7 @@ import com.galnevel.utilities.Utility;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -70,6 +71,7 @@ public class AddMoneyFragment extends HolderPageFragment
     private boolean manualAmountEntry = true;
 
     private float prefilledMoney = 0;
+    private TextWatcher amountWatcher;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -231,7 +233,8 @@ public class AddMoneyFragment extends HolderPageFragment
                 promoCodeInput.setText("");
             }
         });
-        moneyInput.addTextChangedListener(new TextWatcher() {
+        moneyInput.removeTextChangedListener(amountWatcher);
+        amountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -250,7 +253,8 @@ public class AddMoneyFragment extends HolderPageFragment
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        moneyInput.addTextChangedListener(amountWatcher);
 
         moneyInput.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
@@ -312,10 +316,11 @@ public class AddMoneyFragment extends HolderPageFragment
         }
 
         if (prefilledMoney > 0) {
-            // MessageFormat uses the locale's number format, so 1500f shows as "$1,500" and 12.5f
+            // MessageFormat uses the US number format, so 1500f shows as "$1,500" and 12.5f
             // as "$12.5". onClick strips the symbol and commas before parsing, so grouping must
             // stay limited to commas.
-            moneyInput.setText(MessageFormat.format("{0}{1}", currencySymbol, prefilledMoney));
+            moneyInput.setText(new MessageFormat("{0}{1}", Locale.US)
+                .format(new Object[] {currencySymbol, prefilledMoney}));
         }
 
         addMoneyButton.setText("Proceed Securely");
@@ -474,9 +479,6 @@ public class AddMoneyFragment extends HolderPageFragment
                                                     .sendBroadcast(new Intent().setAction("sync_points"));
                                                 WalletHistoryManager
                                                     .syncPoints((BaseGalneVelActivity) mActivity, null, false);
-
-                                                Tracker.getInstance(mActivity)
-                                                    .trackWithDefaults("Add Money Via Code Success", params);
                                             }
 
                                             @Override public void onFailure(Object error) {
@@ -515,6 +517,10 @@ public class AddMoneyFragment extends HolderPageFragment
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SnackbarHelper.showIndefiniteMessage(mActivity.findViewById(android.R.id.content),
+                            R.string.network_msg_error);
+                        WalletHistoryManager
+                            .syncPoints((BaseGalneVelActivity) mActivity, null, false);
                     }
                 }
 
