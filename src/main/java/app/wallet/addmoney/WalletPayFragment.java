@@ -349,6 +349,7 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
                     }
                 }
 
