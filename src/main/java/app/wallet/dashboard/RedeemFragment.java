@@ -159,7 +159,7 @@ public class RedeemFragment extends HolderPageFragment implements ResultCallback
             }
         }
 
-        // With auto deduction on, the user confirms first. The "XXXX" placeholder in the warning
+        // With auto deduction on, the user confirms points or money first. The "XXXX" placeholder in the warning
         // text is replaced by the cost, e.g. cost "50" shows as "50", or "50 points" for money.
         // Only onShow then opens the details.
         if (mActivity.getSettings().isAutoPointDeductionEnabled()) {
@@ -170,6 +170,8 @@ public class RedeemFragment extends HolderPageFragment implements ResultCallback
             } else if (selectedRedeem.getRedemptionVia() == 1) {
                 String msg = app.getString(R.string.warning_msg_money_redeem);
                 Utility.showOKAndCancelDialogWithCallbackAndLabels(mActivity, msg.replace("XXXX", selectedRedeem.getRedemption_points() + " " + pointLabel), this, app.getString(R.string.btn_lbl_proceed), null);
+            } else {
+                openRedeemDetails(selectedRedeem);
             }
         } else {
             openRedeemDetails(selectedRedeem);
