@@ -109,8 +109,10 @@ public class WalletAddPointsFragment extends HolderPageFragment {
 
 	private void applyColors() {
 		// Unselected tabs use the top bar text color at reduced opacity
-		int normalColor = Color.parseColor("#7E" + this.topBarTheme.getText_color());
-		this.tabLayout.setTabTextColors(normalColor, this.accentColor);
+		if (this.topBarTheme != null) {
+			int normalColor = Color.parseColor("#7E" + this.topBarTheme.getText_color());
+			this.tabLayout.setTabTextColors(normalColor, this.accentColor);
+		}
 		this.tabLayout.setBackgroundColor(this.toolbarColor);
 		this.rootView.findViewById(R.id.add_point_filler).setBackgroundColor(this.toolbarColor);
 		this.tabLayout.setSelectedTabIndicatorColor(this.accentColor);
@@ -174,7 +176,9 @@ public class WalletAddPointsFragment extends HolderPageFragment {
 			super(fm);
 
 			try {
-				this.tabData = mTabData.clone();
+				if (mTabData != null) {
+					this.tabData = mTabData.clone();
+				}
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
