@@ -204,8 +204,10 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
                     pendingLocationCheck = false;
 
                     // If the activity is paused when the delayed check runs, nothing is opened.
-                    // The flag is already cleared, so the check is not retried on a later resume.
+                    // The loader is dismissed and the flag set again, so the check is retried on the next resume.
                     if (mActivity.getActivityState() == ActivityState.PAUSED) {
+                        dialog.dismissAllowingStateLoss();
+                        pendingLocationCheck = true;
                         return;
                     }
 
