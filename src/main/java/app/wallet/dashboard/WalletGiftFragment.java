@@ -245,8 +245,9 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
                         SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON is only logged; the user sees no message.
+                    // Malformed JSON is logged and reported to the user as a network error.
                     e.printStackTrace();
+                    SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
                 }
             }
 
@@ -288,7 +289,6 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
             } else {
                 headerLogo.setImageResource(R.drawable.gift_point_icon);
             }
-            headerLogo.setImageResource(R.drawable.gift_point_icon);
         }
 
         pointsLabel.setText("" + WalletHistoryManager.userPoints);
