@@ -364,17 +364,18 @@ public class WalletPayFragment extends HolderPageFragment
                             }
                         } else {
                             // A response without "result" is reported as a network error.
-                            // Malformed JSON is only logged.
-                            SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
+                            // Malformed JSON is logged and also reported as a network error.
+                            SnackbarHelper.showIndefiniteMessage(rootView, app.getString(R.string.network_msg_error));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SnackbarHelper.showIndefiniteMessage(rootView, app.getString(R.string.network_msg_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Object result) {
-                    SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
+                    SnackbarHelper.showIndefiniteMessage(rootView, app.getString(R.string.network_msg_error));
                 }
             };
 
