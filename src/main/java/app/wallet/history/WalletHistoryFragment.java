@@ -67,6 +67,9 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
         this.tabType = tabType;
     }
 
+    public WalletHistoryFragment() {
+    }
+
     /**
      * The adapter receives this same list instance, not a copy, so any later clear or add on
      * historyItems changes the adapter's data too.
@@ -157,6 +160,12 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
             });
         } else {
             swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            });
             loading = false;
         }
     }
@@ -249,6 +258,7 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
                         // paging.
                         setRefreshingState(false);
                         canLoadMore = true;
+                        showNoDataView(false);
                         historyItems.clear();
                         historyItems.addAll(WalletHistoryManager.getHistory(type));
                         adapter.setItems(historyItems);
@@ -435,6 +445,7 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
          * is built up front but sent only when the user confirms. A network failure does nothing.
          */
         private void cancelVoucher(WalletHistoryDataModel model) {
+            final HolderActivity activity = this.activity;
             final Map<String, String> trackingParams = new HashMap<>();
             trackingParams.put("voucher_code", model.getCode());
             trackingParams.put("voucher_type", model.getType() + "");
