@@ -70,7 +70,9 @@ public class WalletHistoryFragment2 extends HolderPageFragment {
     private void applyTheme() {
         // "#7E" prepends an alpha of 0x7E (126 of 255, about half opacity) to a six-digit hex
         // theme colour, e.g. "FFFFFF" becomes "#7EFFFFFF".
-        tabLayout.setTabTextColors(Color.parseColor("#7E" + topBarTheme.getText_color()), indicatorColor);
+        if (topBarTheme != null) {
+            tabLayout.setTabTextColors(Color.parseColor("#7E" + topBarTheme.getText_color()), indicatorColor);
+        }
         tabLayout.setBackgroundColor(backgroundColor);
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
     }
