@@ -96,6 +96,11 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                     // Status "1" means success. Any other status shows the server's "message"
                     // field.
                     if (resultStatus != null && resultStatus.equals("1")) {
+                        Tracker.getInstance(mActivity).trackWithDefaults("Points Wallet Redemption Success", params);
+                        Map<String, String> eventParams = new HashMap<>();
+                        eventParams.put("result", result);
+                        eventParams.put("reward_id", redeemModel.getId());
+                        Tracker.getInstance(mActivity).trackWithDefaults("Earn Points", eventParams);
                         // Asks the activity to show the redemption result
                         Message message = new Message();
                         // handleRedeemResponse uses the same arg1 and bundle keys, so the reserve
@@ -172,7 +177,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                     }
                     int minPoints = Integer.valueOf(redeemModel.getRedemption_points());
                     if (minPoints > WalletHistoryManager.getTotalMoney()) {
-                        String msg = app.getString(R.string.error_msg_less_money_redeem, String.valueOf(WalletHistoryManager.userPoints), pointsLabel);
+                        String msg = app.getString(R.string.error_msg_less_money_redeem, String.valueOf(WalletHistoryManager.getTotalMoney()), pointsLabel);
                         SnackbarHelper.showIndefiniteMessage(rootView, msg);
                         return;
                     }
@@ -190,11 +195,11 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                         // The timestamp is in whole seconds, so 1234567 ms becomes "1234".
                         taskArgs.addParam("timestamp", "" + (System.currentTimeMillis()) / 1000);
                         taskArgs.addParam("reward_id", (redeemModel.getId()));
-                        // A failed reservation shows nothing to the user.
+                        // A failed reservation shows a network error message to the user.
                         BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {
                             @Override
                             public void onFailure(Object error) {
-
+                                SnackbarHelper.showIndefiniteMessage(rootView, app.getString(R.string.network_msg_error));
                             }
 
                             @Override
@@ -402,8 +407,9 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                 params.put("location_branch", selectedLocation.getBranch());
             Tracker.getInstance(mActivity).trackWithDefaults("Points Wallet Redemption Attempted", params);
             // This is stored so the success path can pass it on, in the form "Name, Branch", for
-            // example "Mall, North".
-            locationName = selectedLocation.getName() + ", " + selectedLocation.getBranch();
+            // example "Mall, North", or just the name when there is no branch.
+            locationName = TextUtils.isEmpty(selectedLocation.getBranch()) ? selectedLocation.getName()
+                    : selectedLocation.getName() + ", " + selectedLocation.getBranch();
             mActivity.getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", 0);
             // All redeem parameters go in the query string, so the RequestBuilder passed below is
             // empty.
@@ -435,15 +441,9 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                             bundle.putString("RESULT", result);
                             message.setData(bundle);
                         }
-                        // Points are synced and success is tracked before resultHandler reads the
-                        // status, so these events fire even when the server answers with a status
-                        // other than "1".
+                        // Points are synced before resultHandler reads the status, so they are
+                        // synced whatever the server answers.
                         WalletHistoryManager.syncPoints((BaseGalneVelActivity) mActivity, null, true);
-                        Tracker.getInstance(mActivity).trackWithDefaults("Points Wallet Redemption Success", params);
-                        Map<String, String> eventParams = new HashMap<>();
-                        eventParams.put("result", result);
-                        eventParams.put("reward_id", redeemModel.getId());
-                        Tracker.getInstance(mActivity).trackWithDefaults("Earn Points", eventParams);
                         // Parsing and UI work run through resultHandler, on the thread whose
                         // looper it was created with.
                         resultHandler.sendMessage(message);
@@ -486,6 +486,8 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
      * redeem path, it sends without checking whether the activity is finishing.
      */
     private void handleRedeemResponse(JsonObject result) {
+        if (result == null || result.get("bar_code") == null || result.get("bar_code").isJsonNull())
+            return;
         Message message = new Message();
         message.arg1 = 2002;
         Bundle bundle = new Bundle();
