@@ -158,7 +158,9 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
         public void onClick(View v) {
             // The clicked reward is handed to the callback through onSuccess, not through a
             // dedicated click method.
-            itemClickListener.onSuccess(rewards.get(this.getAdapterPosition()));
+            int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            itemClickListener.onSuccess(rewards.get(position));
         }
     }
 }
