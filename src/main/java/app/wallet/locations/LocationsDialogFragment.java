@@ -60,6 +60,10 @@ public class LocationsDialogFragment extends DialogFragment implements View.OnCl
 
     private boolean nearbyEnabled;
 
+    public LocationsDialogFragment()
+    {
+    }
+
     public LocationsDialogFragment(LocationClickListener listener, ArrayList<LocationDataModel> locations
             , boolean nearbyEnabled)
     {
@@ -272,7 +276,8 @@ public class LocationsDialogFragment extends DialogFragment implements View.OnCl
                 {
                     nearbySwitch.setTextColor(ContextCompat.getColor(holderActivity,R.color.col_switch_off));
                     nearbySwitch.setText("Nearby Off");
-                    showAllLocations();
+                    if (citySpinner.getSelectedItemPosition() == 0)
+                        showAllLocations();
                 }
             }
         });
@@ -301,9 +306,14 @@ public class LocationsDialogFragment extends DialogFragment implements View.OnCl
                 // The position indexes cityNames, whose order matches the spinner adapter. Every
                 // name is a key in locationsByCity.
                 String selectedLocation = cityNames.get(position);
+                if (position == 0 && nearbySwitch.isChecked())
+                {
+                    showLocations(sortByDistance(locations));
+                    return;
+                }
                 ArrayList<LocationDataModel> locationsArray = locationsByCity.get(selectedLocation);
                 showLocations(locationsArray);
-                nearbySwitch.setSelected(false);
+                nearbySwitch.setChecked(false);
             }
 
             @Override
