@@ -140,7 +140,7 @@ public class WalletHistoryManager implements Keys {
             JSONObject result = response.optJSONObject("result");
             // Status is compared as the string "1". Anything else takes the failure broadcast
             // path.
-            if (result.optString("status").equals("1")) {
+            if (result != null && result.optString("status").equals("1")) {
                 String data = result.optString("data");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<WalletHistoryDataModel>>() {
@@ -156,7 +156,7 @@ public class WalletHistoryManager implements Keys {
                 LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
 
             } else {
-                String message = result.optString("message");
+                String message = result != null ? result.optString("message") : "";
                 Intent intent = new Intent("BCAST_POINTS__HISTORY_FETCH_FAILED_WITH_NO_DATA");
                 intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", requestType);
                 intent.putExtra("message", message);
@@ -371,7 +371,7 @@ public class WalletHistoryManager implements Keys {
      * for the same page again.
      */
     private static void addHistory(Activity c, List<WalletHistoryDataModel> datalist, String type) {
-        if (datalist.size() > 0) {
+        if (datalist != null && datalist.size() > 0) {
             switch (type) {
                 case "used":
                     usedHistory.addAll(datalist);
@@ -469,9 +469,11 @@ public class WalletHistoryManager implements Keys {
     }
 
     /**
-     * Returns the first image URL of the section, or null when its image list is empty.
+     * Returns the first image URL of the section, or null when there is no matching section or its
+     * image list is empty.
      */
     public static String getSectionImageUrl(HolderActivity activity,HomeTabData homeTabData, int action) {
-        return getSectionImages(activity,homeTabData, action).size() == 0 ? null : getSectionImages(activity,homeTabData, action).get(0);
+        List<String> images = getSectionImages(activity,homeTabData, action);
+        return images == null || images.size() == 0 ? null : images.get(0);
     }
 }
