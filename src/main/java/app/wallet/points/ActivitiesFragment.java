@@ -201,7 +201,7 @@ public class ActivitiesFragment extends HolderPageFragment {
 
             // The count is 1-based: position 0 shows "1".
             holder.countView.setText("" + (position + 1));
-            holder.descriptionView.setText(data.getName());
+            holder.titleView.setText(data.getName());
             holder.pointsView.setText(data.getPoints());
         }
 
