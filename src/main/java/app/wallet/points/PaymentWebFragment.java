@@ -142,7 +142,7 @@ public class PaymentWebFragment extends SessionExpiredFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (isAdded()) {
+                if (isAdded() && request.isForMainFrame()) {
                     notifyFailure(error.getDescription().toString());
                     hadError = true;
                 }
@@ -238,6 +238,7 @@ public class PaymentWebFragment extends SessionExpiredFragment {
 
     private void notifyFailure(final String message) {
         if (!finished) {
+            finished = true;
             if (isAdded()) {
                 dismissAllowingStateLoss();
             }
