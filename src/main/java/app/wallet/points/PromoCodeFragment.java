@@ -99,7 +99,7 @@ public class PromoCodeFragment extends HolderPageFragment implements View.OnClic
 
                                 @Override
                                 public void onFailure(Object issue) {
-                                    SnackbarHelper.showIndefiniteMessage(rootView, getResources().getString(R.string.network_msg_error));
+                                    SnackbarHelper.showIndefiniteMessage(rootView, R.string.network_msg_error);
                                 }
 
                                 @Override
