@@ -40,6 +40,7 @@ import com.galnevel.utilities.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -198,7 +199,7 @@ public class CustomTabFragment extends HolderPageFragment {
 
 
 
-                if(url.contains(playStoreUrl) && !marketRedirected) {
+                if(url.contains(playStoreUrl) && !marketRedirected && url.contains("details?")) {
                     marketRedirected = true;
                     String detailUrl = url.substring(url.indexOf("details?") , url.length());
                     url = "market://" + detailUrl;
@@ -353,17 +354,20 @@ public class CustomTabFragment extends HolderPageFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            InputStream input = null;
+            FileOutputStream output = null;
+            boolean complete = false;
             try {
 
                 URL url = new URL(this.url);
-                InputStream input = url.openStream();
+                input = url.openStream();
                 File file = new File(filePath);
 
                 if (!file.exists()) {
                     file.createNewFile();
                 }
 
-                FileOutputStream output = new FileOutputStream(new File(filePath));
+                output = new FileOutputStream(new File(filePath));
                 Logger.logInfo(this.getClass().getSimpleName(), "reading file...");
                 byte data[] = new byte[1024];
                 int count;
@@ -373,9 +377,16 @@ public class CustomTabFragment extends HolderPageFragment {
                 }
                 output.close();
                 input.close();
+                complete = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
+                if (!complete) {
+                    new File(filePath).delete();
+                }
             }
 
             return null;
@@ -421,6 +432,10 @@ public class CustomTabFragment extends HolderPageFragment {
             File file;
 
             final File[] files = Environment.getExternalStorageDirectory().listFiles();
+            if (files == null) {
+                ToastHelper.showShortToast(getActivity(), R.string.toast_unable_to_read_pdf);
+                return false;
+            }
             String name = "";
             for (int cnt = 0; cnt < files.length; cnt++)
             {
