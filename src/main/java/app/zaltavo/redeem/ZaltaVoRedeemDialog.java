@@ -3,6 +3,8 @@ package app.zaltavo.redeem;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -95,7 +97,7 @@ public class ZaltaVoRedeemDialog extends DialogFragment implements View.OnClickL
                             loaderDialog.initialize(activity, "", null, false, false);
                             loaderDialog.show(activity.getFragmentManager(), "loader");
                             // Check the location again after a delay while the loader is shown
-                            rootView.getHandler().postDelayed(new Runnable() {
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (LocationManager2.getInstance().isLocationEnabled(activity)) {
@@ -279,7 +281,7 @@ public class ZaltaVoRedeemDialog extends DialogFragment implements View.OnClickL
                         ResponseObjectData.class);
                 String message = responseDataObject.getResult().getMessage();
                 JsonObject responseData = responseDataObject.getResult().getData();
-                SnackbarHelper.showMessage(rootView, message);
+                SnackbarHelper.showMessage(activity.findViewById(android.R.id.content), message);
                 sendRedeemSuccess(responseData, message);
             }
 
@@ -289,7 +291,7 @@ public class ZaltaVoRedeemDialog extends DialogFragment implements View.OnClickL
                 ResponseObjectData responseDataObject = (new Gson()).fromJson(dataToParse,
                         ResponseObjectData.class);
                 String message = responseDataObject.getResult().getMessage();
-                SnackbarHelper.showMessage(rootView, message);
+                SnackbarHelper.showMessage(activity.findViewById(android.R.id.content), message);
             }
         }, APIs.SNP_V1_REDEM_RESERVED_REWARD, requestBuilder,
                 true);
