@@ -13,20 +13,23 @@ import java.util.List;
 
 public class PostAppTab extends BaseAppTab implements Parcelable {
     /**
-     * Starts empty, so readList can append into it directly after super(in).
+     * Starts empty, so the parcel read can append into it directly after super(in). The
+     * placeholders have no fields, so only their count travels in the parcel.
      */
     @Expose @SerializedName("Post") List<PostPlaceholder> posts = new ArrayList<>();
 
     protected PostAppTab(Parcel in) {
         // Base fields must be consumed first, matching the write order below.
         super(in);
-        in.readList(posts, PostPlaceholder.class.getClassLoader());
+        for (int i = in.readInt(); i > 0; i--) {
+            posts.add(new PostPlaceholder());
+        }
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeList(posts);
+        dest.writeInt(posts == null ? 0 : posts.size());
     }
 
     @Override
