@@ -681,6 +681,8 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         super.onResume();
         // These two receivers are registered on every resume and must stay paired with the
         // unregister calls in onStop.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncPointsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(launchNotificationReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 syncPointsReceiver, new IntentFilter(
                         "sync_points"));
