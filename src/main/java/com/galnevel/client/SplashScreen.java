@@ -56,8 +56,8 @@ public class SplashScreen extends BaseGalneVelActivity implements ISetData, Keys
                     SetData();
                     break;
                 case "BCAST_BIGAPI_FETCH_FAILED_WITH_ERROR":
-                    // finishAffinity runs from onShow, so the task closes as soon as the dialog
-                    // appears, not when it is dismissed.
+                    // showOKDialogWithCallback calls onShow when OK is tapped and never calls
+                    // onDismiss, so the task closes once the user has read the error.
                     Utility.showOKDialogWithCallback(SplashScreen.this, "Error Fetching Content", new DialogCallback() {
                         @Override
                         public void onShow() {
@@ -252,7 +252,7 @@ public class SplashScreen extends BaseGalneVelActivity implements ISetData, Keys
 
 		// The task is cleared only when the app_Id resource is non-empty.
 		if (!getString(R.string.app_Id).isEmpty()) {
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		}
 
 		startActivity(intent);
@@ -398,7 +398,7 @@ public class SplashScreen extends BaseGalneVelActivity implements ISetData, Keys
 			intent = new Intent(app, HolderActivity.class);
 		}
 
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 	}
