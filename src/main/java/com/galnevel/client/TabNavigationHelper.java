@@ -639,7 +639,7 @@ public class TabNavigationHelper {
         }
 
         FragmentUtils.sDisableFragmentAnimations = false;
-        if (isAddInHistory && fm.getBackStackEntryCount() == 1) {
+        if (isAddInHistory && fm.getBackStackEntryCount() == 0) {
             holderActivity.navigationController.onNavigatorStopped();
         }
     }
@@ -721,7 +721,7 @@ public class TabNavigationHelper {
             if (mTabData.get_id() == null) {
                 return bundle;
             }
-            if (!holderActivity.app.getHolderDataHelper().getFirstTab().getFeatureId().equalsIgnoreCase(tabId)) {
+            if (!tabId.equalsIgnoreCase(holderActivity.app.getHolderDataHelper().getFirstTab().get_id())) {
                 boolean isFrontTab = false;
                 // position starts at 1 and is incremented before the check, so tabs 1 to 4 give
                 // positions 2 to 5. The fifth tab gives 6 and stops the loop.
