@@ -54,7 +54,8 @@ public class HomeTabCache {
                 case 3: if(Integer.parseInt(td.getFeatureId()) == 29)
                             condensedTabList.add(td);
                         break;
-                case 2: break;
+                case 2: condensedTabList.add(td);
+                        break;
                 case 0: condensedTabList.add(td);
                         break;
                 case 4: if(Integer.parseInt(td.getFeatureId()) == 34)
