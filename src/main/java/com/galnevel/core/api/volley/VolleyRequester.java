@@ -1295,10 +1295,10 @@ public abstract class VolleyRequester implements RequestExecutor
                             }
                             catch (JSONException e)
                             {
-                                // A body that is not valid JSON is only printed. The callback
-                                // receives neither onSuccess nor onFailure, and progress has
-                                // already been hidden.
+                                // A body that is not valid JSON is reported to the callback as a
+                                // ParseError; progress has already been hidden.
                                 e.printStackTrace();
+                                if (callback != null) callback.onFailure(new ParseError(e));
                             }
                         }
                         Logger.logWarning("Volley success for " + url, "\n" + json);
@@ -1475,6 +1475,7 @@ public abstract class VolleyRequester implements RequestExecutor
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                if (callback != null) callback.onFailure(new ParseError(e));
                             }
                         }
                         Logger.logWarning("Volley success for " + url, "\n" + json);
@@ -1611,14 +1612,15 @@ public abstract class VolleyRequester implements RequestExecutor
         boolean isActive = false;
         if(dialog != null)
         {
-            // This value is used only when no BaseActivity state is available.
+            // Whether the activity is still referenced and not finishing.
             boolean activityAlive = (dialog!=null && dialog.activityRef != null && dialog.activityRef.get() != null && !dialog.activityRef.get().isFinishing());
-            // For a BaseActivity only the RESUMED and CREATED states count, so a paused activity
-            // leaves the dialog on screen. Without that state, the activity must still be
-            // referenced and not finishing. A null dialog is never active.
+            // For a BaseActivity the RESUMED and CREATED states count, as does any state while the
+            // activity is still alive, so a paused activity still gets the dialog dismissed.
+            // Without that state, the activity must still be referenced and not finishing. A null
+            // dialog is never active.
             if (dialog.stateActivityRef != null && dialog.stateActivityRef.get() != null)
             {
-                if (dialog.stateActivityRef.get().getActivityState() == ActivityState.RESUMED || dialog.stateActivityRef.get().getActivityState() == ActivityState.CREATED)
+                if (activityAlive || dialog.stateActivityRef.get().getActivityState() == ActivityState.RESUMED || dialog.stateActivityRef.get().getActivityState() == ActivityState.CREATED)
                 {
                     isActive = true;
                 }
