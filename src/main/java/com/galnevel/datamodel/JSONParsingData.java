@@ -341,7 +341,7 @@ public class JSONParsingData {
 	 * empty text gives no albums.
 	 */
 	public PhotoAlbumList getAllPhotoData(String photoJson, String defaultJson) {
-		String json = handleNullForString(photoJson, defaultJson);
+		String json = "".equals(photoJson) ? "" : handleNullForString(photoJson, defaultJson);
 		if (sHashMap == null) {
 			sHashMap = new HashMap<String, PhotoAlbumList>();
 		}
