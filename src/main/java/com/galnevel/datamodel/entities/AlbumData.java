@@ -157,6 +157,7 @@ public class AlbumData extends BaseModelData implements Serializable, IPhotoData
 		dest.writeString(autoUpdate);
 		dest.writeString(created);
 		dest.writeString(modified);
+		dest.writeInt(photo_count);
 		dest.writeByte((byte) (isRoot ? 1 : 0));
 		dest.writeByte((byte) (isPublicPage ? 1 : 0));
 		dest.writeLong(facebookId);
@@ -177,6 +178,7 @@ public class AlbumData extends BaseModelData implements Serializable, IPhotoData
 		autoUpdate = in.readString();
 		created = in.readString();
 		modified = in.readString();
+		photo_count = in.readInt();
 		isRoot = in.readByte() == 1;
 		isPublicPage = in.readByte() == 1;
 		facebookId = in.readLong();
