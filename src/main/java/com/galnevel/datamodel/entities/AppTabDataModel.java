@@ -17,6 +17,7 @@ public class AppTabDataModel extends BaseClassTabData {
 
 	public AppTabDataModel(int id, int mobapp_id, String created, String modified, String tabcommandata) {
 		super(id, mobapp_id, created, modified);
+		this.tabcommandata = tabcommandata;
 	}
 
 	public String getBackgroundImage() {
