@@ -148,6 +148,7 @@ public class FanDataModel extends BaseClassTabData implements Parcelable {
         parcel.writeString(lastName);
         parcel.writeString(email);
         parcel.writeString(userPhoto);
+        parcel.writeString(avatar);
         parcel.writeString(birthYear);
         parcel.writeString(gender);
         parcel.writeString(postalCode);
@@ -170,6 +171,7 @@ public class FanDataModel extends BaseClassTabData implements Parcelable {
         lastName = parcel.readString();
         email = parcel.readString();
         userPhoto = parcel.readString();
+        avatar = parcel.readString();
         birthYear = parcel.readString();
         gender = parcel.readString();
         postalCode = parcel.readString();
