@@ -116,8 +116,15 @@ public class HomeTabData implements ITypeData, Cloneable, Serializable, Parcelab
 
     @Override
     public int hashCode() {
-        // Hashes only _id, the same single field that equals looks at.
-        return Objects.hash(_id);
+        // Hashes only _id, the same single field that equals looks at, folding case per char as
+        // equalsIgnoreCase does.
+        int h = 0;
+        if (_id != null) {
+            for (int k = 0; k < _id.length(); k++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(_id.charAt(k)));
+            }
+        }
+        return h;
     }
 
     public boolean isShowSection() {
