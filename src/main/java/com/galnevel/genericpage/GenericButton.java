@@ -89,7 +89,7 @@ public class GenericButton extends android.support.v7.widget.AppCompatButton imp
                 // the stored hour stays in 24-hour form, only the label uses 12-hour form
                 int displayHour;
                 // hourOfDay is 0 to 23. For example, 15 shows "03 PM", 12 shows "12 PM" and 0
-                // shows "00 AM".
+                // shows "12 AM".
                 if(hourOfDay>12)
                 {
                     isAm=false;
@@ -98,7 +98,7 @@ public class GenericButton extends android.support.v7.widget.AppCompatButton imp
                 else
                 {
                     isAm=hourOfDay<12;
-                    displayHour=hourOfDay;
+                    displayHour=hourOfDay==0?12:hourOfDay;
                 }
 
                 // Assign before setText, because setText runs afterTextChanged, which reads these
@@ -124,7 +124,11 @@ public class GenericButton extends android.support.v7.widget.AppCompatButton imp
                                           OnTimeSetListener callBack, int hourOfDay, int minuteOfHour, boolean is24HourView)
         {
             super(context, callBack, hourOfDay, minuteOfHour, is24HourView);
+            shownHour = hourOfDay;
         }
+
+        // The hour on the picker, so a change of the hour alone can be told from a minute step.
+        private int shownHour;
 
         @Override
         public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minuteOfHour)
@@ -138,6 +142,9 @@ public class GenericButton extends android.support.v7.widget.AppCompatButton imp
                 return;
             }
 
+            boolean hourChanged = hourOfDay != shownHour;
+            shownHour = hourOfDay;
+
             // snap to the interval: one step up goes to the next mark, anything else to the previous one
             if ((minuteOfHour % minuteInterval) != 0)
             {
@@ -148,14 +155,21 @@ public class GenericButton extends android.support.v7.widget.AppCompatButton imp
                     minute += minuteInterval;
                 }
 
-                // 46 snaps up to 60, which wraps to minute 0 of the same hour. The hour is not
-                // advanced.
+                // 46 snaps up to 60, which wraps to minute 0 of the next hour when the minute was
+                // stepped; a newly picked hour keeps its value.
+                boolean nextHour = false;
                 if(minute==60)
                 {
                     minute=0;
+                    nextHour = !hourChanged;
                 }
 
                 adjusting = true;
+                if(nextHour)
+                {
+                    shownHour = (hourOfDay+1)%24;
+                    timePicker.setCurrentHour(Integer.valueOf(shownHour));
+                }
                 timePicker.setCurrentMinute(Integer.valueOf(minute));
                 adjusting = false;
             }
