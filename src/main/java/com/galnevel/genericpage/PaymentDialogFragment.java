@@ -53,6 +53,10 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
      * Set once the page reports success, so any later failure signal is ignored.
      */
     private boolean paymentDone = false;
+    /**
+     * Set once a failure has been reported, so it is reported only once.
+     */
+    private boolean failureReported = false;
     private ResultCallback callback;
     private Float amount;
     private String pageId;
@@ -72,11 +76,12 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
     }
 
     /**
-     * Does nothing after a successful payment. Otherwise it shows the message, reports failure to
+     * Does nothing after a successful payment or an already reported failure. Otherwise it shows the message, reports failure to
      * the caller and closes the dialog.
      */
     private void onPaymentFailed(String result) {
-        if (!paymentDone) {
+        if (!paymentDone && !failureReported) {
+            failureReported = true;
             Utility.showOKDialogWithCallback(activity, result, new DialogCallback() {
                 @Override
                 public void onDismiss() {
@@ -166,8 +171,8 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
         rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
         webView = (WebView) rootView.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
-            // Remembers that this load hit an error so onPageFinished reports the failure too.
-            // After the first report the dialog has already been dismissed.
+            // Remembers that this load hit an error so onPageFinished can report the failure.
+            // onPaymentFailed reports a failure only once.
             private boolean pageErrored;
 
             @Override
