@@ -94,7 +94,10 @@ public class PagerWithGridFragment extends HolderPageFragment implements Navigat
             // ten-per-page grouping in onCreateView.
             selectedPage = position / 10;
             selectedIndex = position % 10;
+            boolean samePage = pager.getCurrentItem() == selectedPage;
             pager.setCurrentItem(selectedPage, true);
+            if (samePage && tabFragments.size() > 0)
+                tabFragments.get(selectedPage).adapter.notifyDataSetChanged();
         }
     }
 
