@@ -61,6 +61,7 @@ public class TabButtonAdapter extends BaseAdapter {
     public class ViewHolder {
         private ImageView icon;
         private TextView title;
+        private int boundPosition = -1;
     }
 
     @Override
@@ -103,9 +104,10 @@ public class TabButtonAdapter extends BaseAdapter {
         }
 
         // The full rebind is skipped only for position 0 on an unchanged page with a recycled
-        // view. forceRebind is one-shot: the first call that sees it clears it.
-        if ((!sameTabPage || position != 0) || forceRebind) {
+        // view already bound to position 0. forceRebind is one-shot: the first call that sees it clears it.
+        if ((!sameTabPage || position != 0 || viewHolder.boundPosition != position) || forceRebind) {
             forceRebind = false;
+            viewHolder.boundPosition = position;
             final HomeTabData data = tabData.get(position);
             String imageUrl =  Utility.getCenterCropImageURL(data.getTab_logo_selected_image(),
                     300, 140, 20);
