@@ -130,9 +130,10 @@ public class TabButtonAdapter extends BaseAdapter {
 
         }
 
-        // The highlight is reapplied on every call, even when the rebind was skipped. The current
-        // page is checked too, so the same index on another page stays unhighlighted.
-        if (position == PagerWithGridFragment.selectedIndex && pager.getCurrentPosition() == PagerWithGridFragment.selectedPage) {
+        // The highlight is reapplied on every call, even when the rebind was skipped. This grid's
+        // own page is checked too, so the same index on another page stays unhighlighted.
+        if (position == PagerWithGridFragment.selectedIndex && PagerWithGridFragment.selectedPage < pager.tabFragments.size()
+                && pager.tabFragments.get(PagerWithGridFragment.selectedPage).adapter == this) {
             cachedView.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(12.0F, 12.0F,
                     12.0F, 12.0F, Color.parseColor("#" + themeModel.getSelectediconcolor()), 0, 0));
         } else {

@@ -64,6 +64,12 @@ public class TabGridFragment extends Fragment implements ITypeData {
             ((HolderActivity) activity).onTabSelected(bundle);
             ((TabButtonAdapter) gridView.getAdapter()).forceRebind = true;
             ((TabButtonAdapter) gridView.getAdapter()).notifyDataSetChanged();
+            for (Fragment f : getFragmentManager().getFragments()) {
+                if (f instanceof TabGridFragment && f != this && ((TabGridFragment) f).adapter != null) {
+                    ((TabGridFragment) f).adapter.forceRebind = true;
+                    ((TabGridFragment) f).adapter.notifyDataSetChanged();
+                }
+            }
 
         }
     }
