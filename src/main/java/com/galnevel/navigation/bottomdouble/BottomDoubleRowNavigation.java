@@ -60,7 +60,7 @@ public class BottomDoubleRowNavigation implements NavigationController {
         // navOpen is cleared before the 500 ms animation starts, so isNavOpen reports the target
         // state while the panel is still moving. The panel is set GONE only when the animation
         // ends.
-        slidingPanel.animate().translationY(slidingPanel.getWidth()).setDuration(500l).setListener(new AnimatorListenerAdapter() {
+        slidingPanel.animate().translationY(slidingPanel.getHeight()).setDuration(500l).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
