@@ -98,7 +98,7 @@ public class TabIconContainerFragment extends Fragment implements TabSelectionLi
                 newSectionTabs.add(sectionTabs.get(i));
         }
         // a "More" tab takes the fifth slot when there are further tabs
-        if (newSectionTabs.size() == 4 && sectionTabs.size() > 5) {
+        if (newSectionTabs.size() == 4 && sectionTabs.size() > 4) {
             HomeTabData dataMore = new HomeTabData();
             dataMore.setFeatureId("1000");
             dataMore.setTabCustomName("");
