@@ -238,6 +238,9 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment implements Na
                 continue;
             }
             if (tab.get_id().equalsIgnoreCase(id + "")) {
+                int tabIndex = tabs.indexOf(tab);
+                selectedPage = tabIndex / 5;
+                selectedIndexInPage = tabIndex % 5;
                 activity.onHomeTabChanged(tab);
                 notifyGridAdapters();
                 break;
