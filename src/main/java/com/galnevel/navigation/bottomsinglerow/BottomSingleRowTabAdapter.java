@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,11 +114,11 @@ public class BottomSingleRowTabAdapter extends BaseAdapter {
 		recycledView.setPadding(2, 0, 0, 2);
 		final HomeTabData td = tabs.get(position);
 
-		if (!pagerPositionUnchanged || position != 0) {
+		if (!pagerPositionUnchanged || position != 0
+				|| !TextUtils.equals(holder.tabId, td.get_id())) {
 			holder.tabId = td.get_id();
-			// String.replace swaps every "https" in the URL, not just the scheme.
-			String imageUrl = td.getTab_logo_selected_image().replace("https",
-					"http");
+			// The image URL is used as given, scheme included.
+			String imageUrl = td.getTab_logo_selected_image();
 
 			RequestBuilder<Drawable> b = Glide.with(context).load(imageUrl);
 			b.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
