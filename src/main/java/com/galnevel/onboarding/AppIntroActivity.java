@@ -34,7 +34,7 @@ public class AppIntroActivity extends AppIntro {
      */
     void openHolderAndFinish(){
         Intent intent = new Intent(this, HolderActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
