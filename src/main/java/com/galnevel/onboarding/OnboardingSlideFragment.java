@@ -76,7 +76,7 @@ public class OnboardingSlideFragment extends Fragment {
         // This uses the same bare-hex plus "#" convention as the activity. A malformed or null
         // colour throws while the view is being built.
         int backgroundColor = Color.parseColor("#" + theme.getBackground_color());
-        Color.parseColor("#" + theme.getText_color());
+        int textColor = Color.parseColor("#" + theme.getText_color());
 
         titleView = view.findViewById(R.id.frag_intro_title);
         descriptionView = view.findViewById(R.id.frag_intro_description);
@@ -86,6 +86,8 @@ public class OnboardingSlideFragment extends Fragment {
 
         titleView.setText(data.getTitle());
         descriptionView.setText(data.getDescription());
+        titleView.setTextColor(textColor);
+        descriptionView.setTextColor(textColor);
         // DiskCacheStrategy.ALL caches both the source and the resized image on disk, so
         // revisiting a slide does not refetch it.
         Glide.with(this).load(data.getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
