@@ -95,9 +95,6 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
         Logger.logInfo(TAG, "onCreate: ");
         super.onCreate(savedInstanceState);
         homeTabData = getArguments().getParcelable("HOME_TAB_DATA");
-        // The receiver listens for the local "order_placed" action. Its only effect is to show the
-        // progress overlay.
-        LocalBroadcastManager.getInstance(mActivity).registerReceiver(orderPlacedReceiver, new IntentFilter("order_placed"));
     }
 
     @Override
@@ -181,6 +178,9 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
         // this fragment only while it is started.
         ShoppingCart.getInstance(mActivity).addCartObserver(this);
         CatalogFacade.setLoading(true);
+        // The receiver listens for the local "order_placed" action. Its only effect is to show the
+        // progress overlay.
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(orderPlacedReceiver, new IntentFilter("order_placed"));
         super.onStart();
     }
 
@@ -376,7 +376,7 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
                     cal.setTimeInMillis(cartItem.getItemOrderingDateTimeModel().getSlotStartTimeMillis());
                     // The pattern has no explicit locale, so day and month names follow the
                     // device's default locale.
-                    final SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM d, yyyy - HH:mm:ss a");
+                    final SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM d, yyyy - hh:mm:ss a");
                     slotBadgeView.setVisibility(View.VISIBLE);
                     slotBadgeView.setText(String.format("Time Slot: %s", sdf.format(cal.getTime())));
                 } else {
