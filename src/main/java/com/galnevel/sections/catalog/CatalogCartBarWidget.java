@@ -212,7 +212,7 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
 
     /**
      * Removes cart items whose ordering slot is no longer available.
-     * Returns false when the location has no timings or when any item was removed.
+     * Returns false when any item was removed.
      */
     public static boolean filterCartByTiming(HolderActivity activity) {
         List<SingleCartItemModel> shoppingCarts = ShoppingCart.getInstance(activity).getCartItems();
@@ -223,9 +223,9 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
         ArrayList<LocationPropertyTimingData> timings = locationDataModel.getLocationPropertyDataModel().getLocationPropertyTimingData();
         locationDataModel.getLocationPropertyDataModel().getOffday().split(",");
 
-        // With no timings the method returns false before the loop, so no item is removed.
+        // With no timings the method returns true before the loop, so no item is removed.
         if (timings == null || timings.size() == 0) {
-            return false;
+            return true;
         }
         while (iterator.hasNext()) {
             SingleCartItemModel singleCartItemModel = iterator.next();
@@ -329,8 +329,8 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
                                 String url = null;
                                 try {
                                     // A missing "result", "success", "url" or "error" key throws
-                                    // JSONException. The outer catch handles it, and tracking
-                                    // still runs.
+                                    // JSONException. The outer catch handles it and skips
+                                    // tracking.
                                     JSONObject result = new JSONObject(data.toString()).getJSONObject("result");
                                     String success = result.getString("success");
                                     if (success.equalsIgnoreCase("1")) {
@@ -347,11 +347,13 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
 
                                         // When "data" is present, only a non-empty
                                         // checkout_message opens the terms dialog with the url.
-                                        // setItemSelected runs only when "data" is absent.
+                                        // Otherwise setItemSelected opens the url.
                                         if (dataJson != null) {
-                                            String tnc = dataJson.getString("checkout_message");
+                                            String tnc = dataJson.optString("checkout_message");
                                             if (!TextUtils.isEmpty(tnc)) {
                                                 CatalogController.showTermsDialog(CatalogCartBarWidget.this.holderActivity, tnc, url, false);
+                                            } else {
+                                                CatalogFacade.setItemSelected(url, false);
                                             }
                                         } else {
                                             CatalogFacade.setItemSelected(url, false);
@@ -362,9 +364,11 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastHelper.showLongToast(holderActivity, "Something Went Wrong");
+                                    return;
                                 }
-                                // Runs after every successful response, whether or not parsing
-                                // succeeded; onFailure is never tracked.
+                                // Runs after every successful response that parsed; onFailure is
+                                // never tracked.
                                 Map<String, String> hashMap = new HashMap<>();
                                 hashMap.put("cart_data", gson.toJson(ShoppingCart.getInstance(holderActivity)));
                                 Tracker.getInstance(holderActivity).trackWithDefaults("InitiateCheckout", hashMap);
