@@ -134,7 +134,7 @@ public class CatalogController {
     private List<String> favouriteItemIds; // favorite item id for current root catalog
 
     // for searching and filtering
-    private List<L1Menu> displayedMenus; // menus which are displayed to user
+    private volatile List<L1Menu> displayedMenus; // menus which are displayed to user
     /**
      * The last BMI result, reused by DEFAULT updates and searches while bmiFilterActive is true.
      */
@@ -367,10 +367,10 @@ public class CatalogController {
 
     // returns false when the slot time falls inside one of the unavailable time slots
     private boolean isPreorderValid(CatalogueTimingOrderType typeTiming, OrderType orderType, Calendar slotTime) {
-        // The flag starts false. A null typeTiming, an empty slot list, or a list whose slots all
-        // lack a start or end therefore all report unavailable. The result is true only when at
-        // least one well-formed slot was checked and none of them matched.
-        boolean isTimeSlotAvailable = false;
+        // The flag starts true. A null typeTiming, an empty slot list, or a list whose slots all
+        // lack a start or end therefore all report available. The result is false only when a
+        // well-formed slot matched or a time failed to parse.
+        boolean isTimeSlotAvailable = true;
         if (typeTiming != null) {
             List<CatalogueUnavailableTimeSlot> catalogueUnavailableTimeSlotList = new ArrayList<>();
             switch (orderType) {
@@ -406,12 +406,17 @@ public class CatalogController {
                         slotToCalendar.setTime(slotToTIme);
 
                         Logger.logVerbose(logTag, "checkifPreorderisValid: ");
-                        // An hour from the start hour to the end hour, inclusive, counts as
-                        // blocked. In the end hour, only minutes before the end minute are
-                        // blocked. Start minutes are never compared. For a slot 14:30 to 16:15,
-                        // both 14:05 and 16:10 are blocked, while 13:59 and 16:15 are not. A slot
-                        // whose end hour is earlier than its start hour blocks no time.
-                        if ((slotTime.get(Calendar.HOUR_OF_DAY) >= slotFromCalendar.get(Calendar.HOUR_OF_DAY) && slotTime.get(Calendar.HOUR_OF_DAY) <= slotToCalendar.get(Calendar.HOUR_OF_DAY)) && (slotTime.get(Calendar.HOUR_OF_DAY) != slotToCalendar.get(Calendar.HOUR_OF_DAY) || slotTime.get(Calendar.MINUTE) < slotToCalendar.get(Calendar.MINUTE))) {
+                        // A time from the start time up to, but not including, the end time
+                        // counts as blocked. For a slot 14:30 to 16:15, both 14:30 and 16:10 are
+                        // blocked, while 14:05 and 16:15 are not. A slot whose end is earlier
+                        // than its start runs past midnight.
+                        int slotMinutes = slotTime.get(Calendar.HOUR_OF_DAY) * 60 + slotTime.get(Calendar.MINUTE);
+                        int fromMinutes = slotFromCalendar.get(Calendar.HOUR_OF_DAY) * 60 + slotFromCalendar.get(Calendar.MINUTE);
+                        int toMinutes = slotToCalendar.get(Calendar.HOUR_OF_DAY) * 60 + slotToCalendar.get(Calendar.MINUTE);
+                        boolean inSlot = fromMinutes <= toMinutes
+                                ? (slotMinutes >= fromMinutes && slotMinutes < toMinutes)
+                                : (slotMinutes >= fromMinutes || slotMinutes < toMinutes);
+                        if (inSlot) {
                             isTimeSlotAvailable = false;
                             break;
                         } else {
@@ -1503,7 +1508,7 @@ public class CatalogController {
 
         Logger.logVerbose(logTag, "onCreate PREBMI : " + 13);
 
-        this.displayedMenus = new ArrayList<>();
+        List<L1Menu> searchedMenus = new ArrayList<>();
 
         Iterator<L1Menu> i;
         if (isBmiFilterActive()) {
@@ -1583,7 +1588,7 @@ public class CatalogController {
                 searchedL1Menu.setL2Menus(l2Menus);
                 searchedL1Menu.setPhoto(l1Menu.getPhoto());
                 searchedL1Menu.setCatalog(l1Menu.getCatalog());
-                this.displayedMenus.add(searchedL1Menu);
+                searchedMenus.add(searchedL1Menu);
             }
 
         }
@@ -1593,18 +1598,18 @@ public class CatalogController {
         // A non-empty result is flattened into one L1 menu holding a single hidden L2 named
         // "Search Response". Its items follow menu order, and its catalog is flagged first. An
         // empty result leaves displayedMenus empty and sets currentMenu to a fresh empty L1Menu.
-        if ((displayedMenus.isEmpty() == false)) {
+        if ((searchedMenus.isEmpty() == false)) {
             List<Item> searchedItems = new ArrayList<>();
-            currentMenu = displayedMenus.get(0);
+            currentMenu = searchedMenus.get(0);
 
-            for (L1Menu l1menu : displayedMenus) {
+            for (L1Menu l1menu : searchedMenus) {
                 searchedItems.addAll(l1menu.getItem());
                 for (L2Menu l2menu : l1menu.getL2Menus()) {
                     searchedItems.addAll(l2menu.getItem());
                 }
             }
             Logger.logVerbose(logTag, "onCreate PREBMI : " + 14);
-            displayedMenus = new ArrayList<>();
+            List<L1Menu> flattenedMenus = new ArrayList<>();
 
             List<L2Menu> L2Menus = new ArrayList<>();
             L2Menu l2menu = new L2Menu();
@@ -1618,11 +1623,13 @@ public class CatalogController {
             L1Menu l1menu = new L1Menu();
             l1menu.setCatalog(cat);
             l1menu.setL2Menus(L2Menus);
-            displayedMenus.add(l1menu);
+            flattenedMenus.add(l1menu);
+            displayedMenus = flattenedMenus;
             currentMenu = displayedMenus.get(0);
             Logger.logVerbose(logTag, "onCreate PREBMI : " + 15);
 
         } else {
+            displayedMenus = searchedMenus;
             currentMenu = new L1Menu();
         }
 
@@ -1720,9 +1727,8 @@ public class CatalogController {
 
                 try {
                     // success "1" carries a checkout url. A non-empty data.checkout_message shows
-                    // the terms dialog first; a missing data object or an empty message goes
-                    // straight on. If data exists but has no checkout_message, getString throws,
-                    // the outer catch swallows it, and checkout doesn't open.
+                    // the terms dialog first; a missing data object, a missing message or an
+                    // empty message goes straight on.
                     JSONObject jsonObject = new JSONObject(result.toString()).getJSONObject("result");
                     if (jsonObject.getString("success").equalsIgnoreCase("1")) {
                         String url = jsonObject.getString("url");
@@ -1733,7 +1739,7 @@ public class CatalogController {
                             e.printStackTrace();
                         }
                         if (data != null) {
-                            String checkoutMsg = data.getString("checkout_message");
+                            String checkoutMsg = data.optString("checkout_message");
                             if (!TextUtils.isEmpty(checkoutMsg)) {
                                 CatalogController.showTermsDialog(activity, checkoutMsg, url, fromCart);
                             } else {
@@ -2138,8 +2144,8 @@ public class CatalogController {
     }
 
     /**
-     * When logged out, or when the response can't be parsed, callback is never called. A parsed
-     * order is kept in orderData before it is passed on.
+     * When logged out, callback is never called. A response that can't be parsed is passed to
+     * onFailure. A parsed order is kept in orderData before it is passed on.
      */
     public void fetchOrderDetail(final HolderActivity activity, final String orderId, final ResultCallback callback) {
         if (!activity.isLoggedIn()) {
@@ -2158,6 +2164,7 @@ public class CatalogController {
                     callback.onSuccess(orderData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailure(result);
                 }
             }
 
