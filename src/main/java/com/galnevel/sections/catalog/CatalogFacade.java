@@ -130,7 +130,7 @@ public class CatalogFacade {
      * After this, the next getState call builds a fresh controller. All menus, listeners and
      * selections held by the old one are dropped.
      */
-    public static void removeInstance() {
+    public static synchronized void removeInstance() {
         Logger.logInfo(TAG, " removeInstanceIfAny: ");
         instance = null;
     }
