@@ -254,7 +254,7 @@ public class CatalogFragment extends HolderPageFragment implements
                         menuUpdateParams.setItemsTypeToBeDisplayedInMenu(ItemListType.DEFAULT);
                         CatalogFacade.applyMenuUpdate(menuUpdateParams);
                     }
-                    styleTagBadge(tags.get(i).isSelected(), (TextView) tagsList.getChildAt(i));
+                    styleTagBadge(tags.get(i).isSelected(), tagBadge);
                 }
             });
 
