@@ -52,6 +52,9 @@ public class CatalogTimeSlotDialog extends DialogFragment implements View.OnClic
     private String title;
     private String label;
 
+    public CatalogTimeSlotDialog() {
+    }
+
     public CatalogTimeSlotDialog(ResultCallback resultCallback) {
         this.listener = resultCallback;
     }
@@ -286,6 +289,7 @@ public class CatalogTimeSlotDialog extends DialogFragment implements View.OnClic
                     holder.radioButton.setChecked(false);
             } else {
                 holder.radioButton.setEnabled(false);
+                holder.radioButton.setChecked(false);
             }
         }
 
@@ -308,7 +312,6 @@ public class CatalogTimeSlotDialog extends DialogFragment implements View.OnClic
                     }
                 }
             });
-            timeSlotViewHolder.radioButton.setTextColor(R.drawable.selector_text_blue500_white);
             return timeSlotViewHolder;
         }
 
