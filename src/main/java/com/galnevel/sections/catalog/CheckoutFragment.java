@@ -143,7 +143,7 @@ public class CheckoutFragment extends HolderPageFragment implements OnPagerStepU
                 // toast.
                 view.stopLoading();
                 rootView.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
-                mActivity.getFragmentManager().popBackStackImmediate();
+                mActivity.getSupportFragmentManager().popBackStackImmediate();
                 ToastHelper.showLongToast(mActivity, app.getString(R.string.toast_checkout_error));
                 errorOccurred = true;
             }
