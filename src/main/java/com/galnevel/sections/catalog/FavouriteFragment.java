@@ -36,10 +36,10 @@ public class FavouriteFragment extends HolderPageFragment implements MenuChangeL
 
         layout.refreshAdapter();
         try {
-            // The empty state shows when there is no menu or the first L2 menu has no items. If
-            // the lookup throws, for example when there are no L2 menus, the exception is printed
-            // and visibility stays as it was.
-            if (currentMenu == null || currentMenu.getL2Menus().get(0).getItem().size() == 0) {
+            // The empty state shows when there is no menu, no L2 menus, or the first L2 menu has
+            // no items. If the lookup throws, the exception is printed and visibility stays as it was.
+            if (currentMenu == null || currentMenu.getL2Menus().isEmpty()
+                    || currentMenu.getL2Menus().get(0).getItem().size() == 0) {
                 rootView.findViewById(R.id.llNoFav).setVisibility(View.VISIBLE);
             }else rootView.findViewById(R.id.llNoFav).setVisibility(View.GONE);
         } catch (Exception exp) {
