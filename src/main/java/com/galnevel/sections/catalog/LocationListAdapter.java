@@ -76,6 +76,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 if (listener != null) {
                     int pos = viewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     listener.onSuccess(locations.get(pos));
                 }
             }
@@ -177,7 +179,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder1.orderLaterLabel.setVisibility(View.INVISIBLE);
                 holder1.notAcceptingLabel.setText(location.getReasonForNotAcceptingOrders());
             } else {
-                holder1.closingOverlay.setVisibility(View.GONE);
+                holder1.closingOverlay.setVisibility(CatalogTimingUtility.isStoreOpenAtServerForThisType(orderType, location) ? View.GONE : View.VISIBLE);
                 holder1.notAcceptingLabel.setVisibility(View.GONE);
                 if (orderType == CatalogFacade.OrderType.DELIVERY && location.isOrderLaterAvailable()) {
                     holder1.orderLaterLabel.setVisibility(View.VISIBLE);
