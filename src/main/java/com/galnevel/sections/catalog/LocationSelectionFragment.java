@@ -306,7 +306,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 
 			case R.id.llDeliveryTime:
 				// Slots fetched earlier are reused from preferences. clearDeliverySlots drops them
-				// each time the view is created.
+				// each time locations are loaded.
 				String jsonSlots = preferences.getString("delivery_slots", null);
 				if (jsonSlots != null) {
 					parseDeliverySlots(jsonSlots);
@@ -454,10 +454,8 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 
 		// -2- show the locations of the first city
 		selectedCity = cityNames.get(0);
-		// The "All" entry holds the same list object as locations, so sorting it here also
-		// reorders locations by name. updateLocationState then takes locations.get(0) from this
-		// order rather than the nearest one.
-		List<LocationDataModel> locationDataModels = sortByName(locationsByCity.get(selectedCity));
+		// A copy is sorted by name, so locations keeps its distance order for updateLocationState.
+		List<LocationDataModel> locationDataModels = sortByName(new ArrayList<>(locationsByCity.get(selectedCity)));
 		locationsByCity.put(selectedCity, locationDataModels);
 		showLocations(locationsByCity.get(selectedCity));
 		// -3- set a click listener that shows the city list
@@ -716,6 +714,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 	}
 
 	private void loadLocations() {
+		clearDeliverySlots();
 		fetchLocations(deliveryAddress, new ResultCallback() {
 			@Override
 			public void onSuccess(Object data) {
@@ -766,8 +765,8 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 				} else {
 					deliveryDate = null;
 					deliveryTime = null;
-					// clear() empties every key in this preferences file, not only the slot keys.
-					preferences.edit().clear().apply();
+					// Only the saved order-later slot keys are removed.
+					preferences.edit().remove("is_order_later").remove("delivery_date").remove("delivery_time").apply();
 				}
 			}
 			updateDeliveryTimeText();
