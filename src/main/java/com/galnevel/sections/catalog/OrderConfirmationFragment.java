@@ -30,6 +30,7 @@ public class OrderConfirmationFragment extends HolderPageFragment implements Vie
 
     private String orderId;
     private boolean pastOrder;
+    private boolean cartCleared;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,7 @@ public class OrderConfirmationFragment extends HolderPageFragment implements Vie
         Bundle args = savedInstanceState != null ? savedInstanceState : getArguments();
         orderId = args.getString("order_id");
         pastOrder = args.getBoolean("past_order");
+        cartCleared = args.getBoolean("cart_cleared");
     }
 
     @Override
@@ -44,8 +46,9 @@ public class OrderConfirmationFragment extends HolderPageFragment implements Vie
         rootView = inflater.inflate(R.layout.frag_order_confirmation, container, false);
         ((TextView) rootView.findViewById(R.id.tvOrderTitle)).setText(getString(R.string.label_order_number, orderId));
         rootView.findViewById(R.id.btnOrderDone).setOnClickListener(this);
-        if (!pastOrder) {
+        if (!pastOrder && !cartCleared) {
             ShoppingCart.getInstance(mActivity).clearCart();
+            cartCleared = true;
         }
         loadOrder();
         return rootView;
@@ -56,6 +59,7 @@ public class OrderConfirmationFragment extends HolderPageFragment implements Vie
         super.onSaveInstanceState(outState);
         outState.putString("order_id", orderId);
         outState.putBoolean("past_order", pastOrder);
+        outState.putBoolean("cart_cleared", cartCleared);
     }
 
     private void loadOrder() {
