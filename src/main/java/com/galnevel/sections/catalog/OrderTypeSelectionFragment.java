@@ -282,11 +282,13 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
 
     private void applyTheme() {
 
-        String text = theme.getText_color();
-        // Prefixes the alpha byte 0x7E (126/255, about 49% opacity) to the theme text color. This
-        // assumes a six-digit hex value without '#', e.g. "FFFFFF" becomes "#7EFFFFFF".
-        int tabColor = Color.parseColor("#7E" + text);
-        tabLayout.setTabTextColors(tabColor, indicatorColor);
+        if (theme != null) {
+            String text = theme.getText_color();
+            // Prefixes the alpha byte 0x7E (126/255, about 49% opacity) to the theme text color. This
+            // assumes a six-digit hex value without '#', e.g. "FFFFFF" becomes "#7EFFFFFF".
+            int tabColor = Color.parseColor("#7E" + text);
+            tabLayout.setTabTextColors(tabColor, indicatorColor);
+        }
         tabLayout.setBackgroundColor(backgroundColor);
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
 
