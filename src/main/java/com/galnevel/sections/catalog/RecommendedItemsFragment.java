@@ -101,10 +101,12 @@ public class RecommendedItemsFragment extends HolderPageFragment implements Cata
         // Any single item from the first L2 menu in the cart is enough to switch the label to
         // "proceed".
         boolean noItemSelected = true;
-        for (Item item : menu.getL2Menus().get(0).getItem()) {
-            if (ShoppingCart.getInstance(mActivity).containsItem(item.getId())) {
-                noItemSelected = false;
-                break;
+        if (menu != null && !menu.getL2Menus().isEmpty()) {
+            for (Item item : menu.getL2Menus().get(0).getItem()) {
+                if (ShoppingCart.getInstance(mActivity).containsItem(item.getId())) {
+                    noItemSelected = false;
+                    break;
+                }
             }
         }
 
