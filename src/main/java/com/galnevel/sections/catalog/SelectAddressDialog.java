@@ -237,9 +237,6 @@ public class SelectAddressDialog extends android.support.v4.app.DialogFragment i
             CatalogFacade.openHomeTab(holderActivity, homeTabData);
             CatalogFacade.changeOrderType((CatalogFacade.OrderType)savedInstanceState.getSerializable("OptionType"));
             guestMode = savedInstanceState.getBoolean("guest_mode", false);
-            // After recreation the restored value is overwritten, so a recreated dialog always
-            // sends "0" for the preselected address.
-            preSelectedAddress = "";
         } else {
             Bundle bundle = getArguments();
             homeTabData = bundle.getParcelable("HOME_TAB_DATA");
