@@ -232,10 +232,9 @@ public class ShoppingCart {
                     if(itemInCart.getItemOrderingDateTimeModel() == null
                     || newCartItem.getItemOrderingDateTimeModel().getSlotStartTimeMillis()
                             != itemInCart.getItemOrderingDateTimeModel().getSlotStartTimeMillis()) {
-                        // This returns null instead of continuing. A slot-booked item with a
-                        // different start time always becomes a new entry, even if a later entry
-                        // would match.
-                        return null;
+                        // This skips to the next entry, so a later entry booked for the same slot
+                        // can still match.
+                        continue;
                     }
                 }
 
@@ -393,7 +392,7 @@ public class ShoppingCart {
         if (orderTypeId.equalsIgnoreCase("2")) {
             return CatalogFacade.getCatalogId();
 
-        } else if (orderTypeId.equalsIgnoreCase("3")) {
+        } else if (orderTypeId.equalsIgnoreCase("0")) {
             return CatalogFacade.getCurrency();
         } else if (orderTypeId.equalsIgnoreCase("1")) {
             return CatalogFacade.getTableNumber();
