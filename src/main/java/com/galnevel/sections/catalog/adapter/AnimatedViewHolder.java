@@ -17,19 +17,17 @@ public abstract class AnimatedViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * updated true is the add path and false the remove path in CatalogItemHolder. Each animator
-     * starts as soon as it is built, so the fade and the slide run together.
+     * updated true is the add path and false the remove path in CatalogItemHolder. The fade-out
+     * and exit slide run together, then the fade-in and enter slide.
      */
     public void animateSlide(View view,boolean updated){
 
 
         ValueAnimator fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
         fadeAnimator.setDuration(700);
-        fadeAnimator.start();
 
         ValueAnimator anotherfadeAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
         anotherfadeAnimator.setDuration(700);
-        anotherfadeAnimator.start();
 
         AnimatorSet animatorSetUp = new AnimatorSet();
         AnimatorSet animatorSetDown = new AnimatorSet();
@@ -45,11 +43,9 @@ public abstract class AnimatedViewHolder extends RecyclerView.ViewHolder {
             ObjectAnimator exitAnimator = android.animation.ObjectAnimator.ofFloat(view, "translationY",
                     0, delta);
             exitAnimator.setDuration(350 );
-            exitAnimator.start();
             ObjectAnimator enterAnimator = android.animation.ObjectAnimator.ofFloat(view, "translationY",
                     -delta, 0);
             enterAnimator.setDuration(350 );
-            enterAnimator.start();
 
 
             animatorSetUp.play(fadeAnimator).with(exitAnimator);
@@ -66,17 +62,19 @@ public abstract class AnimatedViewHolder extends RecyclerView.ViewHolder {
             ObjectAnimator exitAnimator = android.animation.ObjectAnimator.ofFloat(view, "translationY",
                     0, delta);
             exitAnimator.setDuration(200 );
-            exitAnimator.start();
             ObjectAnimator enterAnimator = android.animation.ObjectAnimator.ofFloat(view, "translationY",
                     -delta, 0);
             enterAnimator.setDuration(200 );
-            enterAnimator.start();
 
             animatorSetUp.play(fadeAnimator).with(exitAnimator);
             animatorSetDown.play(anotherfadeAnimator).with(enterAnimator);
             animatorSetslide.play(exitAnimator).before(enterAnimator);
 
         }
+
+        AnimatorSet sequence = new AnimatorSet();
+        sequence.playSequentially(animatorSetUp, animatorSetDown);
+        sequence.start();
 
     }
 
