@@ -300,6 +300,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void loadMenu(final L1Menu menu) {
         this.rows = new ArrayList<>();
         this.hiddenItems = new ArrayList<>();
+        this.expandedIndex = -1;
         if (menu != null) {
             rows.addAll(menu.getL2Menus());
         }
