@@ -201,7 +201,7 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
             // Only the first photo is used. Without photos the image view is removed from the
             // layout.
             if (item.getPhoto().size() > 0) {
-                String url = item.getPhoto().get(0).getLargeImg().replaceFirst("https", "http");
+                String url = item.getPhoto().get(0).getLargeImg();
                 Glide.with(activity).load(url)
                         .apply(options)
                         .into(imageView);
@@ -275,8 +275,10 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
                         }
                     }
 
-                    // The flipper and slide animation update before the cart changes. The adapter
-                    // is told last, and only if it is still reachable.
+                    // The quantity control, flipper and slide animation update before the cart
+                    // changes. The adapter is told last, and only if it is still reachable.
+                    quantityLayout.setVisibility(View.VISIBLE);
+                    addButton.setVisibility(View.GONE);
                     flipper.setDisplayedChild(1);
 
                     animateSlide(quantityView, true);
@@ -290,11 +292,9 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
 
                     break;
 
-                // Add swaps in the quantity control, then reuses the plus path through
-                // performClick so the same BMI and preorder checks apply.
+                // Add reuses the plus path through performClick so the same BMI and preorder
+                // checks apply. That path swaps in the quantity control once the item is added.
                 case R.id.btnAdd:
-                    quantityLayout.setVisibility(View.VISIBLE);
-                    addButton.setVisibility(View.GONE);
                     plusButton.performClick();
                     break;
 
