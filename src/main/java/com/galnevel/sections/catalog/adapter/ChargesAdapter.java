@@ -81,6 +81,8 @@ public class ChargesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             else {
                 labelView.setTextColor(ContextCompat.getColor(labelView.getContext(), R.color.grey_500));
                 valueView.setTextColor(ContextCompat.getColor(labelView.getContext(), R.color.grey_500));
+                labelView.setTypeface(Typeface.create(labelView.getTypeface(), Typeface.NORMAL));
+                valueView.setTypeface(Typeface.create(valueView.getTypeface(), Typeface.NORMAL));
             }
         }
     }
