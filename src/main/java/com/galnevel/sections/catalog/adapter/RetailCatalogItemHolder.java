@@ -139,7 +139,7 @@ public class RetailCatalogItemHolder extends AnimatedViewHolder {
                     iconView.setVisibility(View.VISIBLE);
                     // Only the first photo is used. An item with no photos hides the icon.
                     if (item.getPhoto().size() > 0) {
-                        String url = item.getPhoto().get(0).getLargeImg().replaceFirst("https", "http");
+                        String url = item.getPhoto().get(0).getLargeImg();
                         RequestBuilder<Drawable> thumbnailRequest = Glide.with(activity).load(url);
 
                         thumbnailRequest.thumbnail(0.1f);
