@@ -260,7 +260,7 @@ public class SingleCartItemModel implements Serializable {
                 return Float.parseFloat(mod.price) * (1 - (discountPercent / 100));
             }
         }
-        return (float) 1.23;
+        return 0;
     }
 
     public List<ItemOptionModel> getOptions() {
