@@ -164,9 +164,9 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
      */
     private void applyToolbarStyle() {
         int parseColor = Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
-        Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
+        int parseColor2 = Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
         this.toolbar.setBackgroundColor(parseColor);
-        ((TextView) this.toolbar.findViewById(R.id.tv_item_title)).setTextColor(parseColor);
+        ((TextView) this.toolbar.findViewById(R.id.tv_item_title)).setTextColor(parseColor2);
         ((TextView) this.toolbar.findViewById(R.id.tv_item_title)).setText(this.item.getName());
     }
 
@@ -261,7 +261,9 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             } else if (itemRow.type == RowType.SPECIAL_INSTRUCTION) {
                 String itemSIField = this.holderActivity.getSettings().getItemSIField();
                 textView2.setText("");
-                textView.setText(itemSIField);
+                if (itemSIField != null && !itemSIField.isEmpty()) {
+                    textView.setText(itemSIField);
+                }
                 // Whitespace-only instructions count as empty, and the configured hint or default
                 // label is shown instead.
                 if (!this.cartItem.getSpecialinstructionLocal().trim().isEmpty()) {
@@ -290,7 +292,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
     private void showCustomizationViews() {
         rootView.findViewById(R.id.tvSubscribe).setVisibility(View.GONE);
         rootView.findViewById(R.id.btParent).setVisibility(View.VISIBLE);
-        if (this.cartItem.getQuantity() > 1) {
+        if (this.quantity > 0) {
             rootView.findViewById(R.id.item_info_bottom_view).setVisibility(View.VISIBLE);
         }
         if (this.item.isCustomizable()) {
@@ -728,9 +730,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                     this.photos.clear();
                     for (int i = 0; i < this.item.getPhoto().size(); i++) {
                         Photo photo = (Photo) this.item.getPhoto().get(i);
-                        // Only the pager URLs have their first "https" replaced. The gallery
-                        // models keep the URL as given.
-                        arrayList.add(photo.getLargeImg().replaceFirst("https", "http"));
+                        // The pager URLs and the gallery models both keep the URL as given.
+                        arrayList.add(photo.getLargeImg());
                         PhotoDataModel photoDataModel = new PhotoDataModel();
                         photoDataModel.setLargeImg(photo.getLargeImg());
                         photoDataModel.setThumbImg(photo.getThumbImg());
@@ -1185,6 +1186,22 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                 textView.setVisibility(View.GONE);
             }
             checkBox.setText(getItem(i).name);
+            Iterator<ItemAddonModel> it = this.selectedItems.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    ItemAddonModel next = it.next();
+                    if (next.attribute_option_id.equalsIgnoreCase(getItem(i).attribute_option_id)) {
+                        // The check-change listener is attached after this setChecked(true), so
+                        // redrawing a selected row does not fire selectOption. selectOption drops
+                        // any entry with the same id before adding, which keeps the selection free
+                        // of duplicates.
+                        checkBox.setChecked(true);
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            }
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
@@ -1196,22 +1213,6 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                     notifyDataSetChanged();
                 }
             });
-            Iterator<ItemAddonModel> it = this.selectedItems.iterator();
-            while (true) {
-                if (it.hasNext()) {
-                    ItemAddonModel next = it.next();
-                    if (next.attribute_option_id.equalsIgnoreCase(getItem(i).attribute_option_id)) {
-                        // The check-change listener is attached before this setChecked(true), so
-                        // redrawing a selected row fires selectOption again. selectOption drops
-                        // any entry with the same id before adding, which keeps the selection free
-                        // of duplicates across redraws.
-                        checkBox.setChecked(true);
-                        break;
-                    }
-                } else {
-                    break;
-                }
-            }
             // Every row draw recalculates the fragment's price and count, provided the fragment is
             // still referenced.
             if (this.fragmentRef.get() != null) {
@@ -1538,34 +1539,30 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
     public void animateCountChange(View view, boolean z) {
         ValueAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
         ofFloat.setDuration(700L);
-        ofFloat.start();
         ValueAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
         ofFloat2.setDuration(700L);
-        ofFloat2.start();
         AnimatorSet animatorSet = new AnimatorSet();
         AnimatorSet animatorSet2 = new AnimatorSet();
         AnimatorSet animatorSet3 = new AnimatorSet();
         if (z) {
             ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(view, "translationY", 0.0f, 200.0f);
             ofFloat3.setDuration(200L);
-            ofFloat3.start();
             ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(view, "translationY", -200.0f, 0.0f);
             ofFloat4.setDuration(200L);
-            ofFloat4.start();
             animatorSet.play(ofFloat).with(ofFloat3);
             animatorSet2.play(ofFloat2).with(ofFloat4);
-            animatorSet3.play(ofFloat3).before(ofFloat4);
+            animatorSet3.play(animatorSet).before(animatorSet2);
+            animatorSet3.start();
             return;
         }
         ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(view, "translationY", 0.0f, -200.0f);
         ofFloat5.setDuration(350L);
-        ofFloat5.start();
         ObjectAnimator ofFloat6 = ObjectAnimator.ofFloat(view, "translationY", 200.0f, 0.0f);
         ofFloat6.setDuration(350L);
-        ofFloat6.start();
         animatorSet.play(ofFloat).with(ofFloat5);
         animatorSet2.play(ofFloat2).with(ofFloat6);
-        animatorSet3.play(ofFloat5).before(ofFloat6);
+        animatorSet3.play(animatorSet).before(animatorSet2);
+        animatorSet3.start();
     }
 
     /**
