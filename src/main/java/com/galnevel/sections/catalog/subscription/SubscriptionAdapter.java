@@ -134,6 +134,10 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 int position = rVh.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                {
+                    return;
+                }
                 MySubscription subscription = subscriptions.get(position);
                 selectionListener.onSuccess(subscription);
             }
