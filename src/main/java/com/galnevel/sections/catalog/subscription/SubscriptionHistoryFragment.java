@@ -94,6 +94,9 @@ public class SubscriptionHistoryFragment extends HolderPageFragment {
 
             @Override
             public void onFailure(Object o) {
+                Logger.logInfo(BaseHomeTabFragment.TAG, "onFailure: " + o);
+                emptyText.setVisibility(View.VISIBLE);
+                orderListContainer.setVisibility(View.GONE);
             }
         }, requestBuilder);
     }
