@@ -84,6 +84,8 @@ public class SubscriptionListFragment extends HolderPageFragment {
 
             @Override
             public void onFailure(Object data) {
+                noDataView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
             }
         }, builder);
     }
