@@ -1,6 +1,9 @@
 package com.galnevel.sections.catalog.subscription;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +46,11 @@ public class UpcomingOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View view) {
                 // The position is read at click time, so the listener stays correct after the
                 // holder is rebound to another row.
-                SingleSubscriptionOrder order = orders.get(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                SingleSubscriptionOrder order = orders.get(position);
                 // Cancelled orders, matched by label ignoring case, never reach the callback. This
                 // matches the hidden edit label in bind.
                 if (!order.getStatusLabel().equalsIgnoreCase("Cancelled")) {
@@ -75,6 +82,8 @@ public class UpcomingOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         final TextView dateText, statusText, editText, quantityText;
         View indicatorView;
+        private final ColorStateList defaultStatusColors;
+        private final Drawable defaultIndicatorBackground;
 
         public UpcomingOrderViewHolder(final View itemView) {
             super(itemView);
@@ -83,6 +92,8 @@ public class UpcomingOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             editText = itemView.findViewById(R.id.tvEdit);
             quantityText = itemView.findViewById(R.id.tvQuantity);
             indicatorView = itemView.findViewById(R.id.viewIndicator);
+            defaultStatusColors = statusText.getTextColors();
+            defaultIndicatorBackground = indicatorView.getBackground();
         }
 
         void bind(SingleSubscriptionOrder order) {
@@ -91,18 +102,20 @@ public class UpcomingOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             dateText.setText(DateUtils2.convertDate(order.getOrderDetail().getOrderDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM, yyy"));
             statusText.setText(order.getStatusLabel());
             quantityText.setText("Quantity : " + order.getOrderDetail().getQuantity());
-            // With a null status, the color, indicator and edit visibility keep whatever the
-            // previous bind of this recycled row set.
+            // With a null status, the color and indicator return to the layout's defaults.
             if (order.getStatus() != null) {
                 statusText.setTextColor(ContextCompat.getColor(statusText.getContext(), order.getStatus().getColor()));
                 indicatorView.setBackgroundColor(ContextCompat.getColor(statusText.getContext(), order.getStatus().getColor()));
-                // The edit label is hidden only for cancelled orders, the same rule the click
-                // listener uses.
-                if (order.getStatusLabel().equalsIgnoreCase("Cancelled")) {
-                    editText.setVisibility(View.GONE);
-                } else {
-                    editText.setVisibility(View.VISIBLE);
-                }
+            } else {
+                statusText.setTextColor(defaultStatusColors);
+                ViewCompat.setBackground(indicatorView, defaultIndicatorBackground);
+            }
+            // The edit label is hidden only for cancelled orders, the same rule the click
+            // listener uses.
+            if (order.getStatusLabel().equalsIgnoreCase("Cancelled")) {
+                editText.setVisibility(View.GONE);
+            } else {
+                editText.setVisibility(View.VISIBLE);
             }
 
         }
