@@ -43,8 +43,8 @@ public class InsufficientBalanceDialog extends Dialog {
         addBalanceButton = (AppCompatButton) findViewById(R.id.btnAddBalance);
         balanceView = (TextView) findViewById(R.id.tvCurrentBalance);
         requiredBalanceView = (TextView) findViewById(R.id.tvRequiredBalance);
-        // The cast drops the fraction, so a balance of 499.9 shows as 499.
-        balanceView.setText(CatalogFacade.getFormattedPrice(String.valueOf((int)WalletHistoryManager.getTotalMoney())));
+        // The fraction is kept, so a balance of 499.9 shows as 499.9.
+        balanceView.setText(CatalogFacade.getFormattedPrice(String.valueOf(WalletHistoryManager.getTotalMoney())));
         // The required amount shown is fixed at 500, matching the minimum balance the confirmation
         // screen checks.
         requiredBalanceView.setText(CatalogFacade.getFormattedPrice("500"));
