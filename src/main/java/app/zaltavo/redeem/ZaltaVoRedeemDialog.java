@@ -24,6 +24,7 @@ import app.wallet.locations.LocationClickListener;
 import app.wallet.locations.LocationsDialogFragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.core.api.RequestBuilder;
@@ -350,7 +351,8 @@ public class ZaltaVoRedeemDialog extends DialogFragment implements View.OnClickL
         msg.arg1 = 2002;
         final Bundle arg = new Bundle();
         arg.putString("REWARD_ID", responseData.get("redeem_id").getAsString());
-        arg.putString("BAR_CODE", responseData.get("qr_code").getAsString());
+        JsonElement code = responseData.get("qr_code") != null ? responseData.get("qr_code") : responseData.get("bar_code");
+        arg.putString("BAR_CODE", code != null ? code.getAsString() : "");
         arg.putString("OFFER_TITLE", offerTitle);
         arg.putString("PROPERTY_FRAGMENT_NAME", RedeemedCongratsFragment.class.getName());
         arg.putParcelable("HOME_TAB_DATA", homeTabData);
