@@ -238,7 +238,7 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
         headerLayout.setBackgroundColor(mActivity.getBackgroundColor());
 
         String url = UserController.getInstance(mActivity).getFanModel(mActivity).getPhoto();
-        Utility.getSquareImageThumbPhotoURL(url, 300, 300);
+        url = Utility.getSquareImageThumbPhotoURL(url, 300, 300);
 
         RequestBuilder<Drawable> builder = Glide.with(this).load(url);
 
