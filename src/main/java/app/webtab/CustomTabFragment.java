@@ -123,7 +123,7 @@ public class CustomTabFragment extends HolderPageFragment {
 
         if(webView != null) {
             webView.stopLoading();
-            webView.loadUrl("http://www.nbjkcsbnvjksrhbvjnjsflvenbjk.com");
+            webView.loadUrl("about:blank");
         }
         super.onDestroyView();
 
