@@ -163,7 +163,8 @@ public class EmailOtpDialogFragment extends DialogFragment {
                                 // The result can arrive after the host has saved its state, where
                                 // a plain dismiss() would throw.
                                 dismissAllowingStateLoss();
-                                mergeFragment.processUserData((FanModel) result, 3, emailValue[0]);
+                                if (result instanceof FanModel)
+                                    mergeFragment.processUserData((FanModel) result, 3, emailValue[0]);
                             }
                         });
                     }
