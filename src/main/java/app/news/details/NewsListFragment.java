@@ -209,18 +209,18 @@ public class NewsListFragment extends HolderPageFragment {
 
 				NewsDataModel ndm = (NewsDataModel) defaultData;
 
-				// The list transparency, a fraction, becomes a two-digit alpha prefix capped at
-				// 99. For example, "0.5" gives 50, so the colour is "#50" followed by the row
-				// colour, and 0.05 gives "05". parseColor reads eight hex digits as AARRGGBB, so
+				// The list transparency, a fraction, becomes a two-hex-digit alpha prefix capped at
+				// 255. For example, "0.5" gives 127, so the colour is "#7f" followed by the row
+				// colour, and 0.05 gives "0c". parseColor reads eight hex digits as AARRGGBB, so
 				// each row colour must be six hex digits.
 				float localPercentage = Float.parseFloat(app.getSecondaryDataHelper().getSectionTheme()
-						.getTransparency()) * 100;
-				if (localPercentage > 99) {
-					localPercentage = 99;
+						.getTransparency()) * 255;
+				if (localPercentage > 255) {
+					localPercentage = 255;
 				}
 
-				String localAlphaVals = localPercentage < 10 ? "0"
-						+ (int) localPercentage : (int) localPercentage + "";
+				String localAlphaVals = localPercentage < 16 ? "0"
+						+ Integer.toHexString((int) localPercentage) : Integer.toHexString((int) localPercentage);
 
 				if (localAlphaVals.length() > 2) {
 					localAlphaVals = localAlphaVals.substring(0, 1);
