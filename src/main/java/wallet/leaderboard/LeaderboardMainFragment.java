@@ -66,7 +66,9 @@ public class LeaderboardMainFragment extends HolderPageFragment {
 
         // "#7E" adds an alpha of 126/255 to a six-digit hex colour, e.g. "000000" becomes
         // "#7E000000".
-        tabLayout.setTabTextColors(Color.parseColor("#7E"+topBarTheme.getText_color()), indicatorColor);
+        if (topBarTheme != null) {
+            tabLayout.setTabTextColors(Color.parseColor("#7E"+topBarTheme.getText_color()), indicatorColor);
+        }
         tabLayout.setBackgroundColor(primaryColor);
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
     }
