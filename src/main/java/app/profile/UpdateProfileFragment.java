@@ -698,7 +698,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
                     String failMessage = responseObjectData.getResult().getMessage();
 
                     // Status 403 broadcasts a session-expired event instead of showing a message.
-                    // Any parsing problem in this callback is only logged.
+                    // A body that cannot be parsed is shown as it is.
                     if(responseObjectData != null && responseObjectData.getResult().getStatus() == 403 ){
                         //session expired
                         Intent intent = new Intent();
@@ -711,6 +711,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
                 }
                 catch (Exception e){
                     Logger.logDebug(TAG, "onFailure: " + e);
+                    SnackbarHelper.showMessage(rootView, (String) error);
                 }
             }
         };
