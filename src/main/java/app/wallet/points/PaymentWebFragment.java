@@ -195,11 +195,11 @@ public class PaymentWebFragment extends SessionExpiredFragment {
             // The s_id header is sent on this first request only, not on later navigations.
             headerMap.put("s_id", activity.getFanModel2().getSid());
             webView.loadUrl(paymentUrl, headerMap);
-            // These window flags are cleared again in onStop.
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             urlLoaded = true;
         }
+        // These window flags are cleared again in onStop, so they are set on every start.
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onStart();
     }
 
@@ -217,7 +217,8 @@ public class PaymentWebFragment extends SessionExpiredFragment {
         if (isAdded()) {
             dismissAllowingStateLoss();
         }
-        callback.onSuccess(json);
+        if (callback != null)
+            callback.onSuccess(json);
     }
 
     /**
@@ -242,7 +243,8 @@ public class PaymentWebFragment extends SessionExpiredFragment {
             if (isAdded()) {
                 dismissAllowingStateLoss();
             }
-            callback.onFailure(message);
+            if (callback != null)
+                callback.onFailure(message);
         }
     }
 
