@@ -222,10 +222,10 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
         // started stops the page from reloading each time the dialog comes back to the foreground.
         if (!started) {
             webView.loadUrl(url);
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             started = true;
         }
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onStart();
     }
 
