@@ -96,7 +96,7 @@ public class PrivilegeDetailsFragment extends HolderPageFragment implements View
         // A null longDesc hides both the web view and its heading, so no empty terms section is
         // left on screen.
         if (tnc != null) {
-            termsWebView.loadData(tnc, "text/html", "utf-8");
+            termsWebView.loadDataWithBaseURL(null, tnc, "text/html", "utf-8", null);
         } else {
             termsWebView.setVisibility(View.GONE);
             tvTnC.setVisibility(View.GONE);
