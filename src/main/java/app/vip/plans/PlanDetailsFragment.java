@@ -96,8 +96,8 @@ public class PlanDetailsFragment extends HolderPageFragment implements View.OnCl
         // Null terms hide the whole section. A non-null string, even an empty one, is loaded into
         // the WebView as HTML.
         if (termsAndCondition != null){
-            termsWebView.loadData(termsAndCondition,
-                "text/html", "utf-8");
+            termsWebView.loadDataWithBaseURL(null, termsAndCondition,
+                "text/html", "utf-8", null);
         } else {
             termsLayout.setVisibility(View.GONE);
         }
