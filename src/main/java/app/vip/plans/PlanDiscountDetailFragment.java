@@ -143,7 +143,7 @@ public class PlanDiscountDetailFragment extends HolderPageFragment implements Vi
                     public void onSuccess(Object response) {
                         Logger.logDebug(logTag, "onSuccess: " + response);
                         // The response is expected to be a JSON string. A failed cast or parse is
-                        // only printed: the user sees no toast and no dialog.
+                        // printed and reported in a snackbar instead of the toast and dialog.
                         try {
                             String jsonString = (String) response;
                             Gson gson = new Gson();
@@ -158,6 +158,8 @@ public class PlanDiscountDetailFragment extends HolderPageFragment implements Vi
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            SnackbarHelper.showMessage(mActivity.findViewById(android.R.id.content),
+                                    "Your claim was sent, but its details could not be shown.");
                         }
                     }
                 });
