@@ -200,7 +200,7 @@ public class WalletRedeemFragment extends HolderPageFragment implements ResultCa
             }
         }
         // When auto deduction is on, the cost replaces "XXXX" in the warning. The money variant
-        // appends the label, for example "50 points". A via other than 0 or 1 opens nothing here.
+        // appends the label, for example "50 points". A via other than 0 or 1 opens the details.
         if (mActivity.getSettings().isAutoPointDeductionEnabled()) {
             if (selectedReward.getRedemptionVia() == 0) {
                 String msg = app.getString(R.string.warning_msg_pts_redeem).replace("XXXX", selectedReward.getRedemption_points());
@@ -208,6 +208,8 @@ public class WalletRedeemFragment extends HolderPageFragment implements ResultCa
             } else if (selectedReward.getRedemptionVia() == 1) {
                 String msg = app.getString(R.string.warning_msg_money_redeem).replace("XXXX", (selectedReward.getRedemption_points() + " " + pointLabel));
                 Utility.showOKAndCancelDialogWithCallbackAndLabels(mActivity, msg, this, app.getString(R.string.btn_lbl_proceed), null);
+            } else {
+                openRewardDetails(selectedReward);
             }
         } else {
             // Without auto deduction, details open with no confirmation.
