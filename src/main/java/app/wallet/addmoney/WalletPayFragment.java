@@ -345,17 +345,17 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
                                 Tracker.getInstance(mActivity).trackWithDefaults("Points Wallet Payment Failed", notificationData);
                             }
                         } else {
-                            SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
+                            SnackbarHelper.showIndefiniteMessage(rootView, app.getString(R.string.network_msg_error));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
+                        SnackbarHelper.showIndefiniteMessage(rootView, app.getString(R.string.network_msg_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Object data) {
-                    SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
+                    SnackbarHelper.showIndefiniteMessage(rootView, app.getString(R.string.network_msg_error));
                 }
             };
             app.execute((ApiContext) mActivity, APIs.WALLET_GENERATE_REDEMPTION_URL, redemptionCallBack, requestBuilder);
