@@ -242,18 +242,18 @@ public class WalletGiftFragment extends HolderPageFragment implements ResultCall
                     }else{
                         // A response without a "result" object is reported to the user as a
                         // network error.
-                        SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
+                        SnackbarHelper.showIndefiniteMessage(rootView, app.getString(R.string.network_msg_error));
                     }
                 } catch (JSONException e) {
                     // Malformed JSON is logged and reported to the user as a network error.
                     e.printStackTrace();
-                    SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
+                    SnackbarHelper.showIndefiniteMessage(rootView, app.getString(R.string.network_msg_error));
                 }
             }
 
             @Override
             public void onFailure(Object result) {
-                SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
+                SnackbarHelper.showIndefiniteMessage(rootView, app.getString(R.string.network_msg_error));
             }
         }, request);
     }
