@@ -766,7 +766,8 @@ public class VipLocationsFragment extends HolderPageFragment
 				} else {
 					// Stored for the handler, which passes it to the congrats screen once the
 					// redemption succeeds.
-					this.locationName = locationDataModel.getName() + ", " + locationDataModel.getBranch();
+					this.locationName = TextUtils.isEmpty(locationDataModel.getBranch()) ? locationDataModel.getName()
+							: locationDataModel.getName() + ", " + locationDataModel.getBranch();
 					String fanId = mActivity.getFanId2();
 					// Redemption requires connectivity and a non-empty fan id. Otherwise only a
 					// toast is shown and no request is sent.
