@@ -222,7 +222,8 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 						if (Utility.isOnline(getActivity())) {
 							// This is stored before the request so the success handler can pass it
 							// to the congrats screen.
-							locationName = arrayLocationDataModel.get(0).getName() + ", " + arrayLocationDataModel.get(0).getBranch();
+							locationName = android.text.TextUtils.isEmpty(arrayLocationDataModel.get(0).getBranch()) ? arrayLocationDataModel.get(0).getName()
+									: arrayLocationDataModel.get(0).getName() + ", " + arrayLocationDataModel.get(0).getBranch();
 							getActivity().getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA",
 									Context.MODE_PRIVATE);
 
