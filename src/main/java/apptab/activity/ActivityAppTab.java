@@ -26,7 +26,7 @@ public class ActivityAppTab extends BaseAppTab {
     public void writeToParcel(Parcel dest, int flags) {
         // Base fields go first so the base constructor reads them before this list.
         super.writeToParcel(dest, flags);
-        dest.writeList(activities);
+        dest.writeInt(activities == null ? 0 : activities.size());
     }
 
     @Override
@@ -36,10 +36,12 @@ public class ActivityAppTab extends BaseAppTab {
 
     protected ActivityAppTab(Parcel in) {
         super(in);
-        // readList fills an existing list, so one is created first. A null list that was written
-        // reads back as empty, not null.
+        // One placeholder per written count. A null list that was written reads back as empty, not
+        // null.
         activities = new ArrayList<>();
-        in.readList(this.activities, ActivityPlaceholder.class.getClassLoader());
+        for (int i = in.readInt(); i > 0; i--) {
+            activities.add(new ActivityPlaceholder());
+        }
     }
 
     public static final Creator<ActivityAppTab> CREATOR = new Creator<ActivityAppTab>() {
