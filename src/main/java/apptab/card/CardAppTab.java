@@ -22,7 +22,7 @@ public class CardAppTab extends BaseAppTab {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeList(cards);
+        dest.writeInt(cards == null ? 0 : cards.size());
     }
 
     @Override
@@ -32,10 +32,11 @@ public class CardAppTab extends BaseAppTab {
 
     protected CardAppTab(Parcel in) {
         super(in);
-        // A null list writes a negative count, which readList treats as no items. A null cards
-        // list therefore comes back empty.
+        // A null list writes a count of 0, so a null cards list comes back empty.
         cards = new ArrayList<>();
-        in.readList(this.cards, CardPlaceholder.class.getClassLoader());
+        for (int i = in.readInt(); i > 0; i--) {
+            cards.add(new CardPlaceholder());
+        }
     }
 
     public static final Creator<CardAppTab> CREATOR = new Creator<CardAppTab>() {
