@@ -129,7 +129,7 @@ public class ReferEarnFragment extends HolderPageFragment implements View.OnClic
 
                         @Override
                         public void onFailure(Object issue) {
-                            SnackbarHelper.showIndefiniteMessage(rootView, getString(R.string.network_msg_error));
+                            SnackbarHelper.showIndefiniteMessage(rootView, R.string.network_msg_error);
                         }
 
                         @Override
