@@ -132,7 +132,7 @@ public class WalletScanFragment extends HolderPageFragment implements View.OnCli
 
                     @Override
                     public void onFailure(Object failure) {
-                        SnackbarHelper.showIndefiniteMessage(rootView, getResources().getString(R.string.network_msg_error));
+                        SnackbarHelper.showIndefiniteMessage(rootView, R.string.network_msg_error);
                     }
 
                     @Override
