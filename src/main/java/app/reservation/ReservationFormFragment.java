@@ -544,7 +544,11 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 				TimePickerDialog.OnTimeSetListener callBack, int hourOfDay,
 				int minute, boolean is24HourView) {
 			super(context, callBack, hourOfDay, minute, is24HourView);
+			shownHour = hourOfDay;
 		}
+
+		// The hour on the picker, so a change of the hour alone can be told from a minute step.
+		private int shownHour;
 
 		@Override
 		public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -552,6 +556,8 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 			if (minuteAdjusting) {
 				return;
 			}
+			boolean hourChanged = hourOfDay != shownHour;
+			shownHour = hourOfDay;
 
 			// With tick 15, moving up from 15 to 16 jumps to 30, so one step up reaches the next
 			// slot. Any other off-slot minute drops to its slot, so 14 becomes 0. tickMinutes must
@@ -560,11 +566,16 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 				int minuteFloor = minute - (minute % tickMinutes);
 				minute = minuteFloor + (minute == minuteFloor + 1 ? tickMinutes
 						: 0);
-				// 45 + 15 wraps to 0. The hour is left unchanged.
+				minuteAdjusting = true;
+				// 45 + 15 wraps to 0 of the next hour when the minute was stepped; a newly picked
+				// hour keeps its value.
 				if (minute == 60) {
 					minute = 0;
+					if (!hourChanged) {
+						shownHour = (hourOfDay + 1) % 24;
+						view.setCurrentHour(shownHour);
+					}
 				}
-				minuteAdjusting = true;
 				// This call fires onTimeChanged again, and the flag makes that call return at
 				// once.
 				view.setCurrentMinute(minute);
