@@ -70,7 +70,7 @@ public class TopDoubleLayoutImpl implements NavigationController {
 
     @Override
     public void closeNav() {
-        slider.animate().translationY(-slider.getWidth()).setDuration(500).setListener(new AnimatorListenerAdapter() {
+        slider.animate().translationY(-slider.getHeight()).setDuration(500).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
