@@ -58,9 +58,9 @@ public class BottomSingleLayoutNewImpl implements NavigationController {
     @Override
     public void closeNav() {
         navOpen = false;
-        // Slides down by the layout's width, not its height. The layout is only set GONE when the
+        // Slides down by the layout's height. The layout is only set GONE when the
         // animation ends, so it stays visible while it moves.
-        parentLayout.animate().translationY(parentLayout.getWidth()).setDuration(500)
+        parentLayout.animate().translationY(parentLayout.getHeight()).setDuration(500)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
