@@ -320,6 +320,8 @@ public class CatalogFilterDialog extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     getTagItem(pos).selected = !getTagItem(pos).selected;
                     if (getTagItem(pos).selected) {
                         ((CheckBox) item.findViewById(R.id.checkbox)).setChecked(true);
