@@ -302,6 +302,8 @@ public class CatalogTimeSlotDialog extends DialogFragment implements View.OnClic
                 public void onClick(View v) {
                     // Tapping the checked row again does not clear it. A new choice redraws the
                     // old row so it shows as unchecked.
+                    if (timeSlotViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     if (((RadioButton) v).isChecked()) {
                         if (selectedPosition != timeSlotViewHolder.getAdapterPosition()) {
                             int previousSelected = selectedPosition;
