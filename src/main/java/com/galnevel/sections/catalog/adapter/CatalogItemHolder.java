@@ -333,8 +333,6 @@ public class CatalogItemHolder extends AnimatedViewHolder implements View.OnClic
         // The thumbnail uses the first photo's large image; with no photos no request is made.
         if (item.getPhoto().size() > 0) {
             String thumblnailUrl = item.getPhoto().get(0).getLargeImg();
-            // Only the first "https" in the URL is replaced, giving an http URL.
-            thumblnailUrl = thumblnailUrl.replaceFirst("https", "http");
 
             // Request our image from the network using Glide
             RequestOptions options = new RequestOptions();
