@@ -216,7 +216,6 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
                         break;
                     } else {
                         String imgurl = ((Photo) item.getPhoto().get(0)).getLargeImg();
-                        imgurl = imgurl.replaceFirst("https", "http");
                         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
                         options.error(R.drawable.no_image_logo)
                                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
@@ -318,11 +317,8 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
         }
         switch (v.getId()) {
             case R.id.btnAdd:
-                quantityLayout.setVisibility(View.VISIBLE);
-                addButton.setVisibility(View.GONE);
-
-                // The Add button only swaps itself for the stepper and then reuses the plus
-                // handler, so every check on adding runs once, in one place.
+                // The Add button reuses the plus handler, so every check on adding runs once, in
+                // one place. addToCart swaps in the stepper once the item is added.
                 plusView.performClick();
                 break;
             case R.id.tvSubscription:
@@ -450,6 +446,8 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
      */
     private void addToCart(ItemOrderingDateTimeModel slotTime, String slotInfo) {
         String mode = AppConstants.WIPERR ? "Service" : "Item";
+        quantityLayout.setVisibility(View.VISIBLE);
+        addButton.setVisibility(View.GONE);
         animateSlide(quantityView, true);
         SingleCartItemModel cartItem = CatalogFacade.createCartItem(item);
         if (slotTime != null)
