@@ -617,7 +617,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 				&& !member.getImgThumb().equalsIgnoreCase("null")
 				&& !member.getImgThumb().trim().isEmpty()) {
 			String url = "" + member.getImgThumb();
-			final String imgUrl = url.replaceFirst("https", "http");
+			final String imgUrl = url;
 			icon.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -785,7 +785,7 @@ return groups.size();
 				tvName.setText(getGroup(groupPosition).getCategoryName());
 
 				String imageStr = "" + getGroup(groupPosition).getImg();
-				final String imageUrl = imageStr.replaceFirst("https", "http");
+				final String imageUrl = imageStr;
 				ImageView team_image = (ImageView) convertView
 						.findViewById(R.id.icon);
 
