@@ -285,7 +285,7 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
         String image = subscription.itemImage;
 
         if (!TextUtils.isEmpty(image)) {
-            String url = image.replaceFirst("https", "http");
+            String url = image;
             RequestBuilder<Drawable> thumbnail = Glide.with(itemImageView)
                     .load(url);
             thumbnail.apply(requestOptions);
