@@ -199,6 +199,8 @@ public class SubscriptionDetailFragment extends HolderPageFragment {
 
             @Override
             public void onFailure(Object o) {
+                noDataText.setVisibility(View.VISIBLE);
+                ordersRecyclerView.setVisibility(View.GONE);
             }
         }, requestBuilder);
     }
