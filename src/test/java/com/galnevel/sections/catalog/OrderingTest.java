@@ -225,4 +225,29 @@ public class OrderingTest {
         assertEquals("5th Mar, 12:30-13:00", ((TextView) closed.findViewById(R.id.tvDeliveryTime)).getText().toString());
         AppHost.settle();
     }
+
+    @Test
+    public void aPassedLaterSlotWithItemsInTheCartKeepsTheAppData() throws Exception {
+        // an item in the cart, and a later delivery slot as the slot picker stores it (deliveryLaterAtASlotFromTheOutletsHours)
+        HolderActivity holder = menuAtPatio3();
+        CartTest.setBmi(holder);
+        CartTest.row(CartTest.page(holder, "Smoked Meats"), "Pulled Pork Sandwich").findViewById(R.id.btnAdd).performClick();
+        assertEquals(1, ShoppingCart.getInstance(holder).getTotalQuantity());
+        android.content.SharedPreferences data = holder.app.getAppPreferences();
+        data.edit().putBoolean("is_order_later", true).putString("delivery_date", "2026-03-05").putString("delivery_time", "12:30-13:00").apply();
+        String all = data.getString("all", null);
+        assertNotNull(all);
+
+        // two days on, that slot has passed: the fan opens the app again and the Delivery page drops it
+        AppHost.backend().setClock(Clock.fixed(NOON.plus(java.time.Duration.ofDays(2)), ZoneOffset.UTC));
+        HolderActivity later = AppHost.startToHolder();
+        Fragment tab = AppHost.openTab(later, "Order");
+        ((TabLayout) tab.getView().findViewById(R.id.ots_tabs)).getTabAt(1).select();
+        AppHost.await("the slot dropped", () -> !data.contains("is_order_later"));
+        AppHost.settle();
+        assertEquals(1, ShoppingCart.getInstance(later).getTotalQuantity());
+        assertEquals("Now", ((TextView) tab.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.tvDeliveryTime)).getText().toString());
+        // the app data the sync stored is still there
+        assertEquals(all, data.getString("all", null));
+    }
 }
