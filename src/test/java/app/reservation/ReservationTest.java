@@ -55,16 +55,21 @@ public class ReservationTest {
 
     /** Picks the date (days from today) and the time as the pickers do. */
     private void pick(int days, int hour, int minute) {
+        pickDate(days);
+        form().findViewById(R.id.timePickerButton).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+    }
+
+    private void pickDate(int days) {
         form().findViewById(R.id.datePickerButton).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, days);
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        form().findViewById(R.id.timePickerButton).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
     }
 
@@ -158,5 +163,30 @@ public class ReservationTest {
         assertEquals("401", places.reservations(fanId).get(0).locationId);
         assertEquals(2, places.reservations(fanId).get(0).persons);
         assertTrue(places.reservations(fanId).get(0).instructions.startsWith("Event Name: Pitmaster Class"));
+    }
+
+    @Test
+    public void aPastDayIsRefusedAndNothingIsSent() throws Exception {
+        holder = AppHost.startToHolder();
+        AppHost.signIn(holder, "5125550188", "brisket42");
+        AppHost.openTab(holder, "Reservations");
+        tapOutlet("Downtown");
+        AppHost.await("the form", () -> AppHost.shown(holder) instanceof ReservationFormFragment);
+        String reserve = "/reservations/create_reservation.json";
+        int asked = AppHost.backend().requests(reserve);
+
+        // yesterday is refused; the fan fills the rest and taps Reserve anyway
+        pickDate(-1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please choose a date at least"));
+        choose(R.id.TextView_specialOccasionValue, "Birthday");
+        choose(R.id.TextView_numberOfPeopleSpinner, "4");
+        form().findViewById(R.id.reserveButton).performClick();
+
+        // no request reaches the backend; the app itself asks for a date and time
+        AppHost.settle();
+        assertEquals("reservation requests sent", asked, AppHost.backend().requests(reserve));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Date and time", shadowOf(dialog).getTitle().toString());
+        assertEquals("Please select a date and time.", shadowOf(dialog).getMessage().toString());
     }
 }
