@@ -57,6 +57,10 @@ final class PhotoPermissionHelper {
             dialog.pickImage(hasImage, useCamera);
         }
 
+        @Override
+        public void cancel() {
+        }
+
         private PermissionRetryCallback(PostDialogFragment dialog, boolean haveImage, boolean isCamera) {
             this.dialogRef = new WeakReference<>(dialog);
             this.hasImage = haveImage;
