@@ -28,6 +28,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -160,6 +161,46 @@ public class WalletMoneyTest {
         }
         assertEquals("PaymentComplete", call.group(1));
         assertEquals(money + 50, server.walletMoney(fan), 0.001);
+    }
+
+    @Test
+    public void aTopUpPrefilledUnderAGermanLocaleIsSentAsShown() throws Exception {
+        backend.BackendServer server = AppHost.backend();
+        HolderActivity holder = AppHost.startToHolder();
+        AppHost.signUp(holder, "5125550963", "Morgan");
+        // 2.50 added by card: less than a 6 Wallet Money seat
+        ((TextView) page(pages(holder), 0).findViewById(R.id.etMoneyValueToAdd)).setText("2.50");
+        server.setBilling((order, amount) -> amount == 2.5);
+        try {
+            page(pages(holder), 0).findViewById(R.id.btAddMoney).performClick();
+            assertEquals("PaymentComplete", pageCall(paymentPage(holder)).group(1));
+            // the fan closes the payment page, then leaves the wallet
+            ((android.support.v4.app.DialogFragment) addPage(holder).getFragmentManager().findFragmentByTag("Wallet_at_web")).getDialog().onBackPressed();
+        } finally {
+            server.setBilling((order, amount) -> false);
+        }
+        holder.onBackPressed();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // a seat offers a top-up of the 3.50 missing, prefilled on the ADD page, which goes to the payment page as 3.5
+            app.events.ui.EventDetailsTest.openEvent(holder, 0, "Pitmaster Class").getView().findViewById(R.id.llBuyTicket).performClick();
+            AppHost.idle();
+            android.support.v4.app.DialogFragment tickets = (android.support.v4.app.DialogFragment)
+                    holder.getSupportFragmentManager().findFragmentByTag("EventTicketListingDialog");
+            ViewGroup rows = AppHost.laidOut(tickets.getDialog().findViewById(R.id.rvTicketsListing), 2000);
+            rows.getChildAt(0).findViewById(R.id.cardViewContainer).performClick();
+            AppHost.await("the seat and the balance", () -> AppHost.shown(holder) instanceof app.wallet.itemsuccess.RewardDetailFragment
+                    && app.wallet.locations.WalletHistoryManager.getTotalMoney() == 2.5);
+            AppHost.shown(holder).getView().findViewById(R.id.tvBuy).performClick();
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            AppHost.await("the wallet money", () -> AppHost.shown(holder) instanceof WalletMoneyFragment && AppHost.shown(holder).getView() != null);
+            page(pages(holder), 0).findViewById(R.id.btAddMoney).performClick();
+            String url = shadowOf(paymentPage(holder)).getLastLoadedUrl();
+            assertTrue(url, url.contains("&amount=3.5&"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
