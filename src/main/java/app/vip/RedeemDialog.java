@@ -116,15 +116,7 @@ public class RedeemDialog extends SessionExpiredFragment implements View.OnClick
         // Every timer tick receives this same qrData instance.
         final JsonObject qrData = fan.getQrData();
         // Regenerates the QR code right away and then at every interval
-        refreshTimer = new Timer("refreshTimer");
-        // A delay of 0 produces the first code at once. The fixed rate keeps later ticks on the 60
-        // s schedule.
-        refreshTimer.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                refreshQr(qrData);
-            }
-        }, 0, refreshInterval);
+        startRefreshTimer(qrData);
         // Spins the verified icon once through 360° about its own centre (pivot 0.5, 0.5 of
         // itself) over 600 ms. fillAfter keeps the final angle.
         AnimationSet set = new AnimationSet(true);
@@ -141,15 +133,20 @@ public class RedeemDialog extends SessionExpiredFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         if(refreshTimer == null) {
-            final JsonObject qrData = fan.getQrData();
-            refreshTimer = new Timer("refreshTimer");
-            refreshTimer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    refreshQr(qrData);
-                }
-            }, 0, refreshInterval);
+            startRefreshTimer(fan.getQrData());
         }
+    }
+
+    private void startRefreshTimer(final JsonObject qrData) {
+        refreshTimer = new Timer("refreshTimer");
+        // A delay of 0 produces the first code at once. The fixed rate keeps later ticks on the 60
+        // s schedule.
+        refreshTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                refreshQr(qrData);
+            }
+        }, 0, refreshInterval);
     }
 
     @Override

@@ -166,17 +166,7 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
         // Without QR data no timer is created, and qrView keeps its layout state.
         if (qrData != null) {
             Logger.logInfo("updateBarcode","timer created");
-            refreshTimer = new Timer("refreshTimer");
-            // A delay of 0 builds the first code immediately and then again every 60 s. TimerTask
-            // runs on the Timer's own thread, not the main thread.
-            refreshTimer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    Logger.logInfo("updateBarcode","timer run");
-                    refreshBarcode(qrData);
-                }
-            }, 0, refreshIntervalMs);
-
+            startRefreshTimer(qrData);
         }
         Logger.logInfo("updateBarcode","object " + qrData);
         // The button must exist before showMoreMenu anchors the popup on it. Each call adds
@@ -280,15 +270,22 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
         if (refreshTimer == null && qrView != null) {
             final JsonObject qrData = mActivity.getFanModel2().getQrData();
             if (qrData != null) {
-                refreshTimer = new Timer("refreshTimer");
-                refreshTimer.scheduleAtFixedRate(new TimerTask() {
-                    @Override
-                    public void run() {
-                        refreshBarcode(qrData);
-                    }
-                }, 0, refreshIntervalMs);
+                startRefreshTimer(qrData);
             }
         }
+    }
+
+    private void startRefreshTimer(final JsonObject qrData) {
+        refreshTimer = new Timer("refreshTimer");
+        // A delay of 0 builds the first code immediately and then again every 60 s. TimerTask
+        // runs on the Timer's own thread, not the main thread.
+        refreshTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                Logger.logInfo("updateBarcode","timer run");
+                refreshBarcode(qrData);
+            }
+        }, 0, refreshIntervalMs);
     }
 
     @Override
