@@ -163,6 +163,7 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
 
             @Override
             public void onFailure(Object input) {
+                Toast.makeText(mActivity, "Error Occurred", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -230,7 +231,8 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
             deliverySlotLabelView.setVisibility(View.VISIBLE);
             changeView.setVisibility(View.GONE);
             selectedSlot = deliverySlots.get(0);
-            deliverySlotLabelView.setText(selectedSlot);
+            deliverySlotView.setText(selectedSlot);
+            deliverySlotView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -335,7 +337,7 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
                 return false;
             }
         }
-        if (SnapTextUtil.isEmpty(shippingAddressId) && addressLine.isEmpty()) {
+        if (SnapTextUtil.isEmpty(shippingAddressId) && (addressLine.isEmpty() || deliveryAddress == null)) {
             Toast.makeText(mActivity, "Please enter your address", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -420,7 +422,8 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
         }
         // Slots are read as one comma-separated preference string. For example, "9-11,17-19" gives
         // two slots.
-        deliverySlots= Arrays.asList(app.getAppPreferences().getString("subscription_slots", "").split(","));
+        String slots = app.getAppPreferences().getString("subscription_slots", "");
+        deliverySlots = slots.isEmpty() ? new ArrayList<String>() : Arrays.asList(slots.split(","));
 
         initUI();
         loadItemImage();
@@ -441,15 +444,16 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
     public void openNextScreen(SubscriptionData subscriptionData) {
         mActivity.getSupportFragmentManager().popBackStack();
 
+        HomeTabData nextTabData = mActivity.getHomeTabData();
         try {
-            HomeTabData nextTabData = mActivity.getHomeTabData().clone();
+            nextTabData = mActivity.getHomeTabData().clone();
             nextTabData.setTabCustomName(null);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
 
         UICommandBuilder uiCommandBuilder = new UICommandBuilder();
-        uiCommandBuilder.withHomeTabData(mActivity.getHomeTabData());
+        uiCommandBuilder.withHomeTabData(nextTabData);
         uiCommandBuilder.hideTopBarTitle();
         uiCommandBuilder.withPropertyFragmentName(SubscriptionDoneFragment.class.getName());
         // Passes the created subscription to the done screen under "subscription_data".
