@@ -152,11 +152,12 @@ public class SubscriptionPagerAdapter extends android.support.v4.app.FragmentSta
      */
     private void buildPageList() {
         // Lists are rebuilt from scratch. Example: plan codes ["1","2"] give planCodes ["1","3"]
-        // and titles [name of 1, name of 2]. Titles follow plan-list order, and "3" is added once
-        // after all "1" pages, however many "2" plans exist.
+        // and titles [name of 1, name of 2]. Titles follow page order, and "3" is added once
+        // after all "1" pages, however many "2" plans exist, titled with the first "2" plan's name.
         planCodes = new ArrayList<>();
         pageTitles = new ArrayList<>();
         customPlans = new ArrayList<>();
+        String customTitle = null;
 
         for (int i = 0; i < allPlans.size(); i++) {
             String code = allPlans.get(i).getPlanId();
@@ -168,12 +169,15 @@ public class SubscriptionPagerAdapter extends android.support.v4.app.FragmentSta
 
             if (code.equals("2")) {
                 hasCustomPlan = true;
-                pageTitles.add(allPlans.get(i).getPlan_name());
+                if (customTitle == null) {
+                    customTitle = allPlans.get(i).getPlan_name();
+                }
             }
         }
 
         if (hasCustomPlan) {
             planCodes.add("3");
+            pageTitles.add(customTitle);
         }
     }
 }
