@@ -195,10 +195,10 @@ class WeekDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             itemContainer.setOnClickListener(view -> {
                 for (int i=0; i<days.size(); i++){
-                    // The row matching getAdapterPosition() becomes selected if the cap still has room, or if that
+                    // The row matching getAdapterPosition() becomes selected if there is no cap or it still has room, or if that
                     // day already had a quantity (state 2). For example, with maxDays 3 and
                     // selectedCount 3, an empty day stays unselected.
-                    if (i==getAdapterPosition() && (selectedCount < maxDays || days.get(i).state == 2)) {
+                    if (i==getAdapterPosition() && (maxDays == null || selectedCount < maxDays || days.get(i).state == 2)) {
 
                         days.get(i).state = 1;
                         selectedDay= days.get(i);
