@@ -3,6 +3,7 @@ package com.galnevel.sections.cricket;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -18,9 +19,9 @@ import com.galnevel.smokinjoes.R;
  */
 public class DynamicRing extends View {
 
-    private int fillColor = android.R.color.black;
-    private int boundaryColor = android.R.color.black;
-    private int labelColor = android.R.color.black;
+    private int fillColor = Color.BLACK;
+    private int boundaryColor = Color.BLACK;
+    private int labelColor = Color.BLACK;
     private String label = "XI";
     private int startAngle = 0;
     private int sweepAngle = 90;
@@ -130,7 +131,7 @@ public class DynamicRing extends View {
     }
 
     public void setLabel(String label) {
-        if (!this.label.equalsIgnoreCase(label)) {
+        if (!this.label.equals(label)) {
             this.label = label;
             invalidate();
         }
@@ -170,14 +171,18 @@ public class DynamicRing extends View {
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DynamicRing, 0, 0);
 
         // Indices into the DynamicRing styleable attribute array
-        fillColor = array.getColor(1, android.R.color.black);
-        boundaryColor = array.getColor(0, android.R.color.black);
-        labelColor = array.getColor(5, android.R.color.black);
-        label = array.getString(2);
+        fillColor = array.getColor(1, Color.BLACK);
+        boundaryColor = array.getColor(0, Color.BLACK);
+        labelColor = array.getColor(5, Color.BLACK);
+        String text = array.getString(2);
+        if (text != null) {
+            label = text;
+        }
         // These defaults match the field initializers used by the one-argument constructor.
         startAngle = array.getInt(3, 0);
         sweepAngle = array.getInt(4, 90);
         // The value is in pixels after dimension conversion; the default of 30 is used unscaled.
         labelSize = array.getDimensionPixelSize(6, 30);
+        array.recycle();
     }
 }
