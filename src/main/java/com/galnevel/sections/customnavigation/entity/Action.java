@@ -50,7 +50,7 @@ public class Action implements Parcelable {
     protected Action(Parcel in) {
         type = in.readString();
         width = in.readString();
-        isAutoScroll = in.readInt();
+        isAutoScroll = (Integer) in.readValue(Integer.class.getClassLoader());
         // readParcelable returns null where writeParcelable wrote null, so absent content blocks
         // stay null.
         htmlContent = in.readParcelable(HtmlContent.class.getClassLoader());
@@ -85,7 +85,7 @@ public class Action implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(type);
         parcel.writeString(width);
-        parcel.writeInt(isAutoScroll);
+        parcel.writeValue(isAutoScroll);
         parcel.writeParcelable(htmlContent, i);
         parcel.writeParcelable(textContent, i);
         parcel.writeParcelable(imageContent, i);
