@@ -52,8 +52,12 @@ public class BlockedUserActivity extends BaseGalneVelActivity {
         contactButton = (Button) findViewById(R.id.blocked_user_contact_btn);
         // Theme colours are stored as bare hex digits, so "#" is prepended; for example "FF0000"
         // becomes "#FF0000".
-        contactButton.setBackground(Utility.getGradientDrawableWithFixedSelector(Color.parseColor("#" + background_color)));
-        contactButton.setTextColor(Color.parseColor("#" + text_color));
+        if (!background_color.isEmpty()) {
+            contactButton.setBackground(Utility.getGradientDrawableWithFixedSelector(Color.parseColor("#" + background_color)));
+        }
+        if (!text_color.isEmpty()) {
+            contactButton.setTextColor(Color.parseColor("#" + text_color));
+        }
 
     }
 
