@@ -100,8 +100,10 @@ public class CtaButton extends RelativeLayout {
                 requestBuilder.into(iconBackImg);
                 iconImg.setVisibility(GONE);
             } else {
-                iconBackImg.setVisibility(GONE);
-                iconImg.setVisibility(GONE);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context).load(tab.getBg_image()).thumbnail(0.1f).apply(requestOptions).into(iconBackImg);
+                Glide.with(context).load(tab.getIcon()).thumbnail(0.1f).apply(requestOptions).into(iconImg);
             }
 
             textViewTitle.setText(tab.getName());
