@@ -399,7 +399,9 @@ public class HomeFragment extends HolderPageFragment
 		// Replays a tap on the check-in button, so the same online and login checks apply.
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			fbCheckInButton.performClick();
+			if (fbCheckInButton != null) {
+				fbCheckInButton.performClick();
+			}
 		}
 
 	};
