@@ -156,8 +156,12 @@ public class ScannerActivity extends BaseGalneVelActivity implements View.OnClic
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                scannedData = null;
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                scannedData = null;
+                return;
             }
             // Clearing the stored array and count means the next export appends only scans made
             // after this one.
