@@ -75,9 +75,9 @@ public class PhotoGridFragment extends HolderPageFragment {
 		displayItems.addAll(photoItems);
 
 		if (photoItems != null && photoItems.size() != 0 || (displayItems != null && displayItems.size() != 0)) {
-			// Only the first item decides the list view, and PhotoListAdapter casts every item to
-			// PhotoDataModel, so the list view needs a list that holds only photos.
-			if (displayItems.size() > 0 && displayItems.get(0).getType() == 1 && AppConstants.isPhotosListView)
+			// PhotoListAdapter casts every item to PhotoDataModel, so the list view is used only
+			// for a list that holds only photos.
+			if (displayItems.size() > 0 && holdsOnlyPhotos() && AppConstants.isPhotosListView)
 				setupListView();
 			else
 				setupGridView();
@@ -99,6 +99,14 @@ public class PhotoGridFragment extends HolderPageFragment {
 			}
 
 		}
+	}
+
+	private boolean holdsOnlyPhotos() {
+		for (ITypeData item : displayItems) {
+			if (item.getType() != 1)
+				return false;
+		}
+		return true;
 	}
 
 	private void setupGridView() {
@@ -242,7 +250,7 @@ public class PhotoGridFragment extends HolderPageFragment {
 					if (albumData.getAlbumData().size() <= 0 && albumData.getPhotodata().size() <= 0) {
 						Toast.makeText(getActivity(), "There are no photos available!",
 							Toast.LENGTH_LONG).show();
-					} else if (albumData.getPhotodata().size() == 1) {
+					} else if (albumData.getPhotodata().size() == 1 && albumData.getAlbumData().size() <= 0) {
 						ArrayList<PhotoDataModel> photolist = new ArrayList<>();
 
 						photolist.addAll(albumData.getPhotodata());
@@ -413,8 +421,12 @@ public class PhotoGridFragment extends HolderPageFragment {
 		@Override
 		public int compare(Object arg0, Object arg1) {
 
-			if (((AlbumData) arg1).getSortOrder() == 0)
+			if (((AlbumData) arg0).getSortOrder() == ((AlbumData) arg1).getSortOrder())
+				return 0;
+			else if (((AlbumData) arg1).getSortOrder() == 0)
 				return -1;
+			else if (((AlbumData) arg0).getSortOrder() == 0)
+				return 1;
 			else {
 				if (((AlbumData) arg0).getSortOrder() >= ((AlbumData) arg1).getSortOrder())
 					return 1;
@@ -432,7 +444,9 @@ public class PhotoGridFragment extends HolderPageFragment {
 		@Override
 		public int compare(Object arg0, Object arg1) {
 
-			if (((PhotoDataModel) arg0).getSortOrder() >= ((PhotoDataModel) arg1).getSortOrder())
+			if (((PhotoDataModel) arg0).getSortOrder() == ((PhotoDataModel) arg1).getSortOrder())
+				return 0;
+			else if (((PhotoDataModel) arg0).getSortOrder() > ((PhotoDataModel) arg1).getSortOrder())
 				return 1;
 			else
 				return -1;
