@@ -124,7 +124,7 @@ public class NotificationDataModel extends BaseDataModel {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof NotificationDataModel) {
-            if (getRecordIdNew() != null) {
+            if (getRecordIdNew() != null || ((NotificationDataModel) obj).record_id_new != null) {
                 return Objects.equals(getRecordIdNew(), ((NotificationDataModel) obj).record_id_new);
             }
             return getRecordId() == ((NotificationDataModel) obj).getRecordId();
