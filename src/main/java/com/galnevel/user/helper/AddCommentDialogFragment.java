@@ -171,8 +171,10 @@ public class AddCommentDialogFragment extends SessionExpiredFragment
             commentAttachedImageName.setText(file.getName());
         }
 
-        // When bmp is null, compress throws and the catch absorbs it, so filePath keeps the path
-        // that was passed in.
+        // When bmp is null, nothing is re-encoded, so filePath keeps the path that was passed in.
+        if (bmp == null) {
+            return;
+        }
         try {
             File file = new File(getContext().getExternalFilesDir(null), "fan_comment.jpg");
             FileOutputStream out = new FileOutputStream(file);
@@ -229,14 +231,16 @@ public class AddCommentDialogFragment extends SessionExpiredFragment
 
                 String[] projection = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
-                cursor.moveToFirst();
+                try {
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                filePath = cursor.getString(columnIndex);
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    filePath = cursor.getString(columnIndex);
 
-                showAttachedImagePreview(filePath);
-
-                cursor.close();
+                    showAttachedImagePreview(filePath);
+                } finally {
+                    cursor.close();
+                }
             }
             else if (requestCode == REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD)
             {
@@ -328,8 +332,8 @@ public class AddCommentDialogFragment extends SessionExpiredFragment
 
                 if(addCommentTextField.getText().toString().length() > 0) {
                     // Disabled to stop double submissions. It stays disabled when no fan id is
-                    // found and after a failed tab post. Only a successful tab post re-enables it,
-                    // while item comments close the dialog on either outcome.
+                    // found. A tab post re-enables it on either outcome, while item comments
+                    // close the dialog on either outcome.
                     commentPostButton.setEnabled(false);
                     mActivity.app.storageManager.getSharedPrefs(getActivity());
                     String fanId = mActivity.getFanId2();
@@ -399,7 +403,7 @@ public class AddCommentDialogFragment extends SessionExpiredFragment
 
                                 @Override
                                 public void onFailure(Object result) {
-
+                                    commentPostButton.setEnabled(true);
                                 }
                             });
                         }
