@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -738,7 +739,8 @@ public class FanModel implements Cloneable, Parcelable {
         this.firstOrder = tmpFirstOrder == 2 ? null : tmpFirstOrder != 0;
         this.verificationCode = in.readString();
         this.verificationStatus = in.readString();
-        this.qrData = (JsonObject) in.readValue(JsonObject.class.getClassLoader());
+        String qrString = in.readString();
+        this.qrData = qrString == null ? null : new Gson().fromJson(qrString, JsonObject.class);
         this.referralPoints = in.readString();
         this.referralMoney = in.readString();
         this.referenceMoney = in.readString();
@@ -822,7 +824,7 @@ public class FanModel implements Cloneable, Parcelable {
         }
         dest.writeString(verificationCode);
         dest.writeString(verificationStatus);
-        dest.writeValue(qrData);
+        dest.writeString(qrData == null ? null : qrData.toString());
         dest.writeString(referralPoints);
         dest.writeString(referralMoney);
         dest.writeString(referenceMoney);
