@@ -112,7 +112,7 @@ public class SocialUtils {
                             Message msgSts = new Message();
                             JSONObject json_data = ((JSONObject) resp).getJSONObject("result");
                             // A status of "0" is a rejection and its msg is shown in a dialog. The
-                            // caller's onSuccess below still runs on this path.
+                            // caller's onFailure below runs on this path.
                             if (json_data.getString("status").equalsIgnoreCase("0")) {
                                 msgSts.what = 0;
                                 Utility.showDialog(act, act.getString(R.string.info), json_data.getString("msg"));
@@ -181,7 +181,11 @@ public class SocialUtils {
                                 }
                             }
                             if (callback != null) {
-                                callback.onSuccess(null);
+                                if (msgSts.what == 0) {
+                                    callback.onFailure(null);
+                                } else {
+                                    callback.onSuccess(null);
+                                }
                             }
                         } catch (JSONException e) {
                             // A response without the expected keys is only logged, and the caller
@@ -484,8 +488,8 @@ public class SocialUtils {
      */
     public static void setCalenderEvent(Context ctx, String title, String startDate, String endDate, String description, String place) {
         // The marker strings "null", "", "true" and "false" skip the event silently. Any other
-        // startDate must parse as a long, and endDate is parsed without a check, so non-numeric
-        // text throws NumberFormatException.
+        // startDate must parse as a long, else NumberFormatException is thrown. An endDate that
+        // does not parse leaves the end time unset.
         if (!startDate.equalsIgnoreCase("null") && !startDate.equalsIgnoreCase("") && !startDate.equalsIgnoreCase("true") && !startDate.equalsIgnoreCase("false")) {
 
             Intent intent = new Intent(Intent.ACTION_EDIT);
@@ -495,9 +499,13 @@ public class SocialUtils {
             // Inputs are seconds and the calendar extras take milliseconds: "1700000000" becomes
             // 1700000000000.
             long dStart = Long.parseLong(startDate) * 1000;
-            long dEnd = Long.parseLong(endDate) * 1000;
             intent.putExtra("beginTime", dStart);
-            intent.putExtra("endTime", dEnd);
+            try {
+                long dEnd = Long.parseLong(endDate) * 1000;
+                intent.putExtra("endTime", dEnd);
+            } catch (NumberFormatException e) {
+                // No usable end date; the calendar editor picks its own end time.
+            }
 
             intent.putExtra("eventLocation", place);
             intent.putExtra("allDay", false);
