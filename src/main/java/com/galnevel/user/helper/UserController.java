@@ -102,6 +102,7 @@ public class UserController {
             webView.clearSslPreferences();
             webView.clearHistory();
             webView.clearMatches();
+            webView.destroy();
             CookieManager cookieMgr = CookieManager.getInstance();
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(context);
@@ -847,8 +848,12 @@ public class UserController {
                     // The phone setting is checked first. A fan is saved only when the configured
                     // channel is verified as "1". Otherwise the enter-phone screen opens and the
                     // callback is not called.
-                    if (activity.getSettings().isPhone() && tempFanModel.getMobileVerified().equals("1")) {
-                        UserController.this.saveFanData(tempFanModel, activity);
+                    if (activity.getSettings().isPhone() && "1".equals(tempFanModel.getMobileVerified())) {
+                        if (!UserController.this.saveFanData(tempFanModel, activity)) {
+                            if (requestCallback != null)
+                                requestCallback.onFailure(null);
+                            return;
+                        }
                         activity.app.registerPushDefault();
                         // groupLogin was just set inside saveFanData. After a group change,
                         // navigation waits for the data sync.
@@ -857,8 +862,12 @@ public class UserController {
                         }
                         if (requestCallback != null)
                             requestCallback.onSuccess(data);
-                    } else if (activity.getSettings().isEmail() && tempFanModel.getEmailVerified().equals("1")) {
-                        UserController.this.saveFanData(tempFanModel, activity);
+                    } else if (activity.getSettings().isEmail() && "1".equals(tempFanModel.getEmailVerified())) {
+                        if (!UserController.this.saveFanData(tempFanModel, activity)) {
+                            if (requestCallback != null)
+                                requestCallback.onFailure(null);
+                            return;
+                        }
                         activity.app.registerPushDefault();
                         if (!groupLogin) {
                             UserController.this.openNextSectionAfterLogin(activity);
