@@ -195,6 +195,6 @@ public class APIs {
     public static final String SNP_V2_RETRIEVE_FAN_DATA = BASE_URL + (API_VERSION_V2) + "/fans/get_mergeup_account_profile.json";
     public static final String SNP_V2_FAN_DETAIL_UPDATE = BASE_URL + (API_VERSION_V2) + "/fans/account_key_update.json";
     public static final String SNP_V2_FAN_STATUS = BASE_URL + (API_VERSION_V2) + "/fans/fan_status.json";
-    public static final String SNP_V2_UPDATE_PASSWORD = BASE_URL + (API_VERSION_V2) + "/fans/update_password.json.json";
+    public static final String SNP_V2_UPDATE_PASSWORD = BASE_URL + (API_VERSION_V2) + "/fans/update_password.json";
 
 }
