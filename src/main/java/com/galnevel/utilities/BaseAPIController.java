@@ -79,6 +79,9 @@ public class BaseAPIController {
                 VolleyError error = (VolleyError) result;
 
                 try {
+                    if (error.networkResponse == null && handleNetworkError(error, extraRequestData)) {
+                        return;
+                    }
                     String responseModel = new String(error.networkResponse.data);
                     Logger.logInfo(TAG, "onFailure: " + new String(error.networkResponse.data));
 
@@ -183,6 +186,8 @@ public class BaseAPIController {
                         extraRequestData.addHeader("authorization", "token " +savedToken);
                         appendValidTokenInHeaderCallback.onSuccess("Token Appended success fully");
                         retryCount++;
+                    } else {
+                        appendValidTokenInHeaderCallback.onFailure("onFailure: failed to generate Access token");
                     }
 
                 }
@@ -222,9 +227,9 @@ public class BaseAPIController {
 
                 JSONObject objJson = (JSONObject) result;
                 objJson = objJson.optJSONObject("result");
-                // If the response has no "result" object, the method returns without calling
-                // either callback method.
+                // If the response has no "result" object, the failure callback is called.
                 if (objJson == null) {
+                    callback.onFailure(null);
                     return;
                 }
 
@@ -289,12 +294,13 @@ public class BaseAPIController {
             return false;
 
         Intent intent = new Intent();
-        String content = new String(error.networkResponse.data);
-        ResponseObjectData objError = new Gson().fromJson(content, ResponseObjectData.class);
+        String content = error.networkResponse != null ? new String(error.networkResponse.data) : "";
+        ResponseObjectData objError;
 
         // Stays empty if the body has no result message.
         String message = "";
         try {
+            objError = new Gson().fromJson(content, ResponseObjectData.class);
             message = objError.getResult().getMessage();
         } catch (Exception e) {
         }
