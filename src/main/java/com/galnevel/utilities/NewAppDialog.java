@@ -119,7 +119,7 @@ public class NewAppDialog extends DialogFragment {
             layout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             },TIME);
         }
@@ -226,14 +226,16 @@ public class NewAppDialog extends DialogFragment {
         if (!TextUtils.isEmpty(btnLabel)) {
             mBtnAction.setText(btnLabel);
         }
-        barcodeRefreshTimer = new Timer("refreshTimer");
-        // The first delay of 0 produces the QR at once, then again every REFRESH_INTERVAL.
-        barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                updateBarcode();
-            }
-        }, 0, REFRESH_INTERVAL);
+        if (baseJsonObject != null) {
+            barcodeRefreshTimer = new Timer("refreshTimer");
+            // The first delay of 0 produces the QR at once, then again every REFRESH_INTERVAL.
+            barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    updateBarcode();
+                }
+            }, 0, REFRESH_INTERVAL);
+        }
 
         return root;
     }
