@@ -99,7 +99,7 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
         n_info = (ImageView) findViewById(R.id.photo_viewer_infobtn);
         ImageView shareButton = (ImageView) findViewById(R.id.photo_viewer_share_button);
         
-		// Each tap flips the shared isOpen flag through toggle, so the panel alternates between
+		// Each tap toggles the panel from its current visibility, so the panel alternates between
 		// shown and hidden. Its text is refilled on every tap.
 		n_info.setOnClickListener( new View.OnClickListener() {
 
@@ -431,12 +431,12 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 	}
 
 	/**
-	 * Flips isOpen first, so a call made while isOpen is false hides the view. The flag is shared
-	 * by the info button and single tap, so each call reverses the state the other left. When
-	 * isRemovetoolbar is true the toolbar fades too. Both fades last 500 ms.
+	 * Sets isOpen from the view's current visibility first, so a visible view is hidden and a
+	 * hidden one is shown. When isRemovetoolbar is true the toolbar fades too. Both fades last
+	 * 500 ms.
 	 */
 	public void toggle(View view,boolean isRemovetoolbar) {
-		isOpen = !isOpen;
+		isOpen = view.getVisibility() == View.VISIBLE;
 
 		final Animation animationFadeIn = new AlphaAnimation(0.0f, 1.0f);
 		animationFadeIn.setDuration(500);
