@@ -44,6 +44,10 @@ public class SubmitRatingDialog extends DialogFragment
 	private TextInputLayout				mTilDescription;
 	private ResultCallback				mCallback;
 
+	public SubmitRatingDialog()
+	{
+	}
+
 	public SubmitRatingDialog(String title, String feedbackId, ResultCallback callback)
 	{
 		this.title = title;
