@@ -420,6 +420,9 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                if (ingredient == null) {
+                                    return;
+                                }
                                 // The share text is the downloaded-app phrase, the app name and
                                 // the device phrase, then a blank line and the ingredient
                                 // description.
