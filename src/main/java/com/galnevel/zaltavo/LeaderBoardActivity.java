@@ -52,6 +52,8 @@ public class LeaderBoardActivity extends BaseGalneVelActivity {
 
     private LeaderBoardAdapter adapter;
 
+    private int loadGeneration;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,11 +100,13 @@ public class LeaderBoardActivity extends BaseGalneVelActivity {
         });
 
         dottedDrawable = ContextCompat.getDrawable(this, R.drawable.dotted);
-        dottedDrawable.setColorFilter(Color.parseColor("#" + topBarTheme.getText_color()),
-                PorterDuff.Mode.SRC_ATOP);
+        if (topBarTheme != null)
+            dottedDrawable.setColorFilter(Color.parseColor("#" + topBarTheme.getText_color()),
+                    PorterDuff.Mode.SRC_ATOP);
         dottedLayout.setBackground(dottedDrawable);
 
-        filterLayout.setBackgroundColor(Color.parseColor("#" + topBarTheme.getBackground_color()));
+        if (topBarTheme != null)
+            filterLayout.setBackgroundColor(Color.parseColor("#" + topBarTheme.getBackground_color()));
         // The adapter holds this list instance, so later loads clear and refill it in place
         // instead of assigning a new list.
         leaders = new ArrayList<>();
@@ -150,6 +154,8 @@ public class LeaderBoardActivity extends BaseGalneVelActivity {
     }
 
     private void applyTheme() {
+        if (topBarTheme == null)
+            return;
         // Prefixing "7E" makes an #AARRGGBB colour whose alpha is 0x7E = 126 of 255. Unselected
         // tab text is about half as opaque as the selected colour.
         tabLayout.setTabTextColors(Color.parseColor("#7E"+topBarTheme.getText_color()),
@@ -204,6 +210,7 @@ public class LeaderBoardActivity extends BaseGalneVelActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState)
     {
+        super.onRestoreInstanceState(savedInstanceState);
         // Selecting the saved tab fires onTabSelected, which loads that interval. If the saved tab
         // is the one already selected, only onTabReselected fires, which does nothing.
         if ((tabLayout != null) && savedInstanceState.containsKey("selected_navigation_item")) {
@@ -215,6 +222,7 @@ public class LeaderBoardActivity extends BaseGalneVelActivity {
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         // Key must match the one read in onRestoreInstanceState.
         outState.putInt("selected_navigation_item", tabLayout.getSelectedTabPosition());
     }
@@ -264,10 +272,13 @@ public class LeaderBoardActivity extends BaseGalneVelActivity {
         fanMeMetaDataRequestBuilder.addParam("mobapp_id", appId);
         fanMeMetaDataRequestBuilder.addParam("interval", interval);
 
+        final int generation = ++loadGeneration;
+
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                showResult(result.toString());
+                if (generation == loadGeneration)
+                    showResult(result.toString());
             }
 
             // On failure nothing is updated. The list stays empty as cleared above, and emptyView
