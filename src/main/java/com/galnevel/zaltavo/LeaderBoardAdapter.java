@@ -45,8 +45,8 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
 		this.leaders = objects;
 		
 		// The theme is parsed once, from the "all" preference. If the value is absent or not valid
-		// JSON, the exception is only printed and theme stays null. getView dereferences theme on
-		// every row.
+		// JSON, the exception is only printed and theme stays null. getView then skips the theme
+		// styling.
 		SharedPreferences sharedPreference = context.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
 		try {
 			theme = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().getTopBarTheme(new JSONObject(sharedPreference.getString("all", null)));
@@ -73,9 +73,9 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
 		LeaderBoardDataModel leaderBoard = leaders.get(position);
 
 		// Upgrades the image URL to https in the model itself, so the rewrite applies once per
-		// item. String.replace changes every "http:" in the URL, not just the scheme.
+		// item. Only the scheme is changed; the rest of the URL is kept as it is.
 		if(leaderBoard.getImageUrl().startsWith("http:")){
-			leaderBoard.setImageUrl(leaderBoard.getImageUrl().replace("http:", "https:"));
+			leaderBoard.setImageUrl("https:" + leaderBoard.getImageUrl().substring("http:".length()));
 		}
 		
 		
@@ -90,9 +90,11 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
 		holder.nameText.setText(leaderBoard.getName());		
 		
 		
-		holder.rowLayout.setBackgroundColor(Color.parseColor("#"+theme.getBackground_color()));
-		holder.pointsText.setTextColor(Color.parseColor("#"+theme.getText_color()));
-		Utility.setBottomTextStyles(holder.pointsLabel, theme.getFont(), theme.getText_color(), theme.getText_size());
+		if (theme != null) {
+			holder.rowLayout.setBackgroundColor(Color.parseColor("#"+theme.getBackground_color()));
+			holder.pointsText.setTextColor(Color.parseColor("#"+theme.getText_color()));
+			Utility.setBottomTextStyles(holder.pointsLabel, theme.getFont(), theme.getText_color(), theme.getText_size());
+		}
 		
 		
 		Logger.logDebug(TAG, "LeaderData " + leaderBoard.getName() + "****"+leaderBoard.getImageUrl());
