@@ -68,6 +68,9 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
      * refreshType comes from the constructor. onSaveInstanceState and onCreate carry it across
      * recreation.
      */
+    public LeaderboardFragment() {
+    }
+
     public LeaderboardFragment(String refreshType) {
         this.refreshType = refreshType;
     }
@@ -114,6 +117,7 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
      */
     public void parseResponse(String jsonStr) {
         this.entries.clear();
+        boolean failed = false;
         if (jsonStr != null) {
             try {
                 JSONObject root = new JSONObject(jsonStr);
@@ -152,6 +156,7 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
                         showNoData(true);
                     }
                 } else {
+                    failed = true;
                     setLoading(false);
                     if (coordinatorLayout != null) {
                         SnackbarHelper.showIndefiniteMessage(coordinatorLayout,
@@ -160,6 +165,7 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
                 setLoading(false);
             }
         }
@@ -170,11 +176,12 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
             adapter.notifyDataSetChanged();
         } else {
             showNoData(true);
+            adapter.notifyDataSetChanged();
         }
 
-        if (this.refreshing) {
+        if (!failed && this.refreshing) {
             SnackbarHelper.showIndefiniteMessage(coordinatorLayout, "Refresh Complete");
-        } else {
+        } else if (!failed) {
             SnackbarHelper.showIndefiniteMessage(coordinatorLayout, "Load Complete");
         }
         // After one completed load, later calls fetch again only during a pull-to-refresh.
@@ -295,12 +302,12 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
 
                     @Override
                     public void onFailure(Object error) {
-                        setLoading(false);
                         if (refreshing) {
                             SnackbarHelper.showIndefiniteMessage(coordinatorLayout, R.string.msg_error_refresh_failed);
                         } else {
                             SnackbarHelper.showIndefiniteMessage(coordinatorLayout, R.string.msg_error_fetching_failed);
                         }
+                        setLoading(false);
                     }
                 };
                 app.execute((ApiContext) mActivity, APIs.FETCH_LEADER_BOARD, callback, request);
