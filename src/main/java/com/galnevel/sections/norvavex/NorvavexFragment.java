@@ -233,6 +233,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 
 	@Override
 	public void onResume() {
+		getFragmentManager().removeOnBackStackChangedListener(this);
 		getFragmentManager().addOnBackStackChangedListener(this);
 
 		super.onResume();
@@ -323,7 +324,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 			ArrayList<MultyBioDataModel> memberList = new ArrayList<MultyBioDataModel>();
 			// The match is a case-insensitive substring test against role or name. It runs over
 			// the flattened members list, so it crosses all categories, not just the selected tab.
-			for (MultyBioDataModel member : members) {
+			for (MultyBioDataModel member : copyMembers()) {
 				if (member.getRole().toLowerCase().contains(text.toLowerCase()) ||
 						member.getName().toLowerCase().contains(text.toLowerCase())) {
 					memberList.add(member);
@@ -527,7 +528,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 	 * plus those of one level of inner categories; anything nested deeper is not searchable.
 	 * Existing entries are discarded first.
 	 */
-	public void setMembers(ArrayList<MultibiocategoryDataModel> groups) {
+	public synchronized void setMembers(ArrayList<MultibiocategoryDataModel> groups) {
 		members.clear();
 
 		if (is3Level) {
@@ -541,6 +542,10 @@ public class NorvavexFragment extends HolderPageFragment implements
 			for (MultibiocategoryDataModel c : groups) {
 				members.addAll(c.getMultybiodata());
 			}
+	}
+
+	private synchronized ArrayList<MultyBioDataModel> copyMembers() {
+		return new ArrayList<MultyBioDataModel>(members);
 	}
 
 	/**
@@ -774,20 +779,19 @@ return groups.size();
 						null);
 
 			}
-			// Name and image are set only when the group has an image value. Otherwise a recycled
-			// row may keep an earlier group's name and image.
+			// The name is always set. The image is loaded only when the group has an image value;
+			// otherwise the placeholder is shown.
+			TextView tvName = (TextView) convertView
+					.findViewById(R.id.tv_name);
+			tvName.setText(getGroup(groupPosition).getCategoryName());
+			ImageView team_image = (ImageView) convertView
+					.findViewById(R.id.icon);
 			if (getGroup(groupPosition).getImg() != null
 					&& !getGroup(groupPosition).getImg().equalsIgnoreCase("null")
 					) {
 
-				TextView tvName = (TextView) convertView
-						.findViewById(R.id.tv_name);
-				tvName.setText(getGroup(groupPosition).getCategoryName());
-
 				String imageStr = "" + getGroup(groupPosition).getImg();
 				final String imageUrl = imageStr;
-				ImageView team_image = (ImageView) convertView
-						.findViewById(R.id.icon);
 
 				RequestBuilder<Drawable> builder = Glide.with(NorvavexFragment.this)
 						.load(imageUrl);
@@ -795,6 +799,9 @@ return groups.size();
 						.error(R.drawable.no_image_logo).placeholder(
 								R.drawable.no_image_logo));
 				builder.into(team_image);
+			} else {
+				Glide.with(NorvavexFragment.this).clear(team_image);
+				team_image.setImageResource(R.drawable.no_image_logo);
 			}
 			if (isExpanded) {
 				convertView.findViewById(R.id.im_expandarrow).setRotation(90f);
@@ -935,8 +942,7 @@ return groups.size();
 							.getImgThumb().trim().isEmpty()) {
 						String imageStr = ""
 								+ member.getImgThumb();
-						final String imageUrl = imageStr.replaceFirst(
-								"https", "http");
+						final String imageUrl = imageStr;
 						team_image.setVisibility(View.VISIBLE);
 						RequestBuilder<Drawable> builder = Glide.with(NorvavexFragment.this)
 								.load(imageUrl);
@@ -998,14 +1004,18 @@ return groups.size();
 							&& !member.getImgThumb().equalsIgnoreCase("null")) {
 						String imageStr = ""
 								+ member.getImgThumb();
-						final String imageUrl = imageStr.replaceFirst(
-								"https", "http");
+						final String imageUrl = imageStr;
 						ImageView team_image = (ImageView) itemView
 								.findViewById(R.id.icon);
 						RequestBuilder<Drawable> builder = Glide.with(NorvavexFragment.this)
 								.load(imageUrl);
 						builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 						builder.into(team_image);
+					} else {
+						ImageView team_image = (ImageView) itemView
+								.findViewById(R.id.icon);
+						Glide.with(NorvavexFragment.this).clear(team_image);
+						team_image.setImageDrawable(null);
 					}
 
 					itemView.setOnClickListener(new OnClickListener() {
