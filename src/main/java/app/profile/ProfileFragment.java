@@ -314,7 +314,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
                     mFanModel.getMobileNumber());
             tv.setText(mobileVal);
             // The verified mark appears only for the exact string "1". Any other value hides it.
-            if (mFanModel.getMobileVerified().equals("1")) {
+            if ("1".equals(mFanModel.getMobileVerified())) {
                 rootView.findViewById(R.id.im_verified_mobile).setVisibility(View.VISIBLE);
                 animatePulse(rootView.findViewById(R.id.im_verified_mobile));
 
@@ -332,7 +332,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             TextView tv = (TextView) rootView.findViewById(R.id.frag_profile_user_email);
             tv.setTextColor(mActivity.getAccentColor2());
             tv.setText(mFanModel.getEmail());
-            if (mFanModel.getEmailVerified().equals("1")) {
+            if ("1".equals(mFanModel.getEmailVerified())) {
                 rootView.findViewById(R.id.im_verified_email).setVisibility(View.VISIBLE);
                 animatePulse(rootView.findViewById(R.id.im_verified_email));
             } else {
