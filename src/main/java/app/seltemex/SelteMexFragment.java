@@ -314,12 +314,14 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
                 Uri imageUri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = mActivity.getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                this.attachedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                try {
+                    cursor.moveToFirst();
+                    this.attachedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 
-                showAttachedImagePreview(this.attachedImagePath);
-
-                cursor.close();
+                    showAttachedImagePreview(this.attachedImagePath);
+                } finally {
+                    cursor.close();
+                }
             } else if (requestCode == PostDialogFragment.REQUEST_CODE_CAMERA) {
                 showAttachedImagePreview(this.attachedImagePath);
             } else {
