@@ -2168,8 +2168,7 @@ public class Utility {
     public static String getCenterCropImageURL(String imageLocation, int width,
                                                int height, int dpi) {
 
-        imageLocation = imageLocation.replace("http://", "")
-                .replace("https://", "");
+        imageLocation = imageLocation.replaceFirst("^https?://", "");
 
         String imageLocationUTF8 = null;
         try {
@@ -2191,8 +2190,7 @@ public class Utility {
     public static String getCenterCropLeftSliderImageURL(String imageLocation,
                                                          int width, int height) {
 
-        imageLocation = imageLocation.replace("http://", "")
-                .replace("https://", "");
+        imageLocation = imageLocation.replaceFirst("^https?://", "");
 
         String imageLocationUTF8 = null;
         try {
@@ -2306,8 +2304,7 @@ public class Utility {
 
     public static String getSquareImageThumbPhotoURL(String imageLocation, int width, int height) {
 
-        imageLocation = imageLocation.replace("http://", "")
-                .replace("https://", "");
+        imageLocation = imageLocation.replaceFirst("^https?://", "");
 
         String imageLocationUTF8 = null;
         try {
@@ -2328,7 +2325,7 @@ public class Utility {
      */
     public static String getImageThumbPhotoURL(String imageLocation, int width, int height) {
 
-        imageLocation = imageLocation.replace("http://", "").replace("https://", "");
+        imageLocation = imageLocation.replaceFirst("^https?://", "");
 
         String imageLocationUTF8 = null;
         try {
