@@ -80,7 +80,7 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 			e.printStackTrace();
 		}
 		Logger.logDebug(TAG, "initializeAppStyleData prefer: " + prefer.getAll());
-		Logger.logDebug(TAG, "initializeAppStyleData json" + jsonObjectAppStyleData.toString());
+		Logger.logDebug(TAG, "initializeAppStyleData json" + jsonObjectAppStyleData);
 
 		TextView tv_description = (TextView) findViewById(R.id.photo_viewer_tv_description);
 		menu_image_ProgressBar = (ProgressBar) findViewById(R.id.photo_viewer_progress_bar);
