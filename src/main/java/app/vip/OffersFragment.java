@@ -42,6 +42,9 @@ public class OffersFragment extends HolderPageFragment implements SwipeRefreshLa
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
 
+    public OffersFragment() {
+    }
+
     /**
      * Source 0 loads privileges and 1 loads other offers. addAll copies the entries at this point,
      * so items added to the repository later are not shown by this instance.
