@@ -65,6 +65,9 @@ public class NewAppDialog extends DialogFragment {
     private JsonObject baseJsonObject;
     private String fanId;
 
+    public NewAppDialog() {
+    }
+
     /**
      * Image variant. It leaves baseJsonObject and fanId unset.
      */
