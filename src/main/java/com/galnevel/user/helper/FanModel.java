@@ -776,7 +776,8 @@ public class FanModel implements Cloneable, Parcelable {
         this.startDate = in.readString();
         this.endDate = in.readString();
         this.activeMember = in.readByte() != 0;
-        this.paidMembershipDetails = (PaidMembershipDetails) in.readValue(PaidMembershipDetails.class.getClassLoader());
+        String paidMembershipString = in.readString();
+        this.paidMembershipDetails = paidMembershipString == null ? null : new Gson().fromJson(paidMembershipString, PaidMembershipDetails.class);
     }
 
     @Override
@@ -866,7 +867,7 @@ public class FanModel implements Cloneable, Parcelable {
         dest.writeString(endDate);
         // The boolean is written as a byte because the reader compares it with 0.
         dest.writeByte((byte) (activeMember ? 0x01 : 0x00));
-        dest.writeValue(paidMembershipDetails);
+        dest.writeString(paidMembershipDetails == null ? null : new Gson().toJson(paidMembershipDetails));
     }
 
     /**
