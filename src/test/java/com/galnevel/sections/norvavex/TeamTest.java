@@ -13,6 +13,9 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.sections.photos.PhotoGalleryFragment;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,26 @@ public class TeamTest {
         AppHost.idle();
         assertTrue(AppHost.shown(holder) instanceof NorvavexFragment);
         assertTrue(!holder.findViewById(R.id.bio_details).isShown());
+    }
+
+    @Test
+    public void aGroupWithoutAPictureShowsItsName() throws Exception {
+        JsonArray groups = AppHost.appTab("113").getAsJsonArray("Multibiocategory");
+        JsonObject crew = groups.get(0).getAsJsonObject().deepCopy();
+        crew.addProperty("id", 9);
+        crew.addProperty("categoryName", "Smoke Crew");
+        crew.addProperty("sortOrder", 2);
+        crew.add("img", JsonNull.INSTANCE);
+        groups.add(crew);
+        try {
+            HolderActivity holder = AppHost.startToHolder();
+            AppHost.openTab(holder, "Our Team");
+            ExpandableListView list = (ExpandableListView) holder.findViewById(R.id.team_expandable_list);
+            AppHost.await("the groups", () -> AppHost.findText(layout(list), "Pitmasters") != null);
+            assertNotNull(AppHost.findText(list, "Smoke Crew"));
+        } finally {
+            groups.remove(crew);
+        }
     }
 
     private static void tapGroup(HolderActivity holder, String name) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.galnevel.sections.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.smokinjoes.AppHost;
 import com.galnevel.smokinjoes.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -60,6 +63,28 @@ public class PhotosTest {
         page = AppHost.shown(holder).getView();
         assertEquals("1/1", text(page, R.id.photo_gallery_count));
         assertEquals("The Big Joe platter", text(page, R.id.photo_gallery_caption));
+    }
+
+    @Test
+    public void anAlbumOfOnePhotoWithAlbumsInsideOpensAsAnAlbum() throws Exception {
+        JsonArray albums = AppHost.appTab("107").getAsJsonArray("Album");
+        JsonObject inner = albums.get(0).getAsJsonObject().deepCopy();
+        inner.addProperty("id", 3);
+        inner.addProperty("albumName", "Smoke Rings");
+        JsonArray inside = albums.get(1).getAsJsonObject().getAsJsonArray("albumData");
+        inside.add(inner);
+        try {
+            HolderActivity holder = AppHost.startToHolder();
+            PhotoGridFragment root = (PhotoGridFragment) AppHost.openTab(holder, "Photos");
+            tap(root.getView().findViewById(R.id.photos_grid), "The Plates");
+            Fragment album = AppHost.shown(holder);
+            assertTrue(album instanceof PhotoGridFragment);
+            GridView items = AppHost.laidOut(album.getView().findViewById(R.id.photos_grid), 3000);
+            assertEquals(2, items.getAdapter().getCount());
+            assertNotNull(AppHost.findText(items, "Smoke Rings"));
+        } finally {
+            inside.remove(inner);
+        }
     }
 
     static void tap(GridView grid, String name) {
