@@ -77,6 +77,7 @@ public class BackendServer {
     final MembershipApi membership;
     private final Map<String, Integer> requests = new HashMap<>();
     private final QrApi qr;
+    private final AppTabApi appTabs;
     final OrderApi orders;
     final SubscriptionApi subscriptions;
     final InboxApi inbox;
@@ -107,7 +108,7 @@ public class BackendServer {
         routes.put("/v1/mobapps/getAppStoreVersion.json", this::appStoreVersion);
         routes.put("/deviceregistrations/registerdevice.json", this::registerDevice);
         fans = new FanApi(this, dataFile);
-        new AppTabApi(this);
+        appTabs = new AppTabApi(this);
         qr = new QrApi(this);
         orders = new OrderApi(this, dataFile);
         pages = new PagesApi(this);
@@ -350,6 +351,11 @@ public class BackendServer {
     /** The titles of the rewards the fan of that phone number holds and has not redeemed yet. */
     public synchronized java.util.List<String> heldWalletRewards(String phone) {
         return wallet.held(fans.byPhone(phone));
+    }
+
+    /** The app data's Apptab entry of that id, null when the app has none; a test that changes it puts it back. */
+    public JsonObject appTab(String id) {
+        return appTabs.findTab(id);
     }
 
     /** The fans' notification inbox. */

@@ -21,8 +21,6 @@ import com.facebook.internal.FacebookInitProvider;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.SplashScreen;
 import com.galnevel.onboarding.AppIntroActivity;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -122,16 +120,6 @@ public final class AppHost {
             pause();
         }
         return holder;
-    }
-
-    /** The app data's tab of that id, as the replacement serves it; a test that changes it puts it back. */
-    public static JsonObject appTab(String id) throws Exception {
-        for (JsonElement tab : backend().appData.getAsJsonObject("data").getAsJsonArray("Apptab")) {
-            if (tab.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return tab.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** The user allows the permissions the screen asks for. */

@@ -80,7 +80,7 @@ public class TeamTest {
 
     @Test
     public void aGroupWithoutAPictureShowsItsName() throws Exception {
-        JsonArray groups = AppHost.appTab("113").getAsJsonArray("Multibiocategory");
+        JsonArray groups = AppHost.backend().appTab("113").getAsJsonArray("Multibiocategory");
         JsonObject crew = groups.get(0).getAsJsonObject().deepCopy();
         crew.addProperty("id", 9);
         crew.addProperty("categoryName", "Smoke Crew");

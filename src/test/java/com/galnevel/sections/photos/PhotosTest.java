@@ -67,7 +67,7 @@ public class PhotosTest {
 
     @Test
     public void anAlbumOfOnePhotoWithAlbumsInsideOpensAsAnAlbum() throws Exception {
-        JsonArray albums = AppHost.appTab("107").getAsJsonArray("Album");
+        JsonArray albums = AppHost.backend().appTab("107").getAsJsonArray("Album");
         JsonObject inner = albums.get(0).getAsJsonObject().deepCopy();
         inner.addProperty("id", 3);
         inner.addProperty("albumName", "Smoke Rings");
