@@ -387,8 +387,7 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
 
         if (bitmap != null) {
             selectedImageView.setImageBitmap(bitmap);
-        }
-        if (bitmap == null) {
+        } else {
             return;
         }
         // When the path already names fan_post.jpg, the source and the target are one file; the

@@ -68,11 +68,11 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
      * refreshType comes from the constructor. onSaveInstanceState and onCreate carry it across
      * recreation.
      */
-    public LeaderboardFragment() {
-    }
-
     public LeaderboardFragment(String refreshType) {
         this.refreshType = refreshType;
+    }
+
+    public LeaderboardFragment() {
     }
 
     public static LeaderboardFragment newInstance(String refreshType) {
@@ -173,11 +173,10 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
         // The shadowing local is out of scope here, so this checks the field.
         if (entries != null && entries.size() > 0) {
             showNoData(false);
-            adapter.notifyDataSetChanged();
         } else {
             showNoData(true);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
 
         if (!failed && this.refreshing) {
             SnackbarHelper.showIndefiniteMessage(coordinatorLayout, "Refresh Complete");

@@ -295,12 +295,11 @@ public class BaseAPIController {
 
         Intent intent = new Intent();
         String content = error.networkResponse != null ? new String(error.networkResponse.data) : "";
-        ResponseObjectData objError;
 
         // Stays empty if the body has no result message.
         String message = "";
         try {
-            objError = new Gson().fromJson(content, ResponseObjectData.class);
+            ResponseObjectData objError = new Gson().fromJson(content, ResponseObjectData.class);
             message = objError.getResult().getMessage();
         } catch (Exception e) {
         }

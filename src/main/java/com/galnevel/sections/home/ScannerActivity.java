@@ -22,7 +22,6 @@ import com.galnevel.utilities.Utility;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -154,10 +153,6 @@ public class ScannerActivity extends BaseGalneVelActivity implements View.OnClic
 
                 Logger.logVerbose(TAG, "BARCOD write success >>>>" + builder);
 
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                scannedData = null;
-                return;
             } catch (IOException e) {
                 e.printStackTrace();
                 scannedData = null;

@@ -621,8 +621,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 		if (member.getImgThumb() != null
 				&& !member.getImgThumb().equalsIgnoreCase("null")
 				&& !member.getImgThumb().trim().isEmpty()) {
-			String url = "" + member.getImgThumb();
-			final String imgUrl = url;
+			String imgUrl = "" + member.getImgThumb();
 			icon.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -790,8 +789,7 @@ return groups.size();
 					&& !getGroup(groupPosition).getImg().equalsIgnoreCase("null")
 					) {
 
-				String imageStr = "" + getGroup(groupPosition).getImg();
-				final String imageUrl = imageStr;
+				String imageUrl = "" + getGroup(groupPosition).getImg();
 
 				RequestBuilder<Drawable> builder = Glide.with(NorvavexFragment.this)
 						.load(imageUrl);
@@ -940,9 +938,8 @@ return groups.size();
 					if (member.getImgThumb() != null
 							&& !member.getImgThumb().equalsIgnoreCase("null") && !member
 							.getImgThumb().trim().isEmpty()) {
-						String imageStr = ""
+						String imageUrl = ""
 								+ member.getImgThumb();
-						final String imageUrl = imageStr;
 						team_image.setVisibility(View.VISIBLE);
 						RequestBuilder<Drawable> builder = Glide.with(NorvavexFragment.this)
 								.load(imageUrl);
@@ -1002,9 +999,8 @@ return groups.size();
 
 					if (member.getImgThumb() != null
 							&& !member.getImgThumb().equalsIgnoreCase("null")) {
-						String imageStr = ""
+						String imageUrl = ""
 								+ member.getImgThumb();
-						final String imageUrl = imageStr;
 						ImageView team_image = (ImageView) itemView
 								.findViewById(R.id.icon);
 						RequestBuilder<Drawable> builder = Glide.with(NorvavexFragment.this)

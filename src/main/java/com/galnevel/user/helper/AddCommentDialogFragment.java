@@ -169,12 +169,11 @@ public class AddCommentDialogFragment extends SessionExpiredFragment
             commentAttachedImagePreview.setImageBitmap(bmp);
             File file = new File(path);
             commentAttachedImageName.setText(file.getName());
-        }
-
-        // When bmp is null, nothing is re-encoded, so filePath keeps the path that was passed in.
-        if (bmp == null) {
+        } else {
+            // When bmp is null, nothing is re-encoded, so filePath keeps the path that was passed in.
             return;
         }
+
         try {
             File file = new File(getContext().getExternalFilesDir(null), "fan_comment.jpg");
             FileOutputStream out = new FileOutputStream(file);

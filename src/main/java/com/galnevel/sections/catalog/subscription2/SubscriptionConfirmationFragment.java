@@ -287,9 +287,8 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
         String image = subscription.itemImage;
 
         if (!TextUtils.isEmpty(image)) {
-            String url = image;
             RequestBuilder<Drawable> thumbnail = Glide.with(itemImageView)
-                    .load(url);
+                    .load(image);
             thumbnail.apply(requestOptions);
             thumbnail.into(itemImageView);
         } else {
