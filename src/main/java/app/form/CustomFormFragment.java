@@ -52,7 +52,7 @@ public class CustomFormFragment extends HolderPageFragment {
         requestBuilder.setDataType(RequestBuilder.BodyType.JSON);
         requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         requestBuilder.addParam("apptab_id", tabData.get_id());
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
 
         BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {

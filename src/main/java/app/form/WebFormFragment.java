@@ -173,8 +173,8 @@ public class WebFormFragment extends HolderPageFragment {
         Logger.logInfo(BaseHomeTabFragment.TAG, "loadURL: ");
         StringBuilder builder = new StringBuilder();
         builder.append(bundleUrl).append("/").append(app.getAppId()).append("/");
-        if (!SnapTextUtil.isEmpty(mActivity.getFanId2())) {
-            builder.append(mActivity.getFanId2());
+        if (!SnapTextUtil.isEmpty(mActivity.getFanId())) {
+            builder.append(mActivity.getFanId());
         }
         String url = builder.toString();
         Logger.logInfo(BaseHomeTabFragment.TAG, "onResume: customform url" + url);
@@ -185,7 +185,7 @@ public class WebFormFragment extends HolderPageFragment {
     private void appendSessionId() {
         try {
             extraHeaders.clear();
-            String sid = mActivity.getFanModel2().getSid();
+            String sid = mActivity.getFanModel().getSid();
             if (!SnapTextUtil.isEmpty(sid)) {
                 String temp = "s_id";
                 extraHeaders.put(temp, sid);

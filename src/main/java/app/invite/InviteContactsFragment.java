@@ -73,11 +73,11 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
             referEarnForMoney = getArguments().
                     getBoolean("BUNDLE_REFER_EARN_FOR_MONEY", true);
 
-        referralCode = mActivity.getFanModel2().getReferralCode();
-        referencePoints = mActivity.getFanModel2().getReferencePoints();
-        referralPoints = mActivity.getFanModel2().getReferralPoints();
-        referralMoney = mActivity.getFanModel2().getReferralMoney();
-        referenceMoney = mActivity.getFanModel2().getReferenceMoney();
+        referralCode = mActivity.getFanModel().getReferralCode();
+        referencePoints = mActivity.getFanModel().getReferencePoints();
+        referralPoints = mActivity.getFanModel().getReferralPoints();
+        referralMoney = mActivity.getFanModel().getReferralMoney();
+        referenceMoney = mActivity.getFanModel().getReferenceMoney();
         walletPointsLabel = mActivity.getSettings().getWalletPointsLabel();
         walletMoneyLabel = mActivity.getSettings().getWalletMoneyLabel();
     }

@@ -211,7 +211,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
   }
 
   private void shareOnWall() {
-    String message = mActivity.getFanModel2().getName() + " Punched a card at "
+    String message = mActivity.getFanModel().getName() + " Punched a card at "
         + app.getAppName();
     Bundle data = new Bundle();
 

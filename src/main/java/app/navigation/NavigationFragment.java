@@ -105,7 +105,7 @@ public class NavigationFragment extends HolderPageFragment implements HomeTabPro
         builder.setDataType(RequestBuilder.BodyType.JSON);
         builder.addParam("mobapp_id", mActivity.app.getAppId());
         builder.addParam("apptab_id", tab.get_id());
-        builder.addParam("fan_id", mActivity.getFanId2());
+        builder.addParam("fan_id", mActivity.getFanId());
         builder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
 
         BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {

@@ -167,8 +167,8 @@ public class EditAddressFragment extends HolderPageFragment implements View.OnCl
     }
 
     private void applyButtonStyle() {
-        ViewCompat.setBackgroundTintList(saveButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
-        saveButton.setTextColor(mActivity.getAccentTextColor2());
+        ViewCompat.setBackgroundTintList(saveButton, ColorStateList.valueOf(mActivity.getAccentColor()));
+        saveButton.setTextColor(mActivity.getAccentTextColor());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
         };
 
         thumbTints = new int[]{Color.LTGRAY,
-                mActivity.getAccentColor2()
+                mActivity.getAccentColor()
         };
         trackTints = new int[]{Color.LTGRAY, Color.LTGRAY};
 
@@ -140,8 +140,8 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
         mIconTV.setColorFilter(mActivity.getTextColor());
         mTitleTV.setTextColor(mActivity.getTextColor());
 
-        saveButton.setTextColor(mActivity.getAccentTextColor2());
-        ViewCompat.setBackgroundTintList(saveButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
+        saveButton.setTextColor(mActivity.getAccentTextColor());
+        ViewCompat.setBackgroundTintList(saveButton, ColorStateList.valueOf(mActivity.getAccentColor()));
 
         View v = rootView.findViewById(R.id.selectedTabRL);
         v.setBackgroundColor(mActivity.getBackgroundColor());
@@ -415,7 +415,7 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
                     }
 
                     RequestBuilder params = new RequestBuilder();
-                    params.addParam("fan_id", mActivity.getFanId2());
+                    params.addParam("fan_id", mActivity.getFanId());
                     params.addParam("mobapp_id", app.getAppId());
                     params.addParam("enable", enabledIds);
                     params.addParam("disable", disabledIds);

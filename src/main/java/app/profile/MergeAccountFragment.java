@@ -180,7 +180,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
     public void onClick(View v) {
         // Each provider button starts a login only when that provider is not yet linked to the
         // current fan. Otherwise it shows a message that stays until dismissed.
-        final FanModel myFanModel = mActivity.getFanModel2();
+        final FanModel myFanModel = mActivity.getFanModel();
         switch (v.getId()) {
             case R.id.checkBoxDisableAutoMergePrompt:
                 // A checked box means the prompt is disabled, so the stored preference is the
@@ -410,7 +410,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
         emailPointsView.setVisibility(View.GONE);
         emailBarView.setVisibility(View.GONE);
 
-        FanModel model = mActivity.getFanModel2();
+        FanModel model = mActivity.getFanModel();
 
         // For provider rows, the points view doubles as the connect-status text until an account
         // is looked up.
@@ -445,12 +445,12 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
             mobileMoneyView.setVisibility(View.VISIBLE);
             // The value and label are stacked on two lines. For example, 12.5 with "Money" shows
             // as "12.5" above "Money".
-            mobileMoneyView.setText(mActivity.getFanModel2().getAmount() + "\n" + moneyLabel);
+            mobileMoneyView.setText(mActivity.getFanModel().getAmount() + "\n" + moneyLabel);
 
         }
         if (showPointsSection) {
             mobilePointsView.setVisibility(View.VISIBLE);
-            mobilePointsView.setText(mActivity.getFanModel2().getPoints() + "\n" + pointsLabel);
+            mobilePointsView.setText(mActivity.getFanModel().getPoints() + "\n" + pointsLabel);
 
         }
         if (showMoneySection && showPointsSection) {
@@ -458,10 +458,10 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
             mobileBarView.setVisibility(View.VISIBLE);
 
         }
-        if (mActivity.getFanModel2().getCountryCode() != null)
-            mobileLabelView.setText("+" + mActivity.getFanModel2().getCountryCode().replace("+", "") + "-" + mActivity.getFanModel2().getMobileNumber());
+        if (mActivity.getFanModel().getCountryCode() != null)
+            mobileLabelView.setText("+" + mActivity.getFanModel().getCountryCode().replace("+", "") + "-" + mActivity.getFanModel().getMobileNumber());
         else
-            mobileLabelView.setText(mActivity.getFanModel2().getMobileNumber());
+            mobileLabelView.setText(mActivity.getFanModel().getMobileNumber());
 
         // Each provider button appears only when the app settings allow merging from that
         // provider.
@@ -485,7 +485,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.addParam("mobapp_id", ((MyGalneVelApplication) mActivity.getApplicationContext()).getAppId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("secondary_fan_id", selectedFan.getFanId());
         requestBuilder.setCancelable(false);
         String mergedProvider = "";
@@ -742,7 +742,7 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
             final String apiUrl;
             requestBuilder.addParam("mobapp_id", ((MyGalneVelApplication) mActivity.getApplicationContext()).getAppId());
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-            requestBuilder.addParam("fan_id", mActivity.getFanId2());
+            requestBuilder.addParam("fan_id", mActivity.getFanId());
             apiUrl = APIs.SNP_V2_RETRIEVE_FAN_DATA;
             // The static merge state is recorded before the request, so it holds the latest lookup
             // even if that request fails. A type outside 1 to 3 sends no provider parameter and

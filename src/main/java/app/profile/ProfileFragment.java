@@ -235,9 +235,9 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         UserController.getInstance(mActivity).setUserQrCodeBitmap(mActivity, rootView.findViewById(R.id.tvUserQR), 160, userId, app.getAppId());
 
         profileImage = (RoundImageView) rootView.findViewById(R.id.frag_profile_img);
-        profileImage.setBorderColor(mActivity.getAccentColor2());
+        profileImage.setBorderColor(mActivity.getAccentColor());
         TextView userName = (TextView) rootView.findViewById(R.id.frag_profile_user_name);
-        userName.setTextColor(mActivity.getAccentColor2());
+        userName.setTextColor(mActivity.getAccentColor());
         TextView loginTy = (TextView) rootView.findViewById(R.id.frag_profile_login_type);
 
         Logger.logVerbose("SPMA", " photourl" + photo);
@@ -279,7 +279,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         userName.startAnimation(slide);
         profileImage.startAnimation(animation3);
 
-        FanModel mFanModel = mActivity.getFanModel2();
+        FanModel mFanModel = mActivity.getFanModel();
 
         rootView.findViewById(R.id.ll_mobile).setVisibility(TextUtils.isEmpty(mFanModel.getMobileNumber()) ? View.GONE : View.VISIBLE);
         // An empty email uses INVISIBLE, so its row keeps its space. An empty mobile uses GONE and
@@ -287,12 +287,12 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         rootView.findViewById(R.id.ll_email).setVisibility(TextUtils.isEmpty(mFanModel.getEmail()) ? View.INVISIBLE : View.VISIBLE);
         referralCodeLabel.setVisibility(TextUtils.isEmpty(mFanModel.getReferralCode()) ? View.GONE : View.VISIBLE);
         referralCodeLabel.setText(mFanModel.getReferralCode());
-        referralCodeLabel.setTextColor(mActivity.getAccentColor2());
-        ((TextView) rootView.findViewById(R.id.tvUserQR)).setTextColor(mActivity.getAccentColor2());
+        referralCodeLabel.setTextColor(mActivity.getAccentColor());
+        ((TextView) rootView.findViewById(R.id.tvUserQR)).setTextColor(mActivity.getAccentColor());
         Drawable qrCode = mActivity.getResources().getDrawable(R.drawable.ic_qr_code_1);
         Drawable userKey = mActivity.getResources().getDrawable(R.drawable.ic_user_key_1);
-        userKey.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor2(), PorterDuff.Mode.SRC_IN));
-        qrCode.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor2(), PorterDuff.Mode.SRC_IN));
+        userKey.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor(), PorterDuff.Mode.SRC_IN));
+        qrCode.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor(), PorterDuff.Mode.SRC_IN));
 
         referralCodeLabel.setCompoundDrawablesWithIntrinsicBounds(null, userKey, null, null);
         ((TextView) rootView.findViewById(R.id.tvUserQR)).setCompoundDrawablesWithIntrinsicBounds(null, qrCode, null, null);
@@ -305,7 +305,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             mALphaAnim.setDuration(3000);
             rootView.findViewById(R.id.ll_mobile).startAnimation(mALphaAnim);
             TextView tv = (TextView) rootView.findViewById(R.id.frag_profile_user_mobile);
-            tv.setTextColor(mActivity.getAccentColor2());
+            tv.setTextColor(mActivity.getAccentColor());
             // A leading "+" is stripped and re-added, so both "44" and "+44" become "+44". The
             // number follows with no space, e.g. "+447700". An empty country code gives the bare
             // number.
@@ -330,7 +330,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             rootView.findViewById(R.id.ll_email).startAnimation(mALphaAnim);
 
             TextView tv = (TextView) rootView.findViewById(R.id.frag_profile_user_email);
-            tv.setTextColor(mActivity.getAccentColor2());
+            tv.setTextColor(mActivity.getAccentColor());
             tv.setText(mFanModel.getEmail());
             if ("1".equals(mFanModel.getEmailVerified())) {
                 rootView.findViewById(R.id.im_verified_email).setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         if (null == wallet || !wallet.isShowSection()) return;
 
         ProfileItem profileItem = new ProfileItem();
-        profileItem.setTitle(getString(R.string.msg_current_wallet_balance, mActivity.getFanModel2().getPoints()));
+        profileItem.setTitle(getString(R.string.msg_current_wallet_balance, mActivity.getFanModel().getPoints()));
         profileItem.setType(ListType.SPEND_BASED_LOYALTY_LINK);
         mItemsList.add(profileItem);
     }
@@ -673,19 +673,19 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
                     // Each right icon's visibility follows one merge setting. A tint is applied
                     // only when the fan already has the matching social id.
                     rowView.findViewById(R.id.row_profile_right_icon_3).setVisibility(fbEno ? View.VISIBLE : View.GONE);
-                    if (!TextUtils.isEmpty(mActivity.getFanModel2().getFbId())) {
+                    if (!TextUtils.isEmpty(mActivity.getFanModel().getFbId())) {
                         ((ImageView) rowView.findViewById(R.id.row_profile_right_icon_3)).getDrawable().setColorFilter(ContextCompat.getColor(mActivity, R.color.com_facebook_blue), PorterDuff.Mode.SRC_ATOP);
                     }
 
 
                     rowView.findViewById(R.id.row_profile_right_icon_2).setVisibility(twitterEno ? View.VISIBLE : View.GONE);
-                    if (!TextUtils.isEmpty(mActivity.getFanModel2().getTwitterId())) {
+                    if (!TextUtils.isEmpty(mActivity.getFanModel().getTwitterId())) {
                         ((ImageView) rowView.findViewById(R.id.row_profile_right_icon_2)).getDrawable().setColorFilter(ContextCompat.getColor(mActivity, R.color.twitter), PorterDuff.Mode.SRC_ATOP);
                     }
 
 
                     rowView.findViewById(R.id.row_profile_right_icon_1).setVisibility(emailEno ? View.VISIBLE : View.GONE);
-                    if (!TextUtils.isEmpty(mActivity.getFanModel2().getGoogleId())) {
+                    if (!TextUtils.isEmpty(mActivity.getFanModel().getGoogleId())) {
                         ((ImageView) rowView.findViewById(R.id.row_profile_right_icon_1)).getDrawable().setColorFilter(ContextCompat.getColor(mActivity, R.color.red_500), PorterDuff.Mode.SRC_ATOP);
                     }
                     break;
@@ -694,7 +694,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
                     TextView subTitle = (TextView) rowView.findViewById(R.id.row_profile_setting_sub_title);
                     // For example, 120 points with no label configured shows the subtitle for
                     // "POINTS" and the title "120 POINTS".
-                    int balance = mActivity.getFanModel2().getPoints();
+                    int balance = mActivity.getFanModel().getPoints();
                     String currency = mActivity.getSettings().getWalletPointsLabel();
                     if (null == currency) currency = "Points";
                     currency = currency.toUpperCase();
@@ -710,7 +710,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
                     TextView subTitle = (TextView) rowView.findViewById(R.id.row_profile_setting_sub_title);
                     double balance = ((WalletHistoryManager) null).getTotalMoney();
                     if (0 == balance)
-                        balance = mActivity.getFanModel2().getAmount(); //Fallback
+                        balance = mActivity.getFanModel().getAmount(); //Fallback
                     String currency = mActivity.getSettings().getWalletMoneyLabel();
                     if (null == currency) currency = "Money";
                     currency = currency.toUpperCase();

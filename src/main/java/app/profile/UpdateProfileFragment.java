@@ -1061,7 +1061,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         UICommandBuilder commandBuilder = new UICommandBuilder();
         commandBuilder.withHomeTabData(homeTabData);
         commandBuilder.withPropertyFragmentName(EditAddressFragment.class.getName());
-        commandBuilder.putParcelable("data", mActivity.getFanModel2().getAddressInfo());
+        commandBuilder.putParcelable("data", mActivity.getFanModel().getAddressInfo());
 
         message.obj = commandBuilder.getBundle();
         mActivity.messageHandler.sendMessage(message);
@@ -1141,16 +1141,16 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
             tilAddress.setVisibility(View.GONE);
         }
 
-        String fname = mActivity.getFanModel2().getFirstName();
-        String lname = mActivity.getFanModel2().getLastName();
-        String email = mActivity.getFanModel2().getEmail();
-        String phone = mActivity.getFanModel2().getMobileNumber();
-        String photo = mActivity.getFanModel2().getPhoto();
+        String fname = mActivity.getFanModel().getFirstName();
+        String lname = mActivity.getFanModel().getLastName();
+        String email = mActivity.getFanModel().getEmail();
+        String phone = mActivity.getFanModel().getMobileNumber();
+        String photo = mActivity.getFanModel().getPhoto();
 
-        String gender = mActivity.getFanModel2().getGender();
+        String gender = mActivity.getFanModel().getGender();
 
-        String birthday = mActivity.getFanModel2().getBirthday();
-        String anniversary = mActivity.getFanModel2().getAnniversary();
+        String birthday = mActivity.getFanModel().getBirthday();
+        String anniversary = mActivity.getFanModel().getAnniversary();
 
         this.dobValue = parseDateValue(birthday);
         this.anniversaryValue = parseDateValue(anniversary);
@@ -1202,7 +1202,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         tvUserName.setText(MessageFormat.format("{0} {1}", fname, lname));
         etPhone.setText(phone);
 
-        AddressInfo addressInfo = mActivity.getFanModel2().getAddressInfo();
+        AddressInfo addressInfo = mActivity.getFanModel().getAddressInfo();
         if(addressInfo != null){
             // Six address parts are joined by single spaces. The result is shown only if something
             // remains after trimming.
@@ -1505,7 +1505,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         filePart.setContentType("image/jpeg");
         filePart.setFileName("mypic");
 
-        String fanId = mActivity.getFanId2();
+        String fanId = mActivity.getFanId();
 
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.setDataType(RequestBuilder.BodyType.JSON);

@@ -60,7 +60,7 @@ public class RetailPromoDetailFragment extends HolderPageFragment {
 
         // The toolbar gradient runs left to right between the activity's start and end colours; a
         // radius of 0 keeps the corners square.
-        GradientDrawable shade = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor2()});
+        GradientDrawable shade = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor()});
         shade.setCornerRadius(0);
         toolbar = ((Toolbar) rootView.findViewById(R.id.frag_promo_detail_toolbar));
         toolbar.setBackground(shade);
@@ -86,7 +86,7 @@ public class RetailPromoDetailFragment extends HolderPageFragment {
 	private void initUI() {
         View layout = rootView.findViewById(R.id.frag_promo_detail_gradient);
         // Same left-to-right gradient as the toolbar, so the header strip matches it.
-        GradientDrawable myGrad = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor2()});
+        GradientDrawable myGrad = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor()});
         myGrad.setCornerRadius(0);
         layout.setBackground(myGrad);
 

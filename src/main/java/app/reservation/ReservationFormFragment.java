@@ -656,7 +656,7 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
             request.addParam("name", reservationName);
             request.addParam("source", "android");
             request.addParam("platform", "2");
-            request.addParam("fan_id", mActivity.getFanId2());
+            request.addParam("fan_id", mActivity.getFanId());
             request.addParam("language", Locale.getDefault().getLanguage());
             request.addParam("location_id", reservation.getLocation_id()+"");
             request.addParam("phone", reservationPhone);
@@ -847,11 +847,11 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
    		 	phoneField.setText(uPrefs.getString("RESERVATION_PHONE", ""));
    		 	emailField.setText(uPrefs.getString("RESERVATION_EMAIL", ""));
         } else {
-			nameField.setText(mActivity.getFanModel2().getName());
-			if(mActivity.getFanModel2().getMobileNumber()!=null)
-			 phoneField.setText(mActivity.getFanModel2().getMobileNumber());
-			if(mActivity.getFanModel2().getEmail()!=null)
-			 emailField.setText(mActivity.getFanModel2().getEmail());
+			nameField.setText(mActivity.getFanModel().getName());
+			if(mActivity.getFanModel().getMobileNumber()!=null)
+			 phoneField.setText(mActivity.getFanModel().getMobileNumber());
+			if(mActivity.getFanModel().getEmail()!=null)
+			 emailField.setText(mActivity.getFanModel().getEmail());
 		}
 
 		// Event prefill: eventStartDate is in Unix seconds, so it is multiplied by 1000. Any

@@ -357,7 +357,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
 
             // getFanId() must be a decimal integer string, because Integer.valueOf throws on
             // anything else.
-            this.currentFanId = Integer.valueOf(this.mActivity.getFanId2());
+            this.currentFanId = Integer.valueOf(this.mActivity.getFanId());
             int videoWidth = this.mActivity.getWindowManager().getDefaultDisplay().getWidth() / 4;
             this.authorNameView = (TextView) this.rootView.findViewById(R.id.fw_post_author_name);
             this.timestampView = (TextView) this.rootView.findViewById(R.id.fw_post_timestamp);
@@ -374,7 +374,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             this.replyCancelButton = (AppCompatButton) this.rootView.findViewById(R.id.fw_reply_btn_cancel);
             this.replyFab = (FloatingActionButton) this.rootView.findViewById(R.id.fw_reply_fab);
             DimensionUtil.tintImage(this.replyFab, this.mActivity.getBackgroundColor());
-            DimensionUtil.tintBackground((View) this.replyFab, this.mActivity.getAccentColor2());
+            DimensionUtil.tintBackground((View) this.replyFab, this.mActivity.getAccentColor());
             // The like count and icon come from the post model. toggleLike keeps both in step
             // after each server success.
             this.likeCountView.setText(String.valueOf(this.post.getLikeCount()));

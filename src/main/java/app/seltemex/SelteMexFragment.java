@@ -80,7 +80,7 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
                 commentButtonView.setEnabled(false);
                 app.storageManager.getSharedPrefs(mActivity);
                 // A post needs a non-empty fan id; without one no request is built.
-                String fanId = mActivity.getFanId2();
+                String fanId = mActivity.getFanId();
                 if (fanId != null && !fanId.isEmpty()) {
                     LocationManager2 locManager = LocationManager2.getInstance();
                     locManager.requestLocation(mActivity, false);

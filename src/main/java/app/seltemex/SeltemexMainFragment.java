@@ -203,8 +203,8 @@ public class SeltemexMainFragment extends HolderPageFragment {
             }
         });
 
-        DimensionUtil.tintImage(composeButton, mActivity.getAccentTextColor2());
-        DimensionUtil.tintBackground((View) composeButton, mActivity.getAccentColor2());
+        DimensionUtil.tintImage(composeButton, mActivity.getAccentTextColor());
+        DimensionUtil.tintBackground((View) composeButton, mActivity.getAccentColor());
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.section_tab_layout);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);

@@ -130,7 +130,7 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
         // event reads its name and id.
         super.onAttach(context);
         activity = (HolderActivity) context;
-        this.fan = activity.getFanModel2();
+        this.fan = activity.getFanModel();
         Map eventAttrs = new HashMap();
         eventAttrs.put("membership_id", fan.getFanId());
         eventAttrs.put("privilege_name", item.getPrivilegeName());

@@ -64,7 +64,7 @@ public class RedeemDialog extends SessionExpiredFragment implements View.OnClick
         // attaching.
         activity = (HolderActivity) context;
         super.onAttach(context);
-        fan = activity.getFanModel2();
+        fan = activity.getFanModel();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class RedeemDialog extends SessionExpiredFragment implements View.OnClick
         // The label and the id are joined directly, so any separator has to be part of the label
         // resource.
         txnIdTv.setText(getString(R.string.label_txn_id) + txnId);
-        membershipId.setText(activity.getFanModel2().getMembershipId());
+        membershipId.setText(activity.getFanModel().getMembershipId());
         msgTv.setText(message);
         locationTv.setText(location);
         timeTv.setText(Utility.convertDate(dateTime, "dd MMM yyyy \u2022 hh:mm a"));

@@ -305,7 +305,7 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
         page++;
         loading = true;
 
-        VipRepository.fetchHistory(mActivity, mActivity.getFanId2(), new ResultCallback() {
+        VipRepository.fetchHistory(mActivity, mActivity.getFanId(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 List<HistoryItem> vipOffers = (List<HistoryItem>) result;

@@ -361,19 +361,19 @@ public class VipLocationsFragment extends HolderPageFragment
 		view.setLayoutParams(lp);
 
 
-		((TextView) view.findViewById(R.id.view_vip_snapshot_name)).setText(mActivity.getFanModel2().getName());
+		((TextView) view.findViewById(R.id.view_vip_snapshot_name)).setText(mActivity.getFanModel().getName());
 
-		RequestBuilder<Drawable> req = Glide.with(this).load(mActivity.getFanModel2().getPhoto());
+		RequestBuilder<Drawable> req = Glide.with(this).load(mActivity.getFanModel().getPhoto());
 		req.apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo));
 		req.into(((ImageView) view.findViewById(R.id.view_vip_snapshot_img)));
 
-		RequestBuilder<Drawable> request = Glide.with(this).load(mActivity.getFanModel2().getVipGroup().getGroupIcon());
+		RequestBuilder<Drawable> request = Glide.with(this).load(mActivity.getFanModel().getVipGroup().getGroupIcon());
 		request.apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo));
 		request.into(((ImageView) view.findViewById(R.id.view_vip_snapshot_membership_icn)));
 
-		((TextView) view.findViewById(R.id.view_vip_snapshot_membership)).setText(mActivity.getFanModel2().getVipGroup().getName());
+		((TextView) view.findViewById(R.id.view_vip_snapshot_membership)).setText(mActivity.getFanModel().getVipGroup().getName());
 
-		FanModel user = mActivity.getFanModel2();
+		FanModel user = mActivity.getFanModel();
 		String startDate = user.getStartDate();
 		String endDate = user.getEndDate();
 		StringBuilder builder = new StringBuilder();
@@ -637,7 +637,7 @@ public class VipLocationsFragment extends HolderPageFragment
 		if (lastScreen == 1) {
 			VipRepository.setLocation(locationDataModel);
 			VipRepository.fetchPrivileges(mActivity,
-					locationDataModel.getId() + "", mActivity.getFanId2(), new ResultCallback() {
+					locationDataModel.getId() + "", mActivity.getFanId(), new ResultCallback() {
 				@Override
 				public void onSuccess(Object result) {
 					launchLocationScreen(VipDashboardFragment.class, locationDataModel.getId() + "", homeTabData.getTabCustomName());
@@ -649,7 +649,7 @@ public class VipLocationsFragment extends HolderPageFragment
 				}
 			});
 			Map<String, String> params = new HashMap<>();
-			params.put("membership_id", mActivity.getFanId2());
+			params.put("membership_id", mActivity.getFanId());
 			params.put("location_id", locationDataModel.getId() + "");
 			// The "location_name" parameter receives the city, not the location name.
 			params.put("location_name", locationDataModel.getCity());
@@ -768,7 +768,7 @@ public class VipLocationsFragment extends HolderPageFragment
 					// redemption succeeds.
 					this.locationName = TextUtils.isEmpty(locationDataModel.getBranch()) ? locationDataModel.getName()
 							: locationDataModel.getName() + ", " + locationDataModel.getBranch();
-					String fanId = mActivity.getFanId2();
+					String fanId = mActivity.getFanId();
 					// Redemption requires connectivity and a non-empty fan id. Otherwise only a
 					// toast is shown and no request is sent.
 					if (Utility.isOnline(getActivity()) && fanId != null && !fanId.isEmpty()) {

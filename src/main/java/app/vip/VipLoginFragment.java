@@ -75,12 +75,12 @@ public class VipLoginFragment extends HolderPageFragment implements View.OnClick
      */
     private void enterClub() {
         RequestBuilder builder = new RequestBuilder();
-        builder.addParam("fan_id", mActivity.getFanId2());
+        builder.addParam("fan_id", mActivity.getFanId());
         new TokenApiClient().requestWithToken(mActivity, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 Data account = VipRepository.gson.fromJson((JsonObject) result, Data.class);
-                FanModel fan = mActivity.getFanModel2();
+                FanModel fan = mActivity.getFanModel();
                 fan.setVipGroup(account.getVipGroup());
                 fan.setVipLocations(account.getVipLocations());
                 fan.setMembershipId(account.getMembershipId());

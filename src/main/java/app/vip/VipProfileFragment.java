@@ -102,7 +102,7 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
         // This local hides the field. From here on, status, phone, group, photo and QR data come
         // from the activity's model, while name, ID and dates above come from the one loaded in
         // onAttach.
-        FanModel fanModel = mActivity.getFanModel2();
+        FanModel fanModel = mActivity.getFanModel();
 
         StringBuilder date = new StringBuilder();
         // Active members see "Valid from" in green, with "to" only when both dates exist and no
@@ -268,7 +268,7 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
     public void onResume() {
         super.onResume();
         if (refreshTimer == null && qrView != null) {
-            final JsonObject qrData = mActivity.getFanModel2().getQrData();
+            final JsonObject qrData = mActivity.getFanModel().getQrData();
             if (qrData != null) {
                 startRefreshTimer(qrData);
             }

@@ -120,7 +120,7 @@ public class ProfileTest {
         tap(verify, R.id.otp_btn_verify);
         awaitText("Your e-mail address omar.reyes@mail.example is verified");
         assertEquals("omar.reyes@mail.example", AppHost.backend().fan("5125550302").get("email").getAsString());
-        assertEquals("1", holder.getFanModel2().getEmailVerified());
+        assertEquals("1", holder.getFanModel().getEmailVerified());
 
         // change the phone number from the profile editor: a code to the new number, asked again by a call
         AppHost.openTab(holder, "My Account");
@@ -151,7 +151,7 @@ public class ProfileTest {
         tap(code, R.id.otp_btn_verify);
         awaitText("Your phone number +1 5125550399 is verified");
         assertEquals("omar.reyes@mail.example", AppHost.backend().fan("5125550399").get("email").getAsString());
-        assertEquals("5125550399", holder.getFanModel2().getMobileNumber());
+        assertEquals("5125550399", holder.getFanModel().getMobileNumber());
     }
 
     @Test
@@ -200,7 +200,7 @@ public class ProfileTest {
         JsonObject saved = AppHost.backend().fan("5125550303").getAsJsonObject("address_info");
         assertEquals("77 Barton Springs Rd", saved.get("address_line_1").getAsString());
         assertEquals("78704", saved.get("pincode").getAsString());
-        assertEquals("Austin", holder.getFanModel2().getAddressInfo().city);
+        assertEquals("Austin", holder.getFanModel().getAddressInfo().city);
     }
 
     @Test
@@ -260,7 +260,7 @@ public class ProfileTest {
         assertEquals(50, kai.get("points").getAsInt());
         assertEquals(12.0, kai.get("amount").getAsDouble(), 0.001);
         assertEquals(0, AppHost.backend().fan("theo.brandt@mail.example").get("status").getAsInt());
-        assertEquals(50, holder.getFanModel2().getPoints());
+        assertEquals(50, holder.getFanModel().getPoints());
     }
 
     /** The e-mail dialog the merge screen shows. */

@@ -188,7 +188,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
             final ImageView imageViewBg = (ImageView) rootView.findViewById(R.id.frag_retail_update_pass_bg);
             imageViewBg.setVisibility(View.VISIBLE);
             // Primary color at the top, secondary at the bottom.
-            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor2()});
+            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor()});
             gd.setCornerRadius(0f);
             imageViewBg.setBackground(gd);
         }

@@ -206,7 +206,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
             //check for gradient
             final ImageView imageViewBg = (ImageView) rootView.findViewById(R.id.frag_retail_otp_bg);
             imageViewBg.setVisibility(View.VISIBLE);
-            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor2()});
+            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor()});
             gd.setCornerRadius(0f);
             imageViewBg.setBackground(gd);
         }

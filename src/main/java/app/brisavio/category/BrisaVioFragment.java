@@ -448,7 +448,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
     private void showAlertIfNeeded(BrisaVioData brisaVioData) {
         if (!SnapTextUtil.isEmpty(brisaVioData.getAlertMessage())) {
             SharedPreferences sharedPref = mActivity.app.getSharedPreferences("GALNEVEL_APP_DATA", 0);
-            String prefKey = "showAlertForBrisaVio" + mActivity.getFanModel2().getFanId();
+            String prefKey = "showAlertForBrisaVio" + mActivity.getFanModel().getFanId();
             boolean showAlertOnResume = sharedPref.getBoolean(prefKey, true);
             if (showAlertOnResume) {
                 View alertDialogView = View.inflate(mActivity, R.layout.location_alert_layout, null);
@@ -464,8 +464,8 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
                 llMandatoryConfirmation.setVisibility(View.VISIBLE);
                 buttonOk.setVisibility(View.GONE);
                 dialogIns.setCancelable(false);
-                ViewCompat.setBackgroundTintList(buttonAgree, ColorStateList.valueOf(mActivity.getAccentColor2()));
-                buttonAgree.setTextColor(mActivity.getAccentTextColor2());
+                ViewCompat.setBackgroundTintList(buttonAgree, ColorStateList.valueOf(mActivity.getAccentColor()));
+                buttonAgree.setTextColor(mActivity.getAccentTextColor());
                 buttonOk.setOnClickListener(new OnClickListener() {
 
                     @Override

@@ -286,7 +286,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
 
         com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
         requestBuilder.addParam("mobapp_id", app.getAppId());
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         // The timestamp is sent in whole seconds; integer division drops the milliseconds, so
         // 1234567 ms becomes "1234".

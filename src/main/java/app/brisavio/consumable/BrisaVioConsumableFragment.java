@@ -233,7 +233,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
         com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
         requestBuilder.addParam("mobapp_id", app.getAppId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("reward_code", giftCode);
         // Unix time in whole seconds, e.g. 12345678 ms becomes "12345". The same form is used by
         // every request in this class.
@@ -463,7 +463,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
     private void checkRewardAvailability(final HolderActivity context, final Reward reward,
                                          final ResultCallback callback) {
         com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
-        requestBuilder.addParam("fan_id", context.getFanId2());
+        requestBuilder.addParam("fan_id", context.getFanId());
         requestBuilder.addParam("mobapp_id", context.app.getAppId());
         requestBuilder.addParam("reward_id", reward.getId());
         requestBuilder.addParam("reward_code", reward.getRewardCode());
@@ -512,7 +512,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
         com.galnevel.core.api.RequestBuilder requestBuilder = new com.galnevel.core.api.RequestBuilder();
         requestBuilder.addParam("mobapp_id", app.getAppId());
         requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("timestamp", "" + System.currentTimeMillis() / 1000L);
         // Only the reserved-rewards request carries the location parameters; the gift-code and
         // availability requests do not.

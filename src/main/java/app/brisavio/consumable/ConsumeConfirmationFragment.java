@@ -223,7 +223,7 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
 
     private void redeemReward() {
         RequestBuilder mRequestBuilder = new RequestBuilder();
-        mRequestBuilder.addParam("fan_id", mActivity.getFanId2());
+        mRequestBuilder.addParam("fan_id", mActivity.getFanId());
         mRequestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         // The timestamp is in whole seconds. For example, 1234567890123 ms is sent as
         // "1234567890".

@@ -476,7 +476,7 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
             return;
         }
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", activity.getFanId2());
+        requestBuilder.addParam("fan_id", activity.getFanId());
         requestBuilder.addParam("mobapp_id", activity.app.getAppId());
         // Unix time in seconds.
         requestBuilder.addParam("timestamp", System.currentTimeMillis() / 1000 + "");

@@ -124,10 +124,10 @@ public class EventsListAdapter extends BaseAdapter implements StickyListHeadersA
 
         int colorPos2 = position % colors2.length;
         try {
-            holder.dateLayout.setBackgroundColor(activity.getAccentColor2());
-            holder.monthText.setTextColor(activity.getAccentTextColor2());
-            holder.dateText.setTextColor(activity.getAccentTextColor2());
-            holder.arrow.setColorFilter(activity.getAccentColor2(), PorterDuff.Mode.SRC_ATOP);
+            holder.dateLayout.setBackgroundColor(activity.getAccentColor());
+            holder.monthText.setTextColor(activity.getAccentTextColor());
+            holder.dateText.setTextColor(activity.getAccentTextColor());
+            holder.arrow.setColorFilter(activity.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -224,10 +224,10 @@ public class EventsListAdapter extends BaseAdapter implements StickyListHeadersA
 
         //code for adding calendar
         holder.addCalendarIcon.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(activity, R.drawable.calicon),
-                activity.getAccentTextColor2()));
+                activity.getAccentTextColor()));
 
         holder.addCalendarLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRoundForSubsectionFragment(10, 10, 10, 10,
-                activity.getAccentColor2(), activity.getAccentColor2(), 1));
+                activity.getAccentColor(), activity.getAccentColor(), 1));
         holder.addCalendarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -49,7 +49,7 @@ public class SeltemexApi {
         String actionType = "Post";
         RequestBuilder request = new RequestBuilder();
         request.addParam("mobapp_id", activity.app.getAppId());
-        request.addParam("fan_id", activity.getFanId2());
+        request.addParam("fan_id", activity.getFanId());
         request.addParam("device_id", AppUtils.getDeviceUuid(activity));
         request.addParam("record_id", String.valueOf(postId));
         request.addParam("report_type", String.valueOf(reportType));
@@ -89,7 +89,7 @@ public class SeltemexApi {
         RequestBuilder request = new RequestBuilder();
         request.addParam("mobapp_id", activity.app.getAppId());
         request.addParam("apptab_id", AppConstants.APPTAB_ID);
-        request.addParam("fan_id", activity.getFanId2());
+        request.addParam("fan_id", activity.getFanId());
         request.addParam("device_id", AppUtils.getDeviceUuid(activity));
         request.addParam("last_post_id", String.valueOf(lastPostId));
         request.addParam("type", "2");
@@ -155,7 +155,7 @@ public class SeltemexApi {
         RequestBuilder request = new RequestBuilder();
         request.addParam("mobapp_id", activity.app.getAppId());
         request.addParam("apptab_id", AppConstants.APPTAB_ID);
-        request.addParam("fan_id", activity.getFanId2());
+        request.addParam("fan_id", activity.getFanId());
         request.addParam("device_id", AppUtils.getDeviceUuid(activity));
         request.addParam("last_post_id", String.valueOf(lastPostId));
         request.addParam("type", "1");
@@ -219,7 +219,7 @@ public class SeltemexApi {
         String actionType = "Comment";
         RequestBuilder request = new RequestBuilder();
         request.addParam("mobapp_id", activity.app.getAppId());
-        request.addParam("fan_id", activity.getFanId2());
+        request.addParam("fan_id", activity.getFanId());
         request.addParam("device_id", AppUtils.getDeviceUuid(activity));
         request.addParam("record_id", String.valueOf(commentId));
         request.addParam("report_type", String.valueOf(reportType));
@@ -264,7 +264,7 @@ public class SeltemexApi {
         String actionType = "Comment";
         RequestBuilder request = new RequestBuilder();
         request.addParam("mobapp_id", activity.app.getAppId());
-        request.addParam("fan_id", activity.getFanId2());
+        request.addParam("fan_id", activity.getFanId());
         request.addParam("device_id", AppUtils.getDeviceUuid(activity));
         request.addParam("record_id", String.valueOf(commentId));
         // Deletes use "action", while reports use "report_action".
@@ -302,7 +302,7 @@ public class SeltemexApi {
         String actionType = "Post";
         RequestBuilder request = new RequestBuilder();
         request.addParam("mobapp_id", activity.app.getAppId());
-        request.addParam("fan_id", activity.getFanId2());
+        request.addParam("fan_id", activity.getFanId());
         request.addParam("device_id", AppUtils.getDeviceUuid(activity));
         request.addParam("record_id", String.valueOf(postId));
         request.addParam("action", actionType);

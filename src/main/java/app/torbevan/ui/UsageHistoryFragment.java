@@ -58,7 +58,7 @@ public class UsageHistoryFragment extends HolderPageFragment {
 
     private void loadHistory() {
         com.galnevel.core.api.RequestBuilder params = new com.galnevel.core.api.RequestBuilder();
-        params.addParam("fan_id", mActivity.getFanId2());
+        params.addParam("fan_id", mActivity.getFanId());
         params.addParam("mobapp_id", mActivity.app.getAppId());
 
         app.execute((ApiContext) mActivity, APIs.SNP_V1_VOUCHER_HISTORY, new ResultCallback() {

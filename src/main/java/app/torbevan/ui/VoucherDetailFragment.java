@@ -111,7 +111,7 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
     private void fetchVoucher() {
 
         com.galnevel.core.api.RequestBuilder params = new com.galnevel.core.api.RequestBuilder();
-        params.addParam("fan_id", mActivity.getFanId2());
+        params.addParam("fan_id", mActivity.getFanId());
         params.addParam("mobapp_id", mActivity.app.getAppId());
         params.addParam("voucher_id", voucherId);
 
@@ -317,7 +317,7 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
      */
     private void redeemVoucher() {
         com.galnevel.core.api.RequestBuilder params = new com.galnevel.core.api.RequestBuilder();
-        params.addParam("fan_id", mActivity.getFanId2());
+        params.addParam("fan_id", mActivity.getFanId());
         params.addParam("mobapp_id", mActivity.app.getAppId());
         params.addParam("fan_voucher_id", voucher.fan_voucher_id);
         if (selectedLocation != null)

@@ -75,7 +75,7 @@ public class VoucherListFragment extends HolderPageFragment {
 
     private void loadVouchers() {
         RequestBuilder params = new RequestBuilder();
-        params.addParam("fan_id", mActivity.getFanId2());
+        params.addParam("fan_id", mActivity.getFanId());
         params.addParam("mobapp_id", mActivity.app.getAppId());
 
         app.execute((ApiContext) mActivity, APIs.SNP_V1_GET_AVAILABLE_VOUCHERS, new ResultCallback() {

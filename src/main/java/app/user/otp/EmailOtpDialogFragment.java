@@ -105,7 +105,7 @@ public class EmailOtpDialogFragment extends DialogFragment {
                         builder.addParam("mobapp_id", ((HolderActivity) context).app.getAppId());
                         builder.addParam("email", emailValue[0]);
                         builder.setShowProgress(false);
-                        builder.addParam("fan_id", ((HolderActivity) context).getFanId2());
+                        builder.addParam("fan_id", ((HolderActivity) context).getFanId());
                         builder.addParam("activity", "merge_email");
                         BaseAPIController.callWithAccessToken((BaseGalneVelActivity) context, new ResultCallback() {
                             @Override

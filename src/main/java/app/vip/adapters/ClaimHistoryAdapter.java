@@ -85,7 +85,7 @@ public class ClaimHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         void bind(final ClaimedItemDetails model) {
             // The progress bar background is re-tinted on every bind, so it always follows the
             // activity's current second accent colour.
-            progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(activity.getAccentColor2()));
+            progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(activity.getAccentColor()));
 
             transactionIdView.setText(MessageFormat.format("Claim Code: {0}", model.transactionId));
             titleView.setText(model.privilegeName);
@@ -101,7 +101,7 @@ public class ClaimHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // other value leaves the label's text and colour untouched.
             switch (model.customerAvailedStatus) {
                 case "0":
-                    claimedLabel.setTextColor(activity.getAccentColor2());
+                    claimedLabel.setTextColor(activity.getAccentColor());
                     claimedLabel.setText("Claimed");
                     break;
                 case "1":

@@ -144,7 +144,7 @@ public class ClaimSuccessDialog extends DialogFragment {
         nameText.setText(customerName);
         transactionIdText.setText(details.transactionId);
         redemptionMsgText.setText(details.message);
-        titleText.setTextColor(activity.getAccentColor2());
+        titleText.setTextColor(activity.getAccentColor());
 
         // Parses "yyyy-MM-dd HH:mm:ss" and prints a two-digit day, short month name, two-digit
         // year and 12-hour time with an AM/PM marker.

@@ -59,7 +59,7 @@ public class MembershipApi implements Keys {
      */
     public static void getMembershipDetails(final HolderActivity mActivity, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         mActivity.app.execute((ApiContext) mActivity, APIs.SNP_V1_MEMBERSHIP_GET_DETAILS, new ResultCallback() {
             @Override
@@ -91,7 +91,7 @@ public class MembershipApi implements Keys {
      */
     public static void getPrivilegesHistory(final HolderActivity mActivity, String counter, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         requestBuilder.addParam("counter", counter);
         requestBuilder.setDebug(true);
@@ -120,7 +120,7 @@ public class MembershipApi implements Keys {
      */
     public static void validateVoucher(final HolderActivity mActivity, String voucher, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         requestBuilder.addParam("voucher", voucher);
         mActivity.app.execute((ApiContext) mActivity, APIs.SNP_V1_MEMBERSHIP_VALIDATE_VOUCHER, new ResultCallback() {
@@ -149,7 +149,7 @@ public class MembershipApi implements Keys {
      */
     public static void claimBenefits(final HolderActivity mActivity, String membershipId, String planId, String locationId, String privilegeId, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         requestBuilder.addParam("membership_id", membershipId);
         requestBuilder.addParam("location_id", locationId);
@@ -181,7 +181,7 @@ public class MembershipApi implements Keys {
      */
     public static void purchasePlanWithVoucher(final HolderActivity mActivity, PurchasablePlan selectedPlan, String voucherCode, boolean autoPay, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("mobapp_id", mActivity.app.getAppId());
         requestBuilder.addParam("plan_id", selectedPlan.id);
         requestBuilder.addParam("voucher", voucherCode);

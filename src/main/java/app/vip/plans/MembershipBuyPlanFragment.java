@@ -178,7 +178,7 @@ public class MembershipBuyPlanFragment extends HolderPageFragment implements Vie
                     // the paid state without refetching.
                     PaidMembershipDetails details = new PaidMembershipDetails();
                     details.status = "active";
-                    mActivity.getFanModel2().setPaidMembershipDetails(details);
+                    mActivity.getFanModel().setPaidMembershipDetails(details);
                     openPurchaseSuccess(success.result.purchasedPlanDetails);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -350,12 +350,12 @@ public class MembershipBuyPlanFragment extends HolderPageFragment implements Vie
 
     private void applyTextColors() {
         Utility.setRectangleSolidAccentColor(mActivity, buyPlansButton);
-        applyCodeButton.setTextColor(mActivity.getAccentColor2());
-        appliedSuccessView.setTextColor(mActivity.getAccentColor2());
-        continueButton.setTextColor(mActivity.getAccentTextColor2());
-        continueButton.setBackgroundColor(mActivity.getAccentColor2());
-        redeemButton.setTextColor(mActivity.getAccentTextColor2());
-        redeemButton.setBackgroundColor(mActivity.getAccentColor2());
+        applyCodeButton.setTextColor(mActivity.getAccentColor());
+        appliedSuccessView.setTextColor(mActivity.getAccentColor());
+        continueButton.setTextColor(mActivity.getAccentTextColor());
+        continueButton.setBackgroundColor(mActivity.getAccentColor());
+        redeemButton.setTextColor(mActivity.getAccentTextColor());
+        redeemButton.setBackgroundColor(mActivity.getAccentColor());
     }
 
 

@@ -248,7 +248,7 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
 		if (!urlLoaded) {
 
 			Map<String, String> extraHeaders = new HashMap<String, String>();
-			extraHeaders.put("s_id", holderActivity.getFanModel2().getSid());
+			extraHeaders.put("s_id", holderActivity.getFanModel().getSid());
 			webView.loadUrl(paymentUrl, extraHeaders);
 			urlLoaded = true;
 		}

@@ -104,8 +104,8 @@ public class PlanBuySuccessFragment extends HolderPageFragment implements View.O
     }
 
     private void applyColors() {
-        getStartedButton.setTextColor(mActivity.getAccentTextColor2());
-        getStartedButton.setBackgroundColor(mActivity.getAccentColor2());
+        getStartedButton.setTextColor(mActivity.getAccentTextColor());
+        getStartedButton.setBackgroundColor(mActivity.getAccentColor());
         transactionIdText.setTextColor(mActivity.getTextColor());
         membershipText.setTextColor(mActivity.getTextColor());
     }

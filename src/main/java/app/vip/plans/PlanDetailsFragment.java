@@ -111,8 +111,8 @@ public class PlanDetailsFragment extends HolderPageFragment implements View.OnCl
     }
 
     private void applyTheme() {
-        buyPlanButton.setTextColor(mActivity.getAccentTextColor2());
-        buyPlanButton.setBackgroundColor(mActivity.getAccentColor2());
+        buyPlanButton.setTextColor(mActivity.getAccentTextColor());
+        buyPlanButton.setBackgroundColor(mActivity.getAccentColor());
         priceLayout.setBackgroundColor(mActivity.getBackgroundColor());
         totalPriceText.setTextColor(mActivity.getTextColor());
         totalText.setTextColor(mActivity.getTextColor());

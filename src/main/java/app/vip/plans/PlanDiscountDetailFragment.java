@@ -74,8 +74,8 @@ public class PlanDiscountDetailFragment extends HolderPageFragment implements Vi
     }
 
     private void applyColors() {
-        claimButton.setBackgroundColor(mActivity.getAccentColor2());
-        claimButton.setTextColor(mActivity.getAccentTextColor2());
+        claimButton.setBackgroundColor(mActivity.getAccentColor());
+        claimButton.setTextColor(mActivity.getAccentTextColor());
     }
 
     @Override

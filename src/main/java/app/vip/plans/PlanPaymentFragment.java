@@ -95,7 +95,7 @@ public class PlanPaymentFragment extends HolderPageFragment implements View.OnCl
                     // in, and the screen moves on without waiting for a fresh fetch.
                     PaidMembershipDetails details = new PaidMembershipDetails();
                     details.status = "active";
-                    mActivity.getFanModel2().setPaidMembershipDetails(details);
+                    mActivity.getFanModel().setPaidMembershipDetails(details);
 
                     navigateToPurchasedPlan(pojoMembershipPaymentSuccess.purchasedPlanData.purchasedPlanDetails);
 
@@ -132,7 +132,7 @@ public class PlanPaymentFragment extends HolderPageFragment implements View.OnCl
 
                         PaidMembershipDetails details = new PaidMembershipDetails();
                         details.status = "active";
-                        mActivity.getFanModel2().setPaidMembershipDetails(details);
+                        mActivity.getFanModel().setPaidMembershipDetails(details);
 
                         navigateToPurchasedPlan(pojoMembershipPaymentViaVoucherSuccess.result
                                 .purchasedPlanDetails);
@@ -274,9 +274,9 @@ public class PlanPaymentFragment extends HolderPageFragment implements View.OnCl
     }
 
     private void applyColors() {
-        totalPriceText.setTextColor(mActivity.getAccentColor2());
-        continueButton.setTextColor(mActivity.getAccentTextColor2());
-        continueButton.setBackgroundColor(mActivity.getAccentColor2());
+        totalPriceText.setTextColor(mActivity.getAccentColor());
+        continueButton.setTextColor(mActivity.getAccentTextColor());
+        continueButton.setBackgroundColor(mActivity.getAccentColor());
     }
 
     @Override

@@ -71,7 +71,7 @@ public class PlansDashboardFragment extends HolderPageFragment {
 
     private void applyTheme() {
         tabLayout.setBackgroundColor(mActivity.getBackgroundColor());
-        tabLayout.setSelectedTabIndicatorColor(mActivity.getAccentColor2());
+        tabLayout.setSelectedTabIndicatorColor(mActivity.getAccentColor());
         tabLayout.setTabTextColors(ContextCompat.getColor(mActivity, R.color.grey_500), mActivity.getTextColor());
     }
 

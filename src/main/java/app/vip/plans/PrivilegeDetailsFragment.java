@@ -104,8 +104,8 @@ public class PrivilegeDetailsFragment extends HolderPageFragment implements View
     }
 
     private void applyColors() {
-        btnClaim.setBackgroundColor(mActivity.getAccentColor2());
-        btnClaim.setTextColor(mActivity.getAccentTextColor2());
+        btnClaim.setBackgroundColor(mActivity.getAccentColor());
+        btnClaim.setTextColor(mActivity.getAccentTextColor());
     }
 
     @Override

@@ -383,7 +383,7 @@ public class UserDashboardFragment extends HolderPageFragment implements View.On
             homeTabData = args.getParcelable("HOME_TAB_DATA");
             VipRepository.setHomeTabData(args.getParcelable("HOME_TAB_DATA"));
             // The status comes from the user profile, not from the arguments.
-            status = mActivity.getFanModel2().getPaidMembershipDetails().status.toLowerCase();
+            status = mActivity.getFanModel().getPaidMembershipDetails().status.toLowerCase();
             screenId = args.getString("screen_id");
             recordId = args.getString("record_id");
         }
@@ -447,7 +447,7 @@ public class UserDashboardFragment extends HolderPageFragment implements View.On
             myPlansPager.setAdapter(planPagerAdapter);
             pageIndicator.setCount(planDetails.size());
             pageIndicator.setRadius(4);
-            pageIndicator.setSelectedColor(mActivity.getAccentColor2());
+            pageIndicator.setSelectedColor(mActivity.getAccentColor());
             // The first plan starts selected, so the left arrow is hidden. With a single plan the
             // right arrow is hidden too.
             selectedPlan = planDetails.get(0);

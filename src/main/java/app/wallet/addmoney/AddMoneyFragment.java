@@ -292,18 +292,18 @@ public class AddMoneyFragment extends HolderPageFragment
     }
 
     private void applyThemeColors() {
-        addMoneyButton.setTextColor(mActivity.getAccentTextColor2());
-        applyCodeButton.setTextColor(mActivity.getAccentTextColor2());
-        scanQrText.setTextColor(mActivity.getAccentColor2());
-        payAtStoreText.setTextColor(mActivity.getAccentColor2());
+        addMoneyButton.setTextColor(mActivity.getAccentTextColor());
+        applyCodeButton.setTextColor(mActivity.getAccentTextColor());
+        scanQrText.setTextColor(mActivity.getAccentColor());
+        payAtStoreText.setTextColor(mActivity.getAccentColor());
 
-        ViewCompat.setBackgroundTintList(addMoneyButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
-        ViewCompat.setBackgroundTintList(applyCodeButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
+        ViewCompat.setBackgroundTintList(addMoneyButton, ColorStateList.valueOf(mActivity.getAccentColor()));
+        ViewCompat.setBackgroundTintList(applyCodeButton, ColorStateList.valueOf(mActivity.getAccentColor()));
 
         ((ImageView) rootView.findViewById(R.id.ivWallet)).setImageDrawable(
-            Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_wallet_new), mActivity.getAccentColor2()));
+            Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_wallet_new), mActivity.getAccentColor()));
         ((ImageView) rootView.findViewById(R.id.ivPromo)).setImageDrawable(
-            Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_coupon), mActivity.getAccentColor2()));
+            Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_coupon), mActivity.getAccentColor()));
     }
 
     private void bindData() {
@@ -429,7 +429,7 @@ public class AddMoneyFragment extends HolderPageFragment
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.addParam("mobapp_id", app.getAppId());
             requestBuilder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-            requestBuilder.addParam("fan_id", mActivity.getFanId2());
+            requestBuilder.addParam("fan_id", mActivity.getFanId());
             requestBuilder.addParam("code", code);
             requestBuilder.addParam("receiver_device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
             if (isScannedCode) {

@@ -372,16 +372,16 @@ public class WalletMoneyFragment extends HolderPageFragment {
         ImageView rightArrow = (ImageView) rootView.findViewById(R.id.ivRightArrow);
         // The arrow sits on a circle recolored to accent color 2, and its icon is tinted with the
         // matching text color.
-        Drawable circle = Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.bg_circle), mActivity.getAccentColor2());
+        Drawable circle = Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.bg_circle), mActivity.getAccentColor());
         rightArrow.setBackground(circle);
         // setImageTintList exists only from API 21. On older devices the icon keeps its own color.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            rightArrow.setImageTintList(ColorStateList.valueOf(mActivity.getAccentTextColor2()));
+            rightArrow.setImageTintList(ColorStateList.valueOf(mActivity.getAccentTextColor()));
         }
 
-        tabLayout.setSelectedTabIndicatorColor(mActivity.getAccentColor2());
+        tabLayout.setSelectedTabIndicatorColor(mActivity.getAccentColor());
         // Unselected tabs use the secondary text color; the selected tab uses accent color 2.
-        tabLayout.setTabTextColors(ContextCompat.getColor(mActivity, R.color.secondary_text), mActivity.getAccentColor2());
+        tabLayout.setTabTextColors(ContextCompat.getColor(mActivity, R.color.secondary_text), mActivity.getAccentColor());
     }
 
 
@@ -675,7 +675,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
         RequestBuilder data = new RequestBuilder();
         data.addParam("mobapp_id", app.getAppId());
         data.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-        data.addParam("fan_id", mActivity.getFanId2());
+        data.addParam("fan_id", mActivity.getFanId());
         // The timestamp is in Unix seconds.
         data.addParam("timestamp", ((System.currentTimeMillis() / 1000)) + "");
         BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {

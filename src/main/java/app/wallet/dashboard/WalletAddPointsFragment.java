@@ -146,7 +146,7 @@ public class WalletAddPointsFragment extends HolderPageFragment {
 		}
 
 		this.toolbarColor = this.mActivity.getBackgroundColor();
-		this.accentColor = this.mActivity.getAccentColor2();
+		this.accentColor = this.mActivity.getAccentColor();
 		this.pagerAdapter = new AddPointPagerAdapter(this.getChildFragmentManager(), this.tabData);
 		Tracker.getInstance(this.mActivity.getApplicationContext()).track(this.getString(R.string.segment_screen_wallet_add), null);
 	}

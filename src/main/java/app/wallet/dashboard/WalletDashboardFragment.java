@@ -290,12 +290,12 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
         pointNameText.setText(mActivity.getSettings().getWalletPointsLabel());
 
         // With no membership detail or no type, the divider and both membership views are hidden.
-        if (mActivity.getFanModel2().membership_detail == null || mActivity.getFanModel2().membership_detail.membershipType == null) {
+        if (mActivity.getFanModel().membership_detail == null || mActivity.getFanModel().membership_detail.membershipType == null) {
             parentView.findViewById(R.id.viewLine).setVisibility(View.GONE);
             membershipText.setVisibility(View.GONE);
             membershipTypeText.setVisibility(View.GONE);
         } else {
-            membershipTypeText.setText(mActivity.getFanModel2().membership_detail.membershipType);
+            membershipTypeText.setText(mActivity.getFanModel().membership_detail.membershipType);
         }
 
         if (AppConstants.BNFT) {
@@ -325,18 +325,18 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
 
     private void applyColors(View parentView) {
         View pointsContainer = parentView.findViewById(R.id.wallet_pts_container);
-        pointsContainer.setBackgroundColor(mActivity.getAccentColor2());
+        pointsContainer.setBackgroundColor(mActivity.getAccentColor());
 
         collapsingToolbar.setCollapsedTitleTextColor(collapsedTitleColor);
 
-        headerIconBackground.setColorFilter(mActivity.getAccentTextColor2());
-        starsIcon.setColorFilter(mActivity.getAccentTextColor2());
-        balanceText.setTextColor(mActivity.getAccentTextColor2());
-        pointNameText.setTextColor(mActivity.getAccentTextColor2());
-        membershipText.setTextColor(mActivity.getAccentTextColor2());
-        membershipTypeText.setTextColor(mActivity.getAccentTextColor2());
+        headerIconBackground.setColorFilter(mActivity.getAccentTextColor());
+        starsIcon.setColorFilter(mActivity.getAccentTextColor());
+        balanceText.setTextColor(mActivity.getAccentTextColor());
+        pointNameText.setTextColor(mActivity.getAccentTextColor());
+        membershipText.setTextColor(mActivity.getAccentTextColor());
+        membershipTypeText.setTextColor(mActivity.getAccentTextColor());
         TextView totalPointsLabel = (TextView) parentView.findViewById(R.id.wallet_total_pts_label);
-        totalPointsLabel.setTextColor(mActivity.getAccentTextColor2());
+        totalPointsLabel.setTextColor(mActivity.getAccentTextColor());
     }
 
     private void setupRecyclerView() {
@@ -618,7 +618,7 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
 
                     drawableTypeRequest.apply(diskCacheStrategy);
                     drawableTypeRequest.into(holder.iconView);
-                    holder.iconView.setColorFilter(activity.getAccentColor2());
+                    holder.iconView.setColorFilter(activity.getAccentColor());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -451,7 +451,7 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
             trackingParams.put("voucher_type", model.getType() + "");
             trackingParams.put("voucher_value", model.getPoints());
             Tracker.getInstance(activity).trackWithDefaults("Points Wallet Cancel Voucher Attempted", trackingParams);
-            final String fan_id = activity.getFanId2();
+            final String fan_id = activity.getFanId();
             final String device_id = Utility.getUniqueIdentifierOfDevice(activity);
             final String code = model.getCode();
             com.galnevel.core.api.RequestBuilder request = new com.galnevel.core.api.RequestBuilder();

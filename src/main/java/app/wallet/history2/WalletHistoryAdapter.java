@@ -158,7 +158,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             detailsLayout.setVisibility(View.GONE);
             shortDetailsLayout.setVisibility(View.VISIBLE);
 
-            viewDetailButton.setTextColor(holderActivity.getAccentColor2());
+            viewDetailButton.setTextColor(holderActivity.getAccentColor());
 
             // Title precedence: the server-supplied title, then type "80", then the sign of the
             // amount.

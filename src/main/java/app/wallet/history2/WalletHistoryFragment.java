@@ -34,7 +34,7 @@ public class WalletHistoryFragment extends HolderPageFragment
     private void loadHistory()
     {
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("mobapp_id", mActivity.app.getAppName());
         // The callbacks touch placeholderView, historyRecycler and historyAdapter, so
         // onViewCreated must assign them before calling this.

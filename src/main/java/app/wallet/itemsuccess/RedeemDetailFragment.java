@@ -145,7 +145,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
     public void onAttach(Context context) {
         super.onAttach(context);
         primaryColor = mActivity.getBackgroundColor();
-        accentColor = mActivity.getAccentColor2();
+        accentColor = mActivity.getAccentColor();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
 
                         com.galnevel.core.api.RequestBuilder taskArgs = new com.galnevel.core.api.RequestBuilder();
                         taskArgs.addParam("mobapp_id", app.getAppId());
-                        taskArgs.addParam("fan_id", mActivity.getFanId2());
+                        taskArgs.addParam("fan_id", mActivity.getFanId());
                         taskArgs.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
                         // The timestamp is in whole seconds, so 1234567 ms becomes "1234".
                         taskArgs.addParam("timestamp", "" + (System.currentTimeMillis()) / 1000);
@@ -414,7 +414,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
             // All redeem parameters go in the query string, so the RequestBuilder passed below is
             // empty.
             String redeemTaskUrl = APIs.REDEEM_REWARD_SPEND_BASED_LOYALTY +
-                    mActivity.getFanId2() +
+                    mActivity.getFanId() +
                     "&mobapp_id=" + app.getAppId() +
                     "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) +
                     "&reward_id=" + redeemModel.getId() +

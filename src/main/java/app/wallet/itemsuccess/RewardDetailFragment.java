@@ -336,13 +336,13 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
      * ClassCastException.
      */
     private void applyThemeColors() {
-        ((GradientDrawable) quantityButton.getBackground()).setStroke(2, mActivity.getAccentColor2());
-        ViewCompat.setBackgroundTintList(bottomBuyBar, ColorStateList.valueOf(mActivity.getAccentColor2()));
-        ViewCompat.setBackgroundTintList(dividerView, ColorStateList.valueOf(mActivity.getAccentTextColor2()));
-        quantityView.setTextColor(mActivity.getAccentColor2());
-        buyButton.setTextColor(mActivity.getAccentTextColor2());
-        totalView.setTextColor(mActivity.getAccentTextColor2());
-        totalAmountView.setTextColor(mActivity.getAccentTextColor2());
+        ((GradientDrawable) quantityButton.getBackground()).setStroke(2, mActivity.getAccentColor());
+        ViewCompat.setBackgroundTintList(bottomBuyBar, ColorStateList.valueOf(mActivity.getAccentColor()));
+        ViewCompat.setBackgroundTintList(dividerView, ColorStateList.valueOf(mActivity.getAccentTextColor()));
+        quantityView.setTextColor(mActivity.getAccentColor());
+        buyButton.setTextColor(mActivity.getAccentTextColor());
+        totalView.setTextColor(mActivity.getAccentTextColor());
+        totalAmountView.setTextColor(mActivity.getAccentTextColor());
     }
 
     /**

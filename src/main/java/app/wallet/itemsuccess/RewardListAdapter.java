@@ -124,13 +124,13 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
             requestBuilder.into(itemImageView);
 
 
-            dateView.setBackgroundColor(activity.getAccentColor2());
-            dateView.setTextColor(activity.getAccentTextColor2());
-            buyNowButton.setTextColor(activity.getAccentColor2());
-            ((GradientDrawable) buyNowButton.getBackground()).setStroke(2, activity.getAccentColor2());
+            dateView.setBackgroundColor(activity.getAccentColor());
+            dateView.setTextColor(activity.getAccentTextColor());
+            buyNowButton.setTextColor(activity.getAccentColor());
+            ((GradientDrawable) buyNowButton.getBackground()).setStroke(2, activity.getAccentColor());
 
-            priceView.setBackground(Utility.reColorIt(ContextCompat.getDrawable(activity, R.drawable.rectangle_round_black_border_small_radius), activity.getAccentColor2()));
-            priceView.setTextColor(activity.getAccentTextColor2());
+            priceView.setBackground(Utility.reColorIt(ContextCompat.getDrawable(activity, R.drawable.rectangle_round_black_border_small_radius), activity.getAccentColor()));
+            priceView.setTextColor(activity.getAccentTextColor());
             // A location id string of two characters or fewer is shown as "All Locations", the
             // same rule as on the detail screen.
             if (reward.getAvailableLocationId().length() > 2) {

@@ -42,7 +42,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         holder.nameText.setText(location.getName());
         holder.branchText.setText(location.getBranch());
     // Tints the pin with the activity's accent colour.
-    holder.pinImage.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(context,R.drawable.ic_location_red_24),((HolderActivity)context).getAccentColor2()));
+    holder.pinImage.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(context,R.drawable.ic_location_red_24),((HolderActivity)context).getAccentColor()));
 
         try {
             LocationManager2 manager = LocationManager2.getInstance();

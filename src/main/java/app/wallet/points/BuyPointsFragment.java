@@ -280,8 +280,8 @@ public class BuyPointsFragment extends HolderPageFragment implements View.OnClic
         title.setTextColor(textColor);
         headerPointsView.setTextColor(textColor);
 
-        buyButton.setTextColor(mActivity.getAccentTextColor2());
-        ViewCompat.setBackgroundTintList(buyButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
+        buyButton.setTextColor(mActivity.getAccentTextColor());
+        ViewCompat.setBackgroundTintList(buyButton, ColorStateList.valueOf(mActivity.getAccentColor()));
     }
 
     private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {

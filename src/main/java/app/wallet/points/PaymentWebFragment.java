@@ -193,7 +193,7 @@ public class PaymentWebFragment extends SessionExpiredFragment {
         if (!urlLoaded) {
             Map<String, String> headerMap = new HashMap<>();
             // The s_id header is sent on this first request only, not on later navigations.
-            headerMap.put("s_id", activity.getFanModel2().getSid());
+            headerMap.put("s_id", activity.getFanModel().getSid());
             webView.loadUrl(paymentUrl, headerMap);
             urlLoaded = true;
         }

@@ -220,8 +220,8 @@ public class PromoCodeFragment extends HolderPageFragment implements View.OnClic
         new1[old.length] = new InputFilter.AllCaps();
         promoEditText.setFilters(new1);
         promoButton = (Button) rootView.findViewById(R.id.wallet_promo_btn);
-        promoButton.setTextColor(mActivity.getAccentTextColor2());
-        ViewCompat.setBackgroundTintList(promoButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
+        promoButton.setTextColor(mActivity.getAccentTextColor());
+        ViewCompat.setBackgroundTintList(promoButton, ColorStateList.valueOf(mActivity.getAccentColor()));
         setupInfoView();
     }
 

@@ -143,7 +143,7 @@ public class ReferEarnFragment extends HolderPageFragment implements View.OnClic
                                 if (status == 1) {
                                     // The code is stored and saved before markCodeApplied, which
                                     // reads it back to lock the field.
-                                    mActivity.getFanModel2().setReferenceCode(code);
+                                    mActivity.getFanModel().setReferenceCode(code);
                                     mActivity.getUserController().saveCurrentUser(mActivity);
                                     markCodeApplied();
                                     String points = resultObject.optString("points", "0");
@@ -183,7 +183,7 @@ public class ReferEarnFragment extends HolderPageFragment implements View.OnClic
         shareCodeView.setOnClickListener(this);
         referralEditText = (EditText) rootView.findViewById(R.id.wallet_ref_et);
         // This is the fan's own code to share, not the one applied.
-        referralCode = mActivity.getFanModel2().getReferralCode();
+        referralCode = mActivity.getFanModel().getReferralCode();
         referralCodeView.setText(referralCode);
         applyColors();
         // This runs after applyColors so the grey applied state overrides the accent colors when a
@@ -197,15 +197,15 @@ public class ReferEarnFragment extends HolderPageFragment implements View.OnClic
     }
 
     private void applyColors() {
-        applyCodeView.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.shape_rectangle_solid_right_rounded), mActivity.getAccentColor2()));
-        shareCodeView.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.rectangle_round_grey_border_2dp), mActivity.getAccentColor2()));
-        applyCodeView.setTextColor(mActivity.getAccentTextColor2());
-        shareCodeView.setTextColor(mActivity.getAccentTextColor2());
-        applyIcon.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_coupon_with_circle), mActivity.getAccentColor2()));
+        applyCodeView.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.shape_rectangle_solid_right_rounded), mActivity.getAccentColor()));
+        shareCodeView.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.rectangle_round_grey_border_2dp), mActivity.getAccentColor()));
+        applyCodeView.setTextColor(mActivity.getAccentTextColor());
+        shareCodeView.setTextColor(mActivity.getAccentTextColor());
+        applyIcon.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_coupon_with_circle), mActivity.getAccentColor()));
     }
 
     private void markCodeApplied() {
-        String code = mActivity.getFanModel2().getReferenceCode();
+        String code = mActivity.getFanModel().getReferenceCode();
         // A literal "null" in any case counts as no code, just like null or empty.
         if (!TextUtils.isEmpty(code) && !code.equalsIgnoreCase("null")) {
             applyCodeView.setText("APPLIED");

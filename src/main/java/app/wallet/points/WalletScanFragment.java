@@ -64,8 +64,8 @@ public class WalletScanFragment extends HolderPageFragment implements View.OnCli
 
     private void setupScanButton() {
         this.scanButton = (AppCompatButton) this.rootView.findViewById(R.id.wallet_scan_btn);
-        this.scanButton.setTextColor(this.mActivity.getAccentTextColor2());
-        ViewCompat.setBackgroundTintList(this.scanButton, ColorStateList.valueOf(this.mActivity.getAccentColor2()));
+        this.scanButton.setTextColor(this.mActivity.getAccentTextColor());
+        ViewCompat.setBackgroundTintList(this.scanButton, ColorStateList.valueOf(this.mActivity.getAccentColor()));
         setupInfoView();
     }
 

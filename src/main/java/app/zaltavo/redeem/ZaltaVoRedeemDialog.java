@@ -262,7 +262,7 @@ public class ZaltaVoRedeemDialog extends DialogFragment implements View.OnClickL
     private void redeemAtLocation(LocationDataModel locationDataModel) {
 
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", activity.getFanId2());
+        requestBuilder.addParam("fan_id", activity.getFanId());
         requestBuilder.addParam("mobapp_id", activity.app.getAppId());
         requestBuilder.addParam("reward_id", redeemsModel.getId());
         // The quantity is sent as a string, e.g. selectedCount 2 -> "2".

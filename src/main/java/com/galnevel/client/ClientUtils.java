@@ -75,7 +75,7 @@ public class ClientUtils {
         if (activity.isLoggedIn()) {
 
             RequestBuilder builder = new RequestBuilder();
-            builder.addParam("fan_id",activity.getFanId2());
+            builder.addParam("fan_id",activity.getFanId());
             builder.addParam("qr_code", qrResult);
             builder.addParam("mobapp_id", activity.app.getAppId());
             builder.addParam("device_id", Utility.getUniqueIdentifierOfDevice(activity));
@@ -460,7 +460,7 @@ public class ClientUtils {
 
     public static void saveActivity(final HolderActivity activity) {
         SharedPreferences sprefs = activity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
-        String fanId = activity.getFanId2();
+        String fanId = activity.getFanId();
         if (fanId != null && !fanId.isEmpty()) {
 
             RequestBuilder builder = new RequestBuilder();

@@ -409,11 +409,11 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         }, permissions, grantResults);
     }
 
-    public int getAccentColor2() {
+    public int getAccentColor() {
         return Color.parseColor("#" + app.getSecondaryDataHelper().getAccentTheme().getAccentColor());
     }
 
-    public int getAccentTextColor2() {
+    public int getAccentTextColor() {
         return Color.parseColor("#" + app.getSecondaryDataHelper().getAccentTheme().getAccentTextColor());
     }
 
@@ -421,7 +421,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         return app.getAppSettings();
     }
 
-    public FanModel getFanModel2() {
+    public FanModel getFanModel() {
         return getUserController().getFanModel(this);
     }
 
@@ -465,7 +465,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         Logger.logInfo("DEVICE_ID 2", "*"+Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 
-    public String getFanId2() {
+    public String getFanId() {
         if (getUserController().loginMethod(this) != UserController.LoginMethod.NOT_LOGGED_IN) {
             return getUserController().getFanModel(this).getFanId();
         } else {
@@ -764,10 +764,10 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     public boolean isReferralMoneyEnabled() {
         MobAppSettingDataModel settings = getSettings();
         if (!settings.is_referral_required()) return false;
-        boolean zReceiverRequired = getFanModel2().getReferenceMoney() != null
-                && Integer.parseInt(getFanModel2().getReferenceMoney()) > 0;
-        boolean zReferrerReward = zReceiverRequired && getFanModel2().getReferralMoney() != null
-                && Integer.parseInt(getFanModel2().getReferralMoney()) > 0;
+        boolean zReceiverRequired = getFanModel().getReferenceMoney() != null
+                && Integer.parseInt(getFanModel().getReferenceMoney()) > 0;
+        boolean zReferrerReward = zReceiverRequired && getFanModel().getReferralMoney() != null
+                && Integer.parseInt(getFanModel().getReferralMoney()) > 0;
 
         return ((zReceiverRequired && zReferrerReward));
     }
@@ -777,10 +777,10 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         if (!settings.is_referral_required()) return false;
 
         // The same rule as the money check applies, using the point amounts.
-        boolean zReceiverRequired = getFanModel2().getReferencePoints() != null
-                && Integer.parseInt(getFanModel2().getReferencePoints()) > 0;
-        boolean zReferrerReward = zReceiverRequired && getFanModel2().getReferralPoints() != null
-                && Integer.parseInt(getFanModel2().getReferralPoints()) > 0;
+        boolean zReceiverRequired = getFanModel().getReferencePoints() != null
+                && Integer.parseInt(getFanModel().getReferencePoints()) > 0;
+        boolean zReferrerReward = zReceiverRequired && getFanModel().getReferralPoints() != null
+                && Integer.parseInt(getFanModel().getReferralPoints()) > 0;
 
         return ((zReceiverRequired && zReferrerReward));
     }
@@ -829,8 +829,8 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     private void claimBenefitFromPush(String claimId) {
         Logger.logDebug(TAG, "Claim ID from Push: " + claimId);
         com.galnevel.core.api.RequestBuilder rb = new com.galnevel.core.api.RequestBuilder();
-        // getFanId2 returns null when logged out, so fan_id is sent as null in that case.
-        rb.addParam("fan_id", getFanId2());
+        // getFanId returns null when logged out, so fan_id is sent as null in that case.
+        rb.addParam("fan_id", getFanId());
         rb.addParam("mobapp_id", app.getAppId());
         rb.addParam("privilege_log_id", claimId);
         rb.setDebug(true);
@@ -1060,7 +1060,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         // MessageFormat treats a single quote as an escape, so any apostrophe added to this
         // pattern must be written as two quotes or the placeholders after it will not be filled.
         String message = MessageFormat.format("Hey {0}! Welcome to {1}, {2}. You are seated at {3}. What would you like to do?",
-                getFanModel2().getFirstName(),
+                getFanModel().getFirstName(),
                 getString(
                         R.string.app_name),
                 Utility.getLocationNamesFromList(Utility.filterLocationBasedOnId(HolderActivity.this, tableData.getOutletId())),

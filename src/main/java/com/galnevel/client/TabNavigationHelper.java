@@ -448,7 +448,7 @@ public class TabNavigationHelper {
                 // The status is compared in lower case. "active" and "expired" both open the
                 // dashboard, and "non-active" opens the buy-plan screen. Any other value returns
                 // null, which also skips the merge below.
-                String membershipStatus = holderActivity.getFanModel2().getPaidMembershipDetails().status.toLowerCase();
+                String membershipStatus = holderActivity.getFanModel().getPaidMembershipDetails().status.toLowerCase();
                 if (membershipStatus.equals("active")) {
                     builder = new UICommandBuilder(bundle);
                     builder.hideTopBarTitle();
@@ -466,8 +466,8 @@ public class TabNavigationHelper {
                 break;
 
             case 32:
-                if (holderActivity.isLoggedIn() && holderActivity.getFanModel2().isVIPMember()) {
-                    Map<Integer, VipLocation> vipLocationList = holderActivity.getFanModel2().getVipLocationMap();
+                if (holderActivity.isLoggedIn() && holderActivity.getFanModel().isVIPMember()) {
+                    Map<Integer, VipLocation> vipLocationList = holderActivity.getFanModel().getVipLocationMap();
                     ArrayList<LocationDataModel> locationDataModel = Utility.getAllAppOutletLocations(holderActivity, true);
                     Iterator<LocationDataModel> iterator = locationDataModel.iterator();
                     // Only outlet locations whose id is a key in the VIP map are kept.

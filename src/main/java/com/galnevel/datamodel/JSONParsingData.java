@@ -308,7 +308,7 @@ public class JSONParsingData {
 	 * Also counts each post's likes and comments, and marks what the signed-in fan has liked.
 	 */
 	public ArrayList<FanPostDataModel> setFanPostData(HolderActivity activity, JSONArray records) {
-		String fanId = activity.getFanId2();
+		String fanId = activity.getFanId();
 		ArrayList<FanPostDataModel> posts = parseList(records, FanPostDataModel.class);
 		for (FanPostDataModel post : posts) {
 			post.setLikeCount(post.getLikeDataModel() == null ? 0 : post.getLikeDataModel().size());

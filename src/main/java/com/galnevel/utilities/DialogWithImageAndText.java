@@ -52,9 +52,9 @@ public class DialogWithImageAndText extends Dialog{
         Button cancel = findViewById(R.id.btnCancel);
         TextView messageTV = findViewById(R.id.tvMessage);
 
-        ((GradientDrawable)okayButton.getBackground()).setColor(activity.getAccentColor2());
-        ((GradientDrawable)okayButton.getBackground()).setStroke(2, activity.getAccentColor2());
-        okayButton.setTextColor(activity.getAccentTextColor2());
+        ((GradientDrawable)okayButton.getBackground()).setColor(activity.getAccentColor());
+        ((GradientDrawable)okayButton.getBackground()).setStroke(2, activity.getAccentColor());
+        okayButton.setTextColor(activity.getAccentTextColor());
 
         ((GradientDrawable)cancel.getBackground()).setColor(ContextCompat.getColor(activity, R.color.grey_400));
         ((GradientDrawable)cancel.getBackground()).setStroke(1, ContextCompat.getColor(activity, R.color.grey_400));

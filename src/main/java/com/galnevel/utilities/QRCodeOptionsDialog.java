@@ -69,13 +69,13 @@ public class QRCodeOptionsDialog extends Dialog {
         // Radio tints and button colours follow the activity's accent colours. The casts below
         // require the layout's button backgrounds to be GradientDrawable shapes, or they throw
         // ClassCastException.
-        rbOrderFood.setButtonTintList(ColorStateList.valueOf(activity.getAccentColor2()));
-        rbConsumeBrisaVio.setButtonTintList(ColorStateList.valueOf(activity.getAccentColor2()));
-        rbFeedback.setButtonTintList(ColorStateList.valueOf(activity.getAccentColor2()));
+        rbOrderFood.setButtonTintList(ColorStateList.valueOf(activity.getAccentColor()));
+        rbConsumeBrisaVio.setButtonTintList(ColorStateList.valueOf(activity.getAccentColor()));
+        rbFeedback.setButtonTintList(ColorStateList.valueOf(activity.getAccentColor()));
 
-        ((GradientDrawable) btnOkay.getBackground()).setColor(activity.getAccentColor2());
-        ((GradientDrawable) btnOkay.getBackground()).setStroke(2, activity.getAccentColor2());
-        btnOkay.setTextColor(activity.getAccentTextColor2());
+        ((GradientDrawable) btnOkay.getBackground()).setColor(activity.getAccentColor());
+        ((GradientDrawable) btnOkay.getBackground()).setStroke(2, activity.getAccentColor());
+        btnOkay.setTextColor(activity.getAccentTextColor());
 
         ((GradientDrawable) btnCancel.getBackground()).setColor(ContextCompat.getColor(activity, R.color.grey_400));
         ((GradientDrawable) btnCancel.getBackground()).setStroke(1, ContextCompat.getColor(activity, R.color.grey_400));
@@ -120,8 +120,8 @@ public class QRCodeOptionsDialog extends Dialog {
         // labelPositive is empty.
         if (!labelPositive.isEmpty()) {
             btnOkay.setText(labelPositive);
-            btnOkay.setBackground(Utility.getGradientDrawableWithFixedSelector(activity.getAccentColor2()));
-            btnOkay.setTextColor(activity.getAccentTextColor2());
+            btnOkay.setBackground(Utility.getGradientDrawableWithFixedSelector(activity.getAccentColor()));
+            btnOkay.setTextColor(activity.getAccentTextColor());
         }
 
         if (labelNegative != null && !labelNegative.isEmpty()) {

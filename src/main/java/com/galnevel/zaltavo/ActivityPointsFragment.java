@@ -459,7 +459,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
      * the value view.
      */
     private void loadTotalPoints() {
-        String fan_id = mActivity.getFanId2();
+        String fan_id = mActivity.getFanId();
         ResultCallback pointsCallback = new ResultCallback() {
             @Override
             public void onSuccess(Object result) {

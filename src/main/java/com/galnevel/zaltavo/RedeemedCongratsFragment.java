@@ -114,7 +114,7 @@ public class RedeemedCongratsFragment extends HolderPageFragment {
 
         // Both colors are read in onCreate because initUI, called from onCreateView, uses them.
         primaryColor = mActivity.getBackgroundColor();
-        accentColor = mActivity.getAccentColor2();
+        accentColor = mActivity.getAccentColor();
     }
 
     @Override

@@ -94,9 +94,9 @@ public class LoginTest {
         assertEquals(10, fan.get("points").getAsInt());
         assertEquals(dana + 25, points("5125550188"));
         assertTrue(fan.get("photo").getAsString().endsWith("/img/fans/" + fan.get("fan_id").getAsString() + ".jpg"));
-        assertEquals(fan.get("photo").getAsString(), holder.getFanModel2().getPhoto());
-        assertEquals(fan.get("fan_id").getAsString(), holder.getFanId2());
-        assertEquals(fan.get("s_id").getAsString(), holder.getFanModel2().getSid());
+        assertEquals(fan.get("photo").getAsString(), holder.getFanModel().getPhoto());
+        assertEquals(fan.get("fan_id").getAsString(), holder.getFanId());
+        assertEquals(fan.get("s_id").getAsString(), holder.getFanModel().getSid());
         View wallet = AppHost.openTab(holder, "Rewards Wallet").getView();
         AppHost.await("Rosa's balance", () -> "10".contentEquals(text(wallet, R.id.wallet_total_pts)));
     }
@@ -137,7 +137,7 @@ public class LoginTest {
         tap(details, R.id.btGetStarted);
         AppHost.await("the signed-in fan", holder::isLoggedIn);
         assertEquals("Jo", AppHost.backend().fan("jo.tran@mail.example").get("firstName").getAsString());
-        assertEquals("jo.tran@mail.example", holder.getFanModel2().getEmail());
+        assertEquals("jo.tran@mail.example", holder.getFanModel().getEmail());
     }
 
     @Test
@@ -155,9 +155,9 @@ public class LoginTest {
         type(otp, R.id.etOtp, AppHost.backend().lastOtp("5125550143"));
         tap(otp, R.id.btVerify);
         AppHost.await("the signed-in fan", holder::isLoggedIn);
-        assertEquals("1002", holder.getFanId2());
-        assertEquals("Marcus", holder.getFanModel2().getFirstName());
-        assertEquals(AppHost.backend().fan("5125550143").get("s_id").getAsString(), holder.getFanModel2().getSid());
+        assertEquals("1002", holder.getFanId());
+        assertEquals("Marcus", holder.getFanModel().getFirstName());
+        assertEquals(AppHost.backend().fan("5125550143").get("s_id").getAsString(), holder.getFanModel().getSid());
     }
 
     @Test
@@ -181,7 +181,7 @@ public class LoginTest {
         // the tab that asked for login opens
         AppHost.await("the reservations tab", () -> AppHost.shown(holder) instanceof VipLocationsFragment);
         assertEquals("Reservations", ((TextView) holder.findViewById(R.id.titleTV)).getText().toString());
-        assertEquals("1001", holder.getFanId2());
+        assertEquals("1001", holder.getFanId());
         assertNotNull(AppHost.backend().fan("5125550188").get("s_id").getAsString());
     }
 
@@ -217,7 +217,7 @@ public class LoginTest {
         type(password, R.id.etPassword, "smoked-salt");
         tap(password, R.id.btLogin);
         AppHost.await("the signed-in fan", holder::isLoggedIn);
-        assertEquals("1003", holder.getFanId2());
+        assertEquals("1003", holder.getFanId());
     }
 
     @Test
@@ -247,7 +247,7 @@ public class LoginTest {
         assertEquals("PRIY03", fan.get("reference_code").getAsString());
         assertEquals(10, fan.get("points").getAsInt());
         assertEquals(priya + 25, points("5125550126"));
-        assertEquals(fan.get("fan_id").getAsString(), holder.getFanId2());
+        assertEquals(fan.get("fan_id").getAsString(), holder.getFanId());
     }
 
     @Test
@@ -269,7 +269,7 @@ public class LoginTest {
         type(otp, R.id.etOtp, AppHost.backend().lastOtp("5125550143"));
         tap(otp, R.id.btVerify);
         AppHost.await("the signed-in fan", holder::isLoggedIn);
-        assertEquals("1002", holder.getFanId2());
+        assertEquals("1002", holder.getFanId());
         assertEquals("117700445566", AppHost.backend().fan("5125550143").get("google_id").getAsString());
     }
 
@@ -295,8 +295,8 @@ public class LoginTest {
         // the Google account the device hands back is Dana's, whose account is linked
         returnGoogleAccount(login, "108824551203311", "Dana", "Pruitt");
         AppHost.await("the signed-in fan", holder::isLoggedIn);
-        assertEquals("1001", holder.getFanId2());
-        assertEquals(AppHost.backend().fan("5125550188").get("s_id").getAsString(), holder.getFanModel2().getSid());
+        assertEquals("1001", holder.getFanId());
+        assertEquals(AppHost.backend().fan("5125550188").get("s_id").getAsString(), holder.getFanModel().getSid());
     }
 
     /** Hands the login screen the signed-in Google account as the result a device's sign-in screen returns. */

@@ -507,7 +507,7 @@ public class CatalogController {
      */
     public void addRewardItemToCart(HolderActivity activity, List<RewardItem> rewardItem, String catalogueName) {
         ShoppingCart.resetCart(activity);
-        String fanID = activity.getFanId2();
+        String fanID = activity.getFanId();
         if (rewardItem.size() > 0) {
             RewardItem firstItem = rewardItem.get(0);
             homeTabData = new HomeTabData();
@@ -554,7 +554,7 @@ public class CatalogController {
         requestBuilder.setDebug(true);
         String url = APIs.URL_PAST_ORDER
                 + activity.app.getAppId()
-                + "&fan_id" + "=" + activity.getFanId2()
+                + "&fan_id" + "=" + activity.getFanId()
                 + "&apptab_id" + "=" + AppConstants.APPTAB_ID;
 
         ResultCallback callback = new ResultCallback() {
@@ -1181,7 +1181,7 @@ public class CatalogController {
      */
     public void showLocationAlert() {
         final SharedPreferences sharedPreferences = activity.app.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
-        final String showAlertPrefKey = "showAlertFor" + activity.getFanModel2().getFanId() + selectedLocation.getId();
+        final String showAlertPrefKey = "showAlertFor" + activity.getFanModel().getFanId() + selectedLocation.getId();
 
         boolean showLocationPopUp = sharedPreferences.getBoolean(showAlertPrefKey, true);
         if (showLocationPopUp) {
@@ -1788,7 +1788,7 @@ public class CatalogController {
         RequestBuilder requestBuilder = null;
         requestBuilder = new RequestBuilder();
         requestBuilder.setDebug(false);
-        String fanID = ((HolderActivity) context).getFanId2();
+        String fanID = ((HolderActivity) context).getFanId();
         requestBuilder.addParam("apptab_id", ShoppingCart.getInstance(activity).getCartKey());
         requestBuilder.addParam("fan_id", fanID);
         requestBuilder.addParam("language", ShoppingCart.getInstance(activity).getLanguage());
@@ -2108,7 +2108,7 @@ public class CatalogController {
 
     public void createSubscription(HolderActivity activity, NewSubscription subscription, final ResultCallback callback) {
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", activity.getFanId2());
+        requestBuilder.addParam("fan_id", activity.getFanId());
         requestBuilder.addParam("mobapp_id", activity.getSettings().getMobapp_id());
         requestBuilder.addParam("plan_name", subscription.planName);
         requestBuilder.addParam("location_id", subscription.itemLocationId);

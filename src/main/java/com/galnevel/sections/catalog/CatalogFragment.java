@@ -143,7 +143,7 @@ public class CatalogFragment extends HolderPageFragment implements
         // of the button text colour.
         if (mActivity.app.isBrowseOnly()) {
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-                    new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor2()});
+                    new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor()});
             gradientDrawable.setCornerRadius(0f);
             rootView.findViewById(R.id.frag_cat_gradient_view).setBackground(gradientDrawable);
 
@@ -899,7 +899,7 @@ public class CatalogFragment extends HolderPageFragment implements
     private void styleTagBadge(boolean isSelected, TextView tagBadge) {
         if (isSelected) {
             tagBadge.setTextColor(mActivity.getBackgroundColor());
-            tagBadge.setBackgroundColor(mActivity.getAccentColor2());
+            tagBadge.setBackgroundColor(mActivity.getAccentColor());
         } else {
             tagBadge.setTextColor(ContextCompat.getColor(mActivity, R.color.grey_500));
             tagBadge.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));

@@ -159,7 +159,7 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
         }
         mActivity.app.getAppPreferences().edit().putBoolean("openMenuDirectly", true).apply();
         backgroundColor = mActivity.getBackgroundColor();
-        indicatorColor = mActivity.getAccentColor2();
+        indicatorColor = mActivity.getAccentColor();
         // Warns when the cart holds items that are not tied to a booked slot.
         if (!ShoppingCart.getInstance(mActivity).isSlotBooked() &&
                 ShoppingCart.getInstance(mActivity).getTotalQuantity() > 0) {

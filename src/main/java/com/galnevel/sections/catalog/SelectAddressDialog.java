@@ -188,7 +188,7 @@ public class SelectAddressDialog extends android.support.v4.app.DialogFragment i
             }
 
             // Load tab specific delivery addresses
-            String userID = TextUtils.isEmpty(holderActivity.getFanId2()) ? "0" : holderActivity.getFanId2();
+            String userID = TextUtils.isEmpty(holderActivity.getFanId()) ? "0" : holderActivity.getFanId();
             String tabId = homeTabData.get_id();
             String preSelectedAddress = !TextUtils.isEmpty(this.preSelectedAddress) ? this.preSelectedAddress : "0";
 

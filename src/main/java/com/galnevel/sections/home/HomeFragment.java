@@ -697,7 +697,7 @@ public class HomeFragment extends HolderPageFragment
 	 */
 	private void syncLoyalties() {
 
-		String fanId = mActivity.getFanId2();
+		String fanId = mActivity.getFanId();
 
 		if (mActivity.isLoggedIn() && fanId != null && !fanId.isEmpty()) {
 			//Punch card data

@@ -335,7 +335,7 @@ public class AddCommentDialogFragment extends SessionExpiredFragment
                     // close the dialog on either outcome.
                     commentPostButton.setEnabled(false);
                     mActivity.app.storageManager.getSharedPrefs(getActivity());
-                    String fanId = mActivity.getFanId2();
+                    String fanId = mActivity.getFanId();
                     if (fanId == null) {
                         return;
                     }

@@ -59,7 +59,7 @@ public class SocialUtils {
         // A logged-out user is sent to the login section instead, and the callback is not called
         // on that path.
         if (act.isLoggedIn()) {
-            likeUnlikeCall(act, from, foreignId, act.getFanId2(), like, callback);
+            likeUnlikeCall(act, from, foreignId, act.getFanId(), like, callback);
         } else {
             UserController.getInstance(act).openLoginSectionAsChild(act);
         }
@@ -79,7 +79,7 @@ public class SocialUtils {
         // post.
         final String msg = "" + post.getParam("post");
         act.app.storageManager.getSharedPrefs(act);
-        final String fanid = act.getFanId2();
+        final String fanid = act.getFanId();
 
         // Without a fan id nothing is sent and the callback never fires.
         if (fanid != null) {

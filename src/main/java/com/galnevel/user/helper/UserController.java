@@ -189,11 +189,11 @@ public class UserController {
      * needed.
      */
     public static boolean doVerifyEmail(HolderActivity mActivity) {
-        return (mActivity.getSettings().isEnableEmailVerification() && (mActivity.getFanModel2().getEmailVerified() != null) && (mActivity.getFanModel2().getEmailVerified().equals("0")));
+        return (mActivity.getSettings().isEnableEmailVerification() && (mActivity.getFanModel().getEmailVerified() != null) && (mActivity.getFanModel().getEmailVerified().equals("0")));
     }
 
     public static boolean doVerifyMobile(HolderActivity mActivity) {
-        return (mActivity.getSettings().isEnableMobileVerification() && (mActivity.getFanModel2().getMobileVerified() != null) && mActivity.getFanModel2().getMobileVerified().equals("0"));
+        return (mActivity.getSettings().isEnableMobileVerification() && (mActivity.getFanModel().getMobileVerified() != null) && mActivity.getFanModel().getMobileVerified().equals("0"));
     }
 
     /**

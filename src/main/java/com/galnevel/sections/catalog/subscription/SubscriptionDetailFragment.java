@@ -173,7 +173,7 @@ public class SubscriptionDetailFragment extends HolderPageFragment {
      */
     private void loadUpcomingOrders() {
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("subscription_id", subscription.getSubscription().getId());
         requestBuilder.addParam("order_type", "upcoming");
         app.execute((ApiContext) mActivity, APIs.URL_MY_SUBSCRIPTION_ORDER_DETAIL, new ResultCallback() {

@@ -63,7 +63,7 @@ public class SubscriptionHistoryFragment extends HolderPageFragment {
 
     private void loadPastOrders() {
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.addParam("fan_id", mActivity.getFanId2());
+        requestBuilder.addParam("fan_id", mActivity.getFanId());
         requestBuilder.addParam("subscription_id", subscription.getSubscription().getId());
         requestBuilder.addParam("order_type", "past");
         // Uses the same endpoint as the upcoming list, with order_type "past". The cast requires

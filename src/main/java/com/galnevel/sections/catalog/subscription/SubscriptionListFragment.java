@@ -55,13 +55,13 @@ public class SubscriptionListFragment extends HolderPageFragment {
         String url = APIs.URL_GET_MY_SUBSCRIPTION;
 
         RequestBuilder builder = new RequestBuilder();
-        builder.addParam("fan_id", mActivity.getFanId2());
+        builder.addParam("fan_id", mActivity.getFanId());
         // The flag is sent as the strings "true" and "false".
         builder.addParam("is_active", isActive ? "true" : "false");
         builder.setDataType(RequestBuilder.BodyType.STRING);
 
 
-        builder.addParam("fan_id", mActivity.getFanId2());
+        builder.addParam("fan_id", mActivity.getFanId());
 
         app.execute((ApiContext) mActivity, url, new ResultCallback() {
             @Override

@@ -195,9 +195,9 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
         itemPriceView.setText(CatalogFacade.getFormattedPrice(subscription.itemPrice));
         planNameView.setText(subscription.planName);
 
-        nameView.setText(mActivity.getFanModel2().getName());
-        phoneView.setText(mActivity.getFanModel2().getMobileNumber());
-        phoneCodeView.setText(MessageFormat.format("+{0}", mActivity.getFanModel2().getCountryCode()));
+        nameView.setText(mActivity.getFanModel().getName());
+        phoneView.setText(mActivity.getFanModel().getMobileNumber());
+        phoneCodeView.setText(MessageFormat.format("+{0}", mActivity.getFanModel().getCountryCode()));
         // Converts from "yyyy-MM-dd HH:mm:ss" to the short "dd MMM yy" form.
         startDateView.setText(DateUtils2.convertDate(subscription.startDate,
                 "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
@@ -363,7 +363,7 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
         if (!SnapTextUtil.isEmpty(shippingAddressId)) {
             shippingAddress.id = deliveryAddress.getShippingAddressID();
         } else {
-            shippingAddress.fan_id = mActivity.getFanId2();
+            shippingAddress.fan_id = mActivity.getFanId();
             shippingAddress.mobapp_id = mActivity.getSettings().getMobapp_id();
             shippingAddress.name = name;
             shippingAddress.countrycode = countryCode;
