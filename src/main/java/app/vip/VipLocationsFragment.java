@@ -605,7 +605,7 @@ public class VipLocationsFragment extends HolderPageFragment
 			public int compare(LocationDataModel lhs, LocationDataModel rhs) {
 				// Ascending by device-calculated distance. Double.compareTo places NaN after every
 				// real number.
-				return Double.valueOf(lhs.getDistanceFromCurLocCalculatedViaDevice2()).compareTo(Double.valueOf(rhs.getDistanceFromCurLocCalculatedViaDevice2()));
+				return Double.valueOf(lhs.calculateDistanceFromCurLoc()).compareTo(Double.valueOf(rhs.calculateDistanceFromCurLoc()));
 			}
 		});
 

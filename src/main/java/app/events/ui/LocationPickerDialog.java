@@ -321,7 +321,7 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
         Collections.sort(nearbyLocations, new Comparator<LocationDataModel>() {
             @Override
             public int compare(LocationDataModel lhs, LocationDataModel rhs) {
-                return Double.valueOf(lhs.getDistanceFromCurLocCalculatedViaDevice2()).compareTo(rhs.getDistanceFromCurLocCalculatedViaDevice2());
+                return Double.valueOf(lhs.calculateDistanceFromCurLoc()).compareTo(rhs.calculateDistanceFromCurLoc());
             }
         });
         return nearbyLocations;

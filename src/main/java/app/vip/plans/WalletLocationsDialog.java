@@ -343,8 +343,8 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
         Collections.sort(sortedList, new Comparator<LocationDataModel>() {
             @Override
             public int compare(LocationDataModel o1, LocationDataModel o2) {
-                return Double.valueOf(o1.getDistanceFromCurLocCalculatedViaDevice2())
-                        .compareTo(Double.valueOf(o2.getDistanceFromCurLocCalculatedViaDevice2()));
+                return Double.valueOf(o1.calculateDistanceFromCurLoc())
+                        .compareTo(Double.valueOf(o2.calculateDistanceFromCurLoc()));
             }
         });
 

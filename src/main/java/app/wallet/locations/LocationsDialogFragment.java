@@ -376,7 +376,7 @@ public class LocationsDialogFragment extends DialogFragment implements View.OnCl
             @Override
             public int compare(LocationDataModel outlet1, LocationDataModel outlet2)
             {
-                return Double.valueOf(outlet1.getDistanceFromCurLocCalculatedViaDevice2()).compareTo(outlet2.getDistanceFromCurLocCalculatedViaDevice2());
+                return Double.valueOf(outlet1.calculateDistanceFromCurLoc()).compareTo(outlet2.calculateDistanceFromCurLoc());
             }
         });
 

@@ -34,7 +34,7 @@ public class FormField implements ITypeData
     /**
      * The field's type string; getType below always returns 0 regardless of it.
      */
-    public String getType2() {
+    public String getTypeName() {
         return type;
     }
 

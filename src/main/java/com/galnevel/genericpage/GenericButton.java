@@ -46,7 +46,7 @@ public class GenericButton extends android.support.v7.widget.AppCompatButton imp
 
         // DateTime fields get no label and no text watcher, so their text color is never switched
         // between grey and black.
-        if(!typeData.getType2().equalsIgnoreCase(FormField.DATE_TIME))
+        if(!typeData.getTypeName().equalsIgnoreCase(FormField.DATE_TIME))
         {
             setText(typeData.getLabel());
             addTextChangedListener(this);
@@ -216,14 +216,14 @@ public class GenericButton extends android.support.v7.widget.AppCompatButton imp
 
     public void afterTextChanged(Editable s)
     {
-        if(typeData.getType2().equalsIgnoreCase(FormField.DATE))
+        if(typeData.getTypeName().equalsIgnoreCase(FormField.DATE))
         {
             if(day!=-1 && month!=-1 && year!=-1)
                 setTextColor(android.graphics.Color.BLACK);
             else
                 setTextColor(android.graphics.Color.parseColor("#8A8A8A"));
         }
-        else if(typeData.getType2().equalsIgnoreCase(FormField.TIME))
+        else if(typeData.getTypeName().equalsIgnoreCase(FormField.TIME))
         {
             if(hour!=-1 && minute!=-1)
                 setTextColor(android.graphics.Color.BLACK);

@@ -37,7 +37,7 @@ public class GenericEditText extends EditText implements GenericPageCallback, Te
     public void setAmount(String amount)
     {
         // Non-Number fields ignore the amount entirely.
-        if(typeData.getType2().equalsIgnoreCase(FormField.NUMBER))
+        if(typeData.getTypeName().equalsIgnoreCase(FormField.NUMBER))
         {
             setText(amount);
             // A limit of "-1" plus a real amount makes the field read-only. The amount must be
@@ -73,7 +73,7 @@ public class GenericEditText extends EditText implements GenericPageCallback, Te
      */
     public String getSelectedValue()
     {
-        if(typeData.getType2().equalsIgnoreCase(FormField.NUMBER))
+        if(typeData.getTypeName().equalsIgnoreCase(FormField.NUMBER))
         {
             if(!typeData.isRequired())
             {
@@ -87,7 +87,7 @@ public class GenericEditText extends EditText implements GenericPageCallback, Te
                     return "NULL";
             }
         }
-        else if(typeData.getType2().equalsIgnoreCase(FormField.TEXT))
+        else if(typeData.getTypeName().equalsIgnoreCase(FormField.TEXT))
         {
             if(!typeData.isRequired())
             {

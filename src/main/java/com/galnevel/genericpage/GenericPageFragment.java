@@ -130,7 +130,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
             // corresponds to item i, which buildFieldsJson depends on. Types are matched ignoring
             // case.
             for (int i = 0; i < pageData.getItems().size(); i++) {
-                String type = pageData.getItems().get(i).getType2();
+                String type = pageData.getItems().get(i).getTypeName();
                 LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = null;
                 if (type.equalsIgnoreCase("Text")) {
@@ -221,7 +221,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
                 if (!items.get(i).getLimit().equalsIgnoreCase("-1")) {
                     View field = fieldContainer.getChildAt(i);
                     FormField data = (FormField) field.getTag();
-                    if (data.getType2().equalsIgnoreCase("Text")) {
+                    if (data.getTypeName().equalsIgnoreCase("Text")) {
                         GenericEditText text = (GenericEditText) field.findViewById(R.id.editTextText);
                         if (!text.getSelectedValue().equalsIgnoreCase("NULL")) {
                             try {
@@ -233,7 +233,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
                         } else {
                             valid = false;
                         }
-                    } else if (data.getType2().equalsIgnoreCase("Number")) {
+                    } else if (data.getTypeName().equalsIgnoreCase("Number")) {
                         GenericEditText number = (GenericEditText) field.findViewById(R.id.editTextNumber);
                         if (!number.getSelectedValue().equalsIgnoreCase("NULL")) {
                             try {
@@ -245,7 +245,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
                         } else {
                             valid = false;
                         }
-                    } else if (data.getType2().equalsIgnoreCase("Date")) {
+                    } else if (data.getTypeName().equalsIgnoreCase("Date")) {
                         GenericButton date = field.findViewById(R.id.datePickerButton);
                         if (!date.getFormattedValue("Date").equalsIgnoreCase("NULL")) {
                             try {
@@ -257,7 +257,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
                         } else {
                             valid = false;
                         }
-                    } else if (data.getType2().equalsIgnoreCase("Time")) {
+                    } else if (data.getTypeName().equalsIgnoreCase("Time")) {
                         GenericButton time = field.findViewById(R.id.timePickerButton);
                         if (!time.getFormattedValue("Time").equalsIgnoreCase("NULL")) {
                             try {
@@ -269,7 +269,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
                         } else {
                             valid = false;
                         }
-                    } else if (data.getType2().equalsIgnoreCase("DateTime")) {
+                    } else if (data.getTypeName().equalsIgnoreCase("DateTime")) {
                         GenericButton date = field.findViewById(R.id.datePickerButton);
                         if (!date.getFormattedValue("Date").equalsIgnoreCase("NULL")) {
                             String dateString = date.getFormattedValue("Date");
@@ -291,7 +291,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
                         } else {
                             valid = false;
                         }
-                    } else if (data.getType2().equalsIgnoreCase("Dropdown")) {
+                    } else if (data.getTypeName().equalsIgnoreCase("Dropdown")) {
                         GenericTextView dropdown = field.findViewById(R.id.dropdownTV);
                         if (!dropdown.getSelectedValue().equalsIgnoreCase("NULL")) {
                             try {

@@ -152,7 +152,7 @@ public class LocationDataModel extends BaseClassTabData implements ITypeData
 	 * the cached value. The latitude and longitude strings must parse as decimal degrees. A null
 	 * or non-numeric value throws here, e.g. "12.97" works but "" does not.
 	 */
-	public double getDistanceFromCurLocCalculatedViaDevice2()
+	public double calculateDistanceFromCurLoc()
 	{
 		double distanceLat = Double.parseDouble( getLatitude() );
 		double distanceLong = Double.parseDouble( getLongitude() );

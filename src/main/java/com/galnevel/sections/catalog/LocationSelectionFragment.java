@@ -1275,9 +1275,9 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 			public int compare(LocationDataModel lhs, LocationDataModel rhs) {
 
 				Logger.logInfo(getClass().getSimpleName(),
-						lhs.getName() + "  :" + lhs.getDistanceFromCurLocCalculatedViaDevice2());
+						lhs.getName() + "  :" + lhs.calculateDistanceFromCurLoc());
 				Logger.logInfo(getClass().getSimpleName(),
-						rhs.getName() + "  :" + rhs.getDistanceFromCurLocCalculatedViaDevice2());
+						rhs.getName() + "  :" + rhs.calculateDistanceFromCurLoc());
 
 				switch (orderType) {
 					case DELIVERY:
