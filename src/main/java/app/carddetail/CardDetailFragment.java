@@ -67,7 +67,7 @@ public class CardDetailFragment extends HolderPageFragment {
         //background logic
         if (cardData != null && cardData.getPhoto() != null && cardData.getPhoto().getLargeImg() != null) {
             String photo = cardData.getPhoto().getLargeImg();
-            ImageView ivImage = (ImageView) rootView.findViewById(R.id.backgroundIV);
+            ImageView ivImage = rootView.findViewById(R.id.backgroundIV);
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(photo);
             requestBuilder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
             requestBuilder.into(ivImage);
@@ -76,18 +76,18 @@ public class CardDetailFragment extends HolderPageFragment {
         String fanName = UserController.getInstance(mActivity).getFanModel(mActivity).getName();
         String fanPhotoUrl = UserController.getInstance(mActivity).getFanModel(mActivity).getPhoto();
         String fanExtraInfo = UserController.getInstance(mActivity).getFanModel(mActivity).getExtraInfo();
-        ImageView ivProfileImage = (ImageView) rootView.findViewById(R.id.profileIV);
+        ImageView ivProfileImage = rootView.findViewById(R.id.profileIV);
         fanPhotoUrl = Utility.getSquareImageThumbPhotoURL(fanPhotoUrl, 300, 300);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(fanPhotoUrl);
         requestBuilder.apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
         requestBuilder.into(ivProfileImage);
 
         //fan name
-        TextView tvFanName = (TextView) rootView.findViewById(R.id.fanNameTV);
+        TextView tvFanName = rootView.findViewById(R.id.fanNameTV);
         tvFanName.setText(fanName);
 
         //fan email
-        TextView tvFanEmail = (TextView) rootView.findViewById(R.id.fanEmailTV);
+        TextView tvFanEmail = rootView.findViewById(R.id.fanEmailTV);
         String email = UserController.getInstance(mActivity).getFanModel(mActivity).getEmail();
         // The stored value can be the text "null", which is treated like a missing email.
         if (email == null || email.equalsIgnoreCase("null")) {
@@ -96,7 +96,7 @@ public class CardDetailFragment extends HolderPageFragment {
         tvFanEmail.setText(email);
 
         //fan phone
-        TextView tvFanPhone = (TextView) rootView.findViewById(R.id.fanPhoneTV);
+        TextView tvFanPhone = rootView.findViewById(R.id.fanPhoneTV);
         String mobile = UserController.getInstance(mActivity).getFanModel(mActivity).getMobileNumber();
         String countryCode = UserController.getInstance(mActivity).getFanModel(mActivity).getCountryCode();
         // The view is hidden when the number is missing, is the text "null", or doesn't match
@@ -107,7 +107,7 @@ public class CardDetailFragment extends HolderPageFragment {
         tvFanPhone.setText("+" + countryCode + "-" + mobile);
 
         //fan info
-        TextView tvFanInfo = (TextView) rootView.findViewById(R.id.fanExtraInfoTV);
+        TextView tvFanInfo = rootView.findViewById(R.id.fanExtraInfoTV);
         // From API 24 the mode flag is passed. Older versions only offer the one-argument
         // fromHtml.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

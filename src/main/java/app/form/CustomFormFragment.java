@@ -125,8 +125,8 @@ public class CustomFormFragment extends HolderPageFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_base_custom_form, container, false);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.frag_base_custom_form_tab_layout);
-        viewPager = (ViewPager) rootView.findViewById(R.id.frag_base_custom_form_view_pager);
+        tabLayout = rootView.findViewById(R.id.frag_base_custom_form_tab_layout);
+        viewPager = rootView.findViewById(R.id.frag_base_custom_form_view_pager);
         pagerAdapter = new CustomFormPagerAdapter(getChildFragmentManager(), tabData, uiCommand);
 
         tabLayout.setupWithViewPager(viewPager);

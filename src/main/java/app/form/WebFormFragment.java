@@ -54,7 +54,7 @@ public class WebFormFragment extends HolderPageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.webview_custom_form, container, false);
-        webView = (WebView) rootView.findViewById(R.id.webview);
+        webView = rootView.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
 
             private boolean loadFailed;

@@ -66,8 +66,8 @@ public class TabGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.bottom_two_row_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.ImageView_tabButton);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.TextView_tabButtonTitle);
+            viewHolder.icon = convertView.findViewById(R.id.ImageView_tabButton);
+            viewHolder.title = convertView.findViewById(R.id.TextView_tabButtonTitle);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -93,18 +93,18 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
     }
 
     private void setupViews() {
-        flipper = (ViewFlipper) rootView.findViewById(R.id.frag_contacts_main_flipper);
+        flipper = rootView.findViewById(R.id.frag_contacts_main_flipper);
         flipper.setDisplayedChild(0);
-        inviteContactsButton = (AppCompatButton) rootView.findViewById(R.id.btInviteContacts);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_contacts);
-        shareIndividualButton = (AppCompatButton) rootView.findViewById(R.id.btShareIndividualInvite);
-        sendFreeSmsButton = (AppCompatButton) rootView.findViewById(R.id.btSendFreeSMS);
-        final TextView tvInviteAndEarn = (TextView) rootView.findViewById(R.id.tvInviteAndEarn);
-        TextView tvInfoLabel2 = (TextView) rootView.findViewById(R.id.tvInfoLabel2);
-        TextView tvInviteCode = (TextView) rootView.findViewById(R.id.tvInviteCode);
-        TextView tvSendFreeSms = (TextView) rootView.findViewById(R.id.tvTitle1);
+        inviteContactsButton = rootView.findViewById(R.id.btInviteContacts);
+        recyclerView = rootView.findViewById(R.id.recycler_contacts);
+        shareIndividualButton = rootView.findViewById(R.id.btShareIndividualInvite);
+        sendFreeSmsButton = rootView.findViewById(R.id.btSendFreeSMS);
+        final TextView tvInviteAndEarn = rootView.findViewById(R.id.tvInviteAndEarn);
+        TextView tvInfoLabel2 = rootView.findViewById(R.id.tvInfoLabel2);
+        TextView tvInviteCode = rootView.findViewById(R.id.tvInviteCode);
+        TextView tvSendFreeSms = rootView.findViewById(R.id.tvTitle1);
         tvInviteCode.setText(referralCode);
-        selectAllCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.frag_contacts_chk_all);
+        selectAllCheckBox = rootView.findViewById(R.id.frag_contacts_chk_all);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 
@@ -224,29 +224,29 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
 
         tvInviteCode.setTextColor(mActivity.getBackgroundColor());
 
-        ImageView draggedLine = (ImageView) rootView.findViewById(R.id.ivVerticalLine);
+        ImageView draggedLine = rootView.findViewById(R.id.ivVerticalLine);
         draggedLine.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
                 R.drawable.ic_dotted_line_vertical), mActivity.getBackgroundColor()));
 
-        ImageView ivPhone = (ImageView) rootView.findViewById(R.id.ivPhone);
+        ImageView ivPhone = rootView.findViewById(R.id.ivPhone);
         ivPhone.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
                 R.drawable.ic_mobile), mActivity.getBackgroundColor()));
 
-        ImageView ivShare = (ImageView) rootView.findViewById(R.id.ivShare);
+        ImageView ivShare = rootView.findViewById(R.id.ivShare);
         ivShare.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
                 R.drawable.ic_share_2), mActivity.getBackgroundColor()));
 
-        ImageView ivRightArrow1 = (ImageView) rootView.findViewById(R.id.ivRightArrow1);
+        ImageView ivRightArrow1 = rootView.findViewById(R.id.ivRightArrow1);
         ivRightArrow1.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
                 R.drawable.bg_circle), mActivity.getBackgroundColor()));
         ivRightArrow1.setImageTintList(ColorStateList.valueOf(mActivity.getTextColor()));
 
-        ImageView ivRightArrow2 = (ImageView) rootView.findViewById(R.id.ivRightArrow2);
+        ImageView ivRightArrow2 = rootView.findViewById(R.id.ivRightArrow2);
         ivRightArrow2.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
                 R.drawable.bg_circle), mActivity.getBackgroundColor()));
         ivRightArrow2.setImageTintList(ColorStateList.valueOf(mActivity.getTextColor()));
 
-        ImageView ivReferEarn = (ImageView) rootView.findViewById(R.id.ivReferEarn);
+        ImageView ivReferEarn = rootView.findViewById(R.id.ivReferEarn);
         ivReferEarn.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity,
                 R.drawable.bg_circle), mActivity.getBackgroundColor()));
         ivReferEarn.setImageTintList(ColorStateList.valueOf(mActivity.getTextColor()));
@@ -524,9 +524,9 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
 
             public ContactViewHolder(View itemView) {
                 super(itemView);
-                titleView = (TextView) itemView.findViewById(R.id.row_contact_title);
-                numberView = (TextView) itemView.findViewById(R.id.row_contact_number);
-                inviteFlipper = (ViewFlipper) itemView.findViewById(R.id.row_contact_invite_flipper);
+                titleView = itemView.findViewById(R.id.row_contact_title);
+                numberView = itemView.findViewById(R.id.row_contact_number);
+                inviteFlipper = itemView.findViewById(R.id.row_contact_invite_flipper);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

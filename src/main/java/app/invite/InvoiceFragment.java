@@ -27,8 +27,8 @@ public class InvoiceFragment extends HolderPageFragment {
 	private String		invoiceUrl;
 
 	private void initUI() {
-		progressBar = (ProgressBar) rootView.findViewById(R.id.frag_track_order_progress);
-		webView = (WebView) rootView.findViewById(R.id.frag_track_order_webview);
+		progressBar = rootView.findViewById(R.id.frag_track_order_progress);
+		webView = rootView.findViewById(R.id.frag_track_order_webview);
 		// Without a URL there is nothing to load, so the spinner is hidden at once.
 		if (TextUtils.isEmpty(invoiceUrl)) {
 			progressBar.setVisibility(View.GONE);

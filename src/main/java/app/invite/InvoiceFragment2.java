@@ -57,9 +57,9 @@ public class InvoiceFragment2 extends HolderPageFragment implements View.OnClick
 	private int			receiptType	= 1;
 
 	private void initUI() {
-		progressBar = (ProgressBar) rootView.findViewById(R.id.frag_invoice_progress);
-		emailButton = (ImageButton) rootView.findViewById(R.id.frag_invoice_btn_email);
-		shareButton = (ImageButton) rootView.findViewById(R.id.frag_invoice_btn_share);
+		progressBar = rootView.findViewById(R.id.frag_invoice_progress);
+		emailButton = rootView.findViewById(R.id.frag_invoice_btn_email);
+		shareButton = rootView.findViewById(R.id.frag_invoice_btn_share);
 
 		// With no URL the web view is never set up and webView stays null, which is why
 		// onDestroyView checks it.
@@ -81,7 +81,7 @@ public class InvoiceFragment2 extends HolderPageFragment implements View.OnClick
 	}
 
 	private void initWebView() {
-		webView = (WebView) rootView.findViewById(R.id.frag_invoice_webview);
+		webView = rootView.findViewById(R.id.frag_invoice_webview);
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setGeolocationEnabled(true);
@@ -126,8 +126,8 @@ public class InvoiceFragment2 extends HolderPageFragment implements View.OnClick
 				LayoutInflater inflater = mActivity.getLayoutInflater();
 				View view = inflater.inflate(R.layout.dialog_send_invoice, null);
 				builder.setView(view);
-				final EditText emailEditText = (EditText) view.findViewById(R.id.dialog_invoice_et_email);
-				final AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.dialog_invoice_chkbx);
+				final EditText emailEditText = view.findViewById(R.id.dialog_invoice_et_email);
+				final AppCompatCheckBox checkBox = view.findViewById(R.id.dialog_invoice_chkbx);
 				final String userEmail = UserController.getInstance(mActivity).getFanModel(mActivity).getEmail();
 				// With no account email the checkbox is hidden and gets no listener. The text
 				// watcher still unchecks the hidden box on every edit.

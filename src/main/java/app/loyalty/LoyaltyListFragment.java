@@ -66,7 +66,7 @@ public class LoyaltyListFragment extends HolderPageFragment {
       mActivity.getSupportFragmentManager().popBackStack();
     }
     adapter = new LoyaltyAdapter();
-    loyaltyListView = (ListView) rootView.findViewById(R.id.loyaltyListView);
+    loyaltyListView = rootView.findViewById(R.id.loyaltyListView);
     loyaltyListView.setAdapter(adapter);
 
     loyaltyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

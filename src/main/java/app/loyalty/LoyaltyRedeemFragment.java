@@ -69,7 +69,7 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
     bottomLayout.setBackground(Utility.getLightGradientDrawableWithStateList(
         6.0F, GradientDrawable.Orientation.TOP_BOTTOM, getResources().getColor(
             R.color.black), true, 1));
-    Button b = (Button) rootView.findViewById(R.id.redeemButton);
+    Button b = rootView.findViewById(R.id.redeemButton);
     b.setOnClickListener(this);
 
     try {

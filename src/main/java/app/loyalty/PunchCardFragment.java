@@ -184,7 +184,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 
 		vibrator = (Vibrator) getActivity()
 				.getSystemService(Context.VIBRATOR_SERVICE);
-		punchGrid = (GridView) rootView.findViewById(R.id.punchCardGridView);
+		punchGrid = rootView.findViewById(R.id.punchCardGridView);
 
 		LinearLayout bottomLayout = (LinearLayout) rootView
 				.findViewById(R.id.bottomLayout);
@@ -280,7 +280,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 				.findViewById(R.id.clearPunchesButton);
 		Button submitButton = (Button) rootView
 				.findViewById(R.id.addPunchesButton);
-		Button offerButton = (Button) rootView.findViewById(R.id.redeemButton);
+		Button offerButton = rootView.findViewById(R.id.redeemButton);
 
 		clearButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
@@ -327,7 +327,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.loyalty_grid_item, null);
 				holder = new PunchCellHolder();
-				holder.label = (TextView) convertView.findViewById(R.id.punchCardIV);
+				holder.label = convertView.findViewById(R.id.punchCardIV);
 				convertView.setTag(holder);
 			}
 			else {

@@ -189,8 +189,8 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         TextRowViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            container = (RelativeLayout) itemView.findViewById(R.id.rlParent);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            container = itemView.findViewById(R.id.rlParent);
             setClickListener();
         }
 
@@ -221,8 +221,8 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         HtmlRowViewHolder(View itemView) {
             super(itemView);
-            webView = (WebView) itemView.findViewById(R.id.webView);
-            RelativeLayout container = (RelativeLayout) itemView.findViewById(R.id.rlParent);
+            webView = itemView.findViewById(R.id.webView);
+            RelativeLayout container = itemView.findViewById(R.id.rlParent);
             overlayView = itemView.findViewById(R.id.viewOverlay);
             setOverlayClick(overlayView);
         }
@@ -262,9 +262,9 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         ImageRowViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.ivImage);
-            placeholderView = (ImageView) itemView.findViewById(R.id.ivPlaceholderImage);
-            dividerView = (View) itemView.findViewById(R.id.viewLine);
+            imageView = itemView.findViewById(R.id.ivImage);
+            placeholderView = itemView.findViewById(R.id.ivPlaceholderImage);
+            dividerView = itemView.findViewById(R.id.viewLine);
             setClickListener();
         }
 
@@ -328,10 +328,10 @@ class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         SliderRowViewHolder(View itemView) {
             super(itemView);
-            sliderView = (RecyclerView) itemView.findViewById(R.id.rvSlider);
-            rightArrow = (ImageView) itemView.findViewById(R.id.ivRightArrow);
-            leftArrow = (ImageView) itemView.findViewById(R.id.ivLeftArrow);
-            pageIndicator = (PageIndicatorView) itemView.findViewById(R.id.pageIndicatorView);
+            sliderView = itemView.findViewById(R.id.rvSlider);
+            rightArrow = itemView.findViewById(R.id.ivRightArrow);
+            leftArrow = itemView.findViewById(R.id.ivLeftArrow);
+            pageIndicator = itemView.findViewById(R.id.pageIndicatorView);
             snapHelper = new PagerSnapHelper();
         }
 

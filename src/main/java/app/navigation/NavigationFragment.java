@@ -80,7 +80,7 @@ public class NavigationFragment extends HolderPageFragment implements HomeTabPro
     }
 
     private void setupRecycler() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvNavigation);
+        recyclerView = rootView.findViewById(R.id.rvNavigation);
 
         // One span; orientation 1 is vertical.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1,

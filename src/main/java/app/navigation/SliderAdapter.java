@@ -62,8 +62,8 @@ class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderViewHolder>
 
         SliderViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.ivImage);
-            placeholderView = (ImageView) itemView.findViewById(R.id.ivPlaceholderImage);
+            imageView = itemView.findViewById(R.id.ivImage);
+            placeholderView = itemView.findViewById(R.id.ivPlaceholderImage);
             setClickListener();
         }
 

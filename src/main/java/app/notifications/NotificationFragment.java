@@ -424,15 +424,15 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
     }
 
     private void initViews() {
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.notif_swipe_refresh);
+        swipeRefresh = rootView.findViewById(R.id.notif_swipe_refresh);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setProgressBackgroundColorSchemeColor(activity.getTextColor());
         swipeRefresh.setColorSchemeColors(activity.getBackgroundColor());
         swipeRefresh.setDistanceToTriggerSync(200);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.notif_recycler);
+        recyclerView = rootView.findViewById(R.id.notif_recycler);
 
-        filterDisplay = (TextView) rootView.findViewById(R.id.notif_filter_display);
+        filterDisplay = rootView.findViewById(R.id.notif_filter_display);
         filterDisplay.setTextColor(activity.getTextColor());
         filterDisplay.setBackgroundColor(activity.getBackgroundColor());
         if (isApptabFeature) {
@@ -608,7 +608,7 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
                 error = getString(R.string.error_label_no_data);
             }
 
-            TextView messageView = (TextView) rootView.findViewById(R.id.no_data_msg);
+            TextView messageView = rootView.findViewById(R.id.no_data_msg);
             messageView.setText(error);
         } else {
             rootView.findViewById(R.id.no_data_parent).setVisibility(View.GONE);
@@ -729,12 +729,12 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
 
             NotificationViewHolder(View row) {
                 super(row);
-                messageView = (TextView) row.findViewById(R.id.row_notif_msg);
-                titleView = (TextView) row.findViewById(R.id.row_notif_title);
-                timeView = (TextView) row.findViewById(R.id.row_notif_time);
-                invoiceLabel = (TextView) row.findViewById(R.id.row_notif_invoice_label);
-                invoiceContainer = (RelativeLayout) row.findViewById(R.id.row_notif_invoice_label_container);
-                surveyStatus = (TextView) row.findViewById(R.id.row_notif_label_survey_status);
+                messageView = row.findViewById(R.id.row_notif_msg);
+                titleView = row.findViewById(R.id.row_notif_title);
+                timeView = row.findViewById(R.id.row_notif_time);
+                invoiceLabel = row.findViewById(R.id.row_notif_invoice_label);
+                invoiceContainer = row.findViewById(R.id.row_notif_invoice_label_container);
+                surveyStatus = row.findViewById(R.id.row_notif_label_survey_status);
 
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -114,14 +114,14 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
         } else {
             // With no locations, the separator and both arrows are hidden.
             rootView.findViewById(R.id.separatorView).setVisibility(View.GONE);
-            ImageView wAllArrow = (ImageView) rootView.findViewById(R.id.locationsDownArrow);
+            ImageView wAllArrow = rootView.findViewById(R.id.locationsDownArrow);
             wAllArrow.setVisibility(View.GONE);
-            ImageView siAllArrow = (ImageView) rootView.findViewById(R.id.interestsDownArrow);
+            ImageView siAllArrow = rootView.findViewById(R.id.interestsDownArrow);
             siAllArrow.setVisibility(View.GONE);
         }
 
         // Must be assigned before setupAllLocationsToggle, which styles this button.
-        saveButton = (AppCompatButton) rootView.findViewById(R.id.saveButton);
+        saveButton = rootView.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(this);
 
         // The master switch is set up first, while locations may still be null. setupLocationsList
@@ -134,8 +134,8 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
 
     private void setupAllLocationsToggle() {
 
-        ImageView mIconTV = (ImageView) rootView.findViewById(R.id.iconIV);
-        TextView mTitleTV = (TextView) rootView.findViewById(R.id.titleTV);
+        ImageView mIconTV = rootView.findViewById(R.id.iconIV);
+        TextView mTitleTV = rootView.findViewById(R.id.titleTV);
 
         mIconTV.setColorFilter(mActivity.getTextColor());
         mTitleTV.setTextColor(mActivity.getTextColor());
@@ -146,7 +146,7 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
         View v = rootView.findViewById(R.id.selectedTabRL);
         v.setBackgroundColor(mActivity.getBackgroundColor());
 
-        allToggle = (SwitchCompat) rootView.findViewById(R.id.toggleBtn);
+        allToggle = rootView.findViewById(R.id.toggleBtn);
         styleSwitch(allToggle);
         allToggle.setText(R.string.label_switch_state_on);
 
@@ -197,7 +197,7 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
     }
 
     private void setupLocationsList() {
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
 
         if (listItems == null) {
             listItems = new ArrayList<>();
@@ -230,8 +230,8 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
             public void bindView(final View itemOrderCard, ITypeData object_, final int position) {
 
                 boolean isToggleSelected = false;
-                TextView mTitleTV = (TextView) itemOrderCard.findViewById(R.id.titleTV);
-                final SwitchCompat toggle = (SwitchCompat) itemOrderCard.findViewById(R.id.toggleBtn);
+                TextView mTitleTV = itemOrderCard.findViewById(R.id.titleTV);
+                final SwitchCompat toggle = itemOrderCard.findViewById(R.id.toggleBtn);
 
                 styleSwitch(toggle);
                 // Set before setChecked below, so rebinding a view whose switch differs runs this

@@ -41,14 +41,14 @@ public class MergeSuccessDialog extends DialogFragment {
 
     private void initViews(View v) {
 
-        TextView oldPointsTextView = (TextView) v.findViewById(R.id.dialog_merge_old_pts);
-        TextView newPointsTextView = (TextView) v.findViewById(R.id.tvMobilePoints);
-        TextView totalPoints = (TextView) v.findViewById(R.id.dialog_merge_total_pts);
-        TextView oldMoneyTextView = (TextView) v.findViewById(R.id.dialog_merge_old_money);
-        TextView newMoneyTextView = (TextView) v.findViewById(R.id.tvMobileMoney);
-        TextView totalMoney = (TextView) v.findViewById(R.id.dialog_merge_total_money);
-        TextView messageTextView = (TextView) v.findViewById(R.id.dialogue_merge_message);
-        ImageView iconIV = (ImageView) v.findViewById(R.id.button_merge_acc_icon);
+        TextView oldPointsTextView = v.findViewById(R.id.dialog_merge_old_pts);
+        TextView newPointsTextView = v.findViewById(R.id.tvMobilePoints);
+        TextView totalPoints = v.findViewById(R.id.dialog_merge_total_pts);
+        TextView oldMoneyTextView = v.findViewById(R.id.dialog_merge_old_money);
+        TextView newMoneyTextView = v.findViewById(R.id.tvMobileMoney);
+        TextView totalMoney = v.findViewById(R.id.dialog_merge_total_money);
+        TextView messageTextView = v.findViewById(R.id.dialogue_merge_message);
+        ImageView iconIV = v.findViewById(R.id.button_merge_acc_icon);
         View separatorView1 = v.findViewById(R.id.bar_1);
         View separatorView2 = v.findViewById(R.id.vMobibar);
         View separatorView3 = v.findViewById(R.id.bar_2);

@@ -24,7 +24,7 @@ public class MigrationAlertDialog extends DialogFragment {
 
     private void initViews(View v) {
 
-        TextView messageTextView = (TextView) v.findViewById(R.id.dialogue_merge_message);
+        TextView messageTextView = v.findViewById(R.id.dialogue_merge_message);
         View ok = v.findViewById(R.id.buttonOK);
         ok.setOnClickListener(new View.OnClickListener() {
 

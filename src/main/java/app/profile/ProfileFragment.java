@@ -139,7 +139,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_user_profile, container, false);
 
-        optionsList = (LinearLayout) rootView.findViewById(R.id.profile_options_list);
+        optionsList = rootView.findViewById(R.id.profile_options_list);
 
         setupUserInfo();
 
@@ -166,7 +166,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         // Rows are built inside onCreateView, so each new view gets a freshly built list.
         buildProfileItems();
 
-        TextView version = (TextView) rootView.findViewById(R.id.tv_lbl_app_version);
+        TextView version = rootView.findViewById(R.id.tv_lbl_app_version);
         // MessageFormat fills the pattern in order. For example, a label "Version" gives "Version
         // 3.9(30)_14". Integer arguments use locale grouping, so 1000 would print as "1,000".
         String versionFormat = MessageFormat.format("{0} {1}({2})_{3}",
@@ -200,7 +200,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         String photo = fanModel.getPhoto();
         String userId = fanModel.getFanId();
 
-        referralCodeLabel = (TextView) rootView.findViewById(R.id.user_profile_referal_label);
+        referralCodeLabel = rootView.findViewById(R.id.user_profile_referal_label);
 
         // The name slides up 300 px into place over 600 ms while fading in.
         AnimationSet slide = new AnimationSet(true);
@@ -234,11 +234,11 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
 
         UserController.getInstance(mActivity).setUserQrCodeBitmap(mActivity, rootView.findViewById(R.id.tvUserQR), 160, userId, app.getAppId());
 
-        profileImage = (RoundImageView) rootView.findViewById(R.id.frag_profile_img);
+        profileImage = rootView.findViewById(R.id.frag_profile_img);
         profileImage.setBorderColor(mActivity.getAccentColor());
-        TextView userName = (TextView) rootView.findViewById(R.id.frag_profile_user_name);
+        TextView userName = rootView.findViewById(R.id.frag_profile_user_name);
         userName.setTextColor(mActivity.getAccentColor());
-        TextView loginTy = (TextView) rootView.findViewById(R.id.frag_profile_login_type);
+        TextView loginTy = rootView.findViewById(R.id.frag_profile_login_type);
 
         Logger.logVerbose("SPMA", " photourl" + photo);
 
@@ -272,7 +272,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         thumbnailRequest.apply(options);
         thumbnailRequest.into(profileImage);
 
-        logoutButton = (AppCompatButton) rootView.findViewById(R.id.button_profile_logout);
+        logoutButton = rootView.findViewById(R.id.button_profile_logout);
         logoutButton.startAnimation(animation1);
         ViewCompat.setBackgroundTintList(logoutButton, ColorStateList.valueOf(ContextCompat.getColor(mActivity, R.color.red_logout_normal)));
 
@@ -304,7 +304,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             // running it.
             mALphaAnim.setDuration(3000);
             rootView.findViewById(R.id.ll_mobile).startAnimation(mALphaAnim);
-            TextView tv = (TextView) rootView.findViewById(R.id.frag_profile_user_mobile);
+            TextView tv = rootView.findViewById(R.id.frag_profile_user_mobile);
             tv.setTextColor(mActivity.getAccentColor());
             // A leading "+" is stripped and re-added, so both "44" and "+44" become "+44". The
             // number follows with no space, e.g. "+447700". An empty country code gives the bare
@@ -329,7 +329,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             mALphaAnim.setDuration(2000);
             rootView.findViewById(R.id.ll_email).startAnimation(mALphaAnim);
 
-            TextView tv = (TextView) rootView.findViewById(R.id.frag_profile_user_email);
+            TextView tv = rootView.findViewById(R.id.frag_profile_user_email);
             tv.setTextColor(mActivity.getAccentColor());
             tv.setText(mFanModel.getEmail());
             if ("1".equals(mFanModel.getEmailVerified())) {
@@ -620,8 +620,8 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             // With a null parent, the layout_* attributes on the row's root are not applied.
             // addView then gives the row default layout params.
             View rowView = LayoutInflater.from(getActivity()).inflate(R.layout.row_profile_dynamic_item, null);
-            TextView itemTitle = (TextView) rowView.findViewById(R.id.row_profile_setting_title);
-            ImageView itemIcon = (ImageView) rowView.findViewById(R.id.row_profile_setting_icon);
+            TextView itemTitle = rowView.findViewById(R.id.row_profile_setting_title);
+            ImageView itemIcon = rowView.findViewById(R.id.row_profile_setting_icon);
             itemTitle.setText(item.getTitle());
 
             // The type chooses the icon and any extra badges. The title set above may be replaced
@@ -691,7 +691,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
                     break;
                 case SPEND_BASED_LOYALTY_LINK: {
                     itemIcon.setImageResource(R.drawable.ic_wallet_filled);
-                    TextView subTitle = (TextView) rowView.findViewById(R.id.row_profile_setting_sub_title);
+                    TextView subTitle = rowView.findViewById(R.id.row_profile_setting_sub_title);
                     // For example, 120 points with no label configured shows the subtitle for
                     // "POINTS" and the title "120 POINTS".
                     int balance = mActivity.getFanModel().getPoints();
@@ -707,7 +707,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
                 break;
                 case WALLET_MONEY_LINK: {
                     itemIcon.setImageResource(R.drawable.ic_wallet_filled);
-                    TextView subTitle = (TextView) rowView.findViewById(R.id.row_profile_setting_sub_title);
+                    TextView subTitle = rowView.findViewById(R.id.row_profile_setting_sub_title);
                     double balance = ((WalletHistoryManager) null).getTotalMoney();
                     if (0 == balance)
                         balance = mActivity.getFanModel().getAmount(); //Fallback

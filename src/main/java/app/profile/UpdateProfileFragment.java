@@ -819,41 +819,41 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
 
     private void bindViews() {
         normalLayout = rootView.findViewById(R.id.update_profile_normal_layout);
-        imgProfile = (RoundImageView) rootView.findViewById(R.id.update_profile_img);
-        tvUserName = (TextView) rootView.findViewById(R.id.update_profile_user_name);
-        tvSmLabel = (TextView) rootView.findViewById(R.id.update_profile_sm_label);
-        tvLoginType = (TextView) rootView.findViewById(R.id.update_profile_login_type);
-        headerLayout = (RelativeLayout) rootView.findViewById(R.id.update_profile_header);
+        imgProfile = rootView.findViewById(R.id.update_profile_img);
+        tvUserName = rootView.findViewById(R.id.update_profile_user_name);
+        tvSmLabel = rootView.findViewById(R.id.update_profile_sm_label);
+        tvLoginType = rootView.findViewById(R.id.update_profile_login_type);
+        headerLayout = rootView.findViewById(R.id.update_profile_header);
 
-        etFname = (AppCompatEditText) rootView.findViewById(R.id.update_profile_et_fname);
-        etLname = (AppCompatEditText) rootView.findViewById(R.id.update_profile_et_lname);
-        etEmail = (AppCompatEditText) rootView.findViewById(R.id.update_profile_et_email);
-        etPhone = (AppCompatEditText) rootView.findViewById(R.id.update_profile_et_phone);
+        etFname = rootView.findViewById(R.id.update_profile_et_fname);
+        etLname = rootView.findViewById(R.id.update_profile_et_lname);
+        etEmail = rootView.findViewById(R.id.update_profile_et_email);
+        etPhone = rootView.findViewById(R.id.update_profile_et_phone);
 
-        etAddress = (AppCompatEditText) rootView.findViewById(R.id.update_profile_et_address);
+        etAddress = rootView.findViewById(R.id.update_profile_et_address);
 
-        etTelCode = (AppCompatEditText) rootView.findViewById(R.id.update_profile_et_tel_code);
+        etTelCode = rootView.findViewById(R.id.update_profile_et_tel_code);
 
-        tilFname = (TextInputLayout) rootView.findViewById(R.id.update_profile_til_fname);
-        tilLname = (TextInputLayout) rootView.findViewById(R.id.update_profile_til_lname);
-        tilEmail = (CustomTextInputLayout) rootView.findViewById(R.id.update_profile_til_email);
-        tilPhone = (CustomTextInputLayout) rootView.findViewById(R.id.update_profile_til_phone);
-        tilAddress = (TextInputLayout) rootView.findViewById(R.id.update_profile_til_address);
-        tilTelCode = (TextInputLayout) rootView.findViewById(R.id.update_profile_til_tel_code);
-        btnAction = (AppCompatButton) rootView.findViewById(R.id.update_profile_btn_action);
+        tilFname = rootView.findViewById(R.id.update_profile_til_fname);
+        tilLname = rootView.findViewById(R.id.update_profile_til_lname);
+        tilEmail = rootView.findViewById(R.id.update_profile_til_email);
+        tilPhone = rootView.findViewById(R.id.update_profile_til_phone);
+        tilAddress = rootView.findViewById(R.id.update_profile_til_address);
+        tilTelCode = rootView.findViewById(R.id.update_profile_til_tel_code);
+        btnAction = rootView.findViewById(R.id.update_profile_btn_action);
 
-        btnEmailEdit = (ImageView) rootView.findViewById(R.id.update_profile_btn_email_edit);
-        btnPhoneEdit = (ImageView) rootView.findViewById(R.id.update_profile_btn_phn_edit);
+        btnEmailEdit = rootView.findViewById(R.id.update_profile_btn_email_edit);
+        btnPhoneEdit = rootView.findViewById(R.id.update_profile_btn_phn_edit);
 
-        tilAnniversary = (TextInputLayout) rootView.findViewById(R.id.update_til_anniversary);
+        tilAnniversary = rootView.findViewById(R.id.update_til_anniversary);
 
-        etAnniversary = (AppCompatEditText) rootView.findViewById(R.id.update_et_anniversary);
+        etAnniversary = rootView.findViewById(R.id.update_et_anniversary);
 
-        etDob = (AppCompatEditText) rootView.findViewById(R.id.update_et_dob);
+        etDob = rootView.findViewById(R.id.update_et_dob);
 
-        tilDob = (TextInputLayout) rootView.findViewById(R.id.update_til_dob);
+        tilDob = rootView.findViewById(R.id.update_til_dob);
 
-        rgGender = (RadioGroup) rootView.findViewById(R.id.update_rg_gender);
+        rgGender = rootView.findViewById(R.id.update_rg_gender);
     }
 
     private boolean validateEmailChange(){

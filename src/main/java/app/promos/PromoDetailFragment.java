@@ -115,21 +115,21 @@ public class PromoDetailFragment extends HolderPageFragment {
 	private void initUI() {
 		((ImageView) promoView.findViewById(R.id.n_mail_button)).setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
 
-		LinearLayout shareLayout = (LinearLayout) promoView.findViewById(R.id.promo_share_layout);
+		LinearLayout shareLayout = promoView.findViewById(R.id.promo_share_layout);
 		shareLayout.setBackground(Utility
 				.getLightGradientDrawableWithStateListWithoutRoundCorners(
 						6f,
 						GradientDrawable.Orientation.TOP_BOTTOM, getResources().getColor(R.color.black),
 						true, 1));
 
-		LinearLayout buyLayout = (LinearLayout) promoView.findViewById(R.id.promo_buy_tkt_layout);
+		LinearLayout buyLayout = promoView.findViewById(R.id.promo_buy_tkt_layout);
 		buyLayout.setBackground(Utility
 				.getLightGradientDrawableWithStateListWithoutRoundCorners(
 						6f,
 						GradientDrawable.Orientation.TOP_BOTTOM, getResources().getColor(R.color.black),
 						true, 1));
 
-		ImageView promoImage = (ImageView) promoView.findViewById(R.id.ImageView_promoHeaderImage);
+		ImageView promoImage = promoView.findViewById(R.id.ImageView_promoHeaderImage);
 
 		String photoURL = promotion.getImg();
 		// An empty URL or the literal text "null" hides the whole image container instead of

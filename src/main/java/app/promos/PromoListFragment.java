@@ -153,7 +153,7 @@ public class PromoListFragment extends HolderPageFragment {
 	 * allPromos, so while unfiltered the adapter reads allPromos directly.
 	 */
 	private void initUI() {
-		listView = (ListView) fragmentView.findViewById(R.id.promos_list);
+		listView = fragmentView.findViewById(R.id.promos_list);
 		if (this.allPromos == null) {
 			allPromos = new ArrayList<PromotionDataModel>();
 		}
@@ -173,7 +173,7 @@ public class PromoListFragment extends HolderPageFragment {
 
 			refreshList();
 		}
-		searchEdit = (EditText) fragmentView.findViewById(R.id.EditText_search);
+		searchEdit = fragmentView.findViewById(R.id.EditText_search);
 		searchEdit
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 

@@ -226,7 +226,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
      * Initialize the UI and set listeners.
      */
     private void initUI() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.frag_promos_recycler);
+        recyclerView = rootView.findViewById(R.id.frag_promos_recycler);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setAutoMeasureEnabled(true);
         adapter = new PromotionsAdapter();
@@ -322,9 +322,9 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
 
             public PromoViewHolder(final View v) {
                 super(v);
-                thumbImage = (ImageView) v.findViewById(R.id.row_retail_tips_img);
-                titleText = (TextView) v.findViewById(R.id.row_retail_tips_desc);
-                timeText = (TextView) v.findViewById(R.id.row_retail_tips_time);
+                thumbImage = v.findViewById(R.id.row_retail_tips_img);
+                titleText = v.findViewById(R.id.row_retail_tips_desc);
+                timeText = v.findViewById(R.id.row_retail_tips_time);
                 // A click sends the same 2002 message as the handler's match case, carrying the
                 // promotion at the index getAdapterPosition() returns.
                 v.setOnClickListener(new View.OnClickListener() {

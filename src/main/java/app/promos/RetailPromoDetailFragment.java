@@ -90,7 +90,7 @@ public class RetailPromoDetailFragment extends HolderPageFragment {
         myGrad.setCornerRadius(0);
         layout.setBackground(myGrad);
 
-		ImageView promoImage = (ImageView) rootView.findViewById(R.id.frag_promo_detail_img);
+		ImageView promoImage = rootView.findViewById(R.id.frag_promo_detail_img);
 
 		String photoURL = promotion.getImg();
 
@@ -129,9 +129,9 @@ public class RetailPromoDetailFragment extends HolderPageFragment {
 		((TextView) rootView.findViewById(R.id.row_retail_promo_title))
 				.setText(promotion.getTitle());
 
-        TextView promoDetails = (TextView) rootView.findViewById(R.id.row_retail_promo_text);
+        TextView promoDetails = rootView.findViewById(R.id.row_retail_promo_text);
 
-        TextView dateView = (TextView) rootView.findViewById(R.id.row_retail_promo_time);
+        TextView dateView = rootView.findViewById(R.id.row_retail_promo_time);
 
         String content = promotion.getContent();
 

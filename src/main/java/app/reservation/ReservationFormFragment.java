@@ -771,16 +771,16 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 	}
     
     private void initUI(){
-        AppCompatButton reservationButton = (AppCompatButton) rootView.findViewById(R.id.reserveButton);
+        AppCompatButton reservationButton = rootView.findViewById(R.id.reserveButton);
         reservationButton.setOnClickListener(this);
 
 		// Reaching initUI means settings were found, so submission is allowed again.
 		noReservationData = false;
 
-        nameField = (EditText) rootView.findViewById(R.id.nameEdit);
-        phoneField = (EditText) rootView.findViewById(R.id.phoneEdit);
-        emailField = (EditText) rootView.findViewById(R.id.emailAdress);
-        countryCodeField = (EditText)rootView.findViewById(R.id.countryCodeEditText);
+        nameField = rootView.findViewById(R.id.nameEdit);
+        phoneField = rootView.findViewById(R.id.phoneEdit);
+        emailField = rootView.findViewById(R.id.emailAdress);
+        countryCodeField = rootView.findViewById(R.id.countryCodeEditText);
 
         String countryCode = Utility.getCountryCode(mActivity);
         countryCodeField.setText("+"+countryCode);
@@ -806,14 +806,14 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
                 countryCodeField.setSelection(countryCodeField.getText().toString().trim().length());
             }
         });
-		instructionsField = (EditText) rootView.findViewById(R.id.specialInstructionsEdit);
+		instructionsField = rootView.findViewById(R.id.specialInstructionsEdit);
 
-		dateButton = (TextView)rootView.findViewById(R.id.datePickerButton);
-    	timeButton = (TextView)rootView.findViewById(R.id.timePickerButton);    
-    	occasionLabel = (TextView)rootView.findViewById(R.id.specialOccasiontxt);    	
-    	TextView noOfPeopleText = (TextView)rootView.findViewById(R.id.noOfPeopleText);
-    	TextView 	numOfPeopleValue= (TextView)rootView.findViewById(R.id.TextView_numberOfPeopleSpinner),
-    				occasionValue = (TextView)rootView.findViewById(R.id.TextView_specialOccasionValue);
+		dateButton = rootView.findViewById(R.id.datePickerButton);
+    	timeButton = rootView.findViewById(R.id.timePickerButton);    
+    	occasionLabel = rootView.findViewById(R.id.specialOccasiontxt);    	
+    	TextView noOfPeopleText = rootView.findViewById(R.id.noOfPeopleText);
+    	TextView 	numOfPeopleValue= rootView.findViewById(R.id.TextView_numberOfPeopleSpinner),
+    				occasionValue = rootView.findViewById(R.id.TextView_specialOccasionValue);
     	
     	((TextView)rootView.findViewById(R.id.location_name)).setText(location.getName());
 

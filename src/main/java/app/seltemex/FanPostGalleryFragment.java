@@ -63,7 +63,7 @@ public class FanPostGalleryFragment extends HolderPageFragment implements OnClic
 
     private void initUI() {
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.gallery_view_pager);
+        viewPager = rootView.findViewById(R.id.gallery_view_pager);
         viewPager.setAdapter(adapter);
         // The page listener is added only after setCurrentItem, so the footer for the first page
         // is filled directly below from the post chosen in onCreate.
@@ -71,11 +71,11 @@ public class FanPostGalleryFragment extends HolderPageFragment implements OnClic
 
         rootView.findViewById(R.id.menu_image_ProgressBar);
 
-        final TextView tv_username = (TextView) rootView.findViewById(R.id.gallery_view_tv_username);
-        final RoundImageView riv_fan = (RoundImageView) rootView.findViewById(R.id.gallery_view_riv_fan);
-        final TextView tv_date = (TextView) rootView.findViewById(R.id.gallery_view_tv_time);
-        final TextView tv_desc = (TextView) rootView.findViewById(R.id.gallery_view_tv_desc);
-        final ImageView gallery_view_btn_like = (ImageView) rootView.findViewById(R.id.gallery_view_btn_like);
+        final TextView tv_username = rootView.findViewById(R.id.gallery_view_tv_username);
+        final RoundImageView riv_fan = rootView.findViewById(R.id.gallery_view_riv_fan);
+        final TextView tv_date = rootView.findViewById(R.id.gallery_view_tv_time);
+        final TextView tv_desc = rootView.findViewById(R.id.gallery_view_tv_desc);
+        final ImageView gallery_view_btn_like = rootView.findViewById(R.id.gallery_view_btn_like);
 
         RequestBuilder<Drawable>  requestBuilder=Glide.with(this).load(fanPostDataModel.getFanDataModel().getUserPhoto());
         requestBuilder.apply(new RequestOptions().override(48, 48).placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));

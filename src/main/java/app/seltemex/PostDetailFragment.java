@@ -359,20 +359,20 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             // anything else.
             this.currentFanId = Integer.valueOf(this.mActivity.getFanId());
             int videoWidth = this.mActivity.getWindowManager().getDefaultDisplay().getWidth() / 4;
-            this.authorNameView = (TextView) this.rootView.findViewById(R.id.fw_post_author_name);
-            this.timestampView = (TextView) this.rootView.findViewById(R.id.fw_post_timestamp);
-            this.postTextView = (TextView) this.rootView.findViewById(R.id.fw_post_text);
-            this.likeCountView = (TextView) this.rootView.findViewById(R.id.fw_post_like_counts);
-            this.postImage = (ImageView) this.rootView.findViewById(R.id.fw_post_image);
-            this.authorImage = (RoundImageView) this.rootView.findViewById(R.id.fw_post_author_img);
-            this.replyUserImage = (RoundImageView) this.rootView.findViewById(R.id.fw_reply_user_img);
-            this.likeButton = (ImageView) this.rootView.findViewById(R.id.fw_post_like);
-            this.shareButton = (ImageView) this.rootView.findViewById(R.id.fw_post_share);
-            this.commentsRecycler = (RecyclerView) this.rootView.findViewById(R.id.fw_comments_recycler);
-            this.replyEditText = (AppCompatEditText) this.rootView.findViewById(R.id.fw_reply_et);
-            this.replyCommentButton = (AppCompatButton) this.rootView.findViewById(R.id.fw_reply_btn_comment);
-            this.replyCancelButton = (AppCompatButton) this.rootView.findViewById(R.id.fw_reply_btn_cancel);
-            this.replyFab = (FloatingActionButton) this.rootView.findViewById(R.id.fw_reply_fab);
+            this.authorNameView = this.rootView.findViewById(R.id.fw_post_author_name);
+            this.timestampView = this.rootView.findViewById(R.id.fw_post_timestamp);
+            this.postTextView = this.rootView.findViewById(R.id.fw_post_text);
+            this.likeCountView = this.rootView.findViewById(R.id.fw_post_like_counts);
+            this.postImage = this.rootView.findViewById(R.id.fw_post_image);
+            this.authorImage = this.rootView.findViewById(R.id.fw_post_author_img);
+            this.replyUserImage = this.rootView.findViewById(R.id.fw_reply_user_img);
+            this.likeButton = this.rootView.findViewById(R.id.fw_post_like);
+            this.shareButton = this.rootView.findViewById(R.id.fw_post_share);
+            this.commentsRecycler = this.rootView.findViewById(R.id.fw_comments_recycler);
+            this.replyEditText = this.rootView.findViewById(R.id.fw_reply_et);
+            this.replyCommentButton = this.rootView.findViewById(R.id.fw_reply_btn_comment);
+            this.replyCancelButton = this.rootView.findViewById(R.id.fw_reply_btn_cancel);
+            this.replyFab = this.rootView.findViewById(R.id.fw_reply_fab);
             DimensionUtil.tintImage(this.replyFab, this.mActivity.getBackgroundColor());
             DimensionUtil.tintBackground((View) this.replyFab, this.mActivity.getAccentColor());
             // The like count and icon come from the post model. toggleLike keeps both in step
@@ -419,7 +419,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             // setComments copies the list, so later removals in the adapter do not touch the
             // post's own list.
             this.commentAdapter.setComments(this.comments);
-            this.commentsRecycler = (RecyclerView) this.rootView.findViewById(R.id.fw_comments_recycler);
+            this.commentsRecycler = this.rootView.findViewById(R.id.fw_comments_recycler);
             // 1 is LinearLayoutManager.VERTICAL, and the list is not reversed.
             RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this.mActivity, 1, false);
             linearLayoutManager.setAutoMeasureEnabled(true);
@@ -483,7 +483,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
     }
 
     private void toggleReplyBox(boolean show, String user) {
-        RelativeLayout replyBox = (RelativeLayout) this.rootView.findViewById(R.id.fw_reply_layout);
+        RelativeLayout replyBox = this.rootView.findViewById(R.id.fw_reply_layout);
         if (show) {
             // A non-empty user name is appended as "@name " after any text already typed. For
             // example, a first name X adds "@X ".
@@ -595,11 +595,11 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
 
             public CommentViewHolder(View view) {
                 super(view);
-                this.userNameView = (TextView) view.findViewById(R.id.row_fw_cmt_username);
-                this.timestampView = (TextView) view.findViewById(R.id.row_fw_timestamp);
-                this.commentTextView = (TextView) view.findViewById(R.id.row_fw_cmt_text);
-                this.likeIconView = (ImageView) view.findViewById(R.id.row_fw_cmt_like);
-                this.userImageView = (RoundImageView) view.findViewById(R.id.row_fw_cmt_img);
+                this.userNameView = view.findViewById(R.id.row_fw_cmt_username);
+                this.timestampView = view.findViewById(R.id.row_fw_timestamp);
+                this.commentTextView = view.findViewById(R.id.row_fw_cmt_text);
+                this.likeIconView = view.findViewById(R.id.row_fw_cmt_like);
+                this.userImageView = view.findViewById(R.id.row_fw_cmt_img);
                 this.dividerView = view.findViewById(R.id.row_fw_cmt_divider);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -219,16 +219,16 @@ public class SelteMexFragment extends HolderPageFragment implements View.OnClick
         Display display = mActivity.getWindowManager().getDefaultDisplay();
         int width = display.getWidth() / 4;
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.seltemex_swipe_refresh_layout);
-        RelativeLayout commentLayout = (RelativeLayout) rootView.findViewById(R.id.bottomRL);
-        selectedImageView = (ImageView) rootView.findViewById(R.id.imageSelected);
-        commentButtonView = (ImageView) rootView.findViewById(R.id.commentIV);
+        refreshLayout = rootView.findViewById(R.id.seltemex_swipe_refresh_layout);
+        RelativeLayout commentLayout = rootView.findViewById(R.id.bottomRL);
+        selectedImageView = rootView.findViewById(R.id.imageSelected);
+        commentButtonView = rootView.findViewById(R.id.commentIV);
         commentButtonView.setEnabled(true);
 
         postAdapter = new FanPostAdapter(mActivity, posts);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.seltemex_recycler);
-        emptyView = (TextView) rootView.findViewById(R.id.tvNoData);
+        recyclerView = rootView.findViewById(R.id.seltemex_recycler);
+        emptyView = rootView.findViewById(R.id.tvNoData);
         emptyView.setVisibility(View.GONE);
 
         layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);

@@ -113,7 +113,7 @@ public class SeltemexMainFragment extends HolderPageFragment {
         // call fails.
         mActivity.setBackgroundImage(homeTabData.get_id(), (ImageView) rootView.findViewById(R.id.ivBackground));
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.frag_cat_main_toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.frag_cat_main_toolbar);
 
         // The back arrow is tinted with the toolbar text colour so it stays visible on
         // backgroundColor.
@@ -193,7 +193,7 @@ public class SeltemexMainFragment extends HolderPageFragment {
     public void initViews() {
 
 
-        composeButton = (FloatingActionButton) rootView.findViewById(R.id.seltemex_btn_compose);
+        composeButton = rootView.findViewById(R.id.seltemex_btn_compose);
         composeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,8 +206,8 @@ public class SeltemexMainFragment extends HolderPageFragment {
         DimensionUtil.tintImage(composeButton, mActivity.getAccentTextColor());
         DimensionUtil.tintBackground((View) composeButton, mActivity.getAccentColor());
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.section_tab_layout);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.section_tab_layout);
+        viewPager = rootView.findViewById(R.id.viewpager);
         // The child fragment manager ties the tab fragments to this fragment's lifecycle.
         viewPager.setAdapter(new SeltemexTabsAdapter(getChildFragmentManager(), homeTabData));
         tabLayout.setupWithViewPager(viewPager);

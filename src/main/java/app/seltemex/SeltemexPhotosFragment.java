@@ -71,7 +71,7 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
                 super(view);
 
 
-                thumbnail = (ImageView) view.findViewById(R.id.ivImage);
+                thumbnail = view.findViewById(R.id.ivImage);
 
                 thumbnail.setOnClickListener(new OnClickListener() {
                     @Override
@@ -99,7 +99,7 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.photo_item, null);
 
-            ImageView thumbnail = (ImageView) view.findViewById(R.id.ivImage);
+            ImageView thumbnail = view.findViewById(R.id.ivImage);
 
             ViewGroup.LayoutParams thumbLayoutParams = thumbnail.getLayoutParams();
             // Cells are square at photoSize, a quarter of the screen width.
@@ -275,10 +275,10 @@ public class SeltemexPhotosFragment extends HolderPageFragment implements SwipeR
         // Integer division drops the remainder, e.g. 1080 px gives 270 px and 1081 px also gives
         // 270 px. The divisor must match the span count below.
         photoSize = mActivity.getWindowManager().getDefaultDisplay().getWidth() / 4;
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        emptyView = (TextView) rootView.findViewById(R.id.tvNoData);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
+        emptyView = rootView.findViewById(R.id.tvNoData);
         gridAdapter = new PhotoGridAdapter();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.seltemex_recycler);
+        recyclerView = rootView.findViewById(R.id.seltemex_recycler);
 
         // The 4 columns match the width / 4 used for photoSize.
         layoutManager = new GridLayoutManager(mActivity, 4);

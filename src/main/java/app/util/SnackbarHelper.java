@@ -42,20 +42,20 @@ public class SnackbarHelper {
     public static void showMessage(Activity activity, int string_id) {
         // Anchors on the activity's content view, so the layout does not need its own coordinator
         // layout.
-        ViewGroup coordinatorLayout = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup coordinatorLayout = activity.findViewById(android.R.id.content);
         String message = activity.getString(string_id);
         displaySnackbar(coordinatorLayout, message, 5000);
     }
 
     public static void showIndefiniteMessage(Activity activity, int string_id) {
-        ViewGroup coordinatorLayout = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup coordinatorLayout = activity.findViewById(android.R.id.content);
         String message = coordinatorLayout.getContext().getString(string_id);
         displaySnackbar(coordinatorLayout, message, Snackbar.LENGTH_SHORT);
     }
 
     public static void showMessage(Activity activity, String message) {
         if (!message.isEmpty()) {
-            ViewGroup coordinatorLayout = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup coordinatorLayout = activity.findViewById(android.R.id.content);
             displaySnackbar(coordinatorLayout, message, 5000);
         }
     }
@@ -86,7 +86,7 @@ public class SnackbarHelper {
 
     private static Snackbar createSnackbar(View coordinatorLayout, String message, int length) {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, length);
-        TextView tv = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
         tv.setMaxLines(6);
         return snackbar;

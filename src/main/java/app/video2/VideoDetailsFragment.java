@@ -61,23 +61,23 @@ public class VideoDetailsFragment extends HolderPageFragment {
      * Initialize UI and sets listener to UI elements.
      */
     private void initUI() {
-        LinearLayout share = (LinearLayout)rootView.findViewById(R.id.videos_share_layout);
+        LinearLayout share = rootView.findViewById(R.id.videos_share_layout);
 
         share.setBackground(Utility.getLightGradientDrawableWithStateList(0.0F, GradientDrawable.Orientation.TOP_BOTTOM, ContextCompat.getColor(mActivity, R.color.black), true, 1));
 
-        TextView name = (TextView) rootView.findViewById(R.id.video_detail_title);
+        TextView name = rootView.findViewById(R.id.video_detail_title);
         name.setText(video.getVideoTitle());
 
-        TextView description = (TextView) rootView.findViewById(R.id.video_discription);
+        TextView description = rootView.findViewById(R.id.video_discription);
         description.setText(video.getVideoMeta());
 
-        ImageView image = (ImageView) rootView.findViewById(R.id.video_thumb_image);
+        ImageView image = rootView.findViewById(R.id.video_thumb_image);
         RequestBuilder<Drawable> request = Glide.with(this).load(video.getVideoThumbURL());
         // The thumbnail is decoded at 300x300, whatever the source image size.
         request.apply(new RequestOptions().override(300, 300).placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL));
         request.into(image);
 
-        ImageView play = (ImageView) rootView.findViewById(R.id.video_play_restrict);
+        ImageView play = rootView.findViewById(R.id.video_play_restrict);
         // Connectivity is checked once, when the view is built. If the device was offline then,
         // play stays restricted after the connection returns.
         if (Utility.isOnline(getActivity())) {

@@ -74,7 +74,7 @@ public class VideosFragment extends HolderPageFragment {
 		} else {
 			showVideos(videos);
 		}
-		searchInput = (EditText) rootView.findViewById(R.id.EditText_search);
+		searchInput = rootView.findViewById(R.id.EditText_search);
 		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
@@ -398,9 +398,9 @@ public class VideosFragment extends HolderPageFragment {
 			// Glide.with on this fragment needs it to be attached, so rows are left unbound while
 			// it is detached.
 			if (isAdded()) {
-				ImageView youtube_play_restrict = (ImageView) convertView.findViewById(R.id.youtube_play_restrict);
-				ImageView imageView1 = (ImageView) convertView.findViewById(R.id.video_view1);
-				TextView title = (TextView) convertView.findViewById(R.id.video_title);
+				ImageView youtube_play_restrict = convertView.findViewById(R.id.youtube_play_restrict);
+				ImageView imageView1 = convertView.findViewById(R.id.video_view1);
+				TextView title = convertView.findViewById(R.id.video_title);
 				// The overlay shows a play icon when online and a restricted icon when offline.
 				if (Utility.isOnline(context)) {
 					RequestBuilder<Drawable> requestBuilder = Glide.with(VideosFragment.this).load("");
@@ -458,7 +458,7 @@ public class VideosFragment extends HolderPageFragment {
 	 * Shows the given videos in the list
 	 */
 	protected void showVideos(ArrayList<VideoDataModel> filteredList) {
-		ListView listView = (ListView) rootView.findViewById(R.id.ListView_videos);
+		ListView listView = rootView.findViewById(R.id.ListView_videos);
 		if (videoAdapter == null) {
 			videoAdapter = new VideoAdapter(getActivity());
 			listView.setAdapter(videoAdapter);

@@ -218,7 +218,7 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
     private void bindViews(View view) {
 
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.layout_generic_list_swipe_refresh);
+        swipeRefresh = view.findViewById(R.id.layout_generic_list_swipe_refresh);
 
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setProgressBackgroundColorSchemeColor(activity.getTextColor());
@@ -226,7 +226,7 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
         // The spinner starts visible. loadHistory hides it on success or when offline.
         setRefreshing(true);
         /* * SETUP RECYCLER FOR LIST VIEW START */
-        recyclerView = (RecyclerView) view.findViewById(R.id.layout_generic_list_recycler);
+        recyclerView = view.findViewById(R.id.layout_generic_list_recycler);
 
         // Must run after recyclerView is found and before loadHistory, which uses the adapter.
         setupRecycler();
@@ -235,11 +235,11 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
 
 
         view.findViewById(R.id.dialog_vip_history_btn_cancel).setOnClickListener(this);
-        ImageView iconView = (ImageView) view.findViewById(R.id.dialog_vip_history_imv);
-        titleView = (TextView) view.findViewById(R.id.dialog_vip_history_title);
-        dateView = (TextView) view.findViewById(R.id.dialog_vip_history_date);
-        locationView = (TextView) view.findViewById(R.id.dialog_vip_history_location);
-        idView = (TextView) view.findViewById(R.id.dialog_vip_history_id);
+        ImageView iconView = view.findViewById(R.id.dialog_vip_history_imv);
+        titleView = view.findViewById(R.id.dialog_vip_history_title);
+        dateView = view.findViewById(R.id.dialog_vip_history_date);
+        locationView = view.findViewById(R.id.dialog_vip_history_location);
+        idView = view.findViewById(R.id.dialog_vip_history_id);
         titleView.setText(item.getPrivilegeName());
         // The header is first filled from the passed item. It is refilled from the newest row once
         // page 1 arrives.
@@ -269,10 +269,10 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.row_vip_history_item_name);
-            txnIdView = (TextView) itemView.findViewById(R.id.row_vip_history_item_txn_id);
-            dateView = (TextView) itemView.findViewById(R.id.row_vip_history_item_created_date);
-            timeView = (TextView) itemView.findViewById(R.id.row_vip_history_item_created_time);
+            nameView = itemView.findViewById(R.id.row_vip_history_item_name);
+            txnIdView = itemView.findViewById(R.id.row_vip_history_item_txn_id);
+            dateView = itemView.findViewById(R.id.row_vip_history_item_created_date);
+            timeView = itemView.findViewById(R.id.row_vip_history_item_created_time);
         }
     }
 

@@ -67,12 +67,12 @@ public class OffersFragment extends HolderPageFragment implements SwipeRefreshLa
     }
 
     private void initViews() {
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_generic_list_swipe_refresh);
+        swipeRefresh = rootView.findViewById(R.id.layout_generic_list_swipe_refresh);
         // Pull-to-refresh is switched off because the list is only filled in the constructor.
         swipeRefresh.setEnabled(false);
         setRefreshing(false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.layout_generic_list_recycler);
+        recyclerView = rootView.findViewById(R.id.layout_generic_list_recycler);
         setupRecycler();
     }
 
@@ -223,9 +223,9 @@ public class OffersFragment extends HolderPageFragment implements SwipeRefreshLa
 
         public OfferViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.row_vip_item_label);
-            name = (TextView) itemView.findViewById(R.id.row_vip_item_name);
-            image = (ImageView) itemView.findViewById(R.id.row_vip_item_image);
+            label = itemView.findViewById(R.id.row_vip_item_label);
+            name = itemView.findViewById(R.id.row_vip_item_name);
+            image = itemView.findViewById(R.id.row_vip_item_image);
         }
     }
 

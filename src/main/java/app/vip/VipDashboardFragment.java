@@ -105,8 +105,8 @@ public class VipDashboardFragment extends HolderPageFragment {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager_vip_dashboard);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout_vip_dashboard);
+        viewPager = rootView.findViewById(R.id.view_pager_vip_dashboard);
+        tabLayout = rootView.findViewById(R.id.tab_layout_vip_dashboard);
 
 
         viewPager.setAdapter(pagerAdapter);

@@ -155,14 +155,14 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
     private void bindViews(View view) {
 
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.wallet_history_swipe_refresh);
+        swipeRefresh = view.findViewById(R.id.wallet_history_swipe_refresh);
 
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setProgressBackgroundColorSchemeColor(mActivity.getTextColor());
         swipeRefresh.setColorSchemeColors(mActivity.getBackgroundColor());
         setRefreshing(true);
         /* * SETUP RECYCLER FOR LIST VIEW START */
-        recyclerView = (RecyclerView) view.findViewById(R.id.wallet_history_recycler);
+        recyclerView = view.findViewById(R.id.wallet_history_recycler);
 
         setupRecycler();
         /* * SETUP RECYCLER FOR LIST VIEW END */

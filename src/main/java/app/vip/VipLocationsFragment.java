@@ -261,18 +261,18 @@ public class VipLocationsFragment extends HolderPageFragment
 	}
 
 	private void initViews(final View root) {
-		customAddonView = (LinearLayout) root.findViewById(R.id.wallet_dlg_custom_addon_view);
-		LinearLayout linearLayout = (LinearLayout) root.findViewById(R.id.llLocations);
-		nearbyContainer = (RelativeLayout) root.findViewById(R.id.wallet_dlg_nearby_cntnr);
-		cityContainer = (RelativeLayout) root.findViewById(R.id.rlCityContainer);
+		customAddonView = root.findViewById(R.id.wallet_dlg_custom_addon_view);
+		LinearLayout linearLayout = root.findViewById(R.id.llLocations);
+		nearbyContainer = root.findViewById(R.id.wallet_dlg_nearby_cntnr);
+		cityContainer = root.findViewById(R.id.rlCityContainer);
 		// Without location permission, the nearby row keeps its layout visibility and has no click
 		// handler.
 		if (hasLocationAccess) {
-			nearbyContainer = (RelativeLayout) root.findViewById(R.id.wallet_dlg_nearby_cntnr);
+			nearbyContainer = root.findViewById(R.id.wallet_dlg_nearby_cntnr);
 			nearbyContainer.setVisibility(View.VISIBLE);
 			nearbyContainer.setOnClickListener(this);
 		}
-		nearbySwitch = (SwitchCompat) root.findViewById(R.id.wallet_switch_loc);
+		nearbySwitch = root.findViewById(R.id.wallet_switch_loc);
 		setupSwitchTints();
 		nearbySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -290,7 +290,7 @@ public class VipLocationsFragment extends HolderPageFragment
 		});
 
 		// City selector
-		citySpinner = (AppCompatSpinner) root.findViewById(R.id.wallet_dialog_loc_spinner);
+		citySpinner = root.findViewById(R.id.wallet_dialog_loc_spinner);
 		// The spinner needs cityNames from onCreate.
 		setupCitySpinner();
 
@@ -568,7 +568,7 @@ public class VipLocationsFragment extends HolderPageFragment
 			}
 		};
 
-		locationsRecycler = (RecyclerView) root.findViewById(R.id.locations_recycler);
+		locationsRecycler = root.findViewById(R.id.locations_recycler);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
 		locationsRecycler.setLayoutManager(linearLayoutManager);
 		locationsRecycler.addItemDecoration(dividerItemDecoration);

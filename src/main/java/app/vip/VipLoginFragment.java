@@ -51,8 +51,8 @@ public class VipLoginFragment extends HolderPageFragment implements View.OnClick
     }
 
     private void bindViews() {
-        enterButton = (AppCompatButton) rootView.findViewById(R.id.frag_login_vip_btn_enter);
-        descriptionView = (WebView) rootView.findViewById(R.id.frag_login_vip_web_view_description);
+        enterButton = rootView.findViewById(R.id.frag_login_vip_btn_enter);
+        descriptionView = rootView.findViewById(R.id.frag_login_vip_web_view_description);
 
         enterButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getBackgroundColor()));
         enterButton.setTextColor(mActivity.getTextColor());

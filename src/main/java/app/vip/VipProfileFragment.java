@@ -77,14 +77,14 @@ public class VipProfileFragment extends HolderPageFragment implements PopupMenu.
      * Needs fanModel set in onAttach and rootView already inflated. Called from onCreateView.
      */
     private void populateViews() {
-        photo = (RoundImageView) rootView.findViewById(R.id.frag_profile_vip_img);
-        nameView = (TextView) rootView.findViewById(R.id.frag_profile_vip_name);
-        membershipView = (TextView) rootView.findViewById(R.id.frag_profile_vip_membership);
-        phoneView = (TextView) rootView.findViewById(R.id.frag_profile_vip_phone);
-        memberIdView = (TextView) rootView.findViewById(R.id.frag_profile_vip_mem_id);
-        dateView = (TextView) rootView.findViewById(R.id.frag_profile_vip_mem_date);
-        membershipIcon = (ImageView) rootView.findViewById(R.id.frag_profile_vip_membership_icn);
-        qrView = (ImageView) rootView.findViewById(R.id.frag_profile_vip_qr);
+        photo = rootView.findViewById(R.id.frag_profile_vip_img);
+        nameView = rootView.findViewById(R.id.frag_profile_vip_name);
+        membershipView = rootView.findViewById(R.id.frag_profile_vip_membership);
+        phoneView = rootView.findViewById(R.id.frag_profile_vip_phone);
+        memberIdView = rootView.findViewById(R.id.frag_profile_vip_mem_id);
+        dateView = rootView.findViewById(R.id.frag_profile_vip_mem_date);
+        membershipIcon = rootView.findViewById(R.id.frag_profile_vip_membership_icn);
+        qrView = rootView.findViewById(R.id.frag_profile_vip_qr);
         String name = getString(
                 R.string.label_formatter_2_places,
                 fanModel.getFirstName(),

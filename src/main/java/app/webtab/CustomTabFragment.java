@@ -110,7 +110,7 @@ public class CustomTabFragment extends HolderPageFragment {
 
         new CustomTabLoadTask().execute();
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.ProgressBar);
+        progressBar = rootView.findViewById(R.id.ProgressBar);
         RelativeLayout rlContainer = (RelativeLayout) rootView
                 .findViewById(R.id.rlContainer);
 
@@ -178,7 +178,7 @@ public class CustomTabFragment extends HolderPageFragment {
     }
 
     private void setupWebView() {
-        webView = (WebView) rootView.findViewById(R.id.WebView_ticket);
+        webView = rootView.findViewById(R.id.WebView_ticket);
         webView.setPadding(0, 0, 0, 0);
         webView.setInitialScale(50);
         webView.getSettings().setJavaScriptEnabled(true);

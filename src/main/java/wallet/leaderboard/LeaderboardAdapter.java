@@ -116,12 +116,12 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
 
         public LeaderboardViewHolder(View view) {
             super(view);
-            this.avatar = (RoundImageView) view.findViewById(R.id.row_wallet_lb_icon);
-            this.ring = (ImageView) view.findViewById(R.id.row_wallet_lb_ring);
-            this.crown = (ImageView) view.findViewById(R.id.row_wallet_lb_crown);
-            this.nameText = (TextView) view.findViewById(R.id.row_wallet_lb_title);
-            this.pointsText = (TextView) view.findViewById(R.id.row_wallet_lb_pts);
-            this.rankText = (TextView) view.findViewById(R.id.row_wallet_lb_rank);
+            this.avatar = view.findViewById(R.id.row_wallet_lb_icon);
+            this.ring = view.findViewById(R.id.row_wallet_lb_ring);
+            this.crown = view.findViewById(R.id.row_wallet_lb_crown);
+            this.nameText = view.findViewById(R.id.row_wallet_lb_title);
+            this.pointsText = view.findViewById(R.id.row_wallet_lb_pts);
+            this.rankText = view.findViewById(R.id.row_wallet_lb_rank);
         }
     }
 }

@@ -255,14 +255,14 @@ public class LeaderboardFragment extends HolderPageFragment implements SwipeRefr
     }
 
     private void setupViews(View rootView) {
-        this.coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.leaderboard_parent);
+        this.coordinatorLayout = rootView.findViewById(R.id.leaderboard_parent);
 
         // Only the "ALL" tab shows the user header, so other tabs leave the header views unset.
         if (this.refreshType.equals("ALL")) {
             setupHeader(rootView);
         }
 
-        this.swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        this.swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
 
         this.swipeRefresh.setOnRefreshListener(this);
         this.swipeRefresh.setProgressBackgroundColorSchemeColor(mActivity.getTextColor());

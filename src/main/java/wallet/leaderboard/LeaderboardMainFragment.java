@@ -94,12 +94,12 @@ public class LeaderboardMainFragment extends HolderPageFragment {
 
         rootView.findViewById(R.id.leaderboard_filler).setBackgroundColor(this.primaryColor);
 
-        this.viewPager = (ViewPager) rootView.findViewById(R.id.leaderboard_pager);
+        this.viewPager = rootView.findViewById(R.id.leaderboard_pager);
         // The pager gets its adapter before the tabs are linked, so setupWithViewPager can build
         // tabs from its titles.
         setupPager(this.viewPager);
 
-        this.tabLayout = (TabLayout) rootView.findViewById(R.id.leaderboard_tabs);
+        this.tabLayout = rootView.findViewById(R.id.leaderboard_tabs);
         setupTabs();
         applyTheme();
     }

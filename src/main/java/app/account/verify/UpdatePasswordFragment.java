@@ -69,12 +69,12 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
      * and is used only to find the login settings.
      */
     private void initViews() {
-        passwordEditText = (AppCompatEditText) rootView.findViewById(R.id.frag_retail_update_pass_et_pass);
-        reenterEditText = (AppCompatEditText) rootView.findViewById(R.id.frag_retail_update_pass_et_reenter);
-        createButton = (AppCompatButton) rootView.findViewById(R.id.frag_retail_update_pass_btn_create);
-        TextView lblTitle = (TextView) rootView.findViewById(R.id.frag_retail_update_pass_title);
-        TextView lblDesc = (TextView) rootView.findViewById(R.id.frag_retail_update_pass_desc);
-        showPasswordToggle = (AppCompatCheckBox) rootView.findViewById(R.id.frag_retail_update_pass_toggle);
+        passwordEditText = rootView.findViewById(R.id.frag_retail_update_pass_et_pass);
+        reenterEditText = rootView.findViewById(R.id.frag_retail_update_pass_et_reenter);
+        createButton = rootView.findViewById(R.id.frag_retail_update_pass_btn_create);
+        TextView lblTitle = rootView.findViewById(R.id.frag_retail_update_pass_title);
+        TextView lblDesc = rootView.findViewById(R.id.frag_retail_update_pass_desc);
+        showPasswordToggle = rootView.findViewById(R.id.frag_retail_update_pass_toggle);
         DimensionUtil.setTint(showPasswordToggle, ContextCompat.getColor(mActivity, R.color.white_transparent_dark));
 
         // This toggle changes only the re-enter field. The first password field keeps the
@@ -172,7 +172,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
         // An image is shown only when this tab is the login tab and a URL is cached. The color
         // filter dims the loaded image.
         if (isLoginTab && isAvailableBackgroundImg) {
-            final ImageView imageViewBg = (ImageView) rootView.findViewById(R.id.frag_retail_update_pass_bg);
+            final ImageView imageViewBg = rootView.findViewById(R.id.frag_retail_update_pass_bg);
             imageViewBg.setVisibility(View.VISIBLE);
             imageViewBg.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));
 
@@ -185,7 +185,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
         // the gradient is its background, drawn behind it.
         if (mActivity.app.isGradientEnabled()) {
             //check for gradient
-            final ImageView imageViewBg = (ImageView) rootView.findViewById(R.id.frag_retail_update_pass_bg);
+            final ImageView imageViewBg = rootView.findViewById(R.id.frag_retail_update_pass_bg);
             imageViewBg.setVisibility(View.VISIBLE);
             // Primary color at the top, secondary at the bottom.
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor()});

@@ -128,10 +128,10 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
      */
     private void initViews() {
 
-        descText = (TextView) rootView.findViewById(R.id.frag_retail_otp_desc);
-        otpEditText = (AppCompatEditText) rootView.findViewById(R.id.frag_retail_otp_et_otp);
-        verifyButton = (AppCompatButton) rootView.findViewById(R.id.frag_retail_otp_btn_verify);
-        phoneText = (TextView) rootView.findViewById(R.id.frag_retail_otp_phone);
+        descText = rootView.findViewById(R.id.frag_retail_otp_desc);
+        otpEditText = rootView.findViewById(R.id.frag_retail_otp_et_otp);
+        verifyButton = rootView.findViewById(R.id.frag_retail_otp_btn_verify);
+        phoneText = rootView.findViewById(R.id.frag_retail_otp_phone);
 
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(otpEditText, InputMethodManager.SHOW_IMPLICIT);
@@ -192,7 +192,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
             phoneText.setTextColor(themeColor);
             otpEditText.setTextColor(themeColor);
 
-            final ImageView imageViewBg = (ImageView) rootView.findViewById(R.id.frag_retail_otp_bg);
+            final ImageView imageViewBg = rootView.findViewById(R.id.frag_retail_otp_bg);
             imageViewBg.setVisibility(View.VISIBLE);
             imageViewBg.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));
 
@@ -204,7 +204,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
 
         if (mActivity.app.isGradientEnabled()) {
             //check for gradient
-            final ImageView imageViewBg = (ImageView) rootView.findViewById(R.id.frag_retail_otp_bg);
+            final ImageView imageViewBg = rootView.findViewById(R.id.frag_retail_otp_bg);
             imageViewBg.setVisibility(View.VISIBLE);
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor()});
             gd.setCornerRadius(0f);

@@ -94,8 +94,8 @@ public class BrisaVioCodeDialog extends DialogFragment implements View.OnClickLi
     }
 
     private void bindViews() {
-        okButton = (Button) rootView.findViewById(R.id.diag_brisavio_code_btn_cool);
-        successImage = (ImageView) rootView.findViewById(R.id.diag_brisavio_code_imv_success);
+        okButton = rootView.findViewById(R.id.diag_brisavio_code_btn_cool);
+        successImage = rootView.findViewById(R.id.diag_brisavio_code_imv_success);
 
         okButton.setOnClickListener(this);
 

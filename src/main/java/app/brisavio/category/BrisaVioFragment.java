@@ -274,14 +274,14 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_brisavio_item_pager, container, false);
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_container);
+        viewPager = rootView.findViewById(R.id.vp_container);
         pagerAdapter = new BrisaVioPagerAdapter(getChildFragmentManager(), this.homeTabData);
         viewPager.setAdapter(pagerAdapter);
-        walletBalanceView = (AppCompatTextView) rootView.findViewById(R.id.tv_brew_bucks);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.brisavio_main_pager_tab_layout);
+        walletBalanceView = rootView.findViewById(R.id.tv_brew_bucks);
+        tabLayout = rootView.findViewById(R.id.brisavio_main_pager_tab_layout);
 
-        LinearLayout locationView = (LinearLayout) rootView.findViewById(R.id.locationViewParent);
-        locationNameView = (TextView) rootView.findViewById(R.id.tvLocation);
+        LinearLayout locationView = rootView.findViewById(R.id.locationViewParent);
+        locationNameView = rootView.findViewById(R.id.tvLocation);
 
         String colorBackground = app.getSecondaryDataHelper().getTopBarTheme().getBackground_color();
         String colorText = app.getSecondaryDataHelper().getTopBarTheme().getText_color();
@@ -324,7 +324,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
             DimensionUtil.tintBackground(walletBalanceView, textColor);
             DimensionUtil.tintBackground(rootView.findViewById(R.id.rlWalletContainer), textColor);
         }
-        titleFlipper = (ViewFlipper) rootView.findViewById(R.id.brisavio_main_screen_title_flipper);
+        titleFlipper = rootView.findViewById(R.id.brisavio_main_screen_title_flipper);
         titleFlipper.setBackgroundColor(Color.parseColor("#" + colorBackground));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -344,7 +344,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
             }
         });
 
-        TextView userBrisaVioTitle = (TextView) rootView.findViewById(R.id.brisavio_user_bar_title);
+        TextView userBrisaVioTitle = rootView.findViewById(R.id.brisavio_user_bar_title);
         userBrisaVioTitle.setTextColor(textColor);
         String firstName = UserController.getInstance(mActivity).getFanModel(mActivity).getFirstName();
         // The first name is used when present, otherwise the full name: "Ann" gives "Ann's Bar".
@@ -456,11 +456,11 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
                 dialogIns.setContentView(alertDialogView);
                 dialogIns.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 dialogIns.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(mActivity, R.color.black_transparent_darker_extreme)));
-                LinearLayout llMandatoryConfirmation = (LinearLayout) alertDialogView.findViewById(R.id.llMandatoryConfirmation);
-                Button buttonOk = (Button) alertDialogView.findViewById(R.id.button1);
-                Button buttonAgree = (Button) alertDialogView.findViewById(R.id.buttonAgree);
-                Button buttonDisagree = (Button) alertDialogView.findViewById(R.id.buttonDisagree);
-                final CheckBox checkBox = (CheckBox) alertDialogView.findViewById(R.id.checkBox1);
+                LinearLayout llMandatoryConfirmation = alertDialogView.findViewById(R.id.llMandatoryConfirmation);
+                Button buttonOk = alertDialogView.findViewById(R.id.button1);
+                Button buttonAgree = alertDialogView.findViewById(R.id.buttonAgree);
+                Button buttonDisagree = alertDialogView.findViewById(R.id.buttonDisagree);
+                final CheckBox checkBox = alertDialogView.findViewById(R.id.checkBox1);
                 llMandatoryConfirmation.setVisibility(View.VISIBLE);
                 buttonOk.setVisibility(View.GONE);
                 dialogIns.setCancelable(false);
@@ -494,7 +494,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
                     }
                 });
 
-                TextView dialogMessage = (TextView) alertDialogView.findViewById(R.id.textView2);
+                TextView dialogMessage = alertDialogView.findViewById(R.id.textView2);
                 dialogMessage.setText(brisaVioData.getAlertMessage());
                 dialogIns.show();
             }

@@ -142,10 +142,10 @@ public class BrisaVioLocationsDialog extends DialogFragment implements OnClickLi
      */
     private void initViews() {
         rootView.findViewById(R.id.diag_brisavio_btn_agree).setOnClickListener(this);
-        titleView = (TextView) rootView.findViewById(R.id.diag_brisavio_title);
+        titleView = rootView.findViewById(R.id.diag_brisavio_title);
         titleView.setTextColor(hostActivity.getTextColor());
         titleView.setBackgroundColor(hostActivity.getBackgroundColor());
-        locationsContainer = (LinearLayout) rootView.findViewById(
+        locationsContainer = rootView.findViewById(
                 R.id.diag_brisavio_locations_list);
         populateLocations();
         titleView.setText(hostActivity.getString(R.string.label_urbar_available_locations,

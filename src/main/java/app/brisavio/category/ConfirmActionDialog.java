@@ -130,17 +130,17 @@ public class ConfirmActionDialog extends DialogFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dialogView = inflater.inflate(R.layout.dialog_brisavio_action_confirmation, container, false);
-        listLayout = (LinearLayout) dialogView.findViewById(R.id.diag_reserve_list_layout);
+        listLayout = dialogView.findViewById(R.id.diag_reserve_list_layout);
 
-        Button btnReserve = (Button) dialogView.findViewById(R.id.diag_reserve_btn_reserve);
-        Button btnCancel = (Button) dialogView.findViewById(R.id.diag_reserve_btn_cancel);
+        Button btnReserve = dialogView.findViewById(R.id.diag_reserve_btn_reserve);
+        Button btnCancel = dialogView.findViewById(R.id.diag_reserve_btn_cancel);
 
         btnReserve.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
         dialogView.findViewById(R.id.diag_reserve_btn_cancel).setOnClickListener(this);
 
-        TextView textViewTitle = (TextView) dialogView.findViewById(R.id.diag_reserve_title);
-        TextView textViewWarning = (TextView) dialogView.findViewById(R.id.diag_reserve_tv_warning);
+        TextView textViewTitle = dialogView.findViewById(R.id.diag_reserve_title);
+        TextView textViewWarning = dialogView.findViewById(R.id.diag_reserve_tv_warning);
         String warning;
 
         textViewTitle.setText(title);
@@ -192,8 +192,8 @@ public class ConfirmActionDialog extends DialogFragment implements View.OnClickL
         for (int i = 0; i < list.size(); i++) {
             View rowView = activity.getLayoutInflater().inflate(R.layout.row_dialog_reserve_consume, null);
 
-            TextView titleLabel = (TextView) rowView.findViewById(R.id.row_diag_reserve_label);
-            TextView titleValue = (TextView) rowView.findViewById(R.id.row_diag_reserve_title);
+            TextView titleLabel = rowView.findViewById(R.id.row_diag_reserve_label);
+            TextView titleValue = rowView.findViewById(R.id.row_diag_reserve_title);
 
             titleLabel.setText(list.get(i).getLabel());
             titleValue.setText(list.get(i).getTitle());

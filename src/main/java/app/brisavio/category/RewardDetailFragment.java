@@ -101,15 +101,15 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
 
         isGridLayout = mActivity.getSettings().isBrisavioGridLayout();
         rootView = inflater.inflate(R.layout.fragment_brisavio_reward_description, container, false);
-        toolbar = (Toolbar) rootView.findViewById(R.id.frag_cbar_reward_detail_toolbar);
-        collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.frag_cbar_reward_detail_collapsing_toolbar);
+        toolbar = rootView.findViewById(R.id.frag_cbar_reward_detail_toolbar);
+        collapsingToolbar = rootView.findViewById(R.id.frag_cbar_reward_detail_collapsing_toolbar);
         collapsingToolbar.setCollapsedTitleTextColor(textColor);
         collapsingToolbar.setBackgroundColor(backgroundColor);
         collapsingToolbar.setContentScrimColor(backgroundColor);
-        reserveButton = (Button) rootView.findViewById(R.id.frag_cbar_reward_detail_btn);
-        pointsView = (TextView) rootView.findViewById(R.id.frag_cbar_reward_detail_pts);
-        descriptionView = (TextView) rootView.findViewById(R.id.frag_cbar_reward_detail_desc);
-        topBackgroundImage = (ImageView) rootView.findViewById(R.id.frag_cbar_reward_detail_top_bg);
+        reserveButton = rootView.findViewById(R.id.frag_cbar_reward_detail_btn);
+        pointsView = rootView.findViewById(R.id.frag_cbar_reward_detail_pts);
+        descriptionView = rootView.findViewById(R.id.frag_cbar_reward_detail_desc);
+        topBackgroundImage = rootView.findViewById(R.id.frag_cbar_reward_detail_top_bg);
 
         collapsingToolbar.setTitle(reward.getTitle());
         Drawable placeholder = ContextCompat.getDrawable(mActivity, R.drawable.no_image_wide);
@@ -369,7 +369,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
         });
 
         View snackbarView = snackbar.getView();
-        TextView snackText = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView snackText = snackbarView.findViewById(R.id.snackbar_text);
         snackText.setMaxLines(6);
         snackbar.show();
     }

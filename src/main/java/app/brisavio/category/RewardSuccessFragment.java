@@ -116,17 +116,17 @@ public class RewardSuccessFragment extends HolderPageFragment {
     }
 
     private void initUI() {
-        ImageView rightMarkImageView = (ImageView) rootView.findViewById(R.id.rightMarkIV);
-        ImageView circleImageView = (ImageView) rootView.findViewById(R.id.circleIV);
+        ImageView rightMarkImageView = rootView.findViewById(R.id.rightMarkIV);
+        ImageView circleImageView = rootView.findViewById(R.id.circleIV);
         // The check mark flips for 2000 ms using the flipping_y animator, retargeted at
         // rightMarkIV.
         ObjectAnimator objectAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.flipping_y);
         objectAnimator.setTarget(rightMarkImageView);
         objectAnimator.setDuration(2000);
         objectAnimator.start();
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.frag_success_item_list_layout);
-        TextView congratsTextView = (TextView) rootView.findViewById(R.id.congratsTV);
-        TextView showManagerTextView = (TextView) rootView.findViewById(R.id.lbl_show_mgr);
+        LinearLayout linearLayout = rootView.findViewById(R.id.frag_success_item_list_layout);
+        TextView congratsTextView = rootView.findViewById(R.id.congratsTV);
+        TextView showManagerTextView = rootView.findViewById(R.id.lbl_show_mgr);
         if (isReserve) {
             congratsTextView.setText(String.format("%s %s", "Reserve", getString(R.string.label_message_success)));
         } else {
@@ -134,9 +134,9 @@ public class RewardSuccessFragment extends HolderPageFragment {
         }
 
 
-        final TextView redeemIDTextView = (TextView) rootView.findViewById(R.id.redeemIDTV);
+        final TextView redeemIDTextView = rootView.findViewById(R.id.redeemIDTV);
         redeemIDTextView.setText(rewardId);
-        final ImageView barCodeIV = (ImageView) rootView.findViewById(R.id.barCodeIV);
+        final ImageView barCodeIV = rootView.findViewById(R.id.barCodeIV);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(barCode);
         RequestOptions options = new RequestOptions();
         // The barcode image is loaded from the bar_code value at 120x120, with the logo
@@ -170,16 +170,16 @@ public class RewardSuccessFragment extends HolderPageFragment {
     private void fillDetailRows(boolean isReserve) {
 
 
-        TextView lblItemName = (TextView) rootView.findViewById(R.id.row_diag_reserve_label1);
-        TextView lblValue1 = (TextView) rootView.findViewById(R.id.row_diag_reserve_label2);
-        TextView lblValue2 = (TextView) rootView.findViewById(R.id.row_diag_reserve_label3);
+        TextView lblItemName = rootView.findViewById(R.id.row_diag_reserve_label1);
+        TextView lblValue1 = rootView.findViewById(R.id.row_diag_reserve_label2);
+        TextView lblValue2 = rootView.findViewById(R.id.row_diag_reserve_label3);
 
 
-        TextView value1 = (TextView) rootView.findViewById(R.id.row_diag_reserve_title1);
-        TextView value2 = (TextView) rootView.findViewById(R.id.row_diag_reserve_title2);
-        TextView value3 = (TextView) rootView.findViewById(R.id.row_diag_reserve_title3);
+        TextView value1 = rootView.findViewById(R.id.row_diag_reserve_title1);
+        TextView value2 = rootView.findViewById(R.id.row_diag_reserve_title2);
+        TextView value3 = rootView.findViewById(R.id.row_diag_reserve_title3);
 
-        TextView tableNoTV = (TextView) rootView.findViewById(R.id.tvTableNo);
+        TextView tableNoTV = rootView.findViewById(R.id.tvTableNo);
 
 
         lblItemName.setTextColor(textColor);

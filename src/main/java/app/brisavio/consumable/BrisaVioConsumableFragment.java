@@ -288,11 +288,11 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.item_list);
-        applyGiftButton = (Button) rootView.findViewById(R.id.bt_apply_gift);
-        giftCodeField = (AppCompatEditText) rootView.findViewById(R.id.et_gift_code);
-        messageView = (TextView) rootView.findViewById(R.id.tv_message);
-        emptyView = (TextView) rootView.findViewById(R.id.tv_no_content);
+        recyclerView = rootView.findViewById(R.id.item_list);
+        applyGiftButton = rootView.findViewById(R.id.bt_apply_gift);
+        giftCodeField = rootView.findViewById(R.id.et_gift_code);
+        messageView = rootView.findViewById(R.id.tv_message);
+        emptyView = rootView.findViewById(R.id.tv_no_content);
         if (gridLayout) {
             // The grid uses two columns with 4 px spacing; the list uses a single vertical column
             // with 8 px spacing.
@@ -574,13 +574,13 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
 
         public GridRewardViewHolder(final View row) {
             super(row);
-            titleView = (TextView) row.findViewById(R.id.row_brisavio_redeem_grid_title);
-            labelView = (TextView) row.findViewById(R.id.row_brisavio_redeem_grid_lbl2);
-            validityView = (TextView) row.findViewById(R.id.tvValidity);
-            pointsView = (TextView) row.findViewById(R.id.row_brisavio_redeem_grid_pts);
-            imageView = (ImageView) row.findViewById(R.id.row_brisavio_redeem_grid_img);
-            backgroundImageView = (ImageView) row.findViewById(R.id.row_brisavio_redeem_grid_background_image);
-            giftIconView = (ImageView) row.findViewById(R.id.row_brisavio_redeem_grid_ic_gift);
+            titleView = row.findViewById(R.id.row_brisavio_redeem_grid_title);
+            labelView = row.findViewById(R.id.row_brisavio_redeem_grid_lbl2);
+            validityView = row.findViewById(R.id.tvValidity);
+            pointsView = row.findViewById(R.id.row_brisavio_redeem_grid_pts);
+            imageView = row.findViewById(R.id.row_brisavio_redeem_grid_img);
+            backgroundImageView = row.findViewById(R.id.row_brisavio_redeem_grid_background_image);
+            giftIconView = row.findViewById(R.id.row_brisavio_redeem_grid_ic_gift);
 
             // Text sizes are fixed in sp for every grid holder: points at 8 sp normal and the
             // quantity label at 12 sp bold.
@@ -632,14 +632,14 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
 
         public ListRewardViewHolder(final View row) {
             super(row);
-            titleView = (TextView) row.findViewById(R.id.row_brisavio_redeem_title);
-            descriptionView = (TextView) row.findViewById(R.id.row_brisavio_redeem_description);
-            pointsView = (TextView) row.findViewById(R.id.row_brisavio_redeem_pts);
-            imageView = (ImageView) row.findViewById(R.id.row_brisavio_redeem_img);
-            statusImageView = (ImageView) row.findViewById(R.id.row_brisavio_imv_status);
-            labelView = (TextView) row.findViewById(R.id.row_brisavio_redeem_lbl);
+            titleView = row.findViewById(R.id.row_brisavio_redeem_title);
+            descriptionView = row.findViewById(R.id.row_brisavio_redeem_description);
+            pointsView = row.findViewById(R.id.row_brisavio_redeem_pts);
+            imageView = row.findViewById(R.id.row_brisavio_redeem_img);
+            statusImageView = row.findViewById(R.id.row_brisavio_imv_status);
+            labelView = row.findViewById(R.id.row_brisavio_redeem_lbl);
 
-            consumedTagView = (TextView) row.findViewById(R.id.row_brisavio_redeem_consumed_tag);
+            consumedTagView = row.findViewById(R.id.row_brisavio_redeem_consumed_tag);
         }
 
     }
@@ -870,7 +870,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                         viewHolder.validityView.setText(MessageFormat.format("Expired on {0}", formatTimeForZone(reward.getExpiryTime(),
                                 timeZone, "dd MMM yy, hh:mm a")));
 
-                        TextView statusView = (TextView) viewHolder.itemView.findViewById(R.id.tvStatus);
+                        TextView statusView = viewHolder.itemView.findViewById(R.id.tvStatus);
                         statusView.setText("Expired");
 
                         viewHolder.itemView.findViewById(R.id.rl_consumed).setVisibility(View.VISIBLE);
@@ -900,7 +900,7 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
                         }
 
                     } else {
-                        TextView statusView = (TextView) viewHolder.itemView.findViewById(R.id.tvStatus);
+                        TextView statusView = viewHolder.itemView.findViewById(R.id.tvStatus);
                         String expiry = formatTimeForZone(reward.getAvailableAfterTime(),
                                 timeZone, "MMM dd 'at' hh:mm a");
 

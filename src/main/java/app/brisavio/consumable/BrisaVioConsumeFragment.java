@@ -213,21 +213,21 @@ public class BrisaVioConsumeFragment extends HolderPageFragment
     }
 
     private void bindViews() {
-        quantityRemainingText = (TextView) rootView.findViewById(R.id.tvQuantityRemaining);
-        secondarySelectedText = (TextView) rootView.findViewById(R.id.tvQuantitySelected2);
-        selectedQuantityText = (TextView) rootView.findViewById(R.id.tvQuantitySelected);
-        locationTableInfoText = (TextView) rootView.findViewById(R.id.tvLocationAndTableInfo);
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+        quantityRemainingText = rootView.findViewById(R.id.tvQuantityRemaining);
+        secondarySelectedText = rootView.findViewById(R.id.tvQuantitySelected2);
+        selectedQuantityText = rootView.findViewById(R.id.tvQuantitySelected);
+        locationTableInfoText = rootView.findViewById(R.id.tvLocationAndTableInfo);
+        seekBar = rootView.findViewById(R.id.seekbar);
 
 
-        minusButton = (ImageView) rootView.findViewById(R.id.ivMinus);
-        addButton = (ImageView) rootView.findViewById(R.id.ivAdd);
-        itemNameText = (TextView) rootView.findViewById(R.id.tvItemName);
-        tableNoText = (TextView) rootView.findViewById(R.id.tvTableNo);
-        scanAgainText = (TextView) rootView.findViewById(R.id.tvScanQRAgain);
-        consumeButton = (AppCompatButton) rootView.findViewById(R.id.btConsume);
-        giftText = (TextView) rootView.findViewById(R.id.tvGift);
-        tableViewLayout = (LinearLayout) rootView.findViewById(R.id.llTableView);
+        minusButton = rootView.findViewById(R.id.ivMinus);
+        addButton = rootView.findViewById(R.id.ivAdd);
+        itemNameText = rootView.findViewById(R.id.tvItemName);
+        tableNoText = rootView.findViewById(R.id.tvTableNo);
+        scanAgainText = rootView.findViewById(R.id.tvScanQRAgain);
+        consumeButton = rootView.findViewById(R.id.btConsume);
+        giftText = rootView.findViewById(R.id.tvGift);
+        tableViewLayout = rootView.findViewById(R.id.llTableView);
     }
 
     /**

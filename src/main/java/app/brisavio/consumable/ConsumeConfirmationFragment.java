@@ -71,14 +71,14 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
 
     private void bindViews() {
 
-        locationText = (TextView) rootView.findViewById(R.id.tvLocation);
-        itemNameText = (TextView) rootView.findViewById(R.id.tvItemName);
-        quantityText = (TextView) rootView.findViewById(R.id.tvQuantity);
-        tableNoText = (TextView) rootView.findViewById(R.id.tvTableNo);
-        tableNoLayout = (LinearLayout)rootView.findViewById(R.id.llTableNo);
-        locationLayout = (LinearLayout)rootView.findViewById(R.id.llLocation);
-        confirmButton = (AppCompatButton) rootView.findViewById(R.id.btConfirm);
-        termsCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.cbTermsAndConditions);
+        locationText = rootView.findViewById(R.id.tvLocation);
+        itemNameText = rootView.findViewById(R.id.tvItemName);
+        quantityText = rootView.findViewById(R.id.tvQuantity);
+        tableNoText = rootView.findViewById(R.id.tvTableNo);
+        tableNoLayout = rootView.findViewById(R.id.llTableNo);
+        locationLayout = rootView.findViewById(R.id.llLocation);
+        confirmButton = rootView.findViewById(R.id.btConfirm);
+        termsCheckBox = rootView.findViewById(R.id.cbTermsAndConditions);
 
     }
 

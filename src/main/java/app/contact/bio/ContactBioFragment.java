@@ -32,7 +32,7 @@ public class ContactBioFragment extends HolderPageFragment {
 
     private void initUI() {
         if (contact != null) {
-            ImageView bioHeaderImage = (ImageView) contentView.findViewById(R.id.ImageView_bioHeaderImage);
+            ImageView bioHeaderImage = contentView.findViewById(R.id.ImageView_bioHeaderImage);
             bioHeaderImage.setVisibility(View.GONE);
 
             bioHeaderImage.setOnClickListener(new View.OnClickListener() {
@@ -44,7 +44,7 @@ public class ContactBioFragment extends HolderPageFragment {
 
             String html = "<html><body style=\"background-color: transparent; text-color: white;color: #ffffff\">"
                     + contact.getContent() + "</body></html>";
-            WebView webView = (WebView) contentView.findViewById(R.id.WebView_bio);
+            WebView webView = contentView.findViewById(R.id.WebView_bio);
             webView.loadData(Utility.getBase64String(html), "text/html; charset=utf-8", "base64");
             webView.setBackgroundColor(Color.TRANSPARENT);
         }

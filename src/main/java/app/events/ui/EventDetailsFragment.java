@@ -303,21 +303,21 @@ public class EventDetailsFragment extends HolderPageFragment {
     private void initUI() {
         // Share button
 
-        ImageView mailButton = (ImageView) rootView.findViewById(R.id.n_mail_button);
+        ImageView mailButton = rootView.findViewById(R.id.n_mail_button);
         mailButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
         // Parent LinearLayout view of share section.
-        LinearLayout shareLayout = (LinearLayout) rootView.findViewById(R.id.news_share_layout);
+        LinearLayout shareLayout = rootView.findViewById(R.id.news_share_layout);
         shareLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color())));
 
-        final LinearLayout buyTicketLayout = (LinearLayout) rootView.findViewById(R.id.llBuyTicket);
+        final LinearLayout buyTicketLayout = rootView.findViewById(R.id.llBuyTicket);
 
         // Only a value of exactly 1 shows the buy-ticket button. The label comes from the first
         // reward; with no rewards it falls back to "Buy Tickets".
         if (eventDetails.buy_ticket == 1) {
             buyTicketLayout.setVisibility(View.VISIBLE);
 
-            final TextView tvBuyTicket = (TextView) rootView.findViewById(R.id.tvBuyTicket);
+            final TextView tvBuyTicket = rootView.findViewById(R.id.tvBuyTicket);
             buyTicketLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color())));
             tvBuyTicket.setTextColor(mActivity.getTextColor());
 
@@ -347,11 +347,11 @@ public class EventDetailsFragment extends HolderPageFragment {
         if (!((eventDetails.latitude.trim().equals("")) || (eventDetails.longitude.trim().equals("")))) {
             // The map action is shown only when both latitude and longitude are non-blank after
             // trimming.
-            ImageView mapsButton = (ImageView) rootView.findViewById(R.id.maps_btn);
+            ImageView mapsButton = rootView.findViewById(R.id.maps_btn);
             mapsButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
             // show map about event's venue.
-            LinearLayout mapLayout = (LinearLayout) rootView.findViewById(R.id.displayMap);
+            LinearLayout mapLayout = rootView.findViewById(R.id.displayMap);
             mapLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color())));
 
             mapsButton.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
@@ -371,7 +371,7 @@ public class EventDetailsFragment extends HolderPageFragment {
                 }
             });
         } else {
-            LinearLayout mapButtonLinearLayoutParent = (LinearLayout) rootView.findViewById(R.id.mapButtonLinearLayoutParent);
+            LinearLayout mapButtonLinearLayoutParent = rootView.findViewById(R.id.mapButtonLinearLayoutParent);
             mapButtonLinearLayoutParent.setVisibility(View.GONE);
 
         }
@@ -379,13 +379,13 @@ public class EventDetailsFragment extends HolderPageFragment {
         // A blank phone number after trimming hides the whole call block, including its parent
         // layout.
         if (eventDetails.phone_number.trim().equals("")) {
-            LinearLayout callButtonLinearLayoutParent = (LinearLayout) rootView.findViewById(R.id.callButtonLinearLayoutParent);
+            LinearLayout callButtonLinearLayoutParent = rootView.findViewById(R.id.callButtonLinearLayoutParent);
             callButtonLinearLayoutParent.setVisibility(View.GONE);
         } else {
-            ImageView callButton = (ImageView) rootView.findViewById(R.id.call_btn);
+            ImageView callButton = rootView.findViewById(R.id.call_btn);
             callButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
-            LinearLayout callLayout = (LinearLayout) rootView.findViewById(R.id.callBtn);
+            LinearLayout callLayout = rootView.findViewById(R.id.callBtn);
             callLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color())));
 
             callButton.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
@@ -399,23 +399,23 @@ public class EventDetailsFragment extends HolderPageFragment {
         }
 
         // LinearLayout view of Ticket Buy button.
-        final LinearLayout ticketLayout = (LinearLayout) rootView.findViewById(R.id.news_buy_tkt_layout);
+        final LinearLayout ticketLayout = rootView.findViewById(R.id.news_buy_tkt_layout);
 
         // TextView for ticket buy button
-        TextView tv_buy_btn = (TextView) rootView.findViewById(R.id.buy_tkt_url_btn);
+        TextView tv_buy_btn = rootView.findViewById(R.id.buy_tkt_url_btn);
         tv_buy_btn.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
 
-        ImageView tv_sym_btn = (ImageView) rootView.findViewById(R.id.addcal);
+        ImageView tv_sym_btn = rootView.findViewById(R.id.addcal);
         tv_sym_btn.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
 
         ticketLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRoundForSubsectionFragment(6, 6, 6, 6,
                 Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color()), Color.DKGRAY, 1));
 
         // Image view
-        final ImageView headerImage = (ImageView) rootView.findViewById(R.id.ImageView_newsHeaderImage);
+        final ImageView headerImage = rootView.findViewById(R.id.ImageView_newsHeaderImage);
 
         int width = ((WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-        final RelativeLayout imageParent = (RelativeLayout) rootView.findViewById(R.id.imageParentRL);
+        final RelativeLayout imageParent = rootView.findViewById(R.id.imageParentRL);
         // The full image is loaded first. If a URL exists, a thumbnail sized to the screen then
         // replaces it.
         String imgUrlMain = eventDetails.img;
@@ -482,10 +482,10 @@ public class EventDetailsFragment extends HolderPageFragment {
             }
         });
 
-        ScrollView scrollview = (ScrollView) rootView.findViewById(R.id.scrollView1);
+        ScrollView scrollview = rootView.findViewById(R.id.scrollView1);
         scrollview.setBackground(Utility.getGradientDrawable(ContextCompat.getColor(mActivity, R.color.dark_gray_bg)));
 
-        LinearLayout dateLL = (LinearLayout) rootView.findViewById(R.id.dateLL);
+        LinearLayout dateLL = rootView.findViewById(R.id.dateLL);
         dateLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -500,23 +500,23 @@ public class EventDetailsFragment extends HolderPageFragment {
         });
         // TextView of title,date,time and content
         ((TextView) rootView.findViewById(R.id.TextView_newsTitle)).setText(eventDetails.title);
-        TextView eventStartDate = (TextView) rootView.findViewById(R.id.TextView_eventStartDate);
-        TextView eventEndDate = (TextView) rootView.findViewById(R.id.TextView_eventEndDate);
+        TextView eventStartDate = rootView.findViewById(R.id.TextView_eventStartDate);
+        TextView eventEndDate = rootView.findViewById(R.id.TextView_eventEndDate);
         // Dates and times are all converted with the event's timezone, which must parse as an
         // Integer.
         eventStartDate.setText(Utility.getTimeBasedOnTimeZone(String.valueOf(eventDetails.startDate), Integer.valueOf(eventDetails.timezone), "dd MMM"));
         eventEndDate.setText(Utility.getTimeBasedOnTimeZone(String.valueOf(eventDetails.endDate), Integer.valueOf(eventDetails.timezone), "dd MMM"));
 
-        TextView eventStartTime = (TextView) rootView.findViewById(R.id.TextView_eventStartTime);
-        TextView eventEndTime = (TextView) rootView.findViewById(R.id.TextView_eventEndTime);
+        TextView eventStartTime = rootView.findViewById(R.id.TextView_eventStartTime);
+        TextView eventEndTime = rootView.findViewById(R.id.TextView_eventEndTime);
         eventStartTime.setText(Utility.getTimeBasedOnTimeZone(String.valueOf(eventDetails.startDate), Integer.valueOf(eventDetails.timezone), "hh:mm aa"));
         eventEndTime.setText(Utility.getTimeBasedOnTimeZone(String.valueOf(eventDetails.endDate), Integer.valueOf(eventDetails.timezone), "hh:mm aa"));
 
-        ImageView calImg1 = (ImageView) rootView.findViewById(R.id.cal1);
-        ImageView calImg2 = (ImageView) rootView.findViewById(R.id.cal2);
+        ImageView calImg1 = rootView.findViewById(R.id.cal1);
+        ImageView calImg2 = rootView.findViewById(R.id.cal2);
         calImg1.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         calImg2.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-        LinearLayout calShare = (LinearLayout) rootView.findViewById(R.id.addCalendar);
+        LinearLayout calShare = rootView.findViewById(R.id.addCalendar);
         calShare.setBackground(Utility.getGradientDrawableWithSpecificCornerRoundForSubsectionFragment(6, 6, 6, 6,
                 Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color()), Color.DKGRAY, 1));
 
@@ -527,7 +527,7 @@ public class EventDetailsFragment extends HolderPageFragment {
             }
         });
 
-        TextView venueDetail = (TextView) rootView.findViewById(R.id.TextView_eventVenueDetails);
+        TextView venueDetail = rootView.findViewById(R.id.TextView_eventVenueDetails);
         Country country1 = eventDetails.country;
         // City and country are added only when a country exists and the latitude is blank (no
         // map). Otherwise just the venue is shown.
@@ -537,7 +537,7 @@ public class EventDetailsFragment extends HolderPageFragment {
             venueDetail.setText(eventDetails.venue);
         }
 
-        TextView textViewContent = (TextView) rootView.findViewById(R.id.TextView_newsContent);
+        TextView textViewContent = rootView.findViewById(R.id.TextView_newsContent);
         // LinkMovementMethod makes links in the HTML description clickable.
         textViewContent.setText(Html.fromHtml(eventDetails.description));
         textViewContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -571,7 +571,7 @@ public class EventDetailsFragment extends HolderPageFragment {
                         ticketLayout.setVisibility(View.GONE);
                         rootView.findViewById(R.id.verticalLine).setVisibility(View.GONE);
                     } else {
-                        TextView textView = (TextView) rootView.findViewById(R.id.buy_tkt_url_btn);
+                        TextView textView = rootView.findViewById(R.id.buy_tkt_url_btn);
                         // The label is field 1 for #URL but field 2 for #RESERVE.
                         textView.setText(aList.get(1));
                     }
@@ -582,7 +582,7 @@ public class EventDetailsFragment extends HolderPageFragment {
                         ticketLayout.setVisibility(View.GONE);
                         rootView.findViewById(R.id.verticalLine).setVisibility(View.GONE);
                     } else {
-                        TextView textView = (TextView) rootView.findViewById(R.id.buy_tkt_url_btn);
+                        TextView textView = rootView.findViewById(R.id.buy_tkt_url_btn);
                         textView.setText(aList.get(2));
                     }
                 } else if (eventDetails.ticketURL.startsWith("#RESERVE") && !isUpcomingNews) {

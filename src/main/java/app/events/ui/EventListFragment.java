@@ -197,7 +197,7 @@ public class EventListFragment extends HolderPageFragment {
 							 Bundle savedInstanceState) {
 		rootView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.events_new_fragment, container, false);
-		searchBox = (EditText) rootView.findViewById(R.id.searchBox);
+		searchBox = rootView.findViewById(R.id.searchBox);
 		closeSearchButton = rootView.findViewById(R.id.imSearchClose);
 		eventListview = (StickyListHeadersListView) rootView
 				.findViewById(R.id.events_list);

@@ -84,11 +84,11 @@ public class EventMapFragment extends HolderPageFragment {
 
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private void initUI() {
-    LinearLayout directionLayout = (LinearLayout) rootView.findViewById(R.id.ll_google_direction);
+    LinearLayout directionLayout = rootView.findViewById(R.id.ll_google_direction);
     // The theme colours come without '#', so it is added before parsing.
     directionLayout.setBackgroundColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color()));
 
-    TextView directionTextView = (TextView) rootView.findViewById(R.id.TextView_getDirections);
+    TextView directionTextView = rootView.findViewById(R.id.TextView_getDirections);
     directionTextView.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
 
     directionLayout.setOnClickListener(new View.OnClickListener() {

@@ -46,10 +46,10 @@ public class EventsFragment extends HolderPageFragment implements LocationClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.events_base_fragment, container, false);
-        pager = (ViewPager) rootView.findViewById(R.id.eventPager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.eventPagerTab);
-        locationText = (TextView) rootView.findViewById(R.id.tvLocation);
-        clearFilter = (ImageView) rootView.findViewById(R.id.ivClearFilter);
+        pager = rootView.findViewById(R.id.eventPager);
+        tabLayout = rootView.findViewById(R.id.eventPagerTab);
+        locationText = rootView.findViewById(R.id.tvLocation);
+        clearFilter = rootView.findViewById(R.id.ivClearFilter);
 
         // With past events hidden, the tab strip is hidden and the adapter gets upcomingOnly true,
         // so there is one page. Otherwise the tabs are linked to the pager and show "Upcoming" and
@@ -70,7 +70,7 @@ public class EventsFragment extends HolderPageFragment implements LocationClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final LinearLayout locationViewContainer = (LinearLayout) rootView.findViewById(R.id.locationViewParent);
+        final LinearLayout locationViewContainer = rootView.findViewById(R.id.locationViewParent);
         // The location row appears only for location-based events. Otherwise no listeners are
         // attached and selectedLocation stays null, so every page gets location id 0.
         if (!app.getAppSettings().isLocationBasedEvents()) {

@@ -86,21 +86,21 @@ public class EventsListAdapter extends BaseAdapter implements StickyListHeadersA
 
             holder = new ViewHolder();
 
-            holder.monthText = (TextView) view.findViewById(R.id.month_txt);
-            holder.dateText = (TextView) view.findViewById(R.id.date_txt);
-            holder.titleText = (TextView) view.findViewById(R.id.TextView_eventTitle);
+            holder.monthText = view.findViewById(R.id.month_txt);
+            holder.dateText = view.findViewById(R.id.date_txt);
+            holder.titleText = view.findViewById(R.id.TextView_eventTitle);
 
-            holder.timeText = (TextView) view.findViewById(R.id.TextView_eventTime);
+            holder.timeText = view.findViewById(R.id.TextView_eventTime);
 
-            holder.locationText = (TextView) view.findViewById(R.id.TextView_eventLocation);
+            holder.locationText = view.findViewById(R.id.TextView_eventLocation);
 
-            holder.eventIcon = (ImageView) view.findViewById(R.id.eventIconImageView);
+            holder.eventIcon = view.findViewById(R.id.eventIconImageView);
 
-            holder.addCalendarLayout = (LinearLayout) view.findViewById(R.id.addCalendar);
-            holder.addCalendarIcon = (ImageView) view.findViewById(R.id.addcal);
+            holder.addCalendarLayout = view.findViewById(R.id.addCalendar);
+            holder.addCalendarIcon = view.findViewById(R.id.addcal);
 
-            holder.arrow = (ImageView) view.findViewById(R.id.arrow);
-            holder.dateLayout = (LinearLayout) view.findViewById(R.id.dateLL);
+            holder.arrow = view.findViewById(R.id.arrow);
+            holder.dateLayout = view.findViewById(R.id.dateLL);
             // The tag keeps the holder with the recycled view, so later binds skip findViewById.
             view.setTag(holder);
         } else {

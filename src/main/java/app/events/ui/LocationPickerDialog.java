@@ -188,7 +188,7 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
                 parent.setPadding(leftPadding, topPadding, rightPadding, 0);
             }
         };
-        locationsRecycler = (RecyclerView) view.findViewById(R.id.locations_recycler);
+        locationsRecycler = view.findViewById(R.id.locations_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         locationsRecycler.setLayoutManager(layoutManager);
         locationsRecycler.addItemDecoration(decoration);
@@ -217,9 +217,9 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
     }
 
     private void setupViews(View v) {
-        toolbar = (Toolbar) v.findViewById(R.id.dialog_bar);
-        closeButton = (ImageView) toolbar.findViewById(R.id.wallet_dialog_close);
-        customAddonView = (LinearLayout) v.findViewById(R.id.wallet_dlg_custom_addon_view);
+        toolbar = v.findViewById(R.id.dialog_bar);
+        closeButton = toolbar.findViewById(R.id.wallet_dialog_close);
+        customAddonView = v.findViewById(R.id.wallet_dlg_custom_addon_view);
         if (customAddon != null)
             customAddonView.addView(customAddon);
         else
@@ -228,13 +228,13 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
         // The nearby row is shown and clickable only when nearBy is true. The switch listener is
         // wired either way.
         if (nearBy) {
-            nearbyContainer = (RelativeLayout) v.findViewById(R.id.wallet_dlg_nearby_cntnr);
+            nearbyContainer = v.findViewById(R.id.wallet_dlg_nearby_cntnr);
             nearbyContainer.setVisibility(View.VISIBLE);
             nearbyContainer.setOnClickListener(this);
         }
         closeButton.setOnClickListener(this);
 
-        nearbySwitch = (SwitchCompat) v.findViewById(R.id.wallet_switch_loc);
+        nearbySwitch = v.findViewById(R.id.wallet_switch_loc);
 
         nearbySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -254,7 +254,7 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
             }
         });
 
-        citySpinner = (AppCompatSpinner) v.findViewById(R.id.wallet_dialog_loc_spinner);
+        citySpinner = v.findViewById(R.id.wallet_dialog_loc_spinner);
         setupSpinner();
         setupRecycler(v);
         // Starts with the full list and the spinner on all cities.

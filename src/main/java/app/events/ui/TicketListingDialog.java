@@ -52,7 +52,7 @@ public class TicketListingDialog extends DialogFragment {
     }
 
     private void setupTicketList() {
-        ticketsList = (RecyclerView) dialogView.findViewById(R.id.rvTicketsListing);
+        ticketsList = dialogView.findViewById(R.id.rvTicketsListing);
         ticketsList.setLayoutManager(new LinearLayoutManager(activity));
         ticketsList.setAdapter(new TicketAdapter(redeems));
     }
@@ -145,11 +145,11 @@ public class TicketListingDialog extends DialogFragment {
 
             public TicketViewHolder(View itemView) {
                 super(itemView);
-                cardContainer = (CardView) itemView.findViewById(R.id.cardViewContainer);
-                image = (ImageView) itemView.findViewById(R.id.ivImage);
-                titleText = (TextView) itemView.findViewById(R.id.tvTitle);
-                priceText = (TextView) itemView.findViewById(R.id.tvPrice);
-                subtitleText = (TextView) itemView.findViewById(R.id.tvSubTitle);
+                cardContainer = itemView.findViewById(R.id.cardViewContainer);
+                image = itemView.findViewById(R.id.ivImage);
+                titleText = itemView.findViewById(R.id.tvTitle);
+                priceText = itemView.findViewById(R.id.tvPrice);
+                subtitleText = itemView.findViewById(R.id.tvSubTitle);
 
                 cardContainer.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -74,11 +74,11 @@ public class NewsDetailFragment extends HolderPageFragment {
     private void initUI() {
         ((ImageView) rootView.findViewById(R.id.n_mail_button)).setColorFilter(Color.WHITE,
                 PorterDuff.Mode.SRC_ATOP);
-        LinearLayout newsShareLayOut = (LinearLayout) rootView.findViewById(R.id.news_share_layout);
+        LinearLayout newsShareLayOut = rootView.findViewById(R.id.news_share_layout);
         newsShareLayOut.setBackground(Utility.getLightGradientDrawableWithStateListWithoutRoundCorners(
                 6, GradientDrawable.Orientation.TOP_BOTTOM, getResources().getColor(R.color.black),
                 true, 1));
-        LinearLayout newsBuyLayOut = (LinearLayout) rootView.findViewById(R.id.news_buy_tkt_layout);
+        LinearLayout newsBuyLayOut = rootView.findViewById(R.id.news_buy_tkt_layout);
         newsBuyLayOut.setBackground(Utility.getLightGradientDrawableWithStateListWithoutRoundCorners(
                 6, GradientDrawable.Orientation.TOP_BOTTOM, getResources().getColor(R.color.black),
                 true, 1));
@@ -88,18 +88,18 @@ public class NewsDetailFragment extends HolderPageFragment {
         int width = d.getWidth();
 
         String url = newsData.getImg();
-        RelativeLayout imageParent = (RelativeLayout) rootView.findViewById(R.id.imageParentRL);
+        RelativeLayout imageParent = rootView.findViewById(R.id.imageParentRL);
         // A non-empty image list switches to the swipeable gallery. Otherwise a single header
         // image is shown, or nothing at all when the image URL is null, empty or the literal
         // "null".
         if (newsData.getListOfImages() != null
                 && newsData.getListOfImages().size() != 0) {
             imageParent.setVisibility(View.GONE);
-            imagePager = (ViewPager) rootView.findViewById(R.id.ViewPager_topImage);
+            imagePager = rootView.findViewById(R.id.ViewPager_topImage);
             imagePager.setVisibility(View.VISIBLE);
             imagePager.setBackgroundColor(Color.TRANSPARENT);
 
-            pagerIndicators = (LinearLayout) rootView.findViewById(R.id.pagerIndicatorContainer);
+            pagerIndicators = rootView.findViewById(R.id.pagerIndicatorContainer);
             pagerIndicators.setVisibility(View.VISIBLE);
 
             ImageGalleryAdapter adapter = new ImageGalleryAdapter(newsData.getListOfImages());
@@ -160,7 +160,7 @@ public class NewsDetailFragment extends HolderPageFragment {
 
                 d.getWidth();
 
-                headerImage = (ImageView) rootView.findViewById(R.id.ImageView_newsHeaderImage);
+                headerImage = rootView.findViewById(R.id.ImageView_newsHeaderImage);
 
                 RequestOptions options = new RequestOptions();
 
@@ -190,10 +190,10 @@ public class NewsDetailFragment extends HolderPageFragment {
                 imageParent.setVisibility(View.GONE);
             }
         }
-        TextView textViewNewsTitle = (TextView) rootView.findViewById(R.id.TextView_newsTitle);
+        TextView textViewNewsTitle = rootView.findViewById(R.id.TextView_newsTitle);
         textViewNewsTitle.setText(newsData.getTitle());
 
-        TextView textViewNewsStartDate = (TextView) rootView.findViewById(R.id.TextView_newsStartDate);
+        TextView textViewNewsStartDate = rootView.findViewById(R.id.TextView_newsStartDate);
         textViewNewsStartDate.setText(getResources().getString(R.string.news_start_date_suffix) + "\t"
                 + Utility.convertDate(newsData.getDate(), "MMM dd,yyyy"));
 
@@ -209,8 +209,8 @@ public class NewsDetailFragment extends HolderPageFragment {
         if (transparency > 255) {
             transparency = 255;
         }
-        RelativeLayout scrollViewDetails = (RelativeLayout) rootView.findViewById(R.id.scrollView1);
-        final WebView webView = (WebView) rootView.findViewById(R.id.WebView_newsDetails);
+        RelativeLayout scrollViewDetails = rootView.findViewById(R.id.scrollView1);
+        final WebView webView = rootView.findViewById(R.id.WebView_newsDetails);
         webView.setVerticalScrollBarEnabled(false);
         webView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -246,7 +246,7 @@ public class NewsDetailFragment extends HolderPageFragment {
         // A transparent WebView lets the tinted news_sub_bg background show through.
         webView.setBackgroundColor(Color.TRANSPARENT);
 
-        LinearLayout newsLayOut = (LinearLayout) rootView.findViewById(R.id.news_sub_bg);
+        LinearLayout newsLayOut = rootView.findViewById(R.id.news_sub_bg);
         // The two alpha digits go in front of the configured background colour. The setting must
         // therefore be six hex digits without '#', or parseColor throws IllegalArgumentException.
         newsLayOut.setBackgroundColor(Color.parseColor("#" + colorCode + app.getSecondaryDataHelper().getSectionTheme().getDetail_background_color()));
@@ -324,7 +324,7 @@ public class NewsDetailFragment extends HolderPageFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.scrollBarNewsDetails);
+        ScrollView scrollView = rootView.findViewById(R.id.scrollBarNewsDetails);
         // Each resume scrolls the details back to the top.
         scrollView.fullScroll(View.FOCUS_UP);
 
@@ -389,10 +389,10 @@ public class NewsDetailFragment extends HolderPageFragment {
 
             LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
             View itemView = inflater.inflate(R.layout.menu_item_details_top_image_gallery_item, null);
-            RelativeLayout parentImageRL = (RelativeLayout) itemView.findViewById(R.id.parentImageRL);
+            RelativeLayout parentImageRL = itemView.findViewById(R.id.parentImageRL);
             parentImageRL.setBackgroundColor(Color.TRANSPARENT);
-            final ImageView imageView = (ImageView) itemView.findViewById(R.id.ImageView_galleryImageView);
-            final ProgressBar pb = (ProgressBar) itemView.findViewById(R.id.ProgressBar_galleryImageLoader);
+            final ImageView imageView = itemView.findViewById(R.id.ImageView_galleryImageView);
+            final ProgressBar pb = itemView.findViewById(R.id.ProgressBar_galleryImageLoader);
             final String url = photos.get(position).getLargeImage();
 
             DisplayMetrics dm = new DisplayMetrics();

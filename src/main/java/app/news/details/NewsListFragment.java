@@ -75,7 +75,7 @@ public class NewsListFragment extends HolderPageFragment {
 	private String selectedCategory;
 
 	private void initUI() {
-		newsList = (ListView) rootView.findViewById(R.id.news_list);
+		newsList = rootView.findViewById(R.id.news_list);
 		newsList.setSelector(Utility.getSelector(((HolderActivity) getActivity()),
                 "00000000"));
 		if(newsData == null) {
@@ -84,7 +84,7 @@ public class NewsListFragment extends HolderPageFragment {
 		
 		// The search bar is hidden when there are fewer than five items in total.
 		if(newsData.size() < 5) {
-			LinearLayout searchLl = (LinearLayout)rootView.findViewById(R.id.LinearLayout_searchParent);
+			LinearLayout searchLl = rootView.findViewById(R.id.LinearLayout_searchParent);
 			searchLl.setVisibility(View.GONE);
 		}
 		newsByCategory = new HashMap<String, ArrayList<NewsDataModel>>();
@@ -302,7 +302,7 @@ public class NewsListFragment extends HolderPageFragment {
 			}
 		});
 		
-		final LinearLayout spinnerLayout = (LinearLayout) rootView.findViewById(R.id.LinearLayout_spinnerParent);
+		final LinearLayout spinnerLayout = rootView.findViewById(R.id.LinearLayout_spinnerParent);
 
 		// The category picker appears only when there are at least two real categories besides
 		// "All".

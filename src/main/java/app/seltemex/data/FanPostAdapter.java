@@ -390,16 +390,16 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
         public PostViewHolder(View v) {
             super(v);
 
-            usernameView = (TextView) v.findViewById(R.id.row_seltemex_username);
-            timestampView = (TextView) v.findViewById(R.id.row_seltemex_timestamp);
-            contentView = (TextView) v.findViewById(R.id.row_seltemex_text);
-            postImageView = (ImageView) v.findViewById(R.id.post_image);
-            likeButton = (ImageView) v.findViewById(R.id.row_fw_post_like);
-            shareButton = (ImageView) v.findViewById(R.id.row_fw_post_share);
-            likeCountView = (TextView) v.findViewById(R.id.row_fw_like_counts);
-            commentCountView = (TextView) v.findViewById(R.id.row_fw_comment_counts);
-            userPhotoView = (RoundImageView) v.findViewById(R.id.row_seltemex_img);
-            postCard = (CardView) v.findViewById(R.id.row_fw_post_parent);
+            usernameView = v.findViewById(R.id.row_seltemex_username);
+            timestampView = v.findViewById(R.id.row_seltemex_timestamp);
+            contentView = v.findViewById(R.id.row_seltemex_text);
+            postImageView = v.findViewById(R.id.post_image);
+            likeButton = v.findViewById(R.id.row_fw_post_like);
+            shareButton = v.findViewById(R.id.row_fw_post_share);
+            likeCountView = v.findViewById(R.id.row_fw_like_counts);
+            commentCountView = v.findViewById(R.id.row_fw_comment_counts);
+            userPhotoView = v.findViewById(R.id.row_seltemex_img);
+            postCard = v.findViewById(R.id.row_fw_post_parent);
 
 
         }

@@ -109,16 +109,16 @@ public class ReportDialogFragment extends DialogFragment {
     }
 
     private void setupViews(View dialogView) {
-        final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroup);
-        RadioButton rbOffensive = (RadioButton) dialogView.findViewById(R.id.rbOffensive);
-        RadioButton rbNudity = (RadioButton) dialogView.findViewById(R.id.rbNudity);
-        RadioButton rbSpam = (RadioButton) dialogView.findViewById(R.id.rbSpam);
-        RadioButton rbOther = (RadioButton) dialogView.findViewById(R.id.rbOther);
+        final RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroup);
+        RadioButton rbOffensive = dialogView.findViewById(R.id.rbOffensive);
+        RadioButton rbNudity = dialogView.findViewById(R.id.rbNudity);
+        RadioButton rbSpam = dialogView.findViewById(R.id.rbSpam);
+        RadioButton rbOther = dialogView.findViewById(R.id.rbOther);
 
-        final EditText reasonEditText = (EditText) dialogView.findViewById(R.id.etMyReason);
+        final EditText reasonEditText = dialogView.findViewById(R.id.etMyReason);
 
 
-        AppCompatButton submitBtn = (AppCompatButton) dialogView.findViewById(R.id.btnSubmit);
+        AppCompatButton submitBtn = dialogView.findViewById(R.id.btnSubmit);
 
         // The free-text reason is visible only while "Other" is checked.
         rbOther.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

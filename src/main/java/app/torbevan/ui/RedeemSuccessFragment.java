@@ -77,14 +77,14 @@ public class RedeemSuccessFragment extends HolderPageFragment implements View.On
         }
 
         // Only vouchers redeemed at a picked outlet have a location.
-        LinearLayout locationContainer = (LinearLayout) rootView.findViewById(R.id.llRedeemLocation);
+        LinearLayout locationContainer = rootView.findViewById(R.id.llRedeemLocation);
         if (SnapTextUtil.isEmpty(locationName)) {
             locationContainer.setVisibility(View.GONE);
         } else {
             ((TextView) rootView.findViewById(R.id.tvRedeemLocation)).setText(locationName);
         }
 
-        sectionButton = (AppCompatButton) rootView.findViewById(R.id.btnOpenSection);
+        sectionButton = rootView.findViewById(R.id.btnOpenSection);
         ViewCompat.setBackgroundTintList(sectionButton, ColorStateList.valueOf(mActivity.getBackgroundColor()));
         sectionButton.setTextColor(mActivity.getTextColor());
         sectionButton.setVisibility(findSectionTab() != null ? View.VISIBLE : View.GONE);

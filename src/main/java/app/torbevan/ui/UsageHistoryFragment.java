@@ -49,8 +49,8 @@ public class UsageHistoryFragment extends HolderPageFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        emptyText = (TextView) rootView.findViewById(R.id.tvNoData);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        emptyText = rootView.findViewById(R.id.tvNoData);
         emptyText.setText(R.string.str_evoucher_history_placeholder_text);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         loadHistory();
@@ -113,12 +113,12 @@ public class UsageHistoryFragment extends HolderPageFragment {
 
         HistoryViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvVoucherTitle);
-            statusView = (TextView) itemView.findViewById(R.id.tvVoucherStatus);
-            dateView = (TextView) itemView.findViewById(R.id.tvVoucherDate);
-            locationView = (TextView) itemView.findViewById(R.id.tvVoucherLocation);
-            codeView = (TextView) itemView.findViewById(R.id.tvVoucherCode);
-            imageView = (ImageView) itemView.findViewById(R.id.ivVoucherImage);
+            titleView = itemView.findViewById(R.id.tvVoucherTitle);
+            statusView = itemView.findViewById(R.id.tvVoucherStatus);
+            dateView = itemView.findViewById(R.id.tvVoucherDate);
+            locationView = itemView.findViewById(R.id.tvVoucherLocation);
+            codeView = itemView.findViewById(R.id.tvVoucherCode);
+            imageView = itemView.findViewById(R.id.ivVoucherImage);
         }
 
         void bind(VoucherHistory item) {

@@ -48,13 +48,13 @@ class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public VoucherViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.cardViewItem);
-            titleView = (TextView) itemView.findViewById(R.id.tvVoucherTitle);
-            typeView = (TextView) itemView.findViewById(R.id.tvVoucherType);
-            typeValueView = (TextView) itemView.findViewById(R.id.tvVoucherTypeValue);
-            backgroundImage = (ImageView) itemView.findViewById(R.id.ivBackground);
-            validityView = (TextView) itemView.findViewById(R.id.tvValidity);
-            dateLabel = (TextView) itemView.findViewById(R.id.tVoucherDateLabel);
+            cardView = itemView.findViewById(R.id.cardViewItem);
+            titleView = itemView.findViewById(R.id.tvVoucherTitle);
+            typeView = itemView.findViewById(R.id.tvVoucherType);
+            typeValueView = itemView.findViewById(R.id.tvVoucherTypeValue);
+            backgroundImage = itemView.findViewById(R.id.ivBackground);
+            validityView = itemView.findViewById(R.id.tvValidity);
+            dateLabel = itemView.findViewById(R.id.tVoucherDateLabel);
 
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -136,23 +136,23 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
     }
 
     private void bindViews() {
-        titleView = (TextView) rootView.findViewById(R.id.tvVoucherTitle);
-        codeContainer = (LinearLayout) rootView.findViewById(R.id.llVoucherCode);
-        descriptionView = (TextView) rootView.findViewById(R.id.tvVoucherDescription);
-        codeView = (TextView) rootView.findViewById(R.id.tvVoucherCode);
-        voucherImage = (ImageView) rootView.findViewById(R.id.ivVoucherImage);
-        shareableView = (TextView) rootView.findViewById(R.id.tvVoucherShareable);
-        locationView = (TextView) rootView.findViewById(R.id.tvVoucherLocation);
-        locationLabel = (TextView) rootView.findViewById(R.id.tvVoucherLocationLabel);
-        transactionContainer = (LinearLayout) rootView.findViewById(R.id.llVoucherTransactionID);
-        applicableContainer = (LinearLayout) rootView.findViewById(R.id.llApplicableAt);
-        dateLabel = (TextView) rootView.findViewById(R.id.tvVoucherDateLabel);
-        dateView = (TextView) rootView.findViewById(R.id.tvVoucherDate);
-        transactionIdView = (TextView) rootView.findViewById(R.id.tvVoucherTransactionID);
-        itemLabel = (TextView) rootView.findViewById(R.id.tvVoucherItemLabel);
-        typeValueView = (TextView) rootView.findViewById(R.id.tvVoucherTypeValue);
-        itemView = (TextView) rootView.findViewById(R.id.tvVoucherItem);
-        redeemButton = (AppCompatButton) rootView.findViewById(R.id.btnRedeem);
+        titleView = rootView.findViewById(R.id.tvVoucherTitle);
+        codeContainer = rootView.findViewById(R.id.llVoucherCode);
+        descriptionView = rootView.findViewById(R.id.tvVoucherDescription);
+        codeView = rootView.findViewById(R.id.tvVoucherCode);
+        voucherImage = rootView.findViewById(R.id.ivVoucherImage);
+        shareableView = rootView.findViewById(R.id.tvVoucherShareable);
+        locationView = rootView.findViewById(R.id.tvVoucherLocation);
+        locationLabel = rootView.findViewById(R.id.tvVoucherLocationLabel);
+        transactionContainer = rootView.findViewById(R.id.llVoucherTransactionID);
+        applicableContainer = rootView.findViewById(R.id.llApplicableAt);
+        dateLabel = rootView.findViewById(R.id.tvVoucherDateLabel);
+        dateView = rootView.findViewById(R.id.tvVoucherDate);
+        transactionIdView = rootView.findViewById(R.id.tvVoucherTransactionID);
+        itemLabel = rootView.findViewById(R.id.tvVoucherItemLabel);
+        typeValueView = rootView.findViewById(R.id.tvVoucherTypeValue);
+        itemView = rootView.findViewById(R.id.tvVoucherItem);
+        redeemButton = rootView.findViewById(R.id.btnRedeem);
 
         redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override

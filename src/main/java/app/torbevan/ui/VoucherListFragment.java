@@ -107,8 +107,8 @@ public class VoucherListFragment extends HolderPageFragment {
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        emptyText = (TextView) rootView.findViewById(R.id.tvNoData);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        emptyText = rootView.findViewById(R.id.tvNoData);
         emptyText.setText(R.string.str_evoucher_placeholder_text);
         layoutManager = new LinearLayoutManager(mActivity);
         recyclerView.setLayoutManager(layoutManager);

@@ -75,12 +75,12 @@ public class EmailOtpDialogFragment extends DialogFragment {
     }
 
     private void initViews(View view) {
-        emailLayout = (TextInputLayout) view.findViewById(R.id.login_til_user_id);
-        otpLayout = (TextInputLayout) view.findViewById(R.id.til_otp);
-        emailText = (TextView) view.findViewById(R.id.login_et_user_id);
-        otpInput = (AppCompatEditText) view.findViewById(R.id.etOTP);
-        verifyButton = (AppCompatButton) view.findViewById(R.id.btVerify);
-        submitButton = (AppCompatButton) view.findViewById(R.id.btSubmit);
+        emailLayout = view.findViewById(R.id.login_til_user_id);
+        otpLayout = view.findViewById(R.id.til_otp);
+        emailText = view.findViewById(R.id.login_et_user_id);
+        otpInput = view.findViewById(R.id.etOTP);
+        verifyButton = view.findViewById(R.id.btVerify);
+        submitButton = view.findViewById(R.id.btSubmit);
         // A one-element array lets both listeners share the address. Submit uses the value
         // captured on the last Verify tap, not the current field text.
         final String[] emailValue = new String[1];

@@ -277,7 +277,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
         if (shouldLoadImage) {
             int shadow = ContextCompat.getColor(mActivity, R.color.white);
             if (imageUri != null && !imageUri.isEmpty()) {
-                ImageView backgroundImageView = (ImageView) rootView.findViewById(R.id.otp_bg);
+                ImageView backgroundImageView = rootView.findViewById(R.id.otp_bg);
                 backgroundImageView.setVisibility(View.VISIBLE);
                 // The dark color filter over the background image keeps the foreground text
                 // readable.
@@ -292,22 +292,22 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
 
     /* find views in view object  */
     private void bindViews() {
-        proceedButton = (AppCompatButton) rootView.findViewById(R.id.btProceed);
-        headerLayout = (RelativeLayout) rootView.findViewById(R.id.rlHeader);
-        infoText = (TextView) rootView.findViewById(R.id.tvInfo);
-        infoText = (TextView) rootView.findViewById(R.id.tvInfo);
-        countryCodePicker = (CountryCodePicker) rootView.findViewById(R.id.countryCodePicker);
-        phoneContainer = (LinearLayout) rootView.findViewById(R.id.llPhoneNumber);
-        emailField = (AppCompatEditText) rootView.findViewById(R.id.etEmail);
-        phoneField = (AppCompatEditText) rootView.findViewById(R.id.etPhoneNumber);
-        phoneLayout = (TextInputLayout) rootView.findViewById(R.id.tilPhoneNumber);
-        referralContainer = (LinearLayout) rootView.findViewById(R.id.llReferralCode);
-        emailLayout = (TextInputLayout) rootView.findViewById(R.id.tilEmail);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        referralLayout = (TextInputLayout) rootView.findViewById(R.id.tilReferralCode);
-        referralField = (AppCompatEditText) rootView.findViewById(R.id.etReferralCode);
-        referralName = (TextView) rootView.findViewById(R.id.tvReferralName);
-        titleText = (TextView) rootView.findViewById(R.id.tvTitle);
+        proceedButton = rootView.findViewById(R.id.btProceed);
+        headerLayout = rootView.findViewById(R.id.rlHeader);
+        infoText = rootView.findViewById(R.id.tvInfo);
+        infoText = rootView.findViewById(R.id.tvInfo);
+        countryCodePicker = rootView.findViewById(R.id.countryCodePicker);
+        phoneContainer = rootView.findViewById(R.id.llPhoneNumber);
+        emailField = rootView.findViewById(R.id.etEmail);
+        phoneField = rootView.findViewById(R.id.etPhoneNumber);
+        phoneLayout = rootView.findViewById(R.id.tilPhoneNumber);
+        referralContainer = rootView.findViewById(R.id.llReferralCode);
+        emailLayout = rootView.findViewById(R.id.tilEmail);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        referralLayout = rootView.findViewById(R.id.tilReferralCode);
+        referralField = rootView.findViewById(R.id.etReferralCode);
+        referralName = rootView.findViewById(R.id.tvReferralName);
+        titleText = rootView.findViewById(R.id.tvTitle);
         divider = rootView.findViewById(R.id.viewLine);
         // The AllCaps filter is appended rather than replacing the array, so any filters already
         // on the field keep working.

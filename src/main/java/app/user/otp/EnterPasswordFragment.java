@@ -391,7 +391,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
 
         if (isImage) {
             if (bgimage != null && !bgimage.isEmpty()) {
-                ImageView bgImageView = (ImageView) rootView.findViewById(R.id.login_bg);
+                ImageView bgImageView = rootView.findViewById(R.id.login_bg);
                 bgImageView.setVisibility(View.VISIBLE);
                 // A darkening filter is laid over the background image.
                 bgImageView.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));

@@ -411,17 +411,17 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
 
     private void initViews() {
         MobAppSettingDataModel mobAppSetting = mActivity.getSettings();
-        infoLabel = (TextView) rootView.findViewById(R.id.otp_label_info);
-        otpEditText = (AppCompatEditText) rootView.findViewById(R.id.etOtp);
-        telCodeEditText = (AppCompatEditText) rootView.findViewById(R.id.et_tel_code);
-        phoneEditText = (AppCompatEditText) rootView.findViewById(R.id.et_phone);
-        emailEditText = (AppCompatEditText) rootView.findViewById(R.id.et_email);
-        verifyButton = (AppCompatButton) rootView.findViewById(R.id.otp_btn_verify);
-        sendButton = (AppCompatButton) rootView.findViewById(R.id.otp_btn_send);
-        verificationReasonView = (TextView) rootView.findViewById(R.id.tv_verification_reason);
-        clearButton = (View) rootView.findViewById(R.id.rlOtpClear);
-        retryWithMessageView = (View) rootView.findViewById(R.id.rlOtpRetryWithMessage);
-        retryWithCallView = (View) rootView.findViewById(R.id.rlOtpRetryWithCall);
+        infoLabel = rootView.findViewById(R.id.otp_label_info);
+        otpEditText = rootView.findViewById(R.id.etOtp);
+        telCodeEditText = rootView.findViewById(R.id.et_tel_code);
+        phoneEditText = rootView.findViewById(R.id.et_phone);
+        emailEditText = rootView.findViewById(R.id.et_email);
+        verifyButton = rootView.findViewById(R.id.otp_btn_verify);
+        sendButton = rootView.findViewById(R.id.otp_btn_send);
+        verificationReasonView = rootView.findViewById(R.id.tv_verification_reason);
+        clearButton = rootView.findViewById(R.id.rlOtpClear);
+        retryWithMessageView = rootView.findViewById(R.id.rlOtpRetryWithMessage);
+        retryWithCallView = rootView.findViewById(R.id.rlOtpRetryWithCall);
 
         // The call-back retry follows the app setting here, but the email branch below always
         // hides it.
@@ -432,17 +432,17 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
         }
         Logger.logInfo("isVoiceCallEnabled", "VoiceCallEnabled: " + mobAppSetting.isVoiceCallEnabled());
         resendOverlay = rootView.findViewById(R.id.resend_overlay);
-        resendOverlayText = (TextView) rootView.findViewById(R.id.resend_overlay_text_label);
+        resendOverlayText = rootView.findViewById(R.id.resend_overlay_text_label);
         resendMethodsLayout = rootView.findViewById(R.id.llResendMethods);
 
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Requests the keyboard for the OTP field as soon as the views are bound.
         imm.showSoftInput(otpEditText, InputMethodManager.SHOW_IMPLICIT);
 
-        emailLayout = (TextInputLayout) rootView.findViewById(R.id.til_email);
-        phoneLayout = (TextInputLayout) rootView.findViewById(R.id.til_phone);
-        telCodeLayout = (TextInputLayout) rootView.findViewById(R.id.til_tel_code);
-        otpLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtp);
+        emailLayout = rootView.findViewById(R.id.til_email);
+        phoneLayout = rootView.findViewById(R.id.til_phone);
+        telCodeLayout = rootView.findViewById(R.id.til_tel_code);
+        otpLayout = rootView.findViewById(R.id.tilOtp);
         skipProfileView = rootView.findViewById(R.id.skip_profile);
         if (verificationType == 1) {
             rootView.findViewById(R.id.til_email).setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
             verificationReasonView.setTextColor(textColor);
             otpEditText.setTextColor(textColor);
             if (bgImgUrl != null && !bgImgUrl.isEmpty()) {
-                ImageView bgImage = (ImageView) rootView.findViewById(R.id.otp_bg);
+                ImageView bgImage = rootView.findViewById(R.id.otp_bg);
                 bgImage.setVisibility(View.VISIBLE);
                 // Darkens the image under the white text.
                 bgImage.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));

@@ -261,7 +261,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
             otpEditText.setTextColor(whiteColor);
 
             if (signInBackgroudImageUrl != null && !signInBackgroudImageUrl.isEmpty()) {
-                ImageView bgImageView = (ImageView) rootView.findViewById(R.id.otp_bg);
+                ImageView bgImageView = rootView.findViewById(R.id.otp_bg);
                 bgImageView.setVisibility(View.VISIBLE);
                 // The dark filter sits over the photo so the white label and input text stay
                 // readable.

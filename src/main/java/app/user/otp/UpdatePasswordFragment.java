@@ -193,7 +193,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
 
             if (showBackgroundImage) {
                 if (null != backgroundUrl && !backgroundUrl.isEmpty()) {
-                    ImageView backgroundImageView = (ImageView) rootView.findViewById(R.id.login_bg);
+                    ImageView backgroundImageView = rootView.findViewById(R.id.login_bg);
 
                     backgroundImageView.setVisibility(View.VISIBLE);
 

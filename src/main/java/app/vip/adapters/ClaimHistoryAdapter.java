@@ -69,14 +69,14 @@ public class ClaimHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ClaimViewHolder(View v) {
             super(v);
 
-            claimedLabel = (TextView) v.findViewById(R.id.tvClaimed);
-            titleView = (TextView) v.findViewById(R.id.tvTitle);
-            subTitleView = (TextView) v.findViewById(R.id.tvSubTitle);
-            transactionIdView = (TextView) v.findViewById(R.id.tvTransactionID);
-            timeView = (TextView) v.findViewById(R.id.tvTime);
-            detailsLayout = (RelativeLayout) v.findViewById(R.id.rlDetails);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-            locationView = (TextView) v.findViewById(R.id.tvLocation);
+            claimedLabel = v.findViewById(R.id.tvClaimed);
+            titleView = v.findViewById(R.id.tvTitle);
+            subTitleView = v.findViewById(R.id.tvSubTitle);
+            transactionIdView = v.findViewById(R.id.tvTransactionID);
+            timeView = v.findViewById(R.id.tvTime);
+            detailsLayout = v.findViewById(R.id.rlDetails);
+            progressBar = v.findViewById(R.id.progressBar);
+            locationView = v.findViewById(R.id.tvLocation);
 
             // Only the details block reacts to taps, not the whole row.
             detailsLayout.setOnClickListener(this);

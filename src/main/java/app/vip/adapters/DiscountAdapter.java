@@ -63,10 +63,10 @@ public class DiscountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public DiscountViewHolder(View v) {
             super(v);
-            claimButton = (TextView) v.findViewById(R.id.tvClaim);
-            titleView = (TextView) v.findViewById(R.id.tvTitle);
-            subTitleView = (TextView) v.findViewById(R.id.tvSubTitle);
-            imageView = (RoundImageView) v.findViewById(R.id.ivImage);
+            claimButton = v.findViewById(R.id.tvClaim);
+            titleView = v.findViewById(R.id.tvTitle);
+            subTitleView = v.findViewById(R.id.tvSubTitle);
+            imageView = v.findViewById(R.id.ivImage);
 
             claimButton.setOnClickListener(this);
             // The button and the row share one handler, so a tap on either reports the same

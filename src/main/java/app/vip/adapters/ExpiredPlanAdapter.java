@@ -70,17 +70,17 @@ public class ExpiredPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ExpiredPlanViewHolder(View v) {
             super(v);
 
-            sourceView = (TextView) v.findViewById(R.id.tvSource);
-            transactionIdView = (TextView) v.findViewById(R.id.tvTransactionID);
-            planNameView = (TextView) v.findViewById(R.id.tvPlanName);
-            purchasedOnView = (TextView) v.findViewById(R.id.tvPurchasedOn);
-            activatedOnView = (TextView) v.findViewById(R.id.tvActivatedOn);
-            amountPaidView = (TextView) v.findViewById(R.id.tvAmountPaid);
-            shortDescView = (TextView) v.findViewById(R.id.tvPlanShortDesc);
-            expiredDateView = (TextView) v.findViewById(R.id.tvExpiredDate);
-            expiredLabelView = (TextView) v.findViewById(R.id.tvExpiredLabel);
-            purchaseButton = (TextView) v.findViewById(R.id.tvPurchase);
-            detailsLayout = (LinearLayout) v.findViewById(R.id.llPlanDetails);
+            sourceView = v.findViewById(R.id.tvSource);
+            transactionIdView = v.findViewById(R.id.tvTransactionID);
+            planNameView = v.findViewById(R.id.tvPlanName);
+            purchasedOnView = v.findViewById(R.id.tvPurchasedOn);
+            activatedOnView = v.findViewById(R.id.tvActivatedOn);
+            amountPaidView = v.findViewById(R.id.tvAmountPaid);
+            shortDescView = v.findViewById(R.id.tvPlanShortDesc);
+            expiredDateView = v.findViewById(R.id.tvExpiredDate);
+            expiredLabelView = v.findViewById(R.id.tvExpiredLabel);
+            purchaseButton = v.findViewById(R.id.tvPurchase);
+            detailsLayout = v.findViewById(R.id.llPlanDetails);
 
             // Only the purchase button is clickable. The row itself has no handler.
             purchaseButton.setOnClickListener(this);

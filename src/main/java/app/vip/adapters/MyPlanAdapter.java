@@ -61,16 +61,16 @@ public class MyPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public MyPlanViewHolder(View v) {
             super(v);
 
-            sourceView = (TextView) v.findViewById(R.id.tvSource);
-            transactionIdView = (TextView) v.findViewById(R.id.tvTransactionID);
-            planNameView = (TextView) v.findViewById(R.id.tvPlanName);
-            daysLeftView = (TextView) v.findViewById(R.id.tvPlansDaysLeft);
-            validTillView = (TextView) v.findViewById(R.id.tvValidTill);
-            purchasedOnView = (TextView) v.findViewById(R.id.tvPurchasedOn);
-            activatedOnView = (TextView) v.findViewById(R.id.tvActivatedOn);
-            amountPaidView = (TextView) v.findViewById(R.id.tvAmountPaid);
-            shortDescView = (TextView) v.findViewById(R.id.tvPlanShortDesc);
-            detailsLayout = (LinearLayout) v.findViewById(R.id.llPlanDetails);
+            sourceView = v.findViewById(R.id.tvSource);
+            transactionIdView = v.findViewById(R.id.tvTransactionID);
+            planNameView = v.findViewById(R.id.tvPlanName);
+            daysLeftView = v.findViewById(R.id.tvPlansDaysLeft);
+            validTillView = v.findViewById(R.id.tvValidTill);
+            purchasedOnView = v.findViewById(R.id.tvPurchasedOn);
+            activatedOnView = v.findViewById(R.id.tvActivatedOn);
+            amountPaidView = v.findViewById(R.id.tvAmountPaid);
+            shortDescView = v.findViewById(R.id.tvPlanShortDesc);
+            detailsLayout = v.findViewById(R.id.llPlanDetails);
         }
 
         void bind(final PlanDetails plan) {

@@ -57,9 +57,9 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public PrivilegeViewHolder(View v) {
             super(v);
-            claimButton = (TextView) v.findViewById(R.id.tvClaim);
-            titleView = (TextView) v.findViewById(R.id.tvTitle);
-            subTitleView = (TextView) v.findViewById(R.id.tvSubTitle);
+            claimButton = v.findViewById(R.id.tvClaim);
+            titleView = v.findViewById(R.id.tvTitle);
+            subTitleView = v.findViewById(R.id.tvSubTitle);
 
             claimButton.setOnClickListener(this);
             // The button and the row share one handler, so either tap reports the same privilege.

@@ -83,7 +83,7 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
 
 		contentView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
 
-		webView = (WebView) contentView.findViewById(R.id.webview);
+		webView = contentView.findViewById(R.id.webview);
 		webView.setWebViewClient(new WebViewClient() {
 			private boolean loadFailed = false;
 

@@ -75,7 +75,7 @@ public class PrivilegeDetailsFragment extends HolderPageFragment implements View
         tvLocation = rootView.findViewById(R.id.tvLocation);
         tvShortDesc = rootView.findViewById(R.id.tvShortDesc);
         tvTnC = rootView.findViewById(R.id.tvTnC);
-        termsWebView = (WebView) rootView.findViewById(R.id.webViewTermsAndConditions);
+        termsWebView = rootView.findViewById(R.id.webViewTermsAndConditions);
     }
 
     /**

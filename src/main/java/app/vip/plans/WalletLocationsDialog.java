@@ -201,7 +201,7 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
             }
         };
 
-        locationsRecycler = (RecyclerView) v.findViewById(R.id.locations_recycler);
+        locationsRecycler = v.findViewById(R.id.locations_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, OrientationHelper.VERTICAL, false);
         locationsRecycler.setLayoutManager(layoutManager);
         locationsRecycler.addItemDecoration(itemDecoration);
@@ -228,9 +228,9 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
     }
 
     private void initViews(View v) {
-        toolbar = (Toolbar) v.findViewById(R.id.dialog_bar);
-        closeButton = (ImageView) toolbar.findViewById(R.id.wallet_dialog_close);
-        customAddonView = (LinearLayout) v.findViewById(R.id.wallet_dlg_custom_addon_view);
+        toolbar = v.findViewById(R.id.dialog_bar);
+        closeButton = toolbar.findViewById(R.id.wallet_dialog_close);
+        customAddonView = v.findViewById(R.id.wallet_dlg_custom_addon_view);
         if (customAddon != null) {
             customAddonView.addView(customAddon);
         }
@@ -241,13 +241,13 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
         // nearbyContainer is looked up only here. When nearBy is false it stays null and the row
         // keeps the layout's visibility.
         if (nearBy) {
-            nearbyContainer = (RelativeLayout) v.findViewById(R.id.wallet_dlg_nearby_cntnr);
+            nearbyContainer = v.findViewById(R.id.wallet_dlg_nearby_cntnr);
             nearbyContainer.setVisibility(View.VISIBLE);
             nearbyContainer.setOnClickListener(this);
         }
 
         closeButton.setOnClickListener(this);
-        nearbySwitch = (SwitchCompat) v.findViewById(R.id.wallet_switch_loc);
+        nearbySwitch = v.findViewById(R.id.wallet_switch_loc);
 
         nearbySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -274,7 +274,7 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
             }
         });
 
-        citySpinner = (AppCompatSpinner) v.findViewById(R.id.wallet_dialog_loc_spinner);
+        citySpinner = v.findViewById(R.id.wallet_dialog_loc_spinner);
 
         // showAll needs both the spinner and the recycler, so it runs after both are set up.
         setupSpinner();
@@ -317,7 +317,7 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
 
     private void applyTheme(View v) {
         closeButton.setColorFilter(tintColor);
-        TextView title = (TextView) toolbar.findViewById(R.id.wallet_dialog_title);
+        TextView title = toolbar.findViewById(R.id.wallet_dialog_title);
         title.setTextColor(tintColor);
         toolbar.setBackgroundColor(backgroundColor);
         ViewCompat.setBackgroundTintList(citySpinner, ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.oranges_500)));

@@ -144,10 +144,10 @@ public class WalletMoneyFragment extends HolderPageFragment {
                                           Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_base_wallet_money, container, false);
 
-        viewPager = (ViewPager)rootView.findViewById(R.id.wallet_money_pager);
-        moneyLabel = (TextView) rootView.findViewById(R.id.tvWalletMoneyLabel);
-        qrCodeView = (ImageView) rootView.findViewById(R.id.ivQRCode);
-        moneyValue = (TextView)rootView.findViewById(R.id.tvWalletMoneyValue);
+        viewPager = rootView.findViewById(R.id.wallet_money_pager);
+        moneyLabel = rootView.findViewById(R.id.tvWalletMoneyLabel);
+        qrCodeView = rootView.findViewById(R.id.ivQRCode);
+        moneyValue = rootView.findViewById(R.id.tvWalletMoneyValue);
         topViewColor = mActivity.getBackgroundColor();
 
 
@@ -162,7 +162,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
         }
 
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.wallet_money_tab_layout);
+        tabLayout = rootView.findViewById(R.id.wallet_money_tab_layout);
         // With auto-refresh off, the tabs are built when an adapter is set on the pager, not on
         // notifyDataSetChanged. setupPager sets a new adapter each time, which rebuilds them.
         tabLayout.setupWithViewPager(viewPager, false);
@@ -369,7 +369,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
         rootView.findViewById(R.id.wallet_st_money_top_view).setBackgroundColor(topViewColor);
 
 
-        ImageView rightArrow = (ImageView) rootView.findViewById(R.id.ivRightArrow);
+        ImageView rightArrow = rootView.findViewById(R.id.ivRightArrow);
         // The arrow sits on a circle recolored to accent color 2, and its icon is tinted with the
         // matching text color.
         Drawable circle = Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.bg_circle), mActivity.getAccentColor());

@@ -203,12 +203,12 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
     }
 
     private void bindViews(View rootView) {
-        amountLabel = (TextView) rootView.findViewById(R.id.wallet_pay_amt);
-        capMessage = (TextView) rootView.findViewById(R.id.wallet_pay_cap_msg);
-        amountInput = (EditText) rootView.findViewById(R.id.wallet_pay_et);
-        deductLabel = (TextView) rootView.findViewById(R.id.tvAmountToDeduct);
-        billAmountLabel = (TextView) rootView.findViewById(R.id.tvBillAmountToPay);
-        ImageView headerIcon = (ImageView) rootView.findViewById(R.id.wallet_screen_header_icon);
+        amountLabel = rootView.findViewById(R.id.wallet_pay_amt);
+        capMessage = rootView.findViewById(R.id.wallet_pay_cap_msg);
+        amountInput = rootView.findViewById(R.id.wallet_pay_et);
+        deductLabel = rootView.findViewById(R.id.tvAmountToDeduct);
+        billAmountLabel = rootView.findViewById(R.id.tvBillAmountToPay);
+        ImageView headerIcon = rootView.findViewById(R.id.wallet_screen_header_icon);
         // The label starts at "-<symbol>0" until the first edit.
         amountLabel.setText(MessageFormat.format("-{0}0", walletTabData.getCurrency().getSymbolNew()));
         billAmountLabel.setText(Html.fromHtml("<html>" + getString(R.string.str_enter_amount_to_pay) + "&nbsp;<b>" + location.getName() + "</b> </html>"));
@@ -259,7 +259,7 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
             }
         });
         // payButton must be bound before applyColors, which tints it.
-        payButton = (AppCompatButton) rootView.findViewById(R.id.wallet_pay_btn);
+        payButton = rootView.findViewById(R.id.wallet_pay_btn);
         updateCapMessage();
         deductLabel.setText(MessageFormat.format("Total {0} to be deducted", mActivity.getSettings().getWalletMoneyLabel()));
         bindHeader(rootView);
@@ -267,9 +267,9 @@ public class WalletPayFragment extends HolderPageFragment implements View.OnClic
     }
 
     private void bindHeader(View rootView) {
-        ImageView headerIcon = (ImageView) rootView.findViewById(R.id.wallet_screen_header_icon);
-        TextView headerLabel = (TextView) rootView.findViewById(R.id.wallet_screen_header_label);
-        headerPoints = (TextView) rootView.findViewById(R.id.wallet_screen_header_pts);
+        ImageView headerIcon = rootView.findViewById(R.id.wallet_screen_header_icon);
+        TextView headerLabel = rootView.findViewById(R.id.wallet_screen_header_label);
+        headerPoints = rootView.findViewById(R.id.wallet_screen_header_pts);
         rootView.findViewById(R.id.wallet_points_header_bg).setBackgroundColor(headerBgColor);
         headerPoints.setText(MessageFormat.format("{0} {1}", walletTabData.getCurrency().getSymbolNew(), WalletHistoryManager.getTotalMoney()));
         headerLabel.setTextColor(headerTextColor);

@@ -60,16 +60,16 @@ public class WalletRedeemFragment extends HolderPageFragment implements ResultCa
     private DialogFragment locationDialog;
 
     private void bindViews() {
-        redeemParent = (RelativeLayout) rootView.findViewById(R.id.redeem_parent);
-        payAtStoreDesc = (TextView) rootView.findViewById(R.id.tvPayAtStoreDescription);
+        redeemParent = rootView.findViewById(R.id.redeem_parent);
+        payAtStoreDesc = rootView.findViewById(R.id.tvPayAtStoreDescription);
 
         // getParcelableArrayList returns null when the key is absent, so an empty or missing list
         // is loaded from WalletHistoryManager. homeTabData must then be set.
         if (rewardList == null || rewardList.size() == 0) {
             rewardList = WalletHistoryManager.getRewards(app, homeTabData.get_id(), redemptionType);
         }
-        redeemRecycler = (RecyclerView) rootView.findViewById(R.id.wallet_redeem_recycler);
-        buyItemsLabel = (TextView) rootView.findViewById(R.id.tvBuyItems);
+        redeemRecycler = rootView.findViewById(R.id.wallet_redeem_recycler);
+        buyItemsLabel = rootView.findViewById(R.id.tvBuyItems);
         View cvPayAtStore = rootView.findViewById(R.id.cvPayByWalletMoney);
         // The pay-at-store card appears only when the wallet data enables paying by wallet money.
         if (app.getAppSettings().isPayByWalletMoney()) {
@@ -103,7 +103,7 @@ public class WalletRedeemFragment extends HolderPageFragment implements ResultCa
     }
 
     private void tintStoreIcon() {
-        ImageView ivStore = (ImageView) rootView.findViewById(R.id.ivStore);
+        ImageView ivStore = rootView.findViewById(R.id.ivStore);
         Drawable icon = ContextCompat.getDrawable(mActivity, R.drawable.ic_store);
         icon = Utility.reColorIt(icon, mActivity.getBackgroundColor());
         ivStore.setImageDrawable(icon);

@@ -49,13 +49,13 @@ public class RedeemFragment extends HolderPageFragment implements ResultCallback
      */
     private void bindViews(View rootView) {
 
-        redeemParent = (RelativeLayout) rootView.findViewById(R.id.redeem_parent);
+        redeemParent = rootView.findViewById(R.id.redeem_parent);
         // The arguments can leave rewards null when the list key is absent, hence the null check
         // as well as the size check.
         if (rewards == null || rewards.size() == 0)
             rewards = WalletHistoryManager.getRewards(app, homeTabData.get_id(), redemptionType);
 
-        recycler = (RecyclerView) rootView.findViewById(R.id.wallet_redeem_recycler);
+        recycler = rootView.findViewById(R.id.wallet_redeem_recycler);
 
         setupRecycler();
     }

@@ -267,22 +267,22 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
     private void initView(View parentView) {
         Logger.logInfo(tag, "initView: ");
 
-        CardView pointsLayout = (CardView) parentView.findViewById(R.id.cardViewWalletPoints);
-        pointNameText = (TextView) parentView.findViewById(R.id.tvWalletPointName);
-        membershipText = (TextView) parentView.findViewById(R.id.tvMembership);
-        membershipTypeText = (TextView) parentView.findViewById(R.id.tvMembershipType);
+        CardView pointsLayout = parentView.findViewById(R.id.cardViewWalletPoints);
+        pointNameText = parentView.findViewById(R.id.tvWalletPointName);
+        membershipText = parentView.findViewById(R.id.tvMembership);
+        membershipTypeText = parentView.findViewById(R.id.tvMembershipType);
 
-        headerIconBackground = (ImageView) parentView.findViewById(R.id.wallet_screen_header_icon_background);
-        walletIcon = (ImageView) parentView.findViewById(R.id.wallet_screen_header_icon);
-        starsIcon = (ImageView) parentView.findViewById(R.id.ivStars);
+        headerIconBackground = parentView.findViewById(R.id.wallet_screen_header_icon_background);
+        walletIcon = parentView.findViewById(R.id.wallet_screen_header_icon);
+        starsIcon = parentView.findViewById(R.id.ivStars);
 
-        collapsingToolbar = (CollapsingToolbarLayout) parentView.findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = parentView.findViewById(R.id.collapsing_toolbar);
 
 
         // The toolbar title and the balance text both show WalletHistoryManager.userPoints.
         // syncReceiver updates both in the same way.
         collapsingToolbar.setTitle("Current Balance :"+WalletHistoryManager.userPoints);
-        balanceText = (TextView) parentView.findViewById(R.id.wallet_total_pts);
+        balanceText = parentView.findViewById(R.id.wallet_total_pts);
 
 
         balanceText.setText("" + WalletHistoryManager.userPoints);
@@ -317,7 +317,7 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
         }
 
         // recyclerView must be assigned here before onStart, which sets its adapter.
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.wallet_dash_recycler);
+        recyclerView = parentView.findViewById(R.id.wallet_dash_recycler);
 
         setupRecyclerView();
         applyColors(parentView);
@@ -335,7 +335,7 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
         pointNameText.setTextColor(mActivity.getAccentTextColor());
         membershipText.setTextColor(mActivity.getAccentTextColor());
         membershipTypeText.setTextColor(mActivity.getAccentTextColor());
-        TextView totalPointsLabel = (TextView) parentView.findViewById(R.id.wallet_total_pts_label);
+        TextView totalPointsLabel = parentView.findViewById(R.id.wallet_total_pts_label);
         totalPointsLabel.setTextColor(mActivity.getAccentTextColor());
     }
 
@@ -639,10 +639,10 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
             public SectionViewHolder(View itemView) {
                 super(itemView);
 
-                iconView = (ImageView) itemView.findViewById(R.id.row_wallet_dash_icon);
-                titleView = (TextView) itemView.findViewById(R.id.row_wallet_dash_title);
-                descriptionView = (TextView) itemView.findViewById(R.id.row_wallet_dash_desc);
-                rowContainer = (RelativeLayout) itemView.findViewById(R.id.row_wallet_dash_rl);
+                iconView = itemView.findViewById(R.id.row_wallet_dash_icon);
+                titleView = itemView.findViewById(R.id.row_wallet_dash_title);
+                descriptionView = itemView.findViewById(R.id.row_wallet_dash_desc);
+                rowContainer = itemView.findViewById(R.id.row_wallet_dash_rl);
             }
         }
     }

@@ -137,12 +137,12 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
     }
 
     private void bindViews(View fragmentView) {
-        swipeRefreshLayout = (SwipeRefreshLayout) fragmentView.findViewById(R.id.wallet_history_swipe_refresh);
+        swipeRefreshLayout = fragmentView.findViewById(R.id.wallet_history_swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(mActivity.getTextColor());
         swipeRefreshLayout.setColorSchemeColors(mActivity.getBackgroundColor());
         setRefreshingState(true);
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.wallet_history_recycler);
+        recyclerView = fragmentView.findViewById(R.id.wallet_history_recycler);
         setupRecyclerView();
     }
 
@@ -515,14 +515,14 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
 
             public HistoryViewHolder(View itemView) {
                 super(itemView);
-                statusView = (TextView) itemView.findViewById(R.id.row_pnt_hist_status);
-                pointsView = (TextView) itemView.findViewById(R.id.row_pnt_hist_points);
-                locationView = (TextView) itemView.findViewById(R.id.row_pnt_hist_loc);
-                timeView = (TextView) itemView.findViewById(R.id.row_pnt_hist_time);
-                descriptionView = (TextView) itemView.findViewById(R.id.row_pnt_hist_desc);
-                containerView = (LinearLayout) itemView.findViewById(R.id.row_pnt_container);
-                topView = (RelativeLayout) itemView.findViewById(R.id.row_pnt_hist_top);
-                cancelView = (ImageView) itemView.findViewById(R.id.row_pnt_cancel);
+                statusView = itemView.findViewById(R.id.row_pnt_hist_status);
+                pointsView = itemView.findViewById(R.id.row_pnt_hist_points);
+                locationView = itemView.findViewById(R.id.row_pnt_hist_loc);
+                timeView = itemView.findViewById(R.id.row_pnt_hist_time);
+                descriptionView = itemView.findViewById(R.id.row_pnt_hist_desc);
+                containerView = itemView.findViewById(R.id.row_pnt_container);
+                topView = itemView.findViewById(R.id.row_pnt_hist_top);
+                cancelView = itemView.findViewById(R.id.row_pnt_cancel);
             }
         }
     }

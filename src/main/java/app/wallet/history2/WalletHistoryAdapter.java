@@ -83,18 +83,18 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
         public HistoryViewHolder(View view)
         {
             super(view);
-            shortDetailsLayout  = (LinearLayout) view.findViewById(R.id.llDetailsShort);
-            detailsLayout       = (LinearLayout) view.findViewById(R.id.llDetails);
+            shortDetailsLayout  = view.findViewById(R.id.llDetailsShort);
+            detailsLayout       = view.findViewById(R.id.llDetails);
 
-            titleView           = (TextView) view.findViewById(R.id.tvTitle);
-            amountView          = (TextView) view.findViewById(R.id.tvAmount);
-            transactionIdView   = (TextView) view.findViewById(R.id.tvTransactionID);
-            viewDetailButton    = (TextView) view.findViewById(R.id.tvViewDetail);
-            descriptionView     = (TextView) view.findViewById(R.id.tvDescription);
-            dateView            = (TextView) view.findViewById(R.id.tvDate1);
-            dateLabelView       = (TextView) view.findViewById(R.id.tvDateLabel2);
-            secondDateView      = (TextView) view.findViewById(R.id.tvDate2);
-            cardView            = (CardView) view.findViewById(R.id.cardViewContainer);
+            titleView           = view.findViewById(R.id.tvTitle);
+            amountView          = view.findViewById(R.id.tvAmount);
+            transactionIdView   = view.findViewById(R.id.tvTransactionID);
+            viewDetailButton    = view.findViewById(R.id.tvViewDetail);
+            descriptionView     = view.findViewById(R.id.tvDescription);
+            dateView            = view.findViewById(R.id.tvDate1);
+            dateLabelView       = view.findViewById(R.id.tvDateLabel2);
+            secondDateView      = view.findViewById(R.id.tvDate2);
+            cardView            = view.findViewById(R.id.cardViewContainer);
             dividerView         = view.findViewById(R.id.viewLine);
 
             cardView.setOnClickListener(new View.OnClickListener()

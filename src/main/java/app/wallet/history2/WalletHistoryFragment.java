@@ -92,10 +92,10 @@ public class WalletHistoryFragment extends HolderPageFragment
         // This same list object becomes the adapter's backing list.
         historyItems    = new ArrayList<>();
 
-        placeholderView = (TextView) view.findViewById(R.id.noContentView);
+        placeholderView = view.findViewById(R.id.noContentView);
         placeholderView.setText(R.string.str_wallet_history_placeholder);
 
-        historyRecycler = (RecyclerView) view.findViewById(R.id.rvHistory);
+        historyRecycler = view.findViewById(R.id.rvHistory);
         historyAdapter  = new WalletHistoryAdapter(mActivity, historyItems);
         historyRecycler.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
         historyRecycler.setAdapter(historyAdapter);

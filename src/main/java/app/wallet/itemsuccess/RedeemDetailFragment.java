@@ -333,12 +333,12 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
      * the reward is not yet redeemed.
      */
     private void initViews() {
-        toolbar = (Toolbar) rootView.findViewById(R.id.redeem_detail_toolbar);
-        pointsView = (TextView) rootView.findViewById(R.id.redeem_detail_pts);
-        descriptionView = (TextView) rootView.findViewById(R.id.redeem_detail_desc);
-        topBgImage = (ImageView) rootView.findViewById(R.id.redeem_detail_top_bg);
-        collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.redeem_detail_collapsing_toolbar);
-        redeemButton = (Button) rootView.findViewById(R.id.redeem_detail_btn);
+        toolbar = rootView.findViewById(R.id.redeem_detail_toolbar);
+        pointsView = rootView.findViewById(R.id.redeem_detail_pts);
+        descriptionView = rootView.findViewById(R.id.redeem_detail_desc);
+        topBgImage = rootView.findViewById(R.id.redeem_detail_top_bg);
+        collapsingToolbar = rootView.findViewById(R.id.redeem_detail_collapsing_toolbar);
+        redeemButton = rootView.findViewById(R.id.redeem_detail_btn);
 
         if (redeemModel != null) {
             // Without a date the reward has not been redeemed yet

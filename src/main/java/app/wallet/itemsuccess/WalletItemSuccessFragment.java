@@ -63,33 +63,33 @@ public class WalletItemSuccessFragment extends HolderPageFragment {
     }
 
     private void bindViews() {
-        barCodeImage = (ImageView) rootView.findViewById(R.id.ivBarCode);
-        ImageView itemImage = (ImageView) rootView.findViewById(R.id.ivItemImage);
-        titleView = (TextView) rootView.findViewById(R.id.tvItemTitle);
-        pnrView = (TextView) rootView.findViewById(R.id.tvPNR);
-        descriptionView = (TextView) rootView.findViewById(R.id.tvItemShortDesc);
-        transactionIdView = (TextView) rootView.findViewById(R.id.tvTransactionID);
+        barCodeImage = rootView.findViewById(R.id.ivBarCode);
+        ImageView itemImage = rootView.findViewById(R.id.ivItemImage);
+        titleView = rootView.findViewById(R.id.tvItemTitle);
+        pnrView = rootView.findViewById(R.id.tvPNR);
+        descriptionView = rootView.findViewById(R.id.tvItemShortDesc);
+        transactionIdView = rootView.findViewById(R.id.tvTransactionID);
 
-        TextView voucherTypeLabel = (TextView) rootView.findViewById(R.id.tvVoucherType);
-        TextView itemLabel = (TextView) rootView.findViewById(R.id.tvItemLabel);
-        TextView item = (TextView) rootView.findViewById(R.id.tvItem);
+        TextView voucherTypeLabel = rootView.findViewById(R.id.tvVoucherType);
+        TextView itemLabel = rootView.findViewById(R.id.tvItemLabel);
+        TextView item = rootView.findViewById(R.id.tvItem);
 
-        dateLabel1 = (TextView) rootView.findViewById(R.id.tvDateLabel1);
-        dateLabel2 = (TextView) rootView.findViewById(R.id.tvDateLabel2);
-        orderDateView = (TextView) rootView.findViewById(R.id.tvOrderDate);
-        orderTimeView = (TextView) rootView.findViewById(R.id.tvOrderTime);
-        date1View = (TextView) rootView.findViewById(R.id.tvDate1);
-        date2View = (TextView) rootView.findViewById(R.id.tvDate2);
-        totalLabel = (TextView) rootView.findViewById(R.id.tvTotalLabel);
-        totalAmountView = (TextView) rootView.findViewById(R.id.tvTotalAmount);
-        voucherTypeLayout = (LinearLayout) rootView.findViewById(R.id.llVoucherType);
-        date2Layout = (LinearLayout) rootView.findViewById(R.id.llDate2);
-        quantityLayout = (LinearLayout) rootView.findViewById(R.id.llQuantity);
-        quantityLabel = (TextView) rootView.findViewById(R.id.tvQuantityLabel);
-        quantityView = (TextView) rootView.findViewById(R.id.tvQuantity);
-        locationLabel = (TextView) rootView.findViewById(R.id.tvLocationLabel);
-        locationView = (TextView) rootView.findViewById(R.id.tvLocation);
-        itemLayout = (LinearLayout) rootView.findViewById(R.id.llItem);
+        dateLabel1 = rootView.findViewById(R.id.tvDateLabel1);
+        dateLabel2 = rootView.findViewById(R.id.tvDateLabel2);
+        orderDateView = rootView.findViewById(R.id.tvOrderDate);
+        orderTimeView = rootView.findViewById(R.id.tvOrderTime);
+        date1View = rootView.findViewById(R.id.tvDate1);
+        date2View = rootView.findViewById(R.id.tvDate2);
+        totalLabel = rootView.findViewById(R.id.tvTotalLabel);
+        totalAmountView = rootView.findViewById(R.id.tvTotalAmount);
+        voucherTypeLayout = rootView.findViewById(R.id.llVoucherType);
+        date2Layout = rootView.findViewById(R.id.llDate2);
+        quantityLayout = rootView.findViewById(R.id.llQuantity);
+        quantityLabel = rootView.findViewById(R.id.tvQuantityLabel);
+        quantityView = rootView.findViewById(R.id.tvQuantity);
+        locationLabel = rootView.findViewById(R.id.tvLocationLabel);
+        locationView = rootView.findViewById(R.id.tvLocation);
+        itemLayout = rootView.findViewById(R.id.llItem);
     }
 
     private void populateViews() {

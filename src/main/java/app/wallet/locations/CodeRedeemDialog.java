@@ -68,7 +68,7 @@ public class CodeRedeemDialog extends DialogFragment {
 
 
     private void initViews(View rootView) {
-        actionButton = (Button) rootView.findViewById(R.id.dialog_redeem_action_btn);
+        actionButton = rootView.findViewById(R.id.dialog_redeem_action_btn);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,11 +81,11 @@ public class CodeRedeemDialog extends DialogFragment {
                 dismissAllowingStateLoss();
             }
         });
-        codeText = (TextView) rootView.findViewById(R.id.dialog_redeem_code);
-        decimalText = (TextView) rootView.findViewById(R.id.dialog_redeem_decimal_value);
-        infoText = (TextView) rootView.findViewById(R.id.dialog_redeem_code_info);
-        labelText = (TextView) rootView.findViewById(R.id.dialog_redeem_code_label);
-        backgroundImage = (ImageView) rootView.findViewById(R.id.dialog_redeem_bg);
+        codeText = rootView.findViewById(R.id.dialog_redeem_code);
+        decimalText = rootView.findViewById(R.id.dialog_redeem_decimal_value);
+        infoText = rootView.findViewById(R.id.dialog_redeem_code_info);
+        labelText = rootView.findViewById(R.id.dialog_redeem_code_label);
+        backgroundImage = rootView.findViewById(R.id.dialog_redeem_bg);
         backgroundImage.setImageResource(R.drawable.circles_white_bg);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override

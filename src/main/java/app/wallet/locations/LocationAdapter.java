@@ -84,11 +84,11 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
         public LocationViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.row_wallet_loc_name);
-            distanceText = (TextView)itemView.findViewById(R.id.tvDistanceFromCurrentLocation);
-            branchText = (TextView) itemView.findViewById(R.id.row_wallet_loc_branch);
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.row_wallet_loc);
-            pinImage = (ImageView)itemView.findViewById(R.id.ivLocationPin);
+            nameText = itemView.findViewById(R.id.row_wallet_loc_name);
+            distanceText = itemView.findViewById(R.id.tvDistanceFromCurrentLocation);
+            branchText = itemView.findViewById(R.id.row_wallet_loc_branch);
+            rowLayout = itemView.findViewById(R.id.row_wallet_loc);
+            pinImage = itemView.findViewById(R.id.ivLocationPin);
             // Only the row layout is clickable, and the switch below handles that id alone.
             rowLayout.setOnClickListener(this);
         }

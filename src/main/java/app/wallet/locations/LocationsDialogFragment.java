@@ -209,7 +209,7 @@ public class LocationsDialogFragment extends DialogFragment implements View.OnCl
 
     private void initRecycler(View view)
     {
-        locationsRecycler   = (RecyclerView) view.findViewById(R.id.locations_recycler);
+        locationsRecycler   = view.findViewById(R.id.locations_recycler);
         LinearLayoutManager layoutManager   = new LinearLayoutManager(holderActivity, LinearLayoutManager.VERTICAL, false);
         locationsRecycler.setLayoutManager(layoutManager);
     }
@@ -237,10 +237,10 @@ public class LocationsDialogFragment extends DialogFragment implements View.OnCl
 
     private void initViews(View view)
     {
-        toolbar         = (Toolbar) view.findViewById(R.id.dialog_bar);
-        closeButton     = (ImageView) toolbar.findViewById(R.id.wallet_dialog_close);
+        toolbar         = view.findViewById(R.id.dialog_bar);
+        closeButton     = toolbar.findViewById(R.id.wallet_dialog_close);
 
-        customAddonView = (LinearLayout) view.findViewById(R.id.wallet_dlg_custom_addon_view);
+        customAddonView = view.findViewById(R.id.wallet_dlg_custom_addon_view);
 
         // The add-on is attached only when it is set. Otherwise its slot is hidden so it takes no
         // space.
@@ -253,14 +253,14 @@ public class LocationsDialogFragment extends DialogFragment implements View.OnCl
         // nearbyContainer stays null and that onClick case is never reached.
         if (nearbyEnabled)
         {
-            nearbyContainer = (RelativeLayout) view.findViewById(R.id.wallet_dlg_nearby_cntnr);
+            nearbyContainer = view.findViewById(R.id.wallet_dlg_nearby_cntnr);
             nearbyContainer.setVisibility(View.VISIBLE);
             nearbyContainer.setOnClickListener(this);
         }
 
         closeButton.setOnClickListener(this);
 
-        nearbySwitch    = (SwitchCompat) view.findViewById(R.id.wallet_switch_loc);
+        nearbySwitch    = view.findViewById(R.id.wallet_switch_loc);
         nearbySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -282,7 +282,7 @@ public class LocationsDialogFragment extends DialogFragment implements View.OnCl
             }
         });
 
-        citySpinner     = (AppCompatSpinner) view.findViewById(R.id.wallet_dialog_loc_spinner);
+        citySpinner     = view.findViewById(R.id.wallet_dialog_loc_spinner);
         // The spinner is set up before showAllLocations, because that method calls
         // citySpinner.setSelection.
         setupCitySpinner();

@@ -67,7 +67,7 @@ public class ActivitiesFragment extends HolderPageFragment {
         };
         // rootView must be inflated before this runs, which onCreateView does before calling
         // setupRecycler.
-        recycler = (RecyclerView) rootView.findViewById(R.id.wallet_activities_recycler);
+        recycler = rootView.findViewById(R.id.wallet_activities_recycler);
 
         layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
@@ -155,13 +155,13 @@ public class ActivitiesFragment extends HolderPageFragment {
 
             public ActivityViewHolder(View v) {
                 super(v);
-                container = (RelativeLayout) v.findViewById(R.id.row_earn_act_contnr);
-                countView = (TextView) v.findViewById(R.id.row_earn_act_count);
-                titleView = (TextView) v.findViewById(R.id.row_earn_act_label);
-                pointsView = (TextView) v.findViewById(R.id.row_earn_act_pts);
-                descriptionView = (TextView) v.findViewById(R.id.row_earn_act_desc);
-                toggleButton = (TextView) v.findViewById(R.id.row_earn_act_btn);
-                actionFab = (FloatingActionButton) v.findViewById(R.id.row_earn_act_fab);
+                container = v.findViewById(R.id.row_earn_act_contnr);
+                countView = v.findViewById(R.id.row_earn_act_count);
+                titleView = v.findViewById(R.id.row_earn_act_label);
+                pointsView = v.findViewById(R.id.row_earn_act_pts);
+                descriptionView = v.findViewById(R.id.row_earn_act_desc);
+                toggleButton = v.findViewById(R.id.row_earn_act_btn);
+                actionFab = v.findViewById(R.id.row_earn_act_fab);
 
                 toggleButton.setOnClickListener(new View.OnClickListener() {
 

@@ -201,15 +201,15 @@ public class BuyPointsFragment extends HolderPageFragment implements View.OnClic
 
     private void setupViews() {
 
-        buyButton = (AppCompatButton) rootView.findViewById(R.id.wallet_buy_btn);
-        TextView amountToDeductView = (TextView) rootView.findViewById(R.id.tvAmountToDeduct);
-        billAmountView = (TextView) rootView.findViewById(R.id.tvBillAmountToPay);
-        payAmountView = (TextView) rootView.findViewById(R.id.wallet_pay_amt);
+        buyButton = rootView.findViewById(R.id.wallet_buy_btn);
+        TextView amountToDeductView = rootView.findViewById(R.id.tvAmountToDeduct);
+        billAmountView = rootView.findViewById(R.id.tvBillAmountToPay);
+        payAmountView = rootView.findViewById(R.id.wallet_pay_amt);
         // The currency symbol goes through Html.fromHtml, so an HTML entity in it is shown as its
         // character.
         payAmountView.setText(android.text.Html.fromHtml(currencyPrefix).toString() + "0.00");
 
-        amountInput = (EditText) rootView.findViewById(R.id.wallet_buy_et);
+        amountInput = rootView.findViewById(R.id.wallet_buy_et);
 
         // The label is made plural by adding "s", e.g. "Point" gives "Enter Points to buy".
         billAmountView.setText("Enter " + mActivity.getSettings().getWalletPointsLabel() + "s to buy");
@@ -249,9 +249,9 @@ public class BuyPointsFragment extends HolderPageFragment implements View.OnClic
     }
 
     private void setupHeader() {
-        ImageView icon = (ImageView) rootView.findViewById(R.id.wallet_screen_header_icon);
-        TextView title = (TextView) rootView.findViewById(R.id.wallet_screen_header_label);
-        headerPointsView = (TextView) rootView.findViewById(R.id.wallet_screen_header_pts);
+        ImageView icon = rootView.findViewById(R.id.wallet_screen_header_icon);
+        TextView title = rootView.findViewById(R.id.wallet_screen_header_label);
+        headerPointsView = rootView.findViewById(R.id.wallet_screen_header_pts);
 
         View headerLayout = rootView.findViewById(R.id.wallet_points_header_bg);
         headerLayout.setBackgroundColor(primaryColor);

@@ -115,7 +115,7 @@ public class PaymentWebFragment extends SessionExpiredFragment {
 
         container = activity.getLayoutInflater().inflate(R.layout.webview_generic, null);
         container.findViewById(R.id.rl_progress).setVisibility(View.GONE);
-        webView = (WebView) container.findViewById(R.id.webview);
+        webView = container.findViewById(R.id.webview);
 
         webView.setWebViewClient(new WebViewClient() {
 

@@ -211,7 +211,7 @@ public class PromoCodeFragment extends HolderPageFragment implements View.OnClic
     }
 
     private void initViews() {
-        promoEditText = (EditText) rootView.findViewById(R.id.wallet_promo_et);
+        promoEditText = rootView.findViewById(R.id.wallet_promo_et);
         // AllCaps is appended after the existing filters, such as a length limit from the layout,
         // so those still apply. Lowercase input is uppercased.
         InputFilter[] old = promoEditText.getFilters();
@@ -219,16 +219,16 @@ public class PromoCodeFragment extends HolderPageFragment implements View.OnClic
         System.arraycopy(old, 0, new1, 0, old.length);
         new1[old.length] = new InputFilter.AllCaps();
         promoEditText.setFilters(new1);
-        promoButton = (Button) rootView.findViewById(R.id.wallet_promo_btn);
+        promoButton = rootView.findViewById(R.id.wallet_promo_btn);
         promoButton.setTextColor(mActivity.getAccentTextColor());
         ViewCompat.setBackgroundTintList(promoButton, ColorStateList.valueOf(mActivity.getAccentColor()));
         setupInfoView();
     }
 
     private void setupInfoView() {
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.wallet_info_view_icon);
-        TextView title = (TextView) rootView.findViewById(R.id.wallet_info_view_label_1);
-        TextView desc = (TextView) rootView.findViewById(R.id.wallet_info_view_label_2);
+        ImageView imageView = rootView.findViewById(R.id.wallet_info_view_icon);
+        TextView title = rootView.findViewById(R.id.wallet_info_view_label_1);
+        TextView desc = rootView.findViewById(R.id.wallet_info_view_label_2);
         // With BNFT set, a fixed logo and fixed English labels replace the section image and the
         // localized strings.
         if (AppConstants.BNFT) {

@@ -175,13 +175,13 @@ public class ReferEarnFragment extends HolderPageFragment implements View.OnClic
 
     @SuppressWarnings("deprecation")
     private void initViews() {
-        applyIcon = (ImageView) rootView.findViewById(R.id.ivApplyCode);
-        shareCodeView = (TextView) rootView.findViewById(R.id.tvShareCode);
-        applyCodeView = (TextView) rootView.findViewById(R.id.tvApplyCode);
-        referralCodeView = (TextView) rootView.findViewById(R.id.tvReferralCode);
+        applyIcon = rootView.findViewById(R.id.ivApplyCode);
+        shareCodeView = rootView.findViewById(R.id.tvShareCode);
+        applyCodeView = rootView.findViewById(R.id.tvApplyCode);
+        referralCodeView = rootView.findViewById(R.id.tvReferralCode);
         applyCodeView.setOnClickListener(this);
         shareCodeView.setOnClickListener(this);
-        referralEditText = (EditText) rootView.findViewById(R.id.wallet_ref_et);
+        referralEditText = rootView.findViewById(R.id.wallet_ref_et);
         // This is the fan's own code to share, not the one applied.
         referralCode = mActivity.getFanModel().getReferralCode();
         referralCodeView.setText(referralCode);

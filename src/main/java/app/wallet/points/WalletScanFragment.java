@@ -63,7 +63,7 @@ public class WalletScanFragment extends HolderPageFragment implements View.OnCli
     }
 
     private void setupScanButton() {
-        this.scanButton = (AppCompatButton) this.rootView.findViewById(R.id.wallet_scan_btn);
+        this.scanButton = this.rootView.findViewById(R.id.wallet_scan_btn);
         this.scanButton.setTextColor(this.mActivity.getAccentTextColor());
         ViewCompat.setBackgroundTintList(this.scanButton, ColorStateList.valueOf(this.mActivity.getAccentColor()));
         setupInfoView();
@@ -74,10 +74,10 @@ public class WalletScanFragment extends HolderPageFragment implements View.OnCli
      * unless AppConstants.BNFT is set, in which case both labels are hidden.
      */
     private void setupInfoView() {
-        ImageView infoicon = (ImageView) this.rootView.findViewById(R.id.wallet_info_view_icon);
+        ImageView infoicon = this.rootView.findViewById(R.id.wallet_info_view_icon);
         infoicon.setOnClickListener(this);
-        TextView infoLabel1 = (TextView) this.rootView.findViewById(R.id.wallet_info_view_label_1);
-        TextView infoLabel2 = (TextView) this.rootView.findViewById(R.id.wallet_info_view_label_2);
+        TextView infoLabel1 = this.rootView.findViewById(R.id.wallet_info_view_label_1);
+        TextView infoLabel2 = this.rootView.findViewById(R.id.wallet_info_view_label_2);
         infoicon.setImageResource(R.drawable.qr_code_logo);
         infoLabel1.setVisibility(View.GONE);
         infoLabel1.setText(R.string.wallet_scan_info_title);

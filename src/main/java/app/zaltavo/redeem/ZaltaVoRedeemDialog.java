@@ -221,16 +221,16 @@ public class ZaltaVoRedeemDialog extends DialogFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_consume_reserve_reward_dialog, null);
-        balanceLabel = (TextView) rootView.findViewById(R.id.tv_current_balance_label);
-        balanceRemainingMessage = (TextView) rootView.findViewById(R.id.tv_current_balance_remaining_message);
-        unitView = (TextView) rootView.findViewById(R.id.tv_unit);
-        TextView consumeMessage = (TextView) rootView.findViewById(R.id.tv_consume_message);
-        selectedQuantityView = (TextView) rootView.findViewById(R.id.tv_selected_quantity);
+        balanceLabel = rootView.findViewById(R.id.tv_current_balance_label);
+        balanceRemainingMessage = rootView.findViewById(R.id.tv_current_balance_remaining_message);
+        unitView = rootView.findViewById(R.id.tv_unit);
+        TextView consumeMessage = rootView.findViewById(R.id.tv_consume_message);
+        selectedQuantityView = rootView.findViewById(R.id.tv_selected_quantity);
         increaseButton = rootView.findViewById(R.id.im_increase);
         decreaseButton = rootView.findViewById(R.id.im_decrease);
-        submitButton = (Button) rootView.findViewById(R.id.button_submit);
-        giftButton = (Button) rootView.findViewById(R.id.button_gift);
-        cancelButton = (Button) rootView.findViewById(R.id.button_cancel);
+        submitButton = rootView.findViewById(R.id.button_submit);
+        giftButton = rootView.findViewById(R.id.button_gift);
+        cancelButton = rootView.findViewById(R.id.button_cancel);
         initViews(rootView);
         return rootView;
     }

@@ -112,7 +112,7 @@ public class ClientUtils {
             };
             activity.app.execute((ApiContext) activity, APIs.EARN_POINTS_SPEND_BASED_LOYALTY, mCallback, builder);
         } else {
-            ViewGroup layout = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup layout = activity.findViewById(android.R.id.content);
             Utility.showOKDialogWithCallback(activity, activity.getString(R.string.lbl_login_to_use_feature_default), null);
         }
     }
@@ -489,9 +489,9 @@ public class ClientUtils {
         View view = View.inflate(activity, R.layout.rate_app_dialog_layout, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
-        final Button btnLater = (Button) view.findViewById(R.id.btn_remind_me_later);
-        Button btnRateIt = (Button) view.findViewById(R.id.btn_rate_it);
-        Button btnNo = (Button) view.findViewById(R.id.btn_no_thganks);
+        final Button btnLater = view.findViewById(R.id.btn_remind_me_later);
+        Button btnRateIt = view.findViewById(R.id.btn_rate_it);
+        Button btnNo = view.findViewById(R.id.btn_no_thganks);
         View.OnClickListener clickListener = new View.OnClickListener() {
 
             @Override

@@ -612,7 +612,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.drawer:
-                RelativeLayout drawer1 = (RelativeLayout) findViewById(R.id.parentRLTwoRow);
+                RelativeLayout drawer1 = findViewById(R.id.parentRLTwoRow);
                 // A hidden two-row drawer opens the navigator; a visible one resets it.
                 if (drawer1.getVisibility() == View.GONE) {
                     navigationController.onNavigatorPaused();
@@ -927,7 +927,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     }
 
     public void setBackgroundImage(String imageId, ImageView imageView) {
-        FrameLayout root = (FrameLayout) findViewById(R.id.rootFrameLayout);
+        FrameLayout root = findViewById(R.id.rootFrameLayout);
         final String url;
         RequestOptions cacheOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         try {
@@ -941,7 +941,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                 if (imageView == null) {
                     View v = LayoutInflater.from(HolderActivity.this).inflate(
                             R.layout.background_image, null);
-                    ImageView image = (ImageView) v.findViewById(R.id.backimage);
+                    ImageView image = v.findViewById(R.id.backimage);
                     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Glide.with(HolderActivity.this)
                             .load(url)

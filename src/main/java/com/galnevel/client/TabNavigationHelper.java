@@ -154,7 +154,7 @@ public class TabNavigationHelper {
                 fragment = new EventsFragment();
                 break;
             case 1000:
-                LinearLayout ll = (LinearLayout) holderActivity.findViewById(R.id.musicBar);
+                LinearLayout ll = holderActivity.findViewById(R.id.musicBar);
                 //If music bar is open close it
                 if (ll != null && ll.getVisibility() == View.VISIBLE) {
                     ll.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
                 items.add(item);
                 pageData.setItems(items);
             }
-            fieldContainer = (LinearLayout) rootView.findViewById(R.id.viewHolderLL);
+            fieldContainer = rootView.findViewById(R.id.viewHolderLL);
             fieldContainer.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 15, 0, 0);
@@ -138,7 +138,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
                     ((GenericEditText) layout.findViewById(R.id.editTextText)).setData(pageData.getItems().get(i));
                 } else if (type.equalsIgnoreCase("Number")) {
                     layout = inflater.inflate(R.layout.generic_page_number, null, true);
-                    GenericEditText field = (GenericEditText) layout.findViewById(R.id.editTextNumber);
+                    GenericEditText field = layout.findViewById(R.id.editTextNumber);
                     field.setData(pageData.getItems().get(i));
                     // Only the appended amount field has limit "-1". It receives the page options
                     // value, which onClick also treats as the maximum amount.
@@ -174,7 +174,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
                 fieldContainer.addView(layout, params);
             }
         }
-        Button btnReserve = (Button) rootView.findViewById(R.id.reserveButton);
+        Button btnReserve = rootView.findViewById(R.id.reserveButton);
         btnReserve.setOnClickListener(this);
         // The literal text "null" or an empty title counts as missing, and the button keeps the
         // text from its layout.
@@ -222,7 +222,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
                     View field = fieldContainer.getChildAt(i);
                     FormField data = (FormField) field.getTag();
                     if (data.getTypeName().equalsIgnoreCase("Text")) {
-                        GenericEditText text = (GenericEditText) field.findViewById(R.id.editTextText);
+                        GenericEditText text = field.findViewById(R.id.editTextText);
                         if (!text.getSelectedValue().equalsIgnoreCase("NULL")) {
                             try {
                                 object.put(items.get(i).getTitle(), text.getSelectedValue());
@@ -234,7 +234,7 @@ public class GenericPageFragment extends HolderPageFragment implements View.OnCl
                             valid = false;
                         }
                     } else if (data.getTypeName().equalsIgnoreCase("Number")) {
-                        GenericEditText number = (GenericEditText) field.findViewById(R.id.editTextNumber);
+                        GenericEditText number = field.findViewById(R.id.editTextNumber);
                         if (!number.getSelectedValue().equalsIgnoreCase("NULL")) {
                             try {
                                 object.put(items.get(i).getTitle(), number.getSelectedValue());

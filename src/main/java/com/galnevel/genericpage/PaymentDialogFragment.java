@@ -169,7 +169,7 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = activity.getLayoutInflater().inflate(R.layout.webview_generic, null);
         rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
-        webView = (WebView) rootView.findViewById(R.id.webview);
+        webView = rootView.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
             // Remembers that this load hit an error so onPageFinished can report the failure.
             // onPaymentFailed reports a failure only once.

@@ -121,8 +121,8 @@ public class PagerWithGridFragment extends HolderPageFragment implements Navigat
                 .inflate(
                         R.layout.bottom_slider_two_rows_bar,
                         null);
-        pager = (ViewPager) rootView.findViewById(R.id.pager);
-        indicatorContainer = (LinearLayout) rootView.findViewById(R.id.pagerIndicatorContainer);
+        pager = rootView.findViewById(R.id.pager);
+        indicatorContainer = rootView.findViewById(R.id.pagerIndicatorContainer);
 
         if (AppConstants.LAYOUT_TYPE == LayoutType.TOP_DOUBLE_BAR) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -96,8 +96,8 @@ public class TabButtonAdapter extends BaseAdapter {
             sameTabPage = false;
             cachedView = inflater.inflate(R.layout.bottom_two_row_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.icon = (ImageView) cachedView.findViewById(R.id.ImageView_tabButton);
-            viewHolder.title = (TextView) cachedView.findViewById(R.id.TextView_tabButtonTitle);
+            viewHolder.icon = cachedView.findViewById(R.id.ImageView_tabButton);
+            viewHolder.title = cachedView.findViewById(R.id.TextView_tabButtonTitle);
             cachedView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) cachedView.getTag();

@@ -83,7 +83,7 @@ public class TabGridFragment extends Fragment implements ITypeData {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_bar_grid_view_layout, container, false);
 
-        gridView = (GridView) view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
 
         if (activity != null) {
             if (gridView != null) {

@@ -39,14 +39,14 @@ public class TopbarLayout extends RelativeLayout implements View.OnClickListener
         LayoutInflater inflater = LayoutInflater.from(context);
         // The layout is inflated into this view, so directionLayout is this layout itself.
         View directionLayout = inflater.inflate(R.layout.top_bar_layout, this);
-        topBarContainer = (RelativeLayout) directionLayout.findViewById(R.id.topbar);
-        titleView = (TextView) directionLayout.findViewById(R.id.titleTV);
-        backButton = (ImageView) directionLayout.findViewById(R.id.leftImageView);
-        loginButton = (ImageView) directionLayout.findViewById(R.id.loginButton);
-        drawerButton = (ImageView) directionLayout.findViewById(R.id.appDrawer);
-        topBarImage = (ImageView) directionLayout.findViewById(R.id.customIV);
+        topBarContainer = directionLayout.findViewById(R.id.topbar);
+        titleView = directionLayout.findViewById(R.id.titleTV);
+        backButton = directionLayout.findViewById(R.id.leftImageView);
+        loginButton = directionLayout.findViewById(R.id.loginButton);
+        drawerButton = directionLayout.findViewById(R.id.appDrawer);
+        topBarImage = directionLayout.findViewById(R.id.customIV);
         topBarImage.getWidth();
-        rightContainer = (RelativeLayout) directionLayout.findViewById(R.id.rightRelativeLayout);
+        rightContainer = directionLayout.findViewById(R.id.rightRelativeLayout);
 
         backButton.setOnClickListener(this);
         // The login button is tinted here because setTopBarStyle never touches it.

@@ -24,7 +24,7 @@ public class AdjustResizeOnKeyBoardPopup implements ViewTreeObserver.OnGlobalLay
      * runs.
      */
     private AdjustResizeOnKeyBoardPopup(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(this);
         // This is the child's own params object. Height changes to it take effect only after

@@ -55,11 +55,11 @@ public class ConfirmationDialog extends DialogFragment {
     private boolean enableConditionCheck;
 
     private void initViews(View v) {
-        mBtnOk = (AppCompatButton) v.findViewById(R.id.dialog_btn_submit);
-        mBtnCancel = (AppCompatButton) v.findViewById(R.id.dialog_btn_cancel);
-        mTvTitle = (TextView) v.findViewById(R.id.dialog_title);
-        mTvDescription = (TextView) v.findViewById(R.id.dialog_description);
-        mCheckBox = (AppCompatCheckBox) v.findViewById(R.id.dialog_check);
+        mBtnOk = v.findViewById(R.id.dialog_btn_submit);
+        mBtnCancel = v.findViewById(R.id.dialog_btn_cancel);
+        mTvTitle = v.findViewById(R.id.dialog_title);
+        mTvDescription = v.findViewById(R.id.dialog_description);
+        mCheckBox = v.findViewById(R.id.dialog_check);
 
         if(enableConditionCheck){
             Spanned spanned = null;

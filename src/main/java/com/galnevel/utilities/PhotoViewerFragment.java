@@ -82,10 +82,10 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 		Logger.logDebug(TAG, "initializeAppStyleData prefer: " + prefer.getAll());
 		Logger.logDebug(TAG, "initializeAppStyleData json" + jsonObjectAppStyleData);
 
-		TextView tv_description = (TextView) findViewById(R.id.photo_viewer_tv_description);
-		menu_image_ProgressBar = (ProgressBar) findViewById(R.id.photo_viewer_progress_bar);
+		TextView tv_description = findViewById(R.id.photo_viewer_tv_description);
+		menu_image_ProgressBar = findViewById(R.id.photo_viewer_progress_bar);
 
-		final ImageViewTouch touch = (ImageViewTouch) findViewById(R.id.photo_viewer_image_view);
+		final ImageViewTouch touch = findViewById(R.id.photo_viewer_image_view);
 		touch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
 		// With no heading, the description line is removed rather than left blank.
@@ -96,8 +96,8 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 			tv_description.setVisibility(View.GONE);
 		}
 
-        n_info = (ImageView) findViewById(R.id.photo_viewer_infobtn);
-        ImageView shareButton = (ImageView) findViewById(R.id.photo_viewer_share_button);
+        n_info = findViewById(R.id.photo_viewer_infobtn);
+        ImageView shareButton = findViewById(R.id.photo_viewer_share_button);
         
 		// Each tap toggles the panel from its current visibility, so the panel alternates between
 		// shown and hidden. Its text is refilled on every tap.
@@ -336,14 +336,14 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 		icon.setColorFilter(Color.parseColor(app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
 
 
-		mToolbar = (Toolbar) findViewById(R.id.topbar);
+		mToolbar = findViewById(R.id.topbar);
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(icon);
 
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		
-		TextView toolbarTitle_Tv = (TextView)mToolbar.findViewById(R.id.toolbar_title);
+		TextView toolbarTitle_Tv = mToolbar.findViewById(R.id.toolbar_title);
 
 		// The title is set only when the heading is non-empty. Otherwise the layout's own title
 		// text stays.

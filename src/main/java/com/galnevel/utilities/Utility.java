@@ -1591,7 +1591,7 @@ public class Utility {
             dialog.setTitle(R.string.app_name);
         }
 
-        WebView wb = (WebView) dialog.findViewById(R.id.webView);
+        WebView wb = dialog.findViewById(R.id.webView);
         wb.loadDataWithBaseURL(null, "<html><body background=\"#00000000\" link=\"black\"><font color=\"black\">" +
                 htmlMessage + "</font></body></html>", "text/html", "UTF-8", null);
         wb.setBackgroundColor(0); // 0 = 100% transparent
@@ -1604,8 +1604,8 @@ public class Utility {
             }
         }
         dialog.setCancelable(false);
-        Button agreeButton = (Button) dialog.findViewById(R.id.buttonAgree);
-        Button disagreeButton = (Button) dialog.findViewById(R.id.buttonDisagree);
+        Button agreeButton = dialog.findViewById(R.id.buttonAgree);
+        Button disagreeButton = dialog.findViewById(R.id.buttonDisagree);
         HolderActivity holderActivity = (HolderActivity) context;
         ViewCompat.setBackgroundTintList(agreeButton,
                 ColorStateList.valueOf(holderActivity.getBackgroundColor()));

@@ -29,8 +29,8 @@ public class ViewPDFFragment extends HolderPageFragment
 	{
 		this.rootLayout = inflater.inflate(R.layout.view_pdf_fragment, null, false);
 
-		this.progress = (ProgressBar) this.rootLayout.findViewById(R.id.ProgressBar);
-		this.webView = (WebView) this.rootLayout.findViewById(R.id.webview);
+		this.progress = this.rootLayout.findViewById(R.id.ProgressBar);
+		this.webView = this.rootLayout.findViewById(R.id.webview);
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.setWebViewClient(new WebViewClient()
 		{

@@ -26,7 +26,7 @@ public class WebBrowserFragment extends HolderPageFragment
 	 */
 	private void initUI()
 	{
-		this.webView = (WebView) this.rootLayout.findViewById(R.id.WebView_promoDescriptionWebUrl);
+		this.webView = this.rootLayout.findViewById(R.id.WebView_promoDescriptionWebUrl);
 
 		this.webView.setPadding(0, 0, 0, 0);
 		this.webView.setInitialScale(50);
@@ -74,7 +74,7 @@ public class WebBrowserFragment extends HolderPageFragment
 	{
 		this.rootLayout = inflater.inflate(R.layout.web_browser_fragment, null, false);
 
-		this.progress = (ProgressBar) this.rootLayout.findViewById(R.id.ProgressBar);
+		this.progress = this.rootLayout.findViewById(R.id.ProgressBar);
 		// The arguments must carry DATA_BUNDLE_WEB_URL, because initUI dereferences it without a
 		// null check.
 		this.webUrl = this.getArguments().getString("DATA_BUNDLE_WEB_URL");

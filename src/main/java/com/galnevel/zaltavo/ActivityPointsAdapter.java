@@ -82,12 +82,12 @@ public class ActivityPointsAdapter extends ArrayAdapter<ActivityDataModel> {
 		RelativeLayout bodyLayout;
 		
 		public ActivityPointsViewHolder(View convertView) {
-			nameText = (TextView) convertView.findViewById(R.id.tv_name);
-			pointsText = (TextView) convertView.findViewById(R.id.tv_points);
-			earnLabel = (TextView) convertView.findViewById(R.id.tv_earn_lebel);
-			staticText = (TextView) convertView.findViewById(R.id.tv_static);
-			rightLayout = (RelativeLayout) convertView.findViewById(R.id.rl_right);
-			bodyLayout = (RelativeLayout) convertView.findViewById(R.id.rl_body);
+			nameText = convertView.findViewById(R.id.tv_name);
+			pointsText = convertView.findViewById(R.id.tv_points);
+			earnLabel = convertView.findViewById(R.id.tv_earn_lebel);
+			staticText = convertView.findViewById(R.id.tv_static);
+			rightLayout = convertView.findViewById(R.id.rl_right);
+			bodyLayout = convertView.findViewById(R.id.rl_body);
 		}
 	}
 	

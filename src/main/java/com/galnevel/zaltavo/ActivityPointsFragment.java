@@ -274,10 +274,10 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
     }
 
     private void initViews() {
-        activitiesList = (ListView) contentView.findViewById(R.id.lv_activities);
-        totalPointsLayout = (RelativeLayout) contentView.findViewById(R.id.rl_total_point);
-        totalPointsMsgView = (TextView) contentView.findViewById(R.id.tv_total_point_msg);
-        totalPointsValueView = (TextView) contentView.findViewById(R.id.tv_total_point_value);
+        activitiesList = contentView.findViewById(R.id.lv_activities);
+        totalPointsLayout = contentView.findViewById(R.id.rl_total_point);
+        totalPointsMsgView = contentView.findViewById(R.id.tv_total_point_msg);
+        totalPointsValueView = contentView.findViewById(R.id.tv_total_point_value);
 
         // Theme colors are stored without a leading '#', so one is added. Color.parseColor throws
         // IllegalArgumentException on a malformed value.
@@ -285,7 +285,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
         totalPointsValueView.setTextColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()));
         totalPointsLayout.setBackgroundColor(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getBackground_color()));
 
-        arrowView = (ImageView) contentView.findViewById(R.id.im_arrow);
+        arrowView = contentView.findViewById(R.id.im_arrow);
         // SRC_ATOP paints the text color over the arrow's opaque pixels only, so its shape is
         // kept.
         arrowView.setColorFilter(Color.parseColor("#" + app.getSecondaryDataHelper().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
@@ -296,7 +296,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
         if (arguments != null)
             homeTab = (HomeTabData) arguments.getParcelable("HOME_TAB_DATA");
 
-        final ImageView backgroundImage = (ImageView) contentView.findViewById(R.id.ivBackground);
+        final ImageView backgroundImage = contentView.findViewById(R.id.ivBackground);
         mActivity.setBackgroundImage(homeTab.get_id(), backgroundImage);
         // If reading or parsing fails, activities stays null. No header or adapter is then added,
         // and the list stays empty.

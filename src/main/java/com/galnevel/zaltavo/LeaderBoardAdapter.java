@@ -115,12 +115,12 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
 		RelativeLayout rowLayout;		// Color the layout
 		
 		public LeaderBoardViewHolder(View convertView) {
-			photo = (ImageView) convertView.findViewById(R.id.iv_photo);
-			serialText = (TextView) convertView.findViewById(R.id.tv_serial_no);
-			nameText = (TextView) convertView.findViewById(R.id.tv_name);
-			pointsText = (TextView) convertView.findViewById(R.id.tv_points);
-			rowLayout = (RelativeLayout) convertView.findViewById(R.id.rl_02);
-			pointsLabel = (TextView) convertView.findViewById(R.id.tv_points_label);
+			photo = convertView.findViewById(R.id.iv_photo);
+			serialText = convertView.findViewById(R.id.tv_serial_no);
+			nameText = convertView.findViewById(R.id.tv_name);
+			pointsText = convertView.findViewById(R.id.tv_points);
+			rowLayout = convertView.findViewById(R.id.rl_02);
+			pointsLabel = convertView.findViewById(R.id.tv_points_label);
 		}
 	}
 }

@@ -98,17 +98,17 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 		if (redeemModel == null) {
 			return;
 		}
-		TextView title = (TextView) rootView.findViewById(R.id.TextView_redeemTitle);
-		TextView pointsValue = (TextView) rootView.findViewById(R.id.pointsValueTV);
+		TextView title = rootView.findViewById(R.id.TextView_redeemTitle);
+		TextView pointsValue = rootView.findViewById(R.id.pointsValueTV);
 
-		TextView redeem = (TextView) rootView.findViewById(R.id.redeemTV);
+		TextView redeem = rootView.findViewById(R.id.redeemTV);
 		redeem.setPadding(24, 0, 24, 0);
         // The button background is tinted with the activity's primary color.
         redeem.setBackground(Utility.reColorIt(app.getDrawable(R.drawable.cta_section_btn_bg), mActivity.getBackgroundColor()));
 		redeem.setTextColor(mActivity.getTextColor());
 
-		TextView code = (TextView) rootView.findViewById(R.id.codeTV);
-		TextView description = (TextView) rootView.findViewById(R.id.descriptionTV);
+		TextView code = rootView.findViewById(R.id.codeTV);
+		TextView description = rootView.findViewById(R.id.descriptionTV);
 
 		// an offer that was already redeemed only shows when and where
 		if (redeemDate == null) {
@@ -131,8 +131,8 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 		}
 
 		description.setText(redeemModel.getDescription());
-		ImageView icon = (ImageView) rootView.findViewById(R.id.ImageView_reddemHeaderImage);
-		ProgressBar prgImageLoadingProgressBar = (ProgressBar) rootView.findViewById(R.id.menu_image_ProgressBar);
+		ImageView icon = rootView.findViewById(R.id.ImageView_reddemHeaderImage);
+		ProgressBar prgImageLoadingProgressBar = rootView.findViewById(R.id.menu_image_ProgressBar);
 		String vipIconUrl = redeemModel.getImage();
 		// This is true when the image is empty or the text "null", and that case takes the
 		// placeholder branch below.
@@ -164,7 +164,7 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 				}
 			});
 		} else {
-			RelativeLayout mApppApperItemsLayout = (RelativeLayout) rootView.findViewById(R.id.imageParentRL);
+			RelativeLayout mApppApperItemsLayout = rootView.findViewById(R.id.imageParentRL);
             icon.setImageResource(R.drawable.no_image_big);
             mApppApperItemsLayout.setBackgroundColor(Color.argb(255, 200, 200, 200));
 			prgImageLoadingProgressBar.setVisibility(View.GONE);
@@ -180,15 +180,15 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
         // The barcode value is loaded by Glide as an image source, and only when it is non-empty
         // and not "null".
         if (barCode != null && !barCode.equalsIgnoreCase("") && !barCode.equalsIgnoreCase("null")) {
-            RelativeLayout barcodeLayout = (RelativeLayout) rootView.findViewById(R.id.barCodeLL);
-            TextView barcodeHeader = (TextView) rootView.findViewById(R.id.barcodeTV);
+            RelativeLayout barcodeLayout = rootView.findViewById(R.id.barCodeLL);
+            TextView barcodeHeader = rootView.findViewById(R.id.barcodeTV);
             // The header is read from the freshly inflated view, so ": " is appended once per
             // created view.
             String barcodeHeaderText = barcodeHeader.getText().toString().trim();
             barcodeHeader.setText(barcodeHeaderText + ": ");
             barcodeLayout.setVisibility(View.VISIBLE);
 
-            ImageView barcodeImage = (ImageView) rootView.findViewById(R.id.barCodeIV);
+            ImageView barcodeImage = rootView.findViewById(R.id.barCodeIV);
 
             com.bumptech.glide.RequestBuilder<Drawable> glideRequest = Glide.with(mActivity).load(barCode);
             glideRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));

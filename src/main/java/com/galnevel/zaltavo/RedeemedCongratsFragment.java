@@ -38,8 +38,8 @@ public class RedeemedCongratsFragment extends HolderPageFragment {
 
     private void initUI() {
 
-        final ImageView rightMarkIV = (ImageView) rootView.findViewById(R.id.rightMarkIV);
-        ImageView circleIV = (ImageView) rootView.findViewById(R.id.circleIV);
+        final ImageView rightMarkIV = rootView.findViewById(R.id.rightMarkIV);
+        ImageView circleIV = rootView.findViewById(R.id.circleIV);
         // Loads the flip animator from resources and runs it for 2 seconds on the check mark.
         ObjectAnimator objAnimator = (ObjectAnimator)
                 AnimatorInflater.loadAnimator(getActivity(), R.animator.flipping_y);
@@ -49,9 +49,9 @@ public class RedeemedCongratsFragment extends HolderPageFragment {
 
         TextView youHaveRedeemedValueTV =
                 (TextView) rootView.findViewById(R.id.youHaveRedeemedValueTV);
-        TextView locationNameTV = (TextView) rootView.findViewById(R.id.locationNameTV);
-        TextView congratsTV = (TextView) rootView.findViewById(R.id.congratsTV);
-        TextView showMgrTV = (TextView) rootView.findViewById(R.id.lbl_show_mgr);
+        TextView locationNameTV = rootView.findViewById(R.id.locationNameTV);
+        TextView congratsTV = rootView.findViewById(R.id.congratsTV);
+        TextView showMgrTV = rootView.findViewById(R.id.lbl_show_mgr);
 
         if (TextUtils.isEmpty(locationName)) {
 
@@ -64,9 +64,9 @@ public class RedeemedCongratsFragment extends HolderPageFragment {
             locationNameTV.setText("At " + locationName);
         }
 
-        TextView redeemIDTV = (TextView) rootView.findViewById(R.id.redeemIDTV);
+        TextView redeemIDTV = rootView.findViewById(R.id.redeemIDTV);
         redeemIDTV.setText(redeemId);
-        ImageView barCodeIV = (ImageView) rootView.findViewById(R.id.barCodeIV);
+        ImageView barCodeIV = rootView.findViewById(R.id.barCodeIV);
 
 
         // The barCode argument is loaded by Glide as an image source and sized to 120x120.

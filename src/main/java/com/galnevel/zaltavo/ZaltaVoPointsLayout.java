@@ -76,7 +76,7 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 		 // view and lookups go through it.
 		 rootView = inflater.inflate(R.layout.spend_loyalty_points_layout, this);
 		 
-		RelativeLayout topLinearLayout = (RelativeLayout) rootView.findViewById(R.id.topLinearLayout);
+		RelativeLayout topLinearLayout = rootView.findViewById(R.id.topLinearLayout);
 
 		if (Build.VERSION.SDK_INT < 16) {
 			topLinearLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(
@@ -87,7 +87,7 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 		}
 		 
 		 
-		pointsLayout = (LinearLayout) rootView.findViewById(R.id.ll_points);
+		pointsLayout = rootView.findViewById(R.id.ll_points);
 		Drawable drawable = ContextCompat.getDrawable(context, R.drawable.dotted);
 		// SRC_ATOP keeps the dotted drawable's shape and alpha and replaces only its colour with
 		// the theme text colour.
@@ -95,7 +95,7 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 		
 		pointsLayout.setBackground(drawable);
 		
-		leaderBoardLayout = (RelativeLayout) rootView.findViewById(R.id.rl_leader_board);
+		leaderBoardLayout = rootView.findViewById(R.id.rl_leader_board);
 		leaderBoardLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -271,9 +271,9 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 				}
 				// This runs even after a JSONException, so the total reflects whatever was summed
 				// before the failure.
-				TextView totalPointsTV = (TextView)rootView.findViewById(R.id.totalPointsTV);
+				TextView totalPointsTV = rootView.findViewById(R.id.totalPointsTV);
 				
-				TextView totalPointsTitleTV = (TextView)rootView.findViewById(R.id.totalPointsTitleTV);
+				TextView totalPointsTitleTV = rootView.findViewById(R.id.totalPointsTitleTV);
 				
 				totalPointsTitleTV.setTextColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getText_color()));
 				totalPointsTV.setTextColor(Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getText_color()));
@@ -287,17 +287,17 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 				// The adapter gets a copy, while clicks index pointsList. Both keep the same order
 				// because the copy is made here, right after parsing.
 				itemsList.addAll(pointsList);
-				ListView listView = (ListView) rootView.findViewById(R.id.listView);
+				ListView listView = rootView.findViewById(R.id.listView);
 
-				View header = (View) rootView.findViewById(R.id.headerView);
-			  	TextView dateTV = (TextView) header.findViewById(R.id.dateTV);
+				View header = rootView.findViewById(R.id.headerView);
+			  	TextView dateTV = header.findViewById(R.id.dateTV);
 			  	// A weight of 1 lets the date column take the width freed by hiding the status
 			  	// column.
 			  	dateTV.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
-			  	TextView statusTV = (TextView) header.findViewById(R.id.statusTV);
+			  	TextView statusTV = header.findViewById(R.id.statusTV);
 			  	statusTV.setVisibility(View.GONE);
-			  	View horLine = (View) header.findViewById(R.id.horizLine1);
-			  	View horLineTwo = (View) header.findViewById(R.id.horizLine2);
+			  	View horLine = header.findViewById(R.id.horizLine1);
+			  	View horLineTwo = header.findViewById(R.id.horizLine2);
 			  	horLine.setVisibility(View.GONE);
 			  	horLineTwo.setVisibility(View.GONE);
 			  	
@@ -320,10 +320,10 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 					public void bindView(View view, ITypeData data, int position) {
 						item = (ZaltaVoGetPointsModel) data;
 
-						TextView dateTV = (TextView) view.findViewById(R.id.dateTV);
+						TextView dateTV = view.findViewById(R.id.dateTV);
 						TextView pointsTV = (TextView) view
 								.findViewById(R.id.pointsTV);
-						TextView statusTV = (TextView) view.findViewById(R.id.statusTV);
+						TextView statusTV = view.findViewById(R.id.statusTV);
 						
 						 dateTV.setText(Utility.getTimeBasedOnTimeZoneWithGMT(item.getCreated(), "dd, MMM yyyy"));
 						String pointsFromServer=item.getPoints();

@@ -62,7 +62,7 @@ public class ZaltaVoTabsFragment extends HolderPageFragment implements View.OnCl
 		instance = this;
 
 		rootView = inflater.inflate(R.layout.spend_loyalty_tabs_layout, null, false);
-		viewFlipper = (ViewFlipper) rootView.findViewById(R.id.viewflip);
+		viewFlipper = rootView.findViewById(R.id.viewflip);
 		initUI();
 		return rootView;
 	}
@@ -74,12 +74,12 @@ public class ZaltaVoTabsFragment extends HolderPageFragment implements View.OnCl
 	private ViewFlipper viewFlipper;
 
 	private void initUI() {
-		LinearLayout searchTab = (LinearLayout) rootView.findViewById(R.id.searchTab);
-		LinearLayout filterTab = (LinearLayout) rootView.findViewById(R.id.filterTab);
-		LinearLayout favoriteTab = (LinearLayout) rootView.findViewById(R.id.favoriteTab);
+		LinearLayout searchTab = rootView.findViewById(R.id.searchTab);
+		LinearLayout filterTab = rootView.findViewById(R.id.filterTab);
+		LinearLayout favoriteTab = rootView.findViewById(R.id.favoriteTab);
 
 
-		RelativeLayout rlLeaderBoard = (RelativeLayout) rootView.findViewById(R.id.rl_leader_board);
+		RelativeLayout rlLeaderBoard = rootView.findViewById(R.id.rl_leader_board);
 
 		// The host must be a HolderActivity, or this cast throws.
 		boolean isLeaderBoardVisible = ((HolderActivity) getActivity()).getSettings().isLeaderBoard();
@@ -104,29 +104,29 @@ public class ZaltaVoTabsFragment extends HolderPageFragment implements View.OnCl
 	 * icons and labels but leaves their colors unchanged.
 	 */
 	private void updateTabStyles(int selectedTab) {
-		ImageView searchIcon = (ImageView) rootView.findViewById(R.id.searchicon);
-		ImageView filterIcon = (ImageView) rootView.findViewById(R.id.filtericon);
-		ImageView recentIcon = (ImageView) rootView.findViewById(R.id.recenticon);
+		ImageView searchIcon = rootView.findViewById(R.id.searchicon);
+		ImageView filterIcon = rootView.findViewById(R.id.filtericon);
+		ImageView recentIcon = rootView.findViewById(R.id.recenticon);
 
 		// Icons and labels are reset on every call before one tab is highlighted.
 		searchIcon.setImageResource(R.drawable.point_loyalty_spend);
 		filterIcon.setImageResource(R.drawable.scan_loyalty_spend);
 		recentIcon.setImageResource(R.drawable.redeem_loyalty_spend);
 
-		TextView searchText = (TextView) rootView.findViewById(R.id.searchtext);
-		TextView filterText = (TextView) rootView.findViewById(R.id.filtertext);
-		TextView favotieText = (TextView) rootView.findViewById(R.id.favoriteTextView);
+		TextView searchText = rootView.findViewById(R.id.searchtext);
+		TextView filterText = rootView.findViewById(R.id.filtertext);
+		TextView favotieText = rootView.findViewById(R.id.favoriteTextView);
 		searchText.setText(getString(R.string.points));
 		filterText.setText(getString(R.string.scan_to_earn));
 		favotieText.setText(getString(R.string.redeem));
 
-		LinearLayout searchTab = (LinearLayout) rootView.findViewById(R.id.searchTab);
-		LinearLayout filterTab = (LinearLayout) rootView.findViewById(R.id.filterTab);
-		LinearLayout favoriteTab = (LinearLayout) rootView.findViewById(R.id.favoriteTab);
+		LinearLayout searchTab = rootView.findViewById(R.id.searchTab);
+		LinearLayout filterTab = rootView.findViewById(R.id.filterTab);
+		LinearLayout favoriteTab = rootView.findViewById(R.id.favoriteTab);
 
-		ImageView first = (ImageView) rootView.findViewById(R.id.tab1DownArrow);
-		ImageView second = (ImageView) rootView.findViewById(R.id.tab2DownArrow);
-		ImageView third = (ImageView) rootView.findViewById(R.id.tab3DownArrow);
+		ImageView first = rootView.findViewById(R.id.tab1DownArrow);
+		ImageView second = rootView.findViewById(R.id.tab2DownArrow);
+		ImageView third = rootView.findViewById(R.id.tab3DownArrow);
 
 		// The selected tab gets a dark icon and text on a white background plus its down arrow.
 		// The other two are white on dark.

@@ -97,7 +97,7 @@ public class BottomDoubleRowNavigation implements NavigationController {
         activity.setContentView(R.layout.holder_layout_new_bottom_double_row);
         pager = (PagerWithGridFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottomTwoRowSlider);
         slidingPanel = activity.findViewById(R.id.parentRLTwoRow);
-        topBar = (TopbarLayout) activity.findViewById(R.id.topBar);
+        topBar = activity.findViewById(R.id.topBar);
         bottomSpace = activity.findViewById(R.id.virtualBottomDrawerSpace);
         drawer = activity.findViewById(R.id.drawer);
         Bundle args = new Bundle();

@@ -148,9 +148,9 @@ public class DefaultBottomSheetNavigation implements NavigationController {
     @Override
     public void initViews() {
         activity.setContentView(R.layout.holder_layout_original_bottom_default);
-        sheetView = (LinearLayout) activity.findViewById(R.id.bottomSheetNavigation);
-        RelativeLayout iconContainer = (RelativeLayout) activity.findViewById(R.id.bottomIconContainer);
-        topBar = (TopbarLayout) activity.findViewById(R.id.topBar);
+        sheetView = activity.findViewById(R.id.bottomSheetNavigation);
+        RelativeLayout iconContainer = activity.findViewById(R.id.bottomIconContainer);
+        topBar = activity.findViewById(R.id.topBar);
         // Receives all home tabs; the fragment itself trims them to four plus More.
         iconFragment = TabIconContainerFragment.newInstance(activity.app.getHolderDataHelper().getHomeTabs());
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();

@@ -31,7 +31,7 @@ public class MoreTabsFragment extends HolderPageFragment {
 
 
     private void initUI() {
-        GridView viewPager = (GridView) rootView.findViewById(R.id.ViewPager_moreTabs);
+        GridView viewPager = rootView.findViewById(R.id.ViewPager_moreTabs);
         mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         theme = app.getSecondaryDataHelper().getMoreScreenTheme();
         viewPager.setAdapter(new TabGridAdapter(mActivity, app.getHolderDataHelper().getHomeTabs(), theme));

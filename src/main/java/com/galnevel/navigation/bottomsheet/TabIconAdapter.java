@@ -167,8 +167,8 @@ public class TabIconAdapter extends RecyclerView.Adapter<TabIconAdapter.TabViewH
 
         public TabViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.TextView_tabButtonTitle);
-            iconView = (ImageView) itemView.findViewById(R.id.ImageView_tabButton);
+            titleView = itemView.findViewById(R.id.TextView_tabButtonTitle);
+            iconView = itemView.findViewById(R.id.ImageView_tabButton);
         }
     }
 }

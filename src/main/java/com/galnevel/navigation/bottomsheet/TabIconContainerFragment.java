@@ -78,7 +78,7 @@ public class TabIconContainerFragment extends Fragment implements TabSelectionLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_default_original_icon_container, container, false);
-        tabStrip = (RecyclerView) view.findViewById(R.id.bottomStrip);
+        tabStrip = view.findViewById(R.id.bottomStrip);
         // The tab with id 1000 must exist, because get_id() is called on the result.
         HomeTabData data = TabNavigationHelper.getTabDataById(1000);
         ((HolderActivity) getActivity()).setBackgroundImage(data.get_id(), (ImageView) view.findViewById(R.id.im_background));

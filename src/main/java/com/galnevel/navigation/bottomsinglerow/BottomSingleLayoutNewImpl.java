@@ -98,7 +98,7 @@ public class BottomSingleLayoutNewImpl implements NavigationController {
     @Override
     public void initViews() {
         activity.setContentView(R.layout.holder_layout_new_bottom_single_row);
-        topBar = (TopbarLayout) activity.findViewById(R.id.topBar);
+        topBar = activity.findViewById(R.id.topBar);
         // The bar colour is read once here. closeNav gives it to the handle while the bar slides
         // away.
         backgroundColor = Color.parseColor("#" + activity.app

@@ -102,7 +102,7 @@ public class BottomSingleLayoutOldImpl implements NavigationController {
     @Override
     public void initViews() {
         activity.setContentView(R.layout.holder_layout_old_bottom_single_row);
-        topBar = (TopbarLayout) activity.findViewById(R.id.topBar);
+        topBar = activity.findViewById(R.id.topBar);
 
 
 

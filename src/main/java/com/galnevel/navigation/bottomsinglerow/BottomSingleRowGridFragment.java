@@ -68,7 +68,7 @@ public class BottomSingleRowGridFragment extends Fragment implements ITypeData {
 		View v = inflater.inflate(R.layout.bottom_bar_grid_view_layout,
 				container, false);
 		theme = activity.app.getSecondaryDataHelper().getBottomBarTheme();
-		gridView = (GridView) v.findViewById(R.id.gridView);
+		gridView = v.findViewById(R.id.gridView);
 		// Five columns, to match the pages of up to five tabs built by the pager fragment.
 		gridView.setNumColumns(5);
 

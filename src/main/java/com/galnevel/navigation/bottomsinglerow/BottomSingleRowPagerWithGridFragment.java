@@ -74,7 +74,7 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment implements Na
                 View tab = gridFragments.get(tabIndex).gridView.getChildAt(0);
                 if (tab!=null) {
                     pager.setCurrentItem(tabIndex, true);
-                    ImageView tabImage = (ImageView) tab.findViewById(R.id.ImageView_tabButton);
+                    ImageView tabImage = tab.findViewById(R.id.ImageView_tabButton);
                     // Theme colours are stored without a leading '#'. Color.parseColor throws
                     // IllegalArgumentException on a malformed value.
                     tabImage.setColorFilter(Color.parseColor("#" + theme.getSelectediconcolor()), PorterDuff.Mode.SRC_ATOP);
@@ -121,10 +121,10 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment implements Na
             rootView = LayoutInflater.from(activity).inflate(R.layout.bottom_slider_single_row_bar_2, null);
         }
 
-        pager = (ViewPager) rootView.findViewById(R.id.pager);
+        pager = rootView.findViewById(R.id.pager);
 
-        pagerIndicatorContainer = (LinearLayout) rootView.findViewById(R.id.pagerIndicatorContainer);
-        pagerIndicatorContainerParent = (RelativeLayout) rootView.findViewById(R.id.pagerIndicatorContainerParent);
+        pagerIndicatorContainer = rootView.findViewById(R.id.pagerIndicatorContainer);
+        pagerIndicatorContainerParent = rootView.findViewById(R.id.pagerIndicatorContainerParent);
         theme = activity.app.getSecondaryDataHelper().getBottomBarTheme();
         DataManager dm = DataManager.getInstance();
         dm.open();

@@ -119,7 +119,7 @@ public class TopDoubleLayoutImpl implements NavigationController {
         holderActivity.setContentView(R.layout.holder_layout_new_top_double_row);
         pagerFragment = (PagerWithGridFragment) holderActivity.getSupportFragmentManager().findFragmentById(R.id.bottomTwoRowSlider);
         slider = holderActivity.findViewById(R.id.bottomTwoRowSliderRL);
-        topBar = (TopbarLayout) holderActivity.findViewById(R.id.topBar);
+        topBar = holderActivity.findViewById(R.id.topBar);
         // The pager gets a command with navigation disabled, stored under the key
         // "NAVIGATION_UI_COMMAND".
         Bundle bundle = new Bundle();

@@ -97,7 +97,7 @@ public class LeftLayoutImpl implements NavigationController {
         // to HolderActivity.
         leftSlider = new LeftSliderView(activity, activity.app.getHolderDataHelper().getHomeTabs(), activity.app.getSecondaryDataHelper().getBottomBarTheme(), activity.app.getSecondaryDataHelper().getLeftSliderTheme());
         iconContainer.addView(leftSlider);
-        ImageView drawerButton = (ImageView) activity.findViewById(R.id.appDrawer);
+        ImageView drawerButton = activity.findViewById(R.id.appDrawer);
 
         activity.findViewById(R.id.appDrawer).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -128,7 +128,7 @@ public class LeftSliderView extends RelativeLayout implements NavigationMarker {
         // Because this view is passed as the root, inflate attaches the layout to it and returns
         // this view.
         rootView = LayoutInflater.from(context).inflate(R.layout.left_side_bar_layout, this);
-        tabList = (ListView) rootView.findViewById(R.id.listView);
+        tabList = rootView.findViewById(R.id.listView);
         // Needs rootView, so it must follow the inflate.
         setupUserSection();
         tabList.setDivider(null);

@@ -80,7 +80,7 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
     @Override
     public void onCartChanged() {
         Logger.logInfo(TAG, "onCartChanged: ");
-        CatalogCartBarWidget catalogCartBarWidget = (CatalogCartBarWidget) rootView.findViewById(R.id.custom_cart_view);
+        CatalogCartBarWidget catalogCartBarWidget = rootView.findViewById(R.id.custom_cart_view);
         if (catalogCartBarWidget != null) {
             catalogCartBarWidget.onCartChanged();
         }
@@ -102,7 +102,7 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
         Logger.logInfo(TAG, "onCreateView: ");
 
         rootView = inflater.inflate(R.layout.frag_catalogue_cart_detail, null);
-        toolbar = (Toolbar) rootView.findViewById(R.id.frag_cat_main_toolbar);
+        toolbar = rootView.findViewById(R.id.frag_cat_main_toolbar);
         Drawable backArrow;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             backArrow = ContextCompat.getDrawable(mActivity, R.drawable.abc_ic_ab_back_material);
@@ -129,7 +129,7 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
         // The progress overlay starts hidden and is shown again only by orderPlacedReceiver.
         rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
 
-        listView = (ListView) rootView.findViewById(R.id.cart_item_list);
+        listView = rootView.findViewById(R.id.cart_item_list);
         cartAdapter = new CartItemAdapter();
         listView.setAdapter(cartAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -486,15 +486,15 @@ public class CartDetailFragment extends HolderPageFragment implements CartObserv
             if (convertView == null) {
                 convertView = View.inflate(mActivity, R.layout.row_item_snapcart, null);
 
-                TextView nameView = (TextView) convertView.findViewById(R.id.tv_title);
-                TextView descriptionView = (TextView) convertView.findViewById(R.id.tv_detail);
-                TextView discountedPriceView = (TextView) convertView.findViewById(R.id.tv_discountedpricewithcurrency);
-                TextView originalPriceView = (TextView) convertView.findViewById(R.id.tv_originalpricewithcurrency);
-                ImageView plusButton = (ImageView) convertView.findViewById(R.id.ib_plus);
-                ImageView minusButton = (ImageView) convertView.findViewById(R.id.ib_minus);
-                ImageView vegIcon = (ImageView) convertView.findViewById(R.id.vegView);
-                TextView quantityButton = (TextView) convertView.findViewById(R.id.ib_quantity);
-                TextView slotBadgeView = (TextView) convertView.findViewById(R.id.tv_slot_badge);
+                TextView nameView = convertView.findViewById(R.id.tv_title);
+                TextView descriptionView = convertView.findViewById(R.id.tv_detail);
+                TextView discountedPriceView = convertView.findViewById(R.id.tv_discountedpricewithcurrency);
+                TextView originalPriceView = convertView.findViewById(R.id.tv_originalpricewithcurrency);
+                ImageView plusButton = convertView.findViewById(R.id.ib_plus);
+                ImageView minusButton = convertView.findViewById(R.id.ib_minus);
+                ImageView vegIcon = convertView.findViewById(R.id.vegView);
+                TextView quantityButton = convertView.findViewById(R.id.ib_quantity);
+                TextView slotBadgeView = convertView.findViewById(R.id.tv_slot_badge);
 
                 cartItemViewHolder = new CartItemViewHolder(nameView, descriptionView, discountedPriceView, originalPriceView,
                         quantityButton, plusButton, minusButton, vegIcon, slotBadgeView);

@@ -1195,11 +1195,11 @@ public class CatalogController {
                     dialog.setContentView(promotion_layout);
                     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.black_transparent_darker_extreme)));
-                    LinearLayout layoutNormal = (LinearLayout) promotion_layout.findViewById(R.id.llMandatoryConfirmation);
-                    Button buttonNormalOk = (Button) promotion_layout.findViewById(R.id.button1);
-                    final Button buttonMandatoryAgree = (Button) promotion_layout.findViewById(R.id.buttonAgree);
-                    Button buttonMandatoryDisagree = (Button) promotion_layout.findViewById(R.id.buttonDisagree);
-                    final CheckBox checkBoxDontShowAgain = (CheckBox) promotion_layout.findViewById(R.id.checkBox1);
+                    LinearLayout layoutNormal = promotion_layout.findViewById(R.id.llMandatoryConfirmation);
+                    Button buttonNormalOk = promotion_layout.findViewById(R.id.button1);
+                    final Button buttonMandatoryAgree = promotion_layout.findViewById(R.id.buttonAgree);
+                    Button buttonMandatoryDisagree = promotion_layout.findViewById(R.id.buttonDisagree);
+                    final CheckBox checkBoxDontShowAgain = promotion_layout.findViewById(R.id.checkBox1);
                     // When confirmation is required, the llMandatoryConfirmation layout is shown,
                     // the single OK button is hidden, and the dialog can't be cancelled. Disagree
                     // goes back instead of storing anything. The theme colours go through
@@ -1242,7 +1242,7 @@ public class CatalogController {
                                     dialog.dismiss();
                                 }
                             });
-                    TextView locTitleTxt = (TextView) promotion_layout.findViewById(R.id.textView2);
+                    TextView locTitleTxt = promotion_layout.findViewById(R.id.textView2);
                     locTitleTxt.setText(locationMessage.getMessage());
                     dialog.show();
 

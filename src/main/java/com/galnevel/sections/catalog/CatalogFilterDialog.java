@@ -171,7 +171,7 @@ public class CatalogFilterDialog extends DialogFragment {
             rootView.findViewById(R.id.bt_veg).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.border));
         }
         Logger.logInfo(TAG, "onCreateView: 7");
-        RecyclerView taglist = (RecyclerView) rootView.findViewById(R.id.taglist);
+        RecyclerView taglist = rootView.findViewById(R.id.taglist);
         taglist.setLayoutManager(new GridLayoutManager(getContext(), 2));
         taglist.setAdapter(tagAdapter);
         Logger.logInfo(TAG, "onCreateView: 8");
@@ -352,8 +352,8 @@ public class CatalogFilterDialog extends DialogFragment {
 
         public TagViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            tagName = (TextView) itemView.findViewById(R.id.tv_tag_name);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            tagName = itemView.findViewById(R.id.tv_tag_name);
             filterTag = itemView.findViewById(R.id.rl_filter_tag);
 
         }

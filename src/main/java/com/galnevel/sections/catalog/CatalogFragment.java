@@ -169,7 +169,7 @@ public class CatalogFragment extends HolderPageFragment implements
         tabLayout.setTabTextColors(primaryButtonTextColor, selectionColor);
         tabLayout.setSelectedTabIndicatorColor(primaryButtonTextColor);
 
-        TextView textView = (TextView) toolbar.findViewById(R.id.tv_title_topbar);
+        TextView textView = toolbar.findViewById(R.id.tv_title_topbar);
         textView.setTextColor(primaryButtonTextColor);
 
         Drawable upArrow = ContextCompat.getDrawable(mActivity, R.drawable.abc_ic_ab_back_material);
@@ -219,7 +219,7 @@ public class CatalogFragment extends HolderPageFragment implements
     private void addTagBadges() {
         rootView.findViewById(R.id.frag_cat_tags_scroll).setVisibility(View.VISIBLE);
 
-        tagsList = (LinearLayout) rootView.findViewById(R.id.frag_cat_tags_list);
+        tagsList = rootView.findViewById(R.id.frag_cat_tags_list);
         LayoutInflater inflater = mActivity.getLayoutInflater();
         tagsList.removeAllViews();
         for (int index = 0; index < tags.size(); ++index) {
@@ -228,7 +228,7 @@ public class CatalogFragment extends HolderPageFragment implements
             TagItemModel item = tags.get(i);
 
             View tagLayout = inflater.inflate(R.layout.view_item_tag_badge, null);
-            final TextView tagBadge = (TextView) tagLayout.findViewById(R.id.tag_tv);
+            final TextView tagBadge = tagLayout.findViewById(R.id.tag_tv);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(2, 0, 0, 0);
@@ -502,10 +502,10 @@ public class CatalogFragment extends HolderPageFragment implements
         // Inflating with no parent means the layout params of the root view are not applied from a
         // parent.
         rootView = inflater.inflate(R.layout.catalogue_new_layout, null);
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_cat_item_list_fragment);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.section_tab_layout);
+        viewPager = rootView.findViewById(R.id.vp_cat_item_list_fragment);
+        tabLayout = rootView.findViewById(R.id.section_tab_layout);
         displayBlocker = rootView.findViewById(R.id.rl_display_blocker);
-        ImageView bmiBadge = (ImageView) rootView.findViewById(R.id.icontop);
+        ImageView bmiBadge = rootView.findViewById(R.id.icontop);
         tabLayout.setupWithViewPager(viewPager, true);
 
         adapter = new CatalogPagerAdapter(mActivity, catalogLayout);
@@ -516,19 +516,19 @@ public class CatalogFragment extends HolderPageFragment implements
         viewPager.setOffscreenPageLimit(1);
         tabLayout.setEnabled(true);
 
-        toolbar = (Toolbar) rootView.findViewById(R.id.frag_cat_main_toolbar);
+        toolbar = rootView.findViewById(R.id.frag_cat_main_toolbar);
         mActivity.setSupportActionBar(toolbar);
 
         actionBar = mActivity.getSupportActionBar();
 
         actionBar.setTitle(homeTabData.getTabCustomName());
-        optionsIcon = (ImageView) rootView.findViewById(R.id.toolbar_icon_one);
-        filterIcon = (ImageView) rootView.findViewById(R.id.toolbar_icon_three);
-        cartIcon = (ImageView) rootView.findViewById(R.id.toolbar_icon_two);
+        optionsIcon = rootView.findViewById(R.id.toolbar_icon_one);
+        filterIcon = rootView.findViewById(R.id.toolbar_icon_three);
+        cartIcon = rootView.findViewById(R.id.toolbar_icon_two);
 
-        searchView = (SearchView) rootView.findViewById(R.id.toolbar_searchview);
-        filtersList = (LinearLayout) rootView.findViewById(R.id.frag_cat_filters_list);
-        cartBar = (CatalogCartBarWidget) rootView.findViewById(R.id.custom_cart_view);
+        searchView = rootView.findViewById(R.id.toolbar_searchview);
+        filtersList = rootView.findViewById(R.id.frag_cat_filters_list);
+        cartBar = rootView.findViewById(R.id.custom_cart_view);
         if (mActivity.app.isBrowseOnly())
             cartBar.setVisibility(View.GONE);
         else
@@ -553,20 +553,20 @@ public class CatalogFragment extends HolderPageFragment implements
             CurrentDeliveryAddressData deliverDetails = CatalogFacade.getDeliveryAddress();
 
             //Set address label color
-            TextView tvAddressLabel = (TextView) toolbar.findViewById(R.id.tv_address_label);
+            TextView tvAddressLabel = toolbar.findViewById(R.id.tv_address_label);
             tvAddressLabel.setTextColor(primaryButtonTextColor);
 
             //Set address text color
-            TextView tvDeliveryAddress = (TextView) toolbar.findViewById(R.id.tv_delivery_detected_address);
+            TextView tvDeliveryAddress = toolbar.findViewById(R.id.tv_delivery_detected_address);
             tvDeliveryAddress.setTextColor(primaryButtonTextColor);
 
             //Set pin icon color
-            ImageView imLocationPin = (ImageView) toolbar.findViewById(R.id.imLocationPin);
+            ImageView imLocationPin = toolbar.findViewById(R.id.imLocationPin);
             imLocationPin.setColorFilter(primaryButtonTextColor);
             imLocationPin.setVisibility(View.VISIBLE);
 
             //Set down arrow color
-            ImageView imDownArrow = (ImageView) toolbar.findViewById(R.id.imDownArrow);
+            ImageView imDownArrow = toolbar.findViewById(R.id.imDownArrow);
             imDownArrow.setColorFilter(primaryButtonTextColor);
 
             ((TextView) toolbar.findViewById(R.id.tv_delivery_detected_address)).setText(deliverDetails.getDisplayAddress() + "");
@@ -579,20 +579,20 @@ public class CatalogFragment extends HolderPageFragment implements
             OutletTableDetails tab = CatalogFacade.getOutletTable();
 
             //Set address label color
-            TextView tvAddressLabel = (TextView) toolbar.findViewById(R.id.tv_address_label);
+            TextView tvAddressLabel = toolbar.findViewById(R.id.tv_address_label);
             tvAddressLabel.setText("DINE-IN DETAILS");
             tvAddressLabel.setTextColor(primaryButtonTextColor);
 
             //Set address text color
-            TextView tvDineInAddress = (TextView) toolbar.findViewById(R.id.tv_delivery_detected_address);
+            TextView tvDineInAddress = toolbar.findViewById(R.id.tv_delivery_detected_address);
             tvDineInAddress.setTextColor(primaryButtonTextColor);
 
             //Hide pin icon
-            ImageView imLocationPin = (ImageView) toolbar.findViewById(R.id.imLocationPin);
+            ImageView imLocationPin = toolbar.findViewById(R.id.imLocationPin);
             imLocationPin.setVisibility(View.GONE);
 
             //Set down arrow color
-            ImageView imDownArrow = (ImageView) toolbar.findViewById(R.id.imDownArrow);
+            ImageView imDownArrow = toolbar.findViewById(R.id.imDownArrow);
             imDownArrow.setColorFilter(primaryButtonTextColor);
 
             ((TextView) toolbar.findViewById(R.id.tv_delivery_detected_address)).setText(MessageFormat.format("{0} ( {1} )", loc.getName(), tab.getTableName()));
@@ -952,7 +952,7 @@ public class CatalogFragment extends HolderPageFragment implements
                 buildTags();
                 addTagBadges();
             }else{
-                cartBar = (CatalogCartBarWidget) rootView.findViewById(R.id.custom_cart_view);
+                cartBar = rootView.findViewById(R.id.custom_cart_view);
                 cartBar.setVisibility(View.VISIBLE);
             }
         }

@@ -67,7 +67,7 @@ public class CatalogItemListLayout extends RelativeLayout {
 
         inflater.inflate(R.layout.catalogue_item_list_fragment_layout, this, true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.l2CatalogueItemList);
+        recyclerView = findViewById(R.id.l2CatalogueItemList);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
 

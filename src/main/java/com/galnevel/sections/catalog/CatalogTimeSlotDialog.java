@@ -117,7 +117,7 @@ public class CatalogTimeSlotDialog extends DialogFragment implements View.OnClic
      * The adapter wraps slotItems directly, so this must run after populateTimeSlots.
      */
     private void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.diag_cat_timeslot_recyclerview);
+        RecyclerView recyclerView = rootView.findViewById(R.id.diag_cat_timeslot_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         slotAdapter = new TimeSlotAdapter(slotItems, isEndTime);
         recyclerView.setAdapter(slotAdapter);
@@ -187,11 +187,11 @@ public class CatalogTimeSlotDialog extends DialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.dialog_catalog_order_timeslot, null);
-        confirmButton = (AppCompatButton) rootView.findViewById(R.id.diag_cat_timeslot_btok);
-        cancelButton = (AppCompatButton) rootView.findViewById(R.id.diag_cat_timeslot_btcancel);
+        confirmButton = rootView.findViewById(R.id.diag_cat_timeslot_btok);
+        cancelButton = rootView.findViewById(R.id.diag_cat_timeslot_btcancel);
 
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.diag_cat_timeslot_tv_title);
-        TextView tvLabel = (TextView) rootView.findViewById(R.id.diag_cat_timeslot_tv_label);
+        TextView tvTitle = rootView.findViewById(R.id.diag_cat_timeslot_tv_title);
+        TextView tvLabel = rootView.findViewById(R.id.diag_cat_timeslot_tv_label);
         // An empty title keeps the layout's own text. The label becomes visible only when it is
         // non-empty.
         if(!TextUtils.isEmpty(title)) {
@@ -328,7 +328,7 @@ public class CatalogTimeSlotDialog extends DialogFragment implements View.OnClic
 
             public TimeSlotViewHolder(View itemView) {
                 super(itemView);
-                radioButton = (AppCompatRadioButton) itemView.findViewById(R.id.radio);
+                radioButton = itemView.findViewById(R.id.radio);
             }
         }
     }

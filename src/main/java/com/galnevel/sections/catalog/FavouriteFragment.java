@@ -28,7 +28,7 @@ public class FavouriteFragment extends HolderPageFragment implements MenuChangeL
      */
     private void refreshItemList() {
         L1Menu currentMenu = CatalogFacade.getSelectedMenu();
-        CatalogItemListLayout layout = (CatalogItemListLayout) rootView.findViewById(R.id.CatalogItemListLayout);
+        CatalogItemListLayout layout = rootView.findViewById(R.id.CatalogItemListLayout);
         layout
                 .setCatalogLayout(layoutType)
                 .setMenu(currentMenu)
@@ -98,7 +98,7 @@ public class FavouriteFragment extends HolderPageFragment implements MenuChangeL
 
     @Override
     public void onCartChanged() {
-        CatalogCartBarWidget cartBarWidget = (CatalogCartBarWidget) rootView.findViewById(R.id.custom_cart_view);
+        CatalogCartBarWidget cartBarWidget = rootView.findViewById(R.id.custom_cart_view);
         if (cartBarWidget != null) cartBarWidget.onCartChanged();
     }
 

@@ -298,16 +298,16 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public BackgroundLocationViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.locationNameTV);
-            tag = (TextView) itemView.findViewById(R.id.locationTag);
-            backgroundImage = (ImageView) itemView.findViewById(R.id.im_background);
-            timeLayout = (LinearLayout) itemView.findViewById(R.id.ll_time);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            distanceText = (TextView) itemView.findViewById(R.id.tv_km);
-            closedText = (TextView) itemView.findViewById(R.id.tv_outlet_closed);
+            name = itemView.findViewById(R.id.locationNameTV);
+            tag = itemView.findViewById(R.id.locationTag);
+            backgroundImage = itemView.findViewById(R.id.im_background);
+            timeLayout = itemView.findViewById(R.id.ll_time);
+            timeText = itemView.findViewById(R.id.tv_time);
+            distanceText = itemView.findViewById(R.id.tv_km);
+            closedText = itemView.findViewById(R.id.tv_outlet_closed);
             closingOverlay = itemView.findViewById(R.id.close_timing_overlay);
-            orderLaterLabel = (TextView) itemView.findViewById(R.id.tvOrderLaterAvailable);
-            notAcceptingLabel = (TextView) itemView.findViewById(R.id.tvNotAcceptingOrder);
+            orderLaterLabel = itemView.findViewById(R.id.tvOrderLaterAvailable);
+            notAcceptingLabel = itemView.findViewById(R.id.tvNotAcceptingOrder);
         }
     }
 
@@ -321,16 +321,16 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public DefaultLocationViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tvLocationName);
-            address = (TextView) itemView.findViewById(R.id.tvLocationAddress);
-            circleImage = (ImageView) itemView.findViewById(R.id.ivCircle);
-            pinImage = (ImageView) itemView.findViewById(R.id.pin);
-            TextView locationTag = (TextView) itemView.findViewById(R.id.locationTag);
-            ImageView backgroundImage = (ImageView) itemView.findViewById(R.id.im_background);
-            distance = (TextView) itemView.findViewById(R.id.tvDistance);
-            orderLaterLabel = (TextView) itemView.findViewById(R.id.tvOrderLaterAvailable);
-            notAcceptingLabel = (TextView) itemView.findViewById(R.id.tvNotAcceptingOrder);
-            closedLabel = (TextView) itemView.findViewById(R.id.tvClosedLabel);
+            name = itemView.findViewById(R.id.tvLocationName);
+            address = itemView.findViewById(R.id.tvLocationAddress);
+            circleImage = itemView.findViewById(R.id.ivCircle);
+            pinImage = itemView.findViewById(R.id.pin);
+            TextView locationTag = itemView.findViewById(R.id.locationTag);
+            ImageView backgroundImage = itemView.findViewById(R.id.im_background);
+            distance = itemView.findViewById(R.id.tvDistance);
+            orderLaterLabel = itemView.findViewById(R.id.tvOrderLaterAvailable);
+            notAcceptingLabel = itemView.findViewById(R.id.tvNotAcceptingOrder);
+            closedLabel = itemView.findViewById(R.id.tvClosedLabel);
 
         }
     }

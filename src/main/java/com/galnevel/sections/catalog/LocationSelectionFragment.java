@@ -133,13 +133,13 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 	private List<SlotsData> deliverySlots = new ArrayList<>();
 
 	private void initUI() {
-		searchField = (EditText) rootView.findViewById(R.id.EditText_search);
+		searchField = rootView.findViewById(R.id.EditText_search);
 		checkTimingView = rootView.findViewById(R.id.btn_delivery_check_timing);
-		seeMenuButton = (AppCompatButton) rootView.findViewById(R.id.btn_delivery_see_menu);
-		scanButton = (AppCompatButton) rootView.findViewById(R.id.catalog_scan_btn);
-		continueButton = (AppCompatButton) rootView.findViewById(R.id.catalog_continue_btn);
-		laterButton = (AppCompatButton) rootView.findViewById(R.id.btn_delivery_later);
-		cityFilterParent = (LinearLayout) rootView.findViewById(R.id.LinearLayout_spinnerParent);
+		seeMenuButton = rootView.findViewById(R.id.btn_delivery_see_menu);
+		scanButton = rootView.findViewById(R.id.catalog_scan_btn);
+		continueButton = rootView.findViewById(R.id.catalog_continue_btn);
+		laterButton = rootView.findViewById(R.id.btn_delivery_later);
+		cityFilterParent = rootView.findViewById(R.id.LinearLayout_spinnerParent);
 		searchField.setHint("Search ");
 		searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -193,12 +193,12 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 				return false;
 			}
 		});
-		deliveryTimeLayout = (LinearLayout) rootView.findViewById(R.id.llDeliveryTime);
-		deliveryTimeText = (TextView) rootView.findViewById(R.id.tvDeliveryTime);
-		searchCloseIcon = (ImageView) rootView.findViewById(R.id.ImageView_searchClose);
+		deliveryTimeLayout = rootView.findViewById(R.id.llDeliveryTime);
+		deliveryTimeText = rootView.findViewById(R.id.tvDeliveryTime);
+		searchCloseIcon = rootView.findViewById(R.id.ImageView_searchClose);
 		timeAddressParent = rootView.findViewById(R.id.time_address_parent);
 		addressLayout = rootView.findViewById(R.id.ll_address);
-		detectedAddressText = (TextView) rootView.findViewById(R.id.tv_delivery_detected_address);
+		detectedAddressText = rootView.findViewById(R.id.tv_delivery_detected_address);
 
 		searchCloseIcon.setOnClickListener(this);
 		locationAdapter.setOnLocationSelectedListener(locationCallback);
@@ -368,8 +368,8 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.catalogue_new_location_filters, container, false);
 
-		rootFlipper = (ViewFlipper) rootView.findViewById(R.id.rootFlipper);
-		locationsList = (RecyclerView) rootView.findViewById(R.id.locationsListView);
+		rootFlipper = rootView.findViewById(R.id.rootFlipper);
+		locationsList = rootView.findViewById(R.id.locationsListView);
 
 		LinearLayoutManager layoutManager= new LinearLayoutManager(container.getContext());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -467,7 +467,7 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 						mActivity.getString(R.string.select_city)).setItems(items,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int item) {
-										TextView txt = (TextView)rootView.findViewById(R.id.spinnerLocationsTV);
+										TextView txt = rootView.findViewById(R.id.spinnerLocationsTV);
 										txt.setText(items[item]);
 										selectedCity = cityNames.get(item);
 										locationsByCity.put(selectedCity, sortByName(locationsByCity.get(selectedCity)));
@@ -690,8 +690,8 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 	private void styleButtons() {
 		// The locate button's background must be a GradientDrawable for the casts below. This runs
 		// again on resume and with every state message so theme colors stay applied.
-		ImageView locateIcon = (ImageView) rootView.findViewById(R.id.imLocateMe);
-		TextView locateText = (TextView) rootView.findViewById(R.id.tvLocateMe);
+		ImageView locateIcon = rootView.findViewById(R.id.imLocateMe);
+		TextView locateText = rootView.findViewById(R.id.tvLocateMe);
 		View locateButton = rootView.findViewById(R.id.btn_delivery_locate_me);
 
 		ViewCompat.setBackgroundTintList(seeMenuButton, ColorStateList.valueOf(mActivity.getBackgroundColor()));
@@ -973,18 +973,18 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 	}
 
 	private void showStateMessage(int state) {
-		TextView bottomTitleMessage = (TextView) rootView.findViewById(R.id.tv_delivery_bottom_message1);
-		TextView bottomSubTitleMessage = (TextView) rootView.findViewById(R.id.tv_delivery_bottom_message2);
-		TextView bottomMessage3 = (TextView) rootView.findViewById(R.id.tv_delivery_bottom_message3);
-		TextView bottomMessage4 = (TextView) rootView.findViewById(R.id.tv_delivery_bottom_message4);
-		TextView bottomMessage5 = (TextView) rootView.findViewById(R.id.tv_delivery_bottom_message5);
-		ImageView bottomMessageImage = (ImageView) rootView.findViewById(R.id.im_delivery_center);
-		LinearLayout tvLocateMe = (LinearLayout) rootView.findViewById(R.id.btn_delivery_locate_me);
-		TextView niceToMeetYou = (TextView) rootView.findViewById(R.id.tvNiceToMeetYou);
-		ImageView imSelectedOutlet = (ImageView) rootView.findViewById(R.id.imSelectedOutlet);
-		ImageView imSelectedOutlet2 = (ImageView) rootView.findViewById(R.id.imSelectedOutlet2);
-		ImageView imSelectedOutlet4 = (ImageView) rootView.findViewById(R.id.imSelectedOutlet4);
-		LinearLayout llButtomMessage3 = (LinearLayout) rootView.findViewById(R.id.llBottomMessage3);
+		TextView bottomTitleMessage = rootView.findViewById(R.id.tv_delivery_bottom_message1);
+		TextView bottomSubTitleMessage = rootView.findViewById(R.id.tv_delivery_bottom_message2);
+		TextView bottomMessage3 = rootView.findViewById(R.id.tv_delivery_bottom_message3);
+		TextView bottomMessage4 = rootView.findViewById(R.id.tv_delivery_bottom_message4);
+		TextView bottomMessage5 = rootView.findViewById(R.id.tv_delivery_bottom_message5);
+		ImageView bottomMessageImage = rootView.findViewById(R.id.im_delivery_center);
+		LinearLayout tvLocateMe = rootView.findViewById(R.id.btn_delivery_locate_me);
+		TextView niceToMeetYou = rootView.findViewById(R.id.tvNiceToMeetYou);
+		ImageView imSelectedOutlet = rootView.findViewById(R.id.imSelectedOutlet);
+		ImageView imSelectedOutlet2 = rootView.findViewById(R.id.imSelectedOutlet2);
+		ImageView imSelectedOutlet4 = rootView.findViewById(R.id.imSelectedOutlet4);
+		LinearLayout llButtomMessage3 = rootView.findViewById(R.id.llBottomMessage3);
 		// Every optional part is hidden first so no earlier state shows through. laterButton is
 		// not part of this reset; only states 1, 2 and 3 set it.
 		llButtomMessage3.setVisibility(View.GONE);
@@ -1543,9 +1543,9 @@ public class LocationSelectionFragment extends HolderPageFragment implements Vie
 	}
 
 	private void updateQrScanView(OutletTableDetails table, LocationDataModel outlet) {
-		TextView catalogInfoViewLabel2 = (TextView) rootView.findViewById(R.id.catalog_info_view_label_2);
-		TextView catalogInfoViewLabel3 = (TextView) rootView.findViewById(R.id.catalog_info_view_label_3);
-		ViewGroup layoutOr = (ViewGroup) rootView.findViewById(R.id.llOrView);
+		TextView catalogInfoViewLabel2 = rootView.findViewById(R.id.catalog_info_view_label_2);
+		TextView catalogInfoViewLabel3 = rootView.findViewById(R.id.catalog_info_view_label_3);
+		ViewGroup layoutOr = rootView.findViewById(R.id.llOrView);
 
 		catalogInfoViewLabel3.setVisibility(View.GONE);
 		catalogInfoViewLabel2.setVisibility(View.GONE);

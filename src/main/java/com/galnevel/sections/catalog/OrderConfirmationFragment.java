@@ -92,12 +92,12 @@ public class OrderConfirmationFragment extends HolderPageFragment implements Vie
             ((TextView) rootView.findViewById(R.id.tvOrderLocation)).setText(order.locationAddress.name);
         }
 
-        RecyclerView itemsView = (RecyclerView) rootView.findViewById(R.id.rvOrderItems);
+        RecyclerView itemsView = rootView.findViewById(R.id.rvOrderItems);
         itemsView.setLayoutManager(new LinearLayoutManager(mActivity));
         itemsView.setAdapter(new OrderItemsAdapter(order.alOrderedItems != null
                 ? new ArrayList<>(order.alOrderedItems) : new ArrayList<OrderItems>()));
 
-        RecyclerView chargesView = (RecyclerView) rootView.findViewById(R.id.rvOrderCharges);
+        RecyclerView chargesView = rootView.findViewById(R.id.rvOrderCharges);
         chargesView.setLayoutManager(new LinearLayoutManager(mActivity));
         chargesView.setAdapter(new ChargesAdapter(order.orderDetails != null && order.orderDetails.alCharges != null
                 ? new ArrayList<>(order.orderDetails.alCharges) : new ArrayList<Charges>()));

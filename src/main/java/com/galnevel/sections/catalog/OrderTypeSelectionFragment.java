@@ -232,10 +232,10 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
         } catch (Exception e) {
             e.printStackTrace();
         }
-        viewPager = (ViewPager) rootView.findViewById(R.id.ots_viewpager);
+        viewPager = rootView.findViewById(R.id.ots_viewpager);
 
         setupPager(viewPager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.ots_tabs);
+        tabLayout = rootView.findViewById(R.id.ots_tabs);
         setupTabLayout();
         setTabIcons();
 
@@ -297,9 +297,9 @@ public class OrderTypeSelectionFragment extends HolderPageFragment implements Ca
 
     private void setupPreorderToggle() {
         rootView.findViewById(R.id.frag_ots_type_parent).setVisibility(View.VISIBLE);
-        nowRadioButton = (AppCompatRadioButton) rootView.findViewById(R.id.frag_ots_rb_now);
-        preorderRadioButton = (AppCompatRadioButton) rootView.findViewById(R.id.frag_ots_rb_pre);
-        preorderDateView = (TextView) rootView.findViewById(R.id.frag_ots_preorder_date);
+        nowRadioButton = rootView.findViewById(R.id.frag_ots_rb_now);
+        preorderRadioButton = rootView.findViewById(R.id.frag_ots_rb_pre);
+        preorderDateView = rootView.findViewById(R.id.frag_ots_preorder_date);
         nowRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -72,7 +72,7 @@ public class PastOrderDialogFragment extends DialogFragment {
 
     private void showOrders() {
         List<OrdersEntity> orders = CatalogFacade.getLastOrder().getOrders();
-        ListView ordersView = (ListView) rootView.findViewById(R.id.lvPastOrders);
+        ListView ordersView = rootView.findViewById(R.id.lvPastOrders);
         ordersView.setAdapter(new PastOrdersAdapter(orders));
         rootView.findViewById(R.id.tvNoPastOrders).setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
     }

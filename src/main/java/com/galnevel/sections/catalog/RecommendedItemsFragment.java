@@ -93,7 +93,7 @@ public class RecommendedItemsFragment extends HolderPageFragment implements Cata
 
     @Override
     public void onCartChanged() {
-        CatalogCartBarWidget customCartView = (CatalogCartBarWidget) rootView.findViewById(R.id.custom_cart_view);
+        CatalogCartBarWidget customCartView = rootView.findViewById(R.id.custom_cart_view);
         if (customCartView != null) {
             customCartView.onCartChanged();
         }
@@ -129,7 +129,7 @@ public class RecommendedItemsFragment extends HolderPageFragment implements Cata
         rootView = inflater.inflate(R.layout.catalogue_recommended_items_lisitng, container, false);
         ((CatalogCartBarWidget) rootView.findViewById(R.id.custom_cart_view)).setRecommendedEnabled(false);
 
-        skipButton = (TextView) rootView.findViewById(R.id.tvSkip);
+        skipButton = rootView.findViewById(R.id.tvSkip);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

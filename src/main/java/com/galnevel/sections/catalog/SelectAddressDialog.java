@@ -262,7 +262,7 @@ public class SelectAddressDialog extends android.support.v4.app.DialogFragment i
         Logger.logInfo(TAG, "onCreateView: ");
         rootView = holderActivity.getLayoutInflater().inflate(R.layout.dialog_select_address, null);
 
-        webView = (WebView) rootView.findViewById(R.id.webview);
+        webView = rootView.findViewById(R.id.webview);
         rootView.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
         // The page script calls these methods through the name "JSInterface" and the method names
         // Cancel and Location, so renaming either breaks the page. Only methods marked
@@ -416,7 +416,7 @@ public class SelectAddressDialog extends android.support.v4.app.DialogFragment i
                 ((TextView) rootView.findViewById(R.id.no_data_msg)).setText(holderActivity.app.getString(R.string.toast_delivery_address_issue));
             }
 
-            Button noDataButton = (Button) rootView.findViewById(R.id.no_data_action_btn);
+            Button noDataButton = rootView.findViewById(R.id.no_data_action_btn);
             noDataButton.setVisibility(View.VISIBLE);
 
             noDataButton.setOnClickListener(new View.OnClickListener() {

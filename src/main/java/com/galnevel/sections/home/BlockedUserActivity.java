@@ -31,7 +31,7 @@ public class BlockedUserActivity extends BaseGalneVelActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blocked_user);
-        topbar = (TopbarLayout) findViewById(R.id.activity_blocked_topbar);
+        topbar = findViewById(R.id.activity_blocked_topbar);
         // The app theme JSON is read from the "all" entry of this preferences file.
         prefs = getSharedPreferences("GALNEVEL_APP_DATA", MODE_PRIVATE);
         String text_color = "";
@@ -49,7 +49,7 @@ public class BlockedUserActivity extends BaseGalneVelActivity {
         // The back button is hidden so the top bar offers no way back.
         topbar.hideBackButton();
 
-        contactButton = (Button) findViewById(R.id.blocked_user_contact_btn);
+        contactButton = findViewById(R.id.blocked_user_contact_btn);
         // Theme colours are stored as bare hex digits, so "#" is prepended; for example "FF0000"
         // becomes "#FF0000".
         if (!background_color.isEmpty()) {

@@ -77,7 +77,7 @@ public class CallToActionLayout extends RelativeLayout {
         stub.inflate();
 
         if (gridLayout) {
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.cta_button_container);
+            RecyclerView recyclerView = view.findViewById(R.id.cta_button_container);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
             recyclerView.setLayoutManager(layoutManager);
@@ -86,7 +86,7 @@ public class CallToActionLayout extends RelativeLayout {
             recyclerView.setAdapter(adapter);
 
         } else {
-            buttonContainer = (ViewGroup) view.findViewById(R.id.cta_button_container);
+            buttonContainer = view.findViewById(R.id.cta_button_container);
             // Starts from an empty container so each action appears once, in list order.
             buttonContainer.removeAllViews();
             addButtons();
@@ -305,9 +305,9 @@ public class CallToActionLayout extends RelativeLayout {
 
             public GridItemHolder(View v, boolean invertColors) {
                 super(v);
-                image = (ImageView) v.findViewById(R.id.cta_image);
-                overlay = (RelativeLayout) v.findViewById(R.id.cta_overlay);
-                title = (TextView) v.findViewById(R.id.cta_title);
+                image = v.findViewById(R.id.cta_image);
+                overlay = v.findViewById(R.id.cta_overlay);
+                title = v.findViewById(R.id.cta_title);
 
                 // With invertColors false, the title uses the theme text colour on a
                 // theme-background overlay; true swaps the two.
@@ -326,9 +326,9 @@ public class CallToActionLayout extends RelativeLayout {
 
             public FullWidthItemHolder(View v, boolean invertColors) {
                 super(v);
-                image = (ImageView) v.findViewById(R.id.cta_image);
-                title = (TextView) v.findViewById(R.id.cta_title);
-                overlay = (RelativeLayout) v.findViewById(R.id.cta_overlay);
+                image = v.findViewById(R.id.cta_image);
+                title = v.findViewById(R.id.cta_title);
+                overlay = v.findViewById(R.id.cta_overlay);
 
                 int bgColor = ((HolderActivity)v.getContext()).getBackgroundColor();
                 int textColor = ((HolderActivity)v.getContext()).getTextColor();

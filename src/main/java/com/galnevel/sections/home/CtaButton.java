@@ -68,13 +68,13 @@ public class CtaButton extends RelativeLayout {
         if (((MyGalneVelApplication) context.getApplicationContext()).isAppMode200()) {
             view = inflater.inflate(R.layout.row_retail_cta, this);
 
-            TextView textViewTitle = (TextView) view.findViewById(R.id.row_retail_cta_title);
-            TextView textViewTitleShaded = (TextView) view.findViewById(R.id.row_retail_cta_title_shaded);
+            TextView textViewTitle = view.findViewById(R.id.row_retail_cta_title);
+            TextView textViewTitleShaded = view.findViewById(R.id.row_retail_cta_title_shaded);
 
-            ImageView iconBackImg = (ImageView) view.findViewById(R.id.row_retail_cta_img_bg);
-            ImageView iconImg = (ImageView) view.findViewById(R.id.row_retail_cta_img_logo);
+            ImageView iconBackImg = view.findViewById(R.id.row_retail_cta_img_bg);
+            ImageView iconImg = view.findViewById(R.id.row_retail_cta_img_logo);
 
-            retailLayout = (RelativeLayout) view.findViewById(R.id.row_retail_cta_btn_view);
+            retailLayout = view.findViewById(R.id.row_retail_cta_btn_view);
 
             // With no background image, only the logo loads and the background view is hidden.
             if (TextUtils.isEmpty(tab.getBg_image())) {
@@ -113,8 +113,8 @@ public class CtaButton extends RelativeLayout {
         } else {
             view = inflater.inflate(R.layout.cta_subsection_button, this);
 
-            button = (Button) view.findViewById(R.id.cta_subsection_btn);
-            bgView = (View) view.findViewById(R.id.cta_subsection_btn_bg_view);
+            button = view.findViewById(R.id.cta_subsection_btn);
+            bgView = view.findViewById(R.id.cta_subsection_btn_bg_view);
             if (highlighted) {
                 applySelectedColors();
             } else {

@@ -74,11 +74,11 @@ public class CtaSectionButton extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.cta_section_button, this);
 
-        textView = (TextView) view.findViewById(R.id.tv_cta_section_btn);
-        iconView = (ImageView) view.findViewById(R.id.imv_cta_section_btn);
-        dividerView = (View) view.findViewById(R.id.cta_section_divider);
-        clickLayout = (LinearLayout) view.findViewById(R.id.cta_section_btn_layout);
-        backgroundView = (View) view.findViewById(R.id.cta_section_btn_bg_view);
+        textView = view.findViewById(R.id.tv_cta_section_btn);
+        iconView = view.findViewById(R.id.imv_cta_section_btn);
+        dividerView = view.findViewById(R.id.cta_section_divider);
+        clickLayout = view.findViewById(R.id.cta_section_btn_layout);
+        backgroundView = view.findViewById(R.id.cta_section_btn_bg_view);
 
         // Colours are applied right after inflation, before the text and icon are set.
         if (highlighted) {

@@ -190,9 +190,9 @@ public class HomeFragment extends HolderPageFragment
 		syncLoyalties();
 		rootView = inflater.inflate(R.layout.home_layout_more, container, false);
 
-		viewPagerPlaceHolder = (RelativeLayout) rootView.findViewById(R.id.ViewPager_placeHolderView);
-		flashNewsParent = (LinearLayout) rootView.findViewById(R.id.flashnewsParent);
-		flashNewsView = (TextView) rootView.findViewById(R.id.flash_news);
+		viewPagerPlaceHolder = rootView.findViewById(R.id.ViewPager_placeHolderView);
+		flashNewsParent = rootView.findViewById(R.id.flashnewsParent);
+		flashNewsView = rootView.findViewById(R.id.flash_news);
 		// Minimal home has no banner pager. bannerPager then stays null, and every later use
 		// checks for that.
 		if (!mActivity.app.isMinimalHome()) {
@@ -327,8 +327,8 @@ public class HomeFragment extends HolderPageFragment
 	}
 
 	private void setupShareButton(TopBarThemeModel themeModel) {
-		shareLayout = (LinearLayout) rootView.findViewById(R.id.shareLayout);
-		ImageView shareImageView = (ImageView) rootView.findViewById(R.id.shareImageView);
+		shareLayout = rootView.findViewById(R.id.shareLayout);
+		ImageView shareImageView = rootView.findViewById(R.id.shareImageView);
 		// Share appears only when both store links are set. The text "null" counts as missing.
 		// Coach mark step 3 applies the same rule, so keep the two in step.
 		if (AppConstants.ANDROID_URL == null || AppConstants.ANDROID_URL.equalsIgnoreCase("") ||
@@ -353,7 +353,7 @@ public class HomeFragment extends HolderPageFragment
 	}
 
 	private void setupFacebookCheckinButton(TopBarThemeModel themeModel) {
-		fbCheckInButton = (Button) rootView.findViewById(R.id.fbCheckInButton);
+		fbCheckInButton = rootView.findViewById(R.id.fbCheckInButton);
 		// Shown only when a Facebook page is set and check-in is enabled. Otherwise the visibility
 		// from the layout is kept.
 		if (!TextUtils.isEmpty(mActivity.getSettings().getFacebook_page()) && mActivity.getSettings().isFacebookCheckin()) {
@@ -778,16 +778,16 @@ public class HomeFragment extends HolderPageFragment
 		dialog.setCanceledOnTouchOutside(true);
 
 		final View coachMarkView = dialog.findViewById(R.id.coachMarkView);
-		final RelativeLayout loginLayout = (RelativeLayout) coachMarkView.findViewById(R.id.loginLayout);
+		final RelativeLayout loginLayout = coachMarkView.findViewById(R.id.loginLayout);
 
-		final ImageView loginArrowPointer = (ImageView) coachMarkView.findViewById(R.id.loginArrowPointerIV);
-		final RelativeLayout leftSliderLayout = (RelativeLayout) coachMarkView.findViewById(R.id.leftSliderLayout);
-		final LinearLayout bottomBarLayout = (LinearLayout) coachMarkView.findViewById(R.id.bottomBarLayout);
-		final ImageView bottomScrollerArrowPointer = (ImageView) coachMarkView.findViewById(R.id
+		final ImageView loginArrowPointer = coachMarkView.findViewById(R.id.loginArrowPointerIV);
+		final RelativeLayout leftSliderLayout = coachMarkView.findViewById(R.id.leftSliderLayout);
+		final LinearLayout bottomBarLayout = coachMarkView.findViewById(R.id.bottomBarLayout);
+		final ImageView bottomScrollerArrowPointer = coachMarkView.findViewById(R.id
 				.bottomScrollerArrowPointerIV);
-		final TextView bottomScrollerCoachMarkText = (TextView) coachMarkView.findViewById(R.id
+		final TextView bottomScrollerCoachMarkText = coachMarkView.findViewById(R.id
 				.bottomScrollerCoachMarkTV);
-		final LinearLayout bottomScrollerLayout = (LinearLayout) coachMarkView.findViewById(R.id
+		final LinearLayout bottomScrollerLayout = coachMarkView.findViewById(R.id
 				.bottomScrollerLayout);
 
 		// The first hint depends on the layout type. Other types show none.

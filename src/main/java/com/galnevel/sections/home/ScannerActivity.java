@@ -284,11 +284,11 @@ public class ScannerActivity extends BaseGalneVelActivity implements View.OnClic
 
         prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 
-        unsavedCountView = (TextView) findViewById(R.id.act_scanner_tv_items_unsaved);
-        scannedCountView = (TextView) findViewById(R.id.act_scanner_tv_items_scanned);
-        scanButton = (Button) findViewById(R.id.act_scanner_scan_btn);
-        exportButton = (Button) findViewById(R.id.act_scanner_scan_export_btn);
-        resetButton = (Button) findViewById(R.id.act_scanner_scan_reset);
+        unsavedCountView = findViewById(R.id.act_scanner_tv_items_unsaved);
+        scannedCountView = findViewById(R.id.act_scanner_tv_items_scanned);
+        scanButton = findViewById(R.id.act_scanner_scan_btn);
+        exportButton = findViewById(R.id.act_scanner_scan_export_btn);
+        resetButton = findViewById(R.id.act_scanner_scan_reset);
 
         scanButton.setOnClickListener(this);
         exportButton.setOnClickListener(this);
@@ -302,10 +302,10 @@ public class ScannerActivity extends BaseGalneVelActivity implements View.OnClic
         scanButton.setTextColor(ContextCompat.getColor(this, R.color.white));
 
 
-        ImageView iconImageView = (ImageView) findViewById(R.id.wallet_info_view_icon);
+        ImageView iconImageView = findViewById(R.id.wallet_info_view_icon);
         iconImageView.setOnClickListener(this);
-        TextView titleTextView = (TextView) findViewById(R.id.wallet_info_view_label_1);
-        TextView subtitleTextView = (TextView) findViewById(R.id.wallet_info_view_label_2);
+        TextView titleTextView = findViewById(R.id.wallet_info_view_label_1);
+        TextView subtitleTextView = findViewById(R.id.wallet_info_view_label_2);
 
         iconImageView.setImageResource(R.drawable.qr_code_logo);
         titleTextView.setText(R.string.wallet_scan_info_title);

@@ -126,11 +126,11 @@ public class NorvavexFragment extends HolderPageFragment implements
 
 			rootView = inflater.inflate(R.layout.new_norvavex_decider_layout,
 					null);
-		expandableList = (ExpandableListView) rootView.findViewById(R.id.team_expandable_list);
+		expandableList = rootView.findViewById(R.id.team_expandable_list);
 
-			tabRecycler =  (RecyclerView) rootView.findViewById(R.id.tabRecycleView);
+			tabRecycler = rootView.findViewById(R.id.tabRecycleView);
 
-		ImageView im_delete = (ImageView) rootView.findViewById(R.id.im_delete);
+		ImageView im_delete = rootView.findViewById(R.id.im_delete);
 		im_delete.setColorFilter(Color.DKGRAY);
 		rootView.findViewById(R.id.im_delete).setVisibility(View.GONE);
 
@@ -154,7 +154,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 						resetSearch();
 					}
 				});
-		searchField = (EditText) rootView.findViewById(R.id.searchField);
+		searchField = rootView.findViewById(R.id.searchField);
 		searchField.addTextChangedListener(new SearchTextWatcher());
 		searchField.setTextColor(ColorStateList.valueOf(mActivity.getBackgroundColor()));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -577,7 +577,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 		parent.setBackgroundColor(colorCode);
 		parent.setVisibility(View.VISIBLE);
 
-		bioTabRecycler = (RecyclerView) mActivity.findViewById(R.id.bioTabRecycleView);
+		bioTabRecycler = mActivity.findViewById(R.id.bioTabRecycleView);
 		bioTabRecycler.setBackgroundColor(Utility.getNearestColor(colorCode,0.7));
 		android.support.v7.widget.LinearLayoutManager tabLayout = new android.support.v7.widget.LinearLayoutManager(mActivity);
 		DataManager dataManager = DataManager.getInstance();
@@ -611,7 +611,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 		((TextView) mActivity.findViewById(R.id.tv_description)).setText(member
 				.getRole());
 
-		ImageView icon = (ImageView) mActivity.findViewById(R.id.memberImage);
+		ImageView icon = mActivity.findViewById(R.id.memberImage);
 		((TextView) mActivity.findViewById(R.id.tv_title)).setTextColor(textColorCode);
 		((TextView) mActivity.findViewById(R.id.tv_description)).setTextColor(textColorCode);
 
@@ -1247,7 +1247,7 @@ return groups.size();
 
 			public CategoryViewHolder(View itemView) {
 				super(itemView);
-				label= (TextView) itemView.findViewById(R.id.row_urbar_item_name);
+				label= itemView.findViewById(R.id.row_urbar_item_name);
 			}
 
 			void bind(final int position) {

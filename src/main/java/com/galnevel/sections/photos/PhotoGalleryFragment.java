@@ -67,11 +67,11 @@ public class PhotoGalleryFragment extends HolderPageFragment {
 			mActivity.navigationController.setTitle(heading);
 		}
 
-		captionView = (TextView) rootView.findViewById(R.id.photo_gallery_caption);
-		countView = (TextView) rootView.findViewById(R.id.photo_gallery_count);
+		captionView = rootView.findViewById(R.id.photo_gallery_caption);
+		countView = rootView.findViewById(R.id.photo_gallery_count);
 
-		ImageView shareButton = (ImageView) rootView.findViewById(R.id.photo_gallery_share);
-		final ViewPager pager = (ViewPager) rootView.findViewById(R.id.photo_gallery_pager);
+		ImageView shareButton = rootView.findViewById(R.id.photo_gallery_share);
+		final ViewPager pager = rootView.findViewById(R.id.photo_gallery_pager);
 
 		if (showOptions) {
 			shareButton.setOnClickListener(new View.OnClickListener() {
@@ -158,8 +158,8 @@ public class PhotoGalleryFragment extends HolderPageFragment {
 		public Object instantiateItem(ViewGroup container, int position) {
 			View page = LayoutInflater.from(container.getContext())
 				.inflate(R.layout.photo_gallery_item, container, false);
-			final ImageViewTouch imageView = (ImageViewTouch) page.findViewById(R.id.photo_gallery_image);
-			final ProgressBar progress = (ProgressBar) page.findViewById(R.id.photo_gallery_progress);
+			final ImageViewTouch imageView = page.findViewById(R.id.photo_gallery_image);
+			final ProgressBar progress = page.findViewById(R.id.photo_gallery_progress);
 			imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
 			RequestBuilder<Bitmap> load = Glide.with(PhotoGalleryFragment.this).asBitmap()

@@ -129,15 +129,15 @@ public class PhotoGridFragment extends HolderPageFragment {
 
 			@Override
 			public void bindView(View view, final ITypeData item, int position) {
-				cardPhoto = (CardView) view.findViewById(R.id.cardViewPhoto);
-				cardFolder = (CardView) view.findViewById(R.id.cardViewFolder);
+				cardPhoto = view.findViewById(R.id.cardViewPhoto);
+				cardFolder = view.findViewById(R.id.cardViewFolder);
 
 				IPhotoData data = (IPhotoData) item;
 				if (data.getType() == 1) {
 					cardPhoto.setVisibility(View.VISIBLE);
 					cardFolder.setVisibility(View.GONE);
 
-					ImageView imageView = (ImageView) view.findViewById(R.id.ivImage);
+					ImageView imageView = view.findViewById(R.id.ivImage);
 
 					ViewGroup.LayoutParams params = imageView.getLayoutParams();
 					// Cells are square, one third of the display width, as set in onCreate.
@@ -162,13 +162,13 @@ public class PhotoGridFragment extends HolderPageFragment {
 					cardPhoto.setVisibility(View.GONE);
 					cardFolder.setVisibility(View.VISIBLE);
 
-					ImageView imageView = (ImageView) view.findViewById(R.id.menu_folder_img);
+					ImageView imageView = view.findViewById(R.id.menu_folder_img);
 
 					ViewGroup.LayoutParams params = imageView.getLayoutParams();
 					params.height = params.width = imageSize;
 
 					imageView.setLayoutParams(params);
-					TextView textView = (TextView) view.findViewById(R.id.menu_folder_name);
+					TextView textView = view.findViewById(R.id.menu_folder_name);
 
 					AlbumData albumData = (AlbumData) data;
 					// The cover is the album's first photo. An album with no direct photos gets
@@ -400,10 +400,10 @@ public class PhotoGridFragment extends HolderPageFragment {
 		}
 
 		rootView = inflater.inflate(R.layout.photos_grid_fragment, null, false);
-		progressBar = (ProgressBar) rootView.findViewById(R.id.photo_image_ProgressBar);
+		progressBar = rootView.findViewById(R.id.photo_image_ProgressBar);
 
-		gridView = (GridView) rootView.findViewById(R.id.photos_grid);
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.rvPhotosListView);
+		gridView = rootView.findViewById(R.id.photos_grid);
+		recyclerView = rootView.findViewById(R.id.rvPhotosListView);
 
 		// homeTabData comes only from the arguments, so HOME_TAB_DATA must be supplied.
 		mActivity.setBackgroundImage(homeTabData.get_id(), (ImageView) rootView.findViewById(R.id.ivBackground));

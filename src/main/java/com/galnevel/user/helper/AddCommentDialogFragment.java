@@ -290,12 +290,12 @@ public class AddCommentDialogFragment extends SessionExpiredFragment
                              Bundle savedInstanceState)
     {
         rootLayout = LayoutInflater.from(getActivity()).inflate(R.layout.add_comment_layout, null, false);
-        addCommentTextField = (EditText) rootLayout.findViewById(R.id.addCommentTextField);
-        commentPostButton = (Button) rootLayout.findViewById(R.id.commentPostButton);
-        commentImagePreviewRootLayout = (RelativeLayout) rootLayout.findViewById(R.id.commentImagePreviewRootLayout);
-        commentAttachedImagePreview = (ImageView) rootLayout.findViewById(R.id.commentAttachedImagePreview);
-        commentAttachedImageName = (TextView) rootLayout.findViewById(R.id.commentAttachedImageName);
-        deleteAttachedImage = (ImageView) rootLayout.findViewById(R.id.deleteAttachedImage);
+        addCommentTextField = rootLayout.findViewById(R.id.addCommentTextField);
+        commentPostButton = rootLayout.findViewById(R.id.commentPostButton);
+        commentImagePreviewRootLayout = rootLayout.findViewById(R.id.commentImagePreviewRootLayout);
+        commentAttachedImagePreview = rootLayout.findViewById(R.id.commentAttachedImagePreview);
+        commentAttachedImageName = rootLayout.findViewById(R.id.commentAttachedImageName);
+        deleteAttachedImage = rootLayout.findViewById(R.id.deleteAttachedImage);
         deleteAttachedImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,7 +307,7 @@ public class AddCommentDialogFragment extends SessionExpiredFragment
                 filePath = "";
             }
         });
-        Button cameraBtn = (Button) rootLayout.findViewById(R.id.cameraBtn);
+        Button cameraBtn = rootLayout.findViewById(R.id.cameraBtn);
         // set camera button image color
         Drawable drawable = cameraBtn.getBackground();
         drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);

@@ -57,12 +57,12 @@ public class SubmitRatingDialog extends DialogFragment
 
 	private void initViews(View v)
 	{
-		mBtnOk = (AppCompatButton) v.findViewById(R.id.dialog_rating_btn_submit);
-		mBtnCancel = (AppCompatButton) v.findViewById(R.id.dialog_rating_btn_cancel);
-		mRatingBar = (RatingBar) v.findViewById(R.id.dialog_rating_bar);
-		mTvTitle = (TextView) v.findViewById(R.id.dialog_rating_title);
-		mAcetDescription = (AppCompatEditText) v.findViewById(R.id.dialog_rating_et_desc);
-		mTilDescription = (TextInputLayout) v.findViewById(R.id.dialog_rating_til_desc);
+		mBtnOk = v.findViewById(R.id.dialog_rating_btn_submit);
+		mBtnCancel = v.findViewById(R.id.dialog_rating_btn_cancel);
+		mRatingBar = v.findViewById(R.id.dialog_rating_bar);
+		mTvTitle = v.findViewById(R.id.dialog_rating_title);
+		mAcetDescription = v.findViewById(R.id.dialog_rating_et_desc);
+		mTilDescription = v.findViewById(R.id.dialog_rating_til_desc);
 
 		if (!TextUtils.isEmpty(title))
 		{

@@ -32,8 +32,8 @@ public class CatalogGroupViewHolder extends RecyclerView.ViewHolder implements V
 
     public CatalogGroupViewHolder(final View itemView) {
         super(itemView);
-        this.countLabel = (TextView) itemView.findViewById(R.id.tv_item_count_label);
-        this.expandLabel = (TextView) itemView.findViewById(R.id.label);
+        this.countLabel = itemView.findViewById(R.id.tv_item_count_label);
+        this.expandLabel = itemView.findViewById(R.id.label);
     }
 
     /**
@@ -66,7 +66,7 @@ public class CatalogGroupViewHolder extends RecyclerView.ViewHolder implements V
             // appear at the end of the adapter instead.
             itemView.findViewById(R.id.rl_group_default).setVisibility(l2Menu.isHidden() ? View.GONE : View.VISIBLE);
             this.setExpanded(l2Menu.isHidden() || this.adapterRef.get().getExpandedIndex() == position);
-            RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.itemList);
+            RecyclerView recyclerView = itemView.findViewById(R.id.itemList);
             recyclerView.setVisibility(View.GONE);
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
 
@@ -86,7 +86,7 @@ public class CatalogGroupViewHolder extends RecyclerView.ViewHolder implements V
                 case SECTION_LEVEL_IMAGE:
                 case ALL_IMAGES:
                     try {
-                        ImageView imageView = (ImageView) itemView.findViewById(R.id.icon);
+                        ImageView imageView = itemView.findViewById(R.id.icon);
                         imageView.setVisibility(View.VISIBLE);
                         // Groups without photos hide the image view so a recycled row doesn't show
                         // a stale image.

@@ -62,18 +62,18 @@ public class CatalogItemHolder extends AnimatedViewHolder implements View.OnClic
 
     public CatalogItemHolder(View itemView) {
         super(itemView);
-        discountedPriceView = (TextView) itemView.findViewById(R.id.tv_discountedpricewithcurrency);
-        originalPriceView = (TextView) itemView.findViewById(R.id.tv_originalpricewithcurrency);
-        titleView = (TextView) itemView.findViewById(R.id.tv_title);
-        descriptionView = (TextView) itemView.findViewById(R.id.tv_description);
+        discountedPriceView = itemView.findViewById(R.id.tv_discountedpricewithcurrency);
+        originalPriceView = itemView.findViewById(R.id.tv_originalpricewithcurrency);
+        titleView = itemView.findViewById(R.id.tv_title);
+        descriptionView = itemView.findViewById(R.id.tv_description);
 
-        customLabelView = (TextView) itemView.findViewById(R.id.tv_custom_label);
-        plusButton = (ImageView) itemView.findViewById(R.id.ib_plus);
-        minusButton = (ImageView) itemView.findViewById(R.id.ib_minus);
-        quantityView = (TextView) itemView.findViewById(R.id.ib_quantity);
+        customLabelView = itemView.findViewById(R.id.tv_custom_label);
+        plusButton = itemView.findViewById(R.id.ib_plus);
+        minusButton = itemView.findViewById(R.id.ib_minus);
+        quantityView = itemView.findViewById(R.id.ib_quantity);
 
 
-        iconView = (ImageView) itemView.findViewById(R.id.icon_l4_item);
+        iconView = itemView.findViewById(R.id.icon_l4_item);
         vegView=itemView.findViewById(R.id.vegView);
         // The view context must be a HolderActivity; the cast throws otherwise.
         activity = (HolderActivity) discountedPriceView.getContext();

@@ -64,25 +64,25 @@ public class CatalogItemHolder2 extends AnimatedViewHolder {
         // all read through it.
         activity = (HolderActivity) itemView.getContext();
 
-        availableLabel = (TextView) itemView.findViewById(R.id.tv_available);
-        customLabel = (TextView) itemView.findViewById(R.id.tv_custom_label);
-        discountPriceView = (TextView) itemView.findViewById(R.id.cat_item_disc_price);
-        originalPriceView = (TextView) itemView.findViewById(R.id.cat_item_orig_price);
-        titleView = (TextView) itemView.findViewById(R.id.cat_item_title);
-        descriptionView = (TextView) itemView.findViewById(R.id.cat_item_description);
-        typeView = (ImageView) itemView.findViewById(R.id.cat_item_type);
-        addButton = (AppCompatButton) itemView.findViewById(R.id.btnAdd);
-        quantityLayout = (LinearLayout) itemView.findViewById(R.id.btParent);
-        plusButton = (ImageView) itemView.findViewById(R.id.ib_plus);
-        minusButton = (ImageView) itemView.findViewById(R.id.ib_minus);
-        quantityView = (TextView) itemView.findViewById(R.id.ib_quantity);
-        favButton = (LikeButton) itemView.findViewById(R.id.cat_item_fav);
+        availableLabel = itemView.findViewById(R.id.tv_available);
+        customLabel = itemView.findViewById(R.id.tv_custom_label);
+        discountPriceView = itemView.findViewById(R.id.cat_item_disc_price);
+        originalPriceView = itemView.findViewById(R.id.cat_item_orig_price);
+        titleView = itemView.findViewById(R.id.cat_item_title);
+        descriptionView = itemView.findViewById(R.id.cat_item_description);
+        typeView = itemView.findViewById(R.id.cat_item_type);
+        addButton = itemView.findViewById(R.id.btnAdd);
+        quantityLayout = itemView.findViewById(R.id.btParent);
+        plusButton = itemView.findViewById(R.id.ib_plus);
+        minusButton = itemView.findViewById(R.id.ib_minus);
+        quantityView = itemView.findViewById(R.id.ib_quantity);
+        favButton = itemView.findViewById(R.id.cat_item_fav);
         itemView.setOnClickListener(clickListener);
         addButton.setOnClickListener(clickListener);
         plusButton.setOnClickListener(clickListener);
         minusButton.setOnClickListener(clickListener);
-        imageView = (ImageView) itemView.findViewById(R.id.cat_item_image);
-        flipper = (ViewFlipper) itemView.findViewById(R.id.cat_item_btns_flipper);
+        imageView = itemView.findViewById(R.id.cat_item_image);
+        flipper = itemView.findViewById(R.id.cat_item_btns_flipper);
 
         // Strike-through is set once, so it survives every rebind of this recycled row.
         originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -56,8 +56,8 @@ public class ChargesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ChargesViewHolder(View itemView) {
             super(itemView);
 
-            labelView = (TextView) itemView.findViewById(R.id.tvLabel);
-            valueView = (TextView) itemView.findViewById(R.id.tvValue);
+            labelView = itemView.findViewById(R.id.tvLabel);
+            valueView = itemView.findViewById(R.id.tvValue);
         }
 
         void bind(Charges charges) {

@@ -75,19 +75,19 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
 
     public ItemViewHolder(View view) {
         super(view);
-        discountedPriceView = (TextView) view.findViewById(R.id.tv_discountedpricewithcurrency);
-        subscriptionView = (TextView) view.findViewById(R.id.tvSubscription);
-        originalPriceView = (TextView) view.findViewById(R.id.tv_originalpricewithcurrency);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        descriptionView = (TextView) view.findViewById(R.id.tv_description);
-        customLabelView = (TextView) view.findViewById(R.id.tv_custom_label);
-        addButton = (AppCompatButton) view.findViewById(R.id.btnAdd);
-        quantityLayout = (LinearLayout) view.findViewById(R.id.btParent);
-        plusView = (ImageView) view.findViewById(R.id.ib_plus);
-        minusView = (ImageView) view.findViewById(R.id.ib_minus);
-        quantityView = (TextView) view.findViewById(R.id.ib_quantity);
-        iconView = (ImageView) view.findViewById(R.id.icon_l4_item);
-        vegView = (ImageView) view.findViewById(R.id.vegView);
+        discountedPriceView = view.findViewById(R.id.tv_discountedpricewithcurrency);
+        subscriptionView = view.findViewById(R.id.tvSubscription);
+        originalPriceView = view.findViewById(R.id.tv_originalpricewithcurrency);
+        titleView = view.findViewById(R.id.tv_title);
+        descriptionView = view.findViewById(R.id.tv_description);
+        customLabelView = view.findViewById(R.id.tv_custom_label);
+        addButton = view.findViewById(R.id.btnAdd);
+        quantityLayout = view.findViewById(R.id.btParent);
+        plusView = view.findViewById(R.id.ib_plus);
+        minusView = view.findViewById(R.id.ib_minus);
+        quantityView = view.findViewById(R.id.ib_quantity);
+        iconView = view.findViewById(R.id.icon_l4_item);
+        vegView = view.findViewById(R.id.vegView);
         // The view's context is cast to HolderActivity, so this holder must be inflated with that
         // activity's context.
         activity = (HolderActivity) discountedPriceView.getContext();

@@ -57,10 +57,10 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public OrderItemViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.tvItemName);
-            priceView = (TextView) itemView.findViewById(R.id.tvItemPrice);
-            quantityView = (TextView) itemView.findViewById(R.id.tvItemQty);
-            vegIcon = (ImageView) itemView.findViewById(R.id.ivVegNonVegIcon);
+            nameView = itemView.findViewById(R.id.tvItemName);
+            priceView = itemView.findViewById(R.id.tvItemPrice);
+            quantityView = itemView.findViewById(R.id.tvItemQty);
+            vegIcon = itemView.findViewById(R.id.ivVegNonVegIcon);
         }
 
         void bind(OrderItems items) {

@@ -52,16 +52,16 @@ public class RetailCatalogItemHolder extends AnimatedViewHolder {
     public RetailCatalogItemHolder(View itemView) {
         super(itemView);
 
-        priceView = (TextView) itemView.findViewById(R.id.row_retail_cat_item_price);
-        originalPriceView = (TextView) itemView.findViewById(R.id.row_retail_cat_item_price_orign);
-        titleView = (TextView) itemView.findViewById(R.id.row_retail_cat_item_title);
-        typeView = (ImageView) itemView.findViewById(R.id.row_retail_cat_item_type);
-        addView = (ImageView) itemView.findViewById(R.id.row_retail_cat_item_add);
-        removeView = (ImageView) itemView.findViewById(R.id.row_retail_cat_item_remove);
-        countView = (TextView) itemView.findViewById(R.id.row_retail_cat_item_count);
+        priceView = itemView.findViewById(R.id.row_retail_cat_item_price);
+        originalPriceView = itemView.findViewById(R.id.row_retail_cat_item_price_orign);
+        titleView = itemView.findViewById(R.id.row_retail_cat_item_title);
+        typeView = itemView.findViewById(R.id.row_retail_cat_item_type);
+        addView = itemView.findViewById(R.id.row_retail_cat_item_add);
+        removeView = itemView.findViewById(R.id.row_retail_cat_item_remove);
+        countView = itemView.findViewById(R.id.row_retail_cat_item_count);
         itemView.setOnClickListener(clickListener);
-        iconView = (ImageView) itemView.findViewById(R.id.row_retail_cat_item_icn);
-        flipper = (ViewFlipper) itemView.findViewById(R.id.row_retail_cat_item_flipper);
+        iconView = itemView.findViewById(R.id.row_retail_cat_item_icn);
+        flipper = itemView.findViewById(R.id.row_retail_cat_item_flipper);
 
         // The row must be inflated with a HolderActivity context, or this cast throws
         // ClassCastException. Catalog settings and the shared cart are both reached through it.

@@ -37,7 +37,7 @@ public class SectionBannerHolder extends RecyclerView.ViewHolder {
             itemView.setVisibility(View.GONE);
         } else {
             itemView.setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.icontop);
+            ImageView imageView = itemView.findViewById(R.id.icontop);
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // Banner height is screen width / 2.75, truncated: a 1080 px wide screen gives 392 px.
             layoutParams.height = (int) (itemView.getResources().getDisplayMetrics().widthPixels / 2.75);

@@ -178,9 +178,9 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         this.specialInstructionLayout.removeAllViews();
         for (int i = 0; i < buildRows.size(); i++) {
             final View inflate = View.inflate(this.holderActivity, R.layout.catalogue_new_item_info_single_item, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_title);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_amount);
-            TextView textView3 = (TextView) inflate.findViewById(R.id.tv_description);
+            TextView textView = inflate.findViewById(R.id.tv_title);
+            TextView textView2 = inflate.findViewById(R.id.tv_amount);
+            TextView textView3 = inflate.findViewById(R.id.tv_description);
             ItemRow itemRow = buildRows.get(i);
             textView.setText(itemRow.title);
             textView3.setText(itemRow.description);
@@ -310,8 +310,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         String itemSIField = this.holderActivity.getSettings().getItemSIField();
         String itemSIFieldHint = this.holderActivity.getSettings().getItemSIFieldHint();
         View inflate = this.inflater.inflate(R.layout.dialog_item_instr, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.dialog_item_instr_name);
-        final EditText editText = (EditText) inflate.findViewById(R.id.dialog_item_instr_et);
+        TextView textView = inflate.findViewById(R.id.dialog_item_instr_name);
+        final EditText editText = inflate.findViewById(R.id.dialog_item_instr_et);
         if (itemSIField != null && !itemSIField.isEmpty()) {
             textView.setText(itemSIField);
         }
@@ -612,18 +612,18 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         this.inflater = layoutInflater;
         // The view is inflated without a parent.
         rootView = layoutInflater.inflate(R.layout.frag_catalog_item_detail_1, null);
-        this.progressBar = (ProgressBar) rootView.findViewById(R.id.frag_cat_item_loader);
-        this.quantityView = (TextView) rootView.findViewById(R.id.frag_cat_item_count);
-        this.orderTypeGroup = (RadioGroup) rootView.findViewById(R.id.rgOrderType);
-        this.subscribeView = (TextView) rootView.findViewById(R.id.tvSubscribe);
-        TextView textView = (TextView) rootView.findViewById(R.id.frag_cat_item_title);
-        this.addToCartButton = (TextView) rootView.findViewById(R.id.bt_add_to_cart);
-        this.descriptionView = (TextView) rootView.findViewById(R.id.frag_cat_item_desc);
-        TextView textView2 = (TextView) rootView.findViewById(R.id.frag_cat_item_orig_price);
-        TextView textView3 = (TextView) rootView.findViewById(R.id.cat_item_display_orig_price);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.cat_item_type_indicator);
-        this.favoriteButton = (LikeButton) rootView.findViewById(R.id.cat_item_fav);
-        this.toolbar = (Toolbar) rootView.findViewById(R.id.item_detail_toolbar);
+        this.progressBar = rootView.findViewById(R.id.frag_cat_item_loader);
+        this.quantityView = rootView.findViewById(R.id.frag_cat_item_count);
+        this.orderTypeGroup = rootView.findViewById(R.id.rgOrderType);
+        this.subscribeView = rootView.findViewById(R.id.tvSubscribe);
+        TextView textView = rootView.findViewById(R.id.frag_cat_item_title);
+        this.addToCartButton = rootView.findViewById(R.id.bt_add_to_cart);
+        this.descriptionView = rootView.findViewById(R.id.frag_cat_item_desc);
+        TextView textView2 = rootView.findViewById(R.id.frag_cat_item_orig_price);
+        TextView textView3 = rootView.findViewById(R.id.cat_item_display_orig_price);
+        ImageView imageView = rootView.findViewById(R.id.cat_item_type_indicator);
+        this.favoriteButton = rootView.findViewById(R.id.cat_item_fav);
+        this.toolbar = rootView.findViewById(R.id.item_detail_toolbar);
         this.holderActivity.setSupportActionBar(this.toolbar);
         ActionBar supportActionBar = this.holderActivity.getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -649,8 +649,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                 CatalogItemDetailFragment.this.isFavorite = true;
             }
         });
-        this.optionsLayout = (LinearLayout) rootView.findViewById(R.id.frag_cat_item_options_layout);
-        this.specialInstructionLayout = (LinearLayout) rootView.findViewById(R.id.llSpecialInstruction);
+        this.optionsLayout = rootView.findViewById(R.id.frag_cat_item_options_layout);
+        this.specialInstructionLayout = rootView.findViewById(R.id.llSpecialInstruction);
         this.fullDescription = this.item.getDescription();
         this.descriptionView.setVisibility(View.VISIBLE);
         // Long descriptions are collapsed and toggled on tap
@@ -682,8 +682,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             this.descriptionView.setText(this.fullDescription);
         }
         populateRows();
-        this.discountPriceView = (TextView) rootView.findViewById(R.id.frag_cat_item_disc_price);
-        this.displayDiscountPriceView = (TextView) rootView.findViewById(R.id.cat_item_display_disc_price);
+        this.discountPriceView = rootView.findViewById(R.id.frag_cat_item_disc_price);
+        this.displayDiscountPriceView = rootView.findViewById(R.id.cat_item_display_disc_price);
         CatalogFacade.isItemFavourite("" + this.item.getId());
         textView.setText("" + this.item.getName());
         // A total of 0 hides both price views instead of showing a zero price.
@@ -723,7 +723,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         rootView.findViewById(R.id.tvSubscribe).setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor()));
         ((TextView) rootView.findViewById(R.id.tvSubscribe)).setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
         try {
-            ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.frag_cat_item_pager);
+            ViewPager viewPager = rootView.findViewById(R.id.frag_cat_item_pager);
             if (this.useGalleryLayout) {
                 ArrayList<String> arrayList = new ArrayList<>();
                 if (this.item.getPhoto().size() > 0) {
@@ -1074,8 +1074,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             View inflate = View.inflate(viewGroup.getContext(), R.layout.catalogue_new_option_list_single_item, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.item_option_list_price);
-            RadioButton radioButton = (AppCompatRadioButton) inflate.findViewById(R.id.item_option_list_rb);
+            TextView textView = inflate.findViewById(R.id.item_option_list_price);
+            RadioButton radioButton = inflate.findViewById(R.id.item_option_list_rb);
 
             // The price must be a numeric string, since parseDouble throws otherwise. A zero price
             // hides the amount.
@@ -1176,8 +1176,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             View inflate = View.inflate(viewGroup.getContext(), R.layout.catalogue_new_addon_list_single_item, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.item_addon_list_price);
-            CheckBox checkBox = (AppCompatCheckBox) inflate.findViewById(R.id.item_addon_list_chkbx);
+            TextView textView = inflate.findViewById(R.id.item_addon_list_price);
+            CheckBox checkBox = inflate.findViewById(R.id.item_addon_list_chkbx);
 
             if (Double.parseDouble(getItem(i).getPrice()) != 0.0d) {
                 textView.setVisibility(View.VISIBLE);
@@ -1345,10 +1345,10 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
 
     private void showOptionPicker(final ItemRow itemRow) {
         View inflate = this.inflater.inflate(R.layout.dialog_item_addon_option, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.dialog_item_addon_name);
+        TextView textView = inflate.findViewById(R.id.dialog_item_addon_name);
         ((TextView) inflate.findViewById(R.id.dialog_item_addon_label)).setText("Select an option");
         textView.setText(itemRow.title);
-        ListView listView = (ListView) inflate.findViewById(R.id.dialog_item_addon_list);
+        ListView listView = inflate.findViewById(R.id.dialog_item_addon_list);
         final OptionListAdapter optionListAdapter = new OptionListAdapter(itemRow, new WeakReference<>(this.item), new WeakReference<>(this.cartItem));
         listView.setAdapter(optionListAdapter);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1392,10 +1392,10 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
     private void showAddonPicker(final ItemRow itemRow) {
         View inflate = this.inflater.inflate(R.layout.dialog_item_addon_option, null);
         final AddonListAdapter addonListAdapter = new AddonListAdapter(itemRow, new WeakReference<>(this.item), new WeakReference<>(this.cartItem), new WeakReference<>(this));
-        TextView textView = (TextView) inflate.findViewById(R.id.dialog_item_addon_name);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.dialog_item_addon_label);
+        TextView textView = inflate.findViewById(R.id.dialog_item_addon_name);
+        TextView textView2 = inflate.findViewById(R.id.dialog_item_addon_label);
         textView.setText(itemRow.title);
-        ListView listView = (ListView) inflate.findViewById(R.id.dialog_item_addon_list);
+        ListView listView = inflate.findViewById(R.id.dialog_item_addon_list);
         // Addon lists of 5 or more entries are capped at 70% of the display height, for example
         // 1344 px on a 1920 px display.
         int height = rootView.getDisplay().getHeight();

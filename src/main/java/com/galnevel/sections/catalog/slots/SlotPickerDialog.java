@@ -63,10 +63,10 @@ public class SlotPickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = View.inflate(activity, R.layout.dialog_slot_picker, null);
-        daySpinner = (Spinner) view.findViewById(R.id.spSlotDay);
-        timeSpinner = (Spinner) view.findViewById(R.id.spSlotTime);
-        laterButton = (RadioButton) view.findViewById(R.id.rbOrderLater);
-        RadioGroup orderTimeGroup = (RadioGroup) view.findViewById(R.id.rgOrderTime);
+        daySpinner = view.findViewById(R.id.spSlotDay);
+        timeSpinner = view.findViewById(R.id.spSlotTime);
+        laterButton = view.findViewById(R.id.rbOrderLater);
+        RadioGroup orderTimeGroup = view.findViewById(R.id.rgOrderTime);
 
         List<String> days = new ArrayList<>();
         int selectedDay = 0;
@@ -100,7 +100,7 @@ public class SlotPickerDialog extends DialogFragment {
         });
         orderTimeGroup.check(selectedDate != null ? R.id.rbOrderLater : R.id.rbOrderNow);
 
-        TextView timezoneView = (TextView) view.findViewById(R.id.tvSlotTimezone);
+        TextView timezoneView = view.findViewById(R.id.tvSlotTimezone);
         if (!TextUtils.isEmpty(timezoneName) && !timezoneName.equals(TimeZone.getDefault().getID())) {
             timezoneView.setText(activity.getString(R.string.msg_slot_outlet_timezone,
                     TextUtils.isEmpty(outletTimezoneName) ? timezoneName : outletTimezoneName));

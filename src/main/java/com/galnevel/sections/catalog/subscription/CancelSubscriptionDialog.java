@@ -55,12 +55,12 @@ public class CancelSubscriptionDialog extends Dialog
     private void bindViews()
     {
 
-        cancelButton = (AppCompatButton)findViewById(R.id.btnCancel);
-        unsubscribeButton = (AppCompatButton)findViewById(R.id.btnUnsubscribe);
+        cancelButton = findViewById(R.id.btnCancel);
+        unsubscribeButton = findViewById(R.id.btnUnsubscribe);
 
-        descriptionView = (TextView)findViewById(R.id.tvDescription);
+        descriptionView = findViewById(R.id.tvDescription);
 
-        titleView = (TextView)findViewById(R.id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
 
         // Each action sets its own description, title and confirm label, with the item name filled
         // into %s. An action not listed here leaves the layout's default texts.

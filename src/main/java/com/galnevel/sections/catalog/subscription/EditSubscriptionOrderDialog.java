@@ -124,19 +124,19 @@ public class EditSubscriptionOrderDialog extends Dialog implements View.OnClickL
     private void bindViews()
     {
 
-        cancelButton = (AppCompatButton)findViewById(R.id.btnCancel);
-        updateButton = (AppCompatButton)findViewById(R.id.btnUpdate);
+        cancelButton = findViewById(R.id.btnCancel);
+        updateButton = findViewById(R.id.btnUpdate);
 
-        dateView = (TextView)findViewById(R.id.tvDate);
+        dateView = findViewById(R.id.tvDate);
 
-        quantityView = (TextView)findViewById(R.id.tvQuantity);
+        quantityView = findViewById(R.id.tvQuantity);
 
-        titleView = (TextView)findViewById(R.id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
 
         removeButton = findViewById(R.id.imRemove);
         addButton = findViewById(R.id.imAdd);
 
-        statusSwitch = (SwitchCompat) findViewById(R.id.switchStatus);
+        statusSwitch = findViewById(R.id.switchStatus);
 
         updateButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

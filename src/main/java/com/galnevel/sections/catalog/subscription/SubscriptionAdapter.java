@@ -45,16 +45,16 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         {
             super(itemView);
 
-            this.subscriptionIdView = (TextView)itemView.findViewById(R.id.tvSubscriptionId);
-            this.itemNameView = (TextView)itemView.findViewById(R.id.tvItemName);
-            this.priceView = (TextView)itemView.findViewById(R.id.tvItemPrice);
-            this.quantityView = (TextView)itemView.findViewById(R.id.tvItemQuantity);
-            this.statusView = (TextView)itemView.findViewById(R.id.tvStatus);
-            this.frequencyView = (TextView)itemView.findViewById(R.id.tvSubsFrequency);
-            this.nextDateView = (TextView)itemView.findViewById(R.id.tvNextDate);
+            this.subscriptionIdView = itemView.findViewById(R.id.tvSubscriptionId);
+            this.itemNameView = itemView.findViewById(R.id.tvItemName);
+            this.priceView = itemView.findViewById(R.id.tvItemPrice);
+            this.quantityView = itemView.findViewById(R.id.tvItemQuantity);
+            this.statusView = itemView.findViewById(R.id.tvStatus);
+            this.frequencyView = itemView.findViewById(R.id.tvSubsFrequency);
+            this.nextDateView = itemView.findViewById(R.id.tvNextDate);
             this.dateLayout = itemView.findViewById(R.id.llDate);
             this.quantityLayout = itemView.findViewById(R.id.llQuantity);
-            this.nextDeliveryView = (TextView)itemView.findViewById(R.id.tvNextDelivery);
+            this.nextDeliveryView = itemView.findViewById(R.id.tvNextDelivery);
         }
 
         /**

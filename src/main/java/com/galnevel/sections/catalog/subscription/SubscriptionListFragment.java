@@ -36,8 +36,8 @@ public class SubscriptionListFragment extends HolderPageFragment {
     private SubscriptionAdapter adapter;
 
     private void initUI() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        noDataView = (TextView) rootView.findViewById(R.id.tvNoData);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        noDataView = rootView.findViewById(R.id.tvNoData);
 
         // The empty-state text matches the tab: current subscriptions or unsubscribed items.
         if (isActive) {

@@ -21,8 +21,8 @@ public class SubscriptionTabsFragment extends HolderPageFragment {
     private View rootView;
 
     private void initUI() {
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
-        ViewPager viewPager = (CustomViewPager) rootView.findViewById(R.id.vpMySubscriptions);
+        TabLayout tabLayout = rootView.findViewById(R.id.tabLayout);
+        ViewPager viewPager = rootView.findViewById(R.id.vpMySubscriptions);
         // The child fragment manager is used because the pages are nested inside this fragment.
         SubscriptionPagerAdapter adapter = new SubscriptionPagerAdapter(getChildFragmentManager());
 

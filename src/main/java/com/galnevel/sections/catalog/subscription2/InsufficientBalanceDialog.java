@@ -39,10 +39,10 @@ public class InsufficientBalanceDialog extends Dialog {
     }
 
     private void bindViews() {
-        closeButton = (ImageView) findViewById(R.id.ivClose);
-        addBalanceButton = (AppCompatButton) findViewById(R.id.btnAddBalance);
-        balanceView = (TextView) findViewById(R.id.tvCurrentBalance);
-        requiredBalanceView = (TextView) findViewById(R.id.tvRequiredBalance);
+        closeButton = findViewById(R.id.ivClose);
+        addBalanceButton = findViewById(R.id.btnAddBalance);
+        balanceView = findViewById(R.id.tvCurrentBalance);
+        requiredBalanceView = findViewById(R.id.tvRequiredBalance);
         // The fraction is kept, so a balance of 499.9 shows as 499.9.
         balanceView.setText(CatalogFacade.getFormattedPrice(String.valueOf(WalletHistoryManager.getTotalMoney())));
         // The required amount shown is fixed at 500, matching the minimum balance the confirmation

@@ -90,25 +90,25 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
     private String selectedSlot;
 
     private void initUI() {
-        confirmButton = (AppCompatButton) rootView.findViewById(R.id.btnOkay);
-        itemImageView = (ImageView) rootView.findViewById(R.id.imItem);
-        itemNameView = (TextView) rootView.findViewById(R.id.tvItemName);
-        itemPriceView = (TextView) rootView.findViewById(R.id.tvItemPrice);
-        planNameView = (TextView) rootView.findViewById(R.id.tvPlanName);
-        nameView = (TextView) rootView.findViewById(R.id.tvName);
-        phoneCodeView = (TextView) rootView.findViewById(R.id.tvPhoneCode);
-        phoneView = (TextView) rootView.findViewById(R.id.tvPhoneNo);
-        addressView = (TextView) rootView.findViewById(R.id.tvAddressNonEditable);
-        emailView = (EditText) rootView.findViewById(R.id.etEmail);
-        addressLineView = (EditText) rootView.findViewById(R.id.etAddressLine);
-        startDateView = (TextView) rootView.findViewById(R.id.tvStartDate);
-        endTimeLayout = (View) rootView.findViewById(R.id.llEndTime);
-        endDateView = (TextView) rootView.findViewById(R.id.tvEndDate);
-        weekRecyclerView = (RecyclerView) rootView.findViewById(R.id.rvWeek);
-        changeView = (TextView) rootView.findViewById(R.id.tvChange);
-        deliverySlotView = (TextView) rootView.findViewById(R.id.tvDeliverySlot);
-        deliverySlotLabelView = (TextView) rootView.findViewById(R.id.tvDeliverySlotLabel);
-        noteView = (TextView) rootView.findViewById(R.id.tvNote);
+        confirmButton = rootView.findViewById(R.id.btnOkay);
+        itemImageView = rootView.findViewById(R.id.imItem);
+        itemNameView = rootView.findViewById(R.id.tvItemName);
+        itemPriceView = rootView.findViewById(R.id.tvItemPrice);
+        planNameView = rootView.findViewById(R.id.tvPlanName);
+        nameView = rootView.findViewById(R.id.tvName);
+        phoneCodeView = rootView.findViewById(R.id.tvPhoneCode);
+        phoneView = rootView.findViewById(R.id.tvPhoneNo);
+        addressView = rootView.findViewById(R.id.tvAddressNonEditable);
+        emailView = rootView.findViewById(R.id.etEmail);
+        addressLineView = rootView.findViewById(R.id.etAddressLine);
+        startDateView = rootView.findViewById(R.id.tvStartDate);
+        endTimeLayout = rootView.findViewById(R.id.llEndTime);
+        endDateView = rootView.findViewById(R.id.tvEndDate);
+        weekRecyclerView = rootView.findViewById(R.id.rvWeek);
+        changeView = rootView.findViewById(R.id.tvChange);
+        deliverySlotView = rootView.findViewById(R.id.tvDeliverySlot);
+        deliverySlotLabelView = rootView.findViewById(R.id.tvDeliverySlotLabel);
+        noteView = rootView.findViewById(R.id.tvNote);
 
         // Binding needs subscription, weekData and deliverySlots, which onCreateView loads before
         // calling initUI.

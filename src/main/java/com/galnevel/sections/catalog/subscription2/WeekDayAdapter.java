@@ -119,8 +119,8 @@ class WeekDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          ReadOnlyDayHolder(final View itemView) {
             super(itemView);
 
-             dayNameView = (TextView) itemView.findViewById(R.id.tvDayName);
-             quantityView = (TextView) itemView.findViewById(R.id.tvDayQuantity);
+             dayNameView = itemView.findViewById(R.id.tvDayName);
+             quantityView = itemView.findViewById(R.id.tvDayQuantity);
         }
 
          void bind(WeekDay day) {
@@ -159,8 +159,8 @@ class WeekDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          SelectableDayHolder(View itemView) {
             super(itemView);
              itemContainer = itemView.findViewById(R.id.llItem);
-             dayNameView = (TextView) itemView.findViewById(R.id.tvDayName);
-             quantityView = (TextView) itemView.findViewById(R.id.tvDayQuantity);
+             dayNameView = itemView.findViewById(R.id.tvDayName);
+             quantityView = itemView.findViewById(R.id.tvDayQuantity);
         }
 
          void bind(final WeekDay day) {

@@ -39,8 +39,8 @@ public class TimingAdapter extends ArrayAdapter<TimingTableRow> {
         if (v == null) {
             viewHolder = new ViewHolder();
             v = View.inflate(mContext, R.layout.timings_list_item_new, null);
-            viewHolder.TextView_noItem = (TextView) v.findViewById(R.id.TextView_noItem);
-            viewHolder.TextView_title = (TextView) v.findViewById(R.id.TextView_title);
+            viewHolder.TextView_noItem = v.findViewById(R.id.TextView_noItem);
+            viewHolder.TextView_title = v.findViewById(R.id.TextView_title);
 
             v.setTag(viewHolder);
 
@@ -49,7 +49,7 @@ public class TimingAdapter extends ArrayAdapter<TimingTableRow> {
         }
 
         // Looked up on every call because the holder does not cache it.
-        LinearLayout LinearLayoutParent = (LinearLayout) v.findViewById(R.id.parentLayout);
+        LinearLayout LinearLayoutParent = v.findViewById(R.id.parentLayout);
 
         // Even rows get grey_200 and odd rows white. Both branches set a colour so a recycled view
         // never keeps its previous row's background.
