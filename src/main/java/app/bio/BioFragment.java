@@ -94,7 +94,7 @@ public class BioFragment extends HolderPageFragment {
         // A missing tab, malformed JSON or an empty array (get(0) throws) all end here and leave
         // bioData null.
         try {
-            bioData = (BioDataModel) app
+            bioData = app
                     .getJsonParser()
                     .setBioData(
                             new JSONArray(DM.getTabStore().getTabJson(tabData.get_id())))

@@ -59,7 +59,7 @@ public class CardDetailFragment extends HolderPageFragment {
         try {
             // Only the first parsed entry is used. A parse failure, a lookup failure or an empty
             // array is caught and leaves cardData null.
-            cardData = (CardData) app.getJsonParser().setCardTabData(new JSONArray(dataManager.getTabStore().getTabJson(tabData.get_id()))).get(0);
+            cardData = app.getJsonParser().setCardTabData(new JSONArray(dataManager.getTabStore().getTabJson(tabData.get_id()))).get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,7 +49,7 @@ public class LoyaltyListFragment extends HolderPageFragment {
       String loyaltyDateStr = loyalties.get(i).getValid_thru();
       SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       try {
-        date = (Date) formatter.parse(loyaltyDateStr);
+        date = formatter.parse(loyaltyDateStr);
       } catch (ParseException e) {
         e.printStackTrace();
       }
@@ -92,7 +92,7 @@ public class LoyaltyListFragment extends HolderPageFragment {
           Date date = null;
           SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
           try {
-            date = (Date) formatter.parse(loyaltyDateStr);
+            date = formatter.parse(loyaltyDateStr);
           } catch (ParseException e) {
             e.printStackTrace();
           }

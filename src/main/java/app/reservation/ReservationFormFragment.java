@@ -722,8 +722,8 @@ public class ReservationFormFragment extends HolderPageFragment implements View.
 		if(location!=null) {
 			try {
 				for (int i = 0; i < location.getReservationDatas().size(); i++) {
-					if (((ReservationDataModel) location.getReservationDatas().get(i)).getApptab_id().equalsIgnoreCase(tab.get_id())) {
-						reservation = (ReservationDataModel) location.getReservationDatas().get(i);
+					if (location.getReservationDatas().get(i).getApptab_id().equalsIgnoreCase(tab.get_id())) {
+						reservation = location.getReservationDatas().get(i);
 						break;
 					}
 				}

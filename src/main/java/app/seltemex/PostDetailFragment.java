@@ -401,17 +401,17 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                 String url = this.post.getImg();
                 com.bumptech.glide.RequestBuilder<Drawable> i = Glide.with(this)
                         .load(url);
-                i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((int) R.drawable.no_image_logo));
+                i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
                 i.into(this.postImage);
             }
             com.bumptech.glide.RequestBuilder<Drawable> i = Glide.with(this).load(this.post.getFanDataModel().getUserPhoto());
-            i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((int) R.drawable.no_image_logo));
+            i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
             i.into(this.authorImage);
             // The reply avatar is loaded only for a logged-in user, so it keeps its layout default
             // otherwise.
             if (UserController.getInstance(this.mActivity).isUserLoggedIn(this.mActivity)) {
                 i = Glide.with(this).load(UserController.getInstance(this.mActivity).getFanModel(this.mActivity).getPhoto());
-                i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((int) R.drawable.no_image_logo));
+                i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
                 i.into(this.replyUserImage);
             }
             loadComments();
@@ -633,7 +633,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
 
         @Override
         public void onBindViewHolder(CommentViewHolder commentViewHolder, int i) {
-            CommentDataModel commentDataModel = (CommentDataModel) this.comments.get(i);
+            CommentDataModel commentDataModel = this.comments.get(i);
             commentViewHolder.userNameView.setText(commentDataModel.getFanDataModel().getFirstName());
             TimeAgoFormatter timeAgoFormatter = new TimeAgoFormatter(PostDetailFragment.this.mActivity);
             // An empty created value skips the timestamp, because Long.parseLong would throw on
@@ -646,11 +646,11 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             // request replaces any avatar left from a recycled row.
             if (commentDataModel.getFanDataModel().getUserPhoto() == null || !commentDataModel.getFanDataModel().getUserPhoto().startsWith("http")) {
                 com.bumptech.glide.RequestBuilder<Drawable> i2 = Glide.with(PostDetailFragment.this).load("");
-                i2.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((int) R.drawable.no_image_logo).error((int) R.drawable.no_image_logo));
+                i2.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo));
                 i2.into(commentViewHolder.userImageView);
             } else {
                 com.bumptech.glide.RequestBuilder<Drawable> i3 = Glide.with(PostDetailFragment.this).load(commentDataModel.getFanDataModel().getUserPhoto());
-                i3.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((int) R.drawable.no_image_logo));
+                i3.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
                 i3.into(commentViewHolder.userImageView);
             }
             if (commentDataModel.getIsLikeByMe() == 1) {
@@ -676,7 +676,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             String likeText;
             String deleteOrReportText;
             int action;
-            final CommentDataModel comment = (CommentDataModel) this.comments.get(position);
+            final CommentDataModel comment = this.comments.get(position);
             if (comment.getIsLikeByMe() == 1) {
                 likeText =  mActivity.getString(R.string.lbl_unlike_comment);
             } else {
@@ -729,7 +729,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
         }
 
         void likeComment(final int position) {
-            final CommentDataModel comment = (CommentDataModel) this.comments.get(position);
+            final CommentDataModel comment = this.comments.get(position);
             final boolean liked = comment.getIsLikeByMe() == 1;
             PostDetailFragment.this.sendLikeToggle("Comment", liked, comment.getId(), new ResultCallback() {
                 @Override

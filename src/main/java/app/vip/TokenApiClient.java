@@ -201,19 +201,19 @@ public class TokenApiClient {
             // Picks the response shape from the expected result class. Any class other than the
             // two named here is parsed as array data.
             if (clsName == ResultWithObjectData.class.getName()) {
-                ResponseObjectData responseData = (ResponseObjectData) VipRepository.gson.fromJson((String) result, ResponseObjectData.class);
+                ResponseObjectData responseData = VipRepository.gson.fromJson((String) result, ResponseObjectData.class);
                 resultStatusCode = responseData.getResult().getStatus();
                 errorMsg = responseData.getResult().getMessage();
                 resultData = (resultStatusCode == 1) ? responseData.getResult().getData() : null;
             } else if (responseType.getName() == ResultWithNoData.class.getName()) {
-                ResponseNoData responseData = (ResponseNoData) VipRepository.gson.fromJson((String) result, ResponseNoData.class);
+                ResponseNoData responseData = VipRepository.gson.fromJson((String) result, ResponseNoData.class);
                 resultStatusCode = responseData.getResult().getStatus();
                 errorMsg = responseData.getResult().getMessage();
                 // For no-data responses the server message stands in as the result, so a success
                 // still passes a value on.
                 resultData = (resultStatusCode == 1) ? responseData.getResult().getMessage() : null;
             } else {
-                ResponseArrayData responseData = (ResponseArrayData) VipRepository.gson.fromJson((String) result, ResponseArrayData.class);
+                ResponseArrayData responseData = VipRepository.gson.fromJson((String) result, ResponseArrayData.class);
                 resultStatusCode = responseData.getResult().getStatus();
                 errorMsg = responseData.getResult().getMessage();
                 resultData = (resultStatusCode == 1) ? responseData.getResult().getData() : null;

@@ -138,7 +138,7 @@ public class CustomTabFragment extends HolderPageFragment {
             CustomTab customTab = null;
             try {
                 JSONArray jArray = new JSONArray(dataManager.getTabStore().getTabJson(homeTabData.get_id()));
-                customTab = (CustomTab) app.getJsonParser().setcustomtabData(jArray).get(0);
+                customTab = app.getJsonParser().setcustomtabData(jArray).get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

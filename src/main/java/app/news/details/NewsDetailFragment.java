@@ -165,7 +165,7 @@ public class NewsDetailFragment extends HolderPageFragment {
                 RequestOptions options = new RequestOptions();
 
                 options.diskCacheStrategy(DiskCacheStrategy.ALL);
-                RequestBuilder<Drawable> obj = Glide.with(this).load((String) url);
+                RequestBuilder<Drawable> obj = Glide.with(this).load(url);
 
                 obj.apply(options);
                 obj.into(headerImage);
@@ -387,7 +387,7 @@ public class NewsDetailFragment extends HolderPageFragment {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
 
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             View itemView = inflater.inflate(R.layout.menu_item_details_top_image_gallery_item, null);
             RelativeLayout parentImageRL = itemView.findViewById(R.id.parentImageRL);
             parentImageRL.setBackgroundColor(Color.TRANSPARENT);
@@ -413,7 +413,7 @@ public class NewsDetailFragment extends HolderPageFragment {
                 obj1.into(imageView);
             } else {
                 RequestBuilder<Bitmap> obj = Glide.with(NewsDetailFragment.this).asBitmap();
-                obj.load((String) url);
+                obj.load(url);
                 RequestOptions options = new RequestOptions();
                 options.diskCacheStrategy(DiskCacheStrategy.ALL);
                 obj.apply(options);

@@ -158,7 +158,7 @@ public class AboutAppFragment extends HolderPageFragment
                 // used. Any failure, including an empty array, is caught and only logged.
                 final HomeTabData bioTabData = TabNavigationHelper.getTabDataById(4);
                 JSONArray aboutArray = new JSONArray(dataManager.getTabStore().getTabJson(bioTabData.get_id()));
-                bioDataModel = (BioDataModel) app.getJsonParser().setBioData(aboutArray).get(0);
+                bioDataModel = app.getJsonParser().setBioData(aboutArray).get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,7 +28,7 @@ public class StorageManager
 			this.appCatchDir.mkdirs();
 		}
 
-		this.app = (MyGalneVelApplication) app;
+		this.app = app;
 	}
 
 	public SharedPreferences getSharedPrefs(Context context)

@@ -135,7 +135,7 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 			ResultCallback resultCallback = new ResultCallback() {
 				@Override
 				public void onSuccess(Object response) {
-					String points = (String) response.toString();
+					String points = response.toString();
 					
 					if (handler != null) {
 						Message message = new Message();

@@ -116,7 +116,7 @@ public class LeftSliderView extends RelativeLayout implements NavigationMarker {
         // Out-of-range positions are ignored. The activity is told about the new tab before the
         // list is redrawn.
         if (position >= 0 && position < homeTabs.size()) {
-            ((HolderActivity) activity).onHomeTabChanged(homeTabs.get(position));
+            activity.onHomeTabChanged(homeTabs.get(position));
             if (tabAdapter != null) {
                 tabAdapter.notifyDataSetChanged();
             }
@@ -251,7 +251,7 @@ public class LeftSliderView extends RelativeLayout implements NavigationMarker {
                 }
 
                 // The currently shown tab gets inverted colors
-                if (((HolderActivity) activity).getHomeTabData().get_id().equalsIgnoreCase(model.get_id())) {
+                if (activity.getHomeTabData().get_id().equalsIgnoreCase(model.get_id())) {
                     view.findViewById(R.id.layoutTab).setBackgroundColor(Color.parseColor("#" + theme.getTextColor()));
                     tabIcon.setColorFilter(Color.parseColor("#" + theme.getBackGroundColor()));
                     titleView.setTextColor(Color.parseColor("#" + theme.getBackGroundColor()));

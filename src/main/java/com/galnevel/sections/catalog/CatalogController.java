@@ -2018,7 +2018,7 @@ public class CatalogController {
 
         String itemImg = "";
         if (item.getPhoto().size() > 0) {
-            itemImg = ((Photo) item.getPhoto().get(0)).getLargeImg();
+            itemImg = item.getPhoto().get(0).getLargeImg();
         }
         cartItem.setItemImage(itemImg);
         cartItem.setIsVeg(item.getIsVeg());

@@ -79,7 +79,7 @@ public class CatalogItemListLayout extends RelativeLayout {
         // With no photos the header image URL stays empty; otherwise the first photo's large image
         // is used.
         if(menu.getPhoto().size()>0){
-            headerImageUrl = ((Photo) menu.getPhoto().get(0)).getLargeImg();
+            headerImageUrl = menu.getPhoto().get(0).getLargeImg();
         }
         adapter.setHeaderImageUrl(headerImageUrl);
         adapter.setCatalogName(menu.getCatalog().getName());

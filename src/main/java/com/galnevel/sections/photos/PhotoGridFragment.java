@@ -174,7 +174,7 @@ public class PhotoGridFragment extends HolderPageFragment {
 					// The cover is the album's first photo. An album with no direct photos gets
 					// the app's no-image drawable.
 					if (albumData.getPhotodata().size() > 0) {
-						String imageUrl = Utility.getSquareImageThumbPhotoURL(((PhotoDataModel) albumData.getPhotodata().get(0)).getLargeImg(),
+						String imageUrl = Utility.getSquareImageThumbPhotoURL(albumData.getPhotodata().get(0).getLargeImg(),
 							imageSize - AppUtils.dpToPx(24.0F), imageSize);
 
 						RequestBuilder<Drawable> requestBuilder = Glide.with(PhotoGridFragment.this).load(imageUrl);

@@ -116,7 +116,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case 1:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_catalogue_item_small_img, parent, false);
                 ItemViewHolder holder = new ItemViewHolder(v);
-                ((ItemViewHolder) holder).setLayout(layout);
+                holder.setLayout(layout);
                 viewHolder = holder;
                 break;
 

@@ -91,7 +91,7 @@ public class CatalogGroupViewHolder extends RecyclerView.ViewHolder implements V
                         // Groups without photos hide the image view so a recycled row doesn't show
                         // a stale image.
                         if (l2Menu.getPhoto().size() > 0) {
-                            String url = ((Photo) l2Menu.getPhoto().get(0)).getLargeImg();
+                            String url = l2Menu.getPhoto().get(0).getLargeImg();
                             RequestBuilder<Drawable> rq = Glide.with(imageView.getContext()).load(url);
                             rq.apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo));
                             rq.into(imageView);

@@ -215,7 +215,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
                         iconView.setVisibility(View.GONE);
                         break;
                     } else {
-                        String imgurl = ((Photo) item.getPhoto().get(0)).getLargeImg();
+                        String imgurl = item.getPhoto().get(0).getLargeImg();
                         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
                         options.error(R.drawable.no_image_logo)
                                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)

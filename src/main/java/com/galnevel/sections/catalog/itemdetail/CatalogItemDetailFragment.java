@@ -729,7 +729,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                 if (this.item.getPhoto().size() > 0) {
                     this.photos.clear();
                     for (int i = 0; i < this.item.getPhoto().size(); i++) {
-                        Photo photo = (Photo) this.item.getPhoto().get(i);
+                        Photo photo = this.item.getPhoto().get(i);
                         // The pager URLs and the gallery models both keep the URL as given.
                         arrayList.add(photo.getLargeImg());
                         PhotoDataModel photoDataModel = new PhotoDataModel();

@@ -228,7 +228,7 @@ public class SubscriptionDetailFragment extends HolderPageFragment {
      * HTML-encoded, for example "&pound;" becomes "£".
      */
     private String getCurrencySymbol() {
-        LocationDataModel locationDataModel = (LocationDataModel) Utility.getAllLocations(mActivity).get(0);
+        LocationDataModel locationDataModel = Utility.getAllLocations(mActivity).get(0);
         String symbol = locationDataModel.getCurrencyDataModel().getSymbol();
         // FROM_HTML_MODE_LEGACY exists only from API 24. Older versions use the one-argument
         // overload.

@@ -217,7 +217,7 @@ public class EverydaySubscriptionFragment extends HolderPageFragment implements 
             sub.itemId = item.getId();
             sub.itemName = item.getName();
             // The item must have at least one photo, or get(0) throws IndexOutOfBoundsException.
-            sub.itemImage = ((Photo) item.getPhoto().get(0)).getLargeImg();
+            sub.itemImage = item.getPhoto().get(0).getLargeImg();
             sub.itemPrice = String.valueOf(plan.getSetting().getSubscription_price());
             sub.itemLocationId = String.valueOf(locationId);
             // Sent with the time of day the start calendar carries, not midnight.

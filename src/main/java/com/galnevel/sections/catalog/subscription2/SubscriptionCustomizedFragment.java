@@ -250,7 +250,7 @@ public class SubscriptionCustomizedFragment extends HolderPageFragment implement
         subscription.itemId = item.getId();
         subscription.itemName = item.getName();
         // Requires the item to have at least one photo.
-        subscription.itemImage = ((Photo) item.getPhoto().get(0)).getLargeImg();
+        subscription.itemImage = item.getPhoto().get(0).getLargeImg();
         subscription.itemPrice = String.valueOf(plan.getSetting().getSubscription_price());
         subscription.itemLocationId = String.valueOf(targetId);
         String startDateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(startDate);

@@ -272,7 +272,7 @@ public class SubscriptionDialog extends DialogFragment implements View.OnClickLi
     private void loadItemImage() {
         String imgUrl = "";
         if (item.getPhoto().size() > 0) {
-            imgUrl = ((Photo) item.getPhoto().get(0)).getLargeImg();
+            imgUrl = item.getPhoto().get(0).getLargeImg();
         }
 
         RequestOptions options = new RequestOptions();
