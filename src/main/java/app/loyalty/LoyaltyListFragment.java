@@ -23,6 +23,7 @@ import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -77,7 +78,7 @@ public class LoyaltyListFragment extends HolderPageFragment {
         if ((data.getNo_of_punches()) == romanNumber) {
 
           Message message = new Message();
-          message.arg1 = 2002;
+          message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
           Bundle bData = new Bundle();
           bData.putParcelable("HOME_TAB_DATA", homeTabData);
           bData.putParcelable("LOYALTY_DATA", data);
@@ -100,7 +101,7 @@ public class LoyaltyListFragment extends HolderPageFragment {
             ToastHelper.showShortToast(mActivity, R.string.loyalty_no_punchcard_msg);
           } else {
             Message message = new Message();
-            message.arg1 = 2002;
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bData = new Bundle();
             bData.putParcelable("LOYALTY_DATA", data);
             bData.putInt("APP_ID", appId);

@@ -207,7 +207,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 
 		if(current_punches==loyaltyData.getNo_of_punches()){  
 			Message m = new Message();
-			m.arg1 = 2002;
+			m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 			Bundle bun = new Bundle();
 			bun.putParcelable("LOYALTY_DATA", loyaltyData);
 			bun.putInt("APP_ID", appId);
@@ -553,7 +553,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 
 		if(pendingPunches==loyaltyData.getNo_of_punches()){
 			Message m = new Message();
-			m.arg1 = 2002;
+			m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 			Bundle bun = new Bundle();
 			bun.putParcelable("LOYALTY_DATA", loyaltyData);
@@ -709,7 +709,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 
 			if(pendingPunches==loyaltyData.getNo_of_punches()){
 				Message m = new Message();
-				m.arg1 = 2002;
+				m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 				Bundle bun = new Bundle();
 				bun.putParcelable("LOYALTY_DATA", loyaltyData);

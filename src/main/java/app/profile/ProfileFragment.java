@@ -61,6 +61,7 @@ import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.ListType;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -391,7 +392,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
     private void openUpdateProfile() {
         UICommandBuilder uiCommand = new UICommandBuilder();
         final Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         uiCommand.withPropertyFragmentName(UpdateProfileFragment.class.getName());
 
         // The custom tab name is set on a copy, so the fragment's own homeTabData keeps its name.
@@ -413,7 +414,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
     private void openSubscriptions() {
         UICommandBuilder uiCommand = new UICommandBuilder();
         final Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         uiCommand.withPropertyFragmentName(SubscriptionTabsFragment.class.getName());
 
         HomeTabData clonedHomeTabData = null;
@@ -850,7 +851,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
         // Every screen opened from a row goes through the navigation handler. arg1 selects how the
         // handler treats the message.
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         try {
             // Cloning here means the caller's object is never the one sent, even when the
             // fragment's own homeTabData is passed in. If the clone fails, null is sent as the tab
@@ -903,7 +904,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             case QR_SCAN_LINK:
                 // QR scan sends a different arg1 and sets no fragment name, so only the tab data
                 // travels in the bundle.
-                message.arg1 = 2004;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                 uiCommand.withHomeTabData(TabNavigationHelper.getTabDataById(30));
                 message.obj = uiCommand.getBundle();
                 mActivity.messageHandler.sendMessage(message);

@@ -771,7 +771,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
 
     private void openOtpVerification(boolean isPhoneOtp) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle args = new Bundle();
 
@@ -1048,7 +1048,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
 
     private void openAddressEditor(){
         final Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         HomeTabData homeTabData = null;
         try {

@@ -33,6 +33,7 @@ import com.galnevel.user.helper.SocialUtils;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.WebBrowserFragment;
+import com.galnevel.utilities.AppConstants;
 
 /**
  * Detail screen for one promotion: header image, title, HTML body in a WebView, a share action,
@@ -71,7 +72,7 @@ public class PromoDetailFragment extends HolderPageFragment {
 			// handler. It uses the same arg1 value and bundle keys that the list screen uses to
 			// open this fragment.
 			Message m = new Message();
-			m.arg1 = 2002;
+			m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 			Bundle b = new Bundle();
 			b.putString("PROPERTY_FRAGMENT_NAME",
 					WebBrowserFragment.class.getName());

@@ -124,7 +124,7 @@ public class PromoListFragment extends HolderPageFragment {
 						if (shownPromos.get(i).getId() == Integer
 								.parseInt(recordId)) {
 							Message m = new Message();
-							m.arg1 = 2002;
+							m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 							Bundle b = new Bundle();
 							b.putParcelable("HOME_TAB_DATA", tab);
 							b.putString("PROPERTY_FRAGMENT_NAME",
@@ -306,7 +306,7 @@ public class PromoListFragment extends HolderPageFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Message m = new Message();
-				m.arg1 = 2002;
+				m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle b = new Bundle();
                 b.putParcelable("HOME_TAB_DATA", tab);
 				b.putString("PROPERTY_FRAGMENT_NAME",

@@ -144,7 +144,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                             Message msg1 = new Message();
                             // Code 2002 and this bundle layout match the row click in
                             // PromoViewHolder; keep the two in step.
-                            msg1.arg1 = 2002;
+                            msg1.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             com.galnevel.navigation.uicommand.UICommandBuilder commandBuilder = new com.galnevel.navigation.uicommand.UICommandBuilder();
                             commandBuilder.withHomeTabData(tabData);
                             commandBuilder.withTopBarTitle(tabData.getTabCustomName());
@@ -332,7 +332,7 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                     @Override
                     public void onClick(View v) {
                         Message msg1 = new Message();
-                        msg1.arg1 = 2002;
+                        msg1.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                         UICommandBuilder commandBuilder = new UICommandBuilder();
                         commandBuilder.withHomeTabData(tabData);
                         commandBuilder.withTopBarTitle(tabData.getTabCustomName());

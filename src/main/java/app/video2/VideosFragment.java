@@ -299,7 +299,7 @@ public class VideosFragment extends HolderPageFragment {
 							// Uses the same arg1 and bundle keys as the item-click path, so the
 							// activity opens the detail page for the matched video.
 							Message m = new Message();
-							m.arg1 = 2002;
+							m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 							Bundle bun = new Bundle();
 							bun.putString("PROPERTY_FRAGMENT_NAME", VideoDetailsFragment.class.getName());
 							bun.putParcelable("HOME_TAB_DATA", homeTab);
@@ -444,7 +444,7 @@ public class VideosFragment extends HolderPageFragment {
 				activity.startActivity(intent);
 			} catch (ActivityNotFoundException ex) {
 				Message m = new Message();
-				m.arg1 = 2002;
+				m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle bun = new Bundle();
 				bun.putString("PROPERTY_FRAGMENT_NAME", VideoPlayerFragment.class.getName());
 				bun.putString("vedioUrl", videoId);
@@ -487,7 +487,7 @@ public class VideosFragment extends HolderPageFragment {
 			// With interstitials enabled, a tap opens the detail page instead of playing at once.
 			if (settings.isVideoInterstitial()) {
 				Message message = new Message();
-				message.arg1 = 2002;
+				message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle b = new Bundle();
 				b.putParcelable("HOME_TAB_DATA", homeTab);
 				b.putString("PROPERTY_FRAGMENT_NAME", VideoDetailsFragment.class.getName());

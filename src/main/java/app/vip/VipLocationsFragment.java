@@ -59,6 +59,7 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -685,7 +686,7 @@ public class VipLocationsFragment extends HolderPageFragment
 	private void handleLocationSelection(LocationDataModel locationDataModel) {
 		getActivity().getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", 0);
 		final Message obtain = new Message();
-		obtain.arg1 = 2002;
+		obtain.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 		//GOTO LOCATION DETAILS
 		Bundle mLocationDetailsBundle = new Bundle();

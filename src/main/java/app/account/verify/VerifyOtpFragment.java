@@ -43,6 +43,7 @@ import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.utilities.AppConstants;
 
 /**
  * Verify OTP fragment
@@ -429,7 +430,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
         // UpdatePasswordFragment and carries the arguments it reads in onCreate. Here fan_id is
         // passed as plain text, not Base64 like info_id.
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle data = new Bundle();
         data.putString("fan_id", userModel.getFanId());
         HomeTabData homeTabData = null;

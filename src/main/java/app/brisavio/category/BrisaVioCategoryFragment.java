@@ -255,7 +255,7 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
         // Does nothing until data has been loaded.
         if (brisaVioData != null) {
             Message message = new Message();
-            message.arg1 = 2002;
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
             UICommandBuilder builder = new UICommandBuilder();
             try {
@@ -637,7 +637,7 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
             // Navigation is skipped when the adapter was built without tab data.
             if (homeTabData != null) {
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                 UICommandBuilder builder = new UICommandBuilder();
                 try {

@@ -26,6 +26,7 @@ import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.brisavio.entity.CategoryData;
 import com.galnevel.sections.brisavio.entity.Reward;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,7 +158,7 @@ public class BrisaVioLocationsDialog extends DialogFragment implements OnClickLi
         if (reward != null) {
             dismissAllowingStateLoss();
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             HomeTabData tabData;
             UICommandBuilder nextCommandBuilder = new UICommandBuilder();
             try {

@@ -44,6 +44,7 @@ import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.utilities.AppConstants;
 
 /**
  * Shows one reward and lets the user reserve it: a confirm dialog, then a balance check, then the
@@ -338,7 +339,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
         // The success details travel as a Bundle in msg.obj. Its keys must match those
         // RewardSuccessFragment.onCreate reads. LOCATION_NAME, TABLE_NAME and qty are not sent, so
         // they fall back to "" and 0 there, and the reserve layout never shows them.
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle data = new Bundle();
         data.putString("REWARD_ID", redeemId);
         data.putString("OFFER_TITLE", message);

@@ -45,6 +45,7 @@ import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.utilities.AppConstants;
 
 /**
  * This screen confirms a reward consumption or gift and sends the redeem request. On success it
@@ -281,7 +282,7 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
         this.mActivity.getSupportFragmentManager().popBackStack();
         this.mActivity.getSupportFragmentManager().popBackStack();
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         // "redeem_id" must be present in the response data. "qr_code" is preferred over
         // "bar_code", and if neither is present the code URL is an empty string.
@@ -313,7 +314,7 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
 
     private void sendRedeemMessage(JsonObject jsonObject, String message) {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         JsonElement codeElement = jsonObject.get("qr_code");
         if(codeElement == null){

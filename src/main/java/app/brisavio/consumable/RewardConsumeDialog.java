@@ -49,6 +49,7 @@ import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -529,7 +530,7 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
         // The dialog closes before the success screen or gift dialog is shown.
         dismissAllowingStateLoss();
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle extras = new Bundle();
         String code = obj.get("redeem_id").getAsString();
         // If the "qr_code" lookup yields null, "bar_code" is tried next. If both are null, the
@@ -563,7 +564,7 @@ public class RewardConsumeDialog extends DialogFragment implements View.OnClickL
      */
     private void openRedeemScreen(com.google.gson.JsonObject obj, String offerName) {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle extras = new Bundle();
         JsonElement jsnCode = obj.get("qr_code");
         if (jsnCode == null)

@@ -58,6 +58,7 @@ import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.ViewPDFFragment;
 import com.galnevel.utilities.WebBrowserFragment;
+import com.galnevel.utilities.AppConstants;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -256,7 +257,7 @@ public class EventDetailsFragment extends HolderPageFragment {
                     }
 
                     Message msg = new Message();
-                    msg.arg1 = 2002;
+                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                     Bundle fragmentBundle = new Bundle();
                     fragmentBundle.putParcelable("LOCATION_DATA_MODEL", locationDataModel);
@@ -276,7 +277,7 @@ public class EventDetailsFragment extends HolderPageFragment {
                 List<String> aList = Arrays.asList(urlStr);
 
                 Message msg = new Message();
-                msg.arg1 = 2002;
+                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                 Bundle fragmentBundle = new Bundle();
                 fragmentBundle.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
@@ -287,7 +288,7 @@ public class EventDetailsFragment extends HolderPageFragment {
             } else {
                 // Any other value is treated as a direct web address.
                 Message msg = new Message();
-                msg.arg1 = 2002;
+                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                 Bundle fragmentBundle = new Bundle();
                 fragmentBundle.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
@@ -360,7 +361,7 @@ public class EventDetailsFragment extends HolderPageFragment {
                 @Override
                 public void onClick(View v) {
                     Message msg = new Message();
-                    msg.arg1 = 2002;
+                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle fragmentBundle = new Bundle();
                     fragmentBundle.putString("PROPERTY_FRAGMENT_NAME", EventMapFragment.class.getName());
                     fragmentBundle.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -674,7 +675,7 @@ public class EventDetailsFragment extends HolderPageFragment {
         commandBuilder.putParcelable("DATA_BUNDLE_REDEEM_DETAILS", model);
         commandBuilder.putString("BUNDLE_REDEMPTION_POINT_LABEL", mActivity.getSettings().getWalletMoneyLabel());
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         message.obj = commandBuilder.getBundle();
         mActivity.messageHandler.sendMessage(message);
     }
@@ -684,7 +685,7 @@ public class EventDetailsFragment extends HolderPageFragment {
      */
     public static void open(HolderActivity holderActivity, HomeTabData tabData, String recordId) {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle fragmentBundle = new Bundle();
         fragmentBundle.putString("PROPERTY_FRAGMENT_NAME", EventDetailsFragment.class.getName());
         try {

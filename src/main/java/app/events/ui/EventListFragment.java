@@ -72,7 +72,7 @@ public class EventListFragment extends HolderPageFragment {
 					}
 
 					final Message message = new Message();
-					message.arg1 = 2002;
+					message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("HOME_TAB_DATA",

@@ -48,6 +48,7 @@ import com.galnevel.user.helper.SocialUtils;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.WebBrowserFragment;
+import com.galnevel.utilities.AppConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -283,7 +284,7 @@ public class NewsDetailFragment extends HolderPageFragment {
         // The activity's handler receives the target fragment class name and the URL in the bundle
         // carried as obj.
         Message obj = new Message();
-        obj.arg1 = 2002;
+        obj.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         bundle.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
         bundle.putString("DATA_BUNDLE_WEB_URL", newsData.getUrl());

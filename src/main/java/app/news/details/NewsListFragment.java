@@ -485,7 +485,7 @@ public class NewsListFragment extends HolderPageFragment {
 				// The holder activity's handler receives the tab data, the detail fragment's class
 				// name and the chosen item. openRecordById sends the same message.
 				Message msg = new Message();
-				msg.arg1 = 2002;
+				msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle args = new Bundle();
 				args.putParcelable("HOME_TAB_DATA", tabData);
 				args.putString("PROPERTY_FRAGMENT_NAME",
@@ -508,7 +508,7 @@ public class NewsListFragment extends HolderPageFragment {
 			if(newsData.get(i).getId()==Integer.parseInt(recordId)) {
                 NewsDataModel newsDataModel = newsData.get(i);
                 Message msg = new Message();
-                msg.arg1 = 2002;
+                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle args = new Bundle();
                 args.putParcelable( "HOME_TAB_DATA", tabData );
                 args.putString( "PROPERTY_FRAGMENT_NAME",

@@ -22,6 +22,7 @@ import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.torbevan.models.getvouchers.Voucher;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.SnapTextUtil;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             Message m = new Message();
             // This is the same navigation code the fragments send to messageHandler.
-            m.arg1 = 2002;
+            m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             uiCommand.withTopBarTitle(vouchers.get(getAdapterPosition()).title);
 
 

@@ -41,6 +41,7 @@ import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 
@@ -398,7 +399,7 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
         Message m = new Message();
         // 2002 is the same arg1 code that every screen here sends to messageHandler to open a
         // fragment.
-        m.arg1 = 2002;
+        m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         uiCommand.withTopBarTitle("Redeemed Successfully");
 
         m.obj = uiCommand.getBundle();

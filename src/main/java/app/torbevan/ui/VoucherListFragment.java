@@ -25,6 +25,7 @@ import com.galnevel.sections.torbevan.models.getvouchers.PojoVouchers;
 import com.galnevel.sections.torbevan.models.getvouchers.Voucher;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.APIs;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +128,7 @@ public class VoucherListFragment extends HolderPageFragment {
         uiCommand.withPropertyFragmentName(VoucherDetailFragment.class.getName());
 
         Message m = new Message();
-        m.arg1 = 2002;
+        m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         uiCommand.withTopBarTitle("Voucher");
 
 

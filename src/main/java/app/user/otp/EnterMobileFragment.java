@@ -54,6 +54,7 @@ import com.galnevel.utilities.DialogWithImageAndText;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.utilities.AppConstants;
 
 import java.text.MessageFormat;
 
@@ -399,7 +400,7 @@ public class EnterMobileFragment extends HolderPageFragment implements View.OnCl
         profileBundle.putParcelable("HOME_TAB_DATA", otpTabData);
         profileBundle.putParcelable("data", signUpData);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         msg.obj = profileBundle;
         // Progress is hidden only after the navigation message has been queued.
         mActivity.messageHandler.sendMessage(msg);

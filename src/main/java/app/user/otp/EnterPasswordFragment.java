@@ -442,7 +442,7 @@ public class EnterPasswordFragment extends HolderPageFragment implements View.On
         bundle.putParcelable("HOME_TAB_DATA", data);
         bundle.putParcelable("data", signUpData);
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         message.obj = bundle;
         mActivity.messageHandler.sendMessage(message);
     }

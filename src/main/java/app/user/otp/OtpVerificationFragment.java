@@ -48,6 +48,7 @@ import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -731,7 +732,7 @@ public class OtpVerificationFragment extends HolderPageFragment implements View.
      */
     private void openUpdatePasswordTab(FanModel fan) {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle args = new Bundle();
         args.putString("fan_id", fan != null ? fan.getFanId() : fanId);
         HomeTabData homeTabDataClone = null;

@@ -60,6 +60,7 @@ import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
 import com.galnevel.utilities.otphelper.OTPListener;
 import com.galnevel.utilities.otphelper.SMSListener;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -510,7 +511,7 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
 
     private void openProfileTab() {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         HomeTabData homeTabData = null;
         try {

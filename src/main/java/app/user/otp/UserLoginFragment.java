@@ -218,7 +218,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
      */
     private void navigateToPasswordLogin() {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         HomeTabData newTabData = null;
         try {
             newTabData = tabData.clone();
@@ -236,7 +236,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
 
     private void navigateToSignUp() {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         HomeTabData newTabData = null;
         try {
@@ -914,7 +914,7 @@ public class UserLoginFragment extends HolderPageFragment implements View.OnClic
         bundle.putParcelable("HOME_TAB_DATA", newTabData);
 
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         msg.obj = bundle;
         mActivity.messageHandler.sendMessage(msg);
     }

@@ -36,6 +36,7 @@ import com.galnevel.smokinjoes.R;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 
@@ -220,7 +221,7 @@ public class WalletRedeemFragment extends HolderPageFragment implements ResultCa
     private void openRewardDetails(ZaltaVoGetRedeemsModel data) {
         // open the reward details fragment
         Message sectionMessage = new Message();
-        sectionMessage.arg1 = 2002;
+        sectionMessage.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle rewardBundle = new Bundle();
         rewardBundle.putParcelable("HOME_TAB_DATA", homeTabData);
         rewardBundle.putString("PROPERTY_FRAGMENT_NAME", RedeemDetailFragment.class.getName());
@@ -241,7 +242,7 @@ public class WalletRedeemFragment extends HolderPageFragment implements ResultCa
         commandBuilder.putParcelable("DATA_BUNDLE_REDEEM_DETAILS", data);
         commandBuilder.putString("BUNDLE_REDEMPTION_POINT_LABEL", pointLabel);
         Message uiMessage = new Message();
-        uiMessage.arg1 = 2002;
+        uiMessage.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         uiMessage.obj = commandBuilder.getBundle();
         mActivity.messageHandler.sendMessage(uiMessage);
     }

@@ -25,6 +25,7 @@ import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 
@@ -197,14 +198,14 @@ public class RedeemFragment extends HolderPageFragment implements ResultCallback
         Message message = new Message();
         // Uses the same arg1 as openRedeemDetails. Only the fragment named in the bundle differs,
         // and the keys must match what the receiving fragment reads.
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         message.obj = builder.getBundle();
         mActivity.messageHandler.sendMessage(message);
     }
 
     private void openRedeemDetails(ZaltaVoGetRedeemsModel selectedRedeem) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         bundle.putParcelable("HOME_TAB_DATA", homeTabData);
         bundle.putString("PROPERTY_FRAGMENT_NAME", RedeemDetailFragment.class.getName());

@@ -481,7 +481,7 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
      */
     private void openSectionWithLocation(String fragmentName, String title, LocationDataModel location) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         UICommandBuilder builder = new UICommandBuilder();
         HomeTabData homeTabData2 = null;
@@ -513,7 +513,7 @@ public class WalletDashboardFragment extends HolderPageFragment implements Locat
      */
     private void openSection(String filename, String tabName) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         HomeTabData homeTabData2 = null;
         try {
             homeTabData2 = homeTabData.clone();

@@ -18,6 +18,7 @@ import com.galnevel.sections.wallet.models.buyrewarditems.BoughtItemData;
 import com.galnevel.sections.wallet.models.modelwallethistory.FanPoint;
 import com.galnevel.sections.wallet.models.modelwallethistory.WalletHistoryData;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.AppConstants;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -227,7 +228,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             // The screen is opened indirectly: the builder's bundle is posted to the activity's
             // handler, which receives it as obj with arg1 set to 2002.
             Message message      = new Message();
-            message.arg1         = 2002;
+            message.arg1         = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             message.obj          = uiBuilder.getBundle();
 
             holderActivity.messageHandler.sendMessage(message);

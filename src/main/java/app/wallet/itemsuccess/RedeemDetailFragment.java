@@ -51,6 +51,7 @@ import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
                         Message message = new Message();
                         // handleRedeemResponse uses the same arg1 and bundle keys, so the reserve
                         // path and the redeem path reach the activity in the same way.
-                        message.arg1 = 2002;
+                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                         Bundle bundle = new Bundle();
                         // optString gives an empty bar code when the key is absent. getString for
                         // "redeem_id" and "reward.title" throws instead, which lands in the catch,
@@ -489,7 +490,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
         if (result == null || result.get("bar_code") == null || result.get("bar_code").isJsonNull())
             return;
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         barCode = result.get("bar_code").getAsString();
         bundle.putString("REWARD_ID", result.get("redeem_id").getAsString());

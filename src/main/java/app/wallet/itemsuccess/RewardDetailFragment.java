@@ -42,6 +42,7 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.utilities.AppConstants;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -486,7 +487,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
             mActivity.onTabSelected(uiCommandBuilder.getBundle());
         } else {
             Message message = new Message();
-            message.arg1 = 2002;
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             uiCommandBuilder.withHomeTabData(homeTabData);
             uiCommandBuilder.withPropertyFragmentName(WalletMoneyFragment.class.getName());
 
@@ -511,7 +512,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
         Message msg = new Message();
         // The arg1 value 2002 is the same one navigateToAddMoney uses to push a fragment through
         // the activity's message handler.
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         msg.obj = builder.getBundle();
         mActivity.messageHandler.sendMessage(msg);
     }

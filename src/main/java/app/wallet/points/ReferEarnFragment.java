@@ -29,6 +29,7 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class ReferEarnFragment extends HolderPageFragment implements View.OnClic
         Bundle args = new Bundle();
         Message message = new Message();
         // Asks the holder activity to open the fragment named in the bundle
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         // This tells the invite screen whether referrals earn money or points.
         args.putBoolean("BUNDLE_REFER_EARN_FOR_MONEY", referMoney);
         args.putString("PROPERTY_FRAGMENT_NAME", InviteContactsFragment.class.getName());

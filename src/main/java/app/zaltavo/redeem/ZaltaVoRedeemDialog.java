@@ -38,6 +38,7 @@ import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.utilities.AppConstants;
 
 /**
  * Dialog for choosing how many units of a reward to redeem. Submitting leads through a
@@ -348,7 +349,7 @@ public class ZaltaVoRedeemDialog extends DialogFragment implements View.OnClickL
      */
     private void sendRedeemSuccess(JsonObject responseData, final String offerTitle) {
         final Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         final Bundle arg = new Bundle();
         arg.putString("REWARD_ID", responseData.get("redeem_id").getAsString());
         JsonElement code = responseData.get("qr_code") != null ? responseData.get("qr_code") : responseData.get("bar_code");

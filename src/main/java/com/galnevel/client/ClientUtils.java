@@ -129,7 +129,7 @@ public class ClientUtils {
         switch (qrCodeType) {
             case 2: // web url
                 Message msg2 = new Message();
-                msg2.arg1 = 2002;
+                msg2.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle data2 = new Bundle();
                 data2.putString("PROPERTY_FRAGMENT_NAME",
                         WebBrowserFragment.class.getName());
@@ -208,7 +208,7 @@ public class ClientUtils {
                                     if (ll.get(i).getId() == Integer.parseInt(data.getRecord_id())) {
                                         NewsDataModel modelData = ll.get(i);
                                         Message msg = new Message();
-                                        msg.arg1 = 2002;
+                                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                         Bundle bundle = new Bundle();
                                         bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                                         bundle.putString("PROPERTY_FRAGMENT_NAME",
@@ -249,7 +249,7 @@ public class ClientUtils {
                                 if (data.getRecord_id() != null && !data.getRecord_id().equalsIgnoreCase("") && !data.getRecord_id().equalsIgnoreCase("null")) {
                                     if (promoList.get(i).getId() == Integer.parseInt(data.getRecord_id())) {
                                         Message msg = new Message();
-                                        msg.arg1 = 2002;
+                                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                         Bundle bundleMsg = new Bundle();
                                         bundleMsg.putParcelable("HOME_TAB_DATA", homeTabData);
                                         bundleMsg.putString("PROPERTY_FRAGMENT_NAME",
@@ -292,7 +292,7 @@ public class ClientUtils {
                                     if (lv.get(i).getId() == Integer.parseInt(data.getRecord_id())) {
                                         if (AppConstants.sIsVideoInterstitial) {
                                             Message msg = new Message();
-                                            msg.arg1 = 2002;
+                                            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                             Bundle bundle = new Bundle();
                                             bundle.putString("PROPERTY_FRAGMENT_NAME",
                                                     VideoDetailsFragment.class.getName());
@@ -333,7 +333,7 @@ public class ClientUtils {
     private static boolean launchTab(boolean scrolling, QRCodeResultDataModel data, HomeTabData homeTabData, HolderActivity activity) {
         if (!scrolling || (data.getRecord_id() == null || data.getRecord_id().equalsIgnoreCase("null") || data.getRecord_id().equalsIgnoreCase(""))) {
             Message msg10 = new Message();
-            msg10.arg1 = 2004;
+            msg10.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
             Bundle bundle = new Bundle();
             bundle.putParcelable("HOME_TAB_DATA", homeTabData);
             msg10.obj = bundle;

@@ -135,7 +135,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 3000) {
+                if (msg.what == AppConstants.QR_CODE_SCANNER) {
                     Bundle b = msg.getData();
                     String code = b.getString("result");
                     if (code != null) {
@@ -188,7 +188,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         HomeTabData data = app.getNextSectionData();
         if (data != null) {
             Message message = new Message();
-            message.arg1 = 2004;
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
             Bundle bundle = new Bundle();
             bundle.putParcelable("HOME_TAB_DATA", data);
             message.obj = bundle;
@@ -302,7 +302,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                     // sIsFromGCM is true only when the pushed tab id resolves to a known tab.
                     AppConstants.sIsFromGCM = true;
                     Message message = new Message();
-                    message.arg1 = 2004;
+                    message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                     Bundle bundle = new Bundle();
                     // In the DEFAULT layout, a push tab that is not one of the tiles opens as a
                     // standalone page with navigation disabled and the tab's name as its title.
@@ -514,7 +514,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         Logger.logDebug(TAG, "onActivityResult:  reqCode" + requestCode);
         // Request code 3000 matches openQrScanner. URL codes are looked up on the server, while
         // any other text is treated as outlet table JSON.
-        if (requestCode == 3000
+        if (requestCode == AppConstants.QR_CODE_SCANNER
                 && resultCode == Activity.RESULT_OK) {
             String code = data.getStringExtra("result");
             if (code != null) {
@@ -540,7 +540,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                     showOptionsForQr(code);
                 }
             }
-        } else if (requestCode == 20) {
+        } else if (requestCode == AppConstants.SHARE_REQUEST_CODE) {
             ClientUtils.saveActivity(this);
         }
 
@@ -813,7 +813,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                 CaptureActivity.class);
 
         startActivityForResult(intent,
-                3000);
+                AppConstants.QR_CODE_SCANNER);
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         String tabId = tab.getFeatureId();
         if (tabId.equals("-1")) {
             Message message = new Message();
-            message.arg1 = 2003;
+            message.arg1 = AppConstants.ACTION_APP_EXIT_WARNING;
             messageHandler.sendMessage(message);
         }
         else {
@@ -1205,7 +1205,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
             builder.withHomeTabData(tab);
 
             Message message = new Message();
-            message.arg1 = 2004;
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
             message.obj = builder.getBundle();
             messageHandler.sendMessage(message);
         }
@@ -1548,7 +1548,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
             // asks to exit and 2002 shows a fragment by name. Every sender in this class sets arg1
             // to match.
             switch (msg.arg1) {
-                case 2004:
+                case AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW:
                     Bundle bundle = (Bundle) msg.obj;
                     bundle = TabNavigationHelper.prepareTabBundle(HolderActivity.this, bundle);
                     HomeTabData tab = bundle.getParcelable("HOME_TAB_DATA");
@@ -1571,10 +1571,10 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                     }
 
                     break;
-                case 2003:
+                case AppConstants.ACTION_APP_EXIT_WARNING:
                     ClientUtils.showExitDialog(HolderActivity.this);
                     break;
-                case 2002:
+                case AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT:
                     Bundle bundle1 = (Bundle) msg.obj;
                     TabNavigationHelper.showFragmentByName(HolderActivity.this, bundle1);
                     break;

@@ -890,7 +890,7 @@ public class TabNavigationHelper {
      */
     public static void sendFragmentMessage(HolderActivity activity, Bundle args, Class targetClass) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         // The caller's args bundle is modified and carries the target class name under the same
         // key showFragmentByName reads.
         args.putString("PROPERTY_FRAGMENT_NAME", targetClass.getName());

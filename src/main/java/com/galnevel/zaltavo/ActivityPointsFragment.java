@@ -340,7 +340,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
                                     .equals("post")) {
                                 Message msg = new Message();
 
-                                msg.arg1 = 2004;
+                                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                                 ArrayList<HomeTabData> homeTabDataList = app.getHolderDataHelper().getHomeTabs();
 
                                 // Switches to the first tab whose feature id is "12". If there is
@@ -375,7 +375,7 @@ public class ActivityPointsFragment extends HolderPageFragment implements Keys {
                                     .equals("photo")) {
                                 Message msg = new Message();
 
-                                msg.arg1 = 2004;
+                                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
 
                                 DataManager dataManager = DataManager.getInstance();
                                 dataManager.open();

@@ -40,6 +40,7 @@ import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -276,7 +277,7 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 						// arg1 2002 and PROPERTY_FRAGMENT_NAME make up the message shape
 						// HolderActivity.messageHandler receives here and in resultHandler.
 						Message message = new Message();
-						message.arg1 = 2002;
+						message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 						Bundle bundle = new Bundle();
 						bundle.putString("REWARD_ID", redeemModel.getId());
 						bundle.putString("SPEND_LOYALTY_OFFER_TITLE", redeemModel.getTitle());
@@ -320,7 +321,7 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
                     if (status != null && status.equals("1")) {
 
                         Message message = new Message();
-                        message.arg1 = 2002;
+                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                         Bundle bundle = new Bundle();
                         // optString gives "" when bar_code is absent.
                         barCode = results.optString("bar_code");

@@ -30,6 +30,7 @@ import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 
@@ -151,7 +152,7 @@ public class ZaltaVoOffersListLayout extends LinearLayout {
                 // The holder activity's handler receives a bundle naming RedeemDetailsFragment,
                 // the tab data and the chosen reward. The context must be a HolderActivity.
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("HOME_TAB_DATA", ZaltaVoTabsFragment.tabData);
                 bundle.putString("PROPERTY_FRAGMENT_NAME", RedeemDetailsFragment.class.getName());

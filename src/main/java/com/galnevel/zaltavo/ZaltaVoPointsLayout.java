@@ -38,6 +38,7 @@ import com.galnevel.zaltavo.model.ZaltaVoGetPointsModel;
 import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 
@@ -382,7 +383,7 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 private void openFragment(Bundle bundle, Fragment fragment){
 	
 	Message message = new Message();
-	message.arg1 = 2002;
+	message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 	
 	if (bundle != null) {
 		message.obj = bundle;

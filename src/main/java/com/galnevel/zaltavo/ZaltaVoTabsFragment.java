@@ -32,6 +32,7 @@ import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -283,7 +284,7 @@ public class ZaltaVoTabsFragment extends HolderPageFragment implements View.OnCl
 					// status shows the server's message.
 					if (status != null && status.equals("1")) {
 						Message message = new Message();
-						message.arg1 = 2002;
+						message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 						Bundle bundle = new Bundle();
 						bundle.putString("POINTS", results.getString("points"));
 						bundle.putParcelable("HOME_TAB_DATA", tabData);

@@ -20,6 +20,7 @@ import com.galnevel.navigation.api.NavigationController;
 import com.galnevel.navigation.api.TabSelectionListener;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.Observable;
 
@@ -89,7 +90,7 @@ public class DefaultBottomSheetNavigation implements NavigationController {
         builder.hideMenuIcon();
         builder.showTopBar();
         Message message = new Message();
-        message.arg1 = 2004;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
         // message.obj is the same bundle that was passed to the builder.
         message.obj = tabData;
         activity.messageHandler.sendMessage(message);

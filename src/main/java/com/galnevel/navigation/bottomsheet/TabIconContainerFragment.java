@@ -20,6 +20,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.api.TabSelectionListener;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +142,7 @@ public class TabIconContainerFragment extends Fragment implements TabSelectionLi
         // Sets clearStack on the caller's own object, not on a copy.
         homeTabDataSelected.setClearStack(true);
         Message message = new Message();
-        message.arg1 = 2004;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
         UICommandBuilder builder = new UICommandBuilder();
         builder.showMenuIcon();
         builder.withHomeTabData(homeTabDataSelected);

@@ -1903,7 +1903,7 @@ public class CatalogController {
         Bundle locationBundle = locationBuilder.getBundle();
         locationBundle.putInt("animation_type", 1);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         msg.obj = locationBundle;
         activity.messageHandler.sendMessage(msg);
     }
@@ -1918,7 +1918,7 @@ public class CatalogController {
         orderConfirmationBuilder.withPropertyFragmentName(OrderConfirmationFragment.class.getName());
 
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         if (AppConstants.WIPERR)
             orderConfirmationBuilder.withTopBarTitle("Booking Confirmation");
         else
@@ -2230,7 +2230,7 @@ public class CatalogController {
             checkoutBundle.putString("URL", url);
             checkoutBundle.putBoolean("is_coming_from_cart", isItemSelected);
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             msg.obj = checkoutBundle;
             activity.messageHandler.sendMessage(msg);
         } catch (Exception e) {
@@ -2241,7 +2241,7 @@ public class CatalogController {
     public void openOrderHistory(){
         UICommandBuilder uiCommandBuilder = new UICommandBuilder();
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         uiCommandBuilder.withPropertyFragmentName(CartDetailFragment.class.getName());
         uiCommandBuilder.hideTopBar();
         uiCommandBuilder.addFragmentTransaction();
@@ -2264,7 +2264,7 @@ public class CatalogController {
             mBundle.putString("SingleCartItem", jsonParse.toJson(cartItem, SingleCartItemModel.class));
         }
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         message.obj = mBundle;
         activity.messageHandler.sendMessage(message);
     }

@@ -31,6 +31,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.catalog.CatalogFacade;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +167,7 @@ public class CallToActionLayout extends RelativeLayout {
      */
     private static void launchTab(HomeTabData tabData, HolderActivity activity) {
         Message message = new Message();
-        message.arg1 = 2004;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
         Bundle bundle = new Bundle();
         bundle.putParcelable("HOME_TAB_DATA", tabData);
         message.obj = bundle;

@@ -55,6 +55,7 @@ import com.galnevel.sections.photos.PhotoGalleryFragment;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 import app.config.DataManager;
 
 import java.util.ArrayList;
@@ -587,7 +588,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 
 		// Opens the member's first tab page right away, so the member must have at least one tab.
 		Message msg2 = new Message();
-		msg2.arg1 = 2002;
+		msg2.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 		UICommandBuilder uiBuilder = new UICommandBuilder();
 		uiBuilder.withTopBarTitle(tabs.get(0).getTabCustomName());
 		uiBuilder
@@ -1186,7 +1187,7 @@ return groups.size();
 						viewHolder.tab = adapter.getTab(selectedTab);
 
 						Message msg2 = new Message();
-						msg2.arg1 = 2004;
+						msg2.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
 						tab.setClearStack(true);
 						tab.setClearUptoFragment(TestWeb.class.getName());
 						UICommandBuilder uiBuilder = new UICommandBuilder();

@@ -271,7 +271,7 @@ public class PhotoGridFragment extends HolderPageFragment {
 						// IS_ITSELF makes the new instance take the album name as its title, and
 						// the item arrives as rootData in onCreate.
 						Message msg = new Message();
-						msg.arg1 = 2002;
+						msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 						UICommandBuilder uiCommandBuilder = new UICommandBuilder();
 						uiCommandBuilder.withHomeTabData(homeTabData);

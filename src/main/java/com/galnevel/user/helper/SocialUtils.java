@@ -621,8 +621,8 @@ public class SocialUtils {
         Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), title);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
         // Only request code 20 starts the chooser for a result; any other value starts it plainly.
-        if (requestCode == 20) {
-            act.startActivityForResult(chooserIntent, 20);
+        if (requestCode == AppConstants.SHARE_REQUEST_CODE) {
+            act.startActivityForResult(chooserIntent, AppConstants.SHARE_REQUEST_CODE);
         } else {
             act.startActivity(chooserIntent);
         }

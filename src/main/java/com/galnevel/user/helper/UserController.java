@@ -255,7 +255,7 @@ public class UserController {
     private void openEnterPhoneNumberScreen(HolderActivity mActivity, HomeTabData homeTabData, FanModel fanData) {
 
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         try {
             homeTabData = homeTabData.clone();
         } catch (CloneNotSupportedException e) {
@@ -282,7 +282,7 @@ public class UserController {
 
         UICommandBuilder uiCommandBuilder = new UICommandBuilder();
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         uiCommandBuilder.withPropertyFragmentName(MergeAccountFragment.class.getName());
         try {
             homeTabData = homeTabData.clone();
@@ -303,7 +303,7 @@ public class UserController {
      */
     public static void openOTPVerificationScreenAfterLogin(HolderActivity mActivity, boolean isMobile, HomeTabData homeTabData) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         UICommandBuilder uiCommandBuilder = new UICommandBuilder();
         FanModel fanData = UserController.getInstance(mActivity).getFanModel(mActivity);
         boolean nullValueExists;
@@ -667,7 +667,7 @@ public class UserController {
         data.putParcelable("HOME_TAB_DATA", homeTabData);
 
         Message message = new Message();
-        message.arg1 = 2004;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
         message.obj = data;
 
         mActivity.navigationController.clearStack();
@@ -693,7 +693,7 @@ public class UserController {
                     nextSectionBundle.putParcelable("HOME_TAB_DATA", parcelable);
                 }
                 Message tempMesage = new Message();
-                tempMesage.arg1 = 2004;
+                tempMesage.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                 tempMesage.obj = nextSectionBundle;
 
 

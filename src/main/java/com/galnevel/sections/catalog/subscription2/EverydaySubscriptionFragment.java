@@ -20,6 +20,7 @@ import com.galnevel.sections.catalog.entity.NewSubscription;
 import com.galnevel.sections.catalog.entity.Photo;
 import com.galnevel.sections.catalog.entity.subscriptionmodel.Plan;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.AppConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -245,7 +246,7 @@ public class EverydaySubscriptionFragment extends HolderPageFragment implements 
 
         Message msg = new Message();
         // Navigation command id handled by the activity's message handler
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         cmd.withTopBarTitle("Confirm Subscription");
         msg.obj = cmd.getBundle();
         // The activity's message handler performs the navigation, using arg1 to tell this command

@@ -44,6 +44,7 @@ import com.galnevel.sections.catalog.entity.subscriptiondonemodel.SubscriptionDa
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -458,7 +459,7 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
         // Passes the created subscription to the done screen under "subscription_data".
         uiCommandBuilder.putParcelable("subscription_data", subscriptionData);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         msg.obj = uiCommandBuilder.getBundle();
         mActivity.messageHandler.sendMessage(msg);
     }

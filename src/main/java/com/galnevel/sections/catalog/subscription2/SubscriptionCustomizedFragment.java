@@ -21,6 +21,7 @@ import com.galnevel.sections.catalog.entity.NewSubscription;
 import com.galnevel.sections.catalog.entity.Photo;
 import com.galnevel.sections.catalog.entity.subscriptionmodel.Plan;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.AppConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -278,7 +279,7 @@ public class SubscriptionCustomizedFragment extends HolderPageFragment implement
         builder.withPropertyFragmentName(SubscriptionConfirmationFragment.class.getName());
 
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         builder.withTopBarTitle("Confirm Subscription");
 

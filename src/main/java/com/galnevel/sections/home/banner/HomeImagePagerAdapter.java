@@ -220,7 +220,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                                     Message msg = new Message();
                                                     // 2002 carries a fragment name plus the selected
                                                     // item; 2004 (below) carries only the tab data.
-                                                    msg.arg1 = 2002;
+                                                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                                     commandBuilder.withHomeTabData(homeTabData);
                                                     commandBuilder.withPropertyFragmentName(NewsDetailFragment.class.getName());
                                                     Bundle bundle1 = commandBuilder.getBundle();
@@ -235,7 +235,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                         // blank or no list item matched it.
                                         if (!isNewsDisplay || homeImages.get(position).getLink_id() == null || homeImages.get(position).getLink_id().equalsIgnoreCase("null") || homeImages.get(position).getLink_id().equalsIgnoreCase("")) {
                                             Message msg = new Message();
-                                            msg.arg1 = 2004;
+                                            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                                             commandBuilder.withHomeTabData(homeTabData);
                                             msg.obj = commandBuilder.getBundle();
                                             ((HolderActivity) context).navigationController.selectNavigatorItem(homeTabData.get_id());
@@ -271,7 +271,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                                     // straight away.
                                                     if (AppConstants.sIsVideoInterstitial) {
                                                         Message msg = new Message();
-                                                        msg.arg1 = 2002;
+                                                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                                         commandBuilder.withPropertyFragmentName(VideoDetailsFragment.class.getName());
                                                         commandBuilder.withHomeTabData(homeTabData);
                                                         Bundle bundle = commandBuilder.getBundle();
@@ -287,7 +287,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                         }
                                         if (!isVideoDisplay || homeImages.get(position).getLink_id() == null || homeImages.get(position).getLink_id().equalsIgnoreCase("null") || homeImages.get(position).getLink_id().equalsIgnoreCase("")) {
                                             Message msg = new Message();
-                                            msg.arg1 = 2004;
+                                            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                                             commandBuilder.withHomeTabData(homeTabData);
                                             msg.obj = commandBuilder.getBundle();
                                             ((HolderActivity) context).navigationController.selectNavigatorItem(homeTabData.get_id());
@@ -319,7 +319,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                             for (int i = 0; i < promolist.size(); i++) {
                                                 if (promolist.get(i).getId() == Integer.parseInt(homeImages.get(position).getLink_id())) {
                                                     Message msg = new Message();
-                                                    msg.arg1 = 2002;
+                                                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                                     commandBuilder.withHomeTabData(homeTabData);
                                                     commandBuilder.withPropertyFragmentName(PromoDetailFragment.class.getName());
                                                     Bundle bundle = commandBuilder.getBundle();
@@ -332,7 +332,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                         }
                                         if (!isPromosDisplay || homeImages.get(position).getLink_id() == null || homeImages.get(position).getLink_id().equalsIgnoreCase("null") || homeImages.get(position).getLink_id().equalsIgnoreCase("")) {
                                             Message msg = new Message();
-                                            msg.arg1 = 2004;
+                                            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                                             commandBuilder.withHomeTabData(homeTabData);
                                             msg.obj = commandBuilder.getBundle();
                                             ((HolderActivity) context).navigationController.selectNavigatorItem(homeTabData.get_id());
@@ -388,7 +388,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                     // is passed as the event to open.
                                     if (SnapTextUtil.isEmpty(homeImages.get(position).getLink_id())) {
                                         Message msg = new Message();
-                                        msg.arg1 = 2004;
+                                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                                         commandBuilder.withHomeTabData(homeTabData);
                                         msg.obj = commandBuilder.getBundle();
                                         ((HolderActivity) context).onHomeTabChanged(homeTabData);
@@ -420,7 +420,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
      */
     private void sendHomeTabMessage(HomeTabData homeTabData) {
         Message msg = new Message();
-        msg.arg1 = 2004;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
         Bundle data = new Bundle();
         data.putParcelable("HOME_TAB_DATA", homeTabData);
         msg.obj = data;
