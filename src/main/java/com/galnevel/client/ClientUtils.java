@@ -179,7 +179,7 @@ public class ClientUtils {
                 HomeTabData homeTabData = dataManager.getTabStore().getTabByFeatureId(data.getSection_id());  // fetch tab data from db via the section id
                 if (homeTabData != null) {
                     switch (Integer.parseInt(homeTabData.getFeatureId())) {
-                        case 8: // news
+                        case AppConstants.SECTION_CODE_NEWS:
 
                             List<NewsDataModel> ll = null;
 
@@ -222,7 +222,7 @@ public class ClientUtils {
                             }
                             if (launchTab(shown, data, homeTabData, activity)) return;
                             break;
-                        case 16: // promotions
+                        case AppConstants.SECTION_CODE_PROMO:
 
                             List<PromotionDataModel> promoList = null;
                             DataManager mDbProvider1 = DataManager.getInstance();
@@ -266,7 +266,7 @@ public class ClientUtils {
 
                             break;
 
-                        case 7: // videos
+                        case AppConstants.SECTION_CODE_VIDEO:
 
                             List<VideoDataModel> lv = null;
                             DataManager mDbProvider3 = DataManager.getInstance();
@@ -310,7 +310,7 @@ public class ClientUtils {
                             if (launchTab(scrolling, data, homeTabData, activity)) return;
 
                             break;
-                        case 10: // events
+                        case AppConstants.SECTION_CODE_EVENT:
 
                             if (!SnapTextUtil.isEmpty(data.getRecord_id())
                                     && !data.getRecord_id().equalsIgnoreCase("-1")){

@@ -219,7 +219,7 @@ public class Utility {
         for (int i = 0; i < homeTabDatas1.size(); i++) {
             tabbottomposition.put(homeTabDatas1.get(i).get_id() + "", i + "");
 
-            if (Integer.parseInt(homeTabDatas1.get(i).getFeatureId()) != 1000) {
+            if (Integer.parseInt(homeTabDatas1.get(i).getFeatureId()) != AppConstants.SECTION_CODE_ALL) {
                 tabexist.put(homeTabDatas1.get(i).get_id(), homeTabDatas1.get(i).get_id());
             }
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.LayoutType;
+import com.galnevel.utilities.AppConstants;
 
 import app.config.DataManager;
 
@@ -51,14 +52,14 @@ public class HomeTabCache {
             switch (condensedTabList.size()){
                 case 1: condensedTabList.add(td);
                         break;
-                case 3: if(Integer.parseInt(td.getFeatureId()) == 29)
+                case 3: if(Integer.parseInt(td.getFeatureId()) == AppConstants.SECTION_CODE_LOGIN)
                             condensedTabList.add(td);
                         break;
                 case 2: condensedTabList.add(td);
                         break;
                 case 0: condensedTabList.add(td);
                         break;
-                case 4: if(Integer.parseInt(td.getFeatureId()) == 34)
+                case 4: if(Integer.parseInt(td.getFeatureId()) == AppConstants.SECTION_CODE_NOTIFICATIONS)
                             condensedTabList.add(td);
                         break;
                 default: break;
@@ -78,12 +79,12 @@ public class HomeTabCache {
             // NumberFormatException.
             int featureId = Integer.parseInt(tab.getFeatureId());
             boolean isShowSection = tab.isShowSection();
-            if (featureId == 1001) {
+            if (featureId == AppConstants.SECTION_CODE_GALNEVEL) {
                 isShowSection = false;
             }
             // Tabs with id 1000 are never listed directly and are stored as customTab instead; if
             // several exist, the last one wins.
-            if (featureId == 1000) {
+            if (featureId == AppConstants.SECTION_CODE_ALL) {
                 isShowSection = false;
                 customTab = tab;
             }

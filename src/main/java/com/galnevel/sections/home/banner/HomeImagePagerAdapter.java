@@ -189,7 +189,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                             // The feature id must be a numeric string; anything else throws
                             // NumberFormatException inside the click handler.
                             switch (Integer.parseInt(homeTabData.getFeatureId())) {
-                                case 8: // news
+                                case AppConstants.SECTION_CODE_NEWS:
                                     // The tab's list JSON is re-read on every tap.
                                     DataManager dataManager2 = DataManager.getInstance();
                                     dataManager2.open();
@@ -244,7 +244,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
 
                                     }
                                     break;
-                                case 7: // video
+                                case AppConstants.SECTION_CODE_VIDEO:
                                     DataManager dataManager1 = DataManager.getInstance();
                                     dataManager1.open();
                                     ArrayList<VideoDataModel> videolist = null;
@@ -296,7 +296,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
 
                                     }
                                     break;
-                                case 16: // promotions
+                                case AppConstants.SECTION_CODE_PROMO:
                                     DataManager dataManager3 = DataManager.getInstance();
                                     dataManager3.open();
                                     ArrayList<PromotionDataModel> promolist = null;
@@ -383,7 +383,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                                 }, context.getString(R.string.btn_label_take_me), context.getString(R.string.btn_label_skip_it));
                                     }
                                     break;
-                                case 10: // events
+                                case AppConstants.SECTION_CODE_EVENT:
                                     // An empty link id opens the events tab; otherwise the link id
                                     // is passed as the event to open.
                                     if (SnapTextUtil.isEmpty(homeImages.get(position).getLink_id())) {
