@@ -26,7 +26,7 @@ import java.util.List;
  * once no callback remains.
  */
 public class FusedLocationProvider {
-  private static final String TAG = "a";
+  private static final String TAG = FusedLocationProvider.class.getSimpleName();
   private FusedLocationProviderClient fusedClient;
   private LocationRequest locationRequest;
   private LocationCallback fusedCallback;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * stored one cannot be used, and renews it when the server answers with status 401.
  */
 public class TokenApiClient {
-     static final String TAG = "a";
+     static final String TAG = TokenApiClient.class.getSimpleName();
 
     public void requestWithToken(final HolderActivity _activity, final ResultCallback _listener, final String url, final RequestBuilder _builder, final boolean _useAlternate, final Class _cls) {
         final ResultCallback parser;

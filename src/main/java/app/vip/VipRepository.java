@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class VipRepository implements Keys {
 
-    private static final String TAG = "c";
+    private static final String TAG = VipRepository.class.getSimpleName();
     private static LocationDataModel location;
     /**
      * Shared gson instance that ResponseParser also uses.

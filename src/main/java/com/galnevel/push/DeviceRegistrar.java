@@ -30,7 +30,7 @@ import com.galnevel.utilities.Utility;
 public final class DeviceRegistrar {
 
 
-    private static final String TAG = "a";
+    private static final String TAG = DeviceRegistrar.class.getSimpleName();
 
 
 

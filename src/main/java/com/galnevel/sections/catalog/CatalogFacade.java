@@ -61,7 +61,7 @@ public class CatalogFacade {
      */
     private static CatalogController instance = null;
 
-    private static final String TAG = "e";
+    private static final String TAG = CatalogFacade.class.getSimpleName();
 
     public static synchronized void attachCatalog(CatalogBaseFragment fragment, Context con) {
     }

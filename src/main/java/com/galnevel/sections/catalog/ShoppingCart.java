@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class ShoppingCart {
-    private static final String TAG = "w";
+    private static final String TAG = ShoppingCart.class.getSimpleName();
 
     private static transient ShoppingCart instance;
     private static Gson                  gson = new Gson();

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 @SuppressWarnings("unused")
 public abstract class VolleyRequester implements RequestExecutor
 {
-    private static final String TAG = "a";
+    private static final String TAG = VolleyRequester.class.getSimpleName();
     /**
      * Used only for connectivity checks and local broadcasts; once the context is collected, both
      * are skipped without error.
