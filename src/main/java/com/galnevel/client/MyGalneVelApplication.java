@@ -23,6 +23,7 @@ import com.galnevel.navigation.LayoutType;
 import com.galnevel.push.DeviceRegistrar;
 import com.galnevel.sections.wallet.models.WalletSectionsDataModel;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.StorageManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -198,7 +199,7 @@ public class MyGalneVelApplication extends BaseApplication {
 	}
 
 	public boolean isAppMode200() {
-		return appMode == 200;
+		return appMode == AppConstants.APP_CATEGORY_RETAIL_AGGREGATOR;
 	}
 
 	/**
