@@ -498,8 +498,7 @@ public class InviteContactsFragment extends HolderPageFragment implements View.O
         public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.row_user_contact_item, parent, false);
-            ContactViewHolder holder = new ContactViewHolder(view);
-            return holder;
+            return new ContactViewHolder(view);
         }
 
         @Override

@@ -1417,8 +1417,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
         Date date = Utility.getDate(isoDate,"yyyy-MM-dd");
         if(date == null)
             return null;
-        DateValue dateValue = new DateValue(date);
-        return dateValue;
+        return new DateValue(date);
     }
 
     private void setupCountryCodePrefix(final AppCompatEditText editText) {

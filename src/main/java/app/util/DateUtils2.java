@@ -45,8 +45,7 @@ public class DateUtils2 {
             }
 
             SimpleDateFormat sdfTime = new SimpleDateFormat(returnFormate, Locale.getDefault());
-            String dateTime = sdfTime.format(d);
-            return dateTime;
+            return sdfTime.format(d);
         } catch (Exception e) {
             e.printStackTrace();
         }

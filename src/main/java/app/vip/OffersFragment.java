@@ -163,8 +163,7 @@ public class OffersFragment extends HolderPageFragment implements SwipeRefreshLa
 
             View contactView = inflater.inflate(R.layout.row_vip_priv_disc, parent, false);
 
-            OfferViewHolder viewHolder = new OfferViewHolder(contactView);
-            return viewHolder;
+            return new OfferViewHolder(contactView);
         }
 
         @Override

@@ -223,8 +223,7 @@ public class FanPostAdapter extends RecyclerView.Adapter<FanPostAdapter.PostView
         // attaches rows itself.
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.row_seltemex_new, viewGroup, false);
-        PostViewHolder vh = new PostViewHolder(v);
-        return vh;
+        return new PostViewHolder(v);
 
     }
 

@@ -661,8 +661,7 @@ public class WalletMoneyFragment extends HolderPageFragment {
                 return "0.00";
             }
             float value = Float.parseFloat(amount);
-            String formattedAmount = moneyFormat.format(value);
-            return formattedAmount;
+            return moneyFormat.format(value);
         } catch (Exception ignored) { }
 
         return amount;

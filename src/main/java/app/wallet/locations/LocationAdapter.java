@@ -67,8 +67,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
     public LocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.row_wallet_location, parent, false);
-        LocationViewHolder h = new LocationViewHolder(view);
-        return h;
+        return new LocationViewHolder(view);
     }
 
     @Override

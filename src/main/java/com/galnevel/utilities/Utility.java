@@ -2156,8 +2156,7 @@ public class Utility {
                     timeZoneOffsetString = timeZoneOffsetString + timeZoneMin;
                 }
 
-                String gmt = " (GMT" + ((timeZoneHrs + timeZoneMin) > 0 ? "+" : "") + timeZoneOffsetString + ")";
-                return gmt;
+                return " (GMT" + ((timeZoneHrs + timeZoneMin) > 0 ? "+" : "") + timeZoneOffsetString + ")";
             }
             return "";
         } else {
@@ -2345,8 +2344,7 @@ public class Utility {
                 .getSymbol();
         String data = "<html><b>" + (currencySymbol == null ? "" : currencySymbol)
                 + "" + "</b> " + getRoundedAmount(value) + "</html>";
-        Spanned str = Html.fromHtml(data);
-        return str;
+        return Html.fromHtml(data);
     }
 
     /**
@@ -2381,8 +2379,7 @@ public class Utility {
         String currencySymbol = act1.getSettings().getCurrency().getSymbol();
         String data = "<html><b>" + (currencySymbol == null ? "" : currencySymbol)
                 + "" + "</b>" + "</html>";
-        Spanned str = Html.fromHtml(data);
-        return str;
+        return Html.fromHtml(data);
     }
 
     /**
@@ -2999,8 +2996,7 @@ public class Utility {
         String defaultDateFormatFromSettings = Settings.System.getString(ctx.getContentResolver(),
                 Settings.System.DATE_FORMAT);
         if (TextUtils.isEmpty(defaultDateFormatFromSettings)) {
-            java.text.DateFormat dateFormat = android.text.format.DateFormat.getMediumDateFormat(ctx.getApplicationContext());
-            return dateFormat;
+            return android.text.format.DateFormat.getMediumDateFormat(ctx.getApplicationContext());
         }
         return new SimpleDateFormat(defaultDateFormatFromSettings);
     }

@@ -1421,8 +1421,7 @@ public class CatalogController {
     public AppTabActionData loadAppTabActions(Context activity) {
         String json = Utility.getAppPrefDataString(activity, "MobappSetting");
         gson = new Gson();
-        AppTabActionData appTabActionData = gson.fromJson(json, AppTabActionData.class);
-        return appTabActionData;
+        return gson.fromJson(json, AppTabActionData.class);
     }
 
 

@@ -123,8 +123,7 @@ public class PhotoGridFragment extends HolderPageFragment {
 
 			@Override
 			public View createView(Context context, ItemListAdapter.ItemContainer baseItemContainer) {
-				View view = getActivity().getLayoutInflater().inflate(R.layout.photo_grid_fragment_layout, baseItemContainer);
-				return view;
+				return getActivity().getLayoutInflater().inflate(R.layout.photo_grid_fragment_layout, baseItemContainer);
 			}
 
 			@Override
