@@ -47,6 +47,7 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -771,7 +772,7 @@ public class NotificationFragment extends HolderPageFragment implements SwipeRef
                                 case 7:
                                     // Falls back to a bare HomeTabData with feature id "36" when
                                     // no tab with id 36 exists.
-                                    HomeTabData xData = TabNavigationHelper.getTabDataById(36);
+                                    HomeTabData xData = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_CUSTOM_FORM);
                                     if (xData == null) {
                                         xData = new HomeTabData();
                                         xData.setFeatureId("36");

@@ -41,6 +41,7 @@ import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.utilities.AppConstants;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterCore;
@@ -276,10 +277,10 @@ public class MergeAccountFragment extends HolderPageFragment implements View.OnC
 
         // The points and money sections follow their tabs' show flags. Each stays false when its
         // tab is absent.
-        final HomeTabData pointsTabData = TabNavigationHelper.getTabDataById(26);
+        final HomeTabData pointsTabData = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY);
         if (pointsTabData != null)
             showPointsSection = pointsTabData.isShowSection();
-        final HomeTabData moneyTabData = TabNavigationHelper.getTabDataById(33);
+        final HomeTabData moneyTabData = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_WALLET_MONEY);
         if (moneyTabData != null)
             showMoneySection = moneyTabData.isShowSection();
 

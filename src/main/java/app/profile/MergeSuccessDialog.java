@@ -22,6 +22,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 
 /**
  * Shows old, new and total points and money after an account merge. Each section is hidden unless
@@ -222,14 +223,14 @@ public class MergeSuccessDialog extends DialogFragment {
 
         // A missing tab leaves its flag false, which hides that section.
         HomeTabData pointsTabData = TabNavigationHelper
-                .getTabDataById(26);
+                .getTabDataById(AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY);
         if (pointsTabData != null) {
             showPointsSection = pointsTabData.isShowSection();
 
         }
 
         HomeTabData moneyTabData = TabNavigationHelper
-                .getTabDataById(33);
+                .getTabDataById(AppConstants.SECTION_CODE_WALLET_MONEY);
         if (moneyTabData != null) {
             showMoneySection = moneyTabData.isShowSection();
         }

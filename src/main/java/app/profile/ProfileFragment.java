@@ -542,7 +542,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
     }
 
     private void addBalanceItem(List<ProfileItem> mItemsList) {
-        HomeTabData wallet = TabNavigationHelper.getTabDataById(26);
+        HomeTabData wallet = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY);
         // No row when the tab is missing or marked hidden.
         if (null == wallet || !wallet.isShowSection()) return;
 
@@ -553,7 +553,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
     }
 
     private void addWalletMoneyItem(List<ProfileItem> mItemsList) {
-        HomeTabData wallet = TabNavigationHelper.getTabDataById(33);
+        HomeTabData wallet = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_WALLET_MONEY);
         if (null == wallet || !wallet.isShowSection()) return;
 
         ProfileItem profileItem = new ProfileItem();
@@ -564,7 +564,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
 
     private void addQrScanItem(List<ProfileItem> mItemsList) {
 
-        HomeTabData qrScan = TabNavigationHelper.getTabDataById(30);
+        HomeTabData qrScan = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_QR_CODE);
         // The row title comes from the tab's own custom name, not from a string resource.
         if (null == qrScan || !qrScan.isShowSection()) return;
         ProfileItem profileItem = new ProfileItem();
@@ -889,14 +889,14 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
             // These link cases replace the cloned tab data with the repository's tab for that
             // section before sending.
             case SPEND_BASED_LOYALTY_LINK:
-                uiCommand.withHomeTabData(TabNavigationHelper.getTabDataById(26));
+                uiCommand.withHomeTabData(TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY));
                 uiCommand.withPropertyFragmentName(WalletDashboardFragment.class.getName());
                 message.obj = uiCommand.getBundle();
                 mActivity.messageHandler.sendMessage(message);
                 return;
 
             case WALLET_MONEY_LINK:
-                uiCommand.withHomeTabData(TabNavigationHelper.getTabDataById(33));
+                uiCommand.withHomeTabData(TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_WALLET_MONEY));
                 uiCommand.withPropertyFragmentName(WalletMoneyFragment.class.getName());
                 message.obj = uiCommand.getBundle();
                 mActivity.messageHandler.sendMessage(message);
@@ -905,7 +905,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
                 // QR scan sends a different arg1 and sets no fragment name, so only the tab data
                 // travels in the bundle.
                 message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
-                uiCommand.withHomeTabData(TabNavigationHelper.getTabDataById(30));
+                uiCommand.withHomeTabData(TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_QR_CODE));
                 message.obj = uiCommand.getBundle();
                 mActivity.messageHandler.sendMessage(message);
                 return;

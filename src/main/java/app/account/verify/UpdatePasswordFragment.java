@@ -41,6 +41,7 @@ import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.utilities.AppConstants;
 
 import org.json.JSONObject;
 
@@ -109,7 +110,7 @@ public class UpdatePasswordFragment extends HolderPageFragment implements View.O
         // This covers a missing login tab and missing or malformed cached JSON.
         try {
             // 29 is the feature id of the login tab
-            HomeTabData tabData = TabNavigationHelper.getTabDataById(29);
+            HomeTabData tabData = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_LOGIN);
             JSONObject jsonObj = new JSONObject(dataManager.getTabStore().getTabJson(tabData.get_id()));
             loginSettingDataModel = app.getJsonParser().setLoginSettingData(jsonObj);
 

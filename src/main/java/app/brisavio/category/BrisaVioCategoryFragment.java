@@ -245,7 +245,7 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
     private void openBrewBucksPage() {
         Bundle bundle = new Bundle();
         // Looks up the tab by section type and gives it this tab's custom name before navigating.
-        HomeTabData bucksTab = TabNavigationHelper.getTabDataById(33);
+        HomeTabData bucksTab = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_WALLET_MONEY);
         bucksTab.setTabCustomName(homeTabData.getTabCustomName());
         bundle.putParcelable("HOME_TAB_DATA", bucksTab);
         TabNavigationHelper.sendFragmentMessage(mActivity, bundle, WalletMoneyFragment.class);

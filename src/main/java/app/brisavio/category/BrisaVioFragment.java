@@ -128,9 +128,9 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
     private void openWalletTopUp() {
         Bundle args = new Bundle();
         // The looked-up tab data takes this tab's custom name before it is passed on.
-        HomeTabData m33data = TabNavigationHelper.getTabDataById(33);
-        m33data.setTabCustomName(homeTabData.getTabCustomName());
-        args.putParcelable("HOME_TAB_DATA", m33data);
+        HomeTabData walletMoneyTabData = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_WALLET_MONEY);
+        walletMoneyTabData.setTabCustomName(homeTabData.getTabCustomName());
+        args.putParcelable("HOME_TAB_DATA", walletMoneyTabData);
         TabNavigationHelper.sendFragmentMessage(
                 mActivity, args, WalletMoneyFragment.class);
     }

@@ -382,7 +382,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
     private void openWalletTopUp(float amount) {
         Bundle walletBundle = new Bundle();
         walletBundle.putFloat("BUNDLE_PREFILLED_MONEY", amount);
-        HomeTabData data = TabNavigationHelper.getTabDataById(33);
+        HomeTabData data = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_WALLET_MONEY);
         data.setTabCustomName(homeTabData.getTabCustomName());
         walletBundle.putParcelable("HOME_TAB_DATA", data);
         TabNavigationHelper.sendFragmentMessage(mActivity, walletBundle, WalletMoneyFragment.class);

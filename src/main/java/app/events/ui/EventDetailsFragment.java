@@ -266,7 +266,7 @@ public class EventDetailsFragment extends HolderPageFragment {
                     fragmentBundle.putString("EVENT_START_DATE", String.valueOf(eventDetails.startDate));
                     fragmentBundle.putString("PROPERTY_FRAGMENT_NAME", ReservationFormFragment.class.getName());
                     // The reservation form gets tab 20's data, not this event's tab.
-                    fragmentBundle.putParcelable("HOME_TAB_DATA", TabNavigationHelper.getTabDataById(20));
+                    fragmentBundle.putParcelable("HOME_TAB_DATA", TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_RESERVATION));
                     msg.obj = fragmentBundle;
                     ((HolderActivity) getActivity()).messageHandler.sendMessage(msg);
                 }

@@ -14,6 +14,7 @@ import com.galnevel.sections.vipnew.modals.paymentviavoucher.PurchasedPlanDetail
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import app.config.DataManager;
 import app.util.DateUtils2;
@@ -60,7 +61,7 @@ public class PlanBuySuccessFragment extends HolderPageFragment implements View.O
         dataManager.open();
         // Looks up stored tab data for the tab with id 39. If none is stored, the button does
         // nothing.
-        HomeTabData tabData = dataManager.getTabStore().getTabById(TabNavigationHelper.getTabDataById(39).get_id());
+        HomeTabData tabData = dataManager.getTabStore().getTabById(TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_PAID_MEMBERSHIP).get_id());
         if (tabData == null){
             return;
         }

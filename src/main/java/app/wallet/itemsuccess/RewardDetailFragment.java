@@ -474,7 +474,7 @@ public class RewardDetailFragment extends HolderPageFragment implements View.OnC
         dataManager.open();
         // This local shadows the field. this.homeTabData below is the tab this fragment was opened
         // from.
-        HomeTabData homeTabData = dataManager.getTabStore().getTabById(TabNavigationHelper.getTabDataById(33).get_id());
+        HomeTabData homeTabData = dataManager.getTabStore().getTabById(TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_WALLET_MONEY).get_id());
 
         // If no matching tab is bound, navigation is silently skipped.
         if (homeTabData == null) {

@@ -27,6 +27,7 @@ import com.galnevel.zaltavo.model.ZaltaVoGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
+import com.galnevel.utilities.AppConstants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -406,7 +407,7 @@ public class WalletHistoryManager implements Keys {
      */
     public static String getCurrencySymbol(HolderActivity activity) {
 
-        HomeTabData homeTabData = TabNavigationHelper.getTabDataById(19);
+        HomeTabData homeTabData = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_LOCATIONS);
 
         ArrayList<LocationDataModel> locationDataModels = new ArrayList<>();
 

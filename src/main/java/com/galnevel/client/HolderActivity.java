@@ -1521,7 +1521,7 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         try {
             DataManager dataManager = DataManager.getInstance();
             dataManager.open();
-            HomeTabData home = TabNavigationHelper.getTabDataById(29);
+            HomeTabData home = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_LOGIN);
             // The tab found by feature id is looked up again by its id through DataManager. If it
             // is not found, nothing opens.
             home = dataManager.getTabStore().getTabById(home.get_id());

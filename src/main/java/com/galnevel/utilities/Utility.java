@@ -1303,7 +1303,7 @@ public class Utility {
         try {
             MyGalneVelApplication myApp = (MyGalneVelApplication) (activity.getApplicationContext());
 
-            homeTabData = TabNavigationHelper.getTabDataById(29);
+            homeTabData = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_LOGIN);
             String loginMetaDataResponse = dataManager.getTabStore().getTabJson(
                     homeTabData.get_id());
             // The cache holds a missing response as the text "null", which is checked here rather
@@ -1895,7 +1895,7 @@ public class Utility {
     public static LoginSettingDataModel getLoginSetting(MyGalneVelApplication myApp) {
         LoginSettingDataModel loginSettingDataModel = null;
         HomeTabData tabData = TabNavigationHelper
-                .getTabDataById(29);
+                .getTabDataById(AppConstants.SECTION_CODE_LOGIN);
         DataManager dataManager = DataManager.getInstance();
         dataManager.open();
         String loginMetaDataResponse = dataManager
@@ -2829,7 +2829,7 @@ public class Utility {
      */
     public static ArrayList<LocationDataModel> getAllLocations(HolderActivity act) {
         HomeTabData tabData = TabNavigationHelper
-                .getTabDataById(19);
+                .getTabDataById(AppConstants.SECTION_CODE_LOCATIONS);
         ArrayList<LocationDataModel> allLocations = new ArrayList<LocationDataModel>();
         ArrayList<LocationDataModel> allAppLocations = new ArrayList<LocationDataModel>();
         try {
@@ -2860,7 +2860,7 @@ public class Utility {
      */
     public static ArrayList<LocationDataModel> getAllAppOutletLocations(HolderActivity act, boolean includeNonOutlet) {
         HomeTabData tabData = TabNavigationHelper
-                .getTabDataById(19);
+                .getTabDataById(AppConstants.SECTION_CODE_LOCATIONS);
         ArrayList<LocationDataModel> allLocations = new ArrayList<LocationDataModel>();
         ArrayList<LocationDataModel> allAppLocations = new ArrayList<LocationDataModel>();
         try {
@@ -2911,7 +2911,7 @@ public class Utility {
         ArrayList<LocationDataModel> allLocation = new ArrayList<LocationDataModel>();
 
         HomeTabData tabData = TabNavigationHelper
-                .getTabDataById(19);
+                .getTabDataById(AppConstants.SECTION_CODE_LOCATIONS);
 
         allLocation = getAppLocationList(act, tabData.get_id(), false);
 

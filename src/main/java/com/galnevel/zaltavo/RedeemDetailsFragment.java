@@ -215,7 +215,7 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 					ArrayList<LocationDataModel> arrayLocationDataModel = new ArrayList<LocationDataModel>();
 					// The locations come from the tab looked up by id 19.
 					arrayLocationDataModel = app.getJsonParser().setLocationData(
-							new JSONArray(dataManager.getTabStore().getTabJson(TabNavigationHelper.getTabDataById(19).get_id())),
+							new JSONArray(dataManager.getTabStore().getTabJson(TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_LOCATIONS).get_id())),
 							arrayLocationDataModel);
 
 					// a single location is redeemed right away, several let the user pick one

@@ -15,6 +15,7 @@ import com.galnevel.client.TabNavigationHelper;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.deliveryexpress.theme.MoreScreenThemeModel;
 import com.galnevel.smokinjoes.R;
+import com.galnevel.utilities.AppConstants;
 
 /**
  * More screen showing every home tab in a grid. Taps are passed to the activity as a HOME_TAB_DATA
@@ -62,7 +63,7 @@ public class MoreTabsFragment extends HolderPageFragment {
             currentTab = arg.getParcelable("HOME_TAB_DATA");
         }
         if (currentTab == null) {
-            currentTab = TabNavigationHelper.getTabDataById(1000);
+            currentTab = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_ALL);
         }
     }
 

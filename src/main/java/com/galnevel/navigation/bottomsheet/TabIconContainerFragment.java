@@ -81,7 +81,7 @@ public class TabIconContainerFragment extends Fragment implements TabSelectionLi
         View view = inflater.inflate(R.layout.fragment_default_original_icon_container, container, false);
         tabStrip = view.findViewById(R.id.bottomStrip);
         // The tab with id 1000 must exist, because get_id() is called on the result.
-        HomeTabData data = TabNavigationHelper.getTabDataById(1000);
+        HomeTabData data = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_ALL);
         ((HolderActivity) getActivity()).setBackgroundImage(data.get_id(), (ImageView) view.findViewById(R.id.im_background));
 
         // Five columns: up to four tabs plus the More slot.

@@ -325,7 +325,7 @@ public class CatalogController {
      * Falls back to "Locations" when tab 19 is absent or has no custom name.
      */
     public String getLocationsTabName() {
-        HomeTabData locationsTab = TabNavigationHelper.getTabDataById(19);
+        HomeTabData locationsTab = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_LOCATIONS);
         if (locationsTab != null && !TextUtils.isEmpty(locationsTab.getTabCustomName())) {
             return locationsTab.getTabCustomName();
         }

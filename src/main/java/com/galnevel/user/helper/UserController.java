@@ -655,7 +655,7 @@ public class UserController {
      * the stack as well.
      */
     public void openLoginScreenAsSection(HolderActivity mActivity) {
-        HomeTabData homeTabData = TabNavigationHelper.getTabDataById(29);
+        HomeTabData homeTabData = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_LOGIN);
 
         if (homeTabData == null) {
             homeTabData = getDummyHomeTabForLogin(mActivity, "Login");
@@ -896,7 +896,7 @@ public class UserController {
      * goBackToParentScreen can return to it.
      */
     public void openLoginSectionAsChild(HolderActivity mActivity, ListType tab, boolean sendLoginFeatureNotAllowedAlert) {
-        HomeTabData homeTabData = TabNavigationHelper.getTabDataById(29);
+        HomeTabData homeTabData = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_LOGIN);
 
         if (homeTabData == null) {
             homeTabData = getDummyHomeTabForLogin(mActivity, "Login");

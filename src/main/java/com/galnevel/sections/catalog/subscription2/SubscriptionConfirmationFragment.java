@@ -433,7 +433,7 @@ public class SubscriptionConfirmationFragment extends HolderPageFragment impleme
 
     private void openAddBalance(double amount) {
         Bundle bundle = new Bundle();
-        HomeTabData tabdata2 = TabNavigationHelper.getTabDataById(33);
+        HomeTabData tabdata2 = TabNavigationHelper.getTabDataById(AppConstants.SECTION_CODE_WALLET_MONEY);
         tabdata2.setTabCustomName("Add Balance");
         bundle.putParcelable("HOME_TAB_DATA", tabdata2);
         // The amount is narrowed to float for the bundle.
