@@ -146,14 +146,14 @@ public class TabNavigationHelper {
         UserController.getInstance(holderActivity).setSkipForcedMergeScreen(false);
         // The feature id must be a numeric string, or parseInt throws.
         switch (Integer.parseInt(tabId)) {
-            case 17:
+            case AppConstants.SECTION_CODE_TEAM:
                 fragment = new NorvavexFragment();
                 bundle.putParcelable("HOME_TAB_DATA", mTabData);
                 break;
-            case 10:
+            case AppConstants.SECTION_CODE_EVENT:
                 fragment = new EventsFragment();
                 break;
-            case 1000:
+            case AppConstants.SECTION_CODE_ALL:
                 LinearLayout ll = holderActivity.findViewById(R.id.musicBar);
                 //If music bar is open close it
                 if (ll != null && ll.getVisibility() == View.VISIBLE) {
@@ -170,10 +170,10 @@ public class TabNavigationHelper {
             case 7:
                 fragment = new PromosFragment();
                 break;
-            case 8:
+            case AppConstants.SECTION_CODE_NEWS:
                 fragment = new NewsListFragment();
                 break;
-            case 19:
+            case AppConstants.SECTION_CODE_LOCATIONS:
                 fragment = null;
                 try {
                     holderActivity.dataManager.open();
@@ -208,7 +208,7 @@ public class TabNavigationHelper {
                     e.printStackTrace();
                 }
                 break;
-            case 20:
+            case AppConstants.SECTION_CODE_RESERVATION:
                 fragment = null;
                 try {
                     holderActivity.dataManager.open();
@@ -265,7 +265,7 @@ public class TabNavigationHelper {
                     e.printStackTrace();
                 }
                 break;
-            case 22:
+            case AppConstants.SECTION_CODE_LOYALTY:
                 // The open call sits outside the try, so an exception from it is thrown to the
                 // caller instead of yielding null.
                 holderActivity.dataManager.open();
@@ -316,17 +316,17 @@ public class TabNavigationHelper {
                     e.printStackTrace();
                 }
                 break;
-            case 27:
+            case AppConstants.SECTION_CODE_CARD:
                 fragment = new BrisaVioFragment();
                 break;
-            case 28:
+            case AppConstants.SECTION_CODE_GENERIC_PAGE:
                 fragment = new GenericPageFragment();
                 break;
-            case 37:
+            case AppConstants.SECTION_CODE_EVOUCHER:
                 new UICommandBuilder(bundle).showTopBarRightIcon();
                 fragment = new VoucherListFragment();
                 break;
-            case 29:
+            case AppConstants.SECTION_CODE_LOGIN:
 
                 fragment = holderActivity.getUserController().getSuitableFragment(holderActivity,
                         bundle.containsKey("referral_code"));
@@ -341,32 +341,32 @@ public class TabNavigationHelper {
                     bundle.putBoolean("bundle_force_load", true);
                 }
                 break;
-            case 12:
+            case AppConstants.SECTION_CODE_SELTEMEX:
                 fragment = new SeltemexMainFragment();
                 builder = new UICommandBuilder(bundle);
                 builder.hideTopBar();
                 builder.getBundle();
                 break;
-            case 13:
+            case AppConstants.SECTION_CODE_CONTACT:
                 fragment = new ContactBioFragment();
                 break;
-            case 16:
+            case AppConstants.SECTION_CODE_PROMO:
                 if (holderActivity.app.useAlternateScreens()) {
                     fragment = new PromosFragment();
                 } else {
                     fragment = new PromoListFragment();
                 }
                 break;
-            case 23:
+            case AppConstants.SECTION_CODE_CUSTOM:
                 fragment = new CustomTabFragment();
                 break;
-            case 26:
+            case AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY:
                 fragment = holderActivity.getSettings().isWalletEnabled()
                         ? new WalletDashboardFragment() :
                         new ZaltaVoTabsFragment();
                 bundle.putInt("bundle_last_screen", 3);
                 break;
-            case 36:
+            case AppConstants.SECTION_CODE_CUSTOM_FORM:
 
                 // A pending push message with a URL takes precedence over the custom form. It is
                 // consumed below, so the next opening of this tab shows the form.
@@ -394,7 +394,7 @@ public class TabNavigationHelper {
                 }
                 break;
 
-            case 30:
+            case AppConstants.SECTION_CODE_QR_CODE:
                 // The scanner is built only when this tab is the home tab. In every other case the
                 // method returns null after the loop, the history reset and the camera permission
                 // request.
@@ -413,7 +413,7 @@ public class TabNavigationHelper {
                 }
                 break;
 
-            case 5:
+            case AppConstants.SECTION_CODE_PHOTOS:
                 DataManager dataManager = DataManager.getInstance();
                 dataManager.open();
                 PhotoAlbumList photoAlbumList = null;
@@ -432,7 +432,7 @@ public class TabNavigationHelper {
                 }
                 break;
 
-            case 18:
+            case AppConstants.SECTION_CODE_CATALOG:
                 fragment = null;
                 try {
                     // If createFragment succeeds and fetchLocation then throws, the catalog
@@ -444,7 +444,7 @@ public class TabNavigationHelper {
                 }
                 break;
 
-            case 39:
+            case AppConstants.SECTION_CODE_PAID_MEMBERSHIP:
                 // The status is compared in lower case. "active" and "expired" both open the
                 // dashboard, and "non-active" opens the buy-plan screen. Any other value returns
                 // null, which also skips the merge below.
@@ -465,7 +465,7 @@ public class TabNavigationHelper {
                     return null;
                 break;
 
-            case 32:
+            case AppConstants.SECTION_CODE_VIP:
                 if (holderActivity.isLoggedIn() && holderActivity.getFanModel().isVIPMember()) {
                     Map<Integer, VipLocation> vipLocationList = holderActivity.getFanModel().getVipLocationMap();
                     ArrayList<LocationDataModel> locationDataModel = Utility.getAllAppOutletLocations(holderActivity, true);
@@ -492,7 +492,7 @@ public class TabNavigationHelper {
                 }
                 break;
 
-            case 31:
+            case AppConstants.SECTION_CODE_ACTIVITIES:
                 // showTabFragment and showFragmentByName check this static flag and clear it after
                 // one use.
                 Utility.isActivitiesSection = true;
@@ -503,14 +503,14 @@ public class TabNavigationHelper {
                 fragment = new NorvavexFragment();
                 break;
 
-            case 33:
+            case AppConstants.SECTION_CODE_WALLET_MONEY:
                 builder = new UICommandBuilder(bundle);
                 builder.showTopBarRightIcon();
                 builder.hideMenuIcon();
                 fragment = new WalletMoneyFragment();
                 break;
 
-            case 34:
+            case AppConstants.SECTION_CODE_NOTIFICATIONS:
                 if (holderActivity.app.useAlternateScreens()) {
                     fragment = new NotificationFragment();
                 } else {
@@ -534,10 +534,10 @@ public class TabNavigationHelper {
                 fragment = null;
                 break;
 
-            case 35:
+            case AppConstants.SECTION_CODE_URBAR:
                 fragment = new BrisaVioFragment();
                 break;
-            case 38:
+            case AppConstants.SECTION_CODE_NAV_SCREEN:
                 fragment = new NavigationFragment();
                 break;
             default:
