@@ -100,7 +100,7 @@ public class BmiDialogFragment extends BottomSheetDialogFragment implements View
                 rootView.findViewById(R.id.view_bmi_holder).setVisibility(View.GONE);
                 break;
             case R.id.view_bmi_info_more :
-                startActivity( new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.lbl_bmi_info_browse_link))));
+                startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.lbl_bmi_info_browse_link))));
                 break;
         }
     }

@@ -526,7 +526,7 @@ public class UpdateProfileFragment extends HolderPageFragment implements View.On
 
         // API 19 and older take a file URI. Newer versions get a content URI from FileProvider,
         // whose authority must match a provider declared in the manifest.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             photoUri = Uri.fromFile(photoFile);
         } else {
             photoUri = FileProvider.getUriForFile(mActivity, "com.galnevel.smokinjoes", photoFile);

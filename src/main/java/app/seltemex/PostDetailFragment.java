@@ -492,7 +492,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             }
             // 0 is View.VISIBLE. The reveal runs only when the box is hidden, growing from radius
             // 0 at the root's bottom-right corner to the box's larger side.
-            if (replyBox.getVisibility() != 0) {
+            if (replyBox.getVisibility() != View.VISIBLE) {
                 animateReveal(replyBox, this.rootView.getRight(), this.rootView.getBottom(), 0, Math.max(replyBox.getWidth(), replyBox.getHeight()));
                 return;
             }
@@ -510,7 +510,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
         Animator.AnimatorListener clickListener;
         // Circular reveal exists from API 21 on. Older devices switch visibility immediately in
         // the else branch.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             Animator anim = ViewAnimationUtils.createCircularReveal(targetView, cx, cy, (float) startRadius, (float) endRadius);
             anim.setDuration(300);
             clickListener = new Animator.AnimatorListener() {
@@ -518,8 +518,8 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                 public void onAnimationStart(Animator animation) {
                     // The box becomes visible at the start of the animation so the reveal has
                     // something to draw.
-                    if (targetView.getVisibility() != 0) {
-                        targetView.setVisibility(0);
+                    if (targetView.getVisibility() != View.VISIBLE) {
+                        targetView.setVisibility(View.VISIBLE);
                         PostDetailFragment.this.replyFab.hide();
                     }
                 }
@@ -528,7 +528,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                 public void onAnimationEnd(Animator animation) {
                     // Only a closing reveal (end radius 0) hides the box when it ends. An opening
                     // reveal leaves it visible.
-                    if (targetView.getVisibility() == 0 && endRadius == 0) {
+                    if (targetView.getVisibility() == View.VISIBLE && endRadius == 0) {
                         targetView.setVisibility(View.GONE);
                         PostDetailFragment.this.replyFab.show();
                     }
@@ -548,11 +548,11 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             // Both checks run in sequence. Opening a hidden box makes it visible, and the second
             // check is skipped because endRadius is not 0. Closing a visible box skips the first
             // check and hides it in the second.
-            if (targetView.getVisibility() != 0) {
-                targetView.setVisibility(0);
+            if (targetView.getVisibility() != View.VISIBLE) {
+                targetView.setVisibility(View.VISIBLE);
                 this.replyFab.hide();
             }
-            if (targetView.getVisibility() == 0 && endRadius == 0) {
+            if (targetView.getVisibility() == View.VISIBLE && endRadius == 0) {
                 targetView.setVisibility(View.GONE);
                 this.replyFab.show();
             }

@@ -132,7 +132,7 @@ public class OfferDetailDialog extends SessionExpiredFragment implements View.On
         Spanned result;
         // The two-argument fromHtml exists only from API 24, so older versions use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             result = Html.fromHtml(offer.getDescription(), Html.FROM_HTML_MODE_LEGACY);
         else
             result = Html.fromHtml(offer.getDescription());

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -250,12 +251,12 @@ public class PostDialogFragment extends DialogFragment {
     public void openCamera() {
         try {
             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            cameraIntent.putExtra("android.intent.extra.screenOrientation", 1);
+            cameraIntent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             File photoFile = createImageFile();
             // Up to API 21 a file Uri is passed. Newer systems get a FileProvider content Uri,
             // because from API 24 exposing a file Uri to another app throws. The authority must
             // match the provider declared in the manifest.
-            Uri photoURI = Build.VERSION.SDK_INT <= 21 ? Uri.fromFile(photoFile) :
+            Uri photoURI = Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP ? Uri.fromFile(photoFile) :
                     FileProvider.getUriForFile(getActivity(),
                             "com.galnevel.smokinjoes",
                             photoFile);
@@ -399,7 +400,7 @@ public class PostDialogFragment extends DialogFragment {
     private void animateReveal(final View view, int cx, int cy, int initialRadius, int finalRadius) {
         // Circular reveal needs API 21; on older systems the click does nothing and the layer
         // keeps its visibility.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             Animator anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, initialRadius, finalRadius);
             anim.setDuration(300);
             anim.addListener(new Animator.AnimatorListener() {

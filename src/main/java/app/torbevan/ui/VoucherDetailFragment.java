@@ -203,7 +203,7 @@ public class VoucherDetailFragment extends HolderPageFragment implements Locatio
         if (!voucher.description.isEmpty()) {
             // API 24 and later use the overload that takes flags. Older releases only have the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 descriptionView.setText(Html.fromHtml(voucher.description, Html.FROM_HTML_MODE_COMPACT));
             } else {
                 descriptionView.setText(Html.fromHtml(voucher.description));

@@ -167,7 +167,7 @@ public class AboutAppFragment extends HolderPageFragment
                 String result;
                 // FROM_HTML_MODE_LEGACY exists from API 24, and older versions use the
                 // one-argument form. toString() drops spans, so only plain text is shown.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     result = Html.fromHtml(label, Html.FROM_HTML_MODE_LEGACY).toString();
                 } else {
                     result = Html.fromHtml(label).toString();

@@ -371,7 +371,7 @@ public class UserPrimaryDetailsFragment extends HolderPageFragment implements Vi
             return;
         }
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             cameraImageUri = Uri.fromFile(file);
         } else {
             cameraImageUri = FileProvider.getUriForFile(mActivity, "com.galnevel.smokinjoes", file);

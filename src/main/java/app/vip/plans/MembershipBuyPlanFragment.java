@@ -324,7 +324,7 @@ public class MembershipBuyPlanFragment extends HolderPageFragment implements Vie
         Utility.setRectangleOfColor(mActivity,planDetailLayout, selectedPlan.planTheme.getBackGroundColor());
         // Above API 26 only the name takes the theme colour (the background colour). At 26 and
         // below, every text view uses the theme's text colour.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             planNameView.setTextColor(selectedPlan.planTheme.getBackGroundColor());
         } else {
             setTextColorAll(selectedPlan.planTheme.getTextColor());

@@ -119,7 +119,7 @@ public class PlanDetailsFragment extends HolderPageFragment implements View.OnCl
         Utility.setRectangleOfColor(mActivity, planDetailLayout, plan.planTheme.getBackGroundColor());
         // Above API 26, only the plan name takes a theme colour, and it is the background colour.
         // On API 26 and below, all plan text uses the theme text colour.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             planNameText.setTextColor(plan.planTheme.getBackGroundColor());
         } else {
             setAllTextColor(plan.planTheme.getTextColor());

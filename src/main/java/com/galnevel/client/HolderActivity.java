@@ -843,9 +843,9 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                         // fails, the raw text is shown. A duration of 1 is Toast.LENGTH_LONG.
                         try {
                             String message = new Gson().fromJson((String) result, ResponseObjectData.class).getResult().getMessage();
-                            Toast.makeText(HolderActivity.this, message, 1).show();
+                            Toast.makeText(HolderActivity.this, message, Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
-                            Toast.makeText(HolderActivity.this, (String) result, 1).show();
+                            Toast.makeText(HolderActivity.this, (String) result, Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -1172,7 +1172,7 @@ public class Utility {
      * border. Below that, the fill is color as given.
      */
     public static void setRectangleOfColor(HolderActivity act, View v, int color) {
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             v.setBackground(reColorIt(Objects.requireNonNull(
                     ContextCompat.getDrawable(
                             act,
@@ -1594,7 +1594,7 @@ public class Utility {
         WebView wb = dialog.findViewById(R.id.webView);
         wb.loadDataWithBaseURL(null, "<html><body background=\"#00000000\" link=\"black\"><font color=\"black\">" +
                 htmlMessage + "</font></body></html>", "text/html", "UTF-8", null);
-        wb.setBackgroundColor(0); // 0 = 100% transparent
+        wb.setBackgroundColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method method = View.class.getMethod("setLayerType", int.class, Paint.class);

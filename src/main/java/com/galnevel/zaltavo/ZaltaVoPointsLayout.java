@@ -79,7 +79,7 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 		 
 		RelativeLayout topLinearLayout = rootView.findViewById(R.id.topLinearLayout);
 
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			topLinearLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(
 					0f,0f, 0f, 0f, Color.parseColor("#"+((MyGalneVelApplication) context.getApplicationContext()).getSecondaryDataHelper().getTopBarTheme().getBackground_color())));	
 		}else{

@@ -103,7 +103,7 @@ public class AddCommentDialogFragment extends SessionExpiredFragment
             // API 19 and below accept a plain file URI. Newer releases need a content URI, and the
             // authority string must match a FileProvider declared in the manifest or getUriForFile
             // throws.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 fileUri = Uri.fromFile(file);
             } else {
                 fileUri = FileProvider.getUriForFile(mActivity, "com.galnevel.smokinjoes", file);

@@ -188,7 +188,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             // Only the final row hides its divider. That row is always the special-instruction
             // row, so the last option or addon row keeps its divider.
             if (i == buildRows.size() - 1) {
-                inflate.findViewById(R.id.cat_item_divider).setVisibility(8);
+                inflate.findViewById(R.id.cat_item_divider).setVisibility(View.GONE);
             }
             // The tag holds the index into the buildRows list captured by this call. The click
             // handler reads it back from the same list, so views and list must always be rebuilt
@@ -234,13 +234,13 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                     textView3.setText("" + sb);
                     String itemNote = CatalogFacade.getItemNote("" + this.cartItem.getAddonsTotalDiscountedPriceByAttributID(itemRow.id));
                     if (Double.parseDouble(itemNote) != 0.0d) {
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         textView2.setText("+ " + CatalogFacade.getFormattedPrice(itemNote));
                     } else {
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                     }
                 } else {
-                    textView2.setVisibility(8);
+                    textView2.setVisibility(View.GONE);
                     textView3.setText(this.holderActivity.getString(R.string.label_item_addons_desc));
                 }
             } else if (itemRow.type == RowType.OPTIONS) {
@@ -249,14 +249,14 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                     textView3.setText(currentOptionforAttributeID.name);
                     String itemNote2 = CatalogFacade.getItemNote("" + this.cartItem.getOptionTotalDiscountedPriceByAttributID(itemRow.id));
                     if (Double.parseDouble(itemNote2) != 0.0d) {
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         textView2.setText("+ " + CatalogFacade.getFormattedPrice(itemNote2));
                     } else {
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                     }
                 } else {
                     textView3.setText(this.holderActivity.getString(R.string.label_item_options_desc));
-                    textView2.setVisibility(8);
+                    textView2.setVisibility(View.GONE);
                 }
             } else if (itemRow.type == RowType.SPECIAL_INSTRUCTION) {
                 String itemSIField = this.holderActivity.getSettings().getItemSIField();

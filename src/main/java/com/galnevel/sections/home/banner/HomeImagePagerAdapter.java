@@ -120,7 +120,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                 webview.getSettings().setSupportZoom(false);
                 // setDisplayZoomControls exists only from API 11, which is what @TargetApi above
                 // covers.
-                if (android.os.Build.VERSION.SDK_INT >= 11)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                     webview.getSettings().setDisplayZoomControls(false);
                 webview.getSettings().setJavaScriptEnabled(false);
 
