@@ -125,7 +125,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
      */
     AppBarLayout.OnOffsetChangedListener offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             CatalogItemDetailFragment.this.toolbar.setVisibility(View.VISIBLE);
         }
     };
@@ -141,8 +141,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
     public CatalogItemDetailFragment() {
         new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     CatalogFacade.setSearchQuery(item.getId());
                     CatalogItemDetailFragment.this.isFavorite = true;
                     return;
@@ -163,45 +163,45 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
      * onCreateView.
      */
     private void applyToolbarStyle() {
-        int parseColor = Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
-        int parseColor2 = Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
-        this.toolbar.setBackgroundColor(parseColor);
-        ((TextView) this.toolbar.findViewById(R.id.tv_item_title)).setTextColor(parseColor2);
+        int buttonColor = Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor());
+        int buttonTextColor = Color.parseColor(this.holderActivity.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor());
+        this.toolbar.setBackgroundColor(buttonColor);
+        ((TextView) this.toolbar.findViewById(R.id.tv_item_title)).setTextColor(buttonTextColor);
         ((TextView) this.toolbar.findViewById(R.id.tv_item_title)).setText(this.item.getName());
     }
 
     private void populateRows() {
-        final List<ItemRow> buildRows = buildRows(this.item);
+        final List<ItemRow> rows = buildRows(this.item);
         // Both containers are cleared first, because this method runs again after every picker or
         // instruction change and would otherwise stack duplicate rows.
         this.optionsLayout.removeAllViews();
         this.specialInstructionLayout.removeAllViews();
-        for (int i = 0; i < buildRows.size(); i++) {
-            final View inflate = View.inflate(this.holderActivity, R.layout.catalogue_new_item_info_single_item, null);
-            TextView textView = inflate.findViewById(R.id.tv_title);
-            TextView textView2 = inflate.findViewById(R.id.tv_amount);
-            TextView textView3 = inflate.findViewById(R.id.tv_description);
-            ItemRow itemRow = buildRows.get(i);
-            textView.setText(itemRow.title);
-            textView3.setText(itemRow.description);
-            textView2.setText("+ " + CatalogFacade.getFormattedPrice("" + itemRow.price));
+        for (int i = 0; i < rows.size(); i++) {
+            final View rowView = View.inflate(this.holderActivity, R.layout.catalogue_new_item_info_single_item, null);
+            TextView titleText = rowView.findViewById(R.id.tv_title);
+            TextView amountText = rowView.findViewById(R.id.tv_amount);
+            TextView descriptionText = rowView.findViewById(R.id.tv_description);
+            ItemRow itemRow = rows.get(i);
+            titleText.setText(itemRow.title);
+            descriptionText.setText(itemRow.description);
+            amountText.setText("+ " + CatalogFacade.getFormattedPrice("" + itemRow.price));
             // Only the final row hides its divider. That row is always the special-instruction
             // row, so the last option or addon row keeps its divider.
-            if (i == buildRows.size() - 1) {
-                inflate.findViewById(R.id.cat_item_divider).setVisibility(View.GONE);
+            if (i == rows.size() - 1) {
+                rowView.findViewById(R.id.cat_item_divider).setVisibility(View.GONE);
             }
-            // The tag holds the index into the buildRows list captured by this call. The click
+            // The tag holds the index into the rows list captured by this call. The click
             // handler reads it back from the same list, so views and list must always be rebuilt
             // together.
-            inflate.setTag(TAG_KEY_ID, Integer.valueOf(i));
-            inflate.setOnClickListener(new View.OnClickListener() {
+            rowView.setTag(TAG_KEY_ID, Integer.valueOf(i));
+            rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View view) {
                     // The ordinal dispatch depends on the declaration order of RowType: 0 is
                     // OPTIONS, 1 is ADDONS, 3 is SPECIAL_INSTRUCTION, and EXTRA_INFO (2) does
                     // nothing. Reordering or inserting enum constants changes which picker opens.
-                    ItemRow itemRow2 = buildRows.get(((Integer) inflate.getTag(CatalogItemDetailFragment.TAG_KEY_ID)).intValue());
-                    int ordinal = itemRow2.type.ordinal();
+                    ItemRow clickedRow = rows.get(((Integer) rowView.getTag(CatalogItemDetailFragment.TAG_KEY_ID)).intValue());
+                    int ordinal = clickedRow.type.ordinal();
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 3) {
@@ -210,10 +210,10 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                             showSpecialInstructionDialog();
                             return;
                         }
-                        showAddonPicker(itemRow2);
+                        showAddonPicker(clickedRow);
                         return;
                     }
-                    showOptionPicker(itemRow2);
+                    showOptionPicker(clickedRow);
                 }
             });
             // Addon rows summarise the chosen names, for example "Cheese, Olives", and show the
@@ -231,56 +231,56 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                         }
                         Float.parseFloat(itemAddonModel.price);
                     }
-                    textView3.setText("" + sb);
-                    String itemNote = CatalogFacade.getItemNote("" + this.cartItem.getAddonsTotalDiscountedPriceByAttributID(itemRow.id));
-                    if (Double.parseDouble(itemNote) != 0.0d) {
-                        textView2.setVisibility(View.VISIBLE);
-                        textView2.setText("+ " + CatalogFacade.getFormattedPrice(itemNote));
+                    descriptionText.setText("" + sb);
+                    String addonsPrice = CatalogFacade.getItemNote("" + this.cartItem.getAddonsTotalDiscountedPriceByAttributID(itemRow.id));
+                    if (Double.parseDouble(addonsPrice) != 0.0d) {
+                        amountText.setVisibility(View.VISIBLE);
+                        amountText.setText("+ " + CatalogFacade.getFormattedPrice(addonsPrice));
                     } else {
-                        textView2.setVisibility(View.GONE);
+                        amountText.setVisibility(View.GONE);
                     }
                 } else {
-                    textView2.setVisibility(View.GONE);
-                    textView3.setText(this.holderActivity.getString(R.string.label_item_addons_desc));
+                    amountText.setVisibility(View.GONE);
+                    descriptionText.setText(this.holderActivity.getString(R.string.label_item_addons_desc));
                 }
             } else if (itemRow.type == RowType.OPTIONS) {
                 ItemOptionModel currentOptionforAttributeID = this.cartItem.getCurrentOptionforAttributeID(itemRow.id);
                 if (currentOptionforAttributeID != null) {
-                    textView3.setText(currentOptionforAttributeID.name);
-                    String itemNote2 = CatalogFacade.getItemNote("" + this.cartItem.getOptionTotalDiscountedPriceByAttributID(itemRow.id));
-                    if (Double.parseDouble(itemNote2) != 0.0d) {
-                        textView2.setVisibility(View.VISIBLE);
-                        textView2.setText("+ " + CatalogFacade.getFormattedPrice(itemNote2));
+                    descriptionText.setText(currentOptionforAttributeID.name);
+                    String optionPrice = CatalogFacade.getItemNote("" + this.cartItem.getOptionTotalDiscountedPriceByAttributID(itemRow.id));
+                    if (Double.parseDouble(optionPrice) != 0.0d) {
+                        amountText.setVisibility(View.VISIBLE);
+                        amountText.setText("+ " + CatalogFacade.getFormattedPrice(optionPrice));
                     } else {
-                        textView2.setVisibility(View.GONE);
+                        amountText.setVisibility(View.GONE);
                     }
                 } else {
-                    textView3.setText(this.holderActivity.getString(R.string.label_item_options_desc));
-                    textView2.setVisibility(View.GONE);
+                    descriptionText.setText(this.holderActivity.getString(R.string.label_item_options_desc));
+                    amountText.setVisibility(View.GONE);
                 }
             } else if (itemRow.type == RowType.SPECIAL_INSTRUCTION) {
                 String itemSIField = this.holderActivity.getSettings().getItemSIField();
-                textView2.setText("");
+                amountText.setText("");
                 if (itemSIField != null && !itemSIField.isEmpty()) {
-                    textView.setText(itemSIField);
+                    titleText.setText(itemSIField);
                 }
                 // Whitespace-only instructions count as empty, and the configured hint or default
                 // label is shown instead.
                 if (!this.cartItem.getSpecialinstructionLocal().trim().isEmpty()) {
-                    textView3.setText(this.cartItem.getSpecialinstructionLocal().trim());
+                    descriptionText.setText(this.cartItem.getSpecialinstructionLocal().trim());
                 } else {
                     String itemSIFieldHint = this.holderActivity.getSettings().getItemSIFieldHint();
                     if (itemSIFieldHint == null || itemSIFieldHint.isEmpty()) {
-                        textView3.setText(this.holderActivity.getString(R.string.label_item_instr_desc));
+                        descriptionText.setText(this.holderActivity.getString(R.string.label_item_instr_desc));
                     } else {
-                        textView3.setText(itemSIFieldHint);
+                        descriptionText.setText(itemSIFieldHint);
                     }
                 }
             }
             if (itemRow.type == RowType.SPECIAL_INSTRUCTION) {
-                this.specialInstructionLayout.addView(inflate);
+                this.specialInstructionLayout.addView(rowView);
             } else {
-                this.optionsLayout.addView(inflate);
+                this.optionsLayout.addView(rowView);
             }
         }
     }
@@ -309,42 +309,42 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
     private void showSpecialInstructionDialog() {
         String itemSIField = this.holderActivity.getSettings().getItemSIField();
         String itemSIFieldHint = this.holderActivity.getSettings().getItemSIFieldHint();
-        View inflate = this.inflater.inflate(R.layout.dialog_item_instr, null);
-        TextView textView = inflate.findViewById(R.id.dialog_item_instr_name);
-        final EditText editText = inflate.findViewById(R.id.dialog_item_instr_et);
+        View dialogView = this.inflater.inflate(R.layout.dialog_item_instr, null);
+        TextView nameText = dialogView.findViewById(R.id.dialog_item_instr_name);
+        final EditText instructionEdit = dialogView.findViewById(R.id.dialog_item_instr_et);
         if (itemSIField != null && !itemSIField.isEmpty()) {
-            textView.setText(itemSIField);
+            nameText.setText(itemSIField);
         }
         if (itemSIFieldHint != null && !itemSIFieldHint.isEmpty()) {
-            editText.setHint(itemSIFieldHint);
+            instructionEdit.setHint(itemSIFieldHint);
         }
-        editText.append(this.cartItem.getSpecialinstructionLocal());
-        final AlertDialog create = new AlertDialog.Builder(this.holderActivity).create();
-        create.setView(inflate, 0, 0, 0, 0);
-        inflate.findViewById(R.id.dialog_item_instr_ok).setOnClickListener(new View.OnClickListener() {
+        instructionEdit.append(this.cartItem.getSpecialinstructionLocal());
+        final AlertDialog dialog = new AlertDialog.Builder(this.holderActivity).create();
+        dialog.setView(dialogView, 0, 0, 0, 0);
+        dialogView.findViewById(R.id.dialog_item_instr_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A blank instruction is refused and the dialog stays open. Once set, an
                 // instruction can be edited here but not cleared.
-                if (TextUtils.isEmpty(editText.getText().toString().trim())) {
+                if (TextUtils.isEmpty(instructionEdit.getText().toString().trim())) {
                     ToastHelper.showLongToast(CatalogItemDetailFragment.this.holderActivity, R.string.dialog_msg_add_instruction);
                     return;
                 }
                 // The text is stored untrimmed; the row display trims it.
-                CatalogItemDetailFragment.this.cartItem.setSpecialinstructionLocal("" + editText.getText().toString());
-                ((InputMethodManager) CatalogItemDetailFragment.this.holderActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                CatalogItemDetailFragment.this.cartItem.setSpecialinstructionLocal("" + instructionEdit.getText().toString());
+                ((InputMethodManager) CatalogItemDetailFragment.this.holderActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(instructionEdit.getWindowToken(), 0);
                 populateRows();
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.dialog_item_instr_cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.dialog_item_instr_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InputMethodManager) CatalogItemDetailFragment.this.holderActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                create.dismiss();
+                ((InputMethodManager) CatalogItemDetailFragment.this.holderActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(instructionEdit.getWindowToken(), 0);
+                dialog.dismiss();
             }
         });
-        create.show();
+        dialog.show();
     }
 
     /**
@@ -366,15 +366,15 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
      */
     private void refreshPriceAndCount() {
         this.cartItem.getTotalDiscountedPrice();
-        String valueOf = String.valueOf(this.cartItem.getTotalOriginalPrice());
-        int i = this.quantity;
-        if (i != 0) {
+        String originalPrice = String.valueOf(this.cartItem.getTotalOriginalPrice());
+        int count = this.quantity;
+        if (count != 0) {
             this.discountPriceView.setVisibility(View.VISIBLE);
             // The struck-through original total is shown only when the settings allow it and the
             // item has a non-zero discount.
             if (this.holderActivity.getSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0.0f) {
                 rootView.findViewById(R.id.frag_cat_item_orig_price).setVisibility(View.VISIBLE);
-                ((TextView) rootView.findViewById(R.id.frag_cat_item_orig_price)).setText(CatalogFacade.getFormattedPrice(valueOf));
+                ((TextView) rootView.findViewById(R.id.frag_cat_item_orig_price)).setText(CatalogFacade.getFormattedPrice(originalPrice));
             } else {
                 rootView.findViewById(R.id.frag_cat_item_orig_price).setVisibility(View.GONE);
             }
@@ -386,17 +386,17 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             rootView.findViewById(R.id.item_info_bottom_view).setVisibility(View.GONE);
         }
         this.quantityView.setText(String.valueOf(this.quantity));
-        String str = AppConstants.WIPERR ? "Service" : "Item";
-        int i2 = this.quantity;
-        if (i2 == 1) {
-            String format = this.editing ? String.format("%s %s %s", "Update", Integer.valueOf(this.quantity), str) : String.format("%s %s %s", "Add", Integer.valueOf(this.quantity), str);
-            this.addToCartButton.setText(format);
-        } else if (i2 == 0) {
-            String format2 = this.editing ? String.format("%s %s", "Update", str) : String.format("%s %s", "Add", str);
-            this.addToCartButton.setText(format2);
+        String unitName = AppConstants.WIPERR ? "Service" : "Item";
+        int currentCount = this.quantity;
+        if (currentCount == 1) {
+            String singleLabel = this.editing ? String.format("%s %s %s", "Update", Integer.valueOf(this.quantity), unitName) : String.format("%s %s %s", "Add", Integer.valueOf(this.quantity), unitName);
+            this.addToCartButton.setText(singleLabel);
+        } else if (currentCount == 0) {
+            String zeroLabel = this.editing ? String.format("%s %s", "Update", unitName) : String.format("%s %s", "Add", unitName);
+            this.addToCartButton.setText(zeroLabel);
         } else {
-            String format3 = this.editing ? String.format("%s %s %ss", "Update", Integer.valueOf(i), str) : String.format("%s %s %ss", "Add", Integer.valueOf(i), str);
-            this.addToCartButton.setText(format3);
+            String pluralLabel = this.editing ? String.format("%s %s %ss", "Update", Integer.valueOf(count), unitName) : String.format("%s %s %ss", "Add", Integer.valueOf(count), unitName);
+            this.addToCartButton.setText(pluralLabel);
         }
         // The cart is told it changed on every refresh, including refreshes that only redraw.
         ShoppingCart.getInstance(this.holderActivity).notifyCartChanged();
@@ -418,8 +418,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         this.toolbar.setNavigationOnClickListener(this.navigationClickListener);
         this.orderTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rbSubscriptionOrder) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rbSubscriptionOrder) {
                     setOrderType(true);
                 } else {
                     setOrderType(false);
@@ -459,16 +459,16 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                         ToastHelper.showLongToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, new Object[]{CatalogFacade.getCatalogAt(this.item.getParentBmiRange())}));
                         return;
                     } else if (!this.item.hasParentAnyRestrictions() && this.item.getBmiRange() != 0 && this.item.getBmiRange() != slotPosition) {
-                        Activity activity2 = this.holderActivity;
-                        ToastHelper.showLongToast(activity2, activity2.getString(R.string.error_msg_catalog_bmi_mismatch, new Object[]{CatalogFacade.getCatalogAt(this.item.getBmiRange())}));
+                        Activity activity = this.holderActivity;
+                        ToastHelper.showLongToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, new Object[]{CatalogFacade.getCatalogAt(this.item.getBmiRange())}));
                         return;
                     }
                 }
                 // The timing check applies only once a slot is booked. The item must then be
                 // orderable for its section, subsection and unavailable-time data.
                 if (ShoppingCart.getInstance(this.holderActivity).isSlotBooked() && !CatalogFacade.isTimingAvailable(this.holderActivity, this.item.getSectionId(), this.item.getSubsectionId(), this.item.getUnavailableTimeData())) {
-                    Activity activity3 = this.holderActivity;
-                    ToastHelper.showLongToast(activity3, activity3.getString(R.string.error_msg_catalog_preorder_mismatch));
+                    Activity activity = this.holderActivity;
+                    ToastHelper.showLongToast(activity, activity.getString(R.string.error_msg_catalog_preorder_mismatch));
                     return;
                 }
                 addToCart();
@@ -486,24 +486,24 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                     ToastHelper.showShortToast(this.holderActivity, R.string.msg_item_out_of_stock);
                     return;
                 }
-                int slotPosition2 = ShoppingCart.getInstance(this.holderActivity).getSlotPosition();
+                int addSlotPosition = ShoppingCart.getInstance(this.holderActivity).getSlotPosition();
                 if (CatalogFacade.isDineInAvailable()) {
-                    if (slotPosition2 == 0) {
+                    if (addSlotPosition == 0) {
                         ToastHelper.showLongToast(this.holderActivity, R.string.error_msg_catalog_needs_bmi);
                         return;
-                    } else if (this.item.hasParentAnyRestrictions() && this.item.getParentBmiRange() != slotPosition2) {
-                        Activity activity4 = this.holderActivity;
-                        ToastHelper.showLongToast(activity4, activity4.getString(R.string.error_msg_catalog_bmi_mismatch, new Object[]{CatalogFacade.getCatalogAt(this.item.getParentBmiRange())}));
+                    } else if (this.item.hasParentAnyRestrictions() && this.item.getParentBmiRange() != addSlotPosition) {
+                        Activity activity = this.holderActivity;
+                        ToastHelper.showLongToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, new Object[]{CatalogFacade.getCatalogAt(this.item.getParentBmiRange())}));
                         return;
-                    } else if (!this.item.hasParentAnyRestrictions() && this.item.getBmiRange() != 0 && this.item.getBmiRange() != slotPosition2) {
-                        Activity activity5 = this.holderActivity;
-                        ToastHelper.showLongToast(activity5, activity5.getString(R.string.error_msg_catalog_bmi_mismatch, new Object[]{CatalogFacade.getCatalogAt(this.item.getBmiRange())}));
+                    } else if (!this.item.hasParentAnyRestrictions() && this.item.getBmiRange() != 0 && this.item.getBmiRange() != addSlotPosition) {
+                        Activity activity = this.holderActivity;
+                        ToastHelper.showLongToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, new Object[]{CatalogFacade.getCatalogAt(this.item.getBmiRange())}));
                         return;
                     }
                 }
                 if (ShoppingCart.getInstance(this.holderActivity).isSlotBooked() && !CatalogFacade.isTimingAvailable(this.holderActivity, this.item.getSectionId(), this.item.getSubsectionId(), this.item.getUnavailableTimeData())) {
-                    Activity activity6 = this.holderActivity;
-                    ToastHelper.showLongToast(activity6, activity6.getString(R.string.error_msg_catalog_preorder_mismatch));
+                    Activity activity = this.holderActivity;
+                    ToastHelper.showLongToast(activity, activity.getString(R.string.error_msg_catalog_preorder_mismatch));
                     return;
                 } else if (AppConstants.WIPERR) {
                     // In WIPERR mode, each add goes through date and slot selection; the count
@@ -513,20 +513,20 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                 } else {
                     // The local count and the cart item's quantity are moved together so that
                     // price totals and the button label agree.
-                    int i = this.quantity + 1;
-                    this.quantity = i;
-                    this.cartItem.setQuantity(i);
+                    int newQuantity = this.quantity + 1;
+                    this.quantity = newQuantity;
+                    this.cartItem.setQuantity(newQuantity);
                     animateCountChange(this.quantityView, true);
                     refreshPriceAndCount();
                     return;
                 }
             case R.id.frag_cat_item_remove:
-                int i2 = this.quantity;
+                int currentQuantity = this.quantity;
                 // The count never drops below 0, and removing at 0 does nothing.
-                if (i2 > 0) {
-                    int i3 = i2 - 1;
-                    this.quantity = i3;
-                    this.cartItem.setQuantity(i3);
+                if (currentQuantity > 0) {
+                    int newQuantity = currentQuantity - 1;
+                    this.quantity = newQuantity;
+                    this.cartItem.setQuantity(newQuantity);
                     animateCountChange(this.quantityView, false);
                     refreshPriceAndCount();
                     return;
@@ -538,19 +538,19 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         this.gson = new Gson();
         // A saved state takes precedence over the arguments. The keys here must match the ones
         // written in onSaveInstanceState.
-        if (bundle != null) {
-            this.cartItem = this.gson.fromJson(bundle.getString("currentSingleCartItem"), SingleCartItemModel.class);
-            this.item = this.gson.fromJson(bundle.getString("currentItem"), Item.class);
-            this.editing = bundle.getBoolean("isFromEdit");
-            this.homeTabData = (HomeTabData) bundle.getParcelable("HOME_TAB_DATA");
+        if (savedInstanceState != null) {
+            this.cartItem = this.gson.fromJson(savedInstanceState.getString("currentSingleCartItem"), SingleCartItemModel.class);
+            this.item = this.gson.fromJson(savedInstanceState.getString("currentItem"), Item.class);
+            this.editing = savedInstanceState.getBoolean("isFromEdit");
+            this.homeTabData = (HomeTabData) savedInstanceState.getParcelable("HOME_TAB_DATA");
             if (this.cartItem == null) {
                 this.cartItem = CatalogFacade.createCartItem(this.item);
             }
-            this.orderType = bundle.getString("paramOrderType", "PARAM_ORDER_TYPE_ONE_TIME");
+            this.orderType = savedInstanceState.getString("paramOrderType", "PARAM_ORDER_TYPE_ONE_TIME");
         } else {
             Bundle arguments = getArguments();
             this.homeTabData = (HomeTabData) arguments.getParcelable("HOME_TAB_DATA");
@@ -590,25 +590,25 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         }
         // Records a product view using the cart item's price, which already reflects default
         // options applied later only if they were present in the saved cart.
-        HashMap hashMap = new HashMap();
-        hashMap.put("name", "" + this.cartItem.getItemName());
-        hashMap.put("location_id", "" + CatalogFacade.getLocation().getId());
-        hashMap.put("locationName", "" + CatalogFacade.getLocation().getName());
-        hashMap.put("id", "" + this.cartItem.getItem_id());
-        hashMap.put("sku", "" + this.cartItem.getItem_id());
-        hashMap.put("price", "" + this.cartItem.getTotalDiscountedPrice());
-        hashMap.put("catalog_id", "" + this.item.getCatalogsItem().getCatalogId());
-        hashMap.put("category", "" + CatalogFacade.getFavouriteMenu().getCatalog().getName());
-        hashMap.put("orderType", "" + CatalogFacade.getPendingOrderType());
-        Tracker.getInstance(this.holderActivity).trackWithDefaults("Viewed Product", hashMap);
+        HashMap eventProperties = new HashMap();
+        eventProperties.put("name", "" + this.cartItem.getItemName());
+        eventProperties.put("location_id", "" + CatalogFacade.getLocation().getId());
+        eventProperties.put("locationName", "" + CatalogFacade.getLocation().getName());
+        eventProperties.put("id", "" + this.cartItem.getItem_id());
+        eventProperties.put("sku", "" + this.cartItem.getItem_id());
+        eventProperties.put("price", "" + this.cartItem.getTotalDiscountedPrice());
+        eventProperties.put("catalog_id", "" + this.item.getCatalogsItem().getCatalogId());
+        eventProperties.put("category", "" + CatalogFacade.getFavouriteMenu().getCatalog().getName());
+        eventProperties.put("orderType", "" + CatalogFacade.getPendingOrderType());
+        Tracker.getInstance(this.holderActivity).trackWithDefaults("Viewed Product", eventProperties);
         // Runs after the cart item exists, so defaults fill only the option groups that are still
         // empty.
         applyDefaultOptions();
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = layoutInflater;
         // The view is inflated without a parent.
         rootView = layoutInflater.inflate(R.layout.frag_catalog_item_detail_1, null);
@@ -616,12 +616,12 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         this.quantityView = rootView.findViewById(R.id.frag_cat_item_count);
         this.orderTypeGroup = rootView.findViewById(R.id.rgOrderType);
         this.subscribeView = rootView.findViewById(R.id.tvSubscribe);
-        TextView textView = rootView.findViewById(R.id.frag_cat_item_title);
+        TextView titleText = rootView.findViewById(R.id.frag_cat_item_title);
         this.addToCartButton = rootView.findViewById(R.id.bt_add_to_cart);
         this.descriptionView = rootView.findViewById(R.id.frag_cat_item_desc);
-        TextView textView2 = rootView.findViewById(R.id.frag_cat_item_orig_price);
-        TextView textView3 = rootView.findViewById(R.id.cat_item_display_orig_price);
-        ImageView imageView = rootView.findViewById(R.id.cat_item_type_indicator);
+        TextView origPriceText = rootView.findViewById(R.id.frag_cat_item_orig_price);
+        TextView displayOrigPriceText = rootView.findViewById(R.id.cat_item_display_orig_price);
+        ImageView typeIndicator = rootView.findViewById(R.id.cat_item_type_indicator);
         this.favoriteButton = rootView.findViewById(R.id.cat_item_fav);
         this.toolbar = rootView.findViewById(R.id.item_detail_toolbar);
         this.holderActivity.setSupportActionBar(this.toolbar);
@@ -629,10 +629,10 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowTitleEnabled(false);
         // The back arrow is tinted with the primary button text colour.
-        Drawable c = ContextCompat.getDrawable(this.holderActivity, R.drawable.abc_ic_ab_back_material);
-        c.setColorFilter(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
-        c.setState(null);
-        supportActionBar.setHomeAsUpIndicator(c);
+        Drawable backArrow = ContextCompat.getDrawable(this.holderActivity, R.drawable.abc_ic_ab_back_material);
+        backArrow.setColorFilter(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+        backArrow.setState(null);
+        supportActionBar.setHomeAsUpIndicator(backArrow);
         rootView.findViewById(R.id.frag_cat_item_pager_parent).setOnClickListener(this);
         boolean isItemFavourite = CatalogFacade.isItemFavourite("" + this.item.getId());
         this.favoriteButton.setLiked(isItemFavourite);
@@ -685,7 +685,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         this.discountPriceView = rootView.findViewById(R.id.frag_cat_item_disc_price);
         this.displayDiscountPriceView = rootView.findViewById(R.id.cat_item_display_disc_price);
         CatalogFacade.isItemFavourite("" + this.item.getId());
-        textView.setText("" + this.item.getName());
+        titleText.setText("" + this.item.getName());
         // A total of 0 hides both price views instead of showing a zero price.
         if (this.cartItem.getTotalDiscountedPrice() != 0.0d) {
             this.discountPriceView.setText(CatalogFacade.getFormattedPrice("" + this.cartItem.getTotalDiscountedPrice()));
@@ -696,28 +696,28 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         }
         applyToolbarStyle();
         this.discountPriceView.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
-        textView2.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
+        origPriceText.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
         this.addToCartButton.setTextColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonTextColor()));
         if (this.holderActivity.getSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0.0f) {
-            textView2.setText(CatalogFacade.getFormattedPrice("" + this.cartItem.getTotalOriginalPrice()));
+            origPriceText.setText(CatalogFacade.getFormattedPrice("" + this.cartItem.getTotalOriginalPrice()));
             // Flag 16 is the strike-through paint flag, marking the pre-discount prices.
-            textView2.setPaintFlags(textView2.getPaintFlags() | 16);
-            textView3.setText(CatalogFacade.getFormattedPrice("" + this.cartItem.getTotalOriginalUnitPrice()));
-            textView3.setPaintFlags(textView2.getPaintFlags() | 16);
-            textView2.setVisibility(View.VISIBLE);
-            textView3.setVisibility(View.VISIBLE);
+            origPriceText.setPaintFlags(origPriceText.getPaintFlags() | 16);
+            displayOrigPriceText.setText(CatalogFacade.getFormattedPrice("" + this.cartItem.getTotalOriginalUnitPrice()));
+            displayOrigPriceText.setPaintFlags(origPriceText.getPaintFlags() | 16);
+            origPriceText.setVisibility(View.VISIBLE);
+            displayOrigPriceText.setVisibility(View.VISIBLE);
         } else {
-            textView2.setVisibility(View.GONE);
-            textView3.setVisibility(View.GONE);
+            origPriceText.setVisibility(View.GONE);
+            displayOrigPriceText.setVisibility(View.GONE);
         }
         // "-1" hides the indicator, "1" shows the veg icon and "0" the non-veg icon. Any other
         // value leaves the layout's default image.
         if (this.item.getIsVeg().equalsIgnoreCase("-1")) {
-            imageView.setVisibility(View.GONE);
+            typeIndicator.setVisibility(View.GONE);
         } else if (this.item.getIsVeg().equalsIgnoreCase("1")) {
-            imageView.setImageResource(R.drawable.vegicon_menu);
+            typeIndicator.setImageResource(R.drawable.vegicon_menu);
         } else if (this.item.getIsVeg().equalsIgnoreCase("0")) {
-            imageView.setImageResource(R.drawable.nonvegicon_menu);
+            typeIndicator.setImageResource(R.drawable.nonvegicon_menu);
         }
         rootView.findViewById(R.id.item_info_bottom_view).setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor()));
         rootView.findViewById(R.id.tvSubscribe).setBackgroundColor(Color.parseColor(this.app.getSecondaryDataHelper().getCheckout().getPrimaryButtonColor()));
@@ -725,13 +725,13 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         try {
             ViewPager viewPager = rootView.findViewById(R.id.frag_cat_item_pager);
             if (this.useGalleryLayout) {
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> imageUrls = new ArrayList<>();
                 if (this.item.getPhoto().size() > 0) {
                     this.photos.clear();
                     for (int i = 0; i < this.item.getPhoto().size(); i++) {
                         Photo photo = this.item.getPhoto().get(i);
                         // The pager URLs and the gallery models both keep the URL as given.
-                        arrayList.add(photo.getLargeImg());
+                        imageUrls.add(photo.getLargeImg());
                         PhotoDataModel photoDataModel = new PhotoDataModel();
                         photoDataModel.setLargeImg(photo.getLargeImg());
                         photoDataModel.setThumbImg(photo.getThumbImg());
@@ -743,20 +743,20 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                     // 1080 px wide screen.
                     layoutParams.height = this.holderActivity.getResources().getDisplayMetrics().widthPixels / 2;
                     viewPager.setLayoutParams(layoutParams);
-                    viewPager.setAdapter(new SlidePagerAdapter(arrayList, getActivity(), this.progressBar, this));
+                    viewPager.setAdapter(new SlidePagerAdapter(imageUrls, getActivity(), this.progressBar, this));
                     viewPager.setVisibility(View.VISIBLE);
                     this.holderActivity.navigationController.resetNavigator();
                 } else {
                     rootView.findViewById(R.id.frag_cat_item_pager_parent).setVisibility(View.GONE);
-                    ViewGroup.LayoutParams layoutParams2 = rootView.findViewById(R.id.grag_cat_item_detappBarLayout).getLayoutParams();
+                    ViewGroup.LayoutParams appBarParams = rootView.findViewById(R.id.grag_cat_item_detappBarLayout).getLayoutParams();
                     // Without photos, the app bar shrinks to the action bar height plus 16 dp.
-                    layoutParams2.height = (int) this.holderActivity.getResources().getDimension(R.dimen.actionbar_height) + AppUtils.dpToPx(16.0f);
-                    rootView.findViewById(R.id.grag_cat_item_detappBarLayout).setLayoutParams(layoutParams2);
+                    appBarParams.height = (int) this.holderActivity.getResources().getDimension(R.dimen.actionbar_height) + AppUtils.dpToPx(16.0f);
+                    rootView.findViewById(R.id.grag_cat_item_detappBarLayout).setLayoutParams(appBarParams);
                 }
             } else {
-                ViewGroup.LayoutParams layoutParams3 = rootView.findViewById(R.id.grag_cat_item_detappBarLayout).getLayoutParams();
-                layoutParams3.height = (int) this.holderActivity.getResources().getDimension(R.dimen.actionbar_height) + AppUtils.dpToPx(16.0f);
-                rootView.findViewById(R.id.grag_cat_item_detappBarLayout).setLayoutParams(layoutParams3);
+                ViewGroup.LayoutParams appBarParams = rootView.findViewById(R.id.grag_cat_item_detappBarLayout).getLayoutParams();
+                appBarParams.height = (int) this.holderActivity.getResources().getDimension(R.dimen.actionbar_height) + AppUtils.dpToPx(16.0f);
+                rootView.findViewById(R.id.grag_cat_item_detappBarLayout).setLayoutParams(appBarParams);
                 rootView.findViewById(R.id.frag_cat_item_pager_parent).setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -798,14 +798,14 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
      * Everything is stored as JSON or primitives under the same keys onCreate reads back.
      */
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
+    public void onSaveInstanceState(Bundle outState) {
         Gson saveGson = new Gson();
-        bundle.putBoolean("isFromEdit", this.editing);
-        bundle.putString("currentSingleCartItem", saveGson.toJson(this.cartItem, SingleCartItemModel.class));
-        bundle.putString("currentItem", saveGson.toJson(this.item, Item.class));
-        bundle.putParcelable("HOME_TAB_DATA", this.homeTabData);
-        bundle.putString("paramOrderType", this.orderType);
-        super.onSaveInstanceState(bundle);
+        outState.putBoolean("isFromEdit", this.editing);
+        outState.putString("currentSingleCartItem", saveGson.toJson(this.cartItem, SingleCartItemModel.class));
+        outState.putString("currentItem", saveGson.toJson(this.item, Item.class));
+        outState.putParcelable("HOME_TAB_DATA", this.homeTabData);
+        outState.putString("paramOrderType", this.orderType);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -823,10 +823,10 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
      * the cart.
      */
     private void addToCart() {
-        String str = AppConstants.WIPERR ? "Service" : "Item";
+        String unitName = AppConstants.WIPERR ? "Service" : "Item";
         int quantity = this.cartItem.getQuantity();
         if (quantity == 0) {
-            ToastHelper.showLongToast(this.holderActivity, String.format("Please add at least one %s to continue.", str));
+            ToastHelper.showLongToast(this.holderActivity, String.format("Please add at least one %s to continue.", unitName));
             return;
         }
         ItemOrderingDateTimeModel itemOrderingDateTimeModel = this.cartItem.getItemOrderingDateTimeModel();
@@ -835,8 +835,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         if (AppConstants.WIPERR && (itemOrderingDateTimeModel == null || (itemOrderingDateTimeModel.getIsSlotBooking() && itemOrderingDateTimeModel.getSlotStartTimeMillis() == 0))) {
             addWithSlotBooking();
         } else if (this.cartItem.getOptions().size() == this.item.getOption().size()) {
-            String str2 = quantity > 1 ? "" + String.format("%ss", str) : "" + str;
-            Toast.makeText(this.holderActivity, this.editing ? String.format("%s %s %s", Integer.valueOf(quantity), str2, "updated!") : String.format("%s %s %s", Integer.valueOf(quantity), str2, "added!"), Toast.LENGTH_SHORT).show();
+            String unitLabel = quantity > 1 ? "" + String.format("%ss", unitName) : "" + unitName;
+            Toast.makeText(this.holderActivity, this.editing ? String.format("%s %s %s", Integer.valueOf(quantity), unitLabel, "updated!") : String.format("%s %s %s", Integer.valueOf(quantity), unitLabel, "added!"), Toast.LENGTH_SHORT).show();
             ShoppingCart.getInstance(this.holderActivity).replaceItem(this.cartItem);
             CatalogFacade.clearFilters();
         } else {
@@ -845,19 +845,19 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             // Builds the message from every option group that has no matching cart entry, one per
             // line.
             for (Option option : this.item.getOption()) {
-                boolean z = false;
+                boolean hasSelection = false;
                 Iterator<ItemOptionModel> it = this.cartItem.getOptions().iterator();
                 while (true) {
                     if (it.hasNext()) {
                         if (it.next().attribute_id.equalsIgnoreCase(option.getId())) {
-                            z = true;
+                            hasSelection = true;
                             break;
                         }
                     } else {
                         break;
                     }
                 }
-                if (!z) {
+                if (!hasSelection) {
                     sb.append(option.getName());
                     sb.append("\n");
                 }
@@ -875,10 +875,10 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         if (this.holderActivity.getSettings().hasDefaultOption()) {
             Iterator<Option> it = this.item.getOption().iterator();
             while (it.hasNext()) {
-                Option next = it.next();
-                if (this.cartItem.getCurrentOptionforAttributeID(next.getId()) == null && !next.getAttributeOption().isEmpty()) {
-                    AttributeOption attributeOption = next.getAttributeOption().get(0);
-                    this.cartItem.updateOptionList(next.getId(), new ItemOptionModel(next.getId(), next.getName(), attributeOption.getId(), attributeOption.getName(), attributeOption.getPrice()));
+                Option option = it.next();
+                if (this.cartItem.getCurrentOptionforAttributeID(option.getId()) == null && !option.getAttributeOption().isEmpty()) {
+                    AttributeOption attributeOption = option.getAttributeOption().get(0);
+                    this.cartItem.updateOptionList(option.getId(), new ItemOptionModel(option.getId(), option.getName(), attributeOption.getId(), attributeOption.getName(), attributeOption.getPrice()));
                 }
             }
         }
@@ -937,13 +937,13 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
      * photos, so it is otherwise empty.
      */
     private void openPhotoGallery() {
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("PROPERTY_PHOTO_PHOTOLIST", this.photos);
-        bundle.putInt("POSITION", 0);
-        bundle.putParcelable("HOME_TAB_DATA", this.homeTabData);
-        bundle.putString("heading", this.item.getName());
-        bundle.putBoolean("gallery_options", false);
-        TabNavigationHelper.sendFragmentMessage(this.holderActivity, bundle, PhotoGalleryFragment.class);
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("PROPERTY_PHOTO_PHOTOLIST", this.photos);
+        args.putInt("POSITION", 0);
+        args.putParcelable("HOME_TAB_DATA", this.homeTabData);
+        args.putString("heading", this.item.getName());
+        args.putBoolean("gallery_options", false);
+        TabNavigationHelper.sendFragmentMessage(this.holderActivity, args, PhotoGalleryFragment.class);
     }
 
     /**
@@ -952,8 +952,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
     private void addWithSlotBooking() {
         ShoppingCart.getInstance(this.holderActivity).showDatePicker(new ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                final Calendar calendar = (Calendar) obj;
+            public void onSuccess(Object result) {
+                final Calendar calendar = (Calendar) result;
                 final long timeInMillis = calendar.getTimeInMillis();
                 final LocationDataModel location = CatalogFacade.getLocation();
                 ArrayList<LocationPropertyTimingData> locationPropertyTimingData = location.getLocationPropertyDataModel().getLocationPropertyTimingData();
@@ -966,33 +966,33 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                 } else if (locationPropertyTimingData != null && locationPropertyTimingData.size() > 0) {
                     // A slot dialog is shown only when the location has timing data. Without it,
                     // the chosen date has no effect.
-                    Bundle bundle = new Bundle();
-                    bundle.putLong("chosen_day", timeInMillis);
-                    bundle.putBoolean("end_time", false);
-                    bundle.putString("title", "Choose a Slot");
-                    CatalogTimeSlotDialog.show(CatalogItemDetailFragment.this.holderActivity.getSupportFragmentManager(), bundle, new ResultCallback() {
+                    Bundle args = new Bundle();
+                    args.putLong("chosen_day", timeInMillis);
+                    args.putBoolean("end_time", false);
+                    args.putString("title", "Choose a Slot");
+                    CatalogTimeSlotDialog.show(CatalogItemDetailFragment.this.holderActivity.getSupportFragmentManager(), args, new ResultCallback() {
                         @Override
-                        public void onFailure(Object obj2) {
+                        public void onFailure(Object slotError) {
                         }
 
                         @Override
-                        public void onSuccess(Object obj2) {
+                        public void onSuccess(Object slotResult) {
                             // A null result adds nothing. Otherwise the count goes up by one and
                             // the timing model is set on both the cart item and the item.
-                            if (obj2 != null) {
+                            if (slotResult != null) {
                                 cartItem.setQuantity(CatalogItemDetailFragment.this.quantity + 1);
                                 CatalogItemDetailFragment.this.quantity = CatalogItemDetailFragment.this.quantity + 1;
-                                ItemOrderingDateTimeModel itemOrderingDateTimeModel = (ItemOrderingDateTimeModel) obj2;
+                                ItemOrderingDateTimeModel itemOrderingDateTimeModel = (ItemOrderingDateTimeModel) slotResult;
                                 Logger.logInfo(CatalogItemDetailFragment.TAG, "onSuccess: " + itemOrderingDateTimeModel.getSlotStartTimeText() + "\nStarItMillis");
                                 cartItem.setItemOrderingDateTimeModel(itemOrderingDateTimeModel);
                                 item.setItemOrderingDateTimeModel(itemOrderingDateTimeModel);
-                                Date time = calendar.getTime();
+                                Date chosenDate = calendar.getTime();
                                 // The slot summary is stored as an HTML fragment with <br/>
                                 // breaks, for example "Booking Date : Monday, Jan 6, 2025"
                                 // followed by the slot text.
-                                String str = "<br/>======Booking Information=======<br/><br/>Booking Date : " + new SimpleDateFormat("EEEE, MMM d, yyyy").format(time);
-                                String str2 = str + "<br/>" + ("Booking slot : " + itemOrderingDateTimeModel.getSlotStartTimeText());
-                                cartItem.setSlot_info(str2);
+                                String bookingDateInfo = "<br/>======Booking Information=======<br/><br/>Booking Date : " + new SimpleDateFormat("EEEE, MMM d, yyyy").format(chosenDate);
+                                String slotInfo = bookingDateInfo + "<br/>" + ("Booking slot : " + itemOrderingDateTimeModel.getSlotStartTimeText());
+                                cartItem.setSlot_info(slotInfo);
                                 animateCountChange(quantityView, true);
                                 refreshPriceAndCount();
                             }
@@ -1002,7 +1002,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             }
 
             @Override
-            public void onFailure(Object obj) {
+            public void onFailure(Object error) {
             }
         }, Calendar.getInstance());
     }
@@ -1026,15 +1026,15 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
          * reference must still be set, because the group found is dereferenced right after the
          * search.
          */
-        OptionListAdapter(ItemRow itemRow, WeakReference<Item> weakReference, WeakReference<SingleCartItemModel> weakReference2) {
+        OptionListAdapter(ItemRow itemRow, WeakReference<Item> itemRef, WeakReference<SingleCartItemModel> cartItemRef) {
             Option option = null;
-            if (weakReference.get() != null) {
-                Iterator<Option> it = weakReference.get().getOption().iterator();
+            if (itemRef.get() != null) {
+                Iterator<Option> it = itemRef.get().getOption().iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        Option next = it.next();
-                        if (next.getId().equalsIgnoreCase(itemRow.id)) {
-                            option = next;
+                        Option candidate = it.next();
+                        if (candidate.getId().equalsIgnoreCase(itemRow.id)) {
+                            option = candidate;
                             break;
                         }
                     } else {
@@ -1047,8 +1047,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             for (AttributeOption attributeOption : option.getAttributeOption()) {
                 this.options.add(new ItemOptionModel(option.getId(), option.getName(), attributeOption.getId(), attributeOption.getName(), attributeOption.getPrice()));
             }
-            if (weakReference2.get() != null) {
-                this.selectedOption = weakReference2.get().getCurrentOptionforAttributeID(this.optionId);
+            if (cartItemRef.get() != null) {
+                this.selectedOption = cartItemRef.get().getCurrentOptionforAttributeID(this.optionId);
             }
             // The initial selection is the cart's current choice for this group, else the first
             // entry. It stays null only for a group with no entries, in which case no rows are
@@ -1064,46 +1064,46 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
          * A fresh row view is inflated on every call; the recycled view is not used.
          */
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
-            View inflate = View.inflate(viewGroup.getContext(), R.layout.catalogue_new_option_list_single_item, null);
-            TextView textView = inflate.findViewById(R.id.item_option_list_price);
-            RadioButton radioButton = inflate.findViewById(R.id.item_option_list_rb);
+        public View getView(final int position, View view, ViewGroup parent) {
+            View rowView = View.inflate(parent.getContext(), R.layout.catalogue_new_option_list_single_item, null);
+            TextView priceText = rowView.findViewById(R.id.item_option_list_price);
+            RadioButton optionRadio = rowView.findViewById(R.id.item_option_list_rb);
 
             // The price must be a numeric string, since parseDouble throws otherwise. A zero price
             // hides the amount.
-            if (Double.parseDouble(getItem(i).getPrice()) != 0.0d) {
-                textView.setVisibility(View.VISIBLE);
-                textView.setText("+ " + CatalogFacade.getFormattedPrice("" + getItem(i).getPrice()));
+            if (Double.parseDouble(getItem(position).getPrice()) != 0.0d) {
+                priceText.setVisibility(View.VISIBLE);
+                priceText.setText("+ " + CatalogFacade.getFormattedPrice("" + getItem(position).getPrice()));
             } else {
-                textView.setVisibility(View.GONE);
+                priceText.setVisibility(View.GONE);
             }
-            radioButton.setText(getItem(i).name);
-            radioButton.setChecked(selectedOption.attribute_option_id.equalsIgnoreCase("" + getItem(i).attribute_option_id));
-            radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            optionRadio.setText(getItem(position).name);
+            optionRadio.setChecked(selectedOption.attribute_option_id.equalsIgnoreCase("" + getItem(position).attribute_option_id));
+            optionRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Only the newly checked row updates the selection. Redrawing the list then
                     // unchecks the previously chosen row.
-                    if (z) {
-                        selectedOption = getItem(i);
+                    if (isChecked) {
+                        selectedOption = getItem(position);
                         notifyDataSetChanged();
                     }
                 }
             });
-            return inflate;
+            return rowView;
         }
 
         @Override
-        public ItemOptionModel getItem(int i) {
-            return this.options.get(i);
+        public ItemOptionModel getItem(int position) {
+            return this.options.get(position);
         }
 
         private ItemOptionModel getSelectedOption() {
@@ -1131,16 +1131,16 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
          * As with options, the row id must match one of the item's addon groups. The selection is
          * seeded with the cart addons whose attribute id equals this group's id.
          */
-        AddonListAdapter(ItemRow itemRow, WeakReference<Item> weakReference, WeakReference<SingleCartItemModel> weakReference2, WeakReference<CatalogItemDetailFragment> weakReference3) {
+        AddonListAdapter(ItemRow itemRow, WeakReference<Item> itemRef, WeakReference<SingleCartItemModel> cartItemRef, WeakReference<CatalogItemDetailFragment> hostFragmentRef) {
             Addon addon = null;
-            this.fragmentRef = weakReference3;
-            if (weakReference.get() != null) {
-                Iterator<Addon> it = weakReference.get().getAddon().iterator();
+            this.fragmentRef = hostFragmentRef;
+            if (itemRef.get() != null) {
+                Iterator<Addon> it = itemRef.get().getAddon().iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        Addon next = it.next();
-                        if (next.getId().equalsIgnoreCase(itemRow.id)) {
-                            addon = next;
+                        Addon candidate = it.next();
+                        if (candidate.getId().equalsIgnoreCase(itemRow.id)) {
+                            addon = candidate;
                             break;
                         }
                     } else {
@@ -1154,8 +1154,8 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             for (AttributeOption attributeOption : addon.getAttributeOption()) {
                 this.items.add(new ItemAddonModel(addon.getId(), addon.getName(), attributeOption.getId(), attributeOption.getName(), attributeOption.getPrice()));
             }
-            if (weakReference2.get() != null) {
-                for (ItemAddonModel itemAddonModel : weakReference2.get().getAddons()) {
+            if (cartItemRef.get() != null) {
+                for (ItemAddonModel itemAddonModel : cartItemRef.get().getAddons()) {
                     if (itemAddonModel.attribute_id.equalsIgnoreCase(this.addonId)) {
                         this.selectedItems.add(itemAddonModel);
                     }
@@ -1169,46 +1169,46 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
-            View inflate = View.inflate(viewGroup.getContext(), R.layout.catalogue_new_addon_list_single_item, null);
-            TextView textView = inflate.findViewById(R.id.item_addon_list_price);
-            CheckBox checkBox = inflate.findViewById(R.id.item_addon_list_chkbx);
+        public View getView(final int position, View view, ViewGroup parent) {
+            View rowView = View.inflate(parent.getContext(), R.layout.catalogue_new_addon_list_single_item, null);
+            TextView priceText = rowView.findViewById(R.id.item_addon_list_price);
+            CheckBox addonCheck = rowView.findViewById(R.id.item_addon_list_chkbx);
 
-            if (Double.parseDouble(getItem(i).getPrice()) != 0.0d) {
-                textView.setVisibility(View.VISIBLE);
-                textView.setText("+ " + CatalogFacade.getFormattedPrice("" + getItem(i).getPrice()));
+            if (Double.parseDouble(getItem(position).getPrice()) != 0.0d) {
+                priceText.setVisibility(View.VISIBLE);
+                priceText.setText("+ " + CatalogFacade.getFormattedPrice("" + getItem(position).getPrice()));
             } else {
-                textView.setVisibility(View.GONE);
+                priceText.setVisibility(View.GONE);
             }
-            checkBox.setText(getItem(i).name);
+            addonCheck.setText(getItem(position).name);
             Iterator<ItemAddonModel> it = this.selectedItems.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    ItemAddonModel next = it.next();
-                    if (next.attribute_option_id.equalsIgnoreCase(getItem(i).attribute_option_id)) {
+                    ItemAddonModel selectedAddon = it.next();
+                    if (selectedAddon.attribute_option_id.equalsIgnoreCase(getItem(position).attribute_option_id)) {
                         // The check-change listener is attached after this setChecked(true), so
                         // redrawing a selected row does not fire selectOption. selectOption drops
                         // any entry with the same id before adding, which keeps the selection free
                         // of duplicates.
-                        checkBox.setChecked(true);
+                        addonCheck.setChecked(true);
                         break;
                     }
                 } else {
                     break;
                 }
             }
-            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            addonCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                    if (z) {
-                        selectOption(getItem(i));
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
+                        selectOption(getItem(position));
                     } else {
-                        removeSelectedOption(getItem(i).attribute_option_id);
+                        removeSelectedOption(getItem(position).attribute_option_id);
                     }
                     notifyDataSetChanged();
                 }
@@ -1218,22 +1218,22 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             if (this.fragmentRef.get() != null) {
                 this.fragmentRef.get().refreshPriceAndCount();
             }
-            return inflate;
+            return rowView;
         }
 
         @Override
-        public ItemAddonModel getItem(int i) {
-            return this.items.get(i);
+        public ItemAddonModel getItem(int position) {
+            return this.items.get(position);
         }
 
         /**
          * Removes every entry with the given attribute option id. Emptying the list this way marks
          * the selection as deliberately empty.
          */
-        private void removeSelectedOption(String str) {
+        private void removeSelectedOption(String attributeOptionId) {
             Iterator<ItemAddonModel> it = this.selectedItems.iterator();
             while (it.hasNext()) {
-                if (it.next().attribute_option_id.equalsIgnoreCase(str)) {
+                if (it.next().attribute_option_id.equalsIgnoreCase(attributeOptionId)) {
                     it.remove();
                     if (this.selectedItems.size() == 0) {
                         this.emptySelection = true;
@@ -1286,7 +1286,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
          * The settings label replaces the title only for special-instruction rows, and only when
          * that label is non-empty.
          */
-        public ItemRow(RowType rowType, String str, String str2, String str3, boolean z, float f, WeakReference<HolderActivity> weakReference, int i) {
+        public ItemRow(RowType rowType, String rowId, String rowTitle, String rowDescription, boolean z, float rowPrice, WeakReference<HolderActivity> activityRef, int rowDisplayOrder) {
             String itemSIField;
             this.id = "0";
             this.title = "";
@@ -1294,42 +1294,42 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
             this.price = 0.0f;
             this.displayOrder = 0;
             this.type = rowType;
-            this.id = str;
-            if (weakReference.get() != null) {
-                itemSIField = weakReference.get().getSettings().getItemSIField();
+            this.id = rowId;
+            if (activityRef.get() != null) {
+                itemSIField = activityRef.get().getSettings().getItemSIField();
             } else {
                 itemSIField = "";
             }
             if (itemSIField == null || itemSIField.isEmpty() || rowType != RowType.SPECIAL_INSTRUCTION) {
-                this.title = str2;
+                this.title = rowTitle;
             } else {
                 this.title = itemSIField;
             }
-            this.description = str3;
-            this.price = f;
-            this.displayOrder = i;
+            this.description = rowDescription;
+            this.price = rowPrice;
+            this.displayOrder = rowDisplayOrder;
         }
 
         // Ordered by display order; on a tie addons come before options
         @Override
-        public int compareTo(ItemRow itemRow) {
-            int i = this.displayOrder;
-            int i2 = itemRow.displayOrder;
-            if (i > i2) {
+        public int compareTo(ItemRow other) {
+            int thisOrder = this.displayOrder;
+            int otherOrder = other.displayOrder;
+            if (thisOrder > otherOrder) {
                 return 1;
             }
-            if (i < i2) {
+            if (thisOrder < otherOrder) {
                 return -1;
             }
-            RowType rowType = this.type;
-            RowType rowType2 = itemRow.type;
+            RowType thisType = this.type;
+            RowType otherType = other.type;
             // Equal display order and equal type compare as 0. Collections.sort is stable, so such
             // rows keep their insertion order. With a tie between different types, the addon row
             // sorts before the option row.
-            if (rowType == rowType2) {
+            if (thisType == otherType) {
                 return 0;
             }
-            if (rowType == RowType.OPTIONS) {
+            if (thisType == RowType.OPTIONS) {
                 return 1;
             }
             return -1;
@@ -1344,28 +1344,28 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
     }
 
     private void showOptionPicker(final ItemRow itemRow) {
-        View inflate = this.inflater.inflate(R.layout.dialog_item_addon_option, null);
-        TextView textView = inflate.findViewById(R.id.dialog_item_addon_name);
-        ((TextView) inflate.findViewById(R.id.dialog_item_addon_label)).setText("Select an option");
-        textView.setText(itemRow.title);
-        ListView listView = inflate.findViewById(R.id.dialog_item_addon_list);
+        View dialogView = this.inflater.inflate(R.layout.dialog_item_addon_option, null);
+        TextView nameText = dialogView.findViewById(R.id.dialog_item_addon_name);
+        ((TextView) dialogView.findViewById(R.id.dialog_item_addon_label)).setText("Select an option");
+        nameText.setText(itemRow.title);
+        ListView optionListView = dialogView.findViewById(R.id.dialog_item_addon_list);
         final OptionListAdapter optionListAdapter = new OptionListAdapter(itemRow, new WeakReference<>(this.item), new WeakReference<>(this.cartItem));
-        listView.setAdapter(optionListAdapter);
+        optionListView.setAdapter(optionListAdapter);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.holderActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i = displayMetrics.heightPixels;
-        ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+        int screenHeight = displayMetrics.heightPixels;
+        ViewGroup.LayoutParams layoutParams = optionListView.getLayoutParams();
         // Lists of under 5 entries wrap their content (-2 is WRAP_CONTENT). Longer lists are
         // capped at 60% of the screen height, for example 1152 px on a 1920 px screen.
         if (optionListAdapter.getCount() < 5) {
             layoutParams.height = -2;
         } else {
-            layoutParams.height = (int) (i * 0.6d);
+            layoutParams.height = (int) (screenHeight * 0.6d);
         }
-        listView.setLayoutParams(layoutParams);
-        final AlertDialog create = new AlertDialog.Builder(this.holderActivity).create();
-        create.setView(inflate, 0, 0, 0, 0);
-        inflate.findViewById(R.id.dialog_item_addon_ok).setOnClickListener(new View.OnClickListener() {
+        optionListView.setLayoutParams(layoutParams);
+        final AlertDialog dialog = new AlertDialog.Builder(this.holderActivity).create();
+        dialog.setView(dialogView, 0, 0, 0, 0);
+        dialogView.findViewById(R.id.dialog_item_addon_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (optionListAdapter.getSelectedOption() == null) {
@@ -1377,39 +1377,39 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                 CatalogItemDetailFragment.this.cartItem.updateOptionList(optionListAdapter.getOptionId(), optionListAdapter.getSelectedOption());
                 CatalogItemDetailFragment.this.refreshPriceAndCount();
                 populateRows();
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.dialog_item_addon_cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.dialog_item_addon_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        create.show();
+        dialog.show();
     }
 
     private void showAddonPicker(final ItemRow itemRow) {
-        View inflate = this.inflater.inflate(R.layout.dialog_item_addon_option, null);
+        View dialogView = this.inflater.inflate(R.layout.dialog_item_addon_option, null);
         final AddonListAdapter addonListAdapter = new AddonListAdapter(itemRow, new WeakReference<>(this.item), new WeakReference<>(this.cartItem), new WeakReference<>(this));
-        TextView textView = inflate.findViewById(R.id.dialog_item_addon_name);
-        TextView textView2 = inflate.findViewById(R.id.dialog_item_addon_label);
-        textView.setText(itemRow.title);
-        ListView listView = inflate.findViewById(R.id.dialog_item_addon_list);
+        TextView nameText = dialogView.findViewById(R.id.dialog_item_addon_name);
+        TextView labelText = dialogView.findViewById(R.id.dialog_item_addon_label);
+        nameText.setText(itemRow.title);
+        ListView addonListView = dialogView.findViewById(R.id.dialog_item_addon_list);
         // Addon lists of 5 or more entries are capped at 70% of the display height, for example
         // 1344 px on a 1920 px display.
         int height = rootView.getDisplay().getHeight();
-        ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = addonListView.getLayoutParams();
         if (addonListAdapter.getCount() < 5) {
             layoutParams.height = -2;
         } else {
             layoutParams.height = (int) (height * 0.7d);
         }
-        listView.setLayoutParams(layoutParams);
-        listView.setAdapter(addonListAdapter);
-        final AlertDialog create = new AlertDialog.Builder(this.holderActivity).create();
-        create.setView(inflate, 0, 0, 0, 0);
-        inflate.findViewById(R.id.dialog_item_addon_ok).setOnClickListener(new View.OnClickListener() {
+        addonListView.setLayoutParams(layoutParams);
+        addonListView.setAdapter(addonListAdapter);
+        final AlertDialog dialog = new AlertDialog.Builder(this.holderActivity).create();
+        dialog.setView(dialogView, 0, 0, 0, 0);
+        dialogView.findViewById(R.id.dialog_item_addon_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty selection is accepted only after the user has unchecked the last addon,
@@ -1424,16 +1424,16 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                 CatalogItemDetailFragment.this.cartItem.updateAddonsList(addonListAdapter.getAddonId(), addonListAdapter.getSelectedItems());
                 CatalogItemDetailFragment.this.refreshPriceAndCount();
                 populateRows();
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.dialog_item_addon_cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.dialog_item_addon_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        create.show();
+        dialog.show();
     }
 
     /**
@@ -1441,61 +1441,61 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
      * ends with the special-instruction row.
      */
     private List<ItemRow> buildRows(Item item) {
-        boolean z = false;
-        ArrayList<ItemRow> arrayList = new ArrayList<>();
+        boolean hasDisplayOrder = false;
+        ArrayList<ItemRow> rows = new ArrayList<>();
         for (Option option : item.getOption()) {
             int displayOrder = option.getDisplayOrder();
             ItemRow itemRow = new ItemRow(RowType.OPTIONS, option.getId(), option.getName(), "description", false, 0.0f, new WeakReference<>(this.holderActivity), displayOrder);
-            arrayList.add(itemRow);
+            rows.add(itemRow);
             // Remembers whether any option or addon carries a non-zero display order. If all are
             // 0, the rows keep insertion order: every option first, then every addon.
-            if (!(displayOrder == 0 || z)) {
-                z = true;
+            if (!(displayOrder == 0 || hasDisplayOrder)) {
+                hasDisplayOrder = true;
             }
         }
         for (Addon addon : item.getAddon()) {
-            int displayOrder2 = addon.getDisplayOrder();
-            ItemRow itemRow2 = new ItemRow(RowType.ADDONS, addon.getId(), addon.getName(), "description", false, 0.0f, new WeakReference<>(this.holderActivity), displayOrder2);
-            arrayList.add(itemRow2);
-            if (!(displayOrder2 == 0 || z)) {
-                z = true;
+            int displayOrder = addon.getDisplayOrder();
+            ItemRow itemRow = new ItemRow(RowType.ADDONS, addon.getId(), addon.getName(), "description", false, 0.0f, new WeakReference<>(this.holderActivity), displayOrder);
+            rows.add(itemRow);
+            if (!(displayOrder == 0 || hasDisplayOrder)) {
+                hasDisplayOrder = true;
             }
         }
         // Only sort when at least one row has an explicit display order
-        if (z) {
+        if (hasDisplayOrder) {
             // Sorting uses ItemRow.compareTo: display order first, then addons before options on
             // ties.
-            Collections.sort(arrayList);
+            Collections.sort(rows);
         }
         // The special-instruction row is appended after sorting with display order
         // Integer.MAX_VALUE. It is therefore always the last row, and populateRows routes it into
         // specialInstructionLayout rather than the options list. Its -1 price is never shown,
         // because populateRows blanks the amount text for this row type.
-        arrayList.add(new ItemRow(RowType.SPECIAL_INSTRUCTION, "", "Special Instructions", "please enter special remarks", false, -1.0f, new WeakReference<>(this.holderActivity), Integer.MAX_VALUE));
-        return arrayList;
+        rows.add(new ItemRow(RowType.SPECIAL_INSTRUCTION, "", "Special Instructions", "please enter special remarks", false, -1.0f, new WeakReference<>(this.holderActivity), Integer.MAX_VALUE));
+        return rows;
     }
 
-    private void loadSubscriptionPlans(LocationDataModel locationDataModel) {
+    private void loadSubscriptionPlans(LocationDataModel location) {
         // The callback's success value is parsed as subscription plans, and its failure value is
         // shown as a string.
-        CatalogFacade.addItemToCart(this.holderActivity, this.item.getId(), locationDataModel.getId(), new ResultCallback() {
+        CatalogFacade.addItemToCart(this.holderActivity, this.item.getId(), location.getId(), new ResultCallback() {
             @Override
-            public void onFailure(Object obj) {
-                SnackbarHelper.showMessage(CatalogItemDetailFragment.this.rootView, (String) obj);
+            public void onFailure(Object error) {
+                SnackbarHelper.showMessage(CatalogItemDetailFragment.this.rootView, (String) error);
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                String obj2 = obj.toString();
-                String str = CatalogItemDetailFragment.TAG;
-                Logger.logDebug(str, "getSubscriptionPlans onSuccess: " + obj2);
+            public void onSuccess(Object result) {
+                String responseJson = result.toString();
+                String logTag = CatalogItemDetailFragment.TAG;
+                Logger.logDebug(logTag, "getSubscriptionPlans onSuccess: " + responseJson);
                 try {
-                    PojoSubscriptionPlans pojoSubscriptionPlans = new Gson().fromJson(obj2, PojoSubscriptionPlans.class);
+                    PojoSubscriptionPlans pojoSubscriptionPlans = new Gson().fromJson(responseJson, PojoSubscriptionPlans.class);
                     if (pojoSubscriptionPlans.getResult().getData() != null) {
                         List<Plan> plans = pojoSubscriptionPlans.getResult().getData().getPlans();
-                        String str2 = pojoSubscriptionPlans.getResult().getData().slots;
+                        String slots = pojoSubscriptionPlans.getResult().getData().slots;
                         // The slot string is stored in preferences before the plans dialog opens.
-                        CatalogItemDetailFragment.this.app.getAppPreferences().edit().putString("subscription_slots", str2).apply();
+                        CatalogItemDetailFragment.this.app.getAppPreferences().edit().putString("subscription_slots", slots).apply();
                         if (plans.size() > 0) {
                             CatalogItemDetailFragment.this.showSubscriptionDialog(plans);
                         } else {
@@ -1504,11 +1504,11 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
                     } else {
                         // With no plan data, the server's message is shown when present, otherwise
                         // a default text.
-                        String str3 = "No plans available right now.";
+                        String message = "No plans available right now.";
                         if (pojoSubscriptionPlans.getResult().getMessage() != null) {
-                            str3 = pojoSubscriptionPlans.getResult().getMessage();
+                            message = pojoSubscriptionPlans.getResult().getMessage();
                         }
-                        SnackbarHelper.showMessage(CatalogItemDetailFragment.this.rootView, str3);
+                        SnackbarHelper.showMessage(CatalogItemDetailFragment.this.rootView, message);
                     }
                 } catch (JsonSyntaxException e2) {
                     // Malformed JSON is only printed, and the user sees nothing.
@@ -1518,10 +1518,10 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         });
     }
 
-    private void showSubscriptionDialog(List<Plan> list) {
+    private void showSubscriptionDialog(List<Plan> plans) {
         // A response that arrives after the fragment stops being resumed opens no dialog.
         if (isResumed()) {
-            new SubscriptionDialog(this.holderActivity, this.item, CatalogFacade.getLocation().getId(), (ArrayList) list, new SubscriptionDialog.DialogActionListener() {
+            new SubscriptionDialog(this.holderActivity, this.item, CatalogFacade.getLocation().getId(), (ArrayList) plans, new SubscriptionDialog.DialogActionListener() {
                 @Override
                 public void onSubmitClicked() {
                 }
@@ -1536,41 +1536,41 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
     /**
      * Fades the count out and back in. Adding slides it downward and removing slides it upward.
      */
-    public void animateCountChange(View view, boolean z) {
-        ValueAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
-        ofFloat.setDuration(700L);
-        ValueAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
-        ofFloat2.setDuration(700L);
-        AnimatorSet animatorSet = new AnimatorSet();
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        AnimatorSet animatorSet3 = new AnimatorSet();
-        if (z) {
-            ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(view, "translationY", 0.0f, 200.0f);
-            ofFloat3.setDuration(200L);
-            ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(view, "translationY", -200.0f, 0.0f);
-            ofFloat4.setDuration(200L);
-            animatorSet.play(ofFloat).with(ofFloat3);
-            animatorSet2.play(ofFloat2).with(ofFloat4);
-            animatorSet3.play(animatorSet).before(animatorSet2);
-            animatorSet3.start();
+    public void animateCountChange(View view, boolean adding) {
+        ValueAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
+        fadeOut.setDuration(700L);
+        ValueAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
+        fadeIn.setDuration(700L);
+        AnimatorSet outSet = new AnimatorSet();
+        AnimatorSet inSet = new AnimatorSet();
+        AnimatorSet sequence = new AnimatorSet();
+        if (adding) {
+            ObjectAnimator slideDownOut = ObjectAnimator.ofFloat(view, "translationY", 0.0f, 200.0f);
+            slideDownOut.setDuration(200L);
+            ObjectAnimator slideDownIn = ObjectAnimator.ofFloat(view, "translationY", -200.0f, 0.0f);
+            slideDownIn.setDuration(200L);
+            outSet.play(fadeOut).with(slideDownOut);
+            inSet.play(fadeIn).with(slideDownIn);
+            sequence.play(outSet).before(inSet);
+            sequence.start();
             return;
         }
-        ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(view, "translationY", 0.0f, -200.0f);
-        ofFloat5.setDuration(350L);
-        ObjectAnimator ofFloat6 = ObjectAnimator.ofFloat(view, "translationY", 200.0f, 0.0f);
-        ofFloat6.setDuration(350L);
-        animatorSet.play(ofFloat).with(ofFloat5);
-        animatorSet2.play(ofFloat2).with(ofFloat6);
-        animatorSet3.play(animatorSet).before(animatorSet2);
-        animatorSet3.start();
+        ObjectAnimator slideUpOut = ObjectAnimator.ofFloat(view, "translationY", 0.0f, -200.0f);
+        slideUpOut.setDuration(350L);
+        ObjectAnimator slideUpIn = ObjectAnimator.ofFloat(view, "translationY", 200.0f, 0.0f);
+        slideUpIn.setDuration(350L);
+        outSet.play(fadeOut).with(slideUpOut);
+        inSet.play(fadeIn).with(slideUpIn);
+        sequence.play(outSet).before(inSet);
+        sequence.start();
     }
 
     /**
      * Subscription mode replaces the cart controls with the subscribe button, and one-time mode
      * restores them.
      */
-    private void setOrderType(boolean z) {
-        if (z) {
+    private void setOrderType(boolean isSubscription) {
+        if (isSubscription) {
             this.orderType = "PARAM_ORDER_TYPE_SUBSCRIPTION";
             showSubscribeButton();
             return;
