@@ -141,20 +141,20 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                     for (int i = 0; i < promotions.size(); i++) {
                         if (promotions.get(i).getId() == Integer.parseInt(app.getPushMessage().getItemId())) {
                             // Set icon and nav
-                            Message msg1 = new Message();
+                            Message detailMessage = new Message();
                             // Code 2002 and this bundle layout match the row click in
                             // PromoViewHolder; keep the two in step.
-                            msg1.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
+                            detailMessage.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             com.galnevel.navigation.uicommand.UICommandBuilder commandBuilder = new com.galnevel.navigation.uicommand.UICommandBuilder();
                             commandBuilder.withHomeTabData(tabData);
                             commandBuilder.withTopBarTitle(tabData.getTabCustomName());
                             commandBuilder.hideTopBar();
                             commandBuilder.showMenuIcon();
                             commandBuilder.withPropertyFragmentName(RetailPromoDetailFragment.class.getName());
-                            Bundle bundle1 = commandBuilder.getBundle();
-                            bundle1.putParcelable("DATA_BUNDLE_PROMOS_DETAILS", promotions.get(i));
-                            msg1.obj = bundle1;
-                            mActivity.messageHandler.sendMessage(msg1);
+                            Bundle detailBundle = commandBuilder.getBundle();
+                            detailBundle.putParcelable("DATA_BUNDLE_PROMOS_DETAILS", promotions.get(i));
+                            detailMessage.obj = detailBundle;
+                            mActivity.messageHandler.sendMessage(detailMessage);
                         }
                     }
                 }
@@ -331,8 +331,8 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
 
                     @Override
                     public void onClick(View v) {
-                        Message msg1 = new Message();
-                        msg1.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
+                        Message detailMessage = new Message();
+                        detailMessage.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                         UICommandBuilder commandBuilder = new UICommandBuilder();
                         commandBuilder.withHomeTabData(tabData);
                         commandBuilder.withTopBarTitle(tabData.getTabCustomName());
@@ -341,8 +341,8 @@ public class PromosFragment extends HolderPageFragment implements  SwipeRefreshL
                         commandBuilder.withPropertyFragmentName(RetailPromoDetailFragment.class.getName());
                         Bundle bundle = commandBuilder.getBundle();
                         bundle.putParcelable("DATA_BUNDLE_PROMOS_DETAILS", promotions.get(getAdapterPosition()));
-                        msg1.obj = bundle;
-                        ((HolderActivity) getActivity()).messageHandler.sendMessage(msg1);
+                        detailMessage.obj = bundle;
+                        ((HolderActivity) getActivity()).messageHandler.sendMessage(detailMessage);
                     }
                 });
             }

@@ -135,12 +135,12 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle bundle2 = getArguments();
+        Bundle args = getArguments();
         // The post is set only when the arguments carry it. Otherwise it stays null and bindViews
         // returns before any view is bound.
-        if (!(bundle2 == null || bundle2.getParcelable(SeltemexApi.postContentKey) == null)) {
-            this.post = (FanPostDataModel) bundle2.getParcelable(SeltemexApi.postContentKey);
-            HomeTabData tabData = (HomeTabData) bundle2.getParcelable("HOME_TAB_DATA");
+        if (!(args == null || args.getParcelable(SeltemexApi.postContentKey) == null)) {
+            this.post = (FanPostDataModel) args.getParcelable(SeltemexApi.postContentKey);
+            HomeTabData tabData = (HomeTabData) args.getParcelable("HOME_TAB_DATA");
         }
     }
 
@@ -336,10 +336,10 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
     private void reportPost() {
         new ReportDialogFragment(new ReportDialogFragment.ReportListener() {
             @Override
-            public void onReport(int i, String str) {
+            public void onReport(int reportType, String description) {
                 // Forwards the reason code and free text chosen in the report dialog for this
                 // post's id.
-                SeltemexApi.reportPost(PostDetailFragment.this.mActivity, PostDetailFragment.this.post.getId(), i, str);
+                SeltemexApi.reportPost(PostDetailFragment.this.mActivity, PostDetailFragment.this.post.getId(), reportType, description);
             }
         }).show(mActivity.getFragmentManager(), "Report Post");
     }
@@ -399,20 +399,20 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             } else {
                 this.postImage.setVisibility(View.VISIBLE);
                 String url = this.post.getImg();
-                com.bumptech.glide.RequestBuilder<Drawable> i = Glide.with(this)
+                com.bumptech.glide.RequestBuilder<Drawable> postImageRequest = Glide.with(this)
                         .load(url);
-                i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
-                i.into(this.postImage);
+                postImageRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
+                postImageRequest.into(this.postImage);
             }
-            com.bumptech.glide.RequestBuilder<Drawable> i = Glide.with(this).load(this.post.getFanDataModel().getUserPhoto());
-            i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
-            i.into(this.authorImage);
+            com.bumptech.glide.RequestBuilder<Drawable> avatarRequest = Glide.with(this).load(this.post.getFanDataModel().getUserPhoto());
+            avatarRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
+            avatarRequest.into(this.authorImage);
             // The reply avatar is loaded only for a logged-in user, so it keeps its layout default
             // otherwise.
             if (UserController.getInstance(this.mActivity).isUserLoggedIn(this.mActivity)) {
-                i = Glide.with(this).load(UserController.getInstance(this.mActivity).getFanModel(this.mActivity).getPhoto());
-                i.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
-                i.into(this.replyUserImage);
+                avatarRequest = Glide.with(this).load(UserController.getInstance(this.mActivity).getFanModel(this.mActivity).getPhoto());
+                avatarRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
+                avatarRequest.into(this.replyUserImage);
             }
             loadComments();
             this.commentAdapter = new CommentAdapter();
@@ -627,13 +627,13 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
         }
 
         @Override
-        public CommentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CommentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new CommentViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_seltemex_comment_new, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(CommentViewHolder commentViewHolder, int i) {
-            CommentDataModel commentDataModel = this.comments.get(i);
+        public void onBindViewHolder(CommentViewHolder commentViewHolder, int position) {
+            CommentDataModel commentDataModel = this.comments.get(position);
             commentViewHolder.userNameView.setText(commentDataModel.getFanDataModel().getFirstName());
             TimeAgoFormatter timeAgoFormatter = new TimeAgoFormatter(PostDetailFragment.this.mActivity);
             // An empty created value skips the timestamp, because Long.parseLong would throw on
@@ -645,13 +645,13 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             // Rows without an http photo still go through Glide with the placeholder, so the
             // request replaces any avatar left from a recycled row.
             if (commentDataModel.getFanDataModel().getUserPhoto() == null || !commentDataModel.getFanDataModel().getUserPhoto().startsWith("http")) {
-                com.bumptech.glide.RequestBuilder<Drawable> i2 = Glide.with(PostDetailFragment.this).load("");
-                i2.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo));
-                i2.into(commentViewHolder.userImageView);
+                com.bumptech.glide.RequestBuilder<Drawable> placeholderRequest = Glide.with(PostDetailFragment.this).load("");
+                placeholderRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo));
+                placeholderRequest.into(commentViewHolder.userImageView);
             } else {
-                com.bumptech.glide.RequestBuilder<Drawable> i3 = Glide.with(PostDetailFragment.this).load(commentDataModel.getFanDataModel().getUserPhoto());
-                i3.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
-                i3.into(commentViewHolder.userImageView);
+                com.bumptech.glide.RequestBuilder<Drawable> commenterPhotoRequest = Glide.with(PostDetailFragment.this).load(commentDataModel.getFanDataModel().getUserPhoto());
+                commenterPhotoRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo));
+                commenterPhotoRequest.into(commentViewHolder.userImageView);
             }
             if (commentDataModel.getIsLikeByMe() == 1) {
                 commentViewHolder.likeIconView.setImageResource(R.drawable.ic_fav_bordered_liked);
@@ -660,7 +660,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             }
             // The last row hides its divider. Every other row sets it visible again, because
             // holders are recycled.
-            if (i == this.comments.size() - 1) {
+            if (position == this.comments.size() - 1) {
                 commentViewHolder.dividerView.setVisibility(View.GONE);
             } else {
                 commentViewHolder.dividerView.setVisibility(View.VISIBLE);
@@ -694,7 +694,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
             final int actionType = action;
             // The position is captured when the dialog opens. The like, report and delete
             // callbacks later index the list with it.
-            final int i = position;
+            final int commentPosition = position;
             // The order must match the switch: 0 like/unlike, 1 reply, 2 copy, 3 delete or report.
             CharSequence[] items = new CharSequence[]{likeText,  mActivity.getString(R.string.lbl_reply_comment),  mActivity.getString(R.string.lbl_copy_comment), deleteOrReportText};
             AlertDialog.Builder likeDialog = new AlertDialog.Builder(PostDetailFragment.this.mActivity);
@@ -704,7 +704,7 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case 0:
-                            CommentAdapter.this.likeComment(i);
+                            CommentAdapter.this.likeComment(commentPosition);
                             break;
                         case 1:
                             // Opens the reply box with "@firstName " added to the text.
@@ -715,10 +715,10 @@ public class PostDetailFragment extends HolderPageFragment implements View.OnCli
                             break;
                         case 3:
                             if (actionType == 1) {
-                                CommentAdapter.this.reportComment(comment.getId(), i);
+                                CommentAdapter.this.reportComment(comment.getId(), commentPosition);
                                 break;
                             } else {
-                                CommentAdapter.this.deleteComment(comment.getId(), i);
+                                CommentAdapter.this.deleteComment(comment.getId(), commentPosition);
                                 break;
                             }
                     }

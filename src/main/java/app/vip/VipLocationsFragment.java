@@ -277,8 +277,8 @@ public class VipLocationsFragment extends HolderPageFragment
 		setupSwitchTints();
 		nearbySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
 					nearbySwitch.setTextColor(ContextCompat.getColor(mActivity, R.color.black));
 					nearbySwitch.setText("Nearby On");
 					showNearbyLocations();
@@ -685,8 +685,8 @@ public class VipLocationsFragment extends HolderPageFragment
 
 	private void handleLocationSelection(LocationDataModel locationDataModel) {
 		getActivity().getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", 0);
-		final Message obtain = new Message();
-		obtain.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
+		final Message detailsMessage = new Message();
+		detailsMessage.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 		//GOTO LOCATION DETAILS
 		Bundle mLocationDetailsBundle = new Bundle();
@@ -703,8 +703,8 @@ public class VipLocationsFragment extends HolderPageFragment
 				}
 
 				mLocationDetailsBundle.putParcelable("HOME_TAB_DATA", homeTabData);
-				obtain.obj = mLocationDetailsBundle;
-				mActivity.messageHandler.sendMessage(obtain);
+				detailsMessage.obj = mLocationDetailsBundle;
+				mActivity.messageHandler.sendMessage(detailsMessage);
 				break;
 			case 2:
 				// Reservations are throttled to one per 15 s (timeUnitMs * 15 = 15000 ms).
@@ -730,8 +730,8 @@ public class VipLocationsFragment extends HolderPageFragment
 					mLocationDetailsBundle.putString("PROPERTY_FRAGMENT_NAME", ReservationFormFragment.class.getName());
 
 					mLocationDetailsBundle.putParcelable("HOME_TAB_DATA", homeTabData);
-					obtain.obj = mLocationDetailsBundle;
-					mActivity.messageHandler.sendMessage(obtain);
+					detailsMessage.obj = mLocationDetailsBundle;
+					mActivity.messageHandler.sendMessage(detailsMessage);
 				}
 				break;
 			case 4: {
@@ -743,8 +743,8 @@ public class VipLocationsFragment extends HolderPageFragment
 					mLocationDetailsBundle.putInt("POSITION2", locationDataModel.getId());
 					mLocationDetailsBundle.putBoolean("Flag", true);
 					mLocationDetailsBundle.putParcelable("HOME_TAB_DATA", homeTabData);
-					obtain.obj = mLocationDetailsBundle;
-					mActivity.messageHandler.sendMessage(obtain);
+					detailsMessage.obj = mLocationDetailsBundle;
+					mActivity.messageHandler.sendMessage(detailsMessage);
 				} else {
 					UserController.getInstance(mActivity).openLoginSectionAsChild(mActivity);
 				}

@@ -166,10 +166,10 @@ public class NewsDetailFragment extends HolderPageFragment {
                 RequestOptions options = new RequestOptions();
 
                 options.diskCacheStrategy(DiskCacheStrategy.ALL);
-                RequestBuilder<Drawable> obj = Glide.with(this).load(url);
+                RequestBuilder<Drawable> headerImageRequest = Glide.with(this).load(url);
 
-                obj.apply(options);
-                obj.into(headerImage);
+                headerImageRequest.apply(options);
+                headerImageRequest.into(headerImage);
                 headerImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -283,14 +283,14 @@ public class NewsDetailFragment extends HolderPageFragment {
     public void openWebUrl() {
         // The activity's handler receives the target fragment class name and the URL in the bundle
         // carried as obj.
-        Message obj = new Message();
-        obj.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
+        Message message = new Message();
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         bundle.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
         bundle.putString("DATA_BUNDLE_WEB_URL", newsData.getUrl());
 
-        obj.obj = bundle;
-        mActivity.messageHandler.sendMessage(obj);
+        message.obj = bundle;
+        mActivity.messageHandler.sendMessage(message);
     }
 
     @Override
@@ -404,21 +404,21 @@ public class NewsDetailFragment extends HolderPageFragment {
             // noimage drawable is set as both the placeholder and the error image.
             if (url.equalsIgnoreCase("noimage")) {
                 parentImageRL.setVisibility(View.GONE);
-                RequestBuilder<Drawable> obj1 = Glide.with(NewsDetailFragment.this).load("");
-                RequestOptions options1 = new RequestOptions();
-                options1.placeholder(R.drawable.noimage);
-                options1.error(R.drawable.noimage);
-                options1.diskCacheStrategy(DiskCacheStrategy.ALL);
-                obj1.apply(options1);
+                RequestBuilder<Drawable> noImageRequest = Glide.with(NewsDetailFragment.this).load("");
+                RequestOptions noImageOptions = new RequestOptions();
+                noImageOptions.placeholder(R.drawable.noimage);
+                noImageOptions.error(R.drawable.noimage);
+                noImageOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                noImageRequest.apply(noImageOptions);
 
-                obj1.into(imageView);
+                noImageRequest.into(imageView);
             } else {
-                RequestBuilder<Bitmap> obj = Glide.with(NewsDetailFragment.this).asBitmap();
-                obj.load(url);
+                RequestBuilder<Bitmap> imageRequest = Glide.with(NewsDetailFragment.this).asBitmap();
+                imageRequest.load(url);
                 RequestOptions options = new RequestOptions();
                 options.diskCacheStrategy(DiskCacheStrategy.ALL);
-                obj.apply(options);
-                obj.into(new SimpleTarget<Bitmap>() {
+                imageRequest.apply(options);
+                imageRequest.into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> tran) {

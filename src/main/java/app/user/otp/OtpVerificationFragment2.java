@@ -96,12 +96,12 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
         // Hides the keyboard once four digits are typed; the watcher is never attached to a view.
         new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() == 4) {
                     Utility.hideKeyBoard(mActivity);
                 }
@@ -197,20 +197,20 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
 
     private void setupInfoText() {
 
-        SpannableString spannableString1 = new SpannableString("Enter the OTP received on ");
-        SpannableString spannableString2 = new SpannableString("");
+        SpannableString promptText = new SpannableString("Enter the OTP received on ");
+        SpannableString contactText = new SpannableString("");
         if (signUpData != null) {
             if (!TextUtils.isEmpty(signUpData.phone)) {
-                spannableString2 = new SpannableString("+" + signUpData.countryCode + "-" +
+                contactText = new SpannableString("+" + signUpData.countryCode + "-" +
                         signUpData.phone + " ");
             } else {
-                spannableString2 = new SpannableString(signUpData.email + " ");
+                contactText = new SpannableString(signUpData.email + " ");
             }
         }
-        SpannableString spannableString3 = new SpannableString("Edit");
+        SpannableString editLinkText = new SpannableString("Edit");
         // Only the plain text of the pieces is joined, so spans are set on the combined string
         // alone.
-        SpannableString combined = new SpannableString(spannableString1.toString() + spannableString2 + spannableString3);
+        SpannableString combined = new SpannableString(promptText.toString() + contactText + editLinkText);
         ClickableSpan editClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -229,8 +229,8 @@ public class OtpVerificationFragment2 extends HolderPageFragment implements View
         // "1" and phone "5550100", the middle is "+1-5550100 " (11 characters), so black covers 26
         // to 37 and the clickable "Edit" covers 37 to 41. With no signUpData the black span is
         // empty and "Edit" starts at 26.
-        combined.setSpan(new ForegroundColorSpan(Color.BLACK), spannableString1.length(), spannableString1.length() + spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        combined.setSpan(editClickableSpan, spannableString1.length() + spannableString2.length(), combined.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        combined.setSpan(new ForegroundColorSpan(Color.BLACK), promptText.length(), promptText.length() + contactText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        combined.setSpan(editClickableSpan, promptText.length() + contactText.length(), combined.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         otpInfoText.setText(combined);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         otpInfoText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -128,14 +128,14 @@ public class ClientUtils {
         }
         switch (qrCodeType) {
             case 2: // web url
-                Message msg2 = new Message();
-                msg2.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
-                Bundle data2 = new Bundle();
-                data2.putString("PROPERTY_FRAGMENT_NAME",
+                Message message = new Message();
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
+                Bundle browserBundle = new Bundle();
+                browserBundle.putString("PROPERTY_FRAGMENT_NAME",
                         WebBrowserFragment.class.getName());
-                data2.putString("DATA_BUNDLE_WEB_URL", data.getCustom());
-                msg2.obj = data2;
-                activity.messageHandler.sendMessage(msg2);
+                browserBundle.putString("DATA_BUNDLE_WEB_URL", data.getCustom());
+                message.obj = browserBundle;
+                activity.messageHandler.sendMessage(message);
                 break;
 
             case 1: // custom html content
@@ -225,12 +225,12 @@ public class ClientUtils {
                         case AppConstants.SECTION_CODE_PROMO:
 
                             List<PromotionDataModel> promoList = null;
-                            DataManager mDbProvider1 = DataManager.getInstance();
-                            mDbProvider1.open();
+                            DataManager promoDataManager = DataManager.getInstance();
+                            promoDataManager.open();
 
                             try {
                                 try {
-                                    promoList = activity.app.getJsonParser().setPromotionData(new JSONArray(mDbProvider1.getTabStore().getTabJson(homeTabData.get_id())));
+                                    promoList = activity.app.getJsonParser().setPromotionData(new JSONArray(promoDataManager.getTabStore().getTabJson(homeTabData.get_id())));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -269,12 +269,12 @@ public class ClientUtils {
                         case AppConstants.SECTION_CODE_VIDEO:
 
                             List<VideoDataModel> lv = null;
-                            DataManager mDbProvider3 = DataManager.getInstance();
-                            mDbProvider3.open();
+                            DataManager videoDataManager = DataManager.getInstance();
+                            videoDataManager.open();
 
                             try {
                                 try {
-                                    lv = activity.app.getJsonParser().setVideoData(new JSONArray(mDbProvider3.getTabStore().getTabJson(homeTabData.get_id())));
+                                    lv = activity.app.getJsonParser().setVideoData(new JSONArray(videoDataManager.getTabStore().getTabJson(homeTabData.get_id())));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -332,12 +332,12 @@ public class ClientUtils {
     // Opens the tab itself when no matching record was shown.
     private static boolean launchTab(boolean scrolling, QRCodeResultDataModel data, HomeTabData homeTabData, HolderActivity activity) {
         if (!scrolling || (data.getRecord_id() == null || data.getRecord_id().equalsIgnoreCase("null") || data.getRecord_id().equalsIgnoreCase(""))) {
-            Message msg10 = new Message();
-            msg10.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
+            Message message = new Message();
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
             Bundle bundle = new Bundle();
             bundle.putParcelable("HOME_TAB_DATA", homeTabData);
-            msg10.obj = bundle;
-            activity.messageHandler.sendMessage(msg10);
+            message.obj = bundle;
+            activity.messageHandler.sendMessage(message);
             activity.navigationController.selectNavigatorItem(homeTabData.get_id());
             return true;
         }
@@ -581,8 +581,8 @@ public class ClientUtils {
                     }
                 }
             }
-        } catch (Exception response2) {
-            response2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

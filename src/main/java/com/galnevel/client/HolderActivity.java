@@ -612,9 +612,9 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.drawer:
-                RelativeLayout drawer1 = findViewById(R.id.parentRLTwoRow);
+                RelativeLayout twoRowDrawer = findViewById(R.id.parentRLTwoRow);
                 // A hidden two-row drawer opens the navigator; a visible one resets it.
-                if (drawer1.getVisibility() == View.GONE) {
+                if (twoRowDrawer.getVisibility() == View.GONE) {
                     navigationController.onNavigatorPaused();
                 } else {
                     navigationController.resetNavigator();
@@ -1088,14 +1088,14 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         // An unknown feature id is ignored.
         if (home == null) return;
         home.setClearStack(true);
-        Bundle bundle1 = new Bundle();
+        Bundle tabBundle = new Bundle();
         // Feature 35 opens directly on screen "35.2"; other features open on their default screen.
         if (subTabId == 35) {
-            bundle1.putString("screen_id", "35.2");
+            tabBundle.putString("screen_id", "35.2");
         }
-        bundle1.putParcelable("outlet_table_data", tableData);
-        bundle1.putParcelable("HOME_TAB_DATA", home);
-        onTabSelected(bundle1);
+        tabBundle.putParcelable("outlet_table_data", tableData);
+        tabBundle.putParcelable("HOME_TAB_DATA", home);
+        onTabSelected(tabBundle);
     }
 
     public void handleQrResponse(String response) {
@@ -1451,15 +1451,15 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         home.setClearStack(true);
         // Opening a section clears the back stack only back to the "38" entry, not all of it.
         home.setClearUptoFragment("38");
-        Bundle bundle1 = new Bundle();
-        bundle1.putParcelable("HOME_TAB_DATA", home);
-        bundle1.putBoolean("OPEN_INSIDE_NAVIGATION", true);
+        Bundle tabBundle = new Bundle();
+        tabBundle.putParcelable("HOME_TAB_DATA", home);
+        tabBundle.putBoolean("OPEN_INSIDE_NAVIGATION", true);
 
         // Feature 26 with record 1 opens Refer & Earn directly and skips onTabSelected and all the
         // bundle settings below.
         if (subSectionData != null && home.getFeatureId().equals(String.valueOf(26)) &&
                 subSectionData.recordId.intValue() == 1) {
-            openReferAndEarn(bundle1, home);
+            openReferAndEarn(tabBundle, home);
             return;
         }
 
@@ -1470,17 +1470,17 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                     section.tabId.equals(18)) {
                 CatalogFacade.setLocationName(subSectionData.recordName);
             } else {
-                bundle1.putString("record_id", String.valueOf(subSectionData.recordId));
+                tabBundle.putString("record_id", String.valueOf(subSectionData.recordId));
             }
         }
         // Applicable locations are only passed to tabs 19 and 20, and only when the list is
         // non-empty.
         if ((section.tabId.equals(20) || section.tabId.equals(19)) &&
                 applicableLocation != null && applicableLocation.size() > 0) {
-            bundle1.putParcelableArrayList("bundle_location_applicable", (ArrayList) applicableLocation);
+            tabBundle.putParcelableArrayList("bundle_location_applicable", (ArrayList) applicableLocation);
         }
 
-        onTabSelected(bundle1);
+        onTabSelected(tabBundle);
     }
 
     /**
@@ -1490,12 +1490,12 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
 
     }
 
-    private void openReferAndEarn(Bundle bundle1, HomeTabData home) {
+    private void openReferAndEarn(Bundle tabBundle, HomeTabData home) {
         home.setTabCustomName("Refer & Earn");
-        bundle1.putParcelable("HOME_TAB_DATA", home);
-        bundle1.putBoolean("DOADD", true);
-        bundle1.putBoolean("BUNDLE_REFER_EARN_FOR_MONEY", false);
-        TabNavigationHelper.sendFragmentMessage(this, bundle1, InviteContactsFragment.class);
+        tabBundle.putParcelable("HOME_TAB_DATA", home);
+        tabBundle.putBoolean("DOADD", true);
+        tabBundle.putBoolean("BUNDLE_REFER_EARN_FOR_MONEY", false);
+        TabNavigationHelper.sendFragmentMessage(this, tabBundle, InviteContactsFragment.class);
     }
 
     /**
@@ -1532,10 +1532,10 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                 home.setTabCustomName("User Profile");
             }
             home.setClearStack(true);
-            Bundle bundle1 = new Bundle();
-            bundle1.putParcelable("HOME_TAB_DATA", home);
-            bundle1.putParcelable("utm_data", utm_data);
-            onTabSelected(bundle1);
+            Bundle tabBundle = new Bundle();
+            tabBundle.putParcelable("HOME_TAB_DATA", home);
+            tabBundle.putParcelable("utm_data", utm_data);
+            onTabSelected(tabBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1575,8 +1575,8 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                     ClientUtils.showExitDialog(HolderActivity.this);
                     break;
                 case AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT:
-                    Bundle bundle1 = (Bundle) msg.obj;
-                    TabNavigationHelper.showFragmentByName(HolderActivity.this, bundle1);
+                    Bundle fragmentBundle = (Bundle) msg.obj;
+                    TabNavigationHelper.showFragmentByName(HolderActivity.this, fragmentBundle);
                     break;
                 default:
                     break;

@@ -182,13 +182,13 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 		// spinner is hidden only when a bitmap arrives, so a failed load or an unlisted type
 		// leaves it visible.
 		if (teamMember.getType() == 4) {
-			RequestBuilder<Bitmap> load = Glide.with(this)
+			RequestBuilder<Bitmap> imageRequest = Glide.with(this)
 					.asBitmap()
 					.load(((MultyBioDataModel)teamMember).getImg());
 			RequestOptions options = new RequestOptions();
 			options.diskCacheStrategy(DiskCacheStrategy.ALL);
-			load.apply(options);
-			load.into(new SimpleTarget<Bitmap>() {
+			imageRequest.apply(options);
+			imageRequest.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (resource != null) {
@@ -199,15 +199,15 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 			});
 		}
 		if( teamMember.getType() == 3 ) {
-			RequestBuilder<Bitmap> load = Glide.with(this)
+			RequestBuilder<Bitmap> imageRequest = Glide.with(this)
 					.asBitmap()
 					.load(((PromotionDataModel) teamMember).getImg());
 
 			RequestOptions requestOptions = new RequestOptions();
 			requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-			load.apply(requestOptions);
-			load.into(new SimpleTarget<Bitmap>() {
+			imageRequest.apply(requestOptions);
+			imageRequest.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if(resource != null) {
@@ -218,13 +218,13 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 			});
 		}
 		if( teamMember.getType()== 6 ){
-			RequestBuilder<Bitmap> load = Glide.with(this)
+			RequestBuilder<Bitmap> imageRequest = Glide.with(this)
 					.asBitmap()
 					.load(((NewsDataModel)teamMember).getImg());
 
-			load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+			imageRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
-			load.into(new SimpleTarget<Bitmap>() {
+			imageRequest.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if(resource != null) {
@@ -235,9 +235,9 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 			});
 		}
 		if( teamMember.getType() == 10) {
-			RequestBuilder<Bitmap> load = Glide.with(this).asBitmap().load(((NewsPhotoDataModel) teamMember).getLargeImage());
-			load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
-			load.into(new SimpleTarget<Bitmap>() {
+			RequestBuilder<Bitmap> imageRequest = Glide.with(this).asBitmap().load(((NewsPhotoDataModel) teamMember).getLargeImage());
+			imageRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+			imageRequest.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (resource != null) {
@@ -249,11 +249,11 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 		}		
 		if( teamMember.getType() == 7 ) {
 
-			RequestBuilder<Bitmap> load = Glide.with(this).asBitmap()
+			RequestBuilder<Bitmap> imageRequest = Glide.with(this).asBitmap()
 					.load(((EventDataModel) teamMember).getImg());
-            load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+            imageRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
-            load.into(new SimpleTarget<Bitmap>() {
+            imageRequest.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if(resource != null) {
@@ -264,11 +264,11 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 			});
 		}
 		if (teamMember.getType() == 1) {
-            RequestBuilder<Bitmap> load = Glide.with(this).asBitmap()
+            RequestBuilder<Bitmap> imageRequest = Glide.with(this).asBitmap()
                     .load(((PhotoDataModel) teamMember).getLargeImg());
-            load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+            imageRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
-            load.into(new SimpleTarget<Bitmap>() {
+            imageRequest.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if(resource != null) {
@@ -279,9 +279,9 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 			});
 		}
 		if ( teamMember.getSection() == 26) {
-			RequestBuilder<Bitmap> load = Glide.with(this).asBitmap().load(((ZaltaVoGetRedeemsModel) teamMember).getImage());
-			load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
-			load.into(new SimpleTarget<Bitmap>() {
+			RequestBuilder<Bitmap> imageRequest = Glide.with(this).asBitmap().load(((ZaltaVoGetRedeemsModel) teamMember).getImage());
+			imageRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+			imageRequest.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (resource != null) {
@@ -366,9 +366,9 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
      * fails. PhotoViewerFragment.this is needed because a plain this would refer to the target.
      */
     private void showShareDialog(String image_url, String subject, String message) {
-        RequestBuilder<Bitmap> load = Glide.with(this).asBitmap().load(image_url);
-        load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
-        load.into(new SimpleTarget<Bitmap>() {
+        RequestBuilder<Bitmap> shareImageRequest = Glide.with(this).asBitmap().load(image_url);
+        shareImageRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+        shareImageRequest.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (resource != null)

@@ -680,11 +680,11 @@ public class CatalogController {
                         applySearchAndTagFilter(params);
                         notifyListeners(ItemListType.SEARCHED_ITEMS);
 
-                        Map<String, String> map1 = new HashMap<>();
-                        map1.put("Tags", params.getTags().toString());
-                        map1.put("isVeg", params.getIsVeg());
-                        map1.put("search_term", "" + params.getSearchTerms());
-                        Tracker.getInstance(activity).trackWithDefaults("Search", map1);
+                        Map<String, String> searchTrackingMap = new HashMap<>();
+                        searchTrackingMap.put("Tags", params.getTags().toString());
+                        searchTrackingMap.put("isVeg", params.getIsVeg());
+                        searchTrackingMap.put("search_term", "" + params.getSearchTerms());
+                        Tracker.getInstance(activity).trackWithDefaults("Search", searchTrackingMap);
 
                         break;
 
@@ -1141,21 +1141,21 @@ public class CatalogController {
                     }
                 }
                 if (!newItems.isEmpty()) {
-                    L2Menu l2Menu2 = new L2Menu();
-                    l2Menu2.setItem(newItems);
-                    l2Menu2.setPhoto(secondLayerMenu.getPhoto());
-                    l2Menu2.setCatalog(secondLayerMenu.getCatalog());
-                    l2Menu2.setHidden(secondLayerMenu.isHidden());
-                    l2Menus.add(l2Menu2);
+                    L2Menu filteredL2Menu = new L2Menu();
+                    filteredL2Menu.setItem(newItems);
+                    filteredL2Menu.setPhoto(secondLayerMenu.getPhoto());
+                    filteredL2Menu.setCatalog(secondLayerMenu.getCatalog());
+                    filteredL2Menu.setHidden(secondLayerMenu.isHidden());
+                    l2Menus.add(filteredL2Menu);
                 }
 
             }
             if (!l2Menus.isEmpty()) {
-                L1Menu l1Menu2 = new L1Menu();
-                l1Menu2.setL2Menus(l2Menus);
-                l1Menu2.setPhoto(l1Menu.getPhoto());
-                l1Menu2.setCatalog(l1Menu.getCatalog());
-                this.displayedMenus.add(l1Menu2);
+                L1Menu filteredL1Menu = new L1Menu();
+                filteredL1Menu.setL2Menus(l2Menus);
+                filteredL1Menu.setPhoto(l1Menu.getPhoto());
+                filteredL1Menu.setCatalog(l1Menu.getCatalog());
+                this.displayedMenus.add(filteredL1Menu);
             }
 
 
@@ -1219,7 +1219,7 @@ public class CatalogController {
                             new android.view.View.OnClickListener() {
 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     sharedPreferences.edit().putBoolean(showAlertPrefKey, !checkBoxDontShowAgain.isChecked()).apply();
                                     dialog.dismiss();
                                 }
@@ -1228,7 +1228,7 @@ public class CatalogController {
                             new android.view.View.OnClickListener() {
 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     sharedPreferences.edit().putBoolean(showAlertPrefKey, !checkBoxDontShowAgain.isChecked()).apply();
                                     dialog.dismiss();
                                 }
@@ -1237,7 +1237,7 @@ public class CatalogController {
                             new android.view.View.OnClickListener() {
 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     activity.onBackPressed();
                                     dialog.dismiss();
                                 }
@@ -1509,17 +1509,17 @@ public class CatalogController {
 
         List<L1Menu> searchedMenus = new ArrayList<>();
 
-        Iterator<L1Menu> i;
+        Iterator<L1Menu> menuIterator;
         if (isBmiFilterActive()) {
-            i = this.bmiFilteredMenus.iterator();
+            menuIterator = this.bmiFilteredMenus.iterator();
         } else {
-            i = this.menus.iterator();
+            menuIterator = this.menus.iterator();
         }
         Logger.logInfo("CatalogController", "applySearchAndTagFilter started");
 
-        while (i.hasNext()) {
+        while (menuIterator.hasNext()) {
 
-            L1Menu l1Menu = i.next();
+            L1Menu l1Menu = menuIterator.next();
             List<L2Menu> l2Menus = new ArrayList<>();
             for (L2Menu l2Menu : l1Menu.getL2Menus()) {
                 List<Item> items = new ArrayList<>();

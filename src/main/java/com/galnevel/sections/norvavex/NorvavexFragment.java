@@ -587,8 +587,8 @@ public class NorvavexFragment extends HolderPageFragment implements
 				.getTabStore().getTabsForMember(member);
 
 		// Opens the member's first tab page right away, so the member must have at least one tab.
-		Message msg2 = new Message();
-		msg2.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
+		Message message = new Message();
+		message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 		UICommandBuilder uiBuilder = new UICommandBuilder();
 		uiBuilder.withTopBarTitle(tabs.get(0).getTabCustomName());
 		uiBuilder
@@ -596,8 +596,8 @@ public class NorvavexFragment extends HolderPageFragment implements
 		uiBuilder.withHomeTabData(tabs.get(0));
 		uiBuilder.hideMenuIcon();
 		uiBuilder.putParcelable("DATA_BUNDLE_TEAM_MEMBER", member);
-		msg2.obj = uiBuilder.getBundle();
-		mActivity.messageHandler.sendMessage(msg2);
+		message.obj = uiBuilder.getBundle();
+		mActivity.messageHandler.sendMessage(message);
 		tabLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 		// The detail tab row gets every tab of the member. The row is notified again after the
@@ -1186,8 +1186,8 @@ return groups.size();
 						viewHolder.getTabAdapter().selectedTab = position;
 						viewHolder.tab = adapter.getTab(selectedTab);
 
-						Message msg2 = new Message();
-						msg2.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
+						Message message = new Message();
+						message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
 						tab.setClearStack(true);
 						tab.setClearUptoFragment(TestWeb.class.getName());
 						UICommandBuilder uiBuilder = new UICommandBuilder();
@@ -1196,8 +1196,8 @@ return groups.size();
 						// Flushes pending framework fragment transactions before the navigation
 						// message is queued.
 						mActivity.getFragmentManager().executePendingTransactions();
-						msg2.obj = uiBuilder.getBundle();
-						mActivity.messageHandler.sendMessage(msg2);
+						message.obj = uiBuilder.getBundle();
+						mActivity.messageHandler.sendMessage(message);
 						adapter.notifyDataSetChanged();
 						bioTabRecycler.postDelayed(new Runnable() {
 							@Override public void run() {

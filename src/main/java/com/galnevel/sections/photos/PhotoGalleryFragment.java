@@ -116,9 +116,9 @@ public class PhotoGalleryFragment extends HolderPageFragment {
 		}
 		final IPhotoData photo = (IPhotoData) photos.get(position);
 		final String subject = "Shared from " + getString(R.string.app_name) + " app";
-		RequestBuilder<Bitmap> load = Glide.with(this).asBitmap().load(getImageUrl(photo));
-		load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
-		load.into(new SimpleTarget<Bitmap>() {
+		RequestBuilder<Bitmap> shareImageRequest = Glide.with(this).asBitmap().load(getImageUrl(photo));
+		shareImageRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+		shareImageRequest.into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 				if (resource != null && isAdded()) {
@@ -162,10 +162,10 @@ public class PhotoGalleryFragment extends HolderPageFragment {
 			final ProgressBar progress = page.findViewById(R.id.photo_gallery_progress);
 			imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
-			RequestBuilder<Bitmap> load = Glide.with(PhotoGalleryFragment.this).asBitmap()
+			RequestBuilder<Bitmap> imageRequest = Glide.with(PhotoGalleryFragment.this).asBitmap()
 				.load(getImageUrl((IPhotoData) photos.get(position)));
-			load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
-			load.into(new SimpleTarget<Bitmap>() {
+			imageRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+			imageRequest.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (resource != null) {

@@ -136,9 +136,9 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                 int width = metrics.widthPixels;
                 // The URL goes into both src and alt, and %% becomes a literal %. For "a.gif" this
                 // gives <img align="left" src="a.gif" width=100% alt="a.gif"/>.
-                String str = String.format("<img align=\"left\" src=\"%s\" width=100%% alt=\"%s\"/>", homeImages.get(position).getImage(), homeImages.get(position).getImage());
+                String imageHtml = String.format("<img align=\"left\" src=\"%s\" width=100%% alt=\"%s\"/>", homeImages.get(position).getImage(), homeImages.get(position).getImage());
                 // No base URL is given, so the image URL must be absolute.
-                webview.loadData(str, "text/html", "UTF-8");
+                webview.loadData(imageHtml, "text/html", "UTF-8");
 
                 webview.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 
@@ -191,12 +191,12 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                             switch (Integer.parseInt(homeTabData.getFeatureId())) {
                                 case AppConstants.SECTION_CODE_NEWS:
                                     // The tab's list JSON is re-read on every tap.
-                                    DataManager dataManager2 = DataManager.getInstance();
-                                    dataManager2.open();
+                                    DataManager newsDataManager = DataManager.getInstance();
+                                    newsDataManager.open();
                                     ArrayList<NewsDataModel> newslist = null;
                                     try {
 
-                                        newslist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setNewsData(new JSONArray(dataManager2.getTabStore().getTabJson(homeTabData.get_id())));
+                                        newslist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setNewsData(new JSONArray(newsDataManager.getTabStore().getTabJson(homeTabData.get_id())));
 
                                     } catch (Exception e) {
                                         // On a read or parse failure newslist stays null.
@@ -223,9 +223,9 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                                     msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                                     commandBuilder.withHomeTabData(homeTabData);
                                                     commandBuilder.withPropertyFragmentName(NewsDetailFragment.class.getName());
-                                                    Bundle bundle1 = commandBuilder.getBundle();
-                                                    bundle1.putParcelable("DATA_BUNDLE_NEWS_DETAILS", model);
-                                                    msg.obj = bundle1;
+                                                    Bundle newsBundle = commandBuilder.getBundle();
+                                                    newsBundle.putParcelable("DATA_BUNDLE_NEWS_DETAILS", model);
+                                                    msg.obj = newsBundle;
                                                     ((HolderActivity) context).messageHandler.sendMessage(msg);
                                                     isNewsDisplay = true;
                                                 }
@@ -245,13 +245,13 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                     }
                                     break;
                                 case AppConstants.SECTION_CODE_VIDEO:
-                                    DataManager dataManager1 = DataManager.getInstance();
-                                    dataManager1.open();
+                                    DataManager videoDataManager = DataManager.getInstance();
+                                    videoDataManager.open();
                                     ArrayList<VideoDataModel> videolist = null;
                                     try {
 
                                         // On a read or parse failure videolist stays null.
-                                        videolist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setVideoData(new JSONArray(dataManager1.getTabStore().getTabJson(homeTabData.get_id())));
+                                        videolist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setVideoData(new JSONArray(videoDataManager.getTabStore().getTabJson(homeTabData.get_id())));
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -297,13 +297,13 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                     }
                                     break;
                                 case AppConstants.SECTION_CODE_PROMO:
-                                    DataManager dataManager3 = DataManager.getInstance();
-                                    dataManager3.open();
+                                    DataManager promoDataManager = DataManager.getInstance();
+                                    promoDataManager.open();
                                     ArrayList<PromotionDataModel> promolist = null;
                                     try {
 
                                         // On a read or parse failure promolist stays null.
-                                        promolist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setPromotionData(new JSONArray(dataManager3.getTabStore().getTabJson(homeTabData.get_id())));
+                                        promolist = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().setPromotionData(new JSONArray(promoDataManager.getTabStore().getTabJson(homeTabData.get_id())));
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
