@@ -43,7 +43,7 @@ public class NewsTest {
 
         // the user narrows the list to the "Kitchen" stories
         news.getView().findViewById(R.id.LinearLayout_spinnerParent).performClick();
-        AlertDialog categories = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(categories).clickOnItem(java.util.Arrays.asList(shadowOf(categories).getItems()).indexOf("Kitchen"));
         AppHost.idle();
         assertEquals("Kitchen", ((TextView) news.getView().findViewById(R.id.LinearLayout_spinnerParent)
