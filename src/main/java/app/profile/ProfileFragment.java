@@ -146,7 +146,7 @@ public class ProfileFragment extends HolderPageFragment implements View.OnClickL
 
         // Both lists must be parsed before buildProfileItems, because the notification settings
         // row depends on them.
-        SharedPreferences appDataPrefs = getActivity().getSharedPreferences("GALNEVEL_APP_DATA", 0);
+        SharedPreferences appDataPrefs = getActivity().getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         try {
             // A missing key gives "", which the JSONArray constructor rejects with a
             // JSONException. The catch then leaves locations null, and null is treated as empty

@@ -1,5 +1,6 @@
 package app.vip;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import com.galnevel.core.api.ApiContext;
 import android.graphics.Canvas;
@@ -684,7 +685,7 @@ public class VipLocationsFragment extends HolderPageFragment
 	}
 
 	private void handleLocationSelection(LocationDataModel locationDataModel) {
-		getActivity().getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", 0);
+		getActivity().getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
 		final Message detailsMessage = new Message();
 		detailsMessage.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 

@@ -3,6 +3,7 @@ package app.brisavio.category;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -447,7 +448,7 @@ public class BrisaVioFragment extends HolderPageFragment implements OnClickListe
      */
     private void showAlertIfNeeded(BrisaVioData brisaVioData) {
         if (!SnapTextUtil.isEmpty(brisaVioData.getAlertMessage())) {
-            SharedPreferences sharedPref = mActivity.app.getSharedPreferences("GALNEVEL_APP_DATA", 0);
+            SharedPreferences sharedPref = mActivity.app.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
             String prefKey = "showAlertForBrisaVio" + mActivity.getFanModel().getFanId();
             boolean showAlertOnResume = sharedPref.getBoolean(prefKey, true);
             if (showAlertOnResume) {

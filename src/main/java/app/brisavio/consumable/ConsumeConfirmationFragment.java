@@ -2,6 +2,7 @@ package app.brisavio.consumable;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -116,7 +117,7 @@ public class ConsumeConfirmationFragment extends HolderPageFragment implements V
             @Override
             public void onClick(View widget) {
                 SharedPreferences sharedPreferences = mActivity.app
-                        .getSharedPreferences("GALNEVEL_APP_DATA", 0);
+                        .getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
                 // A missing or empty "termsurl" preference shows a toast instead of opening a
                 // browser.
                 String termsUrl = sharedPreferences.getString("termsurl", null);

@@ -127,7 +127,7 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
 
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.frag_wallet_history_list, null);
-        mActivity.getSharedPreferences("GALNEVEL_APP_DATA", 0);
+        mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
         bindViews(rootView);
         // Every new view re-enables paging and requests the first load.

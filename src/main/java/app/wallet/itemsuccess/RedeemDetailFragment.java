@@ -411,7 +411,7 @@ public class RedeemDetailFragment extends HolderPageFragment implements View.OnC
             // example "Mall, North", or just the name when there is no branch.
             locationName = TextUtils.isEmpty(selectedLocation.getBranch()) ? selectedLocation.getName()
                     : selectedLocation.getName() + ", " + selectedLocation.getBranch();
-            mActivity.getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", 0);
+            mActivity.getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
             // All redeem parameters go in the query string, so the RequestBuilder passed below is
             // empty.
             String redeemTaskUrl = APIs.REDEEM_REWARD_SPEND_BASED_LOYALTY +

@@ -1,6 +1,7 @@
 package app.wallet.locations;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -172,7 +173,7 @@ public class WalletHistoryManager implements Keys {
      * only when a response body arrives, not on transport failure and not when offline.
      */
     public static  void syncPoints(final BaseGalneVelActivity activity, final ResultCallback r, final boolean showMessage){
-        activity.getSharedPreferences("GALNEVEL_APP_DATA", 0);
+        activity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         if (Utility.isOnline(activity)) {
             String fanId = UserController.getInstance(activity).getFanModel(activity).getFanId();
             String mobileAppId = activity.app.getAppId();
@@ -310,7 +311,7 @@ public class WalletHistoryManager implements Keys {
         if (resetCounter) {
             resetCounter(type);
         }
-        activity.getSharedPreferences("GALNEVEL_APP_DATA", 0);
+        activity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         final String fanId = UserController.getInstance(activity).getFanModel(activity).getFanId();
         RequestBuilder builder = new RequestBuilder();
         builder.addParam("mobapp_id", activity.app.getAppId());

@@ -1,5 +1,6 @@
 package app.wallet.points;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -119,7 +120,7 @@ public class WalletScanFragment extends HolderPageFragment implements View.OnCli
                 final Map<String, String> trackingParams = new HashMap<>();
                 Tracker.getInstance(this.mActivity).trackWithDefaults("Points Wallet QR Scan Attempted", trackingParams);
 
-                getActivity().getSharedPreferences("GALNEVEL_APP_DATA", 0);
+                getActivity().getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
                 String fan_id = UserController.getInstance(this.mActivity).getFanModel(this.mActivity).getFanId();
                 String device_id = Utility.getUniqueIdentifierOfDevice(this.mActivity);
                 com.galnevel.core.api.RequestBuilder request = new com.galnevel.core.api.RequestBuilder();

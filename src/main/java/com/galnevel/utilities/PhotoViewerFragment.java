@@ -1,5 +1,6 @@
 package com.galnevel.utilities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -72,7 +73,7 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 	private void initUI() {
 		// Mode 0 is private mode. The stored "all" JSON is parsed only to be logged here. A
 		// missing key falls back to an empty object.
-		SharedPreferences prefer = getSharedPreferences("GALNEVEL_APP_DATA", 0);
+		SharedPreferences prefer = getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
 		JSONObject jsonObjectAppStyleData = null;
 		try {
 			jsonObjectAppStyleData = new JSONObject(prefer.getString("all", "{}"));

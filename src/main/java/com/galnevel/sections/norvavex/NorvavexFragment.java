@@ -101,7 +101,7 @@ public class NorvavexFragment extends HolderPageFragment implements
 			tabData = args.getParcelable("HOME_TAB_DATA");
 			members = new ArrayList<>();
 		}
-		SharedPreferences mPrefs = mActivity.getSharedPreferences("GALNEVEL_APP_DATA", 0);
+		SharedPreferences mPrefs = mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
 		// The 3-level layout (top category tabs over expandable groups) is a per-tab flag keyed by
 		// the tab id, and defaults to false.
 		boolean val = mPrefs.getBoolean("is_3_level_norvavex" + tabData.get_id(), false);

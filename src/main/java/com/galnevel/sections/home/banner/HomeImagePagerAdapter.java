@@ -69,7 +69,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
         this.context = context;
 
         // The images are read from the "HomeimageNew" key as a JSON array string.
-        SharedPreferences preferences = context.getSharedPreferences("GALNEVEL_APP_DATA", 0);
+        SharedPreferences preferences = context.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         try {
             Logger.logDebug("GET", "GET" + preferences.getString("HomeimageNew", null));
             // A missing key or an empty string leaves the list empty.
