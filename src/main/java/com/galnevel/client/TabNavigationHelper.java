@@ -674,7 +674,7 @@ public class TabNavigationHelper {
         if (fragment != null) {
             FragmentTransaction transaction = holderActivity.getSupportFragmentManager().beginTransaction();
             // fragment open transition
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The feature id serves as both the fragment tag and the back stack name.
             // popBackStackTo and getTopBackStackTag match against it.
             transaction.replace(R.id.rootFrameLayout, fragment, mTabData.getFeatureId());
@@ -812,7 +812,7 @@ public class TabNavigationHelper {
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // fragment open transition
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.replace(R.id.rootFrameLayout, newFragment, fragmentName);
                 // ADD_TO_BACK_STACK defaults to true, so fragmentManager.popBackStack() runs only when it is
                 // explicitly false.

@@ -170,19 +170,18 @@ public class DynamicRing extends View {
 
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DynamicRing, 0, 0);
 
-        // Indices into the DynamicRing styleable attribute array
-        fillColor = array.getColor(1, Color.BLACK);
-        boundaryColor = array.getColor(0, Color.BLACK);
-        labelColor = array.getColor(5, Color.BLACK);
-        String text = array.getString(2);
+        fillColor = array.getColor(R.styleable.DynamicRing_fillColor, Color.BLACK);
+        boundaryColor = array.getColor(R.styleable.DynamicRing_boundaryColor, Color.BLACK);
+        labelColor = array.getColor(R.styleable.DynamicRing_labelColor, Color.BLACK);
+        String text = array.getString(R.styleable.DynamicRing_label);
         if (text != null) {
             label = text;
         }
         // These defaults match the field initializers used by the one-argument constructor.
-        startAngle = array.getInt(3, 0);
-        sweepAngle = array.getInt(4, 90);
+        startAngle = array.getInt(R.styleable.DynamicRing_startAngle, 0);
+        sweepAngle = array.getInt(R.styleable.DynamicRing_sweepAngle, 90);
         // The value is in pixels after dimension conversion; the default of 30 is used unscaled.
-        labelSize = array.getDimensionPixelSize(6, 30);
+        labelSize = array.getDimensionPixelSize(R.styleable.DynamicRing_labelSize, 30);
         array.recycle();
     }
 }
