@@ -1010,10 +1010,10 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
             // already in them is kept alongside the navigation command.
             if (mainFragment.getArguments() != null) {
                 Bundle tabBundle = mainFragment.getArguments();
-                UICommandBuilder umcb = new UICommandBuilder(tabBundle);
-                umcb.showTopBarRightIcon();
-                umcb.showMenuIcon();
-                Bundle bundle = umcb.getBundle();
+                UICommandBuilder commandBuilder = new UICommandBuilder(tabBundle);
+                commandBuilder.showTopBarRightIcon();
+                commandBuilder.showMenuIcon();
+                Bundle bundle = commandBuilder.getBundle();
                 NavigationUICommand navigationUICommand = NavigationUICommand.createWithTitleAndMenuIcon(firstTab.getTabCustomName());
                 navigationUICommand.applyBundle(bundle);
                 bundle.putParcelable("NAVIGATION_UI_COMMAND", navigationUICommand);
@@ -1021,10 +1021,10 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
                 Logger.logInfo(TAG, "callFistFragment: ");
             } else {
                 Bundle tabBundle = new Bundle();
-                UICommandBuilder umcb = new UICommandBuilder(tabBundle);
-                umcb.showTopBarRightIcon();
-                umcb.showMenuIcon();
-                Bundle bundle = umcb.getBundle();
+                UICommandBuilder commandBuilder = new UICommandBuilder(tabBundle);
+                commandBuilder.showTopBarRightIcon();
+                commandBuilder.showMenuIcon();
+                Bundle bundle = commandBuilder.getBundle();
                 NavigationUICommand navigationUICommand = NavigationUICommand.createWithTitleAndMenuIcon(firstTab.getTabCustomName());
                 navigationUICommand.applyBundle(bundle);
                 bundle.putParcelable("NAVIGATION_UI_COMMAND", navigationUICommand);
