@@ -764,12 +764,12 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
     public boolean isReferralMoneyEnabled() {
         MobAppSettingDataModel settings = getSettings();
         if (!settings.is_referral_required()) return false;
-        boolean zReceiverRequired = getFanModel().getReferenceMoney() != null
+        boolean receiverRequired = getFanModel().getReferenceMoney() != null
                 && Integer.parseInt(getFanModel().getReferenceMoney()) > 0;
-        boolean zReferrerReward = zReceiverRequired && getFanModel().getReferralMoney() != null
+        boolean referrerReward = receiverRequired && getFanModel().getReferralMoney() != null
                 && Integer.parseInt(getFanModel().getReferralMoney()) > 0;
 
-        return ((zReceiverRequired && zReferrerReward));
+        return ((receiverRequired && referrerReward));
     }
 
     public boolean isReferralPointsEnabled() {
@@ -777,12 +777,12 @@ public class HolderActivity extends BaseGalneVelActivity implements ClientMarker
         if (!settings.is_referral_required()) return false;
 
         // The same rule as the money check applies, using the point amounts.
-        boolean zReceiverRequired = getFanModel().getReferencePoints() != null
+        boolean receiverRequired = getFanModel().getReferencePoints() != null
                 && Integer.parseInt(getFanModel().getReferencePoints()) > 0;
-        boolean zReferrerReward = zReceiverRequired && getFanModel().getReferralPoints() != null
+        boolean referrerReward = receiverRequired && getFanModel().getReferralPoints() != null
                 && Integer.parseInt(getFanModel().getReferralPoints()) > 0;
 
-        return ((zReceiverRequired && zReferrerReward));
+        return ((receiverRequired && referrerReward));
     }
 
     @Override
