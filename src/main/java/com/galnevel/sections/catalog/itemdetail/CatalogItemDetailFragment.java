@@ -1075,7 +1075,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         public View getView(final int position, View view, ViewGroup parent) {
             View rowView = View.inflate(parent.getContext(), R.layout.catalogue_new_option_list_single_item, null);
             TextView priceText = rowView.findViewById(R.id.item_option_list_price);
-            RadioButton optionRadio = rowView.findViewById(R.id.item_option_list_rb);
+            RadioButton optionRadio = (AppCompatRadioButton) rowView.findViewById(R.id.item_option_list_rb);
 
             // The price must be a numeric string, since parseDouble throws otherwise. A zero price
             // hides the amount.
@@ -1177,7 +1177,7 @@ public class CatalogItemDetailFragment extends HolderPageFragment implements Vie
         public View getView(final int position, View view, ViewGroup parent) {
             View rowView = View.inflate(parent.getContext(), R.layout.catalogue_new_addon_list_single_item, null);
             TextView priceText = rowView.findViewById(R.id.item_addon_list_price);
-            CheckBox addonCheck = rowView.findViewById(R.id.item_addon_list_chkbx);
+            CheckBox addonCheck = (AppCompatCheckBox) rowView.findViewById(R.id.item_addon_list_chkbx);
 
             if (Double.parseDouble(getItem(position).getPrice()) != 0.0d) {
                 priceText.setVisibility(View.VISIBLE);

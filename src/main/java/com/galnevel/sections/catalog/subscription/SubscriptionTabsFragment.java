@@ -22,7 +22,7 @@ public class SubscriptionTabsFragment extends HolderPageFragment {
 
     private void initUI() {
         TabLayout tabLayout = rootView.findViewById(R.id.tabLayout);
-        ViewPager viewPager = rootView.findViewById(R.id.vpMySubscriptions);
+        ViewPager viewPager = (CustomViewPager) rootView.findViewById(R.id.vpMySubscriptions);
         // The child fragment manager is used because the pages are nested inside this fragment.
         SubscriptionPagerAdapter adapter = new SubscriptionPagerAdapter(getChildFragmentManager());
 
