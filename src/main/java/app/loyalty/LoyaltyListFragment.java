@@ -236,9 +236,9 @@ public class LoyaltyListFragment extends HolderPageFragment {
       if (convertView == null) {
         convertView = inflater.inflate(R.layout.loyalty_list_item, null);
         holder = new ViewHolder();
-        holder.headingView = (TextView) convertView
+        holder.headingView = convertView
             .findViewById(R.id.loyaltyMessageHeading);
-        holder.offerView = (TextView) convertView
+        holder.offerView = convertView
             .findViewById(R.id.loyaltyMessageOffer);
 
         convertView.setTag(holder);

@@ -59,12 +59,12 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
     app.storageManager.getSharedPrefs(getActivity());
     if (loyaltyData.getGift_message() != null
         && !loyaltyData.getGift_message().equals("")) {
-      TextView congratsMessage = (TextView) rootView
+      TextView congratsMessage = rootView
           .findViewById(R.id.congratsMessageTV);
       congratsMessage.setText(loyaltyData.getGift_message());
       congratsMessage.setMovementMethod(new ScrollingMovementMethod());
     }
-    RelativeLayout bottomLayout = (RelativeLayout) rootView
+    RelativeLayout bottomLayout = rootView
         .findViewById(R.id.bottomLayout);
     bottomLayout.setBackground(Utility.getLightGradientDrawableWithStateList(
         6.0F, GradientDrawable.Orientation.TOP_BOTTOM, getResources().getColor(

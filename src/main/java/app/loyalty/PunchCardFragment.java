@@ -186,7 +186,7 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		punchGrid = rootView.findViewById(R.id.punchCardGridView);
 
-		LinearLayout bottomLayout = (LinearLayout) rootView
+		LinearLayout bottomLayout = rootView
 				.findViewById(R.id.bottomLayout);
 		bottomLayout.setBackground(Utility.getLightGradientDrawableWithStateList(6f, GradientDrawable.Orientation.TOP_BOTTOM, getResources().getColor(R.color.black), true, 1));
 
@@ -276,9 +276,9 @@ public class PunchCardFragment extends HolderPageFragment implements View.OnClic
 			}
 		});
 
-		Button clearButton = (Button) rootView
+		Button clearButton = rootView
 				.findViewById(R.id.clearPunchesButton);
-		Button submitButton = (Button) rootView
+		Button submitButton = rootView
 				.findViewById(R.id.addPunchesButton);
 		Button offerButton = rootView.findViewById(R.id.redeemButton);
 

@@ -187,7 +187,7 @@ public class PromoDetailFragment extends HolderPageFragment {
 		((TextView) promoView.findViewById(R.id.TextView_promoTitle))
 				.setText(promotion.getTitle());
 
-		WebView promoDetails = (WebView) promoView
+		WebView promoDetails = promoView
 				.findViewById(R.id.TextView_promoDetails);
 		// The body is wrapped in a page with white text and a transparent background so the
 		// content reads over the screen behind it.

@@ -490,13 +490,13 @@ public class PromoListFragment extends HolderPageFragment {
 				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.promo_list_item, null);
 				h = new ViewHolder();
-				h.thumb = (ImageView) convertView
+				h.thumb = convertView
 						.findViewById(R.id.ImageView_promoThumb);
-				h.title = (TextView) convertView
+				h.title = convertView
 						.findViewById(R.id.TextView_promoTitle);
-				h.content = (TextView) convertView
+				h.content = convertView
 						.findViewById(R.id.TextView_promoContent);
-				h.progress = (ProgressBar) convertView
+				h.progress = convertView
 						.findViewById(R.id.menu_image_ProgressBar);
 
 				convertView.setTag(h);

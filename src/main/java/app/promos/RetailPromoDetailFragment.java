@@ -62,7 +62,7 @@ public class RetailPromoDetailFragment extends HolderPageFragment {
         // radius of 0 keeps the corners square.
         GradientDrawable shade = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getBackgroundColor(), mActivity.getAccentColor()});
         shade.setCornerRadius(0);
-        toolbar = ((Toolbar) rootView.findViewById(R.id.frag_promo_detail_toolbar));
+        toolbar = rootView.findViewById(R.id.frag_promo_detail_toolbar);
         toolbar.setBackground(shade);
         // The toolbar becomes the activity's support action bar, so the getSupportActionBar calls
         // that follow act on it.

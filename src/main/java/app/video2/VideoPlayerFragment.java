@@ -52,8 +52,8 @@ public class VideoPlayerFragment extends HolderPageFragment {
      * Initialize UI, webview and sets listener.
      */
     private void loadVideo(String video) {
-        webView = ((WebView) rootView.findViewById(R.id.WebView_ticket));
-        progressBar = ((ProgressBar) rootView.findViewById(R.id.ProgressBar));
+        webView = rootView.findViewById(R.id.WebView_ticket);
+        progressBar = rootView.findViewById(R.id.ProgressBar);
         // 0x000000 has zero alpha, so the WebView background is fully transparent.
         webView.setBackgroundColor(0x000000);
         // Percent-encoding keeps the id as a single path segment inside both URL attributes.

@@ -111,7 +111,7 @@ public class CustomTabFragment extends HolderPageFragment {
         new CustomTabLoadTask().execute();
 
         progressBar = rootView.findViewById(R.id.ProgressBar);
-        RelativeLayout rlContainer = (RelativeLayout) rootView
+        RelativeLayout rlContainer = rootView
                 .findViewById(R.id.rlContainer);
 
 

@@ -199,7 +199,7 @@ public class EventListFragment extends HolderPageFragment {
 				R.layout.events_new_fragment, container, false);
 		searchBox = rootView.findViewById(R.id.searchBox);
 		closeSearchButton = rootView.findViewById(R.id.imSearchClose);
-		eventListview = (StickyListHeadersListView) rootView
+		eventListview = rootView
 				.findViewById(R.id.events_list);
 
 		if (mActivity.isDialogShown

@@ -198,13 +198,13 @@ public class NewsListFragment extends HolderPageFragment {
 
 			@Override
 			public void bindView(View view, ITypeData defaultData, int position) {
-				thumbView = (ImageView) view
+				thumbView = view
 						.findViewById(R.id.ImageView_newsThumb);
-				titleView = (TextView) view
+				titleView = view
 						.findViewById(R.id.TextView_newsTitle);
-				contentView = (TextView) view
+				contentView = view
 						.findViewById(R.id.TextView_newsContent);
-				timeView = (TextView) view
+				timeView = view
 						.findViewById(R.id.TextView_newsTime);
 
 				NewsDataModel ndm = (NewsDataModel) defaultData;
@@ -285,7 +285,7 @@ public class NewsListFragment extends HolderPageFragment {
 	 * Used This Method for Initialize UIs.
 	 */
 	private void bindControls() {
-		searchField = (EditText) rootView
+		searchField = rootView
 				.findViewById(R.id.EditText_search);
 
 		searchField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -345,7 +345,7 @@ public class NewsListFragment extends HolderPageFragment {
 			showNews(newsByCategory.get(selectedCategory));
 		}
 
-		final ImageView searchClose = (ImageView) rootView
+		final ImageView searchClose = rootView
 				.findViewById(R.id.ImageView_searchClose);
 		searchClose.setOnClickListener(new View.OnClickListener() {
 

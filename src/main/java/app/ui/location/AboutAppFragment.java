@@ -124,13 +124,13 @@ public class AboutAppFragment extends HolderPageFragment
      */
     private void initUI() {
         // title
-        TextView locationTV = (TextView) rootView
+        TextView locationTV = rootView
                 .findViewById(R.id.frag_abt_title);
         // location address
-        TextView addressTV = (TextView) rootView
+        TextView addressTV = rootView
                 .findViewById(R.id.frag_abt_address);
 
-        TextView  mapButton = (TextView) rootView
+        TextView  mapButton = rootView
                 .findViewById(R.id.frag_abt_btn_map);
         mapButton.setOnClickListener(this);
 
@@ -148,7 +148,7 @@ public class AboutAppFragment extends HolderPageFragment
         }
 
         if (fromInfoScreen) {
-            TextView tvAbout = (TextView) rootView
+            TextView tvAbout = rootView
                     .findViewById(R.id.frag_abt_about_text);
             BioDataModel bioDataModel = null;
             DataManager dataManager = DataManager.getInstance();
@@ -434,7 +434,7 @@ public class AboutAppFragment extends HolderPageFragment
         /**
          * Displaying the app icon
          */
-        ImageView aboutImageView = ((ImageView) rootView.findViewById(R.id.frag_abt_about_logo));
+        ImageView aboutImageView = rootView.findViewById(R.id.frag_abt_about_logo);
         // The app icon URL is read from the app details on every view creation.
         String url = app.getHolderDataHelper().getIngredients().getApp_icon();
         RequestBuilder<Drawable> requestBuilder= Glide.with(this).load(url);

@@ -119,24 +119,24 @@ public class LocationDetailsFragment extends HolderPageFragment
      */
     private void initUI() {
         // title
-        TextView locationTV = (TextView) rootView
+        TextView locationTV = rootView
                 .findViewById(R.id.locationTV);
 
         // address line 1
-        TextView addressLine1 = (TextView) rootView
+        TextView addressLine1 = rootView
                 .findViewById(R.id.addressLine1);
         //address
-        TextView addressLine2 = (TextView) rootView
+        TextView addressLine2 = rootView
                 .findViewById(R.id.addressLine2);
         //city
-        TextView addressLine3 = (TextView) rootView
+        TextView addressLine3 = rootView
                 .findViewById(R.id.addressLine3);
 
         //phone
-        final TextView phoneTitileTV = (TextView) rootView
+        final TextView phoneTitileTV = rootView
                 .findViewById(R.id.phoneTitleTV);
         // map button
-        LinearLayout mapButton = (LinearLayout) rootView
+        LinearLayout mapButton = rootView
                 .findViewById(R.id.mapButton);
         if (mapButton != null) {
 
@@ -145,20 +145,20 @@ public class LocationDetailsFragment extends HolderPageFragment
         }
 
 
-        final LinearLayout callButton = (LinearLayout) rootView
+        final LinearLayout callButton = rootView
                 .findViewById(R.id.callButton);
         // Devices without telephony hide the call button. Its listener is still set further down.
         if (!Utility.isTelephonyAvailable(getActivity())) {
             callButton.setVisibility(View.GONE);
         }
         //email
-        final TextView emailTitileTV = (TextView) rootView
+        final TextView emailTitileTV = rootView
                 .findViewById(R.id.email);
 
         //location email
-        final TextView locationEmailTV = (TextView) rootView
+        final TextView locationEmailTV = rootView
                 .findViewById(R.id.emailValueTV);
-        final TextView locationPhoneTV = (TextView) rootView
+        final TextView locationPhoneTV = rootView
                 .findViewById(R.id.phoneValueTV);
         // set data
         locationTV.setText(locationData.getName());

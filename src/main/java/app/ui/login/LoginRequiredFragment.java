@@ -54,7 +54,7 @@ public class LoginRequiredFragment extends HolderPageFragment
         // The whole root view takes clicks, so a tap anywhere on this screen opens the login
         // section.
         rootView.setOnClickListener(this);
-        ImageView loginImageView = ((ImageView) rootView.findViewById(R.id.login_image));
+        ImageView loginImageView = rootView.findViewById(R.id.login_image);
 
         /**
          * Displaying login required logo

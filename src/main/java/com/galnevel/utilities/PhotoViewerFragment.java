@@ -108,8 +108,8 @@ public class PhotoViewerFragment extends BaseGalneVelActivity {
 			public void onClick(View v) {
 				toggle(findViewById(R.id.photo_viewer_info_parent),false);
 
-				TextView titleView = ((TextView) findViewById(R.id.photo_viewer_info_title) );
-				TextView contentView = ((TextView) findViewById(R.id.photo_viewer_info_description) );
+				TextView titleView = findViewById(R.id.photo_viewer_info_title);
+				TextView contentView = findViewById(R.id.photo_viewer_info_description);
 				// Branch order matters here. Types are tested before section 26, so an item whose
 				// type matches an earlier branch never reaches the section check. Types 8 and 10
 				// and section 26 show the heading and content extras instead of fields from the

@@ -29,13 +29,13 @@ public class EarnedCongratsFragment extends HolderPageFragment implements
 
     private void initUI() {
 
-        TextView earnedValueTV = (TextView) contentView
+        TextView earnedValueTV = contentView
                 .findViewById(R.id.earnedValueTV);
         earnedValueTV.setText(points);
 
-        Button pointsButton = (Button) contentView
+        Button pointsButton = contentView
                 .findViewById(R.id.pointsButton);
-        Button redeemButton = (Button) contentView
+        Button redeemButton = contentView
                 .findViewById(R.id.redeemButton);
 
         pointsButton.setOnClickListener(this);

@@ -322,7 +322,7 @@ public class ZaltaVoPointsLayout extends LinearLayout {
 						item = (ZaltaVoGetPointsModel) data;
 
 						TextView dateTV = view.findViewById(R.id.dateTV);
-						TextView pointsTV = (TextView) view
+						TextView pointsTV = view
 								.findViewById(R.id.pointsTV);
 						TextView statusTV = view.findViewById(R.id.statusTV);
 						

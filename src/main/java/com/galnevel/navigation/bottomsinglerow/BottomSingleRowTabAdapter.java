@@ -91,9 +91,9 @@ public class BottomSingleRowTabAdapter extends BaseAdapter {
 					R.layout.home_screen_sliding_tabs_page_gridview_item,
 					parent, false);
 			holder = new TabViewHolder();
-			holder.icon = (ImageView) recycledView
+			holder.icon = recycledView
 					.findViewById(R.id.ImageView_tabButton);
-			holder.title = (TextView) recycledView
+			holder.title = recycledView
 					.findViewById(R.id.TextView_tabButtonTitle);
 			recycledView.setTag(holder);
 		} else {

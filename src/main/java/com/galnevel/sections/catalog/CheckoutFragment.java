@@ -81,7 +81,7 @@ public class CheckoutFragment extends HolderPageFragment implements OnPagerStepU
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = mActivity.getLayoutInflater().inflate(R.layout.webview_generic, null);
-        webView = ((WebView) rootView.findViewById(R.id.webview));
+        webView = rootView.findViewById(R.id.webview);
         rootView.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
 
         webView.setWebViewClient(new WebViewClient() {

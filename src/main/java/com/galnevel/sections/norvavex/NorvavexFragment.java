@@ -781,10 +781,10 @@ return groups.size();
 			}
 			// The name is always set. The image is loaded only when the group has an image value;
 			// otherwise the placeholder is shown.
-			TextView tvName = (TextView) convertView
+			TextView tvName = convertView
 					.findViewById(R.id.tv_name);
 			tvName.setText(getGroup(groupPosition).getCategoryName());
-			ImageView team_image = (ImageView) convertView
+			ImageView team_image = convertView
 					.findViewById(R.id.icon);
 			if (getGroup(groupPosition).getImg() != null
 					&& !getGroup(groupPosition).getImg().equalsIgnoreCase("null")
@@ -828,7 +828,7 @@ return groups.size();
 						R.layout.new_norvavex_decider_vertical_child_list_layout,
 						null);
 			}
-			 RecyclerView memberRecycleView = (RecyclerView) convertView
+			 RecyclerView memberRecycleView = convertView
 					.findViewById(R.id.memberRecycleView);
 			if (getChild(groupPosition,childPosition).size() > 0) {
 
@@ -921,9 +921,9 @@ return groups.size();
 
 				public MemberViewHolder(View itemView) {
 					super(itemView);
-					nameView = (TextView) itemView
+					nameView = itemView
 							.findViewById(R.id.tv_name);
-					rollView = (TextView) itemView
+					rollView = itemView
 							.findViewById(R.id.tv_roll);
 				}
 
@@ -931,7 +931,7 @@ return groups.size();
 					nameView.setText(member.getName());
 					rollView.setText(member.getRole());
 
-					ImageView team_image = (ImageView) itemView
+					ImageView team_image = itemView
 							.findViewById(R.id.icon);
 
 					// MemberAdapter hides the image for missing or blank thumbnails, while
@@ -986,9 +986,9 @@ return groups.size();
 
 				public SpecialMemberViewHolder(View itemView) {
 					super(itemView);
-					nameView = (TextView) itemView
+					nameView = itemView
 							.findViewById(R.id.tv_name);
-					rollView = (TextView) itemView
+					rollView = itemView
 							.findViewById(R.id.tv_roll);
 					itemView.findViewById(R.id.seperator).setVisibility(View.VISIBLE);
 					((ImageView)itemView.findViewById(R.id.im_expandarrow)).setColorFilter(Color.GRAY);
@@ -1002,14 +1002,14 @@ return groups.size();
 							&& !member.getImgThumb().equalsIgnoreCase("null")) {
 						String imageUrl = ""
 								+ member.getImgThumb();
-						ImageView team_image = (ImageView) itemView
+						ImageView team_image = itemView
 								.findViewById(R.id.icon);
 						RequestBuilder<Drawable> builder = Glide.with(NorvavexFragment.this)
 								.load(imageUrl);
 						builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 						builder.into(team_image);
 					} else {
-						ImageView team_image = (ImageView) itemView
+						ImageView team_image = itemView
 								.findViewById(R.id.icon);
 						Glide.with(NorvavexFragment.this).clear(team_image);
 						team_image.setImageDrawable(null);
@@ -1153,7 +1153,7 @@ return groups.size();
 
 			public TabViewHolder(View itemView) {
 				super(itemView);
-				nameView = (TextView) itemView
+				nameView = itemView
 						.findViewById(R.id.row_urbar_item_name);
 			}
 
