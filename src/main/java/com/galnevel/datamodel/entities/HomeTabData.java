@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import app.util.AppUtils;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 /**
  * Tab entry whose identity is its _id alone. Two instances with the same _id are equal even if

@@ -57,7 +57,6 @@ import com.galnevel.sections.catalog.entity.L2Menu;
 import com.galnevel.sections.catalog.entity.NewSubscription;
 import com.galnevel.sections.catalog.entity.OrderData;
 import com.galnevel.sections.catalog.entity.PastOrderEntity;
-import com.galnevel.sections.catalog.entity.Photo;
 import com.galnevel.sections.catalog.entity.SingleCartItemModel;
 import com.galnevel.sections.catalog.entity.cataloghelper.BackgroundCatalogDownloadTaskNew;
 import com.galnevel.sections.catalog.entity.cataloghelper.FavouriteItemObserver;

@@ -11,7 +11,6 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.sections.catalog.adapter.CatalogAdapter;
 import com.galnevel.sections.catalog.entity.CatalogLayout;
 import com.galnevel.sections.catalog.entity.L1Menu;
-import com.galnevel.sections.catalog.entity.Photo;
 import com.galnevel.smokinjoes.R;
 
 public class CatalogItemListLayout extends RelativeLayout {

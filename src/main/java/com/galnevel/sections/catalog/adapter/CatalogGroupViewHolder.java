@@ -14,7 +14,6 @@ import com.bumptech.glide.request.RequestOptions;
 import app.decor.ItemSpacingDecoration;
 import com.galnevel.sections.catalog.entity.CatalogLayout;
 import com.galnevel.sections.catalog.entity.L2Menu;
-import com.galnevel.sections.catalog.entity.Photo;
 import com.galnevel.smokinjoes.R;
 
 import java.lang.ref.WeakReference;

@@ -29,7 +29,6 @@ import com.galnevel.sections.catalog.ShoppingCart;
 import com.galnevel.sections.catalog.entity.CatalogLayout;
 import com.galnevel.sections.catalog.entity.Item;
 import com.galnevel.sections.catalog.entity.ItemOrderingDateTimeModel;
-import com.galnevel.sections.catalog.entity.Photo;
 import com.galnevel.sections.catalog.entity.SingleCartItemModel;
 import com.galnevel.sections.catalog.entity.cataloghelper.CatalogTimingUtility;
 import com.galnevel.sections.catalog.entity.subscriptionmodel.Plan;

@@ -17,7 +17,6 @@ import com.galnevel.client.HolderPageFragment;
 import com.galnevel.navigation.uicommand.UICommandBuilder;
 import com.galnevel.sections.catalog.entity.Item;
 import com.galnevel.sections.catalog.entity.NewSubscription;
-import com.galnevel.sections.catalog.entity.Photo;
 import com.galnevel.sections.catalog.entity.subscriptionmodel.Plan;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.AppConstants;

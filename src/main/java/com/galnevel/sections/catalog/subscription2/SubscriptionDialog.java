@@ -31,7 +31,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.sections.catalog.CatalogFacade;
 import com.galnevel.sections.catalog.entity.Item;
-import com.galnevel.sections.catalog.entity.Photo;
 import com.galnevel.sections.catalog.entity.subscriptionmodel.Plan;
 import com.galnevel.smokinjoes.R;
 import com.galnevel.utilities.Utility;
