@@ -52,14 +52,7 @@ public class ScreenWalkTest {
             tap(topDialog().findViewById(R.id.coachMarkView));
         }
         checkScreen("home");
-        for (String tab : new String[] {"News", "Specials", "Events", "Promotions", "Photos", "Locations", "Order"}) {
-            openTab(tab);
-            View row = firstRow(AppHost.shown(holder).getView());
-            if (row != null) {
-                tap(row);
-                checkScreen(tab + ", first row");
-            }
-        }
+        walkTabs("News", "Specials", "Events", "Promotions", "Photos", "Locations", "Order");
 
         // signing in on the account tab: the number, Continue, the password, Log In
         openTab("My Account");
@@ -70,8 +63,13 @@ public class ScreenWalkTest {
         ((EditText) holder.findViewById(R.id.etPassword)).setText("brisket42");
         tap(holder.findViewById(R.id.btLogin));
         AppHost.await("the signed-in fan", holder::isLoggedIn);
-        for (String tab : new String[] {"My Account", "Rewards Wallet", "Punch Cards", "Drinks Card", "Wallet Money",
-                "VIP Club", "Membership", "Vouchers", "Notifications", "Reservations"}) {
+        walkTabs("My Account", "Rewards Wallet", "Punch Cards", "Drinks Card", "Wallet Money",
+                "VIP Club", "Membership", "Vouchers", "Notifications", "Reservations");
+    }
+
+    /** Opens each tab and taps the first row of its list, where it shows one. */
+    private void walkTabs(String... tabs) throws Exception {
+        for (String tab : tabs) {
             openTab(tab);
             View row = firstRow(AppHost.shown(holder).getView());
             if (row != null) {
