@@ -75,6 +75,9 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
      */
     private int page = 0;
 
+    public HistoryDetailDialog() {
+    }
+
     /**
      * The item must not be null, because onAttach and bindViews read it before anything is loaded.
      */
@@ -131,6 +134,11 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
         super.onAttach(context);
         activity = (HolderActivity) context;
         this.fan = activity.getFanModel();
+        // Recreated by the framework, the dialog has no item, so it closes itself.
+        if (item == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         Map eventAttrs = new HashMap();
         eventAttrs.put("membership_id", fan.getFanId());
         eventAttrs.put("privilege_name", item.getPrivilegeName());

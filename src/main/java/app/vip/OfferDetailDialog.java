@@ -48,6 +48,9 @@ public class OfferDetailDialog extends SessionExpiredFragment implements View.On
 
     FanModel fanModel = null;
 
+    public OfferDetailDialog() {
+    }
+
     OfferDetailDialog(OfferItem offerItem, LocationDataModel locationDataModel){
         offer = offerItem;
     }
@@ -60,6 +63,15 @@ public class OfferDetailDialog extends SessionExpiredFragment implements View.On
         UserController userController = UserController.getInstance(context);
         // fanModel must be set here, before onCreateView and onClick read its fan id.
         fanModel = userController.getFanModel(context);
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework, the dialog has no offer, so it closes itself.
+        if (offer == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override public void onClick(View view) {

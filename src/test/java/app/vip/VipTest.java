@@ -83,6 +83,11 @@ public class VipTest {
         AppHost.awaitDrawn("the outlet's privileges", () -> AppHost.shown(holder) instanceof VipDashboardFragment
                 && AppHost.findText(AppHost.shown(holder).getView(), "Free Banana Pudding") != null);
         int before = Memberships.availed(backend, "1001").size();
+        // the phone turns with a privilege's details open: they close, having no privilege
+        AppHost.findText(AppHost.shown(holder).getView(), "Free Banana Pudding").performClick();
+        AppHost.awaitDrawn("the privilege's details", () -> dialog(holder, "Offers") != null);
+        assertEquals(null, AppHost.turn(holder).getSupportFragmentManager().findFragmentByTag("Offers"));
+        dialog(holder, "Offers").dismiss();
 
         avail(holder, "Free Banana Pudding");
         AppHost.awaitDrawn("the receipt", () -> dialog(holder, "SUCCESS") != null);
@@ -126,6 +131,10 @@ public class VipTest {
                 && AppHost.findText(dialog(holder, "VIP_SPECIFIC_HISTORY").getView(), "Smokin Joes, Downtown") != null);
         View detail = dialog(holder, "VIP_SPECIFIC_HISTORY").getView();
         assertNotNull(AppHost.findText(detail, "Smokin Joes, South Lamar"));
+        // the phone turns: the history comes back, and its details, having no item, close
+        HolderActivity turned = AppHost.turn(holder);
+        AppHost.awaitDrawn("the history again", () -> AppHost.findText(turned.findViewById(android.R.id.content), "15% off Family Platters") != null);
+        assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag("VIP_SPECIFIC_HISTORY"));
     }
 
     /** Taps the privilege's row and the Avail button of its details. */

@@ -44,6 +44,9 @@ public class ClaimSuccessDialog extends DialogFragment {
      * bindViews reads these fields, and it dereferences details unconditionally, so details must
      * be non-null before the view is created.
      */
+    public ClaimSuccessDialog() {
+    }
+
     public ClaimSuccessDialog(HolderActivity activity, String customerName,
                               ClaimedDetails details, boolean isPrivilege) {
         this.activity = activity;
@@ -63,6 +66,11 @@ public class ClaimSuccessDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the framework, the dialog has no claim details, so it closes itself.
+        if (details == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull

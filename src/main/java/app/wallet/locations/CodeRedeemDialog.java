@@ -57,6 +57,9 @@ public class CodeRedeemDialog extends DialogFragment {
      * The code must not be empty, or populateViews throws when the view is created. For ADD_MONEY
      * it must also parse as a number and contain a '.'.
      */
+    public CodeRedeemDialog() {
+    }
+
     public CodeRedeemDialog(String redeemCode, String info, String actionText, ResultCallback callback, CodeType type, boolean autoDismiss) {
         this.code = redeemCode;
         this.info = info;
@@ -214,6 +217,11 @@ public class CodeRedeemDialog extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialog);
         activity.getBackgroundColor();
         activity.getTextColor();
+        // Recreated by the framework, the dialog has no code, so it closes itself.
+        if (code == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -74,6 +74,8 @@ public class MembershipTest {
         assertEquals("Free Sweet Tea Refill", text(claim, R.id.tvName));
         List<String> claims = Memberships.claimed(backend, "1001");
         assertEquals(Arrays.asList(claimed + 1, "102"), Arrays.asList(claims.size(), claims.get(claims.size() - 1)));
+        // the phone turns: the claim, having no details, closes on the new screen
+        assertEquals(null, AppHost.turn(holder).getSupportFragmentManager().findFragmentByTag("ClaimSuccessDialog"));
         claim.findViewById(R.id.ivClose).performClick();
 
         // the claim history, from the top bar, and the newest claim's details

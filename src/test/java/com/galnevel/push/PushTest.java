@@ -155,5 +155,7 @@ public class PushTest {
         assertNotNull(dialog);
         assertNotNull(AppHost.findText(dialog.getView(), "50"));
         assertNotNull(AppHost.findText(dialog.getView(), "Thanks for visiting South Lamar"));
+        // the phone turns: the points dialog, having no points, closes on the new screen
+        assertNull(AppHost.turn(holder).getSupportFragmentManager().findFragmentByTag("push_dialog"));
     }
 }

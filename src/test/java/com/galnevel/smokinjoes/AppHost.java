@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -349,6 +350,19 @@ public final class AppHost {
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, height);
         return view;
+    }
+
+    /**
+     * The phone turns: the holder's state is saved and a new holder is made from it, as the
+     * framework does. The first holder goes on, as when the user comes back to it.
+     */
+    public static HolderActivity turn(HolderActivity holder) {
+        Bundle state = new Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(holder, state);
+        HolderActivity turned = Robolectric.buildActivity(HolderActivity.class, holder.getIntent()).setup(state).get();
+        holder.onStateNotSaved();
+        idle();
+        return turned;
     }
 
     /** The last dialog shown that holds the view: a request's loader may have been shown after it. */

@@ -26,10 +26,24 @@ public class TableSelectionDialog extends DialogFragment {
     private List<Table> tables;
     private OnTableSelectedListener listener;
 
+    public TableSelectionDialog() {
+    }
+
     public TableSelectionDialog(HolderActivity activity, List<Table> tables, OnTableSelectedListener listener) {
         this.activity = activity;
         this.tables = tables;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework, the dialog has no tables or listener, so it closes itself
+        // instead of building the dialog.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -101,6 +101,16 @@ public class OrderingTest {
     }
 
     @Test
+    public void theTableListClosesWhenThePhoneTurns() throws Exception {
+        HolderActivity holder = signedInAt(NOON);
+        outletsOf(holder, "Dine In").getChildAt(0).performClick();
+        AppHost.await("the table list", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        // the new screen comes back without the list, which has no tables
+        assertEquals(null, AppHost.turn(holder).getSupportFragmentManager().findFragmentByTag("TableSelectionDialog"));
+    }
+
+    @Test
     public void pickupListsBothOutletsAndAClosedOneShowsItsHours() throws Exception {
         // 3 a.m. in Austin: nothing is open
         HolderActivity holder = signedInAt(Instant.parse("2026-03-04T09:00:00Z"));
@@ -211,6 +221,13 @@ public class OrderingTest {
         TextView found = page.findViewById(R.id.tv_delivery_bottom_message2);
         AppHost.await("the outlet open at the slot", () -> holder.getString(R.string.lbl_delivery_option_see_menu_best_outlet).contentEquals(found.getText()));
         assertEquals("Smokin Joes, Austin", ((TextView) page.findViewById(R.id.tv_delivery_bottom_message3)).getText().toString());
+
+        // the phone turns while the slots are open: the screen comes back, and the picker with no slots closes
+        time.performClick();
+        AppHost.await("the slots again", () -> AppHost.lastDialogWith(R.id.spSlotDay).isShowing());
+        Fragment delivery = AppHost.shown(AppHost.turn(holder)).getChildFragmentManager().getFragments().get(1);
+        AppHost.await("the delivery time again", () -> delivery.getView().findViewById(R.id.llDeliveryTime).isShown());
+        assertEquals(null, delivery.getChildFragmentManager().findFragmentByTag("SlotPickerDialog"));
 
         // two days on, that slot has passed: the fan opens the app again, and the outlet is closed for it
         AppHost.backend().setClock(Clock.fixed(NOON.plus(java.time.Duration.ofDays(2)), ZoneOffset.UTC));

@@ -256,6 +256,14 @@ public class SubscriptionTest {
     }
 
     @Test
+    public void thePlansCloseWhenThePhoneTurns() throws Exception {
+        HolderActivity holder = deliveryMenu("5125550157", "burnt-ends");
+        plans(holder);
+        // the new screen comes back without the plans, which have no item
+        assertEquals(null, AppHost.turn(holder).getSupportFragmentManager().findFragmentByTag("SubscriptionDialog"));
+    }
+
+    @Test
     public void aWalletBelowTheMinimumAsksToAddMoneyAndOpensTheWallet() throws Exception {
         String rosa = "5125550418";
         HolderActivity holder = deliveryMenu(rosa, null);

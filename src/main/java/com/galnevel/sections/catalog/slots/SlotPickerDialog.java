@@ -49,6 +49,9 @@ public class SlotPickerDialog extends DialogFragment {
     private Spinner timeSpinner;
     private RadioButton laterButton;
 
+    public SlotPickerDialog() {
+    }
+
     public SlotPickerDialog(HolderActivity activity, List<SlotsData> slotsData, String selectedDate, String selectedTime,
                             String timezoneName, String outletTimezoneName, OnSlotSelectedListener listener) {
         this.activity = activity;
@@ -58,6 +61,17 @@ public class SlotPickerDialog extends DialogFragment {
         this.timezoneName = timezoneName;
         this.outletTimezoneName = outletTimezoneName;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework, the dialog has no slots or listener, so it closes itself
+        // instead of building the dialog.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

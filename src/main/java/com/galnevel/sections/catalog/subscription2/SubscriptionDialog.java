@@ -116,6 +116,10 @@ public class SubscriptionDialog extends DialogFragment implements View.OnClickLi
      * @param plans List of available plans.
      * @param dialogListener Listener for dialog actions.
      */
+    public SubscriptionDialog() {
+        this(null, null, 0, null, null);
+    }
+
     public SubscriptionDialog(HolderActivity activity, Item item, int locationId, ArrayList<Plan> plans, DialogActionListener dialogListener) {
         // All state comes from these constructor arguments. None of it is written to the
         // fragment's arguments bundle.
@@ -389,6 +393,11 @@ public class SubscriptionDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the framework, the dialog has no item or plans, so it closes itself.
+        if (item == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     /**
