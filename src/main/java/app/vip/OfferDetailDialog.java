@@ -69,7 +69,6 @@ public class OfferDetailDialog extends SessionExpiredFragment implements View.On
         super.onCreate(savedInstanceState);
         // Recreated by the framework, the dialog has no offer, so it closes itself.
         if (offer == null) {
-            setShowsDialog(false);
             dismissAllowingStateLoss();
         }
     }

@@ -68,7 +68,6 @@ public class ClaimSuccessDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Recreated by the framework, the dialog has no claim details, so it closes itself.
         if (details == null) {
-            setShowsDialog(false);
             dismissAllowingStateLoss();
         }
     }

@@ -219,7 +219,6 @@ public class CodeRedeemDialog extends DialogFragment {
         activity.getTextColor();
         // Recreated by the framework, the dialog has no code, so it closes itself.
         if (code == null) {
-            setShowsDialog(false);
             dismissAllowingStateLoss();
         }
     }

@@ -41,7 +41,6 @@ public class TableSelectionDialog extends DialogFragment {
         // Recreated by the framework, the dialog has no tables or listener, so it closes itself
         // instead of building the dialog.
         if (listener == null) {
-            setShowsDialog(false);
             dismissAllowingStateLoss();
         }
     }

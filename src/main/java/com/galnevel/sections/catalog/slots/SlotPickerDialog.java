@@ -69,7 +69,6 @@ public class SlotPickerDialog extends DialogFragment {
         // Recreated by the framework, the dialog has no slots or listener, so it closes itself
         // instead of building the dialog.
         if (listener == null) {
-            setShowsDialog(false);
             dismissAllowingStateLoss();
         }
     }

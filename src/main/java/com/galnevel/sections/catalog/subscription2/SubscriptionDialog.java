@@ -395,7 +395,6 @@ public class SubscriptionDialog extends DialogFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // Recreated by the framework, the dialog has no item or plans, so it closes itself.
         if (item == null) {
-            setShowsDialog(false);
             dismissAllowingStateLoss();
         }
     }
