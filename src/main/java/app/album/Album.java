@@ -3,12 +3,13 @@ package app.album;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 import lombok.Data;
 
 @Data
-public class Album {
+public class Album implements Serializable {
 
     @SerializedName("id")
     @Expose

@@ -112,10 +112,10 @@ public class NavigationFragment extends HolderPageFragment implements HomeTabPro
             @Override
             public void onSuccess(Object object) {
                 Logger.logDebug(HomeFragment.TAG, "navigation data: " + object);
-                // The raw response is stored before it is parsed. Once this entry exists,
+                // The raw response is stored once it has parsed. Once this entry exists,
                 // setupRecycler reads it instead of calling the network.
-                preferences.edit().putString("navigationData_" + tab.get_id(), (String) object).apply();
                 parseNavigationData((String) object);
+                preferences.edit().putString("navigationData_" + tab.get_id(), (String) object).apply();
             }
 
             @Override

@@ -3,6 +3,8 @@ package app.news;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import lombok.Data;
 
 /**
@@ -10,7 +12,7 @@ import lombok.Data;
  * every field.
  */
 @Data
-public class NewsItem {
+public class NewsItem implements Serializable {
 
 
     @SerializedName("id")

@@ -263,9 +263,9 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
                         allSelected = areAllLocationsSelected();
                         adapter.notifyDataSetChanged();
 
-                        // Reset on every item change. It is cleared only when one item is turned
-                        // off while the master is checked, so the master turns off without
-                        // clearing the others.
+                        // Reset on every item change. It is cleared only while one item turned
+                        // off turns the checked master off, so the master turns off without
+                        // clearing the others, and the master's next tap reaches every item.
                         propagateToggle = true;
                         if (allSelected) {
                             allToggle.setChecked(true);
@@ -274,6 +274,7 @@ public class LocationsSettingsFragment extends HolderPageFragment implements Vie
                         } else if (!allSelected && allToggle.isChecked()) {
                             propagateToggle = false;
                             allToggle.setChecked(false);
+                            propagateToggle = true;
                         }
                     }
                 });

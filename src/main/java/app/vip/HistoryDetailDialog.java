@@ -381,7 +381,8 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
 
             @Override
             public void onFailure(Object errorCode) {
-
+                setRefreshing(false);
+                page--;
             }
         }, page);
 

@@ -3,10 +3,12 @@ package apptab.homeimage;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import lombok.Data;
 
 @Data
-public class HomeImage {
+public class HomeImage implements Serializable {
     @Expose
     @SerializedName("id")
     public String id;

@@ -54,6 +54,10 @@ public class BrisaVioTest {
         Fragment categories = card.getChildFragmentManager().getFragments().get(0);
         assertTrue(categories instanceof BrisaVioCategoryFragment);
         AppHost.await("the categories", () -> count(categories.getView(), R.id.brisavio_category_list) == 2);
+        // the phone turns: the card comes back with its categories
+        HolderActivity turned = AppHost.turn(holder);
+        Fragment turnedCategories = ((BrisaVioFragment) AppHost.shown(turned)).getChildFragmentManager().getFragments().get(0);
+        AppHost.await("the categories again", () -> count(turnedCategories.getView(), R.id.brisavio_category_list) == 2);
         tap(categories.getView(), R.id.brisavio_category_list, "Cocktails");
         assertEquals(2, count(categories.getView(), R.id.brisavio_category_item_list));
 

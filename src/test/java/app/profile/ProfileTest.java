@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import app.account.verify.VerifyOtpFragment;
 import app.notifications.NotificationFragment;
 import app.user.otp.OtpVerificationFragment;
 import app.user.otp.UserLoginFragment;
@@ -204,6 +205,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void aRetailAppAsksForTheEmailOnItsOwnScreen() throws Exception {
+        AppHost.backend().setSetting("enableEmailVerification", "true");
+        holder = AppHost.startToHolder();
+        AppHost.signUp(holder, "5125550306", "Lena");
+        holder.app.setAppMode(AppConstants.APP_CATEGORY_RETAIL_AGGREGATOR);
+        AppHost.openTab(holder, "My Account");
+        // after log-in the screen offers to skip, in place of the code field and its button
+        View verify = await(VerifyOtpFragment.class);
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.frag_retail_otp_btn_skip).getVisibility());
+        assertEquals(View.GONE, verify.findViewById(R.id.frag_retail_otp_btn_verify).getVisibility());
+    }
+
+    @Test
     public void chooseNotificationLocations() throws Exception {
         holder = AppHost.startToHolder();
         AppHost.signUp(holder, "5125550304", "Ivy");
@@ -211,7 +225,19 @@ public class ProfileTest {
         View settings = openRow("Notifications Settings", LocationsSettingsFragment.class);
         android.widget.ListView list = AppHost.laidOut(settings.findViewById(R.id.listView), 2000);
         assertNotNull(AppHost.findText(list, "Smokin Joes"));
-        list.getChildAt(1).performClick();
+        // the master switch turns every location on; one turned off turns the master off, and its
+        // next tap turns them all on again; then off, and one location on
+        android.widget.CompoundButton all = settings.findViewById(R.id.toggleBtn);
+        all.performClick();
+        AppHost.laidOut(list, 2000).getChildAt(1).performClick();
+        assertFalse(all.isChecked());
+        all.performClick();
+        AppHost.laidOut(list, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(((android.widget.CompoundButton) list.getChildAt(i).findViewById(R.id.toggleBtn)).isChecked());
+        }
+        all.performClick();
+        AppHost.laidOut(list, 2000).getChildAt(1).performClick();
         snap("9-locations");
         tap(settings, R.id.saveButton);
         awaitText("You will get notifications for 1 location");

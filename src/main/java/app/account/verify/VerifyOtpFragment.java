@@ -132,6 +132,7 @@ public class VerifyOtpFragment extends HolderPageFragment implements View.OnClic
         descText = rootView.findViewById(R.id.frag_retail_otp_desc);
         otpEditText = rootView.findViewById(R.id.frag_retail_otp_et_otp);
         verifyButton = rootView.findViewById(R.id.frag_retail_otp_btn_verify);
+        skipButton = rootView.findViewById(R.id.frag_retail_otp_btn_skip);
         phoneText = rootView.findViewById(R.id.frag_retail_otp_phone);
 
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -87,10 +87,16 @@ public class BrisaVioCategoryFragment extends HolderPageFragment implements View
         this.brisaVioListener = brisaVioListener;
     }
 
+    public BrisaVioCategoryFragment() {
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-
+        // Recreated by the framework without a listener: the fragment holding this page is it.
+        if (brisaVioListener == null) {
+            brisaVioListener = (BrisaVioListener) getParentFragment();
+        }
     }
 
     @Override

@@ -404,9 +404,9 @@ public class BrisaVioConsumableFragment extends HolderPageFragment implements
     private void showRewardDialog(String message, String urlImage, Reward reward, String mLocationId) {
         String name = "";
         for (LocationDataModel location : Utility.getAllAppOutletLocations(mActivity)) {
-            // Compares as integers. If several locations match, the last one wins; if none match,
-            // name stays "".
-            if (location.getId() == Integer.parseInt(mLocationId))
+            // Compares the id as text, so an empty or missing location id matches none. If several
+            // locations match, the last one wins; if none match, name stays "".
+            if (String.valueOf(location.getId()).equals(mLocationId))
                 name = location.getName();
         }
 

@@ -18,8 +18,9 @@ import com.galnevel.smokinjoes.R;
 import java.util.ArrayList;
 
 /**
- * The adapter is built in the constructor. With the no-argument constructor, activity stays null
- * and onCreateView attaches no adapter or click listener.
+ * The adapter is built in the constructor, which keeps the page's tabs in the arguments. With the
+ * no-argument constructor, the framework's re-creation, onCreateView builds the adapter from those
+ * tabs and takes the pager from the parent fragment.
  */
 @SuppressLint("ValidFragment")
 public class TabGridFragment extends Fragment implements ITypeData {
@@ -41,6 +42,9 @@ public class TabGridFragment extends Fragment implements ITypeData {
 
         this.pager=pager;
             adapter = new TabButtonAdapter(activity, gridItems, pager);
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("tabs", gridItems);
+        setArguments(args);
 
     }
     public TabGridFragment (){
@@ -84,6 +88,11 @@ public class TabGridFragment extends Fragment implements ITypeData {
         View view = inflater.inflate(R.layout.bottom_bar_grid_view_layout, container, false);
 
         gridView = view.findViewById(R.id.gridView);
+        if (activity == null) {
+            activity = getActivity();
+            pager = (PagerWithGridFragment) getParentFragment();
+            adapter = new TabButtonAdapter(activity, getArguments().<HomeTabData>getParcelableArrayList("tabs"), pager);
+        }
 
         if (activity != null) {
             if (gridView != null) {

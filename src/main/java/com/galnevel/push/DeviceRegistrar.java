@@ -140,21 +140,26 @@ public final class DeviceRegistrar {
     }
 
     /**
-     * Gson serialises instance fields only, so values held in constructor locals do not appear in
-     * toJson output.
+     * Gson serialises instance fields only, so each value gathered here is kept in a field.
      */
     private static class DeviceLogInfo{
+        private String releaseVersion;
+        private String releaseVersionDatetime;
+        private String device;
+        private String osVersion;
+        private String connectionType;
+        private String appUpdatedOn;
 
         public DeviceLogInfo(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
-            sharedPreferences.getString("release_version", "");
-            sharedPreferences.getString("release_version_datetime","");
-            String device = android.os.Build.BRAND +" "+ android.os.Build.MODEL;
-            String osVersion = "Android "+ android.os.Build.VERSION.RELEASE;
+            releaseVersion = sharedPreferences.getString("release_version", "");
+            releaseVersionDatetime = sharedPreferences.getString("release_version_datetime","");
+            device = android.os.Build.BRAND +" "+ android.os.Build.MODEL;
+            osVersion = "Android "+ android.os.Build.VERSION.RELEASE;
 
             NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);
             if (info != null) {
-                String connectionType = info.getSubtypeName() + " " + info.getTypeName();
+                connectionType = info.getSubtypeName() + " " + info.getTypeName();
             }
 
             PackageInfo packageInfo = null;
@@ -165,7 +170,7 @@ public final class DeviceRegistrar {
                 e.printStackTrace();
             }
             if(packageInfo!=null){
-                String appUpdatedOn = ""+packageInfo.lastUpdateTime;
+                appUpdatedOn = ""+packageInfo.lastUpdateTime;
             }
         }
 

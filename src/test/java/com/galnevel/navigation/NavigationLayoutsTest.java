@@ -134,6 +134,10 @@ public class NavigationLayoutsTest {
         // 33 tabs, ten a page
         assertEquals(4, pager.tabFragments.size());
         assertTrue(tap(holder, pager.getView(), "News") instanceof NewsListFragment);
+        // the phone turns: the grids come back with their tabs
+        HolderActivity turned = AppHost.turn(holder);
+        Fragment pagerAgain = turned.getSupportFragmentManager().findFragmentById(R.id.bottomTwoRowSlider);
+        assertTrue(tap(turned, pagerAgain.getView(), "Events") instanceof EventsFragment);
     }
 
     @Test
@@ -145,6 +149,10 @@ public class NavigationLayoutsTest {
         Fragment row = holder.getSupportFragmentManager().findFragmentById(R.id.bottomTwoRowSlider);
         assertTrue(row instanceof BottomSingleRowPagerWithGridFragment);
         assertTrue(tap(holder, row.getView(), "News") instanceof NewsListFragment);
+        // the phone turns: the row comes back with its tabs
+        HolderActivity turned = AppHost.turn(holder);
+        Fragment rowAgain = turned.getSupportFragmentManager().findFragmentById(R.id.bottomTwoRowSlider);
+        assertTrue(tap(turned, rowAgain.getView(), "Events") instanceof EventsFragment);
     }
 
     @Test

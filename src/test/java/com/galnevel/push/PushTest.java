@@ -134,6 +134,9 @@ public class PushTest {
         BackendServer backend = AppHost.backend();
         AppHost.await("the device registered", () -> backend.devices().values().stream()
                 .anyMatch(device -> "token-7".equals(device.get("tokenId"))));
+        // with the device's log: its model and Android version
+        assertTrue(backend.devices().values().stream().anyMatch(device -> "token-7".equals(device.get("tokenId"))
+                && device.get("device_log").contains("\"osVersion\":\"Android ")));
 
         deliver(NEWS_PUSH);
 

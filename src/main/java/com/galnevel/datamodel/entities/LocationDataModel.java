@@ -724,11 +724,11 @@ public class LocationDataModel extends BaseClassTabData implements ITypeData
 		this.apptab_id = in.readString();
 		this.isEnable = in.readString();
 		this.reasonForNotAcceptingOrders = in.readString();
-		this.sortOrder = in.readInt();
-		this.isNonOutletLocation = in.readByte() != 0;
 		this.isOrderLaterAvailable = in.readByte() != 0;
 		this.isTempNotAcceptingOrders = in.readByte() != 0;
 		this.isSubscriptionAvailable = in.readByte() != 0;
+		this.sortOrder = in.readInt();
+		this.isNonOutletLocation = in.readByte() != 0;
 		this.countryDataModel = in.readParcelable( CountryDataModel.class.getClassLoader() );
 		this.currencyDataModel = in.readParcelable( CurrencyDataModel.class.getClassLoader() );
 		this.locationPropertyDataModel = in.readParcelable( LocationPropertyDataModel.class.getClassLoader() );

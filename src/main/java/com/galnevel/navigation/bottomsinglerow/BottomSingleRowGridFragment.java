@@ -21,8 +21,9 @@ import com.galnevel.smokinjoes.R;
 import java.util.ArrayList;
 
 /**
- * Only the three-argument constructor sets the tab adapter and the pager. The framework's
- * re-creation uses the no-argument one, which sets neither.
+ * The three-argument constructor sets the tab adapter and the pager, and keeps the page's tabs in
+ * the arguments. The framework's re-creation uses the no-argument one, so onCreateView then builds
+ * the adapter from those tabs and takes the pager from the parent fragment.
  */
 @SuppressLint("ValidFragment")
 public class BottomSingleRowGridFragment extends Fragment implements ITypeData {
@@ -55,6 +56,9 @@ public class BottomSingleRowGridFragment extends Fragment implements ITypeData {
 		super();
 		this.pagerFragment = pagerFragment;
 		tabAdapter = new BottomSingleRowTabAdapter(activity, tabs, pagerFragment);
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("tabs", tabs);
+		setArguments(args);
 	}
 
 	@Override
@@ -73,6 +77,10 @@ public class BottomSingleRowGridFragment extends Fragment implements ITypeData {
 		gridView.setNumColumns(5);
 
 		gridView.setBackgroundColor(Color.parseColor("#" + theme.getBackground_color()));
+		if (tabAdapter == null) {
+			pagerFragment = (BottomSingleRowPagerWithGridFragment) getParentFragment();
+			tabAdapter = new BottomSingleRowTabAdapter(activity, getArguments().<HomeTabData>getParcelableArrayList("tabs"), pagerFragment);
+		}
 
 		if (activity != null && gridView != null) {
 			gridView.setAdapter(tabAdapter);

@@ -124,8 +124,8 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
         findViewById(R.id.cart_bottom_layout_section_cart).setOnClickListener(this);
         findViewById(R.id.cart_bottom_layout_blocker_overlay).setOnClickListener(this);
         findViewById(R.id.cart_bottom_layout_section_checkout).setOnClickListener(this);
-        // Registers for onCartChanged callbacks; the click listeners are attached here and cleared
-        // again in onDetachedFromWindow.
+        // Registers for onCartChanged callbacks; the observer and the click listeners are attached
+        // here and removed again in onDetachedFromWindow.
         ShoppingCart.getInstance(holderActivity).addCartObserver(this);
         super.onAttachedToWindow();
 
@@ -194,6 +194,7 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
         findViewById(R.id.cart_bottom_layout_section_cart).setOnClickListener(null);
         findViewById(R.id.cart_bottom_layout_blocker_overlay).setOnClickListener(null);
         findViewById(R.id.cart_bottom_layout_section_checkout).setOnClickListener(null);
+        ShoppingCart.getInstance(holderActivity).removeCartObserver(this);
 
         super.onDetachedFromWindow();
         Logger.logInfo("CatalogCartBarWidget", "onDetachedFromWindow: ");

@@ -55,16 +55,20 @@ public class OTPHelper {
         // the caller set, plus retrytype=voice.
         requestBuilder.addParam("retrytype", "voice");
 
-        // Forwards both outcomes to mCallback unchanged.
+        // Forwards both outcomes to mCallback unchanged, when there is one.
         final ResultCallback callbackWrapper = new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
-                mCallback.onSuccess(o);
+                if (mCallback != null) {
+                    mCallback.onSuccess(o);
+                }
             }
 
             @Override
             public void onFailure(Object o) {
-                mCallback.onFailure(o);
+                if (mCallback != null) {
+                    mCallback.onFailure(o);
+                }
             }
         };
 
@@ -93,12 +97,16 @@ public class OTPHelper {
         final ResultCallback callbackWrapper = new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
-                mCallback.onSuccess(o);
+                if (mCallback != null) {
+                    mCallback.onSuccess(o);
+                }
             }
 
             @Override
             public void onFailure(Object o) {
-                mCallback.onFailure(o);
+                if (mCallback != null) {
+                    mCallback.onFailure(o);
+                }
             }
         };
         activity.app.execute((Activity)activity, APIs.RETRY_OTP, callbackWrapper, requestBuilder);

@@ -101,10 +101,10 @@ public class SingleSubscriptionOrder implements Cloneable,Serializable {
         } else if (status.equalsIgnoreCase("paused")) {
             return "Paused";
         } else if (status.equalsIgnoreCase("cancelled")) {
-            // A cancelled future order with no main order id shows "Cancelled". Once a main order
-            // id exists, its status code decides the label, so that order must carry a numeric
-            // status; for example, "-2" gives "cancelled".
-            return mainOrderId == null ? "Cancelled" : lableMap.get(Integer.parseInt(mainOrderStatus));
+            // A cancelled future order with no main order id or status shows "Cancelled".
+            // Otherwise the main order's status code decides the label; for example, "-2" gives
+            // "cancelled".
+            return mainOrderId == null || mainOrderStatus == null ? "Cancelled" : lableMap.get(Integer.parseInt(mainOrderStatus));
         } else {
             return "invalid";
         }

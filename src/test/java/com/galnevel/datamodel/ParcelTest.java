@@ -1,0 +1,70 @@
+package com.galnevel.datamodel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import app.album.AlbumList;
+import app.news.NewsList;
+import app.promotion.PromotionList;
+import apptab.homeimage.HomeImageAppTab;
+import com.galnevel.datamodel.entities.CopyrightDataModel;
+import com.galnevel.datamodel.entities.LocationDataModel;
+import com.google.gson.Gson;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Models handed on in an intent or a saved state come back from their parcel as they went in. */
+@RunWith(RobolectricTestRunner.class)
+public class ParcelTest {
+
+    @Test
+    public void tabListsKeepTheirItems() {
+        Gson gson = new Gson();
+        same(gson.fromJson("{\"News\":[{\"id\":\"7\",\"title\":\"Brisket sells out by 2\"}]}", NewsList.class), NewsList.CREATOR);
+        same(gson.fromJson("{\"Promotion\":[{}]}", PromotionList.class), PromotionList.CREATOR);
+        same(gson.fromJson("{\"Album\":[{\"id\":\"3\",\"albumName\":\"Ribs\"}]}", AlbumList.class), AlbumList.CREATOR);
+        same(gson.fromJson("{\"HomeimageNew\":[{\"id\":\"5\",\"image\":\"home.jpg\"}]}", HomeImageAppTab.class), HomeImageAppTab.CREATOR);
+    }
+
+    @Test
+    public void modelsKeepEachField() {
+        LocationDataModel location = new LocationDataModel();
+        location.setSortOrder(3);
+        location.setNonOutletLocation(true);
+        location.setTempNotAcceptingOrders(true);
+        LocationDataModel back = copy(location, LocationDataModel.CREATOR);
+        assertEquals(3, back.getSortOrder());
+        assertTrue(back.isNonOutletLocation());
+        assertTrue(back.isTempNotAcceptingOrders());
+        assertFalse(back.isOrderLaterAvailable());
+
+        CopyrightDataModel copyright = new CopyrightDataModel(4, 1, "", "");
+        copyright.setContent("All rights reserved");
+        copyright.setImgThumb("logo.png");
+        CopyrightDataModel copied = copy(copyright, CopyrightDataModel.CREATOR);
+        assertEquals("All rights reserved", copied.getContent());
+        assertEquals("logo.png", copied.getImgThumb());
+    }
+
+    private static <T extends Parcelable> void same(T value, Parcelable.Creator<T> creator) {
+        assertArrayEquals(bytes(value), bytes(copy(value, creator)));
+    }
+
+    private static byte[] bytes(Parcelable value) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        return parcel.marshall();
+    }
+
+    private static <T extends Parcelable> T copy(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
+    }
+}
