@@ -22,6 +22,19 @@ public final class Memberships {
         return ids;
     }
 
+    /** Records that the fan availed the privilege at that outlet a day ago, as its staff would have. */
+    public static void availedYesterday(BackendServer server, String fanId, String privilegeId, int locationId) {
+        MembershipApi.Use use = new MembershipApi.Use();
+        use.id = "y" + server.membership.availed.size();
+        use.fanId = fanId;
+        use.privilegeId = privilegeId;
+        use.locationId = locationId;
+        use.time = System.currentTimeMillis() - 24 * 60 * 60 * 1000L;
+        synchronized (server) {
+            server.membership.availed.add(use);
+        }
+    }
+
     /** The ids of the plan benefits the fan claimed, oldest first. */
     public static List<String> claimed(BackendServer server, String fanId) {
         List<String> ids = new ArrayList<>();

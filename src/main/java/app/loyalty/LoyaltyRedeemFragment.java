@@ -465,6 +465,10 @@ public class LoyaltyRedeemFragment extends HolderPageFragment implements
   private final Handler messageHandler = new Handler() {
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
+      // An answer that comes after the user left the screen shows nothing.
+      if (!isAdded()) {
+        return;
+      }
 
       // -1 signals a successful redemption, anything else an error
       if (msg.what == -1) {

@@ -66,6 +66,15 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
      */
     private boolean hasMore = true;
     /**
+     * Set while a page is on its way, so scrolling at the list's end asks for no other page.
+     */
+    private boolean loading;
+    /**
+     * Counts the requests made. Only the answer to the latest one is used, so an answer that
+     * comes after a refresh, or after the dialog closed, changes nothing.
+     */
+    private int lastRequest;
+    /**
      * Rows gathered across all pages. The adapter holds its own copy, which updateItems replaces.
      */
     private final List<HistoryItem> items = new ArrayList<>();
@@ -118,7 +127,7 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
-                    if (hasMore) {
+                    if (hasMore && !loading) {
                         loadHistory(false);
                     }
                 }
@@ -356,13 +365,18 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
             adapter.updateItems(items);
         }
         page++;
+        loading = true;
+        final int request = ++lastRequest;
 
         Logger.logInfo(TAG, "counter >> " + page);
         VipRepository.fetchPrivilegeHistory(activity, fan.getFanId(), item.getId(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-
+                if (request != lastRequest || !isAdded()) {
+                    return;
+                }
                 setRefreshing(false);
+                loading = false;
                 // Unchecked cast. The callback result is expected to be a List<HistoryItem>.
                 List<HistoryItem> items = (List<HistoryItem>) result;
                 // An empty page is the only thing that stops further paging.
@@ -381,7 +395,11 @@ public class HistoryDetailDialog extends SessionExpiredFragment implements Swipe
 
             @Override
             public void onFailure(Object errorCode) {
+                if (request != lastRequest || !isAdded()) {
+                    return;
+                }
                 setRefreshing(false);
+                loading = false;
                 page--;
             }
         }, page);

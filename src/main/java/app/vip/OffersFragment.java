@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a vertical list of offers taken from VipRepository once, at construction, and opens a
- * detail dialog when a row is tapped.
+ * Shows a vertical list of offers taken from VipRepository once, at construction or recreation,
+ * and opens a detail dialog when a row is tapped.
  */
 public class OffersFragment extends HolderPageFragment implements SwipeRefreshLayout.OnRefreshListener {
     private List<OfferItem> offers = new ArrayList<>();
@@ -121,6 +121,18 @@ public class OffersFragment extends HolderPageFragment implements SwipeRefreshLa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated through the no-argument constructor, the page takes its offers again from the
+        // source it saved.
+        if (savedInstanceState != null) {
+            offerSource = savedInstanceState.getInt("OFFER_SOURCE");
+            offers.addAll(offerSource == 0 ? VipRepository.getPrivileges() : VipRepository.getOtherOffers());
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("OFFER_SOURCE", offerSource);
     }
 
     @Override

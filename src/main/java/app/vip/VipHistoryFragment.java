@@ -43,6 +43,11 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
     private boolean refreshing;
     private boolean loading;
     /**
+     * Counts the requests made. Only the answer to the latest one is used, so a page that comes
+     * after a refresh is not added to the refreshed list.
+     */
+    private int lastRequest;
+    /**
      * Rows gathered across all pages. The adapter keeps its own copy.
      */
     private final List<HistoryItem> items = new ArrayList<>();
@@ -304,10 +309,14 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
         }
         page++;
         loading = true;
+        final int request = ++lastRequest;
 
         VipRepository.fetchHistory(mActivity, mActivity.getFanId(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
+                if (request != lastRequest) {
+                    return;
+                }
                 List<HistoryItem> vipOffers = (List<HistoryItem>) result;
 
                 setRefreshing(false);
@@ -329,6 +338,9 @@ public class VipHistoryFragment extends HolderPageFragment implements SwipeRefre
 
             @Override
             public void onFailure(Object errorCode) {
+                if (request != lastRequest) {
+                    return;
+                }
                 setRefreshing(false);
                 loading = false;
                 page--;

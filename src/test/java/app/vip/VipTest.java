@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -83,10 +84,13 @@ public class VipTest {
         AppHost.awaitDrawn("the outlet's privileges", () -> AppHost.shown(holder) instanceof VipDashboardFragment
                 && AppHost.findText(AppHost.shown(holder).getView(), "Free Banana Pudding") != null);
         int before = Memberships.availed(backend, "1001").size();
-        // the phone turns with a privilege's details open: they close, having no privilege
+        // the phone turns with a privilege's details open: they close, having no privilege, and the
+        // privileges come back
         AppHost.findText(AppHost.shown(holder).getView(), "Free Banana Pudding").performClick();
         AppHost.awaitDrawn("the privilege's details", () -> dialog(holder, "Offers") != null);
-        assertEquals(null, AppHost.turn(holder).getSupportFragmentManager().findFragmentByTag("Offers"));
+        HolderActivity turned = AppHost.turn(holder);
+        assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag("Offers"));
+        AppHost.awaitDrawn("the privileges again", () -> AppHost.findText(turned.findViewById(android.R.id.content), "Free Banana Pudding") != null);
         dialog(holder, "Offers").dismiss();
 
         avail(holder, "Free Banana Pudding");
@@ -134,6 +138,34 @@ public class VipTest {
         // the phone turns: the history comes back, and its details, having no item, close
         HolderActivity turned = AppHost.turn(holder);
         AppHost.awaitDrawn("the history again", () -> AppHost.findText(turned.findViewById(android.R.id.content), "15% off Family Platters") != null);
+        assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag("VIP_SPECIFIC_HISTORY"));
+
+        // availed since at Downtown: a pull to refresh puts that use at the top, even when the
+        // emptied list is laid out before the answer comes
+        AppHost.findText(turned.findViewById(android.R.id.content), "Skip the Line").performClick();
+        AppHost.awaitDrawn("the details again", () -> dialog(turned, "VIP_SPECIFIC_HISTORY") != null
+                && AppHost.findText(dialog(turned, "VIP_SPECIFIC_HISTORY").getView(), "Smokin Joes, Downtown") != null);
+        HistoryDetailDialog details = (HistoryDetailDialog) dialog(turned, "VIP_SPECIFIC_HISTORY");
+        TextView outlet = details.getView().findViewById(R.id.dialog_vip_history_location);
+        assertEquals("Smokin Joes, South Lamar", outlet.getText().toString());
+        BackendServer server = AppHost.backend();
+        Memberships.availedYesterday(server, "1001", "11", 401);
+        RecyclerView rows = details.getView().findViewById(R.id.layout_generic_list_recycler);
+        synchronized (server) {
+            details.onRefresh();
+            AppHost.awaitDrawn("the emptied list", () -> rows.getChildCount() == 0);
+        }
+        AppHost.settle();
+        assertEquals("Smokin Joes, Downtown", outlet.getText().toString());
+        assertEquals(3, rows.getAdapter().getItemCount());
+
+        // closed before the answer comes, the dialog takes none
+        synchronized (server) {
+            details.onRefresh();
+            details.getView().findViewById(R.id.dialog_vip_history_btn_cancel).performClick();
+            AppHost.idle();
+        }
+        AppHost.settle();
         assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag("VIP_SPECIFIC_HISTORY"));
     }
 

@@ -267,9 +267,10 @@ public class WalletHistoryFragment extends HolderPageFragment implements SwipeRe
                         setRefreshingState(true);
                         canLoadMore = false;
                         // The "loading more" message appears only when the manager's counter for
-                        // this tab is above 1.
+                        // this tab is above 1. It goes by itself, as nothing dismisses it when
+                        // the page arrives.
                         if (WalletHistoryManager.getCounter(tabType) > 1) {
-                            SnackbarHelper.showIndefiniteMessage(rootView, "Loading more items...");
+                            SnackbarHelper.showMessage(rootView, "Loading more items...");
                         }
                         break;
                     case 2:

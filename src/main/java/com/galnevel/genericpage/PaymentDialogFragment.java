@@ -62,9 +62,12 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
     private String pageId;
     private String fieldsJson;
 
+    public PaymentDialogFragment() {
+    }
+
     /**
-     * The values are kept in fields, not in the argument bundle. After a restore, only the URL
-     * saved in onSaveInstanceState is used.
+     * The values are kept in fields, not in the argument bundle. Recreated by the framework, the
+     * dialog has no callback to report to, so it closes itself.
      */
     public PaymentDialogFragment(String amount, String gpID, String fields, ResultCallback callback) {
         this.callback = callback;
@@ -141,6 +144,9 @@ public class PaymentDialogFragment extends SessionExpiredFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (callback == null) {
+            dismissAllowingStateLoss();
+        }
         // activity was set in onAttach, which runs before onCreate, so it can be used here.
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
         SharedPreferences preferences = activity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);

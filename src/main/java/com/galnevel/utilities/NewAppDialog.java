@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.util.AppUtils;
 import app.util.Logger;
@@ -19,6 +20,7 @@ import app.util.ResultCallback;
 import app.util.ToastHelper;
 import app.wallet.locations.CodeRedeemDialog;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -106,6 +108,15 @@ public class NewAppDialog extends DialogFragment {
             }
         });
         mImvContent = layout.findViewById(R.id.dialog_app_img_content);
+        // The message and the image show only when given.
+        if (!TextUtils.isEmpty(message)) {
+            TextView messageView = layout.findViewById(R.id.dialog_app_txt_message);
+            messageView.setText(message);
+            messageView.setVisibility(View.VISIBLE);
+        }
+        if (!TextUtils.isEmpty(imgUrl)) {
+            Glide.with(mActivity).load(imgUrl).into(mImvContent);
+        }
         mBtnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

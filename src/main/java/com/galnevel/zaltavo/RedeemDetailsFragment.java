@@ -307,6 +307,10 @@ public class RedeemDetailsFragment extends HolderPageFragment implements View.On
 	private Handler resultHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // An answer that comes after the user left the screen shows nothing.
+            if (!isAdded()) {
+                return true;
+            }
             if (msg.what == -1) {
                 String strResult = msg.getData().getString("RESULT");
 

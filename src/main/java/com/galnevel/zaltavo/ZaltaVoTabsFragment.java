@@ -273,6 +273,10 @@ public class ZaltaVoTabsFragment extends HolderPageFragment implements View.OnCl
 	public Handler resultHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			// An answer that comes after the user left the screen shows nothing.
+			if (!isAdded()) {
+				return true;
+			}
 			if (msg.what == -1) {
 				String strResult = msg.getData().getString("RESULT");
 				try {

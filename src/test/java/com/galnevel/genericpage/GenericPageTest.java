@@ -60,6 +60,14 @@ public class GenericPageTest {
         ((TextView) page.getView().findViewById(R.id.editTextText)).setText("Priya Shah");
         int before = backend.places().submissions.size();
 
+        // the phone turns with the payment page open: with no page to report to, it closes
+        AppHost.findText(page.getView(), "Pay Deposit").performClick();
+        AppHost.idle();
+        HolderActivity turned = AppHost.turn(holder);
+        assertEquals(null, AppHost.shown(turned).getChildFragmentManager().findFragmentByTag("payment_dialog_gp"));
+        ((PaymentDialogFragment) page.getChildFragmentManager().findFragmentByTag("payment_dialog_gp")).dismiss();
+        AppHost.idle();
+
         // the billing service's stand-in takes no payment: the app says so, nothing is kept
         AppHost.findText(page.getView(), "Pay Deposit").performClick();
         runPaymentPage(page);

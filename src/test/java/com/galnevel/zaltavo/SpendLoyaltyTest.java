@@ -100,6 +100,16 @@ public class SpendLoyaltyTest {
             AppHost.await("today's board", () -> list.getAdapter().getCount() > 0);
             AppHost.laidOut(list, 4000);
             assertNotNull(AppHost.findText(list, "60"));
+
+            // a code scanned, and the screen left before the answer comes: it shows nothing
+            page.findViewById(R.id.filterTab).performClick();
+            synchronized (server) {
+                scan("SJ-NOT-A-CODE");
+                holder.onBackPressed();
+                AppHost.idle();
+            }
+            AppHost.settle();
+            assertTrue(String.valueOf(AppHost.shown(holder)), !(AppHost.shown(holder) instanceof ZaltaVoTabsFragment));
         } finally {
             server.setSetting("isWallet", wallet);
         }

@@ -1,17 +1,29 @@
 package com.galnevel.datamodel.entities;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
 
 /**
- * Holds a tab's background image. It parcels through the inherited writeToParcel, which writes
- * only the four base fields.
+ * Holds a tab's background image.
  */
 public class BackgroundImageDataModel extends BaseClassTabData implements Serializable, Parcelable {
 	private int tab_id;
 	private TabDataModel tabdata;
 	private String image;
+
+	public static final Parcelable.Creator<BackgroundImageDataModel> CREATOR = new Parcelable.Creator<BackgroundImageDataModel>() {
+		@Override
+		public BackgroundImageDataModel createFromParcel(Parcel source) {
+			return new BackgroundImageDataModel(source);
+		}
+
+		@Override
+		public BackgroundImageDataModel[] newArray(int size) {
+			return new BackgroundImageDataModel[size];
+		}
+	};
 
 	public BackgroundImageDataModel(int id, int mobapp_id, String created, String modified) {
 		super(id, mobapp_id, created, modified);
@@ -39,6 +51,24 @@ public class BackgroundImageDataModel extends BaseClassTabData implements Serial
 
 	public void setTabdata(TabDataModel tabdata) {
 		this.tabdata = tabdata;
+	}
+
+	/**
+	 * The order here must match BackgroundImageDataModel(Parcel).
+	 */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeInt(tab_id);
+		dest.writeParcelable(tabdata, flags);
+		dest.writeString(image);
+	}
+
+	public BackgroundImageDataModel(Parcel in) {
+		super(in);
+		tab_id = in.readInt();
+		tabdata = in.readParcelable(TabDataModel.class.getClassLoader());
+		image = in.readString();
 	}
 
 	@Override

@@ -52,6 +52,7 @@ public class CustomTab extends BaseClassTabData implements Serializable, Parcela
 
     @Override
     public void writeToParcel(Parcel parcel, int flag) {
+        super.writeToParcel(parcel, flag);
         parcel.writeString(url);
         parcel.writeString(content);
         // The boolean travels as one byte: 1 or 0 here. Any non-zero byte reads back as true.
@@ -60,6 +61,7 @@ public class CustomTab extends BaseClassTabData implements Serializable, Parcela
 
 
     protected CustomTab(Parcel parcel) {
+        super(parcel);
         url = parcel.readString();
         content = parcel.readString();
         openInChromeCustomTab = parcel.readByte() != 0;

@@ -262,6 +262,7 @@ public class UserTempSignupDataHolder implements Parcelable {
         dest.writeString(this.gender);
         dest.writeString(this.anniversary);
         dest.writeString(this.google_id);
+        dest.writeParcelable(this.utmData, flags);
     }
 
     public UserTempSignupDataHolder() {
@@ -292,6 +293,7 @@ public class UserTempSignupDataHolder implements Parcelable {
         this.gender = in.readString();
         this.anniversary = in.readString();
         this.google_id = in.readString();
+        this.utmData = in.readParcelable(UTMData.class.getClassLoader());
     }
 
     /**
